@@ -1,0 +1,193 @@
+package com.brirenix.hanju.media.danmaku.view;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.brirenix.hanju.media.danmaku.DanmakuHistory;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import q.a.a.b.a.d_2;
+import q.a.a.b.a.f_2;
+import q.a.a.b.a.l_2;
+
+/**
+ * Playback runs only while both flags are true, so either side can pause it and resuming one side
+ * does not override the other.
+ */
+public class HJDanmakuView extends DanmakuView {
+
+    public interface TimeCallback {
+        void onTimeUpdate(long time);
+    }
+
+    private boolean released = false;
+    // 记录可见状态
+    private boolean hiddenFlag = true;
+    /**
+     * Set by calls with shown true; it starts false, so resumePlayback(true) must run before
+     * playback can resume.
+     */
+    private boolean shownFlag = false;
+
+    private TimeCallback timeCallback;
+
+    private q.a.a.a.c_2.d_2 playbackCallback = new q.a.a.a.c_2.d_2() {
+        @Override
+        public void e() {
+            // Work is posted to the view's thread, and skipped if k() has already run.
+            post(() -> {
+                if (released) {
+                    return;
+                }
+                HJDanmakuView.this.o();
+                HJDanmakuView.this.j();
+            });
+        }
+
+        @Override
+        public void a(f_2 timer) {
+            if (timer != null) {
+                long time = timer.a;
+                post(() -> {
+                    if (timeCallback != null) {
+                        timeCallback.onTimeUpdate(time);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void a(d_2 danmaku) {
+        }
+
+        @Override
+        public void d() {
+        }
+    };
+
+    public HJDanmakuView(Context context) {
+        this(context, null);
+    }
+
+    public HJDanmakuView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HJDanmakuView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initVisibleRect();
+    }
+
+    private void initVisibleRect() {
+        a(true);
+        visibleRect = new RectF();
+    }
+
+    /**
+     * Pausing happens immediately, whichever flag is cleared.
+     */
+    public void suspendPlayback(boolean shown) {
+        HJDanmakuView.super.f();
+        if (shown) {
+            shownFlag = false;
+        } else {
+            hiddenFlag = false;
+        }
+    }
+
+    public void resumePlayback(boolean shown) {
+        if (shown) {
+            shownFlag = true;
+        } else {
+            hiddenFlag = true;
+        }
+        // Both flags are needed, so resuming one side while the other is still off keeps playback
+        // paused.
+        if (shownFlag && hiddenFlag) {
+            HJDanmakuView.super.n();
+        } else {
+            HJDanmakuView.super.f();
+        }
+    }
+
+    @Override
+    public void k() {
+        HJDanmakuView.super.k();
+        // Set after super.k(), so posted work that runs later is skipped.
+        released = true;
+    }
+
+    public void setTimeCallback(TimeCallback timeCallback) {
+        this.timeCallback = timeCallback;
+        // The callback is installed only here, so time updates and the posted playback work depend
+        // on this call.
+        setCallback(playbackCallback);
+    }
+
+    public void setDataSource(String dataSource) {
+        a(new q.a.a.b.b.a_2(){
+            @Override
+            protected l_2 d() {
+                return new q.a.a.b.a.r.f_2();
+            }
+        }, DanmakuContextFactory.create(dataSource));
+    }
+
+    private RectF visibleRect;
+    
+    public l_2 hitTestDanmakus(MotionEvent event) {
+        final l_2 result = new q.a.a.b.a.r.f_2();
+        final float touchX = event.getX();
+        final float touchY = event.getY();
+        l_2 visibleDanmakuList = getCurrentVisibleDanmakus();
+        if (visibleDanmakuList == null || visibleDanmakuList.isEmpty()) {
+            return result;
+        }
+        visibleDanmakuList.a(new l_2.c_2<d_2>() {
+
+            @Override
+            public int a(d_2 danmaku) {
+                if (danmaku == null) {
+                    return 0;
+                }
+                // The touch box extends a third of q_4 on each side, so with q_4 = 30 a tap within
+                // 10 px of a danmaku's bounds hits it.
+                final float range = danmaku.q_4 / 3.0F;
+                // One RectF is reused for all danmakus; intersect overwrites it, so it is reset on
+                // each pass.
+                visibleRect.set(danmaku.f(), danmaku.k(), danmaku.g(), danmaku.c());
+                if (visibleRect.intersect(touchX - range, touchY - range, touchX + range, touchY + range)) {
+                    result.b(danmaku);
+                }
+                return 0;
+            }
+        });
+        return result;
+    }
+
+    public void removeDanmakusAfter(final float time) {
+        l_2 visibleDanmakuList = getCurrentVisibleDanmakus();
+        if (visibleDanmakuList == null || visibleDanmakuList.isEmpty()) {
+            return;
+        }
+        // The history is cleared only when visible danmakus exist, then refilled with the keys of
+        // those whose c() is greater than time.
+        DanmakuHistory.instance.clear();
+        visibleDanmakuList.a(new l_2.c_2<d_2>() {
+
+            @Override
+            public int a(d_2 danmaku) {
+                if (danmaku == null) {
+                    return 0;
+                }
+                if (danmaku.c() > time && danmaku.f != null && !danmaku.n()) {
+                    DanmakuHistory.instance.add((Long)danmaku.f);
+                }
+                return 0;
+            }
+        });
+    }
+}

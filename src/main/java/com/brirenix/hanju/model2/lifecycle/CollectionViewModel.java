@@ -1,0 +1,158 @@
+package com.brirenix.hanju.model2.lifecycle;
+
+import androidx.lifecycle.ViewModel;
+
+import com.brirenix.hanju.common.BeanDecoder;
+import com.brirenix.hanju.model2.data.bean.CollectDramaListBean;
+import com.brirenix.hanju.model2.data.bean.CollectDramas;
+import com.brirenix.hanju.model2.data.bean.CollectionList;
+import com.brirenix.hanju.model2.data.bean.DeleteCollectionTopicBean;
+import com.brirenix.hanju.model2.data.bean.TopicCollection;
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
+import com.brirenix.hanju.model2.data.parse.SvrCollectDramas;
+import com.brirenix.hanju.model2.data.parse.SvrCollectTopic;
+import com.brirenix.hanju.model2.data.parse.SvrCollection;
+import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
+import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.network.api.CollectionApi;
+import com.brirenix.hanju.network.api.PreferenceApi;
+import com.brirenix.hanju.network.api.VideoApi;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
+import com.brirenix.hanju.network.repository.CollectActionProvider;
+import com.ralmeza.common.network.request.NetworkTransformRequest;
+
+import java.util.List;
+
+import n.a.f_2;
+import n.a.v.e_2;
+
+/**
+ * The two drama streams are raw types, so their observers get no type checking.
+ */
+public class CollectionViewModel extends ViewModel {
+
+    private UIResourceLiveData mCollectDramas = new UIResourceLiveData();
+
+    private UIResourceLiveData mCancelCollectDramaResult = new UIResourceLiveData();
+
+    private UIResourceLiveData<CollectionList> mCollection = new UIResourceLiveData<>();
+
+    private UIResourceLiveData<TopicCollection> mTopicCollection = new UIResourceLiveData<>();
+
+    private UIResourceLiveData<SvrBaseBean> mDeleteTopic = new UIResourceLiveData<>();
+
+
+    public void loadCollection(final int page) {
+        LiveDataLoader.setLoading(mCollection);
+        NetworkTransformRequest<CollectionList, SvrCollection> request = new NetworkTransformRequest<CollectionList, SvrCollection>() {
+            @Override
+            public f_2<SvrCollection> createCall() {
+                return ServiceFactory.create(CollectionApi.class)
+                        .loadCollection(page);
+            }
+
+            @Override
+            public void saveResult(SvrCollection bean) {
+                // Each collection page is passed to CollectActionProvider before it is converted
+                // for the UI.
+                CollectActionProvider.update(bean);
+            }
+
+            @Override
+            public CollectionList convert(SvrCollection bean) {
+                CollectionList collectionList = new CollectionList();
+                collectionList.setData(bean);
+                collectionList.setPage(page);
+                // Page 1 means refresh for every list in this class.
+                collectionList.setRefresh(page == 1);
+                return collectionList;
+            }
+        };
+        LiveDataLoader.load(mCollection, request);
+    }
+
+    public UIResourceLiveData<CollectionList> getCollection() {
+        return mCollection;
+    }
+
+    public void loadTopicCollection(final int page) {
+        LiveDataLoader.setLoading(mTopicCollection);
+        NetworkTransformRequest<TopicCollection, SvrCollectTopic> request = new NetworkTransformRequest<TopicCollection, SvrCollectTopic>() {
+            @Override
+            public f_2<SvrCollectTopic> createCall() {
+                return ServiceFactory.create(CollectionApi.class).loadTopicCollection(page);
+            }
+
+            @Override
+            public TopicCollection convert(SvrCollectTopic bean) {
+                TopicCollection topicCollection = new TopicCollection();
+                topicCollection.setData(bean);
+                topicCollection.setPage(page);
+                topicCollection.setRefresh(page == 1);
+                return topicCollection;
+            }
+        };
+        LiveDataLoader.load(mTopicCollection, request);
+    }
+
+    public UIResourceLiveData<TopicCollection> getTopicCollection() {
+        return mTopicCollection;
+    }
+
+    public void deleteTopic(final List<Integer> topicIds) {
+        DeleteCollectionTopicBean bean = new DeleteCollectionTopicBean();
+        bean.setTids(topicIds);
+        // No loading state is posted before deletion, and the ids are sent as one bean.
+        LiveDataLoader.load(mDeleteTopic, new LiveDataLoader.LoadRequest() {
+            @Override
+            public f_2 createCall() {
+                return ServiceFactory.create(PreferenceApi.class).deleteTopics(bean);
+            }
+        });
+    }
+
+    public UIResourceLiveData<SvrBaseBean> getDeleteTopicResult() {
+        return mDeleteTopic;
+    }
+
+    public void loadCollectionDramas(final int page) {
+        LiveDataLoader.setLoading(mCollectDramas);
+        NetworkTransformRequest<CollectDramas, SvrCollectDramas> request = new NetworkTransformRequest<CollectDramas, SvrCollectDramas>() {
+            @Override
+            public f_2<SvrCollectDramas> createCall() {
+                return ServiceFactory.create(CollectionApi.class)
+                        .loadCollectDramas(page)
+                        .b((e_2<SvrEncryptedBaseBean, SvrCollectDramas>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrCollectDramas.class));
+            }
+
+            @Override
+            public CollectDramas convert(SvrCollectDramas bean) {
+                CollectDramas collectDramas = new CollectDramas();
+                collectDramas.setData(bean);
+                collectDramas.setPage(page);
+                collectDramas.setRefresh(page == 1);
+                return collectDramas;
+            }
+        };
+        LiveDataLoader.load(mCollectDramas, request);
+    }
+
+    public UIResourceLiveData getCollectDramas() {
+        return mCollectDramas;
+    }
+
+    public void cancelCollectDramaList(CollectDramaListBean bean) {
+        // The result goes to an untyped stream; the local collection state is not updated here.
+        LiveDataLoader.load(mCancelCollectDramaResult, new LiveDataLoader.LoadRequest() {
+            @Override
+            public f_2 createCall() {
+                return ServiceFactory.create(VideoApi.class).cancelCollectDramaList(bean);
+            }
+        });
+    }
+
+    public UIResourceLiveData getCancelCollectDramaResult() {
+        return mCancelCollectDramaResult;
+    }
+}

@@ -1,0 +1,44 @@
+package com.brirenix.hanju.model2.lifecycle;
+
+import androidx.lifecycle.ViewModel;
+
+import com.brirenix.hanju.model2.data.parse.SvrRecommendStar;
+import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.network.api.HotVideosService;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
+import com.brirenix.hanju.network.repository.IdolUpdateFlags;
+import com.brirenix.hanju.network.repository.StarUpdateFlags;
+import com.ralmeza.common.network.request.NetworkRequest;
+
+import n.a.f_2;
+
+/**
+ * Recommended stars, reloaded when idol or star follows change.
+ */
+public class FansAssistViewModel extends ViewModel {
+
+    private static final String NAME = "FansAssistViewModel";
+
+    private UIResourceLiveData<SvrRecommendStar> mStarLiveData = new UIResourceLiveData<>();
+
+    public void loadData() {
+        // Both flags are consumed under this class's name before loading, so changes made before
+        // this call will not trigger a reload later.
+        IdolUpdateFlags.getInstance().consume(NAME);
+        StarUpdateFlags.getInstance().consume(NAME);
+        LiveDataLoader.setLoading(mStarLiveData);
+        NetworkRequest<SvrRecommendStar> request = new NetworkRequest<SvrRecommendStar>() {
+            @Override
+            public f_2<SvrRecommendStar> createCall() {
+                return ServiceFactory.create(HotVideosService.class).loadRecommendStars();
+            }
+        };
+        LiveDataLoader.load(mStarLiveData, request);
+    }
+
+    public UIResourceLiveData<SvrRecommendStar> getLiveData() {
+        return mStarLiveData;
+    }
+
+}

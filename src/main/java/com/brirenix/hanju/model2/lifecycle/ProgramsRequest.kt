@@ -1,0 +1,16 @@
+package com.brirenix.hanju.model2.lifecycle
+
+import com.brirenix.hanju.model.net.bean.ProgramResult
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.StarApi
+import com.ralmeza.common.network.request.NetworkRequest
+import n.a.f_2
+
+/**
+ * Loads the star's programs by sid in one call, with no paging or post-processing of the result.
+ */
+class ProgramsRequest(private val sid: Int) : NetworkRequest<ProgramResult>() {
+    override fun createObservable(): f_2<ProgramResult> {
+        return ServiceFactory.create(StarApi::class.java).programs(sid)
+    }
+}

@@ -1,0 +1,45 @@
+package com.brirenix.hanju.ui.adapters
+
+import android.view.View
+
+import com.brirenix.hanju.model.db.Cates
+import com.brirenix.hanju.model2.data.bean.helper.CateHelper
+import com.brirenix.hanju.logic.cate.CateDataHelper
+import com.ralmeza.common.base.stat.EventTracker
+
+class RecommendGridCateAdapter : BaseRecommendCateAdapter<Cates>() {
+
+    override fun getRealIcon(position: Int): Any? {
+        // mData is assumed to hold only Cates, as setCates is what fills it.
+        return CateDataHelper.getCateIcon(mData[position] as Cates)
+    }
+
+    override fun getRealName(position: Int): String? {
+        return CateDataHelper.getCateName(mData[position] as Cates)
+    }
+
+    override fun onItemClick(view: View, position: Int) {
+        val cate = mData[position] as Cates
+        EventTracker.trackEvent(view.context, "index_recommend_catalog_button_click_count",
+                CateDataHelper.getCateName(cate))
+        CateHelper.openCate(view.context, cate, CateHelper.from)
+    }
+
+    fun setCates(list: List<Cates>?) {
+        // A null or empty list returns early and keeps the current items, so this can never clear
+        // the grid.
+        if (list == null || list.isEmpty()) {
+            return
+        }
+        val validCates = ArrayList<Cates>()
+        for (cate in list) {
+            // Only cates that pass isValid are shown, so positions refer to the filtered list, not
+            // the input.
+            if (CateDataHelper.isValid(cate)) {
+                validCates.add(cate)
+            }
+        }
+        mData = validCates
+        notifyDataSetChanged()
+    }
+}

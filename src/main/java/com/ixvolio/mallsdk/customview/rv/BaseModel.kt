@@ -1,0 +1,6 @@
+package com.ixvolio.mallsdk.customview.rv
+
+/**
+ * Marker with no members.
+ */
+interface BaseModel

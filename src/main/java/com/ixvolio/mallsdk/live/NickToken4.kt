@@ -1,0 +1,8 @@
+package com.ixvolio.mallsdk.live
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * A TypeToken subclass captures String for Gson despite JVM type erasure.
+ */
+class NickToken4 : TypeToken<String>()
