@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.ralmeza.common.advertisement.R;
 import com.ralmeza.common.base.utils.ScreenUtils2;
-import com.bayescom.sdk.g_2;
+import com.bayescom.sdk.UrlUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -94,7 +94,7 @@ public class SplashSwipeVideoView extends BaseRichMediaView {
         try {
             RequestBuilder<Drawable> load = Glide
                     .with(getContext())
-                    .load(g_2.a(ad.imageUrl));
+                    .load(UrlUtils.format(ad.imageUrl));
             load.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -51,7 +51,7 @@ public abstract class BaseHJCollapsingToolbarActivity extends BaseHJAppCompatAct
             // animate in.
             appbar.setStateListAnimator(null);
         }
-        appbar.a((AppBarLayout.c_2) (appBarLayout, verticalOffset) -> {
+        appbar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // An offset of 0 means fully expanded. Offsets are negative while collapsing, so the
             // absolute value is compared against the total scroll range.
             if (verticalOffset == 0) {

@@ -35,7 +35,7 @@ import com.bsy.hz.R;
 public class BaseHJFragmentActivity extends FragmentActivity implements
 	ScreenShotMonitor.ScreenShotListener, ReturnCodeListenerHost {
 
-    protected n.a.t.a_2 mCompositeDisposableOfAct;
+    protected io.reactivex.disposables.CompositeDisposable mCompositeDisposableOfAct;
     protected boolean onScreen = false;//标示是否在当前页面
     private Handler mMainHandler;
     private Runnable mCheckRemindRunnable;
@@ -82,7 +82,7 @@ public class BaseHJFragmentActivity extends FragmentActivity implements
         mMainHandler = new Handler();
         mScreenShotMonitor = new ScreenShotMonitor(this, this);
         mActivityReturnCodeHandler = new ActivityReturnCodeHandler();
-        mCompositeDisposableOfAct = new n.a.t.a_2();
+        mCompositeDisposableOfAct = new io.reactivex.disposables.CompositeDisposable();
         PushRegistrar.register(this);
         // Subclasses can set mIgnoreSetOrientation before this runs to keep their own orientation.
         if (!ActivityStateHelper.isOrientationLocked(this) && !mIgnoreSetOrientation) {

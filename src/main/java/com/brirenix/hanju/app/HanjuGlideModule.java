@@ -1,9 +1,9 @@
 package com.brirenix.hanju.app;
 
-import com.bumptech.glide.n.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * This class adds nothing to the base class it extends.
  */
-public class HanjuGlideModule extends a_2 {
+public class HanjuGlideModule extends AppGlideModule {
 }

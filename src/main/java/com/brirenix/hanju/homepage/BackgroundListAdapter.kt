@@ -16,8 +16,8 @@ import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class BackgroundListAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
@@ -43,8 +43,8 @@ class BackgroundListAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>()
             Glide.with(mBackgroundThumbIV)
                 .load(mBackgroundList!![position].url)
                 .apply(RequestOptions().transforms(
-                    i_2(),
-                    z(DimenUtils.getPixelSize(R.dimen.px10_750).toInt())
+                    CenterCrop(),
+                    RoundedCorners(DimenUtils.getPixelSize(R.dimen.px10_750).toInt())
                 ))
                 .into(mBackgroundThumbIV)
 

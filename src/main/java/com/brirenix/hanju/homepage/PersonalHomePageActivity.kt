@@ -474,11 +474,11 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
         // 加载背景
         Glide.with(this)
                 .load(userInfo?.background ?: R.mipmap.personal_home_page_default_bg)
-                .apply(RequestOptions.L())
+                .apply(RequestOptions.centerCropTransform())
                 .into(mBackgroundIV)
 
         // 加载头像
-        val options = RequestOptions().b(com.bumptech.glide.load.q.d.i_2(),
+        val options = RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 BorderTransformation(DimenUtils.getDimen(R.dimen.px160_750),
                 DimenUtils.getDimen(R.dimen.px2_750),
                 ColorUtils2.getColor(R.color.bg_color_ffffff_dark_80_ffffff)))

@@ -49,7 +49,7 @@ import com.brirenix.hanju.ui.view.CenterAlignImageSpan;
 import com.ralmeza.common.base.json.JsonUtils;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -369,7 +369,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             boolean isAccountCancel = svrPostUser != null && svrPostUser.getCanceled() == 1;
 
 
-            Glide.with(context).load(svrPost.getUserAvatar()).apply(h_2.M()).into(avatarImage);
+            Glide.with(context).load(svrPost.getUserAvatar()).apply(RequestOptions.circleCropTransform()).into(avatarImage);
             SvrStarFan fan = svrPost.getFan();
             if (fan != null) {
                 // 星饭等级

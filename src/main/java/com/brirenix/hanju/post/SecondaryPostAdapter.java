@@ -37,7 +37,7 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
             mKstIV.setVisibility(user != null && user.getKst() == 1 ? View.VISIBLE : View.GONE);
             mApproveIV.setVisibility(user != null && user.getApprove() == 1 ? View.VISIBLE : View.GONE);
             boolean isCanceled = user != null && user.getCanceled() == 1;
-            Glide.with(context).load(data.getUserAvatar()).apply(h_2.M()).into(mAvatarIV);
+            Glide.with(context).load(data.getUserAvatar()).apply(RequestOptions.circleCropTransform()).into(mAvatarIV);
             SvrStarFan starFan = data.getFan();
             if (starFan != null) {
                 mFansLevelIV.setVisibility(View.VISIBLE);

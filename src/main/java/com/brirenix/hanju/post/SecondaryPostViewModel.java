@@ -15,7 +15,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrSecondaryPostResult;
 import com.ralmeza.common.network.request.NetworkRequest;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 
-import stream.core.ResponseStream;
+import io.reactivex.Flowable;
 
 /**
  * Holds one live result per operation on a secondary-comment page, so a like, a delete and a page
@@ -65,7 +65,7 @@ public class SecondaryPostViewModel extends ViewModel {
         NetworkTransformRequest request = new NetworkTransformRequest<SecondaryPostData, SvrSecondaryPostResult>() {
 
             @Override
-            public ResponseStream<SvrSecondaryPostResult> createCall() {
+            public Flowable<SvrSecondaryPostResult> createCall() {
                 // Only the exact value 1 selects the sid path; 0, 2 or any other value falls
                 // through to the kind path.
                 if (type == 1) {
@@ -98,7 +98,7 @@ public class SecondaryPostViewModel extends ViewModel {
         LiveDataLoader.startLoading(mLikeResult);
         NetworkTransformRequest request = new NetworkTransformRequest<LikeResponse<SvrBaseBean>, SvrBaseBean>() {
             @Override
-            public ResponseStream<SvrBaseBean> createCall() {
+            public Flowable<SvrBaseBean> createCall() {
                 if (type == 1) {
                     return ServiceFactory.create(PostApi.class).likeCommentBySid(sid, pid, comment.getCid());
                 } else {
@@ -124,7 +124,7 @@ public class SecondaryPostViewModel extends ViewModel {
         LiveDataLoader.startLoading(mDisLikeResult);
         NetworkTransformRequest request = new NetworkTransformRequest<LikeResponse<SvrBaseBean>, SvrBaseBean>() {
             @Override
-            public ResponseStream<SvrBaseBean> createCall() {
+            public Flowable<SvrBaseBean> createCall() {
                 if (type == 1) {
                     return ServiceFactory.create(PostApi.class).dislikeCommentBySid(sid, pid, comment.getCid());
                 } else {
@@ -148,7 +148,7 @@ public class SecondaryPostViewModel extends ViewModel {
         LiveDataLoader.startLoading(mDeleteResult);
         NetworkTransformRequest request = new NetworkTransformRequest<LikeResponse<SvrBaseBean>, SvrBaseBean>() {
             @Override
-            public ResponseStream<SvrBaseBean> createCall() {
+            public Flowable<SvrBaseBean> createCall() {
                 if (type == 1) {
                     return ServiceFactory.create(PostApi.class).deleteCommentBySid(sid, pid, comment.getCid());
                 } else {
@@ -172,7 +172,7 @@ public class SecondaryPostViewModel extends ViewModel {
         LiveDataLoader.startLoading(mManageDelResult);
         NetworkRequest request = new NetworkRequest<SvrBaseBean>() {
             @Override
-            public ResponseStream<SvrBaseBean> createCall() {
+            public Flowable<SvrBaseBean> createCall() {
                 return ServiceFactory.create(PostApi.class).manageDeleteComment(kind, pid, cid, cuid, reportReason);
             }
         };
@@ -183,7 +183,7 @@ public class SecondaryPostViewModel extends ViewModel {
         LiveDataLoader.startLoading(mReportResult);
         NetworkRequest request = new NetworkRequest<SvrBaseBean>() {
             @Override
-            public ResponseStream<SvrBaseBean> createCall() {
+            public Flowable<SvrBaseBean> createCall() {
                 // A non-null cid reports a comment; a null cid reports the post itself, so callers
                 // pass null to report a post.
                 if (cid != null) {

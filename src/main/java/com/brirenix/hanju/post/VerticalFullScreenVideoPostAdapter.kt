@@ -689,7 +689,7 @@ class VerticalFullScreenVideoPostAdapter :
             val context = mAvatarIV.context
             Glide.with(context)
                 .load(svrPost.userAvatar)
-                .apply(RequestOptions.M())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mAvatarIV)
 
             // 帖子粉丝等级标签

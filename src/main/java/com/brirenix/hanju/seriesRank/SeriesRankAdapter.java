@@ -20,9 +20,9 @@ import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -116,9 +116,9 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Glide.with(itemView.getContext())
                     .load(ImageUrlHelper.Companion.getImageUrl(seriesView.getImage(), 1))
-                    .apply(h_2.L().b(
-                            new i_2(),
-                            new z(30)))
+                    .apply(RequestOptions.centerCropTransform().transform(
+                            new CenterCrop(),
+                            new RoundedCorners(30)))
                     .into(coverImage);
 
 

@@ -23,8 +23,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.brirenix.tv.util.LogUtil;
 import com.brirenix.tv.player.PlayerEventListener;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Video surface view. A TextureView is layered under a thumbnail ImageView, both filling the
@@ -290,8 +290,8 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
     }
 
     public void setVideoThumb(String thumb) {
-        b_2.d(getContext())
-                .a(thumb).a(h_2.L())
-                .a(videoThumbView);
+        Glide.with(getContext())
+                .load(thumb).apply(RequestOptions.centerCropTransform())
+                .into(videoThumbView);
     }
 }

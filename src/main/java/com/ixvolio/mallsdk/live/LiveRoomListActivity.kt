@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.c.d_2
+import com.chad.library.adapter.base.animation.SlideInBottomAnimation
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.ui.BaseActivity
 import com.ixvolio.mallsdk.common.utils.EmptyViewUtil
@@ -36,7 +36,7 @@ class LiveRoomListActivity : BaseActivity() {
     private val adapter : RoomListAdapter by lazy {
         val adapter = RoomListAdapter()
         adapter.animationEnable = true
-        adapter.adapterAnimation = d_2()
+        adapter.adapterAnimation = SlideInBottomAnimation()
         adapter.setOnItemClickListener { ada, _, position ->
             val item = ada.getItem(position) as RoomInfo
             viewModel?.enterRoom(item.roomId)

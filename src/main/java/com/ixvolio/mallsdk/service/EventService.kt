@@ -19,21 +19,21 @@ object EventService {
     //app状态变更事件(变更为后台)
     fun appChangeToBackground() {
         // Listeners receive false here; appChangeToForeground posts true on the same event type.
-        EventBus.getDefault().b(AppVisibleStateChangeEvent(false))
+        EventBus.getDefault().post(AppVisibleStateChangeEvent(false))
     }
 
     //app状态变更事件(变更为前台)
     fun appChangeToForeground() {
-        EventBus.getDefault().b(AppVisibleStateChangeEvent(true))
+        EventBus.getDefault().post(AppVisibleStateChangeEvent(true))
     }
 
     //登出操作(在此之前先发送清理事件)
     fun logout(context: Context = MallContext.context!!, restart: Boolean = true) {
         // Clear goes out first so subscribers can tidy up before logout; LogoutEvent follows 100
         // ms later on the main thread.
-        EventBus.getDefault().b(ClearBeforeLogoutEvent())
+        EventBus.getDefault().post(ClearBeforeLogoutEvent())
         postDelayMainExecute(100) {
-            EventBus.getDefault().b(LogoutEvent(context, restart))
+            EventBus.getDefault().post(LogoutEvent(context, restart))
         }
     }
 
@@ -42,14 +42,14 @@ object EventService {
         // Posted to the main thread, so subscribers run there whatever thread reports the network
         // change.
         postMainExecute {
-            EventBus.getDefault().b(NetStateChangeEvent(false))
+            EventBus.getDefault().post(NetStateChangeEvent(false))
         }
     }
 
     //网络重连
     fun networkReconnect() {
         postMainExecute {
-            EventBus.getDefault().b(NetStateChangeEvent(true))
+            EventBus.getDefault().post(NetStateChangeEvent(true))
         }
     }
 
@@ -57,14 +57,14 @@ object EventService {
     fun websockDisconnect() {
         // Same main-thread hop as the network events; false means the socket dropped.
         postMainExecute {
-            EventBus.getDefault().b(WebSocketStateChangeEvent(false))
+            EventBus.getDefault().post(WebSocketStateChangeEvent(false))
         }
     }
 
     //websocket重连
     fun websockReconnect() {
         postMainExecute {
-            EventBus.getDefault().b(WebSocketStateChangeEvent(true))
+            EventBus.getDefault().post(WebSocketStateChangeEvent(true))
         }
     }
 }

@@ -9,7 +9,7 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.ralmeza.common.network.request.NetworkRequest;
 
-import n.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Single-request model; each reDraftVideo call resets the same LiveData to loading.
@@ -27,7 +27,7 @@ public class ReDraftVideoViewModel extends ViewModel {
         NetworkRequest<SvrBaseBean> networkRequest = new NetworkRequest<SvrBaseBean>() {
 
             @Override
-            public f_2<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createObservable() {
                 return ServiceFactory.create(DraftApi.class).reDraftVideo(videoBean);
             }
 

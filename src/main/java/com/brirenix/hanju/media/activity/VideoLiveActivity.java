@@ -69,7 +69,7 @@ import com.bsy.hz.R;
 
 import java.util.List;
 
-import n.a.z.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine.MessageListener, View.OnClickListener {
 
@@ -644,13 +644,13 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         mRepo.onResume();
         // The series name lookup runs on a background scheduler and the result is tracked on the
         // main thread; a missing or empty sid gives an empty name.
-        n.a.p_2.a(() -> {
+        io.reactivex.Observable.a(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
                 series = SeriesDao.querySeriesView(mSid);
             }
             return new CacheQueryResult(series);
-        }).b(b_2.b()).a(n.a.s.b.a_2.a()).a(seriesCacheQueryResult -> {
+        }).b(Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(seriesCacheQueryResult -> {
             if (mProgram != null) {
                 // Enter time uses uptimeMillis, which does not count deep sleep, so the stay time
                 // in onPause is time spent in this screen while the device is awake.
@@ -674,13 +674,13 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
             mUpdateHandler.removeCallbacks(mUpdateQxkRunnable);
         }
         mRepo.onPause();
-        n.a.p_2.a(() -> {
+        io.reactivex.Observable.a(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
                 series = SeriesDao.querySeriesView(mSid);
             }
             return new CacheQueryResult(series);
-        }).b(b_2.b()).a(n.a.s.b.a_2.a()).a(seriesCacheQueryResult -> {
+        }).b(Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(seriesCacheQueryResult -> {
             if (mProgram != null) {
                 // Both callbacks run on a background query, so this one may complete before the
                 // enter callback has set mEnterTime.

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.db;
 
 import com.ralmeza.common.advertisement.RawJsonAdapter;
 import com.ralmeza.common.base.annotation.Database;
-import com.google.gson.v.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
 import org.litepal.crud.DataSupport;
 
@@ -22,14 +22,14 @@ public class PlayItemView extends DataSupport {
      * This adapter lets Gson move the raw JSON into a String field; take it away and the sources
      * object in the response can no longer be read into a String.
      */
-    @b_2(RawJsonAdapter.class)
+    @JsonAdapter(RawJsonAdapter.class)
     private String sources; // 不存解析后的对象，存json数据
     private String srcUrl; // 当前播放源的地址
 
     /**
      * Same raw JSON handling as sources; callers must parse the text themselves.
      */
-    @b_2(RawJsonAdapter.class)
+    @JsonAdapter(RawJsonAdapter.class)
     private String itemPatches; // 视频扩展
 
     private boolean needLogin;

@@ -12,7 +12,7 @@ import com.brirenix.hanju.network.api.AccountApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.ralmeza.common.network.request.NetworkRequest;
 
-import n.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Holds the account screens' request state as three live data streams: code verification, login
@@ -45,7 +45,7 @@ public class AccountViewModel extends ViewModel {
     public void requestVerificationCode(final String mobile, final String type, final String BusinessId, final String AppSecretKey) {
         LiveDataLoader.load(mPhoneVerifyData, new LiveDataLoader.LoadRequest<SvrPhoneVerify>() {
             @Override
-            public f_2<SvrPhoneVerify> createCall() {
+            public Flowable<SvrPhoneVerify> createCall() {
                 return ServiceFactory.create(AccountApi.class).requestVerificationCode(mobile, type, BusinessId, AppSecretKey);
             }
         });
@@ -57,7 +57,7 @@ public class AccountViewModel extends ViewModel {
         LiveDataLoader.setLoading(mLoginResultData);
         NetworkRequest<LoginResult> loginRequest = new NetworkRequest<LoginResult>() {
             @Override
-            public f_2<LoginResult> createCall() {
+            public Flowable<LoginResult> createCall() {
                 return ServiceFactory.create(AccountApi.class).login(account, password, type);
             }
 
@@ -80,7 +80,7 @@ public class AccountViewModel extends ViewModel {
     public void bindMobile(final String key, final String mobile, final String code) {
         NetworkRequest<SvrChangePhoneInfo> bindRequest = new NetworkRequest<SvrChangePhoneInfo>() {
             @Override
-            public f_2<SvrChangePhoneInfo> createCall() {
+            public Flowable<SvrChangePhoneInfo> createCall() {
                 return ServiceFactory.create(AccountApi.class).bindMobile(key, mobile, code);
             }
 

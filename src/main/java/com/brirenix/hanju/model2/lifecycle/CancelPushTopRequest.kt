@@ -5,7 +5,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.brirenix.hanju.network.loader.LiveDataLoader
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Reverses the sticky state of the given video; the result goes to the cancel-sticky stream, kept
@@ -13,7 +13,7 @@ import n.a.f_2
  */
 class CancelPushTopRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): f_2<SvrBaseBean> {
+    override fun createObservable(): Flowable<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).cancelPushTop(bean)
     }
 }

@@ -21,8 +21,8 @@ import com.ralmeza.common.network.request.NetworkTransformRequest;
 
 import java.util.List;
 
-import n.a.f_2;
-import n.a.v.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * FETCH_COUNT sets both the server page size and how many cached rows are read back.
@@ -57,7 +57,7 @@ public class CategoryDetailViewModel extends ViewModel {
         // the same mCateDetail stream.
         if (isExit) {
             // cache
-            f_2 localRequest = new LocalDataRequest<SeriesDetail2>() {
+            Flowable localRequest = new LocalDataRequest<SeriesDetail2>() {
                 @Override
                 public NetworkResult<SeriesDetail2> loadLocal() {
                     // The cache is read by category id, while the network call below is keyed by
@@ -81,11 +81,11 @@ public class CategoryDetailViewModel extends ViewModel {
         // 网络请求
         NetworkTransformRequest<SeriesDetail2, SvrHanjuBean> netRequest = new NetworkTransformRequest<SeriesDetail2, SvrHanjuBean>() {
             @Override
-            public f_2<SvrHanjuBean> createCall() {
+            public Flowable<SvrHanjuBean> createCall() {
 
                 return ServiceFactory.create(CategoryApi.class)
                         .loadHanjuList(tagKey, page, FETCH_COUNT)
-                        .b((e_2<SvrEncryptedBaseBean, SvrHanjuBean>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrHanjuBean.class));
+                        .b((Function<SvrEncryptedBaseBean, SvrHanjuBean>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrHanjuBean.class));
             }
 
             @Override
@@ -115,9 +115,9 @@ public class CategoryDetailViewModel extends ViewModel {
 
         NetworkTransformRequest<DramaDetail, SvrDramaList> detailRequest = new NetworkTransformRequest<DramaDetail, SvrDramaList>() {
             @Override
-            public f_2<SvrDramaList> createCall() {
+            public Flowable<SvrDramaList> createCall() {
                 return ServiceFactory.create(VideoApi.class).loadDramaList(id, page)
-                        .b((e_2<SvrEncryptedBaseBean, SvrDramaList>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrDramaList.class));
+                        .b((Function<SvrEncryptedBaseBean, SvrDramaList>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrDramaList.class));
             }
 
             @Override

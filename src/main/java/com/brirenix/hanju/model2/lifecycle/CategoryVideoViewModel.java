@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import n.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Pages of category videos go to mSvrCateVideo; the category tab tree goes to mCates and is
@@ -36,7 +36,7 @@ public class CategoryVideoViewModel extends ViewModel {
         NetworkTransformRequest<CategoryVideoData, SvrCateVideo> transform =
                 new NetworkTransformRequest<CategoryVideoData, SvrCateVideo>() {
             @Override
-            public f_2<SvrCateVideo> createCall() {
+            public Flowable<SvrCateVideo> createCall() {
                 return ServiceFactory.create(CategoryVideoApi.class)
                         .loadCateVideo(cateId, page);
             }

@@ -17,7 +17,7 @@ import com.ralmeza.common.network.request.CachedNetworkRequest;
 
 import java.util.List;
 
-import n.a.f_2;
+import io.reactivex.Flowable;
 
 import org.litepal.crud.DataSupport;
 
@@ -43,7 +43,7 @@ public class CategoryViewModel extends ViewModel {
         LiveDataLoader.setLoading(mBoards);
         LiveDataLoader.LoadRequest<SvrUserBoards> boardsRequest = new LiveDataLoader.LoadRequest<SvrUserBoards>() {
             @Override
-            public f_2<SvrUserBoards> createCall() {
+            public Flowable<SvrUserBoards> createCall() {
                 return ServiceFactory.create(BoardApi.class).loadUserBoards();
             }
         };
@@ -88,7 +88,7 @@ public class CategoryViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrCatesWithAds> createCall() {
+            public Flowable<SvrCatesWithAds> createCall() {
                 return ServiceFactory.create(CategoryApi.class).loadCates();
             }
 

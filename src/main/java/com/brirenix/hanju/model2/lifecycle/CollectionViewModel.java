@@ -24,8 +24,8 @@ import com.ralmeza.common.network.request.NetworkTransformRequest;
 
 import java.util.List;
 
-import n.a.f_2;
-import n.a.v.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * The two drama streams are raw types, so their observers get no type checking.
@@ -47,7 +47,7 @@ public class CollectionViewModel extends ViewModel {
         LiveDataLoader.setLoading(mCollection);
         NetworkTransformRequest<CollectionList, SvrCollection> request = new NetworkTransformRequest<CollectionList, SvrCollection>() {
             @Override
-            public f_2<SvrCollection> createCall() {
+            public Flowable<SvrCollection> createCall() {
                 return ServiceFactory.create(CollectionApi.class)
                         .loadCollection(page);
             }
@@ -80,7 +80,7 @@ public class CollectionViewModel extends ViewModel {
         LiveDataLoader.setLoading(mTopicCollection);
         NetworkTransformRequest<TopicCollection, SvrCollectTopic> request = new NetworkTransformRequest<TopicCollection, SvrCollectTopic>() {
             @Override
-            public f_2<SvrCollectTopic> createCall() {
+            public Flowable<SvrCollectTopic> createCall() {
                 return ServiceFactory.create(CollectionApi.class).loadTopicCollection(page);
             }
 
@@ -106,7 +106,7 @@ public class CollectionViewModel extends ViewModel {
         // No loading state is posted before deletion, and the ids are sent as one bean.
         LiveDataLoader.load(mDeleteTopic, new LiveDataLoader.LoadRequest() {
             @Override
-            public f_2 createCall() {
+            public Flowable createCall() {
                 return ServiceFactory.create(PreferenceApi.class).deleteTopics(bean);
             }
         });
@@ -120,10 +120,10 @@ public class CollectionViewModel extends ViewModel {
         LiveDataLoader.setLoading(mCollectDramas);
         NetworkTransformRequest<CollectDramas, SvrCollectDramas> request = new NetworkTransformRequest<CollectDramas, SvrCollectDramas>() {
             @Override
-            public f_2<SvrCollectDramas> createCall() {
+            public Flowable<SvrCollectDramas> createCall() {
                 return ServiceFactory.create(CollectionApi.class)
                         .loadCollectDramas(page)
-                        .b((e_2<SvrEncryptedBaseBean, SvrCollectDramas>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrCollectDramas.class));
+                        .b((Function<SvrEncryptedBaseBean, SvrCollectDramas>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrCollectDramas.class));
             }
 
             @Override
@@ -146,7 +146,7 @@ public class CollectionViewModel extends ViewModel {
         // The result goes to an untyped stream; the local collection state is not updated here.
         LiveDataLoader.load(mCancelCollectDramaResult, new LiveDataLoader.LoadRequest() {
             @Override
-            public f_2 createCall() {
+            public Flowable createCall() {
                 return ServiceFactory.create(VideoApi.class).cancelCollectDramaList(bean);
             }
         });

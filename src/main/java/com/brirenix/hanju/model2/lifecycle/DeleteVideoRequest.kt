@@ -5,14 +5,14 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.brirenix.hanju.network.loader.LiveDataLoader
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Deletes the given video; the plain base result reports success or failure, not an updated list.
  */
 class DeleteVideoRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): f_2<SvrBaseBean> {
+    override fun createObservable(): Flowable<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).deleteVideo(bean)
     }
 }

@@ -5,14 +5,14 @@ import com.brirenix.hanju.model2.data.parse.json.FansCountCalculator
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.ralmeza.common.network.request.NetworkRequest
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Fetches a star's detail by sid and fills in derived fan counts before the result reaches
  * observers.
  */
 class DetailRequest(private val sid: Int) : NetworkRequest<SvrStarDetail>() {
-    override fun createObservable(): f_2<SvrStarDetail> {
+    override fun createObservable(): Flowable<SvrStarDetail> {
         return ServiceFactory.create(StarApi::class.java).detail(sid)
     }
 

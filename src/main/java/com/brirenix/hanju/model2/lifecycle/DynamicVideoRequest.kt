@@ -5,7 +5,7 @@ import com.brirenix.hanju.model2.data.bean.StarDynamicPageItem
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.ralmeza.common.network.request.NetworkTransformRequest
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Page numbers start at 1; page 1 marks the first page so the receiver replaces the list instead
@@ -23,7 +23,7 @@ class DynamicVideoRequest(private val sid: Int, private val sort: String, privat
         }
     }
 
-    override fun createObservable(): f_2<HotVideosResult> {
+    override fun createObservable(): Flowable<HotVideosResult> {
         return ServiceFactory.create(StarApi::class.java).dynamicVideos(sid, sort, page)
     }
 

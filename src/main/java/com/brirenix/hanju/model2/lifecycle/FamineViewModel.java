@@ -12,8 +12,8 @@ import com.brirenix.hanju.network.api.VideoApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 
-import n.a.f_2;
-import n.a.v.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Loads famine album pages; the caller decides refresh through firstPage, not page.
@@ -26,10 +26,10 @@ public class FamineViewModel extends ViewModel {
         LiveDataLoader.setLoading(mFamineAlbums);
         NetworkTransformRequest<FamineAlbums, SvrFamine> request = new NetworkTransformRequest<FamineAlbums, SvrFamine>() {
             @Override
-            public f_2<SvrFamine> createCall() {
+            public Flowable<SvrFamine> createCall() {
                 return ServiceFactory.create(VideoApi.class)
                         .loadFamine(page)
-                        .b((e_2<SvrEncryptedBaseBean, SvrFamine>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrFamine.class));
+                        .b((Function<SvrEncryptedBaseBean, SvrFamine>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrFamine.class));
             }
 
             @Override

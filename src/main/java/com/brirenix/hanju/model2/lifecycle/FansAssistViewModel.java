@@ -11,7 +11,7 @@ import com.brirenix.hanju.network.repository.IdolUpdateFlags;
 import com.brirenix.hanju.network.repository.StarUpdateFlags;
 import com.ralmeza.common.network.request.NetworkRequest;
 
-import n.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Recommended stars, reloaded when idol or star follows change.
@@ -30,7 +30,7 @@ public class FansAssistViewModel extends ViewModel {
         LiveDataLoader.setLoading(mStarLiveData);
         NetworkRequest<SvrRecommendStar> request = new NetworkRequest<SvrRecommendStar>() {
             @Override
-            public f_2<SvrRecommendStar> createCall() {
+            public Flowable<SvrRecommendStar> createCall() {
                 return ServiceFactory.create(HotVideosService.class).loadRecommendStars();
             }
         };

@@ -4,13 +4,13 @@ import com.brirenix.hanju.model.net.bean.ProgramResult
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.ralmeza.common.network.request.NetworkRequest
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Loads the star's programs by sid in one call, with no paging or post-processing of the result.
  */
 class ProgramsRequest(private val sid: Int) : NetworkRequest<ProgramResult>() {
-    override fun createObservable(): f_2<ProgramResult> {
+    override fun createObservable(): Flowable<ProgramResult> {
         return ServiceFactory.create(StarApi::class.java).programs(sid)
     }
 }

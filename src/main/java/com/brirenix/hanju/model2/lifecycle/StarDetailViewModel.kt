@@ -19,7 +19,7 @@ import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.brirenix.hanju.network.loader.LiveDataLoader
 import com.ralmeza.common.network.request.NetworkTransformRequest
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Holds one UIResourceLiveData per star-page request, so each screen section observes its own
@@ -153,7 +153,7 @@ class StarDetailViewModel : ViewModel() {
 
             // Built inside the anonymous request so sid, cate and offset are captured at call time
             // for this one load.
-            override fun createObservable(): f_2<StarWorksResult> {
+            override fun createObservable(): Flowable<StarWorksResult> {
                 return ServiceFactory.create(StarApi::class.java).works(sid, cate, offset, REQUEST_PAGE_COUNT)
             }
 

@@ -4,14 +4,14 @@ import com.brirenix.hanju.model2.data.parse.SvrStarFanInfoBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.ralmeza.common.network.request.NetworkRequest
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Fetches fan info for the star with this sid; the result is passed on as returned, with no
  * changes.
  */
 class StarFanRequest(private val sid: Int) : NetworkRequest<SvrStarFanInfoBean>() {
-    override fun createObservable(): f_2<SvrStarFanInfoBean> {
+    override fun createObservable(): Flowable<SvrStarFanInfoBean> {
         return ServiceFactory.create(StarApi::class.java).fanInfo(sid)
     }
 }

@@ -4,13 +4,13 @@ import com.brirenix.hanju.model2.data.parse.SvrStarHitBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.ralmeza.common.network.request.NetworkRequest
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Sends one hit for the star with this sid; repeated calls each send a new request.
  */
 class StarHitRequest(private val sid: Int) : NetworkRequest<SvrStarHitBean>() {
-    override fun createObservable(): f_2<SvrStarHitBean> {
+    override fun createObservable(): Flowable<SvrStarHitBean> {
         return ServiceFactory.create(StarApi::class.java).hit(sid)
     }
 }

@@ -5,14 +5,14 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.StarApi
 import com.brirenix.hanju.network.loader.LiveDataLoader
-import n.a.f_2
+import io.reactivex.Flowable
 
 /**
  * Removes the refined mark from the given video; its result is kept apart from the refine result.
  */
 class UnRefineRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): f_2<SvrBaseBean> {
+    override fun createObservable(): Flowable<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).unRefine(bean)
     }
 }

@@ -8,7 +8,7 @@ import com.brirenix.hanju.net.ServiceFactory;
 import com.brirenix.hanju.net.api.YzTokenApi;
 import com.brirenix.hanju.net.livedata.LiveDataLoader;
 
-import n.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Holds the result of one token request; each call replaces the previous result.
@@ -27,7 +27,7 @@ public class YzTokenViewModel extends ViewModel {
         LiveDataLoader.load(mToken,
                 new LiveDataLoader.LoadRequest<SvrYzToken>() {
                     @Override
-                    public f_2<SvrYzToken> createCall() {
+                    public Flowable<SvrYzToken> createCall() {
                         return ServiceFactory.create(YzTokenApi.class)
                                 .fetchToken(key);
                     }

@@ -23,9 +23,9 @@ import com.brirenix.hanju.question.model.SvrPaperResult
 import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.bsy.hz.R
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * 答题页面,带倒计时
@@ -134,9 +134,9 @@ class QuestionDetailFragment : BaseQuestionFragment() {
 
         // Loads the loading animation into the state image shown while the paper is prepared or
         // the answer is submitted.
-        b_2.d(context!!).c().a(h_2().b().a(true).a(j_2.b))
-                .a(R.mipmap.question_loading_animation)
-                .a(mStateIV)
+        Glide.with(context!!).asGif().apply(RequestOptions().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .load(R.mipmap.question_loading_animation)
+                .into(mStateIV)
 
         RecyclerUtils.setup(mRecyclerView)
         val layoutManager = VirtualLayoutManager(context as FragmentActivity)

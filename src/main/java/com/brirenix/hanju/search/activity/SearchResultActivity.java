@@ -74,7 +74,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.t.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,7 +114,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
     private LoginScopeCoroutines mLoginScopeCoroutines;
     private VideoJumpViewModel mJumpViewModel;
 
-    private b_2 mEtTipDisposable;
+    private Disposable mEtTipDisposable;
     private LinearLayoutManager mResultLlm;
 
 

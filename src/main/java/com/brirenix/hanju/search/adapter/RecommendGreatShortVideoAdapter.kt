@@ -22,10 +22,10 @@ import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.report.event.EventBuilder
 import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Lays out pages of hot videos as a two-column grid inside a vlayout DelegateAdapter, and opens
@@ -112,8 +112,8 @@ class RecommendGreatShortVideoAdapter : DelegateAdapter.Adapter<RecommendGreatSh
             // 1.78125 is 57/32, just under 16:9, so the height is about 0.56 of the computed cell
             // width.
             DisplayUtils.fitRatio(1.78125F, width, 2, mVideoIV, mVideoIV.context)
-            b_2.d(mVideoIV.context).a(video.thumb)
-                .a(h_2().b(i_2(), z(DimenUtils.getDimension(R.dimen.px10_750).toInt()))).a(mVideoIV)
+            Glide.with(mVideoIV.context).load(video.thumb)
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))).into(mVideoIV)
 
             mVideoNameTV.text = video.title
 

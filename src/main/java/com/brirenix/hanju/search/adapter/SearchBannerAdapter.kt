@@ -14,10 +14,10 @@ import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.ralmeza.common.base.stat.EventTracker
 
 /**
@@ -79,12 +79,12 @@ class SearchBannerAdapter : RecyclerView.Adapter<SearchBannerAdapter.BannerViewH
             DisplayUtils.fitRatioByWidth(3.51F, width, 1, image, image.context)
 
             val banner = mData[position]
-            val requestOptions = h_2().a(
-                    i_2(),
-                    z(DimenUtils.getDimension(R.dimen.px10_750).toInt())
+            val requestOptions = RequestOptions().transform(
+                    CenterCrop(),
+                    RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt())
             )
             val url = getImageUrl(banner)
-            b_2.d(itemView.context).a(url).a(requestOptions).a(image)
+            Glide.with(itemView.context).load(url).apply(requestOptions).into(image)
             val text = banner.mediaInfo?.text
             // A missing or empty caption hides the dark overlay and clears any title left over
             // from a recycled cell.

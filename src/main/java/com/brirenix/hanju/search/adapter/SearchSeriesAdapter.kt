@@ -24,8 +24,8 @@ import com.brirenix.hanju.support.res.DimenUtils
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdapter.SeriesViewHolder>(),
@@ -161,9 +161,9 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
                 .load(ImageUrlHelper.getUrl(item.image, 1))
                 .apply(
                     RequestOptions()
-                        .a(
-                            i_2(),
-                            z(DimenUtils.getDimension(R.dimen.px10_750).toInt())
+                        .transform(
+                            CenterCrop(),
+                            RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt())
                         )
                 )
                 .into(mSeriesIV)

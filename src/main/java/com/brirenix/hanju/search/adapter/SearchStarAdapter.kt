@@ -124,7 +124,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
 
         fun setViews(pos: Int) {
             val star = mStarList[pos]
-            val options = RequestOptions().d()
+            val options = RequestOptions().circleCrop()
             Glide.with(mStarIV.context).load(star.thumb).apply(options).into(mStarIV)
             mStarNameTV.text = star.name
             mStarFanCountTV.text = String.format(ResUtil.getStringValue(R.string.search_star_fan_count),

@@ -20,8 +20,8 @@ import com.brirenix.hanju.report.event.EventBuilder;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -124,7 +124,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
             if (star == null) {
                 return;
             }
-            b_2.d(mContext).a(star.getThumb()).a(h_2.M()).a(avatar);
+            Glide.with(mContext).load(star.getThumb()).apply(RequestOptions.circleCropTransform()).into(avatar);
             nameView.setText(star.getName());
             // Follow state is read at bind time only; the row is refreshed by a later
             // notifyDataSetChanged, not by the click itself.

@@ -187,7 +187,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun setViews(position: Int) {
             Glide.with(itemView.context)
                 .load(R.mipmap.search_series_more_thumb)
-                .apply(RequestOptions.L())
+                .apply(RequestOptions.centerCropTransform())
                 .into(mSeriesIV)
             mSeriesNameTV.text = DimenUtils.getString(R.string.more)
             jumpToStarDetailActivity(itemView)
@@ -228,7 +228,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun setViews(position: Int) {
             Glide.with(itemView.context)
                 .load(R.mipmap.search_star_more_thumb)
-                .apply(RequestOptions.L())
+                .apply(RequestOptions.centerCropTransform())
                 .into(mMVIV)
             mMVNameTV.text = DimenUtils.getString(R.string.more)
             jumpToStarDetailActivity(itemView)

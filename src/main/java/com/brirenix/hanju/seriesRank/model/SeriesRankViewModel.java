@@ -34,7 +34,7 @@ public class SeriesRankViewModel extends ViewModel {
         LiveDataLoader.postLoading(mRank);
         NetworkRequest<SvrSeriesRank> request = new NetworkRequest<SvrSeriesRank>() {
             @Override
-            public n.a.f_2<SvrSeriesRank> createCall() {
+            public io.reactivex.Flowable<SvrSeriesRank> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank(id, null, null)
                         .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
@@ -55,7 +55,7 @@ public class SeriesRankViewModel extends ViewModel {
         NetworkTransformRequest<SeriesRankSeries, SvrSeriesRank> request = new NetworkTransformRequest<SeriesRankSeries, SvrSeriesRank>() {
 
             @Override
-            public n.a.f_2<SvrSeriesRank> createCall() {
+            public io.reactivex.Flowable<SvrSeriesRank> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank(id, rid, pageNo)
                         .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));

@@ -35,7 +35,7 @@ public class SeriesRankViewModel2 extends ViewModel {
 
         NetworkRequest<SvrSeriesRank2> request = new NetworkRequest<SvrSeriesRank2>() {
             @Override
-            public n.a.f_2<SvrSeriesRank2> createCall() {
+            public io.reactivex.Flowable<SvrSeriesRank2> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank2(id, null)
                         .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank2) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
@@ -76,7 +76,7 @@ public class SeriesRankViewModel2 extends ViewModel {
 
         NetworkTransformRequest<RankSeriesPage, SvrSeriesRank2>  request = new NetworkTransformRequest<RankSeriesPage, SvrSeriesRank2>() {
             @Override
-            public n.a.f_2<SvrSeriesRank2> createCall() {
+            public io.reactivex.Flowable<SvrSeriesRank2> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank2(rid, pageNo)
                         .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank2) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));

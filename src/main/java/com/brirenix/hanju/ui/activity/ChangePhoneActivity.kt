@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -39,9 +39,9 @@ class ChangePhoneActivity : BaseHJFragmentActivity(), CoroutineScope {
             object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(view: View) {
-                    // AccountSecurityHelper.verify is called inside a coroutine on the t0.c()
+                    // AccountSecurityHelper.verify is called inside a coroutine on the Dispatchers.Main
                     // context. The screen closes only when verify returns true.
-                    this@ChangePhoneActivity.launch(t0.c()) {
+                    this@ChangePhoneActivity.launch(Dispatchers.Main) {
                         val bundle =
                             Bundle().apply {
                                 putString("phoneNumber", UserSession.getPhone())

@@ -381,7 +381,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.addPicLi
                     .into(mSelectVideoBackgroundIV)
             Glide.with(mSelectVideoThumbIV.context)
                     .load(mSelectVideoDraft?.thumb)
-                    .apply(RequestOptions.N())
+                    .apply(RequestOptions.fitCenterTransform())
                     .into(mSelectVideoThumbIV)
 
         }

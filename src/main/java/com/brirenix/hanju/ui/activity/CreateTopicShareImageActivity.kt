@@ -43,7 +43,7 @@ import com.ralmeza.common.base.loading.ProgressDialog
 import com.ralmeza.common.share.ShareHelper
 import com.ralmeza.common.share.model.ShareImage
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.bsy.hz.R
 
 import kotlinx.coroutines.launch
@@ -555,7 +555,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         if (info == null) {
             return
         }
-        Glide.with(this).load(info.userAvatar).apply(h_2.M()).into(mAvatarIV)
+        Glide.with(this).load(info.userAvatar).apply(RequestOptions.circleCropTransform()).into(mAvatarIV)
         mNickTV.text = info.userNick
 
         info.user.apply {

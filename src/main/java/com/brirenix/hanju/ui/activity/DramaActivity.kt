@@ -27,8 +27,8 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
@@ -135,7 +135,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                     val picture = album.image
                     if (!TextUtils.isEmpty(picture?.card)) {
                         Glide.with(this@DramaActivity).load(picture?.card ?: "")
-                            .apply(h_2.b(j_2.a))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                             .into(mDramaListPost)
                     }
                     val colorInt = album.color ?: 0

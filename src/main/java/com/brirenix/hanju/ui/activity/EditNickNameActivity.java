@@ -33,9 +33,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.greenrobot.eventbus.EventBus;
 
-import n.a.s.b.AndroidSchedulers;
-import n.a.v.Consumer;
-import n.a.z.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for changing the nickname. Saving is allowed only after the server reports that changes
@@ -142,7 +142,7 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
                 // bus before this one closes.
                 if (rescode == 0) {
                     ToastUtils2.show(R.string.nickname_modify_successful);
-                    EventBus.c().b(new BusEventRefreshUserInfo());
+                    EventBus.getDefault().post(new BusEventRefreshUserInfo());
                     finish();
                 } else if (rescode == 10001) {
                     // 10001 is handed to the session's error handling instead of showing a toast.
@@ -221,8 +221,8 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
         mChangeNickName = ServiceFactory.create(ChangeNickNameApi.class);
         // The request runs on a background scheduler and the result is delivered on the Android
         // main thread, where the views are updated.
-        mChangeNickName.getChangeNickNameInfo().b(Schedulers.b())
-                .a(AndroidSchedulers.a()).a(new Consumer<SvrChangeNickName>() {
+        mChangeNickName.getChangeNickNameInfo().b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()).a(new Consumer<SvrChangeNickName>() {
             @Override
             public void accept(SvrChangeNickName svrChangeNickName) throws Exception {
                 // On a non-zero rescode nothing changes. mRemainTimes stays 0, so save is still

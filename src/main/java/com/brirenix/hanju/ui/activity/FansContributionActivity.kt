@@ -253,7 +253,7 @@ class FansContributionActivity : BaseHJFragmentActivity() {
         }
         Glide.with(this)
                 .load(b.avatar)
-                .apply(RequestOptions.M())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mMyRankAvatarIV)
         mMyRankNickNameTV.text = b.nick
         Glide.with(this)

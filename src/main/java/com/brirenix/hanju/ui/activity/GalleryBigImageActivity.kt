@@ -25,7 +25,7 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.event.EventTracker
 import com.bsy.hz.R
 import org.litepal.LitePalApplication
-import zhangphil.iosdialog.a.a_2
+import zhangphil.iosdialog.widget.IosDialog
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -215,11 +215,11 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
     }
 
     override fun imageLongClick() {
-        val dialog = a_2(this)
+        val dialog = IosDialog(this)
         dialog.a()
         dialog.a(true)
         dialog.b(true)
-        dialog.a("保存到手机", a_2.e_2.Blue, a_2.c_2 {
+        dialog.a("保存到手机", IosDialog.DialogColor.Blue, IosDialog.OnItemClickListener {
             // The index is read at click time, so the page shown when the menu is chosen is saved.
             _requestSaveImageToLocal(mCurrentIndex)
         })

@@ -93,11 +93,11 @@ import com.ralmeza.common.network.resource.ResponseStatus;
 import com.ralmeza.common.share.ShareHelper;
 import com.ralmeza.common.share.content.ShareContent;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -105,8 +105,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Detail page for one series, keyed by the "seriesId" extra. Every pane, button and favourite
@@ -297,7 +297,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         }
         // Child lists may pull to refresh only while the app bar is fully expanded, that is at
         // offset 0. Otherwise a downward drag would refresh instead of expanding the header.
-        mAppBar.a(new AppBarLayout.c_2() {
+        mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (mFragment1 != null) {
@@ -822,20 +822,20 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         // The same image is loaded twice, once blurred with radius 25 at 400x200 for the
         // background, and once as the icon with rounded corners of 5.
         String imageUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView.getImage(), 1);
-        b_2.d(mBackgroundIV.getContext())
-                .a(imageUrl)
-                .a(h_2.b(j_2.a)
-                            .b(new i_2(), new BlurTransformation(25))
-                            .f()
-                        .a(400, 200))
-                .a(mBackgroundIV);
+        Glide.with(mBackgroundIV.getContext())
+                .load(imageUrl)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                            .transform(new CenterCrop(), new BlurTransformation(25))
+                            .dontAnimate()
+                        .override(400, 200))
+                .into(mBackgroundIV);
 
 
-        b_2.d(mHanjuIconIV.getContext())
-                .a(imageUrl)
-                .a(h_2.b(j_2.a)
-                        .b(new i_2(), new z(5)))
-                .a(mHanjuIconIV);
+        Glide.with(mHanjuIconIV.getContext())
+                .load(imageUrl)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                        .transform(new CenterCrop(), new RoundedCorners(5)))
+                .into(mHanjuIconIV);
     }
 
     /**
@@ -968,14 +968,14 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         super.onPause();
         // The subscriber is unregistered while paused; onResume registers it again only if it is
         // not already registered, so pairs never double up.
-        c_2.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!c_2.c().a(this)) {
-            c_2.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The favourite state can change on other screens, such as the player, so the icon is
         // refreshed on every resume.
@@ -1010,7 +1010,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         super.onBackPressed();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgramResult result) {
         // Any program list marks the series as live for screenshot reports; the flag is never
         // reset to 0.

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 扫描页面
@@ -187,7 +187,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
          *  解密或解析失败以及其他action时跳转到OtherQRcodeActivity。
          */
 
-        launch(t0.c()) {
+        launch(Dispatchers.Main) {
             var qrRaw: String?
             try {
                 qrRaw = AesUtils.decrypt(QRresult, "YOUR_QR_KEY", "YOUR_QR_IV")

@@ -25,7 +25,7 @@ import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import zhangphil.iosdialog.a.a_2
+import zhangphil.iosdialog.widget.IosDialog
 import java.util.ArrayList
 
 class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListener, PreViewPicAdapter.ImageClickListener {
@@ -193,11 +193,11 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
     }
 
     override fun imageLongClick() {
-        val dialog = a_2(this)
+        val dialog = IosDialog(this)
         dialog.a()
         dialog.a(true)
         dialog.b(true)
-        dialog.a("", a_2.e_2.Blue, object : a_2.c_2 {
+        dialog.a("", IosDialog.DialogColor.Blue, object : IosDialog.OnItemClickListener {
             override fun a(which: Int) {
                 requestSaveImageToLocal(mCurrentIndex)
             }

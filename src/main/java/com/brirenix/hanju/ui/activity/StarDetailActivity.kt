@@ -67,8 +67,8 @@ import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.greenrobot.eventbus.EventBus
@@ -372,9 +372,9 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         val transform = BorderTransformation(
                 ResUtil.getDimenPx(R.dimen.px196_750), ResUtil.getDimenPx(R.dimen.px6_750),
         ColorUtils2.getColor(this, R.color.alpha_15_white))
-        // Glide applies the i_2 transform before the border transform, so the border is drawn
+        // Glide applies the CenterCrop transform before the border transform, so the border is drawn
         // around the already-transformed head image.
-        return RequestOptions().transform(i_2(), transform)
+        return RequestOptions().transform(CenterCrop(), transform)
     }
 
     private fun initIntentParams() {
@@ -610,7 +610,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         mFansLevelIV.visibility = View.VISIBLE
         Glide.with(this)
                 .load(fan.levelSimpleIcon)
-                .apply(RequestOptions().a(j_2.a))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(mFansLevelIV)
 
         setTaskBtnType(fan)

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import zhangphil.iosdialog.a.b_2;
+import zhangphil.iosdialog.widget.IosDialogBuilder;
 
 public class TopicOperateActivity extends BaseHJFragmentActivity implements InformContentAdapter.InformSelectListener {
 
@@ -229,7 +229,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
 
         // 出现删除界面
         mDeleteTV.setOnClickListener(v -> {
-            b_2 builder = new b_2(this);
+            IosDialogBuilder builder = new IosDialogBuilder(this);
             builder.a();
             builder.b(finalIsPost ? DimenUtils.getString(R.string.delete_post) : DimenUtils.getString(R.string.delete_topic));
             builder.a(finalIsPost ? DimenUtils.getString(R.string.confirm_delete_post) : DimenUtils.getString(R.string.confirm_delete_topic));

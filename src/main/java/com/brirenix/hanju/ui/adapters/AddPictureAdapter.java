@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.logic.photo.PhotoSelectModel;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -72,9 +72,9 @@ public class AddPictureAdapter extends RecyclerView.Adapter<AddPictureAdapter.Pi
         if (position == selectedList.size()) {
             // Add cell shows the fixed add-more icon; no long-click listener is set on this
             // branch.
-            b_2.d(context)
-                    .a(Integer.valueOf(R.mipmap.add_more_pic))
-                    .a(holder.pictureView);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.add_more_pic))
+                    .into(holder.pictureView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,10 +87,10 @@ public class AddPictureAdapter extends RecyclerView.Adapter<AddPictureAdapter.Pi
             });
         } else {
             // Picture cell loads the file path of the selected photo into the thumbnail.
-            b_2.d(context)
-                    .a(selectedList.get(position).getPath())
-                    .a(h_2.L())
-                    .a(holder.pictureView);
+            Glide.with(context)
+                    .load(selectedList.get(position).getPath())
+                    .apply(RequestOptions.centerCropTransform())
+                    .into(holder.pictureView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

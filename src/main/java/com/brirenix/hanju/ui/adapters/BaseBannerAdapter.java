@@ -13,14 +13,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.brirenix.hanju.util.display.DimenUtils;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.q_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.p.g_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.l.k_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -87,13 +87,13 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
         setPadding(bannerIv);
 
         container.addView(view);
-        h_2 options;
+        RequestOptions options;
         // With a positive radius the image is center-cropped and then given rounded corners;
         // otherwise only cropped.
         if (getRadius() > 0) {
-            options = new h_2().a(new i_2(), new z(getRadius()));
+            options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(getRadius()));
         } else {
-            options = new h_2().a(new i_2());
+            options = new RequestOptions().transform(new CenterCrop());
         }
         if (position >= 0 && position < mBannerList.size()) {
             if (isAd(mBannerList.get(position))) {
@@ -115,18 +115,18 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
                 // Selecting the text view lets a marquee title scroll.
                 titleTv.setSelected(true);
             });
-            com.bumptech.glide.i_2<Drawable> drawable = b_2.d(bannerIv.getContext())
-                    .a(getImageUrl(mBannerList.get(position)))
-                    .a(options);
-            drawable.b(new g_2<Drawable>() {
+            com.bumptech.glide.RequestBuilder<Drawable> drawable = Glide.with(bannerIv.getContext())
+                    .load(getImageUrl(mBannerList.get(position)))
+                    .apply(options);
+            drawable.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable q_2 e, Object model, k_2<Drawable> target, boolean isFirstResource) {
+                public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
                 public boolean a(Drawable resource, Object model,
-                                 k_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                 Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // Cached on success so startRunGif can find the drawable; returning false lets
                     // the library still set it on the view.
                     mImageMap.put(position, resource);
@@ -138,7 +138,7 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
                     return false;
                 }
             });
-            drawable.a(bannerIv);
+            drawable.into(bannerIv);
 
             // Returns false so the touch still reaches the click listener; it only records where
             // the finger went down.

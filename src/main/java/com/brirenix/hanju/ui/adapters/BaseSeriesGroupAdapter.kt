@@ -28,8 +28,8 @@ import com.brirenix.hanju.res.dimen.DimenUtils
 import com.brirenix.hanju.jump.VideoJumpHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -164,7 +164,7 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
                     .load(ImageUrlHelper.getUrl(firstSeries.image, 2))
                     .apply(
                             RequestOptions()
-                            .transform(i_2(), z((radius)))
+                            .transform(CenterCrop(), RoundedCorners((radius)))
                         )
                     .into(topSeriesIv)
             val isPreview = ImageUrlHelper.isPreview(firstSeries)

@@ -13,8 +13,8 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public abstract class BaseWindowVideoAdapter extends BaseShortVideoAdapter {
     /**
@@ -94,10 +94,10 @@ public abstract class BaseWindowVideoAdapter extends BaseShortVideoAdapter {
             // Duration is shown only when paragraph info exists, otherwise the text is empty.
             mDurationTV.setText(item.getParagraph() != null ? NumberFormatter.formatDuration(item.getParagraph().getPd()) : "");
             // Cover is shown on a black placeholder while it loads.
-            b_2.d(mCoverIV.getContext())
-                    .a(item.getThumb())
-                    .a(h_2.L().f().c(R.color.black))
-                    .a(mCoverIV);
+            Glide.with(mCoverIV.getContext())
+                    .load(item.getThumb())
+                    .apply(RequestOptions.centerCropTransform().dontAnimate().placeholder(R.color.black))
+                    .into(mCoverIV);
         }
     }
 }

@@ -297,7 +297,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
             }
             avatarIV.getContext().startActivity(intent);
         });
-        Glide.with(avatarIV.getContext()).a(topicInfo.getUserAvatar()).a(RequestOptions.M()).a(avatarIV);
+        Glide.with(avatarIV.getContext()).load(topicInfo.getUserAvatar()).apply(RequestOptions.circleCropTransform()).into(avatarIV);
         mNickNameTV.setText(topicInfo.getUserNick());
         String lastReplyTime = NumberFormatter.formatTime(topicInfo.getLastReplyTime());
         // Equal times mean no reply since posting, so the label says posted rather than commented.
@@ -348,7 +348,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         if (vUser != null) {
             if (vUser.getAt() == 1 && VipUtil.isVipEnabled()) {
                 if (vUser.getGrade().getIcon() != null) {
-                    Glide.with(itemView.getContext()).a(vUser.getGrade().getIcon()).a(mVipIV);
+                    Glide.with(itemView.getContext()).load(vUser.getGrade().getIcon()).into(mVipIV);
                     mVipIV.setVisibility(View.VISIBLE);
                 }
             }
@@ -359,7 +359,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         SvrStarFan fan = topicInfo.getFan();
         if (fan != null && !StringUtils.isEqual(mAdapterCallback.getScene(), "topic_square")) {
             mFansLevelIV.setVisibility(View.VISIBLE);
-            Glide.with(mFansLevelIV.getContext()).a(fan.getLevelSimpleIcon()).a(mFansLevelIV);
+            Glide.with(mFansLevelIV.getContext()).load(fan.getLevelSimpleIcon()).into(mFansLevelIV);
             // Nickname colour by fan level: 13 to 14, 15 to 17, and above 17 each get their own
             // colour; any other level, or no fan data, uses the default title colour.
             if (fan.getLevel() >= 13 && fan.getLevel() < 15) {
@@ -408,7 +408,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         mLongPhotoIconIV.setVisibility(View.GONE);
         mNineGridPhotoRV.setVisibility(View.GONE);
         mPhotoAdapter.setPhotoList(null);
-        Glide.with(itemView.getContext()).a(mSinglePhotoIV);
+        Glide.with(itemView.getContext()).clear(mSinglePhotoIV);
         if (LikeStateProvider.isLiked(topicInfo.getTid())) {
             mTopicLikeIV.setImageResource(R.mipmap.topic_list_liked_icon);
         } else {
@@ -452,7 +452,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
                 if (isHorizontalLong || isVericalLong) {
                     mLongPhotoIconIV.setVisibility(View.VISIBLE);
                 }
-                Glide.with(mSinglePhotoIV.getContext()).a(photo.getImage()).a(new RequestOptions().b().c(resId)).a(mSinglePhotoIV);
+                Glide.with(mSinglePhotoIV.getContext()).load(photo.getImage()).apply(new RequestOptions().centerCrop().placeholder(resId)).into(mSinglePhotoIV);
                 mSinglePhotoIV.setOnClickListener((v) -> {
                     if (isShowDeleteBtn()) { return; }
                     Intent intent = new Intent(mSinglePhotoIV.getContext(), SimplePreViewPictureActivity.class);

@@ -197,7 +197,7 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 Glide.with(holder.itemView.getContext())
                         .load(board.getThumb())
-                        .apply(RequestOptions.L())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(boardViewHolder.thumbIcon);
 
                 // A final copy, so the listener holds the board that was bound here.

@@ -61,7 +61,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.titleText.setText(CateHelper.getTitle(cate));
             Glide.with(holder.itemView.getContext())
                     .load(CateHelper.getIconUrl(cate))
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(holder.categoryIcon);
 
             // A label image takes priority over the hot flag. Both views are always set, because
@@ -71,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 holder.hotIcon.setVisibility(View.GONE);
                 Glide.with(holder.itemView.getContext())
                         .load(CateHelper.getLabelUrl(cate))
-                        .apply(RequestOptions.L())
+                        .apply(RequestOptions.centerCropTransform())
                         .into(holder.labelIcon);
             }else {
                 if(cate.getHot()==1){
@@ -98,7 +98,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.titleText.setText(ad.getTitle());
             Glide.with(holder.itemView.getContext())
                     .load(ad.getIcon())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(holder.categoryIcon);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

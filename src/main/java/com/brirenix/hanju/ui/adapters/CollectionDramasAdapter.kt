@@ -21,8 +21,8 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class CollectionDramasAdapter : EditableAdapter<CollectionDramaItem, CollectionDramasAdapter.CollectionDramasViewHolder>(), IPagePresenter<DramaAlbum> {
@@ -130,7 +130,7 @@ class CollectionDramasAdapter : EditableAdapter<CollectionDramaItem, CollectionD
             // A null thumb loads an empty string instead of null.
             Glide.with(itemView.context).load(item.album.image?.thumb
                     ?: "")
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).b(i_2(), z(10)))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).transform(CenterCrop(), RoundedCorners(10)))
                     .into(dramasAlbumIV)
 
             // Shows the album's inner count followed by the unit 部, e.g. 12 becomes "12部".

@@ -16,8 +16,8 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
-import com.bumptech.glide.b_2
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -100,10 +100,10 @@ class CommunityAdapter : RecyclerView.Adapter<CommunityAdapter.CommunityViewHold
             mBoard = board
             val context = itemView.context
 
-            b_2.d(context)
-                    .a(board.thumb)
-                    .a(h_2.L())
-                    .a(mThumbIV)
+            Glide.with(context)
+                    .load(board.thumb)
+                    .apply(RequestOptions.centerCropTransform())
+                    .into(mThumbIV)
 
             mNameTV.text = board.title
             val dailyCount = board.dailyCount

@@ -130,7 +130,7 @@ public class DetailNineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
             GlideUrl mImageUrl = new GlideUrl(url, headers);
             Glide.with(photoIV.getContext())
                     .load(mImageUrl)
-                    .apply(new RequestOptions().c(placeHolderRes).b())
+                    .apply(new RequestOptions().placeholder(placeHolderRes).centerCrop())
                     .into(photoIV);
             photoIV.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,11 +26,11 @@ import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.jump.VideoJumpHelper
 import com.ralmeza.common.base.stats.EventTracker
 import com.bsy.hz.R
-import com.bumptech.glide.b_2
-import com.bumptech.glide.p.h_2
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(), IPagePresenter<SeriesView2> {
 
@@ -171,11 +171,11 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             dramaItemRL.layoutParams = layoutParams
 
             val imgUrl: String = ImageUrlHelper.getImageUrl(item.image, 1)
-            b_2.d(itemView.context)
-                    .a(imgUrl)
-                    .a(h_2.b(j_2.d)
-                            .b(i_2(), z(ResUtil.getDimenValue(R.dimen.px10_750).toInt())))
-                    .a(dramaAlbumIV)
+            Glide.with(itemView.context)
+                    .load(imgUrl)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
+                            .transform(CenterCrop(), RoundedCorners(ResUtil.getDimenValue(R.dimen.px10_750).toInt())))
+                    .into(dramaAlbumIV)
             dramaTitleTV.text = item.name
             dramaStarsTV.text = item.crew
             seriesUpdateTV.text = item.conerMemo

@@ -24,7 +24,7 @@ import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback
 import com.brirenix.hanju.ui.view.DrawableCenterTextView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows a page of followed users or fans; null entries in incoming pages are dropped, so positions
@@ -150,7 +150,7 @@ class FollowOrFansUserAdapter : DelegateAdapter.Adapter<FollowOrFansUserAdapter.
 
             Glide.with(itemView.context)
                     .load(item.avatar)
-                    .apply(h_2.M())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV)
             mNickTV.text = (item.nick)
             val attr = item.attr

@@ -99,7 +99,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
                                 gifMap[position] = true
                                 Glide.with(itemView.context).asGif()
                                         .load(resource)
-                                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
+                                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                                         .into(gifIV)
                             } else {
                                 photoView.visibility = View.VISIBLE

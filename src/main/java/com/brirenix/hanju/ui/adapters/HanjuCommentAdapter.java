@@ -87,7 +87,7 @@ public class HanjuCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             commentViewHolder.avatarIv.setWitdth(1);
             // Position minus one skips the header row.
             Glide.with(context).load(seriesCommentList.get(position - 1).getPortrait())
-                    .apply(RequestOptions.M()).into(commentViewHolder.avatarIv);
+                    .apply(RequestOptions.circleCropTransform()).into(commentViewHolder.avatarIv);
             ((CommentViewHolder) commentViewHolder).nickNameTv.setText(seriesCommentList.get(position - 1).getNickName());
             ((CommentViewHolder) commentViewHolder).commentTv.setText(seriesCommentList.get(position - 1).getContent());
         }

@@ -17,7 +17,7 @@ import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.util.ScreenUtils2;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -100,7 +100,7 @@ public class HanjuFamineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // An album without an image loads an empty string, which Glide treats as a failed load
             // instead of keeping the recycled view's old picture.
             String thumb = sai != null ? sai.getThumb() : "";
-            Glide.with(thumbView.getContext()).load(thumb).apply(h_2.L()).into(thumbView);
+            Glide.with(thumbView.getContext()).load(thumb).apply(RequestOptions.centerCropTransform()).into(thumbView);
             Glide.with(backView.getContext()).load(R.mipmap.famine_album_bg).into(backView);
 
             titleView.setText(album.getTitle());

@@ -18,7 +18,7 @@ import com.brirenix.hanju.ui.activity.FansAssistActivity;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class HorizontalStarAdapter extends RecyclerView.Adapter<HorizontalStarAd
         public void bindStar(List<SvrStar> starList, int position, boolean isFollow) {
             SvrStar star = starList.get(position);
 
-            Glide.with(headView.getContext()).load(star.getThumb()).apply(h_2.M()).into(headView);
+            Glide.with(headView.getContext()).load(star.getThumb()).apply(RequestOptions.circleCropTransform()).into(headView);
             nameView.setText(star.getName());
             nameView.setTextColor(ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc));
             itemView.setOnClickListener(v -> {

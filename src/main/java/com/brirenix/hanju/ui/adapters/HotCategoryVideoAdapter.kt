@@ -49,7 +49,7 @@ import com.brirenix.hanju.util.resource.DimenUtils
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 import pl.droidsonroids.gif.GifDrawable
 import java.util.HashSet
 import java.util.Locale
@@ -249,7 +249,7 @@ class HotCategoryVideoAdapter(
             val isCollected: Boolean = CollectActionProvider.isCollected(videoItem.gvid)
             setLike(isLiked)
             setCollected(isCollected)
-            Glide.with(mMaskView.context).load(maskUrl).apply(h_2.L()).into(mMaskView)
+            Glide.with(mMaskView.context).load(maskUrl).apply(RequestOptions.centerCropTransform()).into(mMaskView)
             mAuthorAvatarIV.visibility = View.INVISIBLE
             mAuthorNameTV.visibility = View.GONE
             mAuthorInfoV.visibility = View.INVISIBLE
@@ -280,7 +280,7 @@ class HotCategoryVideoAdapter(
                     TailIconHelper.setter.setTailIcon(mTailIcons, -1)
                 }
                 Glide.with(mAuthorAvatarIV.context).load(author.avatar)
-                    .apply(h_2.M()).into(mAuthorAvatarIV)
+                    .apply(RequestOptions.circleCropTransform()).into(mAuthorAvatarIV)
                 // Limit the name width once the item has been laid out.
                 mAuthorNameTV.post {
                     mAuthorNameTV.maxWidth = (itemView.width - DimenUtils.getDimen(R.dimen.px266_750)

@@ -139,7 +139,7 @@ class HotMoreSeriesAndStarAdapter(private var mDialogType: Int) : RecyclerView.A
 
         fun setViews(starTag: VideoTag) {
             Glide.with(mStarHeadIV.context).load(starTag.icon)
-                .apply(RequestOptions().d()).into(mStarHeadIV)
+                .apply(RequestOptions().circleCrop()).into(mStarHeadIV)
             mStarNameTV.text = starTag.name
 
             if (mDialogType == VERTICAL_FULL_SCREEN_VIDEO_DIALOG) {

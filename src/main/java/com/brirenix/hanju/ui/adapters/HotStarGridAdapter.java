@@ -21,7 +21,7 @@ import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -97,7 +97,7 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
 
         public void bind(final SvrStar star) {
             String imageUrl = star.getThumb();
-            Glide.with(iconView.getContext()).load(imageUrl).apply(h_2.M()).into(iconView);
+            Glide.with(iconView.getContext()).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(iconView);
             nameView.setText(star.getName());
             // Read once at bind time; the click reports the opposite of this snapshot, so the grid
             // must be rebound after a follow change.

@@ -28,10 +28,10 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.n_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -212,10 +212,10 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
                 videoInfo.setVisibility(View.GONE);
             }
 
-            b_2.d(context)
-                    .a(item.getThumb())
-                    .a(getImageTransformsOptions())
-                    .a(thumbnail);
+            Glide.with(context)
+                    .load(item.getThumb())
+                    .apply(getImageTransformsOptions())
+                    .into(thumbnail);
 
             itemView.setOnClickListener(v -> {
                 // mPosition 1 and 2 pick their own stat label and guard event name; any other
@@ -260,8 +260,8 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
         }
     }
 
-    private h_2 getImageTransformsOptions() {
-        return new h_2().b(new n_2[]{new i_2()});
+    private RequestOptions getImageTransformsOptions() {
+        return new RequestOptions().transform(new Transformation[]{new CenterCrop()});
     }
 
     private void setMarginView(View view, int width) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.model.bean.InformContent;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -87,9 +87,9 @@ public class InformContentAdapter extends RecyclerView.Adapter<InformContentAdap
     @Override
     public void onBindViewHolder(ContentViewHolder holder, final int position) {
         InformContent content = list.get(position);
-        b_2.d(context)
-                .a(Integer.valueOf(content.isSelected() ? R.mipmap.inform_selected : R.mipmap.inform_unselected)).a(h_2.L())
-                .a(holder.selectIcon);
+        Glide.with(context)
+                .load(Integer.valueOf(content.isSelected() ? R.mipmap.inform_selected : R.mipmap.inform_unselected)).apply(RequestOptions.centerCropTransform())
+                .into(holder.selectIcon);
         holder.contentText.setText(content.getText());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -63,7 +63,7 @@ public class LiveStationAdapter extends RecyclerView.Adapter<LiveStationAdapter.
             // Only icons starting with "http:" are loaded, so "https:" URLs and empty values leave
             // the ImageView as it was.
             if (!StringUtils.isEmpty(station.getIcon()) && station.getIcon().startsWith("http:")) {
-                b_2.d(holder.itemView.getContext()).a(station.getIcon()).a(holder.stationIcon);
+                Glide.with(holder.itemView.getContext()).load(station.getIcon()).into(holder.stationIcon);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

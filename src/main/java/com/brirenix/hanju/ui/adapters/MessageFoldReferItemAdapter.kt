@@ -19,8 +19,8 @@ import com.brirenix.hanju.util.repository.ClickThrottle
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -157,7 +157,7 @@ class MessageFoldReferItemAdapter : DelegateAdapter.Adapter<MessageFoldReferItem
                         }
                         Glide.with(itemView.context)
                                 .load(mUrl)
-                                .apply(RequestOptions().transform(i_2(),z(20)))
+                                .apply(RequestOptions().transform(CenterCrop(),RoundedCorners(20)))
                                 .into(pictureIV)
                         // Author statuses other than 1, 9 and 10 leave postAuthor's text as it was
                         // from any earlier binding.
@@ -199,7 +199,7 @@ class MessageFoldReferItemAdapter : DelegateAdapter.Adapter<MessageFoldReferItem
                         }
                         Glide.with(itemView.context)
                                 .load(mUrl)
-                                .apply(RequestOptions().transform(i_2(),z(20)))
+                                .apply(RequestOptions().transform(CenterCrop(),RoundedCorners(20)))
                                 .into(pictureIV)
                         when (author.status) {
                             1 -> {

@@ -138,7 +138,7 @@ class NewFansAdapter : DelegateAdapter.Adapter<NewFansAdapter.FansViewHolder>() 
 
             Glide.with(itemView.context)
                     .load(item.avatar)
-                    .apply(RequestOptions.M())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV)
 
             mNickTV.text = item.nick

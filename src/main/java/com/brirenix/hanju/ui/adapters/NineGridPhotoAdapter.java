@@ -152,7 +152,7 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             GlideUrl url = new GlideUrl(originUrl, lazyHeader);
             Glide.with(this.photoIV.getContext())
                     .load(url)
-                    .apply(new RequestOptions().c(R.mipmap.topic_placeholder_9_icon).b())
+                    .apply(new RequestOptions().placeholder(R.mipmap.topic_placeholder_9_icon).centerCrop())
                     .into(this.photoIV);
             this.photoIV.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,7 +5,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.member.util.VipUtil;
 import com.brirenix.hanju.ui.adapters.sub.PlayHistoryTitleAdapter;
 
-import n.a.t.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Stacks the personal page sections in a fixed order. Restricted mode shows only header, VIP entry
@@ -23,9 +23,9 @@ public class PersonDelegateAdapter extends DelegateAdapter {
     /**
      * Handed to the cache adapter only.
      */
-    private a_2 mDisposable;
+    private CompositeDisposable mDisposable;
 
-    public PersonDelegateAdapter(VirtualLayoutManager layoutManager, a_2 disposable) {
+    public PersonDelegateAdapter(VirtualLayoutManager layoutManager, CompositeDisposable disposable) {
         super(layoutManager);
         mDisposable = disposable;
         initAdapter();

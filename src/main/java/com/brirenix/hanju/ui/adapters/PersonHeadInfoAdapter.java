@@ -183,7 +183,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                 mVipIconDownLoading = true;
 
                 Glide.with(itemView.getContext()).load(mVipIconUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource,
@@ -228,7 +228,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                     ? View.VISIBLE : View.GONE);
 
             Glide.with(itemView.getContext()).load(UserSession.getAvatarUrl())
-                    .apply(new RequestOptions().c(R.mipmap.mine_un_login_icon).d())
+                    .apply(new RequestOptions().placeholder(R.mipmap.mine_un_login_icon).circleCrop())
                     .into(userAvatarIv);
 
             loggedRl.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import com.brirenix.hanju.ui.services.VideoDownloadService;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -123,7 +123,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // Both queries run off the main thread and deliver on it, so the fields are only written
         // where the adapter reads them. The two results can arrive in either order, and each one
         // triggers a full refresh.
-        Disposable load2 = CacheDataSource.loadUnfinishedItem().b(Schedulers.b())
+        Disposable load2 = CacheDataSource.loadUnfinishedItem().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(cacheQueryResult -> {
                     // A null value removes the unfinished row and shifts every finished row up by
@@ -131,7 +131,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     this.mUnFinishData = (CacheItem) cacheQueryResult.value;
                     notifyDataSetChanged();
                 });
-        Disposable load = CacheDataSource.loadFinishedItems().b(Schedulers.b())
+        Disposable load = CacheDataSource.loadFinishedItems().b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(cacheItems -> {
                     this.mFinishDataList = cacheItems;
@@ -171,9 +171,9 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             String imageUrl = ImageUrlHelper.INSTANCE.getSizedImageUrl(seriesView2.getImage(), 2);
             // 加载图片
             Glide.with(itemView.getContext()).load(imageUrl)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                            .b(new i_2())
-                            .f())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                            .transform(new CenterCrop())
+                            .dontAnimate())
                     .into(cacheSeriesPoster);
 
             cacheSeriesName.setText(item.getSeriesName());
@@ -245,9 +245,9 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 String imageUrl = ImageUrlHelper.INSTANCE.getSizedImageUrl(seriesView2.getImage(), 2);
 
                 Glide.with(itemView.getContext()).load(imageUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                                .a(new i_2())
-                                .f())
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                                .transform(new CenterCrop())
+                                .dontAnimate())
                         .into(seriesPoster);
             }
             seriesName.setText(item.getSeriesName());

@@ -22,7 +22,7 @@ import com.brirenix.hanju.router.VideoJumpHelper;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralmeza.common.base.analytics.EventTracker;
@@ -109,8 +109,8 @@ public class PersonalFollowDetailAdapter extends RecyclerView.Adapter<PersonalFo
             // 加载图片
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(itemView.getContext()).load(imageUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                                .b(new i_2(), new RoundedCorners((int) DimenUtils.getDimension(R.dimen.px10_750))))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                                .transform(new CenterCrop(), new RoundedCorners((int) DimenUtils.getDimension(R.dimen.px10_750))))
                         .into(seriesPoster);
             }
 

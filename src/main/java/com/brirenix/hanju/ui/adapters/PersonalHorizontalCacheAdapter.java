@@ -18,7 +18,7 @@ import com.ralmeza.common.base.analytics.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import n.a.t.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Single-row section for a vlayout DelegateAdapter; its one row hosts a horizontal RecyclerView
@@ -29,9 +29,9 @@ public class PersonalHorizontalCacheAdapter extends DelegateAdapter.Adapter<Pers
     /**
      * Handed to the inner detail adapter when the holder is built; this class only stores it.
      */
-    private a_2 mDisposable;
+    private CompositeDisposable mDisposable;
 
-    public PersonalHorizontalCacheAdapter(a_2 disposable) {
+    public PersonalHorizontalCacheAdapter(CompositeDisposable disposable) {
         mDisposable = disposable;
     }
 

@@ -32,9 +32,9 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.brirenix.hanju.utils.resource.DimenUtils;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -322,17 +322,17 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
                 if (StringUtils.isEmptyString(imgUrl)) {
                     imgUrl = ImageUrlHelper.urlHelper.buildUrl(playHistory.getImage(), 2);
                 }
-                b_2.d(holder.iconImage.getContext()).a(imgUrl)
-                        .a(h_2.b(j_2.a))
-                        .a(holder.iconImage);
+                Glide.with(holder.iconImage.getContext()).load(imgUrl)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                        .into(holder.iconImage);
 
                 //更新显示的内容
                 holder.updateProgressText.setText(seriesView.getConerMemo());
             } else {
                 String imgUrl = ImageUrlHelper.urlHelper.buildUrl(playHistory.getImage(), 2);
-                b_2.d(holder.iconImage.getContext()).a(TextUtils.isEmpty(imgUrl) ? playHistory.getThumb() : imgUrl)
-                        .a(h_2.b(j_2.a))
-                        .a(holder.iconImage);
+                Glide.with(holder.iconImage.getContext()).load(TextUtils.isEmpty(imgUrl) ? playHistory.getThumb() : imgUrl)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                        .into(holder.iconImage);
                 //更新显示的内容
                 holder.updateProgressText.setText(playHistory.getConerMemo());
             }
@@ -340,9 +340,9 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
             String thumb = playHistory.getThumb();
             // With an empty thumb no load starts, so a recycled view may keep the previous image.
             if (!TextUtils.isEmpty(thumb)) {
-                b_2.d(holder.iconImage.getContext()).a(thumb)
-                        .a(h_2.b(j_2.a))
-                        .a(holder.iconImage);
+                Glide.with(holder.iconImage.getContext()).load(thumb)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                        .into(holder.iconImage);
             }
             holder.updateProgressText.setText(DurationFormatter.format(playHistory.getTotalDuration()));
             holder.titleText.setText(playHistory.getName());

@@ -31,9 +31,9 @@ import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -158,11 +158,11 @@ public class PlayHistoryAdapter3 extends EditableAdapter<PlayHistoryItem, Recycl
                     imageUrl = favoriteSeriesView.getThumb();
                 }
             }
-            b_2.d(viewHolder.iconIv.getContext())
-                    .a(imageUrl)
-                    .a(h_2.b(j_2.a)
-                            .b())
-                    .a(viewHolder.iconIv);
+            Glide.with(viewHolder.iconIv.getContext())
+                    .load(imageUrl)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                            .centerCrop())
+                    .into(viewHolder.iconIv);
 
             if (seriesView != null) {
                 endEpisodeNo = seriesView.getLastSerialNo();

@@ -19,9 +19,9 @@ import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.module.vip.VipUtil;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -98,10 +98,10 @@ public class PlayHistoryDetailAdapter extends RecyclerView.Adapter<PlayHistoryDe
             // With no URL, no load is started, so a recycled poster view may still show the
             // previous image.
             if (!TextUtils.isEmpty(posterUrl)) {
-                b_2.d(itemView.getContext())
-                        .a(posterUrl)
-                        .a(h_2.b(j_2.a))
-                        .a(seriesPoster);
+                Glide.with(itemView.getContext())
+                        .load(posterUrl)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                        .into(seriesPoster);
             }
 
             shadowView.setVisibility(View.VISIBLE);

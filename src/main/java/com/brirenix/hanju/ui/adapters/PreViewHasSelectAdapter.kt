@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.model.bean.PhotoInfo
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class PreViewHasSelectAdapter constructor(context: Context) : RecyclerView.Adapter<PreViewHasSelectAdapter.HasSelectViewHolder>() {
@@ -81,7 +81,7 @@ class PreViewHasSelectAdapter constructor(context: Context) : RecyclerView.Adapt
         private var imageStoke : View = itemView.findViewById(R.id.select_focus_view)
 
         fun bindData(info: PhotoInfo, position: Int) {
-            Glide.with(mContext).load(info.path).apply(h_2.L()).into(image)
+            Glide.with(mContext).load(info.path).apply(RequestOptions.centerCropTransform()).into(image)
             if (mCurrentPosition == position) {
                 imageStoke.visibility = View.VISIBLE
             } else {

@@ -198,7 +198,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     .asBitmap()
                     .load(program.thumb)
                     .apply(RequestOptions()
-                            .b(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
+                            .transform(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
                     )
                     .into(seriesCover)
             itemView.setOnClickListener {
@@ -259,7 +259,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     .asBitmap()
                     .load(liveRoom.thumb)
                     .apply(RequestOptions()
-                            .b(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
+                            .transform(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
                     )
                     .into(seriesCover)
             itemView.setOnClickListener {
@@ -328,7 +328,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     .asBitmap()
                     .load(yxRoom.thumb)
                     .apply(RequestOptions()
-                            .b(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
+                            .transform(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
                     )
                     .into(seriesCover)
 

@@ -242,7 +242,7 @@ class RecommendUserAdapter(mode: String?) :
             // 设置用户头像
             Glide.with(itemView.context)
                 .load(item.avatar)
-                .apply(RequestOptions.M())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mAvatarIV)
 
             // 设置用户昵称

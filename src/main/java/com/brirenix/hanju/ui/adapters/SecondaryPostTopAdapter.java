@@ -179,7 +179,7 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
             Context context = itemView.getContext();
             mPostNumTV.setText(String.format(Locale.getDefault(), "全部%d条回复", mPostTotal));
             // 头像
-            Glide.with(context).load(mSvrPost.getUserAvatar()).apply(RequestOptions.M()).into(mAvatarIV);
+            Glide.with(context).load(mSvrPost.getUserAvatar()).apply(RequestOptions.circleCropTransform()).into(mAvatarIV);
             // 是否是楼主评论
             int userUid = mSvrPost.getUid();
             // A zero author uid never marks anyone as lord, so an unbound author shows no badge

@@ -13,7 +13,7 @@ import com.brirenix.hanju.model.bean.PhotoInfo
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Row 0 is an extra "all photos" entry, so album i is shown at row i + 1 and rows never match
@@ -74,7 +74,7 @@ class SelectMenuAdapter(context: Context): RecyclerView.Adapter<SelectMenuAdapte
             if (!StringUtils.isEmpty(imagePath)) {
                 Glide.with(mContext)
                     .load(imagePath)
-                    .apply(h_2.L())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(albumImage)
             }
 

@@ -88,7 +88,7 @@ public class SeriesActorAdapter extends DelegateAdapter.Adapter<SeriesActorAdapt
             // Item width is the parent width minus six gaps of px24 (two margins plus four inner
             // gaps) split over five columns.
             DisplayUtils.setItemSize(mParentWidth, 1.0f, (int)DimenUtils.getDimension(R.dimen.px24_750) * 6, 5, mActorIV, mActorIV.getContext());
-            Glide.with(mActorIV.getContext()).load(svrStarInfo.getThumb()).apply(new RequestOptions().d()).into(mActorIV);
+            Glide.with(mActorIV.getContext()).load(svrStarInfo.getThumb()).apply(new RequestOptions().circleCrop()).into(mActorIV);
             mActorNameTV.setText(svrStarInfo.getName());
             mActorLL.setOnClickListener((v -> {
                 Intent intent = new Intent(v.getContext(), StarDetailActivity.class);

@@ -13,8 +13,8 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.model.net.bean.SeriesComment;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class SeriesCommentAdapter extends DelegateAdapter.Adapter<SeriesCommentA
             mAvatarIV.setWitdth(1);
             // Glide loads the portrait URL into the avatar, which also replaces the image a
             // recycled view still shows.
-            b_2.d(mAvatarIV.getContext()).a(comment.getPortrait()).a(h_2.M()).a(mAvatarIV);
+            Glide.with(mAvatarIV.getContext()).load(comment.getPortrait()).apply(RequestOptions.circleCropTransform()).into(mAvatarIV);
             mNickTV.setText(comment.getNickName());
             mCommentTV.setText(comment.getContent());
         }

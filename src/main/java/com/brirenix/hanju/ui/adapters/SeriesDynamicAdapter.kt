@@ -28,7 +28,7 @@ import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
@@ -151,7 +151,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
         }
 
         private fun getRequestOptions(radius: Float): RequestOptions {
-            return RequestOptions().b(i_2(), RoundedCorners(radius.toInt()))
+            return RequestOptions().transform(CenterCrop(), RoundedCorners(radius.toInt()))
         }
 
         @SuppressLint("SetTextI18n")

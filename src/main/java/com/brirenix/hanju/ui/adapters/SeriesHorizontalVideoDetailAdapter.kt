@@ -22,7 +22,7 @@ import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.ralmeza.common.base.stat.EventTracker
@@ -139,7 +139,7 @@ class SeriesHorizontalVideoDetailAdapter(videoType: String) : RecyclerView.Adapt
 
         private fun getRequestOptions(radius: Float): RequestOptions {
             val options = RequestOptions()
-                    .transform(i_2(), RoundedCorners(radius.toInt()))
+                    .transform(CenterCrop(), RoundedCorners(radius.toInt()))
             return options
         }
 

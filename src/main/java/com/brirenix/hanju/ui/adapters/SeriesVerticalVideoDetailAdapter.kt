@@ -17,7 +17,7 @@ import com.brirenix.hanju.ui.view.DisplayStatView
 import com.ralmeza.common.base.stats.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
@@ -78,7 +78,7 @@ class SeriesVerticalVideoDetailAdapter:
         }
 
         private fun getRequestOptions(radius: Float): RequestOptions {
-            return RequestOptions().transform(i_2(), RoundedCorners(radius.toInt()))
+            return RequestOptions().transform(CenterCrop(), RoundedCorners(radius.toInt()))
         }
 
         private fun initListener() {

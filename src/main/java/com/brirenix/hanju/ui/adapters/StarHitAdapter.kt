@@ -180,7 +180,7 @@ class StarHitAdapter : DelegateAdapter.Adapter<StarHitAdapter.DabangViewHolder>(
 
             Glide.with(itemView.context)
                     .load(mSvrStar?.thumb)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().circleCrop())
                     .into(mStarHeadIV)
 
             mStarPopularTV.text = mSvrStar?.pop.toString() + ""

@@ -24,9 +24,9 @@ import com.brirenix.hanju.logic.paging.page.IPagePresenter;
 import com.brirenix.hanju.logic.repository.ClickThrottle;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.bsy.hz.R;
-import com.bumptech.glide.load.n_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -104,9 +104,9 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
 
             String audienceStr = NumberFormatter.format(p.getOnline()) + "人";
             audienceText.setText(audienceStr);
-            com.bumptech.glide.i_2<Bitmap> builder = com.bumptech.glide.b_2.d(context).a();
-            builder.a(p.getThumb());
-            builder.a(getImageTransformsOptions()).a(coverImage);
+            com.bumptech.glide.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+            builder.load(p.getThumb());
+            builder.apply(getImageTransformsOptions()).into(coverImage);
             itemView.setOnClickListener(v -> {
                 // Clicks on a program are throttled to one per 1000 ms under the key
                 // "video_live_click".
@@ -141,9 +141,9 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
 
             String audienceStr = NumberFormatter.format(room.getOnline()) + "人";
             audienceText.setText(audienceStr);
-            com.bumptech.glide.i_2<Bitmap> builder = com.bumptech.glide.b_2.d(context).a();
-            builder.a(room.getThumb());
-            builder.a(getImageTransformsOptions()).a(coverImage);
+            com.bumptech.glide.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+            builder.load(room.getThumb());
+            builder.apply(getImageTransformsOptions()).into(coverImage);
             itemView.setOnClickListener(v -> {
                 Intent intent = new Intent();
                 // Screen value 2 opens VideoStarLiveActivity. Any other value opens
@@ -170,8 +170,8 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
         return layoutHelper;
     }
 
-    private h_2 getImageTransformsOptions() {
-        return new h_2().b(new n_2[]{new i_2()});
+    private RequestOptions getImageTransformsOptions() {
+        return new RequestOptions().transform(new Transformation[]{new CenterCrop()});
     }
 
     private void setMarginView(View v, int width) {

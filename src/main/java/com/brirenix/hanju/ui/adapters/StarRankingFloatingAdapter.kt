@@ -87,7 +87,7 @@ class StarRankingFloatingAdapter : DelegateAdapter.Adapter<StarRankingFloatingAd
             // gives that string.
             mRankingTV.text = mSvrStar?.index.toString()
             Glide.with(itemView.context).load(mSvrStar?.thumb)
-                .apply(RequestOptions().d())
+                .apply(RequestOptions().circleCrop())
                 .into(mRakingHeadIV)
             mStarNameTV.text = mSvrStar?.name
             // A missing pop value is shown as 0 rather than leaving the text blank.

@@ -190,7 +190,7 @@ class StarRankingHeadAdapter : DelegateAdapter.Adapter<StarRankingHeadAdapter.Ra
                 mStarPoster.setImageResource(R.mipmap.star_rank_bg)
             } else {
                 Glide.with(itemView.context).load(mPoster)
-                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).c(R.mipmap.star_rank_bg))
+                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.mipmap.star_rank_bg))
                         .into(mStarPoster)
             }
             // The date selector is hidden until a date title is known.

@@ -100,8 +100,8 @@ class StarRiseRankHeadAdapter : DelegateAdapter.Adapter<StarRiseRankHeadAdapter.
             if (TextUtils.isEmpty(mPoster)) {
                 mStarPosterIV.setImageResource(R.mipmap.star_rank_bg)
             } else {
-                val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.d)
-                    .c(R.mipmap.star_rank_bg)
+                val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.mipmap.star_rank_bg)
 
                 Glide.with(itemView.context)
                     .load(mPoster)

@@ -20,7 +20,7 @@ import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.widgets.BorderTransformation
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 import java.util.ArrayList
@@ -68,7 +68,7 @@ class StarRiseRankListAdapter : DelegateAdapter.Adapter<StarRiseRankListAdapter.
             mTopThreeNameTV.text = rankInfo.name
             mTopThreeRiseNumTV.text = "本周上升了"+rankInfo.increase
             mTopThreePopularTV.text = "人气榜No."+rankInfo.popRankIndex
-            Glide.with(itemView.context).load(rankInfo.thumb).apply(RequestOptions().d()).into(mHeadTopThreeIV)
+            Glide.with(itemView.context).load(rankInfo.thumb).apply(RequestOptions().circleCrop()).into(mHeadTopThreeIV)
 
 
         }
@@ -91,8 +91,8 @@ class StarRiseRankListAdapter : DelegateAdapter.Adapter<StarRiseRankListAdapter.
             mUnderThreePopularTV.text = "${rankInfo.increase.toString()}名 No.${rankInfo.popRankIndex.toString()}"
 
               // Rows past three get an extra border on the avatar, sized from the 750-wide
-              // dimension scale, plus the i_2 transform.
-              val options = RequestOptions().transform(i_2()
+              // dimension scale, plus the CenterCrop transform.
+              val options = RequestOptions().transform(CenterCrop()
                       , BorderTransformation(DimenUtils.getDimen(R.dimen.px100_750), DimenUtils.getDimen(R.dimen.px1_750) , ColorUtils2.getColor(itemView.context , R.color.line_color_e8e8e8_dark_10_e8e8e8)))
             Glide.with(itemView.context).load(rankInfo.thumb).apply(options).into(mHeadUnderThreeIV)
         }

@@ -19,7 +19,7 @@ import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.widgets.BorderTransformation
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -156,7 +156,7 @@ public class StarSoarRankListAdapter : DelegateAdapter.Adapter<StarSoarRankListA
             // The sign of popDiff is carried only by the arrow icon, so the text shows its
             // magnitude; a diff of -1500 and one of 1500 give the same text.
             mTopThreePopDiffTV.setText(String.format(DimenUtils.getStringValue(R.string.popular_fan), NumberFormatter.format(Math.abs(rankInfo.popDiff))))
-            Glide.with(itemView.getContext()).load(rankInfo.thumb).apply(RequestOptions().d()).into(mHeadTopThreeIV)
+            Glide.with(itemView.getContext()).load(rankInfo.thumb).apply(RequestOptions().circleCrop()).into(mHeadTopThreeIV)
         }
 
         /**
@@ -193,7 +193,7 @@ public class StarSoarRankListAdapter : DelegateAdapter.Adapter<StarSoarRankListA
             mUnderThreePopDiffTV.setText(String.format(DimenUtils.getStringValue(R.string.popular_fan), NumberFormatter.format(Math.abs(rankInfo.popDiff))))
             // The avatar gets a border drawn in a theme-dependent line color at the given size and
             // width, both read from dimension resources.
-            Glide.with(itemView.getContext()).load(rankInfo.thumb).apply(RequestOptions().transform(i_2(), BorderTransformation(DimenUtils.getDimen(R.dimen.px100_750), DimenUtils.getDimen(R.dimen.px1_750), ColorUtils2.getColor(itemView.getContext(), R.color.line_color_e8e8e8_dark_10_e8e8e8)))).into(mHeadUnderThreeIV)
+            Glide.with(itemView.getContext()).load(rankInfo.thumb).apply(RequestOptions().transform(CenterCrop(), BorderTransformation(DimenUtils.getDimen(R.dimen.px100_750), DimenUtils.getDimen(R.dimen.px1_750), ColorUtils2.getColor(itemView.getContext(), R.color.line_color_e8e8e8_dark_10_e8e8e8)))).into(mHeadUnderThreeIV)
         }
 
         public fun setViews(pos:Int) {

@@ -260,7 +260,7 @@ class StarVideoBannerAdapter(bannerPager: RVBannerPager?) :
                 val textSize = displayWidth * 24 / 750.0f
                 it[0].also {star ->
                     Glide.with(context).load(star.thumb)
-                            .apply(RequestOptions.M())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(mPopularStarHeadIV)
                     adjustHeadIV(mPopularStarHeadIV, displayWidth)
 
@@ -272,7 +272,7 @@ class StarVideoBannerAdapter(bannerPager: RVBannerPager?) :
                 }
                 it[1].also {star ->
                     Glide.with(context).load(star.thumb)
-                            .apply(RequestOptions.M())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(mSoarStarHeadIV)
                     adjustHeadIV(mSoarStarHeadIV, displayWidth)
 
@@ -284,7 +284,7 @@ class StarVideoBannerAdapter(bannerPager: RVBannerPager?) :
                 }
                 it[2].also {star ->
                     Glide.with(mAdvanceStarHeadIV.context).load(star.thumb)
-                            .apply(RequestOptions.M())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(mAdvanceStarHeadIV)
                     adjustHeadIV(mAdvanceStarHeadIV, displayWidth)
 

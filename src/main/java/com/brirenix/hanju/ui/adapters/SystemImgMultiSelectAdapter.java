@@ -15,8 +15,8 @@ import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.model.upload.check.ImageCompressCheck;
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -69,8 +69,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
         // selection key.
         final String s = "" + info.path;
 
-        b_2.d(context).a(info.getImageSource())
-                .a(h_2.L()).a(holder.image);
+        Glide.with(context).load(info.getImageSource())
+                .apply(RequestOptions.centerCropTransform()).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -81,8 +81,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        b_2.d(context).a(Integer.valueOf(isSelect(s) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect))
-                .a(holder.selectImage);
+        Glide.with(context).load(Integer.valueOf(isSelect(s) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect))
+                .into(holder.selectImage);
         holder.selectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -92,8 +92,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
                     // icon shows what the listener accepted.
                     if (onSelectListener.isSelect(s)) {
                         onSelectListener.unSelect(s);
-                        b_2.d(context).a(Integer.valueOf(isSelect(s) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect))
-                                .a(holder.selectImage);
+                        Glide.with(context).load(Integer.valueOf(isSelect(s) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect))
+                                .into(holder.selectImage);
 
                     } else {
                         // Photos that fail ImageCompressCheck cannot be selected, but they can
@@ -104,8 +104,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
                             return;
                         }
                         onSelectListener.select(s);
-                        b_2.d(context).a(Integer.valueOf(isSelect(s) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect))
-                                .a(holder.selectImage);
+                        Glide.with(context).load(Integer.valueOf(isSelect(s) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect))
+                                .into(holder.selectImage);
                     }
                 }
                SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -137,8 +137,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
             // Skips holders bound past the current list, for example after notifyData gave a
             // shorter list. Unbound holders keep -1, which still passes this check.
             if (h.position < getItemCount()) {
-                b_2.d(context).a(Integer.valueOf(isSelect(photoInfoList.get(h.position).path)
-                        ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)).a(h.selectImage);
+                Glide.with(context).load(Integer.valueOf(isSelect(photoInfoList.get(h.position).path)
+                        ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)).into(h.selectImage);
             }
         }
     }

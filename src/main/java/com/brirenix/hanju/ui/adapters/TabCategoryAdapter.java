@@ -34,8 +34,8 @@ import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -194,12 +194,12 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
             }
 
             final Context context = mFragment.getContext();
-            Glide.d(context)
-                .a(item.getThumb())
-                .a(new RequestOptions()
-                    .b(new i_2(),new z((int) DimenUtils.getDimension(R.dimen.px10_750)))
+            Glide.with(context)
+                .load(item.getThumb())
+                .apply(new RequestOptions()
+                    .transform(new CenterCrop(),new RoundedCorners((int) DimenUtils.getDimension(R.dimen.px10_750)))
 
-                ).a(thumbnailIV);
+                ).into(thumbnailIV);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,13 +266,13 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
             danmakuCountTV.setText(NumberFormatter.formatCount(danmakuCount));
             playCountTV.setText(String.valueOf(playCount));
             final Context context = mFragment.getContext();
-            Glide.d(context)
-                .a(item.getThumb())
-                .a(new RequestOptions()
-                    .b(new i_2(),new z(10))
+            Glide.with(context)
+                .load(item.getThumb())
+                .apply(new RequestOptions()
+                    .transform(new CenterCrop(),new RoundedCorners(10))
 
                 )
-                .a(iconIV);
+                .into(iconIV);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

@@ -155,7 +155,7 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
             // setViews is only reached when mTopicInfo is non-null, because getItemCount returns 0
             // otherwise.
             itemView.let {
-                Glide.with(it.context).load(info!!.userAvatar).apply(RequestOptions.M()).into(mAvatarIV)
+                Glide.with(it.context).load(info!!.userAvatar).apply(RequestOptions.circleCropTransform()).into(mAvatarIV)
 
                 mNickTV.text = info.userNick
 

@@ -134,14 +134,14 @@ class TopicPhotosAdapter : DelegateAdapter.Adapter<TopicPhotosAdapter.PhotosView
             val withHeaders = GlideUrl(thumb, headers)
             Glide.with(mPhotoIV.context)
                     .load(withHeaders)
-                    .apply(RequestOptions().c(placeHolderRes).b().diskCacheStrategy(DiskCacheStrategy.a)).into(mPhotoIV)
+                    .apply(RequestOptions().placeholder(placeHolderRes).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mPhotoIV)
         }
 
         private fun loadSinglePhoto(photoSource: PictureSource) {
-            val options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                    .b(Target.SIZE_ORIGINAL)
-                    .a(PhotoTransform(MultiWindowUtil.getScreenWidth(mPhotoIV.context), DimenUtils.getDimenResPx(R.dimen.px24_750).toInt() * 2))
-                    .c(R.mipmap.topic_horizontal_placeholder_icon)
+            val options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                    .override(Target.SIZE_ORIGINAL)
+                    .transform(PhotoTransform(MultiWindowUtil.getScreenWidth(mPhotoIV.context), DimenUtils.getDimenResPx(R.dimen.px24_750).toInt() * 2))
+                    .placeholder(R.mipmap.topic_horizontal_placeholder_icon)
 
             Glide.with(mPhotoIV.context).load(photoSource.image).apply(options).into(mPhotoIV)
         }

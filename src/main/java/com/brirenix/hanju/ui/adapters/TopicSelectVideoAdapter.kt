@@ -14,9 +14,9 @@ import com.brirenix.hanju.utils.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import java.util.ArrayList
 
@@ -108,9 +108,9 @@ class TopicSelectVideoAdapter : RecyclerView.Adapter<TopicSelectVideoAdapter.Dra
             // Thumbnails are cropped and rounded by the px10_750 dimension, converted to an
             // integer pixel radius.
             Glide.with(mThumbIV.context).load(svrVideoDraft.thumb)
-                    .apply(RequestOptions().a(i_2(), z(
+                    .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(
                             DimenUtils.getDimen(R.dimen.px10_750).toInt())
-                    ).diskCacheStrategy(j_2.a)).into(mThumbIV)
+                    ).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mThumbIV)
 
             mDurationTV.text = NumberFormatter.formatDuration(svrVideoDraft.length)
             mTitleTV.text = svrVideoDraft.title

@@ -49,9 +49,9 @@ import com.brirenix.hanju.utils.res.DimenUtils
 import com.ralmeza.common.base.event.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +163,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
      */
     private fun requestLikeAndResolve(info: TopicInfo?, position: Int) {
         if (info != null) {
-            lifecycleScope.launch(Dispatchers.b()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 if (LikeStateProvider.isLiked(info.tid)) {
                     val likeBean = RequestExecutor.execute {
                         ServiceFactory.create(PreferenceApi::class.java).cancelLikeTopic(info.tid)
@@ -399,7 +399,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
     }
 
     @Synchronized
-    private suspend fun deduplication(d: MutableList<TopicInfo>?) = withContext(Dispatchers.b()) {
+    private suspend fun deduplication(d: MutableList<TopicInfo>?) = withContext(Dispatchers.IO) {
         val result = mutableListOf<TopicInfo>().apply {
             addAll(mTopicLists)
         }
@@ -503,8 +503,8 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                 }
             }
 
-            Glide.with(context).load(url).apply(RequestOptions().b(i_2(), z(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
-                            .a(j_2.a)).into(contentIV)
+            Glide.with(context).load(url).apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)).into(contentIV)
 
             commentCountTV.text = topic.replyCount.toString()
             likeCountTV.text = topic.likeCount.toString()
@@ -564,7 +564,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                 }
                 context.startActivity(intent)
             }
-            Glide.with(context).load(topic.userAvatar).apply(RequestOptions.M()).into(portraitCIV)
+            Glide.with(context).load(topic.userAvatar).apply(RequestOptions.circleCropTransform()).into(portraitCIV)
         }
 
         private fun setTailIcon(topic: TopicInfo) {

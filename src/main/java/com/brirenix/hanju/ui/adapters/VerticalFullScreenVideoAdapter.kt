@@ -37,7 +37,7 @@ import com.brirenix.hanju.ui.widgets.HotVerticalFullScreenVideoSeriesHintView
 import com.brirenix.hanju.utils.res.DimenUtils
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 import pl.droidsonroids.gif.GifDrawable
 import kotlin.math.max
 
@@ -380,8 +380,8 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             mUpHeadIV.setColor(ColorUtils2.getColor(R.color.white))
             // Width is spelled "setWitdth" as declared on CornerImageView.
             mUpHeadIV.setWitdth(DimenUtils.getDimen(R.dimen.px2_750).toInt())
-            Glide.d(mUpHeadIV.context).a(author?.avatar).a(h_2().d())
-                .a(mUpHeadIV)
+            Glide.with(mUpHeadIV.context).load(author?.avatar).apply(RequestOptions().circleCrop())
+                .into(mUpHeadIV)
             ThumbnailLoader.loadThumb(item, mVideoThumbIV)
             // A null author would render "@null", but the author == null branch below hides this
             // view.

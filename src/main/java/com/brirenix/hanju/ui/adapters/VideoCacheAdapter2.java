@@ -39,7 +39,7 @@ import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -96,7 +96,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
      * count, so the header can show a stale number after every unfinished video is gone.
      */
     private void queryUnFinishCount() {
-        Disposable disposable = CacheDataSource.queryUnFinishVideos().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        Disposable disposable = CacheDataSource.queryUnFinishVideos().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(item -> {
                     List<?> cacheViews = (List<?>) item.data;
                     if (cacheViews != null && cacheViews.size() != 0) {
@@ -182,7 +182,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     CacheFileUtils.clearCacheRecords(deletePids);
                 }
             }
-        }).a(Schedulers.b()).b();
+        }).a(Schedulers.io()).b();
     }
 
     /**
@@ -214,13 +214,13 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         mLoadCompxDisposable.c();
         mDataList.clear();
 
-        Disposable listDisposable = CacheDataSource.queryFinishedItems().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        Disposable listDisposable = CacheDataSource.queryFinishedItems().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(list -> {
                     mDataList.addAll(list);
                     notifyDataSetChanged();
                 });
 
-        Disposable unFinishDisposable = CacheDataSource.queryUnFinishItem().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        Disposable unFinishDisposable = CacheDataSource.queryUnFinishItem().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .b(result -> {
                     mUnFinishItem = (CacheItem) result.data;
                     if (mUnFinishItem != null) {
@@ -283,7 +283,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 String imgUrl = ImageUrlHelper.Companion.getSizedImageUrl(seriesView.getImage(), 2);
                 Glide.with(img.getContext())
                         .load(imgUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).transform(new Transformation[]{new i_2()}))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).transform(new Transformation[]{new CenterCrop()}))
                         .into(img);
             }
             cacheInfoTv.setText(item.getVideoCount() + "个视频");
@@ -376,7 +376,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 String imgUrl = ImageUrlHelper.Companion.getSizedImageUrl(seriesView.getImage(), 2);
                 Glide.with(img.getContext())
                         .load(imgUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).transform(new Transformation[]{new i_2()}))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).transform(new Transformation[]{new CenterCrop()}))
                         .into(img);
             }
             noVipTipsLayout.setOnClickListener(new View.OnClickListener() {

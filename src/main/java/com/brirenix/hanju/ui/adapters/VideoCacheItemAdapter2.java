@@ -41,26 +41,26 @@ import com.brirenix.hanju.module.refer.ReferFormatter;
 import com.brirenix.hanju.module.storage.LogDirectory;
 import com.brirenix.hanju.media.MediaUtils;
 import com.bsy.hz.R;
-import com.bumptech.glide.load.n_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 离线缓存条目适配
  */
 public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem, VideoCacheItemAdapter2.CacheViewHolder> {
     private ItemClickListener mClickListener;
-    private n.a.t.a_2 mParentCompxDisposable;
+    private io.reactivex.disposables.CompositeDisposable mParentCompxDisposable;
     /**
      * 加载数据的订阅
      */
-    private n.a.t.a_2 mLoadDataCompxDisposable;
+    private io.reactivex.disposables.CompositeDisposable mLoadDataCompxDisposable;
     private DialogFragmentCenter mCenter;
     private LoginScopeCoroutines mCoroutines;
 
@@ -70,10 +70,10 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
      */
     private PlayHistoryFragment.HistoryCallback mUnCacheItemCallback = null;
 
-    public VideoCacheItemAdapter2(Fragment fragment, n.a.t.a_2 parentCompxDisposable, String source) {
+    public VideoCacheItemAdapter2(Fragment fragment, io.reactivex.disposables.CompositeDisposable parentCompxDisposable, String source) {
         super();
         mParentCompxDisposable = parentCompxDisposable;
-        mLoadDataCompxDisposable = new n.a.t.a_2();
+        mLoadDataCompxDisposable = new io.reactivex.disposables.CompositeDisposable();
         mParentCompxDisposable.b(mLoadDataCompxDisposable);
 
         mCoroutines = new LoginScopeCoroutines(fragment);
@@ -104,7 +104,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
     protected void onItemsRemoved(List<SelectableCacheItem> items) {
         super.onItemsRemoved(items);
 
-        n.a.b_2.a(() -> {
+        io.reactivex.Completable.a(() -> {
             //执行删除事件
             List<String> pidList = new ArrayList<>();
             for (SelectableCacheItem item : items) {
@@ -117,8 +117,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
             //删除目录
             CacheFileUtils.deleteDirs(pidList);
             //通知数据条数发生变化
-            c_2.c().b(new VideoCacheItemDeleteEvent());
-        }).a(n.a.z.b_2.b())
+            EventBus.getDefault().post(new VideoCacheItemDeleteEvent());
+        }).a(io.reactivex.schedulers.Schedulers.io())
         .b();
     }
 
@@ -127,9 +127,9 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
      */
     public void resetData(String source) {
         mLoadDataCompxDisposable.c();
-        n.a.t.b_2 disposable = CacheDataSource.query(source)
-        .b(n.a.z.b_2.b())
-        .a(n.a.s.b.a_2.a())
+        io.reactivex.disposables.Disposable disposable = CacheDataSource.query(source)
+        .b(io.reactivex.schedulers.Schedulers.io())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .b(dataList -> {
             mDataList = dataList;
             notifyDataSetChanged();
@@ -298,12 +298,12 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
             SeriesView2 sersView = SeriesDao.findById(cacheView.getSid());
             if (sersView != null) {
                 String imaUrl = ImageUrlHelper.INSTANCE.getSizedImageUrl(sersView.getImage(), 2);
-                com.bumptech.glide.b_2
-                .d(cacheImageView.getContext())
-                .a(imaUrl)
-                .a(h_2.b(com.bumptech.glide.load.o.j_2.a)
-                .b(new n_2[]{new i_2()}))
-                .a(cacheImageView);
+                com.bumptech.glide.Glide
+                .with(cacheImageView.getContext())
+                .load(imaUrl)
+                .apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .transform(new Transformation[]{new CenterCrop()}))
+                .into(cacheImageView);
             }
             //选中状态控制
             if (mCurrentMode == 1) {

@@ -23,19 +23,19 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.p_2;
+import io.reactivex.Observable;
 
 public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAdapter.MoreViewHolder> {
     private List<PlayItemView> mPlayItems = new ArrayList<>();
     private int mCurrentPlayPos = -1;
-    private n.a.t.a_2 mParentCompxDisposable;
+    private io.reactivex.disposables.CompositeDisposable mParentCompxDisposable;
     private CacheItemListener mCacheItemListener;
 
     public interface CacheItemListener {
         void onItemClick(View view, int pos, PlayItemView item);
     }
 
-    public VideoCacheMoreAdapter(n.a.t.a_2 parentCompxDisposable) {
+    public VideoCacheMoreAdapter(io.reactivex.disposables.CompositeDisposable parentCompxDisposable) {
         super();
         mParentCompxDisposable = parentCompxDisposable;
     }
@@ -113,10 +113,10 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
             });
 
 
-            n.a.t.b_2 disposable = p_2.a(() -> 
+            io.reactivex.disposables.Disposable disposable = Observable.a(() -> 
                     new CacheQueryResult(MyApplication.getAppRoomDB().cacheVideoDao().findByPid(item.getPid())))
-            .b(n.a.z.b_2.b())
-            .a(n.a.s.b.a_2.a())
+            .b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a(m -> {
                 DownloadCacheView downloadCache = (DownloadCacheView) m.value;
                 if (downloadCache == null) {

@@ -43,7 +43,7 @@ import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.stats.EventCounter;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.io.IOException;
@@ -431,8 +431,8 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
             AuthorInfo author = item.getAuthor();
             if (author != null) {
                 mAuthorLL.setVisibility(View.VISIBLE);
-                Glide.d(mAvatarIV.getContext()).a(author.getAvatar()).a(h_2.M()).
-                        a(mAvatarIV);
+                Glide.with(mAvatarIV.getContext()).load(author.getAvatar()).apply(RequestOptions.circleCropTransform()).
+                        into(mAvatarIV);
                 if (author.getAuthorAttr() != null && author.getAuthorAttr().getApprove() == 1) {
                     mApproveIV.setVisibility(View.VISIBLE);
                 } else {
@@ -474,8 +474,8 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
             }
 
             DisplayUtils.adjustCoverSize(mMaskIV, mMaskIV.getContext());
-            Glide.d(mMaskIV.getContext()).a(item.getThumb()).
-                    a(h_2.L()).a(mMaskIV);
+            Glide.with(mMaskIV.getContext()).load(item.getThumb()).
+                    apply(RequestOptions.centerCropTransform()).into(mMaskIV);
 
             mOptionLL.setOnClickListener((v) -> {
                 if (mVideoFlowClickCallback != null) {

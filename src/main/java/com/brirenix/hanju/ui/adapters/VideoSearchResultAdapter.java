@@ -30,7 +30,7 @@ import com.brirenix.hanju.tv_library.dialogs.LoadingDialog;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -414,7 +414,7 @@ public class VideoSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.
                 return;
             }
             Glide.with(context).load(star.getThumb())
-                    .a(h_2.M())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(avatarIv);
             nameTv.setText(star.getName());
 

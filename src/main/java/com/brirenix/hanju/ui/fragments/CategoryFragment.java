@@ -25,8 +25,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class CategoryFragment extends Fragment {
         mCateRV.setAdapter(mAdapter);
         // Pull-to-refresh reloads the boards; whether a pull may start is decided by the library's
         // default check.
-        mPtrFL.setPtrHandler(new b_2() {
+        mPtrFL.setPtrHandler(new PtrHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 mCategoryViewModel.loadBoards();
@@ -107,7 +107,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public boolean a(PtrFrameLayout frame, View content, View header) {
-                return a_2.b(frame, content, header);
+                return PtrDefaultHandler.b(frame, content, header);
             }
         });
 

@@ -7,7 +7,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideo
 import com.brirenix.hanju.net.ServiceFactory
 import com.brirenix.hanju.net.api.HotTabApi
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 热门推荐页面的Fragment.
@@ -15,12 +15,12 @@ import kotlinx.coroutines.t0
 class HotVideoRecommendFragment : HotCategoryVideoFragment() {
 
     /**
-     * Fetches one page for mCid at mPage on the dispatcher from t0.c().
+     * Fetches one page for mCid at mPage on the dispatcher from Dispatchers.Main.
      */
     override fun loadRecommendVideo(isRefresh: Boolean) {
         // When mMainScope is null no request is made.
         mMainScope?.apply {
-            launch(t0.c()) {
+            launch(Dispatchers.Main) {
                 RequestExecutor.getVideoData {
                     ServiceFactory.create(HotTabApi::class.java).getRecommendHotVideo(mCid, mPage)
                 }.let { it: SvrRecommendHotVideo? ->

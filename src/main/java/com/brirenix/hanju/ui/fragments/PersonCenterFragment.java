@@ -113,7 +113,7 @@ public class PersonCenterFragment extends Fragment {
     private DialogFragmentCenter mCenter;
     private HistoryHorizontalAdapter mHistoryAdapter;
     private FuncEntranceViewModel mEntranceViewModel;
-    private n.a.t.a_2 mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private Activity mActivity;
     private PersonVipEntryAdapter mEntryAdapter;
     private RelativeLayout mSignRl;
@@ -149,7 +149,7 @@ public class PersonCenterFragment extends Fragment {
         // exists. The handlers touch adapters that are null until onActivityCreated.
         EventBus.getDefault().register(this);
         mActivity = getActivity();
-        mCompositeDisposable = new n.a.t.a_2();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mLoginScopeCoroutines = new LoginScopeCoroutines(this);
         mUserInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
         mEntranceViewModel = ViewModelProviders.of(this).get(FuncEntranceViewModel.class);
@@ -382,7 +382,7 @@ public class PersonCenterFragment extends Fragment {
         // Pull-to-refresh reloads everything with a clean function-entry load. Logged-in users
         // also get favorites refreshed. Completion is signalled right away rather than when the
         // requests finish.
-        mRefreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        mRefreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 updateData(true);
@@ -577,7 +577,7 @@ public class PersonCenterFragment extends Fragment {
             Map<String, String> params = CateHelper.buildParams(item.getExtra());
             RxHelper.subscribe(
                     ServiceFactory.create(ZwwService.class).getZwwUrl(params),
-                    new n.a.v.d_2<SvrZwwUrl>() {
+                    new io.reactivex.functions.Consumer<SvrZwwUrl>() {
                         @Override
                         public void accept(SvrZwwUrl result) throws Exception {
                             if (result != null && result.getRescode() == 0) {

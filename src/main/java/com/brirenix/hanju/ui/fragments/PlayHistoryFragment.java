@@ -30,7 +30,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.p_2;
+import io.reactivex.Observable;
 
 /**
  * History list for one category chosen by "whichFragment". Page 0 loads asynchronously and later
@@ -218,13 +218,13 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     public void querySeries(){
         // The query runs through the n.a chain with CacheQueryResult wrapping the DAO result. The
         // result then adds data, updates the empty state and ends the refresh indicator.
-        p_2.a(() -> {
+        Observable.a(() -> {
             // This call passes mPage directly, while scroll loading passes mPage * COUNT_PER_PAGE.
             // The two are equal only when mPage is 0.
             List<VideoPlayHistoryView> data = getDao().getSeriesHistory(mPage);
             return new CacheQueryResult<List<VideoPlayHistoryView>>(data);
-        }).b(n.a.z.b_2.b())
-                .a(n.a.s.b.a_2.a())
+        }).b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(result -> {
                     List<VideoPlayHistoryView> historyList = result.data;
                     mAdapter.addData(historyList);
@@ -234,11 +234,11 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     }
 
     public void queryShortVideo(){
-        p_2.a(() -> {
+        Observable.a(() -> {
             List<VideoPlayHistoryView> data = getDao().getShortVideoHistory(mPage);
             return new CacheQueryResult<List<VideoPlayHistoryView>>(data);
-        }).b(n.a.z.b_2.b())
-                .a(n.a.s.b.a_2.a())
+        }).b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(result -> {
                     List<VideoPlayHistoryView> historyList = result.data;
                     mAdapter.addData(historyList);

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import n.a.v.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Star home tab: it combines recommended stars, followed idols, banners and a paged hot-video list
@@ -137,11 +137,11 @@ public class RecommendStarFragment extends LazyLoadFragment {
                 if (mAdapter.getContentAdaptersItemCount() == 0) {
                     // No banner or hot video can shown
                     ServiceFactory.getService(HotVideosService.class).fetchHotVideos(1)
-                            .b(n.a.z.b_2.b())
-                            .a(n.a.s.b.a_2.a())
-                            .a((d_2<SvrHotVideos>) svrHotVideos -> {
+                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .a((Consumer<SvrHotVideos>) svrHotVideos -> {
 
-                            }, (d_2<Throwable>) throwable -> {
+                            }, (Consumer<Throwable>) throwable -> {
                                 if (throwable == null) {
                                     return;
                                 }

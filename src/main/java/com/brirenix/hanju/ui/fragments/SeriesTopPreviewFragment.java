@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -102,10 +102,10 @@ public class SeriesTopPreviewFragment extends Fragment {
             mSeriesThumbIV.setImageResource(R.mipmap.series_top_play_back);
             return;
         }
-        b_2.d(mSeriesThumbIV.getContext())
-                .a(thumbUrl)
-                .a(h_2.L())
-                .a(mSeriesThumbIV);
+        Glide.with(mSeriesThumbIV.getContext())
+                .load(thumbUrl)
+                .apply(RequestOptions.centerCropTransform())
+                .into(mSeriesThumbIV);
     }
 
     private void initViewModel() {

@@ -20,7 +20,7 @@ import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import `in`.srain.cube.views.ptr.a_2
+import `in`.srain.cube.views.ptr.PtrDefaultHandler
 
 class StarAdvanceRankFragment : Fragment() {
 
@@ -107,7 +107,7 @@ class StarAdvanceRankFragment : Fragment() {
             }
         })
 
-        mRefreshLayout.setPtrHandler(object : a_2(){
+        mRefreshLayout.setPtrHandler(object : PtrDefaultHandler(){
             override fun a(layout: PtrFrameLayout) {
                 loadData()
             }

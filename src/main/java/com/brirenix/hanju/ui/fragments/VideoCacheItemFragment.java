@@ -53,7 +53,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
      * Created in onCreate and handed to the adapter; c() is called on it in onDestroy, so anything
      * the adapter adds to it lives no longer than the fragment.
      */
-    private n.a.t.a_2 mCompxDisposableOfFrgm;
+    private io.reactivex.disposables.CompositeDisposable mCompxDisposableOfFrgm;
     /**
      * Passed to CacheFileUtils.showNetworkTip on each successful cache action and set to true
      * afterwards, so only the first call in this fragment's life sees false.
@@ -173,7 +173,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         // view is gone; the handler guards against a missing adapter.
         EventBus.getDefault().register(this);
         mDialogFragmentCenter = new DialogFragmentCenter(getActivity());
-        mCompxDisposableOfFrgm = new n.a.t.a_2();
+        mCompxDisposableOfFrgm = new io.reactivex.disposables.CompositeDisposable();
         mVideoCacheViewModel = ViewModelProviders.of(this).get(VideoCacheViewModel.class);
         // Throws if the fragment was created without arguments.
         mSid = getArguments().getString("seriesId");

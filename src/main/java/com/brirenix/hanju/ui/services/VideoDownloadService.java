@@ -27,9 +27,9 @@ import com.brirenix.hanju.ui.activity.OfflineCacheActivity;
 import com.ralmeza.common.base.e.NetworkUtil;
 import com.bsy.hz.R;
 
-import n.a.p_2;
-import n.a.s.b.a_2;
-import n.a.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs at most one VideoDownloader at a time, kept in a static field so the static getters can
@@ -197,10 +197,10 @@ public class VideoDownloadService extends Service {
 
         // Only reached when the player is not active. The result is true when free space is short
         // while unfinished rows remain.
-        p_2.a(() -> {
+        Observable.a(() -> {
             return !CacheFileUtils.hasEnoughSpace() && MyApplication.getAppRoomDB().cacheVideoDao().countUnfinished() > 0;
 
-        }).b(b_2.b()).a(a_2.a()).a(insufficient -> {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(insufficient -> {
             // Pauses every download and leaves the foreground. This branch never starts a
             // download.
             if (insufficient) {

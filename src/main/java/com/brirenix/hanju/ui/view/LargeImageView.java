@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import com.brirenix.hanju.model.bean.ImageViewItemBean;
 import com.ralmeza.common.photoview.PhotoImageView;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.io.File;
@@ -103,19 +103,19 @@ public class LargeImageView extends LinearLayout {
             boolean isLarge = photoView.setLargeImagePath(file.getAbsolutePath());
             if (!isLarge) {
                 photoView.setVisibility(View.GONE);
-                com.bumptech.glide.i_2<GifDrawable> builder = b_2.d(getContext()).c();
-                builder.a(new File(file.getAbsolutePath()));
-                builder.a(h_2.b(j_2.d)).a(gifView);
+                com.bumptech.glide.RequestBuilder<GifDrawable> builder = Glide.with(getContext()).asGif();
+                builder.load(new File(file.getAbsolutePath()));
+                builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(gifView);
             }
         } else {
             // Placeholder shown in gifView until the download finishes; it is hidden as soon as
             // the file arrives.
             gifView.setImageResource(R.mipmap.topic_horizontal_placeholder_icon);
-            b_2.d(context)
-                    .a(data.getImage())
-                    .a(new com.bumptech.glide.p.l.i_2<File>() {
+            Glide.with(context)
+                    .download(data.getImage())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                         @Override
-                        public void a(File file, com.bumptech.glide.p.m.b_2<? super File> transition) {
+                        public void a(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                             String picPath = file.getPath();
                             photoView.setShowModle(2);
                             photoView.setInsideScreenLockMoveY(true);
@@ -132,9 +132,9 @@ public class LargeImageView extends LinearLayout {
                                 // gifView was hidden a few lines above, so it must be made visible
                                 // again for the fallback.
                                 gifView.setVisibility(View.VISIBLE);
-                                com.bumptech.glide.i_2<GifDrawable> builder = b_2.d(getContext()).c();
-                                builder.a(file);
-                                builder.a(h_2.b(j_2.d)).a(gifView);
+                                com.bumptech.glide.RequestBuilder<GifDrawable> builder = Glide.with(getContext()).asGif();
+                                builder.load(file);
+                                builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(gifView);
                             }
                         }
                     });

@@ -45,7 +45,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import zhangphil.iosdialog.a.b_2
+import zhangphil.iosdialog.widget.IosDialogBuilder
 import kotlin.coroutines.resume
 
 class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -310,7 +310,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     private suspend fun _requestConfirmLogout(): Boolean {
         return suspendCancellableCoroutine { continuation ->
             var clickPositive = false
-            val dialogBuilder = b_2(context)
+            val dialogBuilder = IosDialogBuilder(context)
             dialogBuilder.a()
             dialogBuilder.a("\n确定退出登录？\n")
             dialogBuilder.b("") { _ -> clickPositive = true }
@@ -325,7 +325,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     private suspend fun _requestConfirmLogoutEvenHasVideoDrafts(): Boolean {
         return suspendCancellableCoroutine { continuation ->
             var clickPositive = false
-            val dialogBuilder = b_2(context)
+            val dialogBuilder = IosDialogBuilder(context)
             dialogBuilder.a()
             dialogBuilder.a("\n有投稿任务正在进行中，退出将取消投稿，是否继续退出登录？\n")
             dialogBuilder.b("") { _ -> clickPositive = true }

@@ -11,11 +11,11 @@ import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.model.upload.check.ImageCompressCheck;
 import com.ralmeza.common.photoview.PhotoImageView;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -65,9 +65,9 @@ public class SystemImageScanView extends LinearLayout {
             }
         });
         // The check icon reflects the listener's current selection state for this path.
-        b_2.d(getContext())
-                .a(listener.isSelect(item.path) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)
-                .a(selectView);
+        Glide.with(getContext())
+                .load(listener.isSelect(item.path) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)
+                .into(selectView);
         selectView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,9 +75,9 @@ public class SystemImageScanView extends LinearLayout {
                 // choice made here, so the listener stays the source of truth.
                 if (listener.isSelect(item.path)) {
                     listener.unSelect(item.path);
-                    b_2.d(getContext())
-                            .a(listener.isSelect(item.path) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)
-                            .a(selectView);
+                    Glide.with(getContext())
+                            .load(listener.isSelect(item.path) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)
+                            .into(selectView);
                 } else {
                     // Oversized images are refused before selecting. Unselecting is never blocked.
                     if (!ImageCompressCheck.isSizeAllowed(item)) {
@@ -85,9 +85,9 @@ public class SystemImageScanView extends LinearLayout {
                         return;
                     }
                     listener.select(item.path);
-                    b_2.d(getContext())
-                            .a(listener.isSelect(item.path) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)
-                            .a(selectView);
+                    Glide.with(getContext())
+                            .load(listener.isSelect(item.path) ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)
+                            .into(selectView);
                 }
             }
         });
@@ -101,9 +101,9 @@ public class SystemImageScanView extends LinearLayout {
         boolean isLongImage = photoView.setLargeImagePath(item.path);
         if (!isLongImage) {
             photoView.setVisibility(GONE);
-            i_2<GifDrawable> requestBuilder = b_2.d(getContext()).c();
-            requestBuilder.a(new File(item.getFilePath()));
-            requestBuilder.a(h_2.b(j_2.d)).a(gifView);
+            RequestBuilder<GifDrawable> requestBuilder = Glide.with(getContext()).asGif();
+            requestBuilder.load(new File(item.getFilePath()));
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(gifView);
         }
     }
 

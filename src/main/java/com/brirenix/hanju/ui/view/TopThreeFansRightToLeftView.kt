@@ -63,7 +63,7 @@ class TopThreeFansRightToLeftView : LinearLayout {
         mFirstFan.visibility = View.VISIBLE
         Glide.with(context)
                 .load(topFans[0].avatar)
-                .apply(RequestOptions.M())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mFirstFan)
         // Clears the right margin of the last avatar shown, so no gap trails the row.
         if (topFans.size <= 1) {
@@ -76,7 +76,7 @@ class TopThreeFansRightToLeftView : LinearLayout {
         mSecondFan.visibility = View.VISIBLE
         Glide.with(context)
                 .load(topFans[1].avatar)
-                .apply(RequestOptions.M())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mSecondFan)
 
         if (topFans.size <= 2) {
@@ -89,7 +89,7 @@ class TopThreeFansRightToLeftView : LinearLayout {
         mThirdFan.visibility = View.VISIBLE
         Glide.with(context)
                 .load(topFans[2].avatar)
-                .apply(RequestOptions.M())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mThirdFan)
 
     }

@@ -17,12 +17,12 @@ import com.brirenix.hanju.tv_library.common.LogFileUtil;
 import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.photoview.PhotoImageView;
 import com.bsy.hz.R;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.l.l_2;
-import com.bumptech.glide.p.m.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import zhangphil.iosdialog.widget.IosDialog;
 
 import java.io.File;
@@ -118,9 +118,9 @@ public class TopicImageScanView extends LinearLayout {
     private void loadImage() {
         // The image is first fetched as a file. localPath is set only when it is ready, and
         // saveImage uses that value to tell if loading has finished.
-        l_2<View, File> readyListener = new l_2<View,File>(photoView) {
+        ViewTarget<View, File> readyListener = new ViewTarget<View,File>(photoView) {
             @Override
-            public void a(File resource, b_2<? super File> glideAnimation) {
+            public void a(File resource, Transition<? super File> glideAnimation) {
                 String imgPath = resource.getPath();
                 localPath = imgPath;
                 photoView.setShowModle(2);
@@ -131,14 +131,14 @@ public class TopicImageScanView extends LinearLayout {
                     // file.
                     isGif = true;
                     photoView.setVisibility(GONE);
-                    i_2<GifDrawable> requestBuilder = com.bumptech.glide.b_2.d(TopicImageScanView.this.getContext()).c();
-                    requestBuilder.a(resource);
-                    requestBuilder.a(h_2.b(j_2.d)).a(gifView);
+                    RequestBuilder<GifDrawable> requestBuilder = com.bumptech.glide.Glide.with(TopicImageScanView.this.getContext()).asGif();
+                    requestBuilder.load(resource);
+                    requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(gifView);
                 }
             }
         };
         // Fetches the URL through Glide into the file target above.
-        com.bumptech.glide.b_2.d(getContext()).a((Object) url).a(readyListener);
+        com.bumptech.glide.Glide.with(getContext()).download((Object) url).into(readyListener);
     }
 
     private void saveImage() {

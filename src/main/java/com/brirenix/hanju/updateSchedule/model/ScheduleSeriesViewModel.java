@@ -9,7 +9,7 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.livedata.LiveDataLoader;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleResult;
 
-import n.a.v.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Holds the update-schedule result for the UI. The LiveData is created once in the constructor, so
@@ -31,7 +31,7 @@ public class ScheduleSeriesViewModel extends ViewModel {
         // mSchedules instance rather than replacing it.
         LiveDataLoader.load(mSchedules,
                 (LiveDataLoader.LoadRequest) ((LiveDataLoader.LoadRequest<Object>) () -> ServiceFactory.create(ScheduleApi.class).fetchSchedules()
-                .b((e_2<SvrEncryptedBaseBean, SvrScheduleResult>) svrEncryptedBaseBean -> {
+                .b((Function<SvrEncryptedBaseBean, SvrScheduleResult>) svrEncryptedBaseBean -> {
                     // The server sends an encrypted envelope. BeanDecoder turns it into
                     // SvrScheduleResult before it reaches the LiveData.
                     return (SvrScheduleResult) BeanDecoder.instance.decode(svrEncryptedBaseBean, SvrScheduleResult.class);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvolio.mallsdk.R;
 import com.ixvolio.mallsdk.live.model.LiveRoomBannerBean;
 import com.youth.banner.adapter.BannerAdapter;
@@ -41,9 +41,9 @@ public class LiveRoomBannerAdapter extends BannerAdapter<LiveRoomBannerBean, Liv
         RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(data.getBannerImg());
         // A second request for the default placeholder drawable is passed in before the options
         // are applied.
-        requestBuilder.a(Glide.with(holder.itemView).load(R.drawable.ic_default_placeholder));
-        requestBuilder.a(true)
-                .a(j_2.b)
+        requestBuilder.thumbnail(Glide.with(holder.itemView).load(R.drawable.ic_default_placeholder));
+        requestBuilder.skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.imageView);
     }
 

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.k_2
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.utils.glide.CircleImageDrawable
 import com.ixvolio.mallsdk.common.utils.postDelayMainExecute
@@ -28,7 +28,7 @@ internal class RoomInfoObserver(private val manager: LiveRoomInteractManager) :
         // load LiveRoom logo
         Glide.with(manager.containerView.findViewById<ImageView>(R.id.live_room_img))
             .load(manager.roomInfo?.roomIcon)
-            .b(
+            .placeholder(
                 CircleImageDrawable(
                     BitmapFactory.decodeResource(
                         manager.activity.resources,
@@ -36,7 +36,7 @@ internal class RoomInfoObserver(private val manager: LiveRoomInteractManager) :
                     )
                 )
             )
-            .apply(h_2.b(k_2()))
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(manager.containerView.findViewById<ImageView>(R.id.live_room_img))
         manager.containerView.findViewById<TextView>(R.id.room_name_tv).text =
             manager.roomInfo?.roomName.toString()

@@ -121,7 +121,7 @@ class StickerLayout : FrameLayout {
             }
             bottomStickerIv?.run {
                 val url = mBottomSticker?.url
-                Glide.with(this).load(url).c().into(this)
+                Glide.with(this).load(url).centerInside().into(this)
             }
         } else {
             // Clearing the drawable keeps a previously loaded image from reappearing when the

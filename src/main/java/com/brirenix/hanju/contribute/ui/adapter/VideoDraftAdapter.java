@@ -28,10 +28,10 @@ import com.brirenix.hanju.ui.widgets.share.SharePopup;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.share.model.ShareContent;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -146,8 +146,8 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Dr
 
         public void bindEntity(final VideoDraftEntity entity) {
             // 加载图片
-            b_2.d(thumbnailView.getContext()).a(entity.getCoverPath())
-                    .a(new h_2().b(new i_2(), new z(10))).a(thumbnailView);
+            Glide.with(thumbnailView.getContext()).load(entity.getCoverPath())
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10))).into(thumbnailView);
             // 标题长度
             titleView.setText(entity.getTitle());
             lengthView.setText(NumberFormatter.formatDuration(entity.getLength()));
@@ -296,9 +296,9 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Dr
 
         public void bindDraft(final SvrVideoDraft draft) {
             // 加载图片
-            b_2.d(thumbnailView.getContext()).a(draft.getThumb())
-                    .a(new h_2().b(new i_2(), new z(10)))
-                    .a(thumbnailView);
+            Glide.with(thumbnailView.getContext()).load(draft.getThumb())
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+                    .into(thumbnailView);
             // 标题长度
             titleView.setText(draft.getTitle());
             lengthView.setText(NumberFormatter.formatDuration(draft.getLength()));

@@ -12,8 +12,8 @@ import com.brirenix.hanju.support.resource.DimenUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.ralmeza.common.base.display.ScreenUtils2;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
             layoutParams.height = imageWidth;
             thumbnailView.setLayoutParams(layoutParams);
             final PhotoInfo entity = mVideoList.get(position);
-            b_2.d(thumbnailView.getContext()).a(entity.getPath()).a(h_2.L()).a(thumbnailView);
+            Glide.with(thumbnailView.getContext()).load(entity.getPath()).apply(RequestOptions.centerCropTransform()).into(thumbnailView);
             durationView.setText(NumberFormatter.formatDuration(entity.duration));
 
             // The callback is read when the click happens, so setCallback can be called after

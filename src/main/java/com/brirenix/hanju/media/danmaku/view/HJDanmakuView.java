@@ -9,9 +9,9 @@ import com.brirenix.hanju.media.danmaku.DanmakuHistory;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import q.a.a.b.a.d_2;
-import q.a.a.b.a.f_2;
-import q.a.a.b.a.l_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 /**
  * Playback runs only while both flags are true, so either side can pause it and resuming one side
@@ -34,7 +34,7 @@ public class HJDanmakuView extends DanmakuView {
 
     private TimeCallback timeCallback;
 
-    private q.a.a.a.c_2.d_2 playbackCallback = new q.a.a.a.c_2.d_2() {
+    private master.flame.danmaku.controller.DrawHandler.Callback playbackCallback = new master.flame.danmaku.controller.DrawHandler.Callback() {
         @Override
         public void e() {
             // Work is posted to the view's thread, and skipped if k() has already run.
@@ -48,7 +48,7 @@ public class HJDanmakuView extends DanmakuView {
         }
 
         @Override
-        public void a(f_2 timer) {
+        public void a(DanmakuTimer timer) {
             if (timer != null) {
                 long time = timer.a;
                 post(() -> {
@@ -60,7 +60,7 @@ public class HJDanmakuView extends DanmakuView {
         }
 
         @Override
-        public void a(d_2 danmaku) {
+        public void a(BaseDanmaku danmaku) {
         }
 
         @Override
@@ -128,28 +128,28 @@ public class HJDanmakuView extends DanmakuView {
     }
 
     public void setDataSource(String dataSource) {
-        a(new q.a.a.b.b.a_2(){
+        a(new master.flame.danmaku.danmaku.parser.BaseDanmakuParser(){
             @Override
-            protected l_2 d() {
-                return new q.a.a.b.a.r.f_2();
+            protected IDanmakus d() {
+                return new master.flame.danmaku.danmaku.model.android.Danmakus();
             }
         }, DanmakuContextFactory.create(dataSource));
     }
 
     private RectF visibleRect;
     
-    public l_2 hitTestDanmakus(MotionEvent event) {
-        final l_2 result = new q.a.a.b.a.r.f_2();
+    public IDanmakus hitTestDanmakus(MotionEvent event) {
+        final IDanmakus result = new master.flame.danmaku.danmaku.model.android.Danmakus();
         final float touchX = event.getX();
         final float touchY = event.getY();
-        l_2 visibleDanmakuList = getCurrentVisibleDanmakus();
+        IDanmakus visibleDanmakuList = getCurrentVisibleDanmakus();
         if (visibleDanmakuList == null || visibleDanmakuList.isEmpty()) {
             return result;
         }
-        visibleDanmakuList.a(new l_2.c_2<d_2>() {
+        visibleDanmakuList.a(new IDanmakus.Consumer<BaseDanmaku>() {
 
             @Override
-            public int a(d_2 danmaku) {
+            public int a(BaseDanmaku danmaku) {
                 if (danmaku == null) {
                     return 0;
                 }
@@ -169,17 +169,17 @@ public class HJDanmakuView extends DanmakuView {
     }
 
     public void removeDanmakusAfter(final float time) {
-        l_2 visibleDanmakuList = getCurrentVisibleDanmakus();
+        IDanmakus visibleDanmakuList = getCurrentVisibleDanmakus();
         if (visibleDanmakuList == null || visibleDanmakuList.isEmpty()) {
             return;
         }
         // The history is cleared only when visible danmakus exist, then refilled with the keys of
         // those whose c() is greater than time.
         DanmakuHistory.instance.clear();
-        visibleDanmakuList.a(new l_2.c_2<d_2>() {
+        visibleDanmakuList.a(new IDanmakus.Consumer<BaseDanmaku>() {
 
             @Override
-            public int a(d_2 danmaku) {
+            public int a(BaseDanmaku danmaku) {
                 if (danmaku == null) {
                     return 0;
                 }

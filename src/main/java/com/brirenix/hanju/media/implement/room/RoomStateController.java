@@ -100,7 +100,7 @@ public class RoomStateController extends AbsStateController {
         }
         RequestBuilder<Bitmap> builder = Glide.with(this.getContext()).asBitmap();
         builder.load(posterUrl);
-        builder.apply(RequestOptions.L()).into(backgroundImage);
+        builder.apply(RequestOptions.centerCropTransform()).into(backgroundImage);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.db.bean;
 
 import com.ralmeza.common.advertisement.RawJsonAdapter;
 import com.ralmeza.common.base.annotation.ServerData;
-import com.google.gson.v.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * Like notification payload; the uids and names fields keep raw JSON text instead of parsed lists.

@@ -242,7 +242,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
 
             Glide.with(iconView.getContext())
                     .load(R.mipmap.continue_play_icon)
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(iconView);
 
             String name = StringUtils.isEmpty(jumpTarget.getName()) ? episode + "期" : jumpTarget.getName();

@@ -145,7 +145,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             DisplayUtils.setViewRatio(2.1067417f, 0, 1, mSeriesCrewIV, mSeriesCrewIV.context)
             Glide.with(mSeriesCrewIV.context)
                     .load(album.image?.thumb ?: "")
-                    .apply(RequestOptions().b())
+                    .apply(RequestOptions().centerCrop())
                     .into(mSeriesCrewIV)
             mSeriesCrewInfoTV.text = album.intro
             mSeriesCrewNameTV.text = album.title

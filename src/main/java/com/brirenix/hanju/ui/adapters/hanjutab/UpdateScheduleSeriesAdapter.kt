@@ -23,8 +23,8 @@ import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleSeriesInfo
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class UpdateScheduleSeriesAdapter : DelegateAdapter.Adapter<UpdateScheduleSeriesAdapter.SeriesViewHolder>() {
@@ -149,7 +149,7 @@ class UpdateScheduleSeriesAdapter : DelegateAdapter.Adapter<UpdateScheduleSeries
             DisplayUtils.setViewSize(1.7741935f, width.toInt(), 3, mSeriesIV, mSeriesIV.context)
             Glide.with(mSeriesIV.context)
                     .load(ImageUrlHelper.getUrl(series.image, 3))
-                    .apply(RequestOptions().transform(i_2(), z(ResUtil.getDimen(R.dimen.px10_750).toInt())))
+                    .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(ResUtil.getDimen(R.dimen.px10_750).toInt())))
                     .into(mSeriesIV)
             mSeriesNameTV.text = series.name
             mUpdateTV.text = getUpdateDoc(updateScheduleSeriesInfo)

@@ -19,8 +19,8 @@ import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.brirenix.hanju.router.VideoJumpHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -106,7 +106,7 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
             // poster.
             val seriesUrl = ImageUrlHelper.getImageUrl(series.image, 1)
             Glide.with(mSeriesIV.context).load(seriesUrl)
-                    .apply(RequestOptions().b(i_2(), z(DimenUtils.getDimen(R.dimen.px10_750).toInt())))
+                    .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(DimenUtils.getDimen(R.dimen.px10_750).toInt())))
                     .into(mSeriesIV)
             itemView.setOnClickListener(object : View.OnClickListener {
                 @SensorsDataInstrumented

@@ -196,7 +196,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
             Context context = itemView.getContext();
             Glide.with(context)
                     .load(video.getThumb())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(coverIV);
             titleTV.setText(video.getTitle());
             // The author line is only set for the series list; in the other mode it keeps whatever

@@ -60,7 +60,7 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.DrawableCenterTextView;
 import com.ralmeza.common.base.stats.StatsReporter;
 import com.bsy.hz.R;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -518,9 +518,9 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
                 // A canceled author loses the follow button, and tapping the author row only shows
                 // a toast.
                 boolean hasCancel = authorAttr != null && authorAttr.getCanceled() == 1;
-                com.bumptech.glide.b_2.d(context).a(mAuthor.getAvatar())
-                        .a(h_2.M())
-                        .a(authorAvatarIV);
+                com.bumptech.glide.Glide.with(context).load(mAuthor.getAvatar())
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(authorAvatarIV);
                 subscribeCenterTV.setVisibility(hasCancel ? View.GONE : View.VISIBLE);
 
                 //认证图标

@@ -106,7 +106,7 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
                 final boolean canceled = attr != null && attr.getCanceled() == 1;
                 Glide.with(mAvatarIV.getContext())
                         .load(user.getAvatar())
-                        .apply(RequestOptions.M())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(mAvatarIV);
                 mNameTV.setText(user.getNick());
                 // Approve takes priority over approved-author; only one tail icon is shown at a

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.model.net.bean.Works;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
@@ -41,10 +41,10 @@ public class StarWorksSeriesAdapter extends AbsStarWorkAdapter<StarWorksSeriesAd
         holder.nameView.setText(work.getTitle());
         // Loads the thumbnail through Glide with a request option carrying two transforms, the
         // second built with 10.
-        b_2.d(ctx).a(work.getThumb())
-                .a(new h_2()
-                    .b(new i_2(), new z(10)))
-                .a(holder.thumbView);
+        Glide.with(ctx).load(work.getThumb())
+                .apply(new RequestOptions()
+                    .transform(new CenterCrop(), new RoundedCorners(10)))
+                .into(holder.thumbView);
         // The listener captures this position's work, so it is reset on every bind to avoid a
         // recycled view opening a stale item.
         holder.itemView.setOnClickListener(v -> {

@@ -13,10 +13,10 @@ import com.brirenix.hanju.common.WorksNavigator;
 import com.brirenix.hanju.model.net.bean.Works;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
@@ -32,10 +32,10 @@ public class StarWorksVideoAdapter extends AbsStarWorkAdapter<StarWorksVideoAdap
         Context ctx = holder.itemView.getContext();
         holder.titleView.setText(work.getTitle());
         // Same thumbnail request as the series adapter, with the second transform built with 10.
-        b_2.d(ctx).a(work.getThumb())
-                .a(new h_2()
-                        .b(new i_2(), new z(10)))
-                .a(holder.thumbView);
+        Glide.with(ctx).load(work.getThumb())
+                .apply(new RequestOptions()
+                        .transform(new CenterCrop(), new RoundedCorners(10)))
+                .into(holder.thumbView);
         // A tap logs the event, then navigates to the work, then reports the click to the
         // auto-tracker.
         holder.itemView.setOnClickListener(v -> {

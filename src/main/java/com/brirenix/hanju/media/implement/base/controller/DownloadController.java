@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.p_2;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePalApplication;
@@ -174,12 +174,12 @@ public class DownloadController extends BaseController {
         for (int i = 0; i < serialNumbers.length; i++) {
             final int ii = i;
             final int sn = serialNumbers[i];
-            p_2.a(() -> {
+            Observable.a(() -> {
                 DownloadCacheView dcv = MyApplication.getAppRoomDB().cacheVideoDao()
                         .findCache(seriesId, sn);
                 return new CacheQueryResult(dcv);
-            }).b(n.a.z.b_2.b())
-                    .a(n.a.s.b.a_2.a())
+            }).b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(result -> {
                 downloadState = 12;
                 DownloadCacheView dcv = (DownloadCacheView) result.value;
@@ -245,14 +245,14 @@ public class DownloadController extends BaseController {
                 final int kk = i;
                 final PlayItemView view2Download = LitePalQueryHelper.findFirst(
                         DataSupport.where("serialNo = ? and sid = ?", serialNumbers[i] + "", seriesId), PlayItemView.class);
-                p_2.a(() -> {
+                Observable.a(() -> {
                     boolean canDown = CacheFileUtils.addCacheTask(view2Download, selectedQuality);
                     return canDown;
-                }).b(n.a.z.b_2.b())
-                        .a(n.a.s.b.a_2.a())
+                }).b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(result -> {
                     CacheFileUtils.startCache(LitePalApplication.getContext());
-                    EventBus.getDefault().b(new VideoCacheItemAddEvent(seriesId));
+                    EventBus.getDefault().post(new VideoCacheItemAddEvent(seriesId));
                     downloadRecyclerView.getAdapter().notifyItemChanged(kk);
                 });
             }
@@ -368,14 +368,14 @@ public class DownloadController extends BaseController {
                             DataSupport.where("serialNo = ? and sid = ?", String.valueOf(serialNumbers[index]),
                                     seriesId), PlayItemView.class);
                     if (view2Download != null) {
-                        p_2.a(() -> {
+                        Observable.a(() -> {
                             boolean canDown = CacheFileUtils.addCacheTask(view2Download, selectedQuality);
                             return canDown;
-                        }).b(n.a.z.b_2.b())
-                                .a(n.a.s.b.a_2.a())
+                        }).b(io.reactivex.schedulers.Schedulers.io())
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a(result -> {
                             CacheFileUtils.startCache(LitePalApplication.getContext());
-                            EventBus.getDefault().b(new VideoCacheItemAddEvent(seriesId));
+                            EventBus.getDefault().post(new VideoCacheItemAddEvent(seriesId));
                         });
                     }
                     itemStates[index] = 11;

@@ -100,8 +100,8 @@ public class PointWallAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
             // Load user avatar
             Glide.with(avatarImage.getContext())
                     .load(UserSession.getAvatarUrl())
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                            .d())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                            .circleCrop())
                     .into(avatarImage);
 
             // A new listener is set on each bind; mCallback is read at click time, so a callback

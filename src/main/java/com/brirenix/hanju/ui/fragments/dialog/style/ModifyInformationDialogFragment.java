@@ -39,13 +39,13 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.d.e_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.q.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -323,12 +323,12 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         // here; the timestamp signature forces a reload even though the path stays the same.
         File file = new File(AvatarPickerHelper.avatarPath);
         if (file.exists()) {
-            b_2.d(getContext())
-                    .a(file) // 解决改头像不刷新问题，采用signature
-                    .a(h_2.M().a(true)
-                            .a(j_2.b)
-                            .a(new d_2(System.currentTimeMillis())))
-                    .a(mAvatarIV);
+            Glide.with(getContext())
+                    .load(file) // 解决改头像不刷新问题，采用signature
+                    .apply(RequestOptions.circleCropTransform().skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .signature(new ObjectKey(System.currentTimeMillis())))
+                    .into(mAvatarIV);
             // Hides the add icon once a picked avatar exists; it stays visible otherwise.
             mAddIV.setVisibility(View.GONE);
         }
@@ -350,7 +350,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(com.brirenix.hanju.tv_library.common.TimeUtils.currentTimeMillis());
 
-        a_2 builder = new a_2(getActivity(), new e_2() {
+        TimePickerBuilder builder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void a(Date date, View v) {
                 // Stored as an eight-digit string, e.g. 5 March 1990 becomes "19900305", and shown

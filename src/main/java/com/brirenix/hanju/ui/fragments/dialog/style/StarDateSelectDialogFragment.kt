@@ -114,7 +114,7 @@ class StarDateSelectDialogFragment : BaseDialogFragment() {
             safeDismiss()
         }
 
-        mWheelView.setOnItemSelectedListener(object : g.b.c.b_2 {
+        mWheelView.setOnItemSelectedListener(object : com.contrarywind.listener.OnItemSelectedListener {
             override fun a(index: Int) {
                 val size = mDateList.size
                 // Guards against an index outside the loaded list, including before any data has

@@ -20,7 +20,7 @@ import com.brirenix.hanju.tools.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -75,10 +75,10 @@ class StarJoinLevelDialogFragment : BaseDialogFragment() {
         mStarNameTV.text = ResUtil.getStringValue(R.string.star_join_name).format(mStarName)
         // context!! throws if the fragment is detached, so this must run only while attached.
         Glide.with(context!!).load(mFan.levelIcon)
-            .apply(RequestOptions().diskCacheStrategy(j_2.a))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             .into(mLevelIV)
         Glide.with(context!!).load(mFan.titleIcon)
-            .apply(RequestOptions().diskCacheStrategy(j_2.a))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             .into(mJoinLevelIV)
         setStarFansPosTV()
         initListener()

@@ -43,7 +43,7 @@ class StarUpgradeDialogFragment: BaseDialogFragment() {
         val explian = String.format(explainFormat, mSvrUpgradeBean.level, mSvrUpgradeBean.starName, mSvrUpgradeBean.title)
         mLevelExplainTV.text = explian
         val requestOptions = RequestOptions()
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a)
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
         // context!! throws if the fragment is no longer attached at this point.
         Glide.with(context!!)
                 .load(mSvrUpgradeBean.upgradeIcon)

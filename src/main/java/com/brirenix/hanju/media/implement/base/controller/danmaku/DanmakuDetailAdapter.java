@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a.a.b.a.d_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * 举报弹幕详情页适配器
@@ -63,7 +63,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
         mItemClickListener = listener;
     }
 
-    public int setSelectBeans(List<d_2> dataList, long realDanmakuId) {
+    public int setSelectBeans(List<BaseDanmaku> dataList, long realDanmakuId) {
         int index = 0;
         // Rows are rebuilt only for a non-null, non-empty list. Otherwise the old rows stay and
         // are just redrawn, and 0 is returned.
@@ -71,7 +71,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
             mSelectBeans.clear();
             int length = dataList.size();
             for (int i = 0; i < length; i++) {
-                d_2 danmaku = dataList.get(i);
+                BaseDanmaku danmaku = dataList.get(i);
                 // f is cast to Long and unboxed, so every item must carry a non-null Long there.
                 // Matching rows start selected. If several match, all are selected and the last
                 // index is returned. If none match, 0 is returned.
@@ -99,10 +99,10 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
     }
 
     private class SelectBean {
-        d_2 item;
+        BaseDanmaku item;
         boolean selected;
 
-        SelectBean(d_2 item, boolean selected) {
+        SelectBean(BaseDanmaku item, boolean selected) {
             this.item = item;
             this.selected = selected;
         }

@@ -247,9 +247,9 @@ public class DanmakuReportController extends BaseController implements View.OnCl
         updateSendState();
         DanmakuView danmakuView = (DanmakuView) findViewInParent(R.id.danmaku_view_id);
         if (danmakuView != null) {
-            Collection<q.a.a.b.a.d_2> items = danmakuView.getCurrentVisibleDanmakus().a();
-            List<q.a.a.b.a.d_2> itemList = new ArrayList<>();
-            for (q.a.a.b.a.d_2 item : items) {
+            Collection<master.flame.danmaku.danmaku.model.BaseDanmaku> items = danmakuView.getCurrentVisibleDanmakus().a();
+            List<master.flame.danmaku.danmaku.model.BaseDanmaku> itemList = new ArrayList<>();
+            for (master.flame.danmaku.danmaku.model.BaseDanmaku item : items) {
                 if (item.f != null) {
                     itemList.add(item);
                 }
