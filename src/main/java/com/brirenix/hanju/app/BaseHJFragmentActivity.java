@@ -129,7 +129,7 @@ public class BaseHJFragmentActivity extends FragmentActivity implements
         }
         if (null != mCompositeDisposableOfAct) {
             // This disposes every subscription added during the activity's life.
-            mCompositeDisposableOfAct.c();
+            mCompositeDisposableOfAct.clear();
         }
         //解注册
         getContentResolver().unregisterContentObserver(mBrightChangeObserver);

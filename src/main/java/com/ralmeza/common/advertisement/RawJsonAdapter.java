@@ -20,7 +20,7 @@ public class RawJsonAdapter extends TypeAdapter<String> {
     @Override
     public void write(JsonWriter jsonWriter, String s) throws IOException {
         if (jsonWriter != null) {
-            jsonWriter.a(s);
+            jsonWriter.jsonValue(s);
         }
     }
 

@@ -24,7 +24,7 @@ public class RawJsonListAdapter extends TypeAdapter<List<String>> {
     public void write(JsonWriter jsonWriter, List<String> strings) throws IOException {
         if(jsonWriter != null) {
             for(String str : strings) {
-                jsonWriter.a(str);
+                jsonWriter.jsonValue(str);
             }
         }
     }

@@ -644,13 +644,13 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         mRepo.onResume();
         // The series name lookup runs on a background scheduler and the result is tracked on the
         // main thread; a missing or empty sid gives an empty name.
-        io.reactivex.Observable.a(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
                 series = SeriesDao.querySeriesView(mSid);
             }
             return new CacheQueryResult(series);
-        }).b(Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(seriesCacheQueryResult -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(seriesCacheQueryResult -> {
             if (mProgram != null) {
                 // Enter time uses uptimeMillis, which does not count deep sleep, so the stay time
                 // in onPause is time spent in this screen while the device is awake.
@@ -674,13 +674,13 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
             mUpdateHandler.removeCallbacks(mUpdateQxkRunnable);
         }
         mRepo.onPause();
-        io.reactivex.Observable.a(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
                 series = SeriesDao.querySeriesView(mSid);
             }
             return new CacheQueryResult(series);
-        }).b(Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(seriesCacheQueryResult -> {
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(seriesCacheQueryResult -> {
             if (mProgram != null) {
                 // Both callbacks run on a background query, so this one may complete before the
                 // enter callback has set mEnterTime.

@@ -233,7 +233,7 @@ class DanmakuScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareSco
                 danmaku.tag = danmakuBean.did
                 // A null server color falls back to white without an alpha byte.
                 danmaku.textColor = danmakuBean.sc ?: 0xffffff
-                danmaku.a(danmakuBean)
+                danmaku.setUserData(danmakuBean)
                 when(danmakuBean.qua){
                     90-> danmaku.textShadowColor = Color.TRANSPARENT
                     70-> danmaku.textShadowColor = Color.TRANSPARENT
@@ -427,7 +427,7 @@ class DanmakuScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareSco
                     danmaku.tag = it.did
                     danmaku.textColor = it.sc ?: 0xffffff
                     danmaku.priority = 0
-                    danmaku.a(it)
+                    danmaku.setUserData(it)
                     danmaku.textShadowColor = Color.BLACK
                     danmaku.text = drawPortraitScreenDanmakuText(it)
                     if (it.tp == 4) {

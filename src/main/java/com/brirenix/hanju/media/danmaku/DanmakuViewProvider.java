@@ -29,7 +29,7 @@ public class DanmakuViewProvider {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void releaseDanmakuView() {
                 for (int i = 0; i < danmakuViews.size(); i++) {
-                    danmakuViews.valueAt(i).k();
+                    danmakuViews.valueAt(i).release();
                 }
             }
         });

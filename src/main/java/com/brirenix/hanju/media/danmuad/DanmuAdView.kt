@@ -328,7 +328,7 @@ class DanmuAdView:View {
             if (null!=mGifDrawable){
                 // Each tick replaces the prefix with the GIF's current frame, so the animation
                 // plays while the ad scrolls.
-                mPrefixBitmap = mGifDrawable!!.a()
+                mPrefixBitmap = mGifDrawable!!.getCurrentFrame()
             }
             invalidate()
             if (mDrawStartPos <= maxDrawPos){
@@ -348,7 +348,7 @@ class DanmuAdView:View {
         mTextBackBitmap = null
         mAdIconBitmap?.recycle()
         mAdIconBitmap = null
-        mGifDrawable?.f()
+        mGifDrawable?.recycle()
         mGifDrawable = null
         if (mReadyToDraw){
             mReadyToDraw = false

@@ -85,7 +85,7 @@ public class CategoryDetailViewModel extends ViewModel {
 
                 return ServiceFactory.create(CategoryApi.class)
                         .loadHanjuList(tagKey, page, FETCH_COUNT)
-                        .b((Function<SvrEncryptedBaseBean, SvrHanjuBean>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrHanjuBean.class));
+                        .map((Function<SvrEncryptedBaseBean, SvrHanjuBean>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrHanjuBean.class));
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CategoryDetailViewModel extends ViewModel {
             @Override
             public Flowable<SvrDramaList> createCall() {
                 return ServiceFactory.create(VideoApi.class).loadDramaList(id, page)
-                        .b((Function<SvrEncryptedBaseBean, SvrDramaList>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrDramaList.class));
+                        .map((Function<SvrEncryptedBaseBean, SvrDramaList>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrDramaList.class));
             }
 
             @Override

@@ -123,7 +123,7 @@ public class CollectionViewModel extends ViewModel {
             public Flowable<SvrCollectDramas> createCall() {
                 return ServiceFactory.create(CollectionApi.class)
                         .loadCollectDramas(page)
-                        .b((Function<SvrEncryptedBaseBean, SvrCollectDramas>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrCollectDramas.class));
+                        .map((Function<SvrEncryptedBaseBean, SvrCollectDramas>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrCollectDramas.class));
             }
 
             @Override

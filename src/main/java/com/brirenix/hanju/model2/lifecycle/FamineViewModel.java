@@ -29,7 +29,7 @@ public class FamineViewModel extends ViewModel {
             public Flowable<SvrFamine> createCall() {
                 return ServiceFactory.create(VideoApi.class)
                         .loadFamine(page)
-                        .b((Function<SvrEncryptedBaseBean, SvrFamine>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrFamine.class));
+                        .map((Function<SvrEncryptedBaseBean, SvrFamine>) bean -> BeanDecoder.INSTANCE.decode(bean, SvrFamine.class));
             }
 
             @Override

@@ -173,7 +173,7 @@ public class RecommendIndexViewModel extends ViewModel {
     private void loadRecommendWithGuess(Flowable<NetworkResponse<SvrRecommend>> data) {
         // Each recommendation result is paired with the guess list, and the guess section is
         // filled in before the result reaches observers.
-        data = Flowable.a(data, FavoriteSyncManager.getInstance().getGuessList(),
+        data = Flowable.combineLatest(data, FavoriteSyncManager.getInstance().getGuessList(),
                 new BiFunction<NetworkResponse<SvrRecommend>, NetworkResponse<List<GuessSeriesView>>, NetworkResponse<SvrRecommend>>() {
 
                     @Override
@@ -207,8 +207,8 @@ public class RecommendIndexViewModel extends ViewModel {
             }
 
         }, BackpressureStrategy.LATEST)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NetworkResponse<SvrRecommend>>() {
                     @Override
                     public void accept(NetworkResponse<SvrRecommend> recommend)

@@ -338,9 +338,9 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
 
         // This subscribes to text changes in the field. Errors clear the tips, and the handle is
         // disposed in onDestroy so the field and activity are not kept after the screen closes.
-        mEtTipDisposable = SearchTextObservable.fromEditText(searchET).a(error -> {
+        mEtTipDisposable = SearchTextObservable.fromEditText(searchET).doOnError(error -> {
             handleBaiduTipResult(null);
-        }).c().b(tips -> {
+        }).retry().subscribe(tips -> {
             handleBaiduTipResult(tips);
         });
     }
@@ -453,7 +453,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (mEtTipDisposable != null) {
-            mEtTipDisposable.a();
+            mEtTipDisposable.dispose();
         }
         super.onDestroy();
     }

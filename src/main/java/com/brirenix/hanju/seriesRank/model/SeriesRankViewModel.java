@@ -36,7 +36,7 @@ public class SeriesRankViewModel extends ViewModel {
             @Override
             public io.reactivex.Flowable<SvrSeriesRank> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank(id, null, null)
-                        .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
+                        .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
             }
 
@@ -57,7 +57,7 @@ public class SeriesRankViewModel extends ViewModel {
             @Override
             public io.reactivex.Flowable<SvrSeriesRank> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank(id, rid, pageNo)
-                        .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
+                        .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
             }
 

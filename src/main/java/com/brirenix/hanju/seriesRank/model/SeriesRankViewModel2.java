@@ -37,7 +37,7 @@ public class SeriesRankViewModel2 extends ViewModel {
             @Override
             public io.reactivex.Flowable<SvrSeriesRank2> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank2(id, null)
-                        .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
+                        .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank2) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
             }
 
@@ -78,7 +78,7 @@ public class SeriesRankViewModel2 extends ViewModel {
             @Override
             public io.reactivex.Flowable<SvrSeriesRank2> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank2(rid, pageNo)
-                        .b((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
+                        .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
                                 (SvrSeriesRank2) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
             }
 

@@ -221,8 +221,8 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
         mChangeNickName = ServiceFactory.create(ChangeNickNameApi.class);
         // The request runs on a background scheduler and the result is delivered on the Android
         // main thread, where the views are updated.
-        mChangeNickName.getChangeNickNameInfo().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<SvrChangeNickName>() {
+        mChangeNickName.getChangeNickNameInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SvrChangeNickName>() {
             @Override
             public void accept(SvrChangeNickName svrChangeNickName) throws Exception {
                 // On a non-zero rescode nothing changes. mRemainTimes stays 0, so save is still

@@ -216,14 +216,14 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
 
     override fun imageLongClick() {
         val dialog = IosDialog(this)
-        dialog.a()
-        dialog.a(true)
-        dialog.b(true)
-        dialog.a("保存到手机", IosDialog.DialogColor.Blue, IosDialog.OnItemClickListener {
+        dialog.build()
+        dialog.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.addItem("保存到手机", IosDialog.DialogColor.Blue, IosDialog.OnItemClickListener {
             // The index is read at click time, so the page shown when the menu is chosen is saved.
             _requestSaveImageToLocal(mCurrentIndex)
         })
-        dialog.b()
+        dialog.show()
     }
 
     override fun onBackPressed() {

@@ -123,7 +123,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
         // Pending scan handling is cancelled before the scanner view is torn down, so no coroutine
         // resumes into a destroyed activity.
         cancel()
-        mZXingView.d()
+        mZXingView.onDestroy()
         super.onDestroy()
     }
 
@@ -175,8 +175,8 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
     }
 
     private fun startCamera() {
-        mZXingView.g()
-        mZXingView.i()
+        mZXingView.startCamera()
+        mZXingView.startSpotAndShowRect()
     }
 
 
@@ -228,7 +228,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
     }
 
     override fun onStop() {
-        mZXingView.j()
+        mZXingView.stopCamera()
         super.onStop()
     }
 
@@ -242,7 +242,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
         if (isLogin) {
             jumpSelect(ConfirmQRCodeLoginActivity::class.java, confirmUrl, mQRBean!!.action)
         } else {
-            mZXingView.h()
+            mZXingView.startSpot()
         }
     }
 

@@ -194,15 +194,15 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
 
     override fun imageLongClick() {
         val dialog = IosDialog(this)
-        dialog.a()
-        dialog.a(true)
-        dialog.b(true)
-        dialog.a("", IosDialog.DialogColor.Blue, object : IosDialog.OnItemClickListener {
-            override fun a(which: Int) {
+        dialog.build()
+        dialog.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.addItem("", IosDialog.DialogColor.Blue, object : IosDialog.OnItemClickListener {
+            override fun onClick(which: Int) {
                 requestSaveImageToLocal(mCurrentIndex)
             }
         })
-        dialog.b()
+        dialog.show()
     }
 
     override fun onBackPressed() {

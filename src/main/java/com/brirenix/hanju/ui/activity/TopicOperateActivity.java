@@ -230,10 +230,10 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
         // 出现删除界面
         mDeleteTV.setOnClickListener(v -> {
             IosDialogBuilder builder = new IosDialogBuilder(this);
-            builder.a();
-            builder.b(finalIsPost ? DimenUtils.getString(R.string.delete_post) : DimenUtils.getString(R.string.delete_topic));
-            builder.a(finalIsPost ? DimenUtils.getString(R.string.confirm_delete_post) : DimenUtils.getString(R.string.confirm_delete_topic));
-            builder.b(DimenUtils.getString(R.string.sure), v1 -> {
+            builder.builder();
+            builder.setTitle(finalIsPost ? DimenUtils.getString(R.string.delete_post) : DimenUtils.getString(R.string.delete_topic));
+            builder.setMsg(finalIsPost ? DimenUtils.getString(R.string.confirm_delete_post) : DimenUtils.getString(R.string.confirm_delete_topic));
+            builder.setPositiveButton(DimenUtils.getString(R.string.sure), v1 -> {
                 // The most specific id wins: a cid means a comment, else a pid means a post, else
                 // the topic is deleted.
                 if (mCid != DATA_INVALID) { // 删除评论
@@ -246,8 +246,8 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v1);
             });
-            builder.a(DimenUtils.getString(R.string.cancel), v1 -> SensorsDataAutoTrackHelper.trackViewOnClick(v1));
-            builder.b();
+            builder.setNegativeButton(DimenUtils.getString(R.string.cancel), v1 -> SensorsDataAutoTrackHelper.trackViewOnClick(v1));
+            builder.show();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 

@@ -120,12 +120,12 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
                     .apply(options);
             drawable.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model,
+                public boolean onResourceReady(Drawable resource, Object model,
                                  Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // Cached on success so startRunGif can find the drawable; returning false lets
                     // the library still set it on the view.

@@ -270,7 +270,7 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
         fun setViews(position: Int, item: HotVideoItem) {
             val requestManager = Glide.with(itemView.context)
             // Prefers the first frame of the video over the plain thumb
-            requestManager.load(item.thumbInfo?.firstFrame?.url ?: item.thumb).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).L()
+            requestManager.load(item.thumbInfo?.firstFrame?.url ?: item.thumb).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).preload()
             PagerHelper.loadShortVideoThumb(item, mVideoThumbIV)
             // Missing counts or a missing paragraph are shown as zero.
             mVideoPlayCountTV.text = NumberFormatter.formatCount(item.count?.play ?: 0)

@@ -147,7 +147,7 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             String originUrl = photo.getThumb();
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // The thumbnail URL itself is sent as the referer header.
-            builder.a("referer", photo.getThumb());
+            builder.addHeader("referer", photo.getThumb());
             LazyHeaders lazyHeader = builder.build();
             GlideUrl url = new GlideUrl(originUrl, lazyHeader);
             Glide.with(this.photoIV.getContext())

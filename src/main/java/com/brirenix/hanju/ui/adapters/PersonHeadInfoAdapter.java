@@ -208,8 +208,8 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                             }
 
                             @Override
-                            public void c(Drawable p1) {
-                                super.c(p1);
+                            public void onLoadFailed(Drawable p1) {
+                                super.onLoadFailed(p1);
                                 mVipIconDownLoading = false;
                                 nickTv.setText(nick);
                             }

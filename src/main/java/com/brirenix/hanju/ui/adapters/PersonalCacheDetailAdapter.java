@@ -123,17 +123,17 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // Both queries run off the main thread and deliver on it, so the fields are only written
         // where the adapter reads them. The two results can arrive in either order, and each one
         // triggers a full refresh.
-        Disposable load2 = CacheDataSource.loadUnfinishedItem().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(cacheQueryResult -> {
+        Disposable load2 = CacheDataSource.loadUnfinishedItem().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cacheQueryResult -> {
                     // A null value removes the unfinished row and shifts every finished row up by
                     // one position.
                     this.mUnFinishData = (CacheItem) cacheQueryResult.value;
                     notifyDataSetChanged();
                 });
-        Disposable load = CacheDataSource.loadFinishedItems().b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(cacheItems -> {
+        Disposable load = CacheDataSource.loadFinishedItems().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cacheItems -> {
                     this.mFinishDataList = cacheItems;
                     notifyDataSetChanged();
                 });

@@ -150,7 +150,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
         anim.visibility = View.VISIBLE
         val gif =
             GifDrawable(anim.context.resources, R.mipmap.vertical_full_screen_video_up_follow_gif).apply {
-                a(1)
+                setLoopCount(1)
             }
         anim.setImageDrawable(gif)
     }
@@ -169,7 +169,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
                     likeIV.context.resources,
                     R.mipmap.vertical_full_screen_video_liked_gif
                 ).apply {
-                    a(1)
+                    setLoopCount(1)
                 }
             likeIV.setImageDrawable(likeGif)
             // Liking adds one locally on top of the item's stored count, e.g. 41 becomes 42.

@@ -96,8 +96,8 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
      * count, so the header can show a stale number after every unfinished video is gone.
      */
     private void queryUnFinishCount() {
-        Disposable disposable = CacheDataSource.queryUnFinishVideos().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(item -> {
+        Disposable disposable = CacheDataSource.queryUnFinishVideos().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> {
                     List<?> cacheViews = (List<?>) item.data;
                     if (cacheViews != null && cacheViews.size() != 0) {
                         mUnFinishCount = cacheViews.size();
@@ -106,7 +106,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     // row is redrawn to show the new count.
                     notifyItemChanged(0);
                 });
-        mLoadCompxDisposable.b(disposable);
+        mLoadCompxDisposable.add(disposable);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         super.onItemsRemoved(list);
         // Database deletes and file removal run off the main thread. The Completable is subscribed
         // without keeping the Disposable, so it is not cancelled with the adapter's disposables.
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             for (CacheItem item : list) {
                 //删除已经缓存完的剧和缓存
                 if (item.getStatus() == 2) {
@@ -182,7 +182,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     CacheFileUtils.clearCacheRecords(deletePids);
                 }
             }
-        }).a(Schedulers.io()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -211,17 +211,17 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
      * Otherwise a late callback could add duplicate rows.
      */
     public void reloadData() {
-        mLoadCompxDisposable.c();
+        mLoadCompxDisposable.clear();
         mDataList.clear();
 
-        Disposable listDisposable = CacheDataSource.queryFinishedItems().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(list -> {
+        Disposable listDisposable = CacheDataSource.queryFinishedItems().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     mDataList.addAll(list);
                     notifyDataSetChanged();
                 });
 
-        Disposable unFinishDisposable = CacheDataSource.queryUnFinishItem().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(result -> {
+        Disposable unFinishDisposable = CacheDataSource.queryUnFinishItem().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     mUnFinishItem = (CacheItem) result.data;
                     if (mUnFinishItem != null) {
                         // Seeds the progress numbers from the database until refresh() delivers
@@ -233,8 +233,8 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     }
                     notifyDataSetChanged();
                 });
-        mLoadCompxDisposable.b(listDisposable);
-        mLoadCompxDisposable.b(unFinishDisposable);
+        mLoadCompxDisposable.add(listDisposable);
+        mLoadCompxDisposable.add(unFinishDisposable);
     }
 
     public void setItemClickListener(ItemClickListener<CacheItem> listener) {

@@ -74,7 +74,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
         super();
         mParentCompxDisposable = parentCompxDisposable;
         mLoadDataCompxDisposable = new io.reactivex.disposables.CompositeDisposable();
-        mParentCompxDisposable.b(mLoadDataCompxDisposable);
+        mParentCompxDisposable.add(mLoadDataCompxDisposable);
 
         mCoroutines = new LoginScopeCoroutines(fragment);
         mCenter = new DialogFragmentCenter(fragment);
@@ -104,7 +104,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
     protected void onItemsRemoved(List<SelectableCacheItem> items) {
         super.onItemsRemoved(items);
 
-        io.reactivex.Completable.a(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             //执行删除事件
             List<String> pidList = new ArrayList<>();
             for (SelectableCacheItem item : items) {
@@ -118,25 +118,25 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
             CacheFileUtils.deleteDirs(pidList);
             //通知数据条数发生变化
             EventBus.getDefault().post(new VideoCacheItemDeleteEvent());
-        }).a(io.reactivex.schedulers.Schedulers.io())
-        .b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe();
     }
 
     /**
      * 重新获取数据
      */
     public void resetData(String source) {
-        mLoadDataCompxDisposable.c();
+        mLoadDataCompxDisposable.clear();
         io.reactivex.disposables.Disposable disposable = CacheDataSource.query(source)
-        .b(io.reactivex.schedulers.Schedulers.io())
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .b(dataList -> {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(dataList -> {
             mDataList = dataList;
             notifyDataSetChanged();
             //处理数据空异常
             handleNoSeries();
         });
-        mLoadDataCompxDisposable.b(disposable);
+        mLoadDataCompxDisposable.add(disposable);
     }
 
     /**

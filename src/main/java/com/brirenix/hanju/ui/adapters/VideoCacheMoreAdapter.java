@@ -113,11 +113,11 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
             });
 
 
-            io.reactivex.disposables.Disposable disposable = Observable.a(() -> 
+            io.reactivex.disposables.Disposable disposable = Observable.fromCallable(() -> 
                     new CacheQueryResult(MyApplication.getAppRoomDB().cacheVideoDao().findByPid(item.getPid())))
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(m -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(m -> {
                 DownloadCacheView downloadCache = (DownloadCacheView) m.value;
                 if (downloadCache == null) {
                     stateImageView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
                 }
             });
 
-            mParentCompxDisposable.b(disposable);
+            mParentCompxDisposable.add(disposable);
         }
 
     }

@@ -597,7 +597,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                         mNiceIV.getContext().getResources(), R.mipmap.cate_video_nice);
                 // The like animation is played one time; if the GIF fails to load, the icon is
                 // left as it was, but the count still rises.
-                gifDrawable.a(1);
+                gifDrawable.setLoopCount(1);
                 mNiceIV.setImageDrawable(gifDrawable);
             } catch (IOException e) {
                 e.printStackTrace();

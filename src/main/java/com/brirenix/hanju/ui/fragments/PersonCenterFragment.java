@@ -384,7 +384,7 @@ public class PersonCenterFragment extends Fragment {
         // requests finish.
         mRefreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 updateData(true);
 
                 if (UserSession.isLoggedIn()) {
@@ -795,7 +795,7 @@ public class PersonCenterFragment extends Fragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Disposes the subscriptions shared with the delegate adapter.
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
         mHistoryViewModel.releaseCoroutine();
         cancelSignAnimation();
     }

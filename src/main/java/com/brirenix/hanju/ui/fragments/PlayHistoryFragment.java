@@ -218,14 +218,14 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     public void querySeries(){
         // The query runs through the n.a chain with CacheQueryResult wrapping the DAO result. The
         // result then adds data, updates the empty state and ends the refresh indicator.
-        Observable.a(() -> {
+        Observable.fromCallable(() -> {
             // This call passes mPage directly, while scroll loading passes mPage * COUNT_PER_PAGE.
             // The two are equal only when mPage is 0.
             List<VideoPlayHistoryView> data = getDao().getSeriesHistory(mPage);
             return new CacheQueryResult<List<VideoPlayHistoryView>>(data);
-        }).b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(result -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     List<VideoPlayHistoryView> historyList = result.data;
                     mAdapter.addData(historyList);
                     handleNoHistoryUI(mAdapter.getDate());
@@ -234,12 +234,12 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     }
 
     public void queryShortVideo(){
-        Observable.a(() -> {
+        Observable.fromCallable(() -> {
             List<VideoPlayHistoryView> data = getDao().getShortVideoHistory(mPage);
             return new CacheQueryResult<List<VideoPlayHistoryView>>(data);
-        }).b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(result -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     List<VideoPlayHistoryView> historyList = result.data;
                     mAdapter.addData(historyList);
                     handleNoHistoryUI(mAdapter.getDate());

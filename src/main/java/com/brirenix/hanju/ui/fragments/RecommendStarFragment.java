@@ -137,9 +137,9 @@ public class RecommendStarFragment extends LazyLoadFragment {
                 if (mAdapter.getContentAdaptersItemCount() == 0) {
                     // No banner or hot video can shown
                     ServiceFactory.getService(HotVideosService.class).fetchHotVideos(1)
-                            .b(io.reactivex.schedulers.Schedulers.io())
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a((Consumer<SvrHotVideos>) svrHotVideos -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<SvrHotVideos>) svrHotVideos -> {
 
                             }, (Consumer<Throwable>) throwable -> {
                                 if (throwable == null) {

@@ -108,7 +108,7 @@ class StarAdvanceRankFragment : Fragment() {
         })
 
         mRefreshLayout.setPtrHandler(object : PtrDefaultHandler(){
-            override fun a(layout: PtrFrameLayout) {
+            override fun onRefreshBegin(layout: PtrFrameLayout) {
                 loadData()
             }
         })

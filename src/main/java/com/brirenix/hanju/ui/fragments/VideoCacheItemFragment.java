@@ -196,7 +196,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (mCompxDisposableOfFrgm != null) {
-            mCompxDisposableOfFrgm.c();
+            mCompxDisposableOfFrgm.clear();
         }
     }
 

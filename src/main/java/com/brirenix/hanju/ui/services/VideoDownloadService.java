@@ -197,10 +197,10 @@ public class VideoDownloadService extends Service {
 
         // Only reached when the player is not active. The result is true when free space is short
         // while unfinished rows remain.
-        Observable.a(() -> {
+        Observable.fromCallable(() -> {
             return !CacheFileUtils.hasEnoughSpace() && MyApplication.getAppRoomDB().cacheVideoDao().countUnfinished() > 0;
 
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(insufficient -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(insufficient -> {
             // Pauses every download and leaves the foreground. This branch never starts a
             // download.
             if (insufficient) {

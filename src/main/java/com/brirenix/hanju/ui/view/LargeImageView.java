@@ -115,7 +115,7 @@ public class LargeImageView extends LinearLayout {
                     .download(data.getImage())
                     .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                         @Override
-                        public void a(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
+                        public void onResourceReady(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                             String picPath = file.getPath();
                             photoView.setShowModle(2);
                             photoView.setInsideScreenLockMoveY(true);

@@ -311,14 +311,14 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         return suspendCancellableCoroutine { continuation ->
             var clickPositive = false
             val dialogBuilder = IosDialogBuilder(context)
-            dialogBuilder.a()
-            dialogBuilder.a("\n确定退出登录？\n")
-            dialogBuilder.b("") { _ -> clickPositive = true }
-            dialogBuilder.a("") { _ -> clickPositive = false }
-            dialogBuilder.a(DialogInterface.OnDismissListener {
+            dialogBuilder.builder()
+            dialogBuilder.setMsg("\n确定退出登录？\n")
+            dialogBuilder.setPositiveButton("") { _ -> clickPositive = true }
+            dialogBuilder.setNegativeButton("") { _ -> clickPositive = false }
+            dialogBuilder.setOnDismissListener(DialogInterface.OnDismissListener {
                 continuation.resume(clickPositive)
             })
-            dialogBuilder.b()
+            dialogBuilder.show()
         }
     }
 
@@ -326,14 +326,14 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         return suspendCancellableCoroutine { continuation ->
             var clickPositive = false
             val dialogBuilder = IosDialogBuilder(context)
-            dialogBuilder.a()
-            dialogBuilder.a("\n有投稿任务正在进行中，退出将取消投稿，是否继续退出登录？\n")
-            dialogBuilder.b("") { _ -> clickPositive = true }
-            dialogBuilder.a("") { _ -> clickPositive = false }
-            dialogBuilder.a(DialogInterface.OnDismissListener {
+            dialogBuilder.builder()
+            dialogBuilder.setMsg("\n有投稿任务正在进行中，退出将取消投稿，是否继续退出登录？\n")
+            dialogBuilder.setPositiveButton("") { _ -> clickPositive = true }
+            dialogBuilder.setNegativeButton("") { _ -> clickPositive = false }
+            dialogBuilder.setOnDismissListener(DialogInterface.OnDismissListener {
                 continuation.resume(clickPositive)
             })
-            dialogBuilder.b()
+            dialogBuilder.show()
         }
     }
 

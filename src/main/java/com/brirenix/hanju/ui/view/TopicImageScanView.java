@@ -120,7 +120,7 @@ public class TopicImageScanView extends LinearLayout {
         // saveImage uses that value to tell if loading has finished.
         ViewTarget<View, File> readyListener = new ViewTarget<View,File>(photoView) {
             @Override
-            public void a(File resource, Transition<? super File> glideAnimation) {
+            public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
                 String imgPath = resource.getPath();
                 localPath = imgPath;
                 photoView.setShowModle(2);

@@ -31,7 +31,7 @@ public class ScheduleSeriesViewModel extends ViewModel {
         // mSchedules instance rather than replacing it.
         LiveDataLoader.load(mSchedules,
                 (LiveDataLoader.LoadRequest) ((LiveDataLoader.LoadRequest<Object>) () -> ServiceFactory.create(ScheduleApi.class).fetchSchedules()
-                .b((Function<SvrEncryptedBaseBean, SvrScheduleResult>) svrEncryptedBaseBean -> {
+                .map((Function<SvrEncryptedBaseBean, SvrScheduleResult>) svrEncryptedBaseBean -> {
                     // The server sends an encrypted envelope. BeanDecoder turns it into
                     // SvrScheduleResult before it reaches the LiveData.
                     return (SvrScheduleResult) BeanDecoder.instance.decode(svrEncryptedBaseBean, SvrScheduleResult.class);

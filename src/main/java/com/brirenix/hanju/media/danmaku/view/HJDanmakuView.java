@@ -36,21 +36,21 @@ public class HJDanmakuView extends DanmakuView {
 
     private master.flame.danmaku.controller.DrawHandler.Callback playbackCallback = new master.flame.danmaku.controller.DrawHandler.Callback() {
         @Override
-        public void e() {
-            // Work is posted to the view's thread, and skipped if k() has already run.
+        public void prepared() {
+            // Work is posted to the view's thread, and skipped if release() has already run.
             post(() -> {
                 if (released) {
                     return;
                 }
-                HJDanmakuView.this.o();
-                HJDanmakuView.this.j();
+                HJDanmakuView.this.start();
+                HJDanmakuView.this.show();
             });
         }
 
         @Override
-        public void a(DanmakuTimer timer) {
+        public void updateTimer(DanmakuTimer timer) {
             if (timer != null) {
-                long time = timer.a;
+                long time = timer.currMillisecond;
                 post(() -> {
                     if (timeCallback != null) {
                         timeCallback.onTimeUpdate(time);
@@ -60,11 +60,11 @@ public class HJDanmakuView extends DanmakuView {
         }
 
         @Override
-        public void a(BaseDanmaku danmaku) {
+        public void danmakuShown(BaseDanmaku danmaku) {
         }
 
         @Override
-        public void d() {
+        public void drawingFinished() {
         }
     };
 
@@ -82,7 +82,7 @@ public class HJDanmakuView extends DanmakuView {
     }
 
     private void initVisibleRect() {
-        a(true);
+        enableDanmakuDrawingCache(true);
         visibleRect = new RectF();
     }
 
@@ -90,7 +90,7 @@ public class HJDanmakuView extends DanmakuView {
      * Pausing happens immediately, whichever flag is cleared.
      */
     public void suspendPlayback(boolean shown) {
-        HJDanmakuView.super.f();
+        HJDanmakuView.super.pause();
         if (shown) {
             shownFlag = false;
         } else {
@@ -107,16 +107,16 @@ public class HJDanmakuView extends DanmakuView {
         // Both flags are needed, so resuming one side while the other is still off keeps playback
         // paused.
         if (shownFlag && hiddenFlag) {
-            HJDanmakuView.super.n();
+            HJDanmakuView.super.resume();
         } else {
-            HJDanmakuView.super.f();
+            HJDanmakuView.super.pause();
         }
     }
 
     @Override
-    public void k() {
-        HJDanmakuView.super.k();
-        // Set after super.k(), so posted work that runs later is skipped.
+    public void release() {
+        HJDanmakuView.super.release();
+        // Set after super.release(), so posted work that runs later is skipped.
         released = true;
     }
 
@@ -128,9 +128,9 @@ public class HJDanmakuView extends DanmakuView {
     }
 
     public void setDataSource(String dataSource) {
-        a(new master.flame.danmaku.danmaku.parser.BaseDanmakuParser(){
+        prepare(new master.flame.danmaku.danmaku.parser.BaseDanmakuParser(){
             @Override
-            protected IDanmakus d() {
+            protected IDanmakus parse() {
                 return new master.flame.danmaku.danmaku.model.android.Danmakus();
             }
         }, DanmakuContextFactory.create(dataSource));
@@ -146,21 +146,21 @@ public class HJDanmakuView extends DanmakuView {
         if (visibleDanmakuList == null || visibleDanmakuList.isEmpty()) {
             return result;
         }
-        visibleDanmakuList.a(new IDanmakus.Consumer<BaseDanmaku>() {
+        visibleDanmakuList.forEach(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
 
             @Override
-            public int a(BaseDanmaku danmaku) {
+            public int accept(BaseDanmaku danmaku) {
                 if (danmaku == null) {
                     return 0;
                 }
-                // The touch box extends a third of q_4 on each side, so with q_4 = 30 a tap within
+                // The touch box extends a third of paintHeight on each side, so with paintHeight = 30 a tap within
                 // 10 px of a danmaku's bounds hits it.
-                final float range = danmaku.q_4 / 3.0F;
+                final float range = danmaku.paintHeight / 3.0F;
                 // One RectF is reused for all danmakus; intersect overwrites it, so it is reset on
                 // each pass.
-                visibleRect.set(danmaku.f(), danmaku.k(), danmaku.g(), danmaku.c());
+                visibleRect.set(danmaku.getLeft(), danmaku.getTop(), danmaku.getRight(), danmaku.getBottom());
                 if (visibleRect.intersect(touchX - range, touchY - range, touchX + range, touchY + range)) {
-                    result.b(danmaku);
+                    result.addItem(danmaku);
                 }
                 return 0;
             }
@@ -174,17 +174,17 @@ public class HJDanmakuView extends DanmakuView {
             return;
         }
         // The history is cleared only when visible danmakus exist, then refilled with the keys of
-        // those whose c() is greater than time.
+        // those whose getBottom() is greater than time.
         DanmakuHistory.instance.clear();
-        visibleDanmakuList.a(new IDanmakus.Consumer<BaseDanmaku>() {
+        visibleDanmakuList.forEach(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
 
             @Override
-            public int a(BaseDanmaku danmaku) {
+            public int accept(BaseDanmaku danmaku) {
                 if (danmaku == null) {
                     return 0;
                 }
-                if (danmaku.c() > time && danmaku.f != null && !danmaku.n()) {
-                    DanmakuHistory.instance.add((Long)danmaku.f);
+                if (danmaku.getBottom() > time && danmaku.tag != null && !danmaku.isTimeOut()) {
+                    DanmakuHistory.instance.add((Long)danmaku.tag);
                 }
                 return 0;
             }

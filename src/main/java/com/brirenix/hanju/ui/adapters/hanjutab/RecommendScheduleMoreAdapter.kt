@@ -18,7 +18,7 @@ import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg
 import com.ralmeza.common.base.track.EventTracker
 import com.bsy.hz.R
 import java.util.HashMap
-import o.l0.n_2
+import kotlin.ranges.coerceAtMost
 
 class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMoreAdapter.MoreViewHolder>() {
 
@@ -49,7 +49,7 @@ class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMo
     }
 
     override fun getItemCount(): Int {
-        return n_2.b(1, mList.size)
+        return 1.coerceAtMost(mList.size)
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {

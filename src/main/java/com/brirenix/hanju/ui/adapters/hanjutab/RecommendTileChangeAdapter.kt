@@ -13,7 +13,7 @@ import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.bsy.hz.R
-import o.l0.n_2
+import kotlin.ranges.coerceAtMost
 
 /**
  *
@@ -33,7 +33,7 @@ class RecommendTileChangeAdapter : DelegateAdapter.Adapter<RecommendTileChangeAd
     private var mChangeListener: ItemClickListener<ArrayList<SeriesView2>>? = null
 
     override fun getItemCount(): Int {
-        return n_2.b(1, mList.size)
+        return 1.coerceAtMost(mList.size)
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {

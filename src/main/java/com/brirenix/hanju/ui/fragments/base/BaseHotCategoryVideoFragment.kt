@@ -219,7 +219,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
             // Before a pull to refresh reloads the list, the related view is hidden and the tiny
             // player released, since their items may disappear.
-            override fun a(frame: PtrFrameLayout?) {
+            override fun onUIReset(frame: PtrFrameLayout?) {
                 mAdapter?.getHotCategoryVideoAdapter()?.getLastShowRelatedSeriesView()?.hide()
                 releaseTinyFragment()
             }

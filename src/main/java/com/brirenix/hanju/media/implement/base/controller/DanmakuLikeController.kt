@@ -245,8 +245,8 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         mDanmakuView = findViewInParent(R.id.danmaku_view_id)
         // hitTestDanmakus is given the tap event carried in the extras; when nothing is hit, every
         // field below falls back to its default.
-        mBaseDanmaku = mDanmakuView?.hitTestDanmakus(motionEvent)?.c()
-        mSvrDanmakuV3 = mBaseDanmaku?.h() as? SvrDanmakuV3
+        mBaseDanmaku = mDanmakuView?.hitTestDanmakus(motionEvent)?.first()
+        mSvrDanmakuV3 = mBaseDanmaku?.getUserData() as? SvrDanmakuV3
         mDanmakuTag = mBaseDanmaku?.tag as? Long
         mDanmakuContent = mBaseDanmaku?.text?.toString()?:""
         // Scaled by the user's text-scale setting so the overlay text matches what the danmaku
@@ -479,7 +479,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
 
     private fun showDanmakuText() {
         mMainScope?.launch(Dispatchers.Main) {
-            mBaseDanmaku?.a(mSvrDanmakuV3)
+            mBaseDanmaku?.setUserData(mSvrDanmakuV3)
             // Rebuilds the danmaku text from the server bean, since hideDanmakuText set it to an
             // empty string.
             mBaseDanmaku?.text = mDanmakuScopeCoroutines?.drawFullScreenDanmakuText(mSvrDanmakuV3, false)

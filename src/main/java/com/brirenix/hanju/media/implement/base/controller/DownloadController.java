@@ -174,13 +174,13 @@ public class DownloadController extends BaseController {
         for (int i = 0; i < serialNumbers.length; i++) {
             final int ii = i;
             final int sn = serialNumbers[i];
-            Observable.a(() -> {
+            Observable.fromCallable(() -> {
                 DownloadCacheView dcv = MyApplication.getAppRoomDB().cacheVideoDao()
                         .findCache(seriesId, sn);
                 return new CacheQueryResult(dcv);
-            }).b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(result -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                 downloadState = 12;
                 DownloadCacheView dcv = (DownloadCacheView) result.value;
                 if (dcv != null) {
@@ -245,12 +245,12 @@ public class DownloadController extends BaseController {
                 final int kk = i;
                 final PlayItemView view2Download = LitePalQueryHelper.findFirst(
                         DataSupport.where("serialNo = ? and sid = ?", serialNumbers[i] + "", seriesId), PlayItemView.class);
-                Observable.a(() -> {
+                Observable.fromCallable(() -> {
                     boolean canDown = CacheFileUtils.addCacheTask(view2Download, selectedQuality);
                     return canDown;
-                }).b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(result -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                     CacheFileUtils.startCache(LitePalApplication.getContext());
                     EventBus.getDefault().post(new VideoCacheItemAddEvent(seriesId));
                     downloadRecyclerView.getAdapter().notifyItemChanged(kk);
@@ -368,12 +368,12 @@ public class DownloadController extends BaseController {
                             DataSupport.where("serialNo = ? and sid = ?", String.valueOf(serialNumbers[index]),
                                     seriesId), PlayItemView.class);
                     if (view2Download != null) {
-                        Observable.a(() -> {
+                        Observable.fromCallable(() -> {
                             boolean canDown = CacheFileUtils.addCacheTask(view2Download, selectedQuality);
                             return canDown;
-                        }).b(io.reactivex.schedulers.Schedulers.io())
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(result -> {
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(result -> {
                             CacheFileUtils.startCache(LitePalApplication.getContext());
                             EventBus.getDefault().post(new VideoCacheItemAddEvent(seriesId));
                         });

@@ -77,10 +77,10 @@ public class VideoScreenshotController extends BaseController implements View.On
             if (null != danmakuView) {
                 if (danmakuVisible) {
                     //显示弹幕
-                    danmakuView.n();
+                    danmakuView.resume();
                 } else {
                     //不显示弹幕
-                    danmakuView.f();
+                    danmakuView.pause();
                 }
             }
         }
@@ -161,11 +161,11 @@ public class VideoScreenshotController extends BaseController implements View.On
                 danmakuEnabled = !danmakuEnabled;
                 if (danmakuEnabled) {
                     //显示弹幕
-                    danmakuView.n();
+                    danmakuView.resume();
                     danmakuIcon.setImageResource(R.mipmap.video_screenshot_danmaku_enable);
                 } else {
                     //不显示弹幕
-                    danmakuView.f();
+                    danmakuView.pause();
                     danmakuIcon.setImageResource(R.mipmap.video_screenshot_danmaku_disable);
                 }
                 break;

@@ -352,7 +352,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
 
         TimePickerBuilder builder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Stored as an eight-digit string, e.g. 5 March 1990 becomes "19900305", and shown
                 // through NumberFormatter for display.
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
@@ -363,16 +363,16 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         });
         // The picker is attached to the root view so it overlays the whole window rather than only
         // the dialog content.
-        builder.a((ViewGroup) mContentView.getRootView());
-        builder.a(getString(R.string.choose_birth));
-        builder.e(ColorUtils2.getColor(R.color.bg_color_f1f1f1_dark_17171a));
-        builder.a(ColorUtils2.getColor(R.color.bg_color_ffffff_dark_232326));
-        builder.f(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
-        builder.d(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
-        builder.b(ColorUtils2.getColor(R.color.btn_color_999999_dark_999999));
-        builder.c(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
-        builder.a(startDate, endDate);
-        builder.a().i();
+        builder.setDecorView((ViewGroup) mContentView.getRootView());
+        builder.setTitleText(getString(R.string.choose_birth));
+        builder.setTitleBgColor(ColorUtils2.getColor(R.color.bg_color_f1f1f1_dark_17171a));
+        builder.setBgColor(ColorUtils2.getColor(R.color.bg_color_ffffff_dark_232326));
+        builder.setTitleColor(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
+        builder.setTextColorCenter(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
+        builder.setCancelColor(ColorUtils2.getColor(R.color.btn_color_999999_dark_999999));
+        builder.setSubmitColor(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
+        builder.setRangDate(startDate, endDate);
+        builder.build().show();
     }
 
     /**

@@ -115,7 +115,7 @@ class StarDateSelectDialogFragment : BaseDialogFragment() {
         }
 
         mWheelView.setOnItemSelectedListener(object : com.contrarywind.listener.OnItemSelectedListener {
-            override fun a(index: Int) {
+            override fun onItemSelected(index: Int) {
                 val size = mDateList.size
                 // Guards against an index outside the loaded list, including before any data has
                 // arrived.

@@ -52,8 +52,8 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
     public List<Long> getSelectIdList() {
         List<Long> list = new ArrayList<>();
         for (SelectBean bean : mSelectBeans) {
-            if (bean.selected && bean.item.f instanceof Long) {
-                list.add((Long) bean.item.f);
+            if (bean.selected && bean.item.tag instanceof Long) {
+                list.add((Long) bean.item.tag);
             }
         }
         return list;
@@ -75,7 +75,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
                 // f is cast to Long and unboxed, so every item must carry a non-null Long there.
                 // Matching rows start selected. If several match, all are selected and the last
                 // index is returned. If none match, 0 is returned.
-                if (realDanmakuId == (Long) danmaku.f) {
+                if (realDanmakuId == (Long) danmaku.tag) {
                     index = i;
                     mSelectBeans.add(new SelectBean(danmaku, true));
                 } else {
@@ -122,7 +122,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
             selectIcon.setImageResource(bean.selected ? R.mipmap.danmaku_report_select : R.mipmap.danmaku_report_unselect);
             int color = bean.selected ? R.color.selected_theme_color : R.color.white;
             contentText.setTextColor(contentText.getResources().getColor(color));
-            contentText.setText(bean.item.c.toString());
+            contentText.setText(bean.item.text.toString());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

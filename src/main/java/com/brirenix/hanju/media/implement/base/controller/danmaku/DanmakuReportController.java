@@ -247,10 +247,10 @@ public class DanmakuReportController extends BaseController implements View.OnCl
         updateSendState();
         DanmakuView danmakuView = (DanmakuView) findViewInParent(R.id.danmaku_view_id);
         if (danmakuView != null) {
-            Collection<master.flame.danmaku.danmaku.model.BaseDanmaku> items = danmakuView.getCurrentVisibleDanmakus().a();
+            Collection<master.flame.danmaku.danmaku.model.BaseDanmaku> items = danmakuView.getCurrentVisibleDanmakus().getCollection();
             List<master.flame.danmaku.danmaku.model.BaseDanmaku> itemList = new ArrayList<>();
             for (master.flame.danmaku.danmaku.model.BaseDanmaku item : items) {
-                if (item.f != null) {
+                if (item.tag != null) {
                     itemList.add(item);
                 }
             }
