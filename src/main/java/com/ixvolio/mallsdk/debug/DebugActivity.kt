@@ -5,13 +5,21 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Process
 import android.view.View
+import android.widget.EditText
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.net.HostUtils
 import com.ixvolio.mallsdk.common.ui.BaseActivity
+import com.ixvolio.mallsdk.common.view.TopToolbar
 import com.ixvolio.mallsdk.immersionbar.ImmersionBar
-import kotlinx.android.synthetic.main.activity_debug.*
 
 class DebugActivity : BaseActivity() {
+
+    private val topToolbar get() = findViewById<TopToolbar>(R.id.topToolbar)
+    private val api_live_host_edt get() = findViewById<EditText>(R.id.api_live_host_edt)
+    private val api_shop_host_edt get() = findViewById<EditText>(R.id.api_shop_host_edt)
+    private val h5_host_edt get() = findViewById<EditText>(R.id.h5_host_edt)
+    private val reset_btn get() = findViewById<View>(R.id.reset_btn)
+    private val save_btn get() = findViewById<View>(R.id.save_btn)
 
     private var TAG = DebugActivity::class.java.simpleName
 

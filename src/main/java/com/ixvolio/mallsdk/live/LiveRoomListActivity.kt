@@ -14,10 +14,11 @@ import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.ui.BaseActivity
 import com.ixvolio.mallsdk.common.utils.EmptyViewUtil
 import com.ixvolio.mallsdk.common.utils.getDp
+import com.ixvolio.mallsdk.common.view.TopToolbar
 import com.ixvolio.mallsdk.immersionbar.ImmersionBar
 import com.ixvolio.mallsdk.live.adapter.RoomListAdapter
 import com.ixvolio.mallsdk.live.model.RoomInfo
-import kotlinx.android.synthetic.main.activity_live_room_list.*
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class LiveRoomListActivity : BaseActivity() {
 
@@ -29,6 +30,10 @@ class LiveRoomListActivity : BaseActivity() {
             context.startActivity(intent)
         }
     }
+
+    private val topToolbar get() = findViewById<TopToolbar>(R.id.topToolbar)
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+    private val refreshLayout get() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
     private var emptyView : View? = null
     private var viewModel : RoomsViewModel? = null

@@ -12,6 +12,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.OvershootInterpolator
 import android.view.animation.ScaleAnimation
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -55,7 +56,9 @@ import com.ixvolio.mallsdk.live.manage.SendAnalyWebManager
 import com.ixvolio.mallsdk.live.model.ChatMsg
 import com.ixvolio.mallsdk.live.model.ReplayGoods
 import com.ixvolio.mallsdk.live.model.RoomInfo
+import com.ixvolio.mallsdk.live.view.LiveRoomBannerView
 import com.ixvolio.mallsdk.live.view.ReplayVideoController
+import com.ixvolio.mallsdk.live.view.StickerLayout
 import com.ixvolio.mallsdk.login.LoginViewModel
 import com.ixvolio.mallsdk.mall.MallActivity
 import com.ixvolio.mallsdk.mall.data.PointLogOption
@@ -63,12 +66,43 @@ import com.ixvolio.mallsdk.mall.data.ReminderBean
 import com.ixvolio.mallsdk.mall.listener.MallActivityResultCallbackSingleton
 import com.ixvolio.mallsdk.mall.listener.MallShareCallbackSingleton
 import com.ixvolio.mallsdk.videoplayer.listener.OnVideoViewStateChangeListener
+import com.ixvolio.mallsdk.videoplayer.player.IjkVideoView
 import com.ixvolio.mallsdk.videoplayer.player.PlayerConfig
-import kotlinx.android.synthetic.main.activity_replay.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class ReplayActivity : BaseActivity(), MallUserCodeCallback {
+
+    internal val assistant_iv get() = findViewById<View>(R.id.assistant_iv)
+    internal val back_to_live_btn get() = findViewById<View>(R.id.back_to_live_btn)
+    internal val back_to_live_tv get() = findViewById<TextView>(R.id.back_to_live_tv)
+    internal val check_explain_goods_tv get() = findViewById<TextView>(R.id.check_explain_goods_tv)
+    internal val check_explain_msg_tv get() = findViewById<TextView>(R.id.check_explain_msg_tv)
+    internal val follow_btn get() = findViewById<View>(R.id.follow_btn)
+    internal val goods_rv get() = findViewById<RecyclerView>(R.id.goods_rv)
+    internal val goods_sum_tv get() = findViewById<TextView>(R.id.goods_sum_tv)
+    internal val grass_ly get() = findViewById<View>(R.id.grass_ly)
+    internal val grass_skills_img get() = findViewById<View>(R.id.grass_skills_img)
+    internal val grass_skills_ly get() = findViewById<View>(R.id.grass_skills_ly)
+    internal val grass_skills_tv get() = findViewById<TextView>(R.id.grass_skills_tv)
+    internal val ijk_video_view get() = findViewById<IjkVideoView>(R.id.ijk_video_view)
+    internal val interact_container_ly get() = findViewById<View>(R.id.interact_container_ly)
+    internal val live_banner_view get() = findViewById<LiveRoomBannerView>(R.id.live_banner_view)
+    internal val live_chat_mv get() = findViewById<View>(R.id.live_chat_mv)
+    internal val live_clear_off_btn get() = findViewById<View>(R.id.live_clear_off_btn)
+    internal val live_clear_on_btn get() = findViewById<View>(R.id.live_clear_on_btn)
+    internal val live_close_btn get() = findViewById<View>(R.id.live_close_btn)
+    internal val live_like_btn get() = findViewById<View>(R.id.live_like_btn)
+    internal val live_like_num_tv get() = findViewById<TextView>(R.id.live_like_num_tv)
+    internal val live_pendant_ly get() = findViewById<View>(R.id.live_pendant_ly)
+    internal val live_share_btn get() = findViewById<View>(R.id.live_share_btn)
+    internal val live_top_ly get() = findViewById<View>(R.id.live_top_ly)
+    internal val live_top_title_ly get() = findViewById<View>(R.id.live_top_title_ly)
+    internal val msg_list get() = findViewById<RecyclerView>(R.id.msg_list)
+    internal val msg_list_btn get() = findViewById<TextView>(R.id.msg_list_btn)
+    internal val msg_list_container get() = findViewById<View>(R.id.msg_list_container)
+    internal val online_count_tv get() = findViewById<TextView>(R.id.online_count_tv)
+    internal val sticker_ly get() = findViewById<StickerLayout>(R.id.sticker_ly)
 
     internal var isFistShowGrassSkillsPopup = true
 
