@@ -42,8 +42,8 @@ public class HJDanmakuView extends DanmakuView {
                 if (released) {
                     return;
                 }
-                HJDanmakuView.this.start();
                 HJDanmakuView.this.show();
+                HJDanmakuView.this.start();
             });
         }
 
@@ -146,7 +146,7 @@ public class HJDanmakuView extends DanmakuView {
         if (visibleDanmakuList == null || visibleDanmakuList.isEmpty()) {
             return result;
         }
-        visibleDanmakuList.forEach(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
+        visibleDanmakuList.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
 
             @Override
             public int accept(BaseDanmaku danmaku) {
@@ -176,7 +176,7 @@ public class HJDanmakuView extends DanmakuView {
         // The history is cleared only when visible danmakus exist, then refilled with the keys of
         // those whose getBottom() is greater than time.
         DanmakuHistory.instance.clear();
-        visibleDanmakuList.forEach(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
+        visibleDanmakuList.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
 
             @Override
             public int accept(BaseDanmaku danmaku) {

@@ -245,7 +245,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         mDanmakuView = findViewInParent(R.id.danmaku_view_id)
         // hitTestDanmakus is given the tap event carried in the extras; when nothing is hit, every
         // field below falls back to its default.
-        mBaseDanmaku = mDanmakuView?.hitTestDanmakus(motionEvent)?.first()
+        mBaseDanmaku = mDanmakuView?.hitTestDanmakus(motionEvent)?.last()
         mSvrDanmakuV3 = mBaseDanmaku?.getUserData() as? SvrDanmakuV3
         mDanmakuTag = mBaseDanmaku?.tag as? Long
         mDanmakuContent = mBaseDanmaku?.text?.toString()?:""
