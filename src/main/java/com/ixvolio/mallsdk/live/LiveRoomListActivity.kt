@@ -9,15 +9,16 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.c.d_2
+import com.chad.library.adapter.base.animation.SlideInBottomAnimation
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.ui.BaseActivity
 import com.ixvolio.mallsdk.common.utils.EmptyViewUtil
 import com.ixvolio.mallsdk.common.utils.getDp
+import com.ixvolio.mallsdk.common.view.TopToolbar
 import com.ixvolio.mallsdk.immersionbar.ImmersionBar
 import com.ixvolio.mallsdk.live.adapter.RoomListAdapter
 import com.ixvolio.mallsdk.live.model.RoomInfo
-import kotlinx.android.synthetic.main.activity_live_room_list.*
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class LiveRoomListActivity : BaseActivity() {
 
@@ -30,13 +31,17 @@ class LiveRoomListActivity : BaseActivity() {
         }
     }
 
+    private val topToolbar get() = findViewById<TopToolbar>(R.id.topToolbar)
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+    private val refreshLayout get() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+
     private var emptyView : View? = null
     private var viewModel : RoomsViewModel? = null
 
     private val adapter : RoomListAdapter by lazy {
         val adapter = RoomListAdapter()
         adapter.animationEnable = true
-        adapter.adapterAnimation = d_2()
+        adapter.adapterAnimation = SlideInBottomAnimation()
         adapter.setOnItemClickListener { ada, _, position ->
             val item = ada.getItem(position) as RoomInfo
             viewModel?.enterRoom(item.roomId)

@@ -74,7 +74,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.t.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,7 +114,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
     private LoginScopeCoroutines mLoginScopeCoroutines;
     private VideoJumpViewModel mJumpViewModel;
 
-    private b_2 mEtTipDisposable;
+    private Disposable mEtTipDisposable;
     private LinearLayoutManager mResultLlm;
 
 
@@ -338,9 +338,9 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
 
         // This subscribes to text changes in the field. Errors clear the tips, and the handle is
         // disposed in onDestroy so the field and activity are not kept after the screen closes.
-        mEtTipDisposable = SearchTextObservable.fromEditText(searchET).a(error -> {
+        mEtTipDisposable = SearchTextObservable.fromEditText(searchET).doOnError(error -> {
             handleBaiduTipResult(null);
-        }).c().b(tips -> {
+        }).retry().subscribe(tips -> {
             handleBaiduTipResult(tips);
         });
     }
@@ -453,7 +453,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (mEtTipDisposable != null) {
-            mEtTipDisposable.a();
+            mEtTipDisposable.dispose();
         }
         super.onDestroy();
     }

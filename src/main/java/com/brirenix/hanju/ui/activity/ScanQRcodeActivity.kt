@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 扫描页面
@@ -123,7 +123,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
         // Pending scan handling is cancelled before the scanner view is torn down, so no coroutine
         // resumes into a destroyed activity.
         cancel()
-        mZXingView.d()
+        mZXingView.onDestroy()
         super.onDestroy()
     }
 
@@ -175,8 +175,8 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
     }
 
     private fun startCamera() {
-        mZXingView.g()
-        mZXingView.i()
+        mZXingView.startCamera()
+        mZXingView.startSpotAndShowRect()
     }
 
 
@@ -187,7 +187,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
          *  解密或解析失败以及其他action时跳转到OtherQRcodeActivity。
          */
 
-        launch(t0.c()) {
+        launch(Dispatchers.Main) {
             var qrRaw: String?
             try {
                 qrRaw = AesUtils.decrypt(QRresult, "YOUR_QR_KEY", "YOUR_QR_IV")
@@ -228,7 +228,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
     }
 
     override fun onStop() {
-        mZXingView.j()
+        mZXingView.stopCamera()
         super.onStop()
     }
 
@@ -242,7 +242,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
         if (isLogin) {
             jumpSelect(ConfirmQRCodeLoginActivity::class.java, confirmUrl, mQRBean!!.action)
         } else {
-            mZXingView.h()
+            mZXingView.startSpot()
         }
     }
 

@@ -147,12 +147,12 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             String originUrl = photo.getThumb();
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // The thumbnail URL itself is sent as the referer header.
-            builder.a("referer", photo.getThumb());
+            builder.addHeader("referer", photo.getThumb());
             LazyHeaders lazyHeader = builder.build();
             GlideUrl url = new GlideUrl(originUrl, lazyHeader);
             Glide.with(this.photoIV.getContext())
                     .load(url)
-                    .apply(new RequestOptions().c(R.mipmap.topic_placeholder_9_icon).b())
+                    .apply(new RequestOptions().placeholder(R.mipmap.topic_placeholder_9_icon).centerCrop())
                     .into(this.photoIV);
             this.photoIV.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,19 +23,19 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.p_2;
+import io.reactivex.Observable;
 
 public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAdapter.MoreViewHolder> {
     private List<PlayItemView> mPlayItems = new ArrayList<>();
     private int mCurrentPlayPos = -1;
-    private n.a.t.a_2 mParentCompxDisposable;
+    private io.reactivex.disposables.CompositeDisposable mParentCompxDisposable;
     private CacheItemListener mCacheItemListener;
 
     public interface CacheItemListener {
         void onItemClick(View view, int pos, PlayItemView item);
     }
 
-    public VideoCacheMoreAdapter(n.a.t.a_2 parentCompxDisposable) {
+    public VideoCacheMoreAdapter(io.reactivex.disposables.CompositeDisposable parentCompxDisposable) {
         super();
         mParentCompxDisposable = parentCompxDisposable;
     }
@@ -113,11 +113,11 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
             });
 
 
-            n.a.t.b_2 disposable = p_2.a(() -> 
+            io.reactivex.disposables.Disposable disposable = Observable.fromCallable(() -> 
                     new CacheQueryResult(MyApplication.getAppRoomDB().cacheVideoDao().findByPid(item.getPid())))
-            .b(n.a.z.b_2.b())
-            .a(n.a.s.b.a_2.a())
-            .a(m -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(m -> {
                 DownloadCacheView downloadCache = (DownloadCacheView) m.value;
                 if (downloadCache == null) {
                     stateImageView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
                 }
             });
 
-            mParentCompxDisposable.b(disposable);
+            mParentCompxDisposable.add(disposable);
         }
 
     }

@@ -30,7 +30,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.p_2;
+import io.reactivex.Observable;
 
 /**
  * History list for one category chosen by "whichFragment". Page 0 loads asynchronously and later
@@ -218,14 +218,14 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     public void querySeries(){
         // The query runs through the n.a chain with CacheQueryResult wrapping the DAO result. The
         // result then adds data, updates the empty state and ends the refresh indicator.
-        p_2.a(() -> {
+        Observable.fromCallable(() -> {
             // This call passes mPage directly, while scroll loading passes mPage * COUNT_PER_PAGE.
             // The two are equal only when mPage is 0.
             List<VideoPlayHistoryView> data = getDao().getSeriesHistory(mPage);
             return new CacheQueryResult<List<VideoPlayHistoryView>>(data);
-        }).b(n.a.z.b_2.b())
-                .a(n.a.s.b.a_2.a())
-                .a(result -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     List<VideoPlayHistoryView> historyList = result.data;
                     mAdapter.addData(historyList);
                     handleNoHistoryUI(mAdapter.getDate());
@@ -234,12 +234,12 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     }
 
     public void queryShortVideo(){
-        p_2.a(() -> {
+        Observable.fromCallable(() -> {
             List<VideoPlayHistoryView> data = getDao().getShortVideoHistory(mPage);
             return new CacheQueryResult<List<VideoPlayHistoryView>>(data);
-        }).b(n.a.z.b_2.b())
-                .a(n.a.s.b.a_2.a())
-                .a(result -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     List<VideoPlayHistoryView> historyList = result.data;
                     mAdapter.addData(historyList);
                     handleNoHistoryUI(mAdapter.getDate());

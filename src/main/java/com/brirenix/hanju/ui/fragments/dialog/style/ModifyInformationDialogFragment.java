@@ -39,13 +39,13 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.d.e_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bsy.hz.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.q.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -323,12 +323,12 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         // here; the timestamp signature forces a reload even though the path stays the same.
         File file = new File(AvatarPickerHelper.avatarPath);
         if (file.exists()) {
-            b_2.d(getContext())
-                    .a(file) // 解决改头像不刷新问题，采用signature
-                    .a(h_2.M().a(true)
-                            .a(j_2.b)
-                            .a(new d_2(System.currentTimeMillis())))
-                    .a(mAvatarIV);
+            Glide.with(getContext())
+                    .load(file) // 解决改头像不刷新问题，采用signature
+                    .apply(RequestOptions.circleCropTransform().skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .signature(new ObjectKey(System.currentTimeMillis())))
+                    .into(mAvatarIV);
             // Hides the add icon once a picked avatar exists; it stays visible otherwise.
             mAddIV.setVisibility(View.GONE);
         }
@@ -350,9 +350,9 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(com.brirenix.hanju.tv_library.common.TimeUtils.currentTimeMillis());
 
-        a_2 builder = new a_2(getActivity(), new e_2() {
+        TimePickerBuilder builder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Stored as an eight-digit string, e.g. 5 March 1990 becomes "19900305", and shown
                 // through NumberFormatter for display.
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
@@ -363,16 +363,16 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         });
         // The picker is attached to the root view so it overlays the whole window rather than only
         // the dialog content.
-        builder.a((ViewGroup) mContentView.getRootView());
-        builder.a(getString(R.string.choose_birth));
-        builder.e(ColorUtils2.getColor(R.color.bg_color_f1f1f1_dark_17171a));
-        builder.a(ColorUtils2.getColor(R.color.bg_color_ffffff_dark_232326));
-        builder.f(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
-        builder.d(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
-        builder.b(ColorUtils2.getColor(R.color.btn_color_999999_dark_999999));
-        builder.c(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
-        builder.a(startDate, endDate);
-        builder.a().i();
+        builder.setDecorView((ViewGroup) mContentView.getRootView());
+        builder.setTitleText(getString(R.string.choose_birth));
+        builder.setTitleBgColor(ColorUtils2.getColor(R.color.bg_color_f1f1f1_dark_17171a));
+        builder.setBgColor(ColorUtils2.getColor(R.color.bg_color_ffffff_dark_232326));
+        builder.setTitleColor(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
+        builder.setTextColorCenter(ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
+        builder.setCancelColor(ColorUtils2.getColor(R.color.btn_color_999999_dark_999999));
+        builder.setSubmitColor(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
+        builder.setRangDate(startDate, endDate);
+        builder.build().show();
     }
 
     /**

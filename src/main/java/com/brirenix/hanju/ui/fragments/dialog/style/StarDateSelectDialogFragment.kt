@@ -114,8 +114,8 @@ class StarDateSelectDialogFragment : BaseDialogFragment() {
             safeDismiss()
         }
 
-        mWheelView.setOnItemSelectedListener(object : g.b.c.b_2 {
-            override fun a(index: Int) {
+        mWheelView.setOnItemSelectedListener(object : com.contrarywind.listener.OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
                 val size = mDateList.size
                 // Guards against an index outside the loaded list, including before any data has
                 // arrived.
