@@ -1,0 +1,29 @@
+package com.bayescom.sdk;
+
+/**
+ * Stand-in for the Bayescom ad SDK's SplashAdInfo, which no package registry serves: the app's side
+ * of an ad request, giving the SDK the ids it asks for and taking its callbacks.
+ */
+public interface SplashAdInfo {
+
+    String getAdspotId();
+
+    String getAppVer();
+
+    String getMediaId();
+
+    String getMediaKey();
+
+    String getSeriesSid();
+
+    /** The ad is a video ad; called before its material is delivered. */
+    void setVideoMode();
+
+    /** The ad was shown and counted as an exposure. */
+    void onShow();
+
+    /** The SDK asks for the ad to be requested again. */
+    void reload();
+
+    void onLoadFailed(String exception);
+}
