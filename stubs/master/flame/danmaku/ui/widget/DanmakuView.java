@@ -46,7 +46,7 @@ public class DanmakuView extends View {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DrawHandler.Callback callback;
-    private IDanmakus visible = new Danmakus();
+    private volatile IDanmakus visible = new Danmakus();
     private boolean drawingCache;
     private boolean started;
     private boolean paused;
