@@ -62,7 +62,7 @@ public class DraftViewModel extends ViewModel {
         LiveDataLoader.startLoading(mAllDraftList);
         NetworkTransformRequest<DraftListBean, SvrDraftList> request = new NetworkTransformRequest<DraftListBean, SvrDraftList>() {
             @Override
-            public Flowable<SvrDraftList> createObservable() {
+            public Flowable<SvrDraftList> createCall() {
                 return ServiceFactory.create(DraftApi.class).getDraftList(page, type);
             }
 
@@ -89,7 +89,7 @@ public class DraftViewModel extends ViewModel {
         NetworkRequest<DraftVideoTypeBean> videoTypesRequest = new NetworkRequest<DraftVideoTypeBean>() {
 
             @Override
-            public Flowable<DraftVideoTypeBean> createObservable() {
+            public Flowable<DraftVideoTypeBean> createCall() {
                 return ServiceFactory.create(DraftApi.class).getDraftTypes(serial);
             }
 
@@ -106,7 +106,7 @@ public class DraftViewModel extends ViewModel {
         NetworkRequest<SvrBaseBean> videoRequest = new NetworkRequest<SvrBaseBean>() {
 
             @Override
-            public Flowable<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createCall() {
                 return ServiceFactory.create(DraftApi.class).submitDraft(title, desc, coverPic, tags, cateNames, seriesNo);
             }
 
@@ -122,7 +122,7 @@ public class DraftViewModel extends ViewModel {
         NetworkRequest<SvrBaseBean> videoRequest = new NetworkRequest<SvrBaseBean>() {
 
             @Override
-            public Flowable<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createCall() {
                 return ServiceFactory.create(DraftApi.class).submitVideoDraft(draftId, title, desc, coverPic, tags, seriesNo);
             }
 
@@ -142,7 +142,7 @@ public class DraftViewModel extends ViewModel {
         NetworkRequest<SvrBaseBean> deleteRequest = new NetworkRequest<SvrBaseBean>() {
 
             @Override
-            public Flowable<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createCall() {
                 return ServiceFactory.create(DraftApi.class).deleteDrafts(deleteBody);
             }
 
@@ -157,7 +157,7 @@ public class DraftViewModel extends ViewModel {
         LiveDataLoader.startLoading(mAllDraftList);
         NetworkTransformRequest<DraftListBean, SvrDraftList> request = new NetworkTransformRequest<DraftListBean, SvrDraftList>() {
             @Override
-            public Flowable<SvrDraftList> createObservable() {
+            public Flowable<SvrDraftList> createCall() {
                 return ServiceFactory.create(DraftApi.class).searchDrafts(searchKey, page);
             }
 

@@ -27,7 +27,7 @@ public class ReDraftVideoViewModel extends ViewModel {
         NetworkRequest<SvrBaseBean> networkRequest = new NetworkRequest<SvrBaseBean>() {
 
             @Override
-            public Flowable<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createCall() {
                 return ServiceFactory.create(DraftApi.class).reDraftVideo(videoBean);
             }
 

@@ -62,7 +62,7 @@ public class AccountViewModel extends ViewModel {
             }
 
             @Override
-            public void onResult(LoginResult result) {
+            public void onSuccess(LoginResult result) {
                 // Only rescode 0 is stored in UserSession; any other code still reaches
                 // mLoginResultData but leaves the session untouched.
                 if (result.getRescode() == 0) {
@@ -85,7 +85,7 @@ public class AccountViewModel extends ViewModel {
             }
 
             @Override
-            public void onResult(SvrChangePhoneInfo info) {
+            public void onSuccess(SvrChangePhoneInfo info) {
                 // The session flags change only when rescode is 0, so a failed bind leaves the
                 // stored mobile as it was.
                 if (info.getRescode() == 0) {

@@ -15,8 +15,8 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.CategoryApi;
 import com.brirenix.hanju.network.api.VideoApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.ralmeza.common.network.result.NetworkResult;
-import com.ralmeza.common.network.request.LocalDataRequest;
+import com.ralmeza.common.network.resource.LoadResult;
+import com.ralmeza.common.network.request.LocalOnlyRequest;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 
 import java.util.List;
@@ -57,9 +57,9 @@ public class CategoryDetailViewModel extends ViewModel {
         // the same mCateDetail stream.
         if (isExit) {
             // cache
-            Flowable localRequest = new LocalDataRequest<SeriesDetail2>() {
+            Flowable localRequest = new LocalOnlyRequest<SeriesDetail2>() {
                 @Override
-                public NetworkResult<SeriesDetail2> loadLocal() {
+                public LoadResult<SeriesDetail2> loadFromLocal() {
                     // The cache is read by category id, while the network call below is keyed by
                     // tagKey.
                     List<SeriesView2> seriesDataList = SeriesDao.query(cate, FETCH_COUNT);
@@ -72,9 +72,9 @@ public class CategoryDetailViewModel extends ViewModel {
                     // Cached data is always reported as page 0, so observers treat it as a
                     // refresh.
                     detail.setPage(0);
-                    return NetworkResult.success(detail);
+                    return LoadResult.success(detail);
                 }
-            }.asObservable();
+            }.asFlowable();
 
             LiveDataLoader.load(mCateDetail, localRequest);
         }
@@ -89,7 +89,7 @@ public class CategoryDetailViewModel extends ViewModel {
             }
 
             @Override
-            public void saveResult(SvrHanjuBean bean) {
+            public void saveCallResult(SvrHanjuBean bean) {
                 // Every fetched page is saved, later pages included.
                 SeriesDao.save(bean.getSeriesList());
             }
@@ -121,7 +121,7 @@ public class CategoryDetailViewModel extends ViewModel {
             }
 
             @Override
-            public DramaDetail convert(SvrDramaList bean) {
+            public DramaDetail transform(SvrDramaList bean) {
                 DramaDetail detail = new DramaDetail();
                 detail.setData(bean);
                 detail.setPage(page);

@@ -42,7 +42,7 @@ public class CategoryVideoViewModel extends ViewModel {
             }
 
             @Override
-            public CategoryVideoData convert(SvrCateVideo bean) {
+            public CategoryVideoData transform(SvrCateVideo bean) {
                 // Runs inside convert, so the tab tree is updated from every page's response, not
                 // only the first.
                 handleCateTree(bean.getTopCate());

@@ -12,8 +12,8 @@ import com.brirenix.hanju.network.api.BoardApi;
 import com.brirenix.hanju.network.api.CategoryApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.brirenix.hanju.network.repository.IdolUpdateFlags;
-import com.ralmeza.common.network.result.NetworkResult;
-import com.ralmeza.common.network.request.CachedNetworkRequest;
+import com.ralmeza.common.network.resource.LoadResult;
+import com.ralmeza.common.network.request.CacheRequest;
 
 import java.util.List;
 
@@ -60,11 +60,11 @@ public class CategoryViewModel extends ViewModel {
 
     public void loadCates() {
         LiveDataLoader.setLoading(mCate);
-        CachedNetworkRequest<SvrCatesWithAds, SvrCatesWithAds> request =
-                new CachedNetworkRequest<SvrCatesWithAds, SvrCatesWithAds>() {
+        CacheRequest<SvrCatesWithAds, SvrCatesWithAds> request =
+                new CacheRequest<SvrCatesWithAds, SvrCatesWithAds>() {
 
             @Override
-            public NetworkResult<SvrCatesWithAds> loadLocal() {
+            public LoadResult<SvrCatesWithAds> loadFromLocal() {
                 SvrCatesWithAds svrItem = new SvrCatesWithAds();
                 List<Cates> cateList = DataSupport.findAll(Cates.class);
                 List<Ads> adsList = DataSupport.findAll(Ads.class);
@@ -75,9 +75,9 @@ public class CategoryViewModel extends ViewModel {
                 // An empty category table counts as no cache, so the stale cached ads are not
                 // shown on their own.
                 if (svrItem.getItems() == null || svrItem.getItems().isEmpty()) {
-                    return NetworkResult.error(null);
+                    return LoadResult.empty(null);
                 }
-                return NetworkResult.success(svrItem);
+                return LoadResult.success(svrItem);
             }
 
             @Override
@@ -93,12 +93,12 @@ public class CategoryViewModel extends ViewModel {
             }
 
             @Override
-            public SvrCatesWithAds convert(SvrCatesWithAds bean) {
+            public SvrCatesWithAds transform(SvrCatesWithAds bean) {
                 return bean;
             }
 
             @Override
-            public void saveResult(SvrCatesWithAds bean) {
+            public void saveCallResult(SvrCatesWithAds bean) {
                 saveCates(bean.getItems());
                 saveAds(bean.getAds());
                 mLastRefreshTime = System.currentTimeMillis();

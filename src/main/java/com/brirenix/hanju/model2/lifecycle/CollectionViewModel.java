@@ -53,14 +53,14 @@ public class CollectionViewModel extends ViewModel {
             }
 
             @Override
-            public void saveResult(SvrCollection bean) {
+            public void saveCallResult(SvrCollection bean) {
                 // Each collection page is passed to CollectActionProvider before it is converted
                 // for the UI.
                 CollectActionProvider.update(bean);
             }
 
             @Override
-            public CollectionList convert(SvrCollection bean) {
+            public CollectionList transform(SvrCollection bean) {
                 CollectionList collectionList = new CollectionList();
                 collectionList.setData(bean);
                 collectionList.setPage(page);
@@ -85,7 +85,7 @@ public class CollectionViewModel extends ViewModel {
             }
 
             @Override
-            public TopicCollection convert(SvrCollectTopic bean) {
+            public TopicCollection transform(SvrCollectTopic bean) {
                 TopicCollection topicCollection = new TopicCollection();
                 topicCollection.setData(bean);
                 topicCollection.setPage(page);
@@ -127,7 +127,7 @@ public class CollectionViewModel extends ViewModel {
             }
 
             @Override
-            public CollectDramas convert(SvrCollectDramas bean) {
+            public CollectDramas transform(SvrCollectDramas bean) {
                 CollectDramas collectDramas = new CollectDramas();
                 collectDramas.setData(bean);
                 collectDramas.setPage(page);

@@ -12,7 +12,7 @@ import io.reactivex.Flowable
  * observers.
  */
 class DetailRequest(private val sid: Int) : NetworkRequest<SvrStarDetail>() {
-    override fun createObservable(): Flowable<SvrStarDetail> {
+    override fun createCall(): Flowable<SvrStarDetail> {
         return ServiceFactory.create(StarApi::class.java).detail(sid)
     }
 
@@ -20,7 +20,7 @@ class DetailRequest(private val sid: Int) : NetworkRequest<SvrStarDetail>() {
      * A missing star is left as null instead of failing, so the observer must handle a detail with
      * no star.
      */
-    override fun onResult(data: SvrStarDetail) {
+    override fun onSuccess(data: SvrStarDetail) {
         // only a returned star gets processed
         data.star?.apply { FansCountCalculator.calculate(this) }
     }

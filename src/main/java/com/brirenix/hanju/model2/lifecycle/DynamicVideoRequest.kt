@@ -23,7 +23,7 @@ class DynamicVideoRequest(private val sid: Int, private val sort: String, privat
         }
     }
 
-    override fun createObservable(): Flowable<HotVideosResult> {
+    override fun createCall(): Flowable<HotVideosResult> {
         return ServiceFactory.create(StarApi::class.java).dynamicVideos(sid, sort, page)
     }
 

@@ -33,7 +33,7 @@ public class FamineViewModel extends ViewModel {
             }
 
             @Override
-            public FamineAlbums convert(SvrFamine bean) {
+            public FamineAlbums transform(SvrFamine bean) {
                 FamineAlbums famineAlbums = new FamineAlbums();
                 famineAlbums.setData(bean);
                 famineAlbums.setPage(page);

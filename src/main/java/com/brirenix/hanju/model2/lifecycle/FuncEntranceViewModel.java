@@ -50,7 +50,7 @@ public class FuncEntranceViewModel extends ViewModel {
             }
 
             @Override
-            public SvrFuncEntrance postProcess(SvrFuncEntrance response) {
+            public SvrFuncEntrance transform(SvrFuncEntrance response) {
                 return response;
             }
 

@@ -30,7 +30,7 @@ import com.ralmeza.common.network.request.LocalOnlyRequest;
 import com.ralmeza.common.network.request.NetworkRequest;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 import com.ralmeza.common.network.resource.CacheEntry;
-import com.ralmeza.common.network.resource.DataSource;
+import com.ralmeza.common.network.resource.ResponseSource;
 import com.ralmeza.common.network.resource.LoadResult;
 import com.ralmeza.common.network.resource.NetworkResponse;
 
@@ -121,7 +121,7 @@ public class HanjuDetailViewModel extends ViewModel {
             // Marked as NETWORK because the data came from a network response, even though it is
             // replayed from memory.
             LiveDataLoader.load(mDetailData, request.map(response -> {
-                response.source = DataSource.NETWORK;
+                response.source = ResponseSource.NETWORK;
                 return response;
             }));
         } else {
@@ -172,7 +172,7 @@ public class HanjuDetailViewModel extends ViewModel {
                 // The stored rows count as fresh here, so they are marked NETWORK and given the
                 // forum, showVideo and discovery values held in the series state.
                 LiveDataLoader.load(mDetailData, localOnlyRequest.map(response -> {
-                    response.source = DataSource.NETWORK;
+                    response.source = ResponseSource.NETWORK;
                     if (response.data != null) {
                         response.data.setForum(seriesState.getForum());
                         response.data.setShowVideo(seriesState.getShowVideo());
@@ -196,7 +196,7 @@ public class HanjuDetailViewModel extends ViewModel {
                     }
 
                     @Override
-                    public DetailVideoBean postProcess(SvrSeriesFlashVideo response) {
+                    public DetailVideoBean transform(SvrSeriesFlashVideo response) {
                         DetailVideoBean detailVideoBean = new DetailVideoBean();
                         detailVideoBean.setFlashVideo(response);
                         detailVideoBean.setStream(stream);

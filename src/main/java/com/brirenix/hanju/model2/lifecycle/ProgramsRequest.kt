@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Loads the star's programs by sid in one call, with no paging or post-processing of the result.
  */
 class ProgramsRequest(private val sid: Int) : NetworkRequest<ProgramResult>() {
-    override fun createObservable(): Flowable<ProgramResult> {
+    override fun createCall(): Flowable<ProgramResult> {
         return ServiceFactory.create(StarApi::class.java).programs(sid)
     }
 }

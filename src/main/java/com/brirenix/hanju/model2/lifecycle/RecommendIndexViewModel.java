@@ -100,7 +100,7 @@ public class RecommendIndexViewModel extends ViewModel {
             }
 
             @Override
-            public SvrRecommend postProcess(String response) {
+            public SvrRecommend transform(String response) {
                 SvrRecommend recommend = JsonUtils.fromJson(response, SvrRecommend.class);
                 // Settings are applied only from network responses; the cached copy in
                 // loadFromLocal does not apply them again.
@@ -133,7 +133,7 @@ public class RecommendIndexViewModel extends ViewModel {
             }
 
             @Override
-            public SvrRecommend postProcess(String response) {
+            public SvrRecommend transform(String response) {
                 SvrRecommend recommend = JsonUtils.fromJson(response, SvrRecommend.class);
                 AppSettings.INSTANCE.apply(recommend);
                 recommend = RecommendHelper.process(recommend);
@@ -235,7 +235,7 @@ public class RecommendIndexViewModel extends ViewModel {
             }
 
             @Override
-            public SvrFeed postProcess(SvrFeed response) {
+            public SvrFeed transform(SvrFeed response) {
                 if (response.getVideos() != null && !response.getVideos().isEmpty()) {
                     // Indexes start at 0 inside each response, so they give the position within
                     // that feed request only.

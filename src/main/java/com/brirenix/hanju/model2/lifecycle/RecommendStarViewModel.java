@@ -68,7 +68,7 @@ public class RecommendStarViewModel extends ViewModel {
             }
 
             @Override
-            public SvrStarIndex postProcess(SvrStarIndex response) {
+            public SvrStarIndex transform(SvrStarIndex response) {
                 // The idols are added to the follow helper before the result is published, and
                 // onSuccess removes them afterwards.
                 StarFollowHelper.followHelper.add(response.getIdols());
@@ -94,7 +94,7 @@ public class RecommendStarViewModel extends ViewModel {
             }
 
             @Override
-            public HotVideosData postProcess(SvrHotVideos response) {
+            public HotVideosData transform(SvrHotVideos response) {
                 HotVideosData hotVideosData = new HotVideosData();
                 hotVideosData.setHotVideos(response);
                 // Only page 1 is marked as the first page.
@@ -104,7 +104,7 @@ public class RecommendStarViewModel extends ViewModel {
             }
 
             @Override
-            public void onResponse(SvrHotVideos data) {
+            public void preprocess(SvrHotVideos data) {
                 // A missing or empty list is left unchanged.
                 if (data.getVideos() == null || data.getVideos().isEmpty()) {
                     return;

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Reports one visit to the star with this sid; each call sends a new report to the server.
  */
 class ReportStarVisitRequest(private val sid: Int) : NetworkRequest<SvrStarVisitBean>() {
-    override fun createObservable(): Flowable<SvrStarVisitBean> {
+    override fun createCall(): Flowable<SvrStarVisitBean> {
         return ServiceFactory.create(StarApi::class.java).reportVisit(sid)
     }
 }

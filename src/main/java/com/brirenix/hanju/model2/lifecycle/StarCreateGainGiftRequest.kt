@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Sends the create-gain-gift call for the star with this sid; the result is delivered as returned.
  */
 class StarCreateGainGiftRequest(private val sid: Int) : NetworkRequest<SvrStarCreateGainGiftBean>() {
-    override fun createObservable(): Flowable<SvrStarCreateGainGiftBean> {
+    override fun createCall(): Flowable<SvrStarCreateGainGiftBean> {
         return ServiceFactory.create(StarApi::class.java).createGainGift(sid)
     }
 }

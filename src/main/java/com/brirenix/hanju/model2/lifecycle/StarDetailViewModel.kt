@@ -153,7 +153,7 @@ class StarDetailViewModel : ViewModel() {
 
             // Built inside the anonymous request so sid, cate and offset are captured at call time
             // for this one load.
-            override fun createObservable(): Flowable<StarWorksResult> {
+            override fun createCall(): Flowable<StarWorksResult> {
                 return ServiceFactory.create(StarApi::class.java).works(sid, cate, offset, REQUEST_PAGE_COUNT)
             }
 

@@ -11,7 +11,7 @@ import io.reactivex.Flowable
  * changes.
  */
 class StarFanRequest(private val sid: Int) : NetworkRequest<SvrStarFanInfoBean>() {
-    override fun createObservable(): Flowable<SvrStarFanInfoBean> {
+    override fun createCall(): Flowable<SvrStarFanInfoBean> {
         return ServiceFactory.create(StarApi::class.java).fanInfo(sid)
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Sends one hit for the star with this sid; repeated calls each send a new request.
  */
 class StarHitRequest(private val sid: Int) : NetworkRequest<SvrStarHitBean>() {
-    override fun createObservable(): Flowable<SvrStarHitBean> {
+    override fun createCall(): Flowable<SvrStarHitBean> {
         return ServiceFactory.create(StarApi::class.java).hit(sid)
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Sends the sign call for the star with this sid; the server result is delivered without changes.
  */
 class StarSignRequest(private val sid: Int) : NetworkRequest<SvrStarSign>() {
-    override fun createObservable(): Flowable<SvrStarSign> {
+    override fun createCall(): Flowable<SvrStarSign> {
         return ServiceFactory.create(StarApi::class.java).sign(sid)
     }
 }

@@ -21,7 +21,7 @@ class StarTaskJumpViewModel: ViewModel() {
     fun loadTaskJumpData(taskType: Int) {
         LiveDataLoader.markLoading(mTaskJumpData)
         LiveDataLoader.load(mTaskJumpData, object : NetworkRequest<Int>() {
-            override fun createFlowable(): Flowable<Int> {
+            override fun createCall(): Flowable<Int> {
                 return Flowable.just(taskType)
             }
         })

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Loads the task list for the star with this sid; no paging and no post-processing is done.
  */
 class StarTaskRequest(private val sid: Int) : NetworkRequest<SvrStarTaskBean>() {
-    override fun createObservable(): Flowable<SvrStarTaskBean> {
+    override fun createCall(): Flowable<SvrStarTaskBean> {
         return ServiceFactory.create(StarApi::class.java).tasks(sid)
     }
 }
