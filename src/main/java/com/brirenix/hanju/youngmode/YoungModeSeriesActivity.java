@@ -605,7 +605,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareHelper.handleActivityResult(this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

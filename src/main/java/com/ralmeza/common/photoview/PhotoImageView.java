@@ -10,10 +10,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralmeza.common.photoview.e.RegionTileLoader;
-import com.ralmeza.common.photoview.e.Tile;
-import com.ralmeza.common.photoview.e.f.FileRegionDecoder;
-import com.ralmeza.common.photoview.e.f.StreamRegionDecoder;
+import com.ralmeza.common.photoview.tile.RegionTileLoader;
+import com.ralmeza.common.photoview.tile.Tile;
+import com.ralmeza.common.photoview.tile.decoder.FileRegionDecoder;
+import com.ralmeza.common.photoview.tile.decoder.StreamRegionDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -201,8 +201,8 @@ public class PhotoImageView extends View implements RegionTileLoader.TileListene
     private void notifyLocationChanged() {
         if (locationListener != null) {
             ImageInfo info = new ImageInfo();
-            info.viewRect = new Rect(0, 0, contentWidth, contentHeight);
-            info.displayRect = new Rect(offsetX - paddingLeft, offsetY, offsetX - paddingLeft + displayWidth, offsetY
+            info.viewportRect = new Rect(0, 0, contentWidth, contentHeight);
+            info.imageRect = new Rect(offsetX - paddingLeft, offsetY, offsetX - paddingLeft + displayWidth, offsetY
                     + displayHeight);
             locationListener.onLocationChanged(info);
         }
@@ -217,7 +217,7 @@ public class PhotoImageView extends View implements RegionTileLoader.TileListene
     public void setLargeImage(InputStream stream) {
 
         try {
-            BitmapRegionDecoder decoder = new StreamRegionDecoder(stream).createDecoder();
+            BitmapRegionDecoder decoder = new StreamRegionDecoder(stream).decode();
             this.imageWidth = decoder.getWidth();
             this.imageHeight = decoder.getHeight();
             // The old tile loader is released before it is replaced so its decoder is freed.
@@ -240,7 +240,7 @@ public class PhotoImageView extends View implements RegionTileLoader.TileListene
      */
     public boolean setLargeImagePath(String imagePath) {
         try {
-            BitmapRegionDecoder decoder = new FileRegionDecoder(imagePath).createDecoder();
+            BitmapRegionDecoder decoder = new FileRegionDecoder(imagePath).decode();
             this.imageWidth = decoder.getWidth();
             this.imageHeight = decoder.getHeight();
             this.releaseDecoder();
@@ -260,7 +260,7 @@ public class PhotoImageView extends View implements RegionTileLoader.TileListene
      */
     public void releaseDecoder() {
         if (this.tileDecoder != null) {
-            this.tileDecoder.release();
+            this.tileDecoder.recycle();
             this.tileDecoder = null;
         }
     }

@@ -84,7 +84,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
             String deviceName = data.getStringExtra("deviceName");
             mBridge.setDlnaDeviceName(deviceName);
         } else {
-            ShareHelper.handleResult(this, requestCode, resultCode, data);
+            ShareHelper.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 

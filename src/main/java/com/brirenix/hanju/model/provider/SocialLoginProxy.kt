@@ -14,7 +14,7 @@ import com.brirenix.hanju.tools.res.DimenUtils
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.ralmeza.common.share.ShareHelper
 import com.ralmeza.common.share.bean.AuthBean
-import com.ralmeza.common.share.content.ShareContent2
+import com.ralmeza.common.share.model.ShareContent
 import com.ralmeza.common.share.listener.LoginListener
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers
@@ -170,9 +170,9 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
             // For a platform other than 0, 1 or 2 no SDK is started, so the coroutine stays
             // suspended until its scope is cancelled.
             when (platform) {
-                0 -> ShareHelper.get(activity).qq().run {setLoginListener(delegate);login(ShareContent2())}
-                1 -> ShareHelper.get(activity).wechat().run {setLoginListener(delegate);login(ShareContent2())}
-                2 -> ShareHelper.get(activity).weibo().run {setLoginListener(delegate);login(ShareContent2())}
+                0 -> ShareHelper.create(activity).qq().run {setLoginListener(delegate);login(ShareContent())}
+                1 -> ShareHelper.create(activity).wechat().run {setLoginListener(delegate);login(ShareContent())}
+                2 -> ShareHelper.create(activity).weibo().run {setLoginListener(delegate);login(ShareContent())}
             }
         }
     }

@@ -112,7 +112,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ShareHelper.handleActivityResult(this, requestCode, resultCode, data)
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onDestroy() {

@@ -267,17 +267,17 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                     }
                     val shareImage = ShareImage(savePathFile)
                     val weChatShareHelper = WeChatShareHelper(this@CreateTopicShareImageActivity)
-                    val shareHelper = ShareHelper.getShareManager(this@CreateTopicShareImageActivity)
+                    val shareHelper = ShareHelper.create(this@CreateTopicShareImageActivity)
                     // Behavior codes: 0 QQ friend, 1 QQ Zone, 2 WeChat friend, 3 WeChat moments, 4
                     // Weibo. They match the listeners above.
                     when (behavior) {
                         // qq好友
                         0 -> {
-                            shareHelper.getQQShare().share(shareImage, true)
+                            shareHelper.qq().share(shareImage, true)
                         }
                         // qq空间
                         1 -> {
-                            shareHelper.getQQShare().share(shareImage, false)
+                            shareHelper.qq().share(shareImage, false)
                         }
                         // 微信好友
                         2 -> {
@@ -292,7 +292,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                         // 微博
                         4 -> {
                             shareImage.desc = "${"推荐【${TopicLoader.getTopicInfo()?.userNick}】" + "的示例应用帖子：" + "【${TopicLoader.getTopicInfo()?.title}】" + "(来自@示例应用)"}"
-                            shareHelper.getWeiboShare().share(shareImage, false)
+                            shareHelper.weibo().share(shareImage, false)
                         }
                         else -> {
                         }

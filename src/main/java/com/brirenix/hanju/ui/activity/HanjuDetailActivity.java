@@ -957,7 +957,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         }
         EventTracker.track(HanjuDetailActivity.this, "share_series_channel_count", channel);
         EventTracker.track(HanjuDetailActivity.this, "share_series_referer_count", "detail");
-        ShareManager.getInstance().share(ShareHelper.getShareParams(HanjuDetailActivity.this), mSid, shareContent, platform);
+        ShareManager.getInstance().share(ShareHelper.create(HanjuDetailActivity.this), mSid, shareContent, platform);
         if (mSharePopWindow != null) {
             mSharePopWindow.dismissMenu();
         }

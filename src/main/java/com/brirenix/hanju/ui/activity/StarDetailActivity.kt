@@ -917,7 +917,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Share callbacks that return through onActivityResult are passed to ShareHelper.
-        ShareHelper.handleActivityResult(this, requestCode, resultCode, data)
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     private fun statTabOpenCount(position: Int) {

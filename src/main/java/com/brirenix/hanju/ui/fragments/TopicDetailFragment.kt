@@ -429,7 +429,7 @@ class TopicDetailFragment : Fragment() {
                     shareContent.desc = null
                 }
                 shareContent.url = shareUrl
-                ShareManager.get().share(ShareHelper.getActivity(this@TopicDetailFragment), shareContent, platform)
+                ShareManager.get().share(ShareHelper.create(requireActivity()), shareContent, platform)
             }
         }
     }
