@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBannerMaterialData
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdInfo
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdResource
 import com.ralmeza.common.advertisement.report.AdStatsReporter
-import com.ralmeza.common.base.config.GlobalConfig
+import com.ralmeza.common.base.app.AppContextHolder
 import com.ralmeza.common.base.bitmap.BitmapHelper
 import com.ralmeza.common.base.stats.EventTracker
 import com.ralmeza.common.base.json.JsonUtils
@@ -310,7 +310,7 @@ class DanmuAdView:View {
             AdStatsReporter.report(mAdInfo?.reportUrl?.rpshow)
         }
 
-        EventTracker.onEvent(GlobalConfig.getInstance().getContext(), "carp_own_sdm_show")
+        EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_own_sdm_show")
     }
 
     private val mUpdatePosRunnable = UpdatePosRunnable()
@@ -401,7 +401,7 @@ class DanmuAdView:View {
         if (mAdInfo?.reportUrl?.rpclick != null){
             AdStatsReporter.report(mAdInfo?.reportUrl?.rpclick)
         }
-        EventTracker.onEvent(GlobalConfig.getInstance().getContext(), "carp_own_sdm_click")
+        EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_own_sdm_click")
 
     }
     companion object {

@@ -24,7 +24,7 @@ import com.brirenix.hanju.network.api.SeriesApi;
 import com.brirenix.hanju.network.detail.DetailRequestTask;
 import com.brirenix.hanju.network.detail.source.CacheOrNetworkSource;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.ralmeza.common.base.net.NetworkUtils;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.ralmeza.common.base.util.JsonUtils;
 import com.ralmeza.common.network.request.LocalOnlyRequest;
 import com.ralmeza.common.network.request.NetworkRequest;
@@ -149,7 +149,7 @@ public class HanjuDetailViewModel extends ViewModel {
                     || System.currentTimeMillis() - seriesState.getRefreshTime() > WHITE_LIST_DETAIL_CACHE_TIME) {
 
                 // Offline, only the database copy is shown, whatever its age.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtil.isNetworkAvailable()) {
                     LiveDataLoader.load(mDetailData, localOnlyRequest);
                     return;
                 }

@@ -277,7 +277,7 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
         mSaveTV.setOnClickListener(this);
         findViewById(R.id.back_rl).setOnClickListener(this);
         // Built once here and reused for every save. It cannot be dismissed by touching outside.
-        mLoadDialog = new ProgressDialog.Builder(this).build();
+        mLoadDialog = new ProgressDialog.Builder(this).createProgressDialog();
         mLoadDialog.setMessage(getString(R.string.uploading));
         mLoadDialog.setCanceledOnTouchOutside(false);
     }

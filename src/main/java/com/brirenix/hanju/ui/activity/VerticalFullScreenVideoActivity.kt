@@ -34,7 +34,7 @@ import com.brirenix.hanju.ui.fragments.TopicVideoTinyFragment
 import com.brirenix.hanju.ui.fragments.VerticalFullScreenVideoAlbumFragment
 import com.brirenix.hanju.ui.fragments.VerticalFullScreenVideoFragment
 import com.brirenix.hanju.ui.fragments.base.BaseVerticalFullScreenVideoFragment
-import com.ralmeza.common.base.utils.ScreenUtils
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
 
@@ -160,7 +160,7 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
     private fun initView() {
         val topFL = findViewById<FrameLayout>(R.id.top_fl)
         if (Build.VERSION.SDK_INT >= 19) {
-            topFL.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
+            topFL.setPadding(0, ScreenUtils2.getStatusBarHeight(this), 0, 0)
         }
         mBackFL = findViewById(R.id.back_fl)
         mSearchFL = findViewById(R.id.search_fl)

@@ -16,7 +16,7 @@ import com.brirenix.hanju.tv_library.common.FileUtils
 import com.brirenix.hanju.tv_library.common.LogFileUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.view.DisplayStatView
-import com.ralmeza.common.base.config.GlobalConfig
+import com.ralmeza.common.base.app.AppContextHolder
 import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.photoview.PhotoImageView
 import com.bsy.hz.R
@@ -209,7 +209,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
                                 override fun run() {
                                     // Asks the media scanner to index the new file so it shows up
                                     // in the gallery.
-                                    GlobalConfig.getInstance().getContext().sendBroadcast(
+                                    AppContextHolder.getInstance().getContext().sendBroadcast(
                                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + destFile.absolutePath)))
 
                                     ToastUtils2.showText("图片保存到" + localSavedDir + "文件夹")

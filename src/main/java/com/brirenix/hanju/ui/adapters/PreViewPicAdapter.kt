@@ -18,7 +18,7 @@ import com.brirenix.hanju.tv_library.common.FileUtils
 import com.brirenix.hanju.tv_library.common.LogFileUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.view.LargeImageView
-import com.ralmeza.common.base.config.GlobalConfig
+import com.ralmeza.common.base.app.AppContextHolder
 import com.bsy.hz.R
 
 import java.io.File
@@ -147,7 +147,7 @@ class PreViewPicAdapter(context: Context) : PagerAdapter() {
                         mHandler.post {
                             // The media scanner broadcast makes the saved file show up in the
                             // gallery.
-                            GlobalConfig.getInstance().getContext().sendBroadcast(Intent(
+                            AppContextHolder.getInstance().getContext().sendBroadcast(Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dest.getAbsolutePath())))
                             ToastUtils2.show("图片保存到" + mLocalSavedDir + "文件夹");
                         }

@@ -29,7 +29,7 @@ import com.ralmeza.common.advertisement.bridge.AdBridgeLauncher;
 import com.ralmeza.common.advertisement.stats.AdStatsReporter;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdInfo;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdResource;
-import com.ralmeza.common.base.app.MyApp;
+import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.stats.EventTracker;
 import com.ralmeza.common.base.util.JsonUtils;
 import com.bsy.hz.R;
@@ -118,7 +118,7 @@ public class RecommendBannerAdapter extends DelegateAdapter.Adapter<RecommendBan
         }
 
         if (!TextUtils.isEmpty(carpCfg)) {
-            MyApp app = MyApp.getInstance();
+            AppContextHolder app = AppContextHolder.getInstance();
             EventTracker.track(app.getContext(), "carp_bp_pass");
             try {
                 // Any failure in decrypting or parsing is swallowed, and the server banners stay

@@ -137,7 +137,7 @@ public class LiveStationsFragment extends LazyLoadFragment implements PosWatcher
         // The dialog is built once and reused. Because it is not cancelable, only the stationRef
         // observer closes it.
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog.Builder(getContext()).build();
+            mProgressDialog = new ProgressDialog.Builder(getContext()).createProgressDialog();
             mProgressDialog.setIndeterminate(true);
             mProgressDialog.setCancelable(false);
         }

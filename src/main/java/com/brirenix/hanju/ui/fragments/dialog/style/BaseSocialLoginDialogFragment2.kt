@@ -15,7 +15,7 @@ import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel
 import com.brirenix.hanju.page.LoginSuccessHandler
 import com.brirenix.hanju.utils.resource.DimenUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.config.GlobalConfig
+import com.ralmeza.common.base.app.AppContextHolder
 import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.loading.ProgressDialog
 import com.bsy.hz.R
@@ -105,12 +105,12 @@ open class BaseSocialLoginDialogFragment2 : BaseDialogFragment() {
         // The from and qxkFrom events are sent only when the fragment arguments supplied a
         // non-empty value.
         if (!TextUtils.isEmpty(mFrom)) {
-            EventTracker.onEvent(GlobalConfig.getInstance().getAppContext(), "login_success_count", mFrom)
+            EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "login_success_count", mFrom)
         }
 
         // 统计qxk来源的登录
         if (!TextUtils.isEmpty(mQxkFrom)) {
-            EventTracker.onEvent(GlobalConfig.getInstance().getAppContext(), "qxk_click_login_count", mQxkFrom)
+            EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "qxk_click_login_count", mQxkFrom)
         }
 
         LoginStats.statLogin(mFrom, mLoginType)
@@ -153,7 +153,7 @@ open class BaseSocialLoginDialogFragment2 : BaseDialogFragment() {
         mStarAllFollowViewModel = ViewModelProviders.of(this).get(StarAllFollowViewModel::class.java)
         mUserInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
         mLoadDialog = ProgressDialog.Builder(context).createProgressDialog()
-        mLoadDialog.setLoadingText(DimenUtils.getString(R.string.please_wait))
+        mLoadDialog.setMessage(DimenUtils.getString(R.string.please_wait))
         // The proxy is created in onCreate, so a login started before that is silently ignored by
         // the null-safe call.
         mSocialLoginProxy = SocialLoginProxy(this)
