@@ -110,7 +110,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
         mLoginScopeCoroutines = LoginScopeCoroutines(this)
         mScope = MainScope()
 
-        AliyunFeedbackHelper.initFeedback(MyApplication.getInstance(),
+        AliyunFeedbackHelper.init(MyApplication.getInstance(),
                 "YOUR_ALIYUN_APP_KEY",
                 "YOUR_ALIYUN_APP_SECRET",
                 UserSession.userId(),
