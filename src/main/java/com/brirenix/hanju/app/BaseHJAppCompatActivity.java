@@ -25,9 +25,10 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReportData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.youngmode.bean.YoungModeBean;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.brirenix.hanju.common.ActivityStateHelper;
 
 public class BaseHJAppCompatActivity extends AppCompatActivity implements
         ScreenShotMonitor.ScreenShotListener, ReturnCodeListenerHost {

@@ -27,9 +27,10 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.push.PushRegistrar;
 import com.brirenix.hanju.youngmode.bean.YoungModeBean;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.utils.ImmerseHelper;
 import com.bsy.hz.R;
+import com.brirenix.hanju.common.ActivityStateHelper;
 
 @SuppressLint("Registered")
 public class BaseHJFragmentActivity extends FragmentActivity implements

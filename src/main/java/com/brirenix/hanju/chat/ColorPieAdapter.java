@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.ui.res.CircleDrawableFactory;
-import com.brirenix.hanju.ui.res.DimenUtils;
+import com.brirenix.hanju.util.drawable.CircleDrawableFactory;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -21,8 +21,8 @@ import com.brirenix.hanju.ui.adapters.holder.BaseShortVideoViewHolder;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.adapters.TopicLikeListener;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.brirenix.hanju.util.click.ClickThrottle;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.brirenix.hanju.tools.click.ClickThrottle;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

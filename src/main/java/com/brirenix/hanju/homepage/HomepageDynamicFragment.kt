@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.VideoApi
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment

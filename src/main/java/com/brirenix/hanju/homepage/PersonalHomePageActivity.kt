@@ -29,7 +29,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.event.BusEventRefreshUserInfo
 import com.brirenix.hanju.login.LoginScopeCoroutines
-import com.brirenix.hanju.member.util.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model.net.bean.AuthorAttr
 import com.brirenix.hanju.model.net.bean.UserInfo
@@ -37,13 +37,13 @@ import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper
 import com.brirenix.hanju.model2.data.parse.SvrSns
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
-import com.brirenix.hanju.net.ServiceFactory
-import com.brirenix.hanju.net.api.VideoApi
-import com.brirenix.hanju.net.repository.ClickThrottle
-import com.brirenix.hanju.net.repository.VideoAuthorRepository
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.VideoApi
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.track.FollowTracker
-import com.brirenix.hanju.track.source.PageSourceHelper
-import com.brirenix.hanju.helper.resource.DimenUtils
+import com.brirenix.hanju.stat.source.PageSourceHelper
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.media.MediaLauncher
 import com.brirenix.hanju.ui.activity.EditMyDataActivity
 import com.brirenix.hanju.ui.activity.FollowActivity
@@ -53,7 +53,7 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.widgets.BorderTransformation
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
 import com.ralmeza.common.base.stat.EventTracker
-import com.ralmeza.common.base.util.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

@@ -27,7 +27,7 @@ import com.brirenix.hanju.youngmode.YoungModeSeriesActivity;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
 import com.ralmeza.common.base.net.NetworkMonitor;
-import com.ralmeza.common.base.net.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 
 /**
  * VideoBridge的生命周期管理

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model2.data.parse.SvrBoughtDetailBean
-import com.brirenix.hanju.stat.sensorsdata.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.util.ActivityBackgroundHelper
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialog
 import com.brirenix.hanju.ui.activity.VipPayActivity

@@ -30,7 +30,7 @@ import com.brirenix.hanju.model.provider.LikeStateProvider;
 import com.brirenix.hanju.model2.data.parse.SvrStarFan;
 import com.brirenix.hanju.model2.data.parse.SvrUser;
 import com.brirenix.hanju.model2.data.parse.SvrVUser;
-import com.brirenix.hanju.app.view.ThrottledClickListener;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.brirenix.hanju.post.model.data.parse.SvrReply;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;

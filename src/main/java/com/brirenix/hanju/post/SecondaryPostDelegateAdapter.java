@@ -2,7 +2,7 @@ package com.brirenix.hanju.post;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.app.view.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.ui.adapters.SecondaryPostTopAdapter;
 

@@ -17,10 +17,10 @@ import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.CountViewHelper
 import com.brirenix.hanju.common.PageRouter
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.core.tools.ThrottledClickListener
-import com.brirenix.hanju.core.tools.page.IPagePresenter
+import com.brirenix.hanju.view.click.ThrottledClickListener
+import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
-import com.brirenix.hanju.member.vip.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model.net.bean.UserInfo
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.model2.data.bean.SecondaryCommentPageData

@@ -23,7 +23,7 @@ import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.DeclareDialogFragment
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager
-import com.ralmeza.common.base.statistics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 import com.brirenix.hanju.common.ToastUtils2

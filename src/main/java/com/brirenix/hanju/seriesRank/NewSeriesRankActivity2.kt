@@ -16,7 +16,7 @@ import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank2
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.DeclareDialogFragment
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.seriesRank.model.bean.RankSeriesView;
 import com.brirenix.hanju.tv_library.common.StringUtils;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.q.d.i_2;

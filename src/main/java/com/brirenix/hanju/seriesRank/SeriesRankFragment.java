@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.brirenix.hanju.base.list.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.seriesRank.model.SeriesRankViewModel2;

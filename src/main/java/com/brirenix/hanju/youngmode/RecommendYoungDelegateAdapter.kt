@@ -3,7 +3,7 @@ package com.brirenix.hanju.youngmode
 import android.text.TextUtils
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.brirenix.hanju.helper.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.db.bean.Program

@@ -12,7 +12,7 @@ import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.RecyclerViewUtils
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.model2.data.parse.SvrRecommend2
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.util.res.DimenUtils

@@ -14,7 +14,7 @@ import com.brirenix.hanju.model2.data.bean.SeriesInfo
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
 import com.brirenix.hanju.model2.lifecycle.SeriesRecVideosViewModel
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment
 import com.ralmeza.common.base.stat.EventTracker

@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.model.db.SeriesView2
-import com.brirenix.hanju.s.m.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
 import com.hpplay.common.utils.ScreenUtil
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.brirenix.hanju.app.BaseHJFragmentActivity
-import com.brirenix.hanju.youngmode.k.YoungModeManager
+import com.brirenix.hanju.youngmode.manager.YoungModeManager
 import com.bsy.hz.R
 
 class YoungModeSettingActivity : BaseHJFragmentActivity() {

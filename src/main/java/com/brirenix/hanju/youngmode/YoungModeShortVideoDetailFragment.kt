@@ -20,7 +20,7 @@ import com.brirenix.hanju.ui.adapters.VideoIntroParagraphAdapter
 import com.brirenix.hanju.ui.fragments.dialog.style.VideoParagraphDialogFragment
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout
 import com.ralmeza.common.base.app.AppContextHolder
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 

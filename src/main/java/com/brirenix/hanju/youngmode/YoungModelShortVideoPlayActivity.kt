@@ -2,7 +2,7 @@ package com.brirenix.hanju.youngmode
 
 import android.os.Bundle
 import android.view.Window
-import com.brirenix.hanju.app.ActivityStateHelper
+import com.brirenix.hanju.common.ActivityStateHelper
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.DisplayUtils

@@ -10,10 +10,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralmeza.common.photoview.e.RegionTileLoader;
-import com.ralmeza.common.photoview.e.Tile;
-import com.ralmeza.common.photoview.e.f.FileRegionDecoder;
-import com.ralmeza.common.photoview.e.f.StreamRegionDecoder;
+import com.ralmeza.common.photoview.tile.RegionTileLoader;
+import com.ralmeza.common.photoview.tile.Tile;
+import com.ralmeza.common.photoview.tile.decoder.FileRegionDecoder;
+import com.ralmeza.common.photoview.tile.decoder.StreamRegionDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;

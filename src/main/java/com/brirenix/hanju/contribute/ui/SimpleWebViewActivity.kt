@@ -16,7 +16,7 @@ import androidx.annotation.ColorRes
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.app.LoginInfo
 import com.brirenix.hanju.common.ColorUtils2
-import com.brirenix.hanju.m.c.AgreementConfig
+import com.brirenix.hanju.model.config.AgreementConfig
 import com.brirenix.hanju.tv_library.AppPref
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brirenix.hanju.login.watcher.TextChangeCallback
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseSocialLoginDialogFragment2
 import com.brirenix.hanju.ui.view.FrontFixedEditText
 import com.bsy.hz.R

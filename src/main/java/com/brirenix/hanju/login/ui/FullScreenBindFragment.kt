@@ -12,7 +12,7 @@ import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.model2.data.parse.SvrPhoneVerify
 import com.brirenix.hanju.model2.lifecycle.AccountViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment

@@ -57,13 +57,13 @@ import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.widgets.QxkSegmentsFlowLayout;
-import com.brirenix.hanju.track.EventTracker;
-import com.brirenix.hanju.utils.res.DimenUtils;
+import com.brirenix.hanju.tracker.EventTracker;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.ralmeza.common.base.screen.ScreenUtils2;
+import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.ralmeza.common.base.stats.StatsAgent;
 import com.bsy.hz.R;
 

@@ -12,7 +12,7 @@ import com.brirenix.hanju.media.implement.search.SearchVideoData;
 import com.brirenix.hanju.media.tools.ActivityWindowHelper;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
-import com.brirenix.hanju.tv_library.media.web.WebPlayerSource;
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;

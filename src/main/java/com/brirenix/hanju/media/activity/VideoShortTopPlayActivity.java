@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.brirenix.hanju.app.ActivityStateHelper;
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.common.DisplayUtils;

@@ -34,7 +34,7 @@ import com.brirenix.hanju.model2.data.parse.SvrLiveNoticeInfo;
 import com.brirenix.hanju.model2.data.parse.SvrNotice;
 import com.brirenix.hanju.model2.lifecycle.LiveNoticeViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;

@@ -22,7 +22,7 @@ import com.brirenix.hanju.media.implement.adv.AdvVideoBridge;
 import com.brirenix.hanju.media.implement.adv.AdvVideoView;
 import com.brirenix.hanju.media.implement.adv.AdvPlaylist;
 import com.brirenix.hanju.media.implement.adv.VideoEventListener;
-import com.brirenix.hanju.media.implement.adv.VideoBridge;
+import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.hanju.media.implement.adv.VideoSession;
 import com.brirenix.hanju.media.implement.adv.AdvEventListener;
 import com.brirenix.hanju.media.tools.ActivityWindowHelper;

@@ -16,7 +16,7 @@ import com.brirenix.hanju.media.danmaku.setting.DanmakuSettings
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.model2.data.entity.dao.DislikeRepository
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
-import com.ralmeza.common.base.util.JsonUtils
+import com.ralmeza.common.base.json.JsonUtils
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

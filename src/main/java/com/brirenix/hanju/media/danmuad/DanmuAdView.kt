@@ -17,7 +17,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 
-import com.brirenix.hanju.report.AdReportHelper
+import com.brirenix.hanju.ad.AdReportHelper
 import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.media.danmuad.bean.ContentData
 import com.brirenix.hanju.model2.data.parse.SvrBannerMaterialData
@@ -26,7 +26,7 @@ import com.ralmeza.common.advertisement.bean.owner.OwnerAdResource
 import com.ralmeza.common.advertisement.report.AdStatsReporter
 import com.ralmeza.common.base.config.GlobalConfig
 import com.ralmeza.common.base.bitmap.BitmapHelper
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.json.JsonUtils
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.FileCheckUtils

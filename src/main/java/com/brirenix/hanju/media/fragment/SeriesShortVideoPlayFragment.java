@@ -42,15 +42,15 @@ import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
-import com.brirenix.hanju.report.EventTracker;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil;
-import com.brirenix.hanju.tv_library.media.core.WebPlayerSource;
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.bsy.hz.R;
 

@@ -37,12 +37,12 @@ import com.brirenix.hanju.media.implement.shortVideo.preload.PreloadManager
 import com.brirenix.hanju.media.view.VerticalFullScreenVideoSeekBar
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.AuthorInfo
-import com.brirenix.hanju.report.EventTracker
-import com.brirenix.hanju.utils.dimen.DimenUtils
+import com.brirenix.hanju.tracker.EventTracker
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tools.other.OrientationDetector
 import com.brirenix.hanju.tv_library.AppPref
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
-import com.brirenix.hanju.tv_library.media.player.WebPlayerSource
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter

@@ -42,9 +42,9 @@ import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.twin.TwinBottomController;
 import com.brirenix.tv.controller.twin.TwinStateController;
 import com.brirenix.tv.controller.twin.TwinTopController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.GestureVideoView;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 
 import java.util.List;

@@ -30,10 +30,10 @@ import com.brirenix.hanju.model2.data.bean.SeriesDetail
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
 import com.brirenix.hanju.sync.repository.FavoriteSyncManager
 import com.brirenix.hanju.ui.adapters.SeriesCompleteRecommendAdapter
-import com.brirenix.hanju.stats.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.tv.callback.VideoCtrlCallback
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

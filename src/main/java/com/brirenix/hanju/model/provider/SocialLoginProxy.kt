@@ -9,8 +9,8 @@ import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.login.LoginStats
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.LoginApi
-import com.brirenix.hanju.network.repository.StarUpdateFlags
-import com.brirenix.hanju.tools.res.DimenUtils
+import com.brirenix.hanju.network.manager.StarUpdateFlags
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.ralmeza.common.share.ShareHelper
 import com.ralmeza.common.share.bean.AuthBean

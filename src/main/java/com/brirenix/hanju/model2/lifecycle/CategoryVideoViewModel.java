@@ -11,7 +11,7 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.CategoryVideoApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.brirenix.hanju.util.res.DimenUtils;
-import com.ralmeza.common.network.result.NetworkResponse;
+import com.ralmeza.common.network.response.NetworkResponse;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 import com.bsy.hz.R;
 

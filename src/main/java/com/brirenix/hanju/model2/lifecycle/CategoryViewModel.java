@@ -11,7 +11,7 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.BoardApi;
 import com.brirenix.hanju.network.api.CategoryApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.brirenix.hanju.network.repository.IdolUpdateFlags;
+import com.brirenix.hanju.network.manager.IdolUpdateFlags;
 import com.ralmeza.common.network.result.NetworkResult;
 import com.ralmeza.common.network.request.CachedNetworkRequest;
 

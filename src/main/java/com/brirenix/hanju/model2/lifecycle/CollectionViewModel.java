@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.CollectionApi;
-import com.brirenix.hanju.network.api.PreferenceApi;
+import com.brirenix.hanju.model2.api.PreferenceApi;
 import com.brirenix.hanju.network.api.VideoApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.brirenix.hanju.network.repository.CollectActionProvider;

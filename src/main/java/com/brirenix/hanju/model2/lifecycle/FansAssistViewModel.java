@@ -7,8 +7,8 @@ import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.HotVideosService;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.brirenix.hanju.network.repository.IdolUpdateFlags;
-import com.brirenix.hanju.network.repository.StarUpdateFlags;
+import com.brirenix.hanju.network.manager.IdolUpdateFlags;
+import com.brirenix.hanju.network.manager.StarUpdateFlags;
 import com.ralmeza.common.network.request.NetworkRequest;
 
 import n.a.f_2;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.brirenix.hanju.model.db.FavoriteSeriesView;
 import com.brirenix.hanju.model.db.helper.FavoriteDbHelper;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.ralmeza.common.network.result.NetworkResponse;
+import com.ralmeza.common.network.response.NetworkResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,9 +12,9 @@ import com.brirenix.hanju.model2.data.bean.FollowUserData
 import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.bean.FollowVideoPageItem
 import com.brirenix.hanju.model2.data.parse.SvrFollow
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.UserFollowApi
-import com.brirenix.hanju.net.repository.VideoAuthorRepository
+import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.bsy.hz.R
 import kotlinx.coroutines.launch
 

@@ -25,14 +25,14 @@ import com.brirenix.hanju.network.detail.DetailRequestTask;
 import com.brirenix.hanju.network.detail.source.CacheOrNetworkSource;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.ralmeza.common.base.net.NetworkUtils;
-import com.ralmeza.common.base.util.JsonUtils;
+import com.ralmeza.common.base.json.JsonUtils;
 import com.ralmeza.common.network.request.LocalOnlyRequest;
 import com.ralmeza.common.network.request.NetworkRequest;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 import com.ralmeza.common.network.resource.CacheEntry;
 import com.ralmeza.common.network.resource.DataSource;
 import com.ralmeza.common.network.resource.LoadResult;
-import com.ralmeza.common.network.resource.NetworkResponse;
+import com.ralmeza.common.network.response.NetworkResponse;
 
 import java.util.HashMap;
 import java.util.List;

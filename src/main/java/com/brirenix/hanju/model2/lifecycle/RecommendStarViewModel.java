@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.HotVideosData;
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper;
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper;
 import com.brirenix.hanju.model2.data.parse.SvrHotVideos;
 import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;

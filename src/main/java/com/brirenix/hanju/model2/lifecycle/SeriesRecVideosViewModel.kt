@@ -8,7 +8,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model2.data.bean.SeriesRecVideosPageItem
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideos
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.SeriesVideoApi
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers

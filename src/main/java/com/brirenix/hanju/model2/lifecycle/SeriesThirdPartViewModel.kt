@@ -3,7 +3,7 @@ package com.brirenix.hanju.model2.lifecycle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import com.brirenix.hanju.common.RequestExecutor
-import com.brirenix.hanju.m.c.y.ParseScriptProvider
+import com.brirenix.hanju.module.webparse.script.ParseScriptProvider
 import com.brirenix.hanju.model.db.Cates
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
@@ -23,13 +23,13 @@ import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum
 import com.brirenix.hanju.model2.data.parse.SvrSourceRef
 import com.brirenix.hanju.model2.data.parse.f.SeriesDetailStore
-import com.brirenix.hanju.n.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.n.b.SearchService
-import com.brirenix.hanju.tv_library.f.JsCallBuilder
-import com.brirenix.hanju.tv_library.j.SeriesIdValidator
+import com.brirenix.hanju.tv_library.js.JsCallBuilder
+import com.brirenix.hanju.tv_library.util.SeriesIdValidator
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView
 import com.brirenix.hanju.tv_library.webview.VideoSearchParser
-import com.ralmeza.common.base.g.JsonUtils
+import com.ralmeza.common.base.json.JsonUtils
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.litepal.LitePalApplication

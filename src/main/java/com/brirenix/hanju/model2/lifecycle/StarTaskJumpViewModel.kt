@@ -2,7 +2,7 @@ package com.brirenix.hanju.model2.lifecycle
 
 import androidx.lifecycle.ViewModel
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData
-import com.brirenix.hanju.net.livedata.LiveDataLoader
+import com.brirenix.hanju.network.loader.LiveDataLoader
 import com.ralmeza.common.network.request.NetworkRequest
 import io.reactivex.Flowable
 

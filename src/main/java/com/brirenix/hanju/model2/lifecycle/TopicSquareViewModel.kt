@@ -3,10 +3,10 @@ package com.brirenix.hanju.model2.lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.manager.account.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model2.data.bean.TopicSquarePageItem
 import com.brirenix.hanju.model2.data.parse.SvrTopicSquareBean
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.TopicApi
 import com.bsy.hz.R
 

@@ -9,7 +9,7 @@ import com.brirenix.hanju.model2.data.bean.ClickSource;
 import com.brirenix.hanju.model2.data.bean.VideoSource;
 import com.brirenix.hanju.model2.data.bean.helper.PlayParamsHelper;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.net.livedata.LiveDataLoader;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
 
 /**
  * Exposes two independent one-shot channels: a built play source for cache checks and a built jump

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model2.data.parse.SvrYzToken;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.net.ServiceFactory;
+import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.net.api.YzTokenApi;
-import com.brirenix.hanju.net.livedata.LiveDataLoader;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
 
 import n.a.f_2;
 

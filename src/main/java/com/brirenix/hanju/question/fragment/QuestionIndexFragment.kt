@@ -13,9 +13,9 @@ import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.question.model.QuestionViewModel
 import com.brirenix.hanju.question.model.SvrQuestionInfo
-import com.brirenix.hanju.support.resources.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import android.content.res.Configuration
 

@@ -17,8 +17,8 @@ import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.IntentParams
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.manager.vip.VipUtil
-import com.brirenix.hanju.manager.search.SearchCleaner
+import com.brirenix.hanju.module.vip.VipUtil
+import com.brirenix.hanju.module.search.SearchCleaner
 import com.brirenix.hanju.manager.search.SearchSessionReset
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model.db.bean.HotVideoItem
@@ -29,11 +29,11 @@ import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.module.screenshot.ScreenShotData
 import com.brirenix.hanju.module.screenshot.ScreenshotReportData
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter
-import com.brirenix.hanju.net.ServiceFactory
-import com.brirenix.hanju.net.api.HotSearchApi
-import com.brirenix.hanju.net.tools.page.PageRequestAgent
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.HotSearchApi
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.report.event.EventBuilder
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.adapter.SearchEmptyDelegateAdapter
 import com.brirenix.hanju.search.history.SearchHistory
 import com.brirenix.hanju.search.fragment.SearchShortVideoFragment

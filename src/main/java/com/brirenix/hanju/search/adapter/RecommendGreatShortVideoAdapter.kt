@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.report.event.EventBuilder

@@ -14,13 +14,13 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.app.MyApplication
 import com.brirenix.hanju.common.ImageUrlHelper
-import com.brirenix.hanju.member.vip.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.report.event.EventBuilder
-import com.brirenix.hanju.support.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
-import com.brirenix.hanju.model2.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener
-import com.brirenix.hanju.tracking.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.utils.res.ResUtil

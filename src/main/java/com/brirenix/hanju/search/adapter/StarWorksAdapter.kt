@@ -13,8 +13,8 @@ import com.brirenix.hanju.common.WorksNavigator
 import com.brirenix.hanju.model.net.bean.Works
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.model2.data.parse.SvrHotSearchResult
-import com.brirenix.hanju.support.utils.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.adapter.SearchHistoryAdapter
 import com.brirenix.hanju.search.helper.HotSearchManager
 import com.brirenix.hanju.search.helper.SearchIntentFactory

@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.report.event.EventBuilder;
-import com.brirenix.hanju.report.event.PageSourceHelper;
+import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.search.adapter.SearchStarResultAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.stat.EventTracker;

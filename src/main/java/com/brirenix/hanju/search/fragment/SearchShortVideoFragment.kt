@@ -1,7 +1,7 @@
 package com.brirenix.hanju.search.fragment
 
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.common.ToastUtils2
@@ -9,9 +9,9 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
-import com.brirenix.hanju.network.tools.page.PageRequestAgent
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.stats.ClickTracker
-import com.brirenix.hanju.stats.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchShortVideoDelegateAdapter
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers

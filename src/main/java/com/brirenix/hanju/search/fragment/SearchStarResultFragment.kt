@@ -2,12 +2,12 @@ package com.brirenix.hanju.search.fragment
 
 import android.text.TextUtils
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.model2.api.HotSearchApi
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.model2.data.parse.SvrStar

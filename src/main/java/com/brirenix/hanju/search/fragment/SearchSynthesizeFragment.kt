@@ -15,13 +15,13 @@ import com.brirenix.hanju.model2.lifecycle.HanjuDetailViewModel
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
-import com.brirenix.hanju.network.tools.page.PageRequestAgent
-import com.brirenix.hanju.report.EventTracker
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchSynthesizeDelegateAdapter
 import com.brirenix.hanju.search.adapter.StarWorksAdapter
 import com.brirenix.hanju.search.helper.SearchRouter
-import com.brirenix.hanju.util.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.ralmeza.common.base.stat.StatAgent
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers

@@ -7,12 +7,12 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
-import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.model2.api.HotSearchApi
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.search.adapter.SearchTelevisionDelegateAdapter
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.ralmeza.common.base.analytics.EventTracker
+import com.brirenix.hanju.report.event.EventBuilder
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 import java.util.ArrayList

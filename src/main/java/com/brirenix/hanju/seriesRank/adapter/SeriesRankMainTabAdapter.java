@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.support.display.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.seriesRank.model.bean.MainTab;
 import com.brirenix.hanju.ui.adapters.AbsPositionSelectAdapter;
 import com.bsy.hz.R;

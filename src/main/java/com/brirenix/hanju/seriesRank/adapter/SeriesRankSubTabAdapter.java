@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.common.ColorUtils2;
-import com.brirenix.hanju.support.display.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.seriesRank.model.bean.SubTab;
 import com.brirenix.hanju.ui.adapters.AbsPositionSelectAdapter;
 import com.bsy.hz.R;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.login.LoginHelper3
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.bsy.hz.R
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.model2.lifecycle.CategoryViewModel
 import com.brirenix.hanju.ui.fragments.CategoryFragment
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import android.view.View
 

@@ -17,7 +17,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity
-import com.brirenix.hanju.utils.resources.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.AppPref
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

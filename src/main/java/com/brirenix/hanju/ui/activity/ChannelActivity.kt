@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
-import com.brirenix.hanju.util.EventParams
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.stats.EventParams
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.MessageContentFragment
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 

@@ -10,10 +10,10 @@ import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ThemeConfig
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.data.repository.ClickThrottle
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.AppPref
-import com.brirenix.hanju.video.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 

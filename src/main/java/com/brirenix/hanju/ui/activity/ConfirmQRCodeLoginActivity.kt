@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
-import com.brirenix.hanju.model2.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model2.api.QrLoginApi
 import com.bsy.hz.R
 import io.reactivex.functions.Consumer

@@ -14,9 +14,9 @@ import com.brirenix.hanju.common.MessageHelper
 import com.brirenix.hanju.model2.data.parse.MessageDetailBean
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.analytics.EventParams
+import com.brirenix.hanju.stats.EventParams
 import com.brirenix.hanju.ui.adapters.ConversationMessageAdapter
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 

@@ -44,12 +44,12 @@ import com.brirenix.hanju.model2.data.parse.SvrCaptcha
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.module.input.view.PostTopicView
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.network.api.PreferenceApi
+import com.brirenix.hanju.model2.api.PreferenceApi
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines
 import com.brirenix.hanju.permission2.PermissionCallbacks
 import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.tools.KeyboardUtil
-import com.brirenix.hanju.tools.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.AppPref
 import com.brirenix.hanju.tv_library.common.DeviceInfoUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
@@ -60,10 +60,10 @@ import com.brirenix.hanju.ui.view.ItemTouchHelperCallback
 import com.brirenix.hanju.ui.view.captcha.CaptchaDialog
 import com.brirenix.hanju.ui.widgets.UploadCircleProgressDialog
 import com.brirenix.hanju.ui.widgets.UploadHorizontalProgressDialog
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.image.transform.RoundedCornersTransformation
 import com.ralmeza.common.base.network.NetworkUtil
-import com.ralmeza.common.base.utils.JsonUtils
+import com.ralmeza.common.base.json.JsonUtils
 import com.ralmeza.common.base.utils.ScreenUtils2
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

@@ -37,8 +37,8 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.wxapi.WeChatShareHelper
-import com.ralmeza.common.base.config.AppContextHolder
-import com.ralmeza.common.base.image.BitmapHelper
+import com.ralmeza.common.base.app.AppContextHolder
+import com.ralmeza.common.base.bitmap.BitmapHelper
 import com.ralmeza.common.base.loading.ProgressDialog
 import com.ralmeza.common.share.ShareHelper
 import com.ralmeza.common.share.model.ShareImage

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ThemeConfig
 import com.brirenix.hanju.tv_library.AppPref
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 /**

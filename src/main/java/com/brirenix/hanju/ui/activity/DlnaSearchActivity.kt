@@ -18,7 +18,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
 import com.brirenix.hanju.util.NetworkTypeUtil
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.tv_library.lelink.IUIUpdateListener
 import com.brirenix.hanju.tv_library.lelink.LeBoManager

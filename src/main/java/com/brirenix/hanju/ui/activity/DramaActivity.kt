@@ -19,8 +19,8 @@ import com.brirenix.hanju.model2.data.bean.DramaDetail
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.lifecycle.DramaListViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.module.list.page.PageRequestAgent
-import com.brirenix.hanju.module.repository.ClickThrottle
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.ui.fragments.DramaListFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter

@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.ChangeNickNameApi;
-import com.brirenix.hanju.utils.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.ralmeza.common.base.loading.ProgressDialog;
 import com.bsy.hz.R;

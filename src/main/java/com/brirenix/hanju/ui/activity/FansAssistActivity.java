@@ -23,7 +23,7 @@ import com.brirenix.hanju.model2.lifecycle.FansAssistViewModel;
 import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.report.event.EventBuilder;
-import com.brirenix.hanju.report.event.PageSourceHelper;
+import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.adapters.StarDelegateAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;

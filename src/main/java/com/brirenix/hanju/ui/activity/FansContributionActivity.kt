@@ -26,7 +26,7 @@ import com.brirenix.hanju.model2.data.parse.SvrFansRank
 import com.brirenix.hanju.model2.data.parse.SvrStarFans
 import com.brirenix.hanju.model2.lifecycle.FansContributionViewModel
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.adapters.FansContributionAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment

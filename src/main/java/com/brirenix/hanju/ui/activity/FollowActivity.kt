@@ -19,9 +19,9 @@ import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.tracker.EventTracker
-import com.brirenix.hanju.tracker.source.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.FollowDelegateAdapter
 import com.brirenix.hanju.ui.adapters.RecommendUserAdapter
 import com.brirenix.hanju.ui.adapters.FollowClickListener

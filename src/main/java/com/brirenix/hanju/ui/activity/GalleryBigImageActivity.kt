@@ -18,11 +18,11 @@ import com.brirenix.hanju.model2.data.bean.GalleryPageItem
 import com.brirenix.hanju.model2.lifecycle.SeriesGalleryViewModel
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines
 import com.brirenix.hanju.permission2.PermissionCallbacks
-import com.brirenix.hanju.resource.dimen.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.config.ConfigSwitch
 import com.brirenix.hanju.ui.adapters.GalleryPagerAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.event.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import org.litepal.LitePalApplication
 import zhangphil.iosdialog.a.a_2

@@ -9,7 +9,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.tools.link.DeepLinkConfig;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
-import com.ralmeza.common.base.tracking.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

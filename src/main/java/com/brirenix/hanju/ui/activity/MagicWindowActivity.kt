@@ -8,7 +8,7 @@ import com.brirenix.hanju.misc.exit.ExitCleaner
 import com.brirenix.hanju.model2.lifecycle.CategoryViewModel
 import com.brirenix.hanju.ui.fragments.CategoryFragment
 import com.brirenix.hanju.ui.view.ToastHelper
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class MagicWindowActivity : BaseHJFragmentActivity() {

@@ -12,7 +12,7 @@ import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrRecommend2
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.network.api.HanjuApi
+import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.network.api.MediaBlockApi
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.search.activity.SearchActivity

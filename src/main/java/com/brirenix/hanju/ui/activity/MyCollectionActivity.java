@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirenix.hanju.app.BaseHJEditableActivity;
 import com.brirenix.hanju.media.MediaLauncher;
 import com.brirenix.hanju.model.bean.FragmentWithTitle;
-import com.brirenix.hanju.util.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.CollectionFragment;

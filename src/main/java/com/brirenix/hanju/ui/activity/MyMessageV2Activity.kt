@@ -10,9 +10,9 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.model2.data.parse.SvrMessagePreviews
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.tracking.EventParams
+import com.brirenix.hanju.stats.EventParams
 import com.brirenix.hanju.ui.adapters.MyMessageAdapter
-import com.ralmeza.common.base.tracking.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler

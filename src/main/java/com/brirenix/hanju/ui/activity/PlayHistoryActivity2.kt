@@ -15,14 +15,14 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel
-import com.brirenix.hanju.util.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.ui.view.HackyViewPager
-import com.ralmeza.common.network.model.NetworkResponse
-import com.ralmeza.common.network.model.ResponseStatus
+import com.ralmeza.common.network.response.NetworkResponse
+import com.ralmeza.common.network.response.ResponseStatus
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

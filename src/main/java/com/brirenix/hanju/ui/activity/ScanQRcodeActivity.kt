@@ -14,7 +14,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView
 
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.WindowUtils
-import com.brirenix.hanju.helper.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.login.LoginHelper
 import com.brirenix.hanju.media.tools.ActivityWindowHelper
 import com.brirenix.hanju.model2.data.parse.SvrQRBean
@@ -23,9 +23,9 @@ import com.brirenix.hanju.permission.CameraPermissionDialog
 import com.brirenix.hanju.permission.PermissionRequester
 import com.brirenix.hanju.permission.PermissionUtils
 import com.brirenix.hanju.tv_library.common.AesUtils
-import com.brirenix.hanju.util.ConfigSwitch
+import com.brirenix.hanju.config.ConfigSwitch
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.utils.JsonUtils
+import com.ralmeza.common.base.json.JsonUtils
 import com.ralmeza.common.base.utils.ScreenUtils2
 import com.bsy.hz.R
 import com.google.gson.Gson

@@ -18,7 +18,7 @@ import com.brirenix.hanju.model.utils.PhotoSelectModle
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines
 import com.brirenix.hanju.permission2.PermissionCallbacks
 import com.brirenix.hanju.tv_library.view.ConfirmDialog
-import com.brirenix.hanju.util.ConfigSwitch
+import com.brirenix.hanju.config.ConfigSwitch
 import com.brirenix.hanju.ui.adapters.PreViewPicAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.ui.view.HackyViewPager

@@ -19,7 +19,7 @@ import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.fragments.StarBillsFragment
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
-import com.ralmeza.common.base.g.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 

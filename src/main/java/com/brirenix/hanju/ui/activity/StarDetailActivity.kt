@@ -30,14 +30,14 @@ import com.brirenix.hanju.media.MediaLauncher
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model.db.StarFollowEntity
 import com.brirenix.hanju.model2.data.bean.FollowResult
-import com.brirenix.hanju.model2.data.entity.star.StarFollowHelper
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail
 import com.brirenix.hanju.model2.data.parse.SvrStarFan
 import com.brirenix.hanju.model2.data.parse.SvrStarFanInfoBean
 import com.brirenix.hanju.model2.data.parse.SvrStarSign
 import com.brirenix.hanju.model2.data.parse.SvrStarTab
-import com.brirenix.hanju.model2.data.parse.util.FansCountCalculator
+import com.brirenix.hanju.model2.data.parse.json.FansCountCalculator
 import com.brirenix.hanju.model2.lifecycle.StarDetailViewModel
 import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel
 import com.brirenix.hanju.model2.lifecycle.StarTaskJumpViewModel
@@ -45,7 +45,7 @@ import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.module.screenshot.ScreenShotData
 import com.brirenix.hanju.stat.StatReporter
-import com.brirenix.hanju.stat.sensorsdata.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
 import com.brirenix.hanju.tools.link.StarLink
 import com.brirenix.hanju.tv_library.common.NumberFormatter
@@ -58,7 +58,7 @@ import com.brirenix.hanju.ui.fragments.TopicFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.widgets.BorderTransformation
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.youngmode.manager.YoungModeManager
 import com.ralmeza.common.base.stat.EventTracker

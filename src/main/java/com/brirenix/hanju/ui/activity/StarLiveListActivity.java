@@ -15,7 +15,7 @@ import com.brirenix.hanju.model.net.bean.LiveRoom;
 import com.brirenix.hanju.model2.data.bean.RoomListResult;
 import com.brirenix.hanju.model2.lifecycle.StarLiveViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
-import com.brirenix.hanju.logic.paging.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.ui.adapters.StarLiveAdapter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;

@@ -13,8 +13,8 @@ import com.brirenix.hanju.model2.data.parse.SvrStarRankTab
 import com.brirenix.hanju.model2.data.parse.SvrStarRankTabBean
 import com.brirenix.hanju.model2.lifecycle.StarRankViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.fragments.StarAdvanceRankFragment
 import com.brirenix.hanju.ui.fragments.StarRankingFragment

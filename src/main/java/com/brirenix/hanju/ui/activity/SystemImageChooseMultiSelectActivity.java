@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.media.picker.PhotoSelectModel;
+import com.brirenix.hanju.model.utils.PhotoSelectModel;
 import com.brirenix.hanju.model.bean.AlbumInfo;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.model.provider.LocalMediaProvider;

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.media.picker.PhotoSelectModel;
+import com.brirenix.hanju.model.utils.PhotoSelectModel;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.ui.view.SystemImageScanView;
 import com.ralmeza.common.base.ui.view.HackyViewPager;

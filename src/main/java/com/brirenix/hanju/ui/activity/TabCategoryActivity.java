@@ -21,7 +21,7 @@ import com.brirenix.hanju.tv_library.media.tracker.VideoTracker;
 import com.brirenix.hanju.ui.adapters.CategoryViewAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.HackyViewPager;
 import com.ralmeza.common.share.ShareHelper;
 import com.bsy.hz.R;

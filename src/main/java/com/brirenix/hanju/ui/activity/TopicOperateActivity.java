@@ -28,7 +28,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.lifecycle.TopicOperateViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.post.SecondaryPostViewModel;
-import com.brirenix.hanju.s.m.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.a.TemporaryBanDialog;
 import com.brirenix.hanju.ui.adapters.InformContentAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;

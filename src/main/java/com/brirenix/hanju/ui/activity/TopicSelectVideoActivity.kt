@@ -18,13 +18,13 @@ import com.brirenix.hanju.contribute.model.bean.SvrDraftList
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft
 import com.brirenix.hanju.contribute.ui.VideoDraftSelectActivity
 import com.brirenix.hanju.login.LoginScopeCoroutines
-import com.brirenix.hanju.model2.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model2.api.VideoDraftService
 import com.brirenix.hanju.model2.tools.page.PageItem
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.TopicSelectVideoAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.helper.ActivityBackgroundHelper
+import com.brirenix.hanju.util.ActivityBackgroundHelper
 import com.brirenix.hanju.model2.data.bean.TransRecordResult
 import com.brirenix.hanju.model2.data.parse.SvrTransactionRecord
 import com.brirenix.hanju.model2.lifecycle.TransactionRecordsViewModel

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.analytics.FollowEventTracker
-import com.brirenix.hanju.analytics.page.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.login.LoginScopeCoroutines
@@ -20,11 +20,11 @@ import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.FansDelegateAdapter
 import com.brirenix.hanju.ui.adapters.FollowClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.statistics.UmengEventHelper
+import com.ralmeza.common.base.stat.UmengEventHelper
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler

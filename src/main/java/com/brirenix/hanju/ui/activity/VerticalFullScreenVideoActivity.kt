@@ -25,9 +25,9 @@ import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.media.MediaLauncher
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.util.click.ClickThrottle
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.res.util.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.activity.SearchActivity
 import com.brirenix.hanju.screen.ScreenLockHelper
 import com.brirenix.hanju.ui.fragments.TopicVideoTinyFragment

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brirenix.hanju.app.BaseHJEditableActivity;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
-import com.brirenix.hanju.r.EventTracker;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment;
 import com.brirenix.hanju.ui.fragments.VideoCacheItemFragment;
 import com.ralmeza.common.share.ShareHelper;

@@ -24,9 +24,9 @@ import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.pay.PayManager
 import com.brirenix.hanju.report.event.EventBuilder
-import com.brirenix.hanju.tools.ActivityBackgroundHelper
+import com.brirenix.hanju.util.ActivityBackgroundHelper
 import com.brirenix.hanju.tools.ProgressDialogController
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.ChannelInfo
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.adapters.VipAgreementAdapter

@@ -16,8 +16,8 @@ import com.brirenix.hanju.model2.data.parse.PrivilegeDetailForAdapter
 import com.brirenix.hanju.model2.data.parse.SvrPrivilegesBean
 import com.brirenix.hanju.model2.lifecycle.VipViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.utils.ActivityBackgroundHelper
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.ActivityBackgroundHelper
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.adapters.VipServiceTitleTabAdapter

@@ -31,10 +31,10 @@ import com.brirenix.hanju.tv_library.Prefs;
 import com.brirenix.hanju.tv_library.common.ChannelInfo;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.brirenix.hanju.util.resource.DimenUtils;
-import com.brirenix.hanju.vip.util.VipUtil;
+import com.brirenix.hanju.util.res.DimenUtils;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.ralmeza.common.base.app.AppContextHolder;
-import com.ralmeza.common.base.event.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 
 import java.lang.ref.WeakReference;

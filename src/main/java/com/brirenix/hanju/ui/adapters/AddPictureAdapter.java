@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.logic.photo.PhotoSelectModel;
+import com.brirenix.hanju.model.utils.PhotoSelectModel;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.bsy.hz.R;
 import com.bumptech.glide.b_2;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.brirenix.hanju.util.display.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.bsy.hz.R;
 import com.bumptech.glide.b_2;

@@ -18,13 +18,13 @@ import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.common.ImageUrlHelper
 import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
-import com.brirenix.hanju.utils.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.tools.other.SpaceItemDecoration
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.view.DisplayStatView2
-import com.brirenix.hanju.res.dimen.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.jump.VideoJumpHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

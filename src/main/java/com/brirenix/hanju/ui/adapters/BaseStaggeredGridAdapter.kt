@@ -21,11 +21,11 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model.provider.VideoReadStore
 import com.brirenix.hanju.model2.data.parse.SvrStaggeredGridBean
-import com.brirenix.hanju.model2.tools.ThrottledClickListener
+import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.router.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.activity.VerticalFullScreenVideoActivity
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.common.ColorUtils2;
-import com.brirenix.hanju.data.collect.CollectActionProvider;
+import com.brirenix.hanju.network.repository.CollectActionProvider;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;

@@ -13,7 +13,7 @@ import com.brirenix.hanju.model.db.Ads;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model.db.helper.AdClickHandler;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

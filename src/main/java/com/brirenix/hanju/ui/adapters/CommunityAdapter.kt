@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brirenix.hanju.model.net.bean.Board
-import com.brirenix.hanju.util.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.ralmeza.common.base.stat.EventTracker

@@ -14,9 +14,9 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.PageRouter
 import com.brirenix.hanju.model2.data.parse.SvrStarTask
-import com.brirenix.hanju.resource.util.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener
-import com.ralmeza.common.base.display.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

@@ -18,13 +18,13 @@ import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.helper.FavoriteDbHelper
 import com.brirenix.hanju.model.provider.FavoriteProvider
-import com.brirenix.hanju.model2.repository.ClickThrottle
-import com.brirenix.hanju.model2.repository.FavoriteSyncManager
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.sync.repository.FavoriteSyncManager
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.jump.VideoJumpHelper
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.b_2
 import com.bumptech.glide.p.h_2

@@ -4,7 +4,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesCate;
-import com.brirenix.hanju.logic.list.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.manager.vip.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.model.net.bean.SeriesComment;
 import com.brirenix.hanju.tools.link.DeepLinkConfig;
 import com.brirenix.hanju.tv_library.view.CornerImageView;

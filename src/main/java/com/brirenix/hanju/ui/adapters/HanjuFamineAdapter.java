@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.model2.data.parse.SvrAlbumImage;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesAlbum;
-import com.brirenix.hanju.module.list.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.ui.activity.DramaActivity;
 import com.ralmeza.common.base.stat.EventTracker;
-import com.ralmeza.common.base.util.ScreenUtils2;
+import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.p.h_2;

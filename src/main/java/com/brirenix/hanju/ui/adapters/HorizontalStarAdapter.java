@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.common.ActivityNavigator;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
-import com.brirenix.hanju.support.res.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.activity.FansAssistActivity;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bsy.hz.R;

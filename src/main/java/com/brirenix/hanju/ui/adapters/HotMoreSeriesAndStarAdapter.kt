@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model.net.bean.VideoTag
 import com.brirenix.hanju.ui.adapters.ItemClickListener
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper;
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;

@@ -15,7 +15,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity
 import com.brirenix.hanju.model2.data.parse.MsgReferer
 import com.brirenix.hanju.model2.data.parse.MsgTopic
-import com.brirenix.hanju.util.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

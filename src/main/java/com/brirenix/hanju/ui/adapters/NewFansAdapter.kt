@@ -18,8 +18,8 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
 import com.brirenix.hanju.model.net.bean.SvrFollowUser
 import com.brirenix.hanju.model2.data.bean.FollowUserResult
-import com.brirenix.hanju.model2.data.parse.converter.AuthorInfoJsonConverter
-import com.brirenix.hanju.repository.author.VideoAuthorRepository
+import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
+import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.ui.adapters.FollowClickListener
 import com.brirenix.hanju.ui.view.DrawableCenterTextView
 import com.bsy.hz.R

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.model.db.PictureSource;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.activity.SimplePreViewPictureActivity;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;

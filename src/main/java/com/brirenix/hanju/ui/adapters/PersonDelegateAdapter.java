@@ -2,7 +2,7 @@ package com.brirenix.hanju.ui.adapters;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.member.util.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.ui.adapters.sub.PlayHistoryTitleAdapter;
 
 import n.a.t.a_2;

@@ -18,14 +18,14 @@ import com.brirenix.hanju.model.db.FavoriteSeriesView;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.util.res.DimenUtils;
-import com.brirenix.hanju.router.VideoJumpHelper;
+import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.q.d.i_2;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -21,7 +21,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model2.data.bean.GridItem;
 import com.brirenix.hanju.model2.data.bean.PersonalFunctionEntrance;
-import com.brirenix.hanju.widget.click.ThrottledClickListener;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.brirenix.hanju.util.FunctionEntranceUtils;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.AppPref;

@@ -9,7 +9,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.bsy.hz.R

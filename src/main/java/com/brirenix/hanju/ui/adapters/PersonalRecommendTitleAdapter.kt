@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.model.db.SeriesView2
-import com.brirenix.hanju.common.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 

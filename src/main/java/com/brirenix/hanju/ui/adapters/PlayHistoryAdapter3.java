@@ -16,7 +16,7 @@ import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.base.view.ThrottledClickListener;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.media.MediaUtils;

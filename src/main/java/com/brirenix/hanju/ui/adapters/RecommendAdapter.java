@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
-import com.brirenix.hanju.base.view.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder;
 import com.bsy.hz.R;
 

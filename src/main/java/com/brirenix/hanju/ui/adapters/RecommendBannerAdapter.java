@@ -26,12 +26,12 @@ import com.brirenix.hanju.model2.data.bean.helper.BannerBeanHelper;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendBanner;
 import com.brirenix.hanju.tv_library.common.AesUtils;
 import com.ralmeza.common.advertisement.bridge.AdBridgeLauncher;
-import com.ralmeza.common.advertisement.stats.AdStatsReporter;
+import com.ralmeza.common.advertisement.report.AdStatsReporter;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdInfo;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdResource;
 import com.ralmeza.common.base.app.MyApp;
-import com.ralmeza.common.base.stats.EventTracker;
-import com.ralmeza.common.base.util.JsonUtils;
+import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.json.JsonUtils;
 import com.bsy.hz.R;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.brirenix.hanju.ui.activity.HanjuCategoryActivity;
 import com.brirenix.hanju.ui.activity.HanjuFamineActivity;
 import com.brirenix.hanju.updateSchedule.UpdateScheduleActivity;
 import com.bsy.hz.R;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.brirenix.hanju.model2.data.parse.SvrHotTab
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.HotSubCategoryVideoActivity
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class RecommendHotCateAdapter : BaseRecommendCateAdapter<SvrHotTab>() {

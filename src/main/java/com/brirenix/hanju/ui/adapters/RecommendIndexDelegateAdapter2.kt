@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.app.MyApplication
-import com.brirenix.hanju.helper.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.FavoriteSeriesView
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.bean.HotVideoItem

@@ -20,9 +20,9 @@ import com.brirenix.hanju.model.db.bean.Program
 import com.brirenix.hanju.model.net.bean.LiveRoom
 import com.brirenix.hanju.model2.data.parse.SvrYouxuanLiveRoom
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
-import com.brirenix.hanju.module.youxuan.YouxuanRoomNav
+import com.brirenix.hanju.mall.nav.YouxuanRoomNav
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.view.DisplayStatView2

@@ -16,10 +16,10 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.event.BusEventReminder;
-import com.brirenix.hanju.message.reminder.MessageReminderHelper;
+import com.brirenix.hanju.manager.remind.MessageReminderHelper;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.activity.ChannelActivity;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -13,7 +13,7 @@ import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder
 import com.brirenix.hanju.ui.view.DisplayStatView2

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.brirenix.hanju.common.DisplayUtils
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tools.other.SpaceItemDecoration
 import com.bsy.hz.R
 

@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.model.db.Cates
-import com.brirenix.hanju.module.cate.CateDataHelper
+import com.brirenix.hanju.logic.cate.CateDataHelper
 import com.brirenix.hanju.ui.widgets.HorizontalRecyclerView
 import com.bsy.hz.R
 

@@ -20,7 +20,7 @@ import com.brirenix.hanju.model.net.bean.AuthorAttr
 import com.brirenix.hanju.model.net.bean.SvrFollowUser
 import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
-import com.brirenix.hanju.data.repository.VideoAuthorRepository
+import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback
 import com.brirenix.hanju.ui.view.DrawableCenterTextView
 import com.bsy.hz.R

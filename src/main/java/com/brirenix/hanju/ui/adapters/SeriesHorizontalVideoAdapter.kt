@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrForecast
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum
-import com.brirenix.hanju.common.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager
 import com.bsy.hz.R

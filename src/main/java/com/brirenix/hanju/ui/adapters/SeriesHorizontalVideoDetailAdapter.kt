@@ -17,7 +17,7 @@ import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model2.data.parse.SvrForecast
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.bsy.hz.R

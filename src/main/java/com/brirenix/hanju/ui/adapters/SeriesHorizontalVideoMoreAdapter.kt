@@ -17,10 +17,10 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model2.data.parse.SvrForecast
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
-import com.brirenix.hanju.model2.helper.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.ralmeza.common.base.stat.EventTracker

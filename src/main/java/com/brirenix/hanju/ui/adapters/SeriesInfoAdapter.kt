@@ -5,7 +5,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.model2.data.parse.SvrPersonalRecommendBean
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum
-import com.brirenix.hanju.common.utils.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.bsy.hz.R
 

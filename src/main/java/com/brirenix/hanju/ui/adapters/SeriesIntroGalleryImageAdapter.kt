@@ -11,10 +11,10 @@ import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.model.db.PictureSource
 import com.brirenix.hanju.model2.data.bean.GalleryPageItem
 import com.brirenix.hanju.model2.data.parse.SvrGalleryImage
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.GalleryBigImageActivity
 import com.brirenix.hanju.ui.view.DisplayStatView
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

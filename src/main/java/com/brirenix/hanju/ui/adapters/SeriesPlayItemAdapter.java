@@ -14,7 +14,7 @@ import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.common.TextLayoutUtils;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
 import com.brirenix.hanju.model2.data.parse.SvrForecast;
-import com.brirenix.hanju.repository.click.ClickThrottle;
+import com.brirenix.hanju.tools.click.ClickThrottle;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.view.MarkPlayingView;
 import com.bsy.hz.R;

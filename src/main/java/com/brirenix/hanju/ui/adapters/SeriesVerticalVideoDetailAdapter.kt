@@ -11,10 +11,10 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.q.d.i_2

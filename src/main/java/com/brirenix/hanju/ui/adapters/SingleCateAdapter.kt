@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.model.db.Cates
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper
-import com.brirenix.hanju.helper.cate.CateDataHelper
+import com.brirenix.hanju.logic.cate.CateDataHelper
 import com.ralmeza.common.base.stat.EventTracker
 import com.bumptech.glide.Glide
 import com.bsy.hz.R

@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.widgets.BorderTransformation

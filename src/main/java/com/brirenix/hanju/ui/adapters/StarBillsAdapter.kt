@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brirenix.hanju.model2.data.parse.SvrStarBills
-import com.brirenix.hanju.model2.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.tv_library.common.NumberFormatter

@@ -13,12 +13,12 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.GiftCountSpanBuilder
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.data.parse.SvrStarFan
 import com.brirenix.hanju.model2.data.parse.SvrStarHitResult
-import com.brirenix.hanju.tools.click.ThrottledClickListener
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.view.click.ThrottledClickListener
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.StarBillsActivity
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.bsy.hz.R

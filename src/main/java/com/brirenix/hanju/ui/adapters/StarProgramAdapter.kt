@@ -14,8 +14,8 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model.db.bean.Program
 import com.brirenix.hanju.model2.data.bean.helper.ProgramHelper
-import com.brirenix.hanju.interaction.click.ClickThrottle
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.TimeUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.bsy.hz.R

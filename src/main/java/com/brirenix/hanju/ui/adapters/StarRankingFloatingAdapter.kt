@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.layout.StickyLayoutHelper
 import com.brirenix.hanju.common.GiftCountSpanBuilder
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo
 import com.brirenix.hanju.view.click.ThrottledClickListener
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.bsy.hz.R

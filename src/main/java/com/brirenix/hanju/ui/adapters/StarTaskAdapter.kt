@@ -10,9 +10,9 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.MeasureUtil
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStarTask
-import com.brirenix.hanju.support.util.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.widgets.StarTaskProgressView
 import com.bsy.hz.R

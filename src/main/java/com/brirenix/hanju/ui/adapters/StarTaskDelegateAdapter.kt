@@ -3,7 +3,7 @@ package com.brirenix.hanju.ui.adapters
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail
-import com.brirenix.hanju.support.util.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.bsy.hz.R
 
 /**

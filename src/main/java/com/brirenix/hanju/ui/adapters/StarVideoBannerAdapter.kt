@@ -13,13 +13,13 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.model2.data.bean.BannerAndStarRank
 import com.brirenix.hanju.model2.data.parse.SvrTopStar
-import com.brirenix.hanju.view.listener.ThrottledClickListener
+import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.rvbanner.RVBannerAdapter
 import com.brirenix.hanju.rvbanner.RVBannerPager
 import com.brirenix.hanju.rvbanner.RVBannerViewHolder
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.StarRankActivity
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource

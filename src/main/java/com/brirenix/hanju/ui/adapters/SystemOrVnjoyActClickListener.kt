@@ -5,7 +5,7 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.common.MessageHelper
 import com.brirenix.hanju.model2.data.parse.MessageDetailBean
 import com.brirenix.hanju.stats.EventParams
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

@@ -18,10 +18,10 @@ import com.brirenix.hanju.model2.data.bean.CollectTopicItem
 import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrTopicLikeBean
-import com.brirenix.hanju.net.ServiceFactory
-import com.brirenix.hanju.net.api.PreferenceApi
-import com.brirenix.hanju.net.tools.page.IPagePresenter
-import com.brirenix.hanju.report.source.PageSourceHelper
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.api.PreferenceApi
+import com.brirenix.hanju.model2.tools.page.IPagePresenter
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.tv_library.view.ConfirmDialog
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.brirenix.hanju.ui.adapters.ItemClickListener

@@ -21,10 +21,10 @@ import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.PageRouter
 import com.brirenix.hanju.common.ThemeConfig
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
-import com.brirenix.hanju.member.vip.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.UserInfo
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper

@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.model.db.PictureSource
-import com.brirenix.hanju.utils.resources.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tools.other.PhotoTransform
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
 import com.brirenix.hanju.ui.activity.SimplePreViewPictureActivity

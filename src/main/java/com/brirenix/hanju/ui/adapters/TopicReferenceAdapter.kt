@@ -18,14 +18,14 @@ import com.brirenix.hanju.model2.data.parse.SeriesReference
 import com.brirenix.hanju.model2.data.parse.StarReference
 import com.brirenix.hanju.model2.data.parse.SvrTopicReference
 import com.brirenix.hanju.model2.data.parse.TopicReference
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.brirenix.hanju.ui.activity.TopicSquareActivity
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

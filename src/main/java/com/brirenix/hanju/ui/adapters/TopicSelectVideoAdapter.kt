@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.model2.repository.ClickThrottle
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

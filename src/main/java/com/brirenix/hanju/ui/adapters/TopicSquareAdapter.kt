@@ -29,14 +29,14 @@ import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.UserInfo
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.model.provider.ReportProvider
-import com.brirenix.hanju.model2.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model2.api.PreferenceApi
 import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.module.vip.VipUtil
-import com.brirenix.hanju.report.source.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
@@ -45,8 +45,8 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.brirenix.hanju.utils.TopicListCache
-import com.brirenix.hanju.utils.res.DimenUtils
-import com.ralmeza.common.base.event.EventTracker
+import com.brirenix.hanju.util.res.DimenUtils
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.o.j_2

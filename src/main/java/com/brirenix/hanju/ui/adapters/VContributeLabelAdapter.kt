@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.brirenix.hanju.common.utils.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
 
 /**

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
-import com.brirenix.hanju.analytics.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.common.TailIconHelper
@@ -28,13 +28,13 @@ import com.brirenix.hanju.model.net.bean.VideoTag
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.widgets.HotVerticalFullScreenVideoSeriesHintView
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.p.h_2

@@ -5,7 +5,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.data.bean.LoadMoreItem;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
-import com.brirenix.hanju.module.list.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.tools.listVisibility.ListVisibilityItem;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.report.event.EventBuilder;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.model.baidusearch.event.GeneralSearchEvent;

@@ -11,7 +11,7 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.mall.ui.view.banner.BannerViewPager
 import com.brirenix.hanju.model2.data.parse.SvrRecommendBanner
 import com.brirenix.hanju.ui.view.CenterCircleIndexView
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import org.litepal.LitePalApplication
 

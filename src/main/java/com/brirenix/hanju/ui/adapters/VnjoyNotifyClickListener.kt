@@ -3,7 +3,7 @@ package com.brirenix.hanju.ui.adapters
 import android.view.View
 import com.brirenix.hanju.stats.EventParams
 import com.brirenix.hanju.ui.activity.VipPayActivity
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.data.bean.DramaDetail;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail2;
 import com.brirenix.hanju.model2.lifecycle.CategoryDetailViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
-import com.brirenix.hanju.loader.paging.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.ui.adapters.RecommendAdapter;
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.common.list.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.media.MediaLauncher;
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
 import com.brirenix.hanju.model.bean.CollectItem;
@@ -38,7 +38,7 @@ import com.brirenix.hanju.ui.adapters.TopicCollectionAdapter;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.common.list.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model.net.bean.SrvFeedVideoItem;
 import com.brirenix.hanju.model2.data.bean.DetailVideoBean;

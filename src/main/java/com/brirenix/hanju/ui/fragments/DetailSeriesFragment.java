@@ -38,7 +38,7 @@ import com.brirenix.hanju.tv_library.util.SeriesIdValidator;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.adapters.hanju.SeriesDetailAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.network.response.NetworkResponse;
 import com.ralmeza.common.network.response.ResponseStatus;
 import com.bsy.hz.R;

@@ -21,7 +21,7 @@ import com.brirenix.hanju.contribute.model.db.DraftDbHelper;
 import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
 import com.brirenix.hanju.model.bean.DraftItem;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
-import com.brirenix.hanju.net.request.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
 import com.brirenix.hanju.ui.adapters.DraftManageAdapter;
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment;

@@ -12,7 +12,7 @@ import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model2.data.bean.DramaDetail
 import com.brirenix.hanju.model2.lifecycle.DramaListViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.net.tools.page.PageRequestAgent
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.HJRefreshLayout
 import com.brirenix.hanju.ui.adapters.DramaListAdapter
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView

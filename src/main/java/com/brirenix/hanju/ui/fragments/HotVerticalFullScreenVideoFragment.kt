@@ -17,11 +17,11 @@ import com.brirenix.hanju.model2.data.bean.HotVideoPageItem
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideo
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrShortVideo
-import com.brirenix.hanju.model2.data.parse.converter.VideoItemConverter
+import com.brirenix.hanju.model2.data.parse.json.VideoItemConverter
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.HotTabApi
-import com.brirenix.hanju.net.repository.VideoAuthorRepository
+import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.report.FollowReporter
 import com.brirenix.hanju.util.DurationHelper
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity

@@ -4,7 +4,7 @@ import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideo
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.HotTabApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.t0

@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.data.parse.SvrFoldDetail
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.stat.EventParams
+import com.brirenix.hanju.stats.EventParams
 import com.brirenix.hanju.ui.adapters.BaseLoadMoreDelegateAdapter
 import com.brirenix.hanju.ui.adapters.MessageFoldItemAdapter
 import com.brirenix.hanju.ui.adapters.MessageFoldReferItemAdapter

@@ -13,7 +13,7 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.common.CacheQueryResult;
 import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
-import com.brirenix.hanju.model.db.stats.CacheStats;
+import com.brirenix.hanju.model.db.cache.CacheStats;
 import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;

@@ -27,7 +27,7 @@ import com.brirenix.hanju.model2.data.parse.SvrNavigationConfig
 import com.brirenix.hanju.model2.data.parse.SvrNavigationTab
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel
 import com.brirenix.hanju.module.config.UpdateInfo
-import com.brirenix.hanju.module.config.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.RecommendBlocksApi
 import com.brirenix.hanju.report.event.EventBuilder

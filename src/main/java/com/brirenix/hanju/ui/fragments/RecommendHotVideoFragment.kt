@@ -20,8 +20,8 @@ import com.brirenix.hanju.common.ThemeConfig
 import com.brirenix.hanju.model2.data.parse.SvrHotTab
 import com.brirenix.hanju.model2.data.parse.SvrHotTabColumns
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.network.api.HotTabApi
-import com.brirenix.hanju.stat.event.EventBuilder
+import com.brirenix.hanju.net.api.HotTabApi
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.search.activity.SearchActivity
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity
@@ -31,7 +31,7 @@ import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.base.BaseHotCategoryVideoFragment
 import com.brirenix.hanju.ui.fragments.base.BaseVerticalFullScreenVideoFragment
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R

@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.data.parse.SvrFavorRelated
 import com.brirenix.hanju.model2.data.parse.SvrRecommend2
 import com.brirenix.hanju.model2.data.parse.SvrRecommendMedias
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.network.api.HanjuApi
+import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.network.api.RecommendBlocksApi
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.util.res.DimenUtils
@@ -27,7 +27,7 @@ import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity
 import com.brirenix.hanju.ui.adapters.RecommendIndexDelegateAdapter2
 import com.brirenix.hanju.ui.adapters.ItemClickListener
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.member.vip.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.HotVideosData;
 import com.brirenix.hanju.model2.data.parse.SvrHotVideos;
@@ -20,14 +20,14 @@ import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.lifecycle.RecommendStarViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.request.page.PageRequestAgent;
-import com.brirenix.hanju.network.service.HotVideosService;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
+import com.brirenix.hanju.network.api.HotVideosService;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.RecommendStarAdapter2;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 

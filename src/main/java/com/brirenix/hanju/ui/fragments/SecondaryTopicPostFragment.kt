@@ -32,10 +32,10 @@ import com.brirenix.hanju.post.model.data.parse.SvrPost
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
-import com.brirenix.hanju.report.helper.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.ui.adapters.SecondaryPostTopAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -19,7 +19,7 @@ import com.brirenix.hanju.ui.adapters.SeriesDetailIntroAdapter;
 import com.brirenix.hanju.ui.adapters.SeriesGalleryAdapter;
 import com.brirenix.hanju.ui.adapters.DialogSlideCloseListener;
 import com.brirenix.hanju.ui.fragments.base.SeriesGalleryFragment;
-import com.ralmeza.common.base.utils.JsonUtils;
+import com.ralmeza.common.base.json.JsonUtils;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

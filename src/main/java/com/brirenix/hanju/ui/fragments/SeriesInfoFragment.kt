@@ -38,7 +38,7 @@ import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.tools.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.seriesRank.NewSeriesRankActivity2
 import com.brirenix.hanju.tv_library.common.AesUtils
 import com.brirenix.hanju.tv_library.util.SeriesIdValidator

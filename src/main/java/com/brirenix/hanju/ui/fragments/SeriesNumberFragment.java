@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
 import com.brirenix.hanju.ui.adapters.SeriesDetailNumberAdapter;
 import com.brirenix.hanju.ui.adapters.CloseListener;
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 

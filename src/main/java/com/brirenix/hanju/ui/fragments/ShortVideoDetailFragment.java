@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.danmaku.DanmakuSettings;
+import com.brirenix.hanju.media.danmaku.setting.DanmakuSettings;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.media.fragment.ShortVideoControlListener;
 import com.brirenix.hanju.model.bean.FragmentWithTitle;

@@ -15,7 +15,7 @@ import com.brirenix.hanju.model2.data.parse.SvrStarBills
 import com.brirenix.hanju.model2.lifecycle.StarBillsViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.StarBillsAdapter
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView

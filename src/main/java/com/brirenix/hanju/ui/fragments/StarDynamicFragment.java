@@ -29,7 +29,7 @@ import com.brirenix.hanju.model2.data.bean.StarDynamicPageItem;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.lifecycle.StarDetailViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
-import com.brirenix.hanju.net.list.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.util.res.DimenUtils;

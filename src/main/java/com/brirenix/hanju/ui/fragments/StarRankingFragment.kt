@@ -18,13 +18,13 @@ import com.brirenix.hanju.model2.lifecycle.StarDetailViewModel
 import com.brirenix.hanju.model2.lifecycle.StarRankViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.StarRankingDelegateAdaper
 import com.brirenix.hanju.ui.adapters.StarRankingHeadAdapter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler

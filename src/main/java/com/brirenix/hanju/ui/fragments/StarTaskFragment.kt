@@ -25,7 +25,7 @@ import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.adapters.StarTaskDelegateAdapter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.brirenix.hanju.list.request.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;

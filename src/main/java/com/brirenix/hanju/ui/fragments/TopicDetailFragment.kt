@@ -43,7 +43,7 @@ import com.brirenix.hanju.model2.data.bean.TopicInfoPageItem
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.post.PostActionListener
@@ -58,7 +58,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
-import com.brirenix.hanju.stat.sensorsdata.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.activity.CreateTopicShareImageActivity
@@ -75,10 +75,10 @@ import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryTopicPostDialogFragment
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
 import com.brirenix.hanju.ui.view.TopicDetailHeaderView
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
-import com.ralmeza.common.base.util.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
 import kotlinx.coroutines.launch

@@ -32,13 +32,13 @@ import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.model2.lifecycle.topic.DatumStatus
 import com.brirenix.hanju.model2.lifecycle.topic.TopicDetailChange
 import com.brirenix.hanju.model2.lifecycle.topic.TopicLikeAction
-import com.brirenix.hanju.model2.tools.ThrottledClickListener
+import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.stats.event.PageSourceHelper
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.CreateTopicActivity
 import com.brirenix.hanju.ui.adapters.BbsTopicViewHolder
 import com.brirenix.hanju.ui.adapters.HanjuBBSAdapter

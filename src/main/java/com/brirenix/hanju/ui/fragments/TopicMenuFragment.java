@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brirenix.hanju.util.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

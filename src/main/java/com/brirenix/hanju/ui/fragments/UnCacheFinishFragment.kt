@@ -32,10 +32,10 @@ import com.brirenix.hanju.model2.data.parse.RewardTokenInfo
 import com.brirenix.hanju.model2.data.parse.SvrDlTrial
 import com.brirenix.hanju.model2.lifecycle.UnFinishCacheViewModel
 import com.brirenix.hanju.model2.tools.data.DataObserver
-import com.brirenix.hanju.stats.EventTracker
-import com.brirenix.hanju.stats.builder.EventBuilder
+import com.brirenix.hanju.tracker.EventTracker
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.utils.res.ResUtil
-import com.brirenix.hanju.utils.StorageSizeHelper
+import com.brirenix.hanju.util.StorageSizeHelper
 import com.brirenix.hanju.tv_library.AppPref
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.tv_library.common.TimeUtils
@@ -175,7 +175,7 @@ class UnCacheFinishFragment : EditableFragment(),
             // hidden for the configured interval. SearchCleaner.clear() is also run on both paths.
             AppPref.putLong("last_cache_trial_show_time", TimeUtils.currentTimeMillis())
             SearchCleaner.clear()
-            com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_close")
+            com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_close")
         }
         rootView.findViewById<View>(R.id.open_reward_ad_btn).setOnClickListener {
             mTrialTipRL.visibility = View.GONE
@@ -209,7 +209,7 @@ class UnCacheFinishFragment : EditableFragment(),
                             override fun onDismissed(fragment: BaseDialogFragment) {
                                 RewardHelper.instance.grantTrial(tokenInfo, mDlTrailPeriod)
                                 CacheFileUtils.clearCache(LitePalApplication.getContext())
-                                com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_trial")
+                                com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_trial")
 
                                 builder.put("success", true)
                                 builder.put("err", "")
@@ -227,7 +227,7 @@ class UnCacheFinishFragment : EditableFragment(),
 
                 }
             })
-            com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_clicked")
+            com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_clicked")
         }
 
         // The ViewModel is scoped to this fragment, so it keeps its data across view recreation.
@@ -323,7 +323,7 @@ class UnCacheFinishFragment : EditableFragment(),
             mTrialTipTV.text = tipText
 
             mDlTrailPeriod = trialConf.period
-            com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_show")
+            com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_show")
         } else {
             mTrialTipRL.visibility = View.GONE
         }

@@ -7,7 +7,7 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.bean.VideoPageResult
 import com.brirenix.hanju.model2.data.parse.json
 import com.brirenix.hanju.model2.lifecycle.SeriesRecVideosViewModel
-import com.brirenix.hanju.track.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.ui.fragments.base.BaseVerticalFullScreenVideoFragment
 
 /**

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.brirenix.hanju.app.ActivityStateHelper
+import com.brirenix.hanju.common.ActivityStateHelper
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
@@ -31,23 +31,23 @@ import com.brirenix.hanju.post.SecondaryPostAgent
 import com.brirenix.hanju.post.SecondaryPostViewModel
 import com.brirenix.hanju.post.VerticalFullScreenVideoPostAdapter
 import com.brirenix.hanju.post.VerticalFullScreenVideoSecondaryPostAdapter
-import com.brirenix.hanju.post.model.data.result.LikeResponse
-import com.brirenix.hanju.post.model.data.result.PostListParams
-import com.brirenix.hanju.post.model.data.result.PostListResponse
-import com.brirenix.hanju.post.model.data.result.SecondaryPostData
+import com.brirenix.hanju.post.model.data.bean.LikeResponse
+import com.brirenix.hanju.post.model.data.bean.PostListParams
+import com.brirenix.hanju.post.model.data.bean.PostListResponse
+import com.brirenix.hanju.post.model.data.bean.SecondaryPostData
 import com.brirenix.hanju.post.model.data.parse.SvrPost
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
-import com.brirenix.hanju.post.style.FragmentPostScene
+import com.brirenix.hanju.post.scene.FragmentPostScene
 import com.brirenix.hanju.post.style.PostScene
 import com.brirenix.hanju.tracker.EventTracker
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.view.SlidingGestureMoveView
 import com.ralmeza.common.base.stats.StatsAgent
-import com.ralmeza.common.base.util.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brirenix.hanju.account.helper.HistorySyncHelper;
-import com.brirenix.hanju.account.helper.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.ImageUrlHelper;
@@ -37,8 +37,8 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.LeftSlideRecyclerView;
 import com.ralmeza.common.base.stat.StatHelper;
-import com.ralmeza.common.network.bean.NetworkResponse;
-import com.ralmeza.common.network.bean.ResponseStatus;
+import com.ralmeza.common.network.response.NetworkResponse;
+import com.ralmeza.common.network.response.ResponseStatus;
 import com.bsy.hz.R;
 
 import java.util.Objects;

@@ -17,14 +17,14 @@ import androidx.core.app.NotificationCompat;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.i.CacheFileUtils;
+import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.i.VideoDownloader;
-import com.brirenix.hanju.m.a.LogDirectory;
+import com.brirenix.hanju.module.storage.LogDirectory;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.db.DownloadCacheView;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.activity.OfflineCacheActivity;
-import com.ralmeza.common.base.e.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 
 import n.a.p_2;

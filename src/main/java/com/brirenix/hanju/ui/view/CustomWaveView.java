@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.brirenix.hanju.common.utils.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
 
 import java.util.Random;

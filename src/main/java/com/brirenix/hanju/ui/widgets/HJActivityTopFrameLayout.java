@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.report.event.EventBuilder;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.search.activity.SearchActivity;
-import com.brirenix.hanju.utils.resource.DimenUtils;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.brirenix.hanju.util.res.DimenUtils;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

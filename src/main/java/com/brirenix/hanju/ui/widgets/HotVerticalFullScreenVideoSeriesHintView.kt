@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.brirenix.hanju.model.net.bean.VideoTag
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.tracking.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.jump.VideoJumpHelper
 import com.ralmeza.common.base.stat.StatHelper
 import com.bsy.hz.R

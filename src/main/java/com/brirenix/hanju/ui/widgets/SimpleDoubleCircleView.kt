@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
-import com.brirenix.hanju.support.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
 
 class SimpleDoubleCircleView : FrameLayout {

@@ -6,7 +6,7 @@ import com.brirenix.hanju.common.BeanDecoder;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleResult;
 
 import n.a.v.e_2;

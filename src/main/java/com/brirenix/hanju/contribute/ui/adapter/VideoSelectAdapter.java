@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.model.bean.PhotoInfo;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.ralmeza.common.base.display.ScreenUtils2;
+import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.bsy.hz.R;
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.p.h_2;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.brirenix.hanju.utils.res.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
 
 /**

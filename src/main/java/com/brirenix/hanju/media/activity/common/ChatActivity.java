@@ -23,7 +23,7 @@ import com.brirenix.hanju.chat.bean.SvrLiveMessage;
 import com.brirenix.hanju.chat.common.ChatPresenter;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.share.ShareHelper;
 import com.bsy.hz.R;

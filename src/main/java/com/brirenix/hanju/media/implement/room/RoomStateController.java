@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

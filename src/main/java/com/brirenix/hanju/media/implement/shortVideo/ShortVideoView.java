@@ -18,7 +18,7 @@ import com.brirenix.hanju.media.view.ParagraphToastView;
 import com.brirenix.hanju.media.view.VideoGuideView;
 import com.brirenix.hanju.media.view.VideoSpeedView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
-import com.brirenix.tv.i.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 import com.bsy.hz.R;
 
 /**

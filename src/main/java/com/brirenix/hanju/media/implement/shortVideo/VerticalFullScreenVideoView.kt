@@ -15,7 +15,7 @@ import com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedControll
 import com.brirenix.hanju.media.implement.shortVideo.controller.LandscapeShortVideoSettingController
 import com.brirenix.hanju.media.view.VerticalFullScreenVideoSeekBar
 import com.brirenix.hanju.media.view.VideoSpeedView
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.tv.controller.twin.TwinBottomController
 import com.brirenix.tv.controller.twin.TwinStateController
 import com.brirenix.tv.controller.twin.TwinTopController

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.brirenix.hanju.common.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.config.ConfigSwitch
 import com.brirenix.hanju.media.implement.KVideoView
 import com.brirenix.hanju.media.productad.bean.SvrProduct

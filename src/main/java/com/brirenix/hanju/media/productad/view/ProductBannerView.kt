@@ -14,7 +14,7 @@ import com.brirenix.hanju.media.productad.bean.ProductBannerInfo
 import com.brirenix.hanju.media.productad.bean.SvrProduct
 import com.brirenix.hanju.rvbanner.RVBannerLayoutManager
 import com.brirenix.hanju.rvbanner.RVBannerPager
-import com.brirenix.hanju.tools.ui.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.ralmeza.common.network.resource.NetworkResponse;
+import com.ralmeza.common.network.response.NetworkResponse;
 
 /**
  * LiveData of NetworkResponse that fans each status out to separate DataObserver2 callbacks.

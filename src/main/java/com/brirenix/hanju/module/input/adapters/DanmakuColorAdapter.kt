@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.ColorUtils2
-import com.brirenix.hanju.manager.vip.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuColor
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig

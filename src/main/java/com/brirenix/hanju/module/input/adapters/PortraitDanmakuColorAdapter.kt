@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.ralmeza.common.base.utils.ScreenUtils2
 import com.bsy.hz.R
 

@@ -26,7 +26,7 @@ import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig
 import com.brirenix.hanju.module.input.adapters.DanmakuSettingDelegateAdapter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.util.JsonUtils
+import com.ralmeza.common.base.json.JsonUtils
 import com.bsy.hz.R
 
 /**

@@ -24,10 +24,10 @@ import com.brirenix.hanju.media.danmaku.DanmakuColorStore
 import com.brirenix.hanju.media.danmaku.DanmakuConfigManager
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig
 import com.brirenix.hanju.module.input.adapters.PortraitDanmakuSettingDelegateAdapter
-import com.brirenix.hanju.model.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.utils.JsonUtils
+import com.ralmeza.common.base.json.JsonUtils
 import com.bsy.hz.R
 
 class PortraitDanmakuSendView @kotlin.jvm.JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), ItemClickListener<Int> {

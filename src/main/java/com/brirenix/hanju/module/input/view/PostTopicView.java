@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
 import com.brirenix.hanju.api.ApiDomain;
-import com.brirenix.hanju.vip.util.VipUtil;
-import com.brirenix.hanju.widget.click.ThrottledClickListener;
+import com.brirenix.hanju.module.vip.VipUtil;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

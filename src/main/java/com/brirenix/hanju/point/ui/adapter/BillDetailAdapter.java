@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.base.click.ClickThrottle;
-import com.brirenix.hanju.base.list.paging.IPagePresenter;
+import com.brirenix.hanju.tools.click.ClickThrottle;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.point.model.bean.SvrBill;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.bsy.hz.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.point.model.bean.TaskType;
 import com.brirenix.hanju.point.model.TaskCallback;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.dialog.AlertDialogBuilder;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;

@@ -34,7 +34,7 @@ import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
-import com.brirenix.hanju.app.ActivityStateHelper;
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.BrowserLauncher;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;

@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.model.db.bean.Program;
 import com.brirenix.hanju.model2.data.bean.helper.ProgramHelper;
-import com.brirenix.hanju.core.repository.ClickThrottle;
+import com.brirenix.hanju.tools.click.ClickThrottle;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -21,7 +21,7 @@ import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.view.CustomWaveView;
 import com.brirenix.hanju.ui.widgets.QxkSegmentsFlowLayout;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.ImageUrlHelper
-import com.brirenix.hanju.logic.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.SvrSeriesDisplay
-import com.brirenix.hanju.navigation.VideoJumpHelper
-import com.brirenix.hanju.support.dimen.DimenUtils
+import com.brirenix.hanju.jump.VideoJumpHelper
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.ralmeza.common.base.json.JsonUtils
 import com.bsy.hz.R

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 
 import com.brirenix.hanju.ui.activity.MyChaseDramaActivity
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

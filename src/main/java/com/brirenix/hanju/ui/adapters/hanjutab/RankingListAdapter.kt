@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.brirenix.hanju.stat.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2

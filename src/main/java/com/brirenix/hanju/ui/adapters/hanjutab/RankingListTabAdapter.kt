@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.ColorUtils2
-import com.brirenix.hanju.util.repository.ClickThrottle
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.bsy.hz.R

@@ -2,7 +2,7 @@ package com.brirenix.hanju.ui.adapters.hanjutab
 
 import android.text.TextUtils
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.brirenix.hanju.stat.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.StatProvider

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.brirenix.hanju.event.BlockSceneHelper
-import com.brirenix.hanju.module.displaystat.TwinsDisplayStatModule
+import com.brirenix.hanju.scene.BlockSceneHelper
+import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.brirenix.hanju.updateSchedule.UpdateScheduleActivity
 import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg
-import com.ralmeza.common.base.track.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import java.util.HashMap
 import o.l0.n_2

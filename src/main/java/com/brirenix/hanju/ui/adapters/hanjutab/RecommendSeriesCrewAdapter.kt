@@ -27,7 +27,7 @@ import com.brirenix.hanju.ui.widgets.HorizontalRecyclerView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 
 /**
  * Adapter for one block that shows a crew album's cover, intro and name with its series in a

@@ -7,9 +7,9 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.DisplayUtils
-import com.brirenix.hanju.e.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
-import com.brirenix.hanju.s.m.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2
 import com.brirenix.hanju.ui.view.DisplayStatView2

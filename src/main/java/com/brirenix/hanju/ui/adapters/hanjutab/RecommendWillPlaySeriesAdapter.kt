@@ -22,8 +22,8 @@ import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.helper.FavoriteDbHelper
 import com.brirenix.hanju.model.provider.FavoriteProvider
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao
-import com.brirenix.hanju.logic.repository.ClickThrottle
-import com.brirenix.hanju.logic.repository.FavoriteSyncManager
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.sync.repository.FavoriteSyncManager
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.ui.adapters.ItemClickListener
@@ -33,9 +33,9 @@ import com.brirenix.hanju.ui.widgets.LooperLayoutManager
 import com.bsy.hz.R
 
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.tools.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.jump.VideoJumpHelper
-import com.ralmeza.common.base.tracker.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 
 import org.litepal.LitePalApplication
 

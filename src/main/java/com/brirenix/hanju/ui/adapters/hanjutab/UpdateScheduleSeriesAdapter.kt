@@ -13,10 +13,10 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.common.ImageUrlHelper
-import com.brirenix.hanju.block.BlockSceneHelper
-import com.brirenix.hanju.data.repository.ClickThrottle
-import com.brirenix.hanju.tools.res.ResUtil
-import com.brirenix.hanju.navigation.VideoJumpHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.utils.res.ResUtil
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2
 import com.brirenix.hanju.ui.view.DisplayStatView2

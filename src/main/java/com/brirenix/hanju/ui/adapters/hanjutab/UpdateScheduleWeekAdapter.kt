@@ -11,8 +11,8 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
-import com.brirenix.hanju.tools.repository.ClickThrottle
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg
 import com.bsy.hz.R

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brirenix.hanju.common.ImageUrlHelper
 import com.brirenix.hanju.model.db.SeriesView2
-import com.brirenix.hanju.tools.repository.ClickThrottle
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2
 import com.brirenix.hanju.ui.view.DisplayStatView2
-import com.brirenix.hanju.router.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.q.d.i_2

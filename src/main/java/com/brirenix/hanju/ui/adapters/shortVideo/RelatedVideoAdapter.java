@@ -22,7 +22,7 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.provider.ImpressionReporter;
 import com.brirenix.hanju.model2.data.bean.helper.LoginGuardHelper;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
-import com.brirenix.hanju.util.click.ThrottledClickListener;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.brirenix.hanju.tv_library.common.AesUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.BaseWindowVideoAdapter;

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
-import com.brirenix.hanju.utils.res.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.HorizontalStarAdapter;
 import com.bsy.hz.R;
 

@@ -3,7 +3,7 @@ package com.brirenix.hanju.ui.adapters.works;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.model.net.bean.Works;
-import com.brirenix.hanju.loader.paging.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

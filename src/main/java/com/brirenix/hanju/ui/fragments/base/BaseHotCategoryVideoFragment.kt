@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.track.page.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.refresh.RefreshUIHandler
 import com.brirenix.hanju.util.res.DimenUtils
@@ -315,7 +315,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
     }
 
     protected fun follow(uid: Int, isFollow: Boolean, from: String) {
-        com.brirenix.hanju.track.EventTracker.ClickTracker.onFollowClick(uid, isFollow, getPageSource())
+        com.brirenix.hanju.tracker.EventTracker.ClickTracker.onFollowClick(uid, isFollow, getPageSource())
         mLoginScopeCoroutines.loginWithAli(
                 context!!,
                 PageSourceHelper.getLoginSource(getPageSource(), "关注UP主"),

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.model2.data.bean.GalleryPageItem
 import com.brirenix.hanju.model2.lifecycle.SeriesGalleryViewModel
-import com.brirenix.hanju.utils.resources.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tools.other.SpaceItemDecoration
 import com.brirenix.hanju.ui.adapters.SeriesIntroGalleryImageAdapter
 import com.brirenix.hanju.ui.view.SlidingGestureMoveView

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 
 /**
  * State controller that draws nothing and ignores state changes and video info, for ad playback.

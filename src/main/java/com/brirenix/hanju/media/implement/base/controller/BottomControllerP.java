@@ -14,7 +14,7 @@ import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil;
 import com.brirenix.hanju.tv_library.media.DurationFormatter;
 import com.brirenix.tv.controller.AbsBottomController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

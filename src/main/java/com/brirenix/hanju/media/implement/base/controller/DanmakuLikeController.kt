@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.brirenix.hanju.analytics.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.app.MyApplication
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.DisplayUtils
@@ -34,11 +34,11 @@ import com.brirenix.hanju.media.danmaku.setting.DanmakuSettings
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.model2.data.bean.DanmakuOperationBean
 import com.brirenix.hanju.model2.data.entity.dao.DanmakuOperationDao
-import com.brirenix.hanju.model2.data.entity.repository.DislikeRepository
+import com.brirenix.hanju.model2.data.entity.dao.DislikeRepository
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.tv.controller.base.BaseController
 import com.brirenix.tv.info.VideoInfo
 import com.ralmeza.common.base.stats.EventStats

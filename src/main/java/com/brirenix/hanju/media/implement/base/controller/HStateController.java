@@ -20,12 +20,12 @@ import com.brirenix.hanju.media.view.VideoCompleteView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.hanju.model.provider.ReportManager;
 import com.brirenix.hanju.model.upload.UploadFileManager;
-import com.brirenix.hanju.support.res.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.tv_library.media.BlueSpan;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.net.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 
 /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.media.SimpleGridDecoration;
-import com.brirenix.hanju.report.EventTracker;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager;
 import com.brirenix.tv.controller.base.BaseController;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.brirenix.tv.BrightnessUtil;
-import com.brirenix.tv.ScreenUtils2;
+import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.info.VideoInfo;
 import com.bsy.hz.R;

@@ -25,13 +25,13 @@ import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.module.time.TimeFormatUtils
 import com.brirenix.hanju.media.MediaUtils
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
 import com.brirenix.hanju.ui.widgets.MarqueeTextView
-import com.brirenix.hanju.youngmode.core.YoungModeManager
+import com.brirenix.hanju.youngmode.manager.YoungModeManager
 import com.brirenix.tv.controller.AbsTopController
 import com.brirenix.tv.info.VideoInfo
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 /**

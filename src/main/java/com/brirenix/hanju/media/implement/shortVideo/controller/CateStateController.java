@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.i.VideoInfo;
-import com.ralmeza.common.base.e.NetworkUtil;
+import com.brirenix.tv.info.VideoInfo;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 
 /**

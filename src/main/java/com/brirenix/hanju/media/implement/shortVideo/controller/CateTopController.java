@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.brirenix.tv.controller.AbsTopController;
-import com.brirenix.tv.i.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 import com.bsy.hz.R;
 
 /**

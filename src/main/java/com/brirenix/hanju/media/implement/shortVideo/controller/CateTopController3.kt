@@ -23,13 +23,13 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.brirenix.hanju.common.BatteryViewUpdater
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.common.ViewSizer
-import com.brirenix.hanju.util.time.TimeFormatUtils
+import com.brirenix.hanju.module.time.TimeFormatUtils
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
 import com.brirenix.hanju.youngmode.manager.YoungModeManager
 import com.brirenix.tv.controller.AbsTopController
-import com.brirenix.tv.callback.ControllerCallback
-import com.brirenix.tv.data.VideoInfo
-import com.ralmeza.common.base.analytics.EventTracker
+import com.brirenix.tv.player.ControllerCallback
+import com.brirenix.tv.info.VideoInfo
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class CateTopController3 : AbsTopController, LifecycleObserver {

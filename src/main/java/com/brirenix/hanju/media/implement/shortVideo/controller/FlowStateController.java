@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.net.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

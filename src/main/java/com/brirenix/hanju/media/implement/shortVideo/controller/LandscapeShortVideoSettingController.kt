@@ -13,14 +13,14 @@ import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.AuthorInfo
 import com.brirenix.hanju.model.net.bean.VideoTag
-import com.brirenix.hanju.logic.collect.CollectActionProvider
-import com.brirenix.hanju.stat.EventTracker
+import com.brirenix.hanju.network.repository.CollectActionProvider
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.tv.BrightnessUtil
-import com.brirenix.tv.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.brirenix.tv.controller.base.BaseController
-import com.brirenix.tv.data.VideoInfo
+import com.brirenix.tv.info.VideoInfo
 import com.bsy.hz.R
 
 class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarChangeListener {

@@ -28,7 +28,7 @@ import com.brirenix.hanju.youngmode.manager.YoungModeManager;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.player.ControllerCallback;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.net.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

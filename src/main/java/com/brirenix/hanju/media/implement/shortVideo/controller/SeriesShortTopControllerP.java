@@ -14,7 +14,7 @@ import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
 import com.brirenix.tv.controller.AbsTopController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -22,7 +22,7 @@ import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.player.ControllerCallback;
 import com.brirenix.tv.view.BaseVideoView;
 import com.ralmeza.common.base.network.NetworkUtil;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

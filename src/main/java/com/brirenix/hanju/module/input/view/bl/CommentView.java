@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.member.common.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model2.data.parse.SvrProductBean
 import com.brirenix.hanju.point.model.TaskCallback
 import com.bsy.hz.R

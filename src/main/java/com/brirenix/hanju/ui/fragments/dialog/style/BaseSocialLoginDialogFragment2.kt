@@ -13,7 +13,7 @@ import com.brirenix.hanju.model.provider.ThirdPartyLoginCallbacks
 import com.brirenix.hanju.model2.lifecycle.StarAllFollowViewModel
 import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel
 import com.brirenix.hanju.page.LoginSuccessHandler
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.config.GlobalConfig
 import com.ralmeza.common.base.stat.EventTracker

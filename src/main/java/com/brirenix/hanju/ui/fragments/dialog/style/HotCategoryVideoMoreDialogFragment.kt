@@ -28,12 +28,12 @@ import com.brirenix.hanju.model2.data.bean.UnInterestedVideoBean
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.network.api.HotTabApi
+import com.brirenix.hanju.net.api.HotTabApi
 import com.brirenix.hanju.network.repository.CollectActionProvider
 import com.brirenix.hanju.stat.VideoStatReporter
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.util.res.DimenUtils
-import com.brirenix.hanju.navigation.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.activity.ShortVideoReportActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.adapters.HotMoreSeriesAndStarAdapter

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.ui.fragments.dialog.style
 
 import android.view.View
-import com.brirenix.hanju.stat.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.bsy.hz.R
 

@@ -33,7 +33,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
-import com.brirenix.hanju.utils.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.FileUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;

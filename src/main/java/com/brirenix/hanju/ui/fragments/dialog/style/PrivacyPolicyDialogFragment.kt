@@ -18,9 +18,9 @@ import android.widget.TextView
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity
 import com.brirenix.hanju.model.config.AgreementConfig
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
-import com.ralmeza.common.base.event.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class PrivacyPolicyDialogFragment: BaseDialogFragment() {

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model2.data.parse.SvrStarFan
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide

@@ -11,14 +11,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.activity.FansContributionActivity
 import com.brirenix.hanju.ui.fragments.StarTaskFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner
 import com.brirenix.hanju.ui.view.SlidingGestureMoveView
 import com.brirenix.hanju.ui.view.TopThreeFansRightToLeftView
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.brirenix.hanju.model2.data.parse.SvrUpgradeBean
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.data.parse.StarRatingBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.RatingService
 import com.brirenix.hanju.network.rx.RxHelper
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.widgets.StarRatingBar
 import com.bumptech.glide.Glide

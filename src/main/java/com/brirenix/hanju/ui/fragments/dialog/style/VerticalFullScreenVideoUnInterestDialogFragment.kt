@@ -12,9 +12,9 @@ import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.model2.data.bean.UnInterestedVideoBean
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
-import com.brirenix.hanju.n.ServiceFactory
-import com.brirenix.hanju.n.b.HotTabApi
-import com.brirenix.hanju.r.b.PageSourceHelper
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.net.api.HotTabApi
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.activity.VipPayActivity
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner
 import com.bsy.hz.R
