@@ -31,7 +31,7 @@ class BackgroundListAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>()
         private val mBackgroundThumbIV: ImageView = view.findViewById(R.id.background_thumb_iv)
         private val mSelectIV: ImageView = view.findViewById(R.id.select_iv)
         fun setViews(position: Int) {
-            val spacing = DimenUtils.getPixelSize(R.dimen.px114_750).toInt()
+            val spacing = DimenUtils.getDimension(R.dimen.px114_750).toInt()
             // Two thumbnails per row, each kept at 16:9
             DisplayUtils.setViewAspectRatio(
                 16 / 9f,
@@ -44,7 +44,7 @@ class BackgroundListAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>()
                 .load(mBackgroundList!![position].url)
                 .apply(RequestOptions().transforms(
                     i_2(),
-                    z(DimenUtils.getPixelSize(R.dimen.px10_750).toInt())
+                    z(DimenUtils.getDimension(R.dimen.px10_750).toInt())
                 ))
                 .into(mBackgroundThumbIV)
 

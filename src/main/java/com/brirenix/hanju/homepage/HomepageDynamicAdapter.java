@@ -75,14 +75,14 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void initClickListener(int position) {
             itemView.setOnClickListener(v -> {
                 // One shared throttle key limits all video clicks in this list to one per 1000 ms.
-                if(ClickThrottle.getInstance().isClickAllowed("homepage_dynamic_video_click",1000)){
+                if(ClickThrottle.getInstance().isAllowed("homepage_dynamic_video_click",1000)){
                     Intent intent = new Intent();
                     intent.setClass(itemView.getContext(), VideoShortTopPlayActivity.class);
                     intent.putExtra("shortVideo", (Serializable) mVideoList.get(position));
                     intent.putExtra("from", "userinfo");
                     intent.putExtra("play_source_page" , "用户主页");
                     itemView.getContext().startActivity(intent);
-                    EventTracker.onEvent(itemView.getContext(), "short_video_click_count", "up主主页");
+                    EventTracker.track(itemView.getContext(), "short_video_click_count", "up主主页");
                 }
                 // Runs for every click, including ones the throttle drops.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

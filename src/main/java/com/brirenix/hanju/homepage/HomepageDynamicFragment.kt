@@ -114,9 +114,9 @@ class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         // The cast requires the RecyclerView's parent in the layout to supply margin layout
         // params. Reassigning the params applies the new margins.
         val layoutParams = mRecyclerView!!.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = DimenUtils.getDimenPx(R.dimen.px30_750).toInt()
-        layoutParams.rightMargin = DimenUtils.getDimenPx(R.dimen.px25_750).toInt()
-        layoutParams.leftMargin = DimenUtils.getDimenPx(R.dimen.px25_750).toInt()
+        layoutParams.topMargin = DimenUtils.getDimension(R.dimen.px30_750).toInt()
+        layoutParams.rightMargin = DimenUtils.getDimension(R.dimen.px25_750).toInt()
+        layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px25_750).toInt()
         mRecyclerView!!.layoutParams = layoutParams
 
         mAdapter!!.setItemClickListener(object : ItemClickListener<TopicDetailIntentBean> {
@@ -171,7 +171,7 @@ class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         // not delivered.
         lifecycleScope.launch(Dispatchers.Main) {
             val result = RequestExecutor.execute {
-                val api = ServiceFactory.getService(VideoApi::class.java)
+                val api = ServiceFactory.create(VideoApi::class.java)
                 api.getUserVideos(mUid, page)
             }
             // The refresh indicator is closed on every outcome, failure included. Without this a

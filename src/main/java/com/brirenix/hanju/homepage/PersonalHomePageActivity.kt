@@ -292,9 +292,9 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
             // empty.
             createTab(videoPublish, mUserInfo)
             if (videoPublish == 1) {
-                EventTracker.trackEvent(this@PersonalHomePageActivity, "short_video_author_home_show_count")
+                EventTracker.track(this@PersonalHomePageActivity, "short_video_author_home_show_count")
             } else {
-                EventTracker.trackEvent(this@PersonalHomePageActivity, "user_home_show_count", mFrom)
+                EventTracker.track(this@PersonalHomePageActivity, "user_home_show_count", mFrom)
             }
         }
     }
@@ -479,8 +479,8 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
 
         // 加载头像
         val options = RequestOptions().b(com.bumptech.glide.load.q.d.i_2(),
-                BorderTransformation(DimenUtils.getDimen(R.dimen.px160_750),
-                DimenUtils.getDimen(R.dimen.px2_750),
+                BorderTransformation(DimenUtils.getDimension(R.dimen.px160_750),
+                DimenUtils.getDimension(R.dimen.px2_750),
                 ColorUtils2.getColor(R.color.bg_color_ffffff_dark_80_ffffff)))
         Glide.with(this)
                 .load(userInfo?.avatar)
@@ -497,7 +497,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
             val drawable = resources.getDrawable(R.mipmap.official_icon)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             mAuthorNameTV.setCompoundDrawables(null, null, drawable, null)
-            mAuthorNameTV.compoundDrawablePadding = DimenUtils.getDimen(R.dimen.px16_750).toInt()
+            mAuthorNameTV.compoundDrawablePadding = DimenUtils.getDimension(R.dimen.px16_750).toInt()
         } else {
             mAuthorNameTV.compoundDrawablePadding = 0
             mAuthorNameTV.setCompoundDrawables(null, null, null, null)
@@ -760,7 +760,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
     }
 
     private fun followAuthor() {
-        val pageSource = PageSourceHelper.getLoginPageSource(
+        val pageSource = PageSourceHelper.getLoginSource(
                 "用户主页",
                 "关注UP主")
 
@@ -815,7 +815,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
 
     private fun syncFollowState() {
         val repository = VideoAuthorRepository.getInstance()
-        val relations = repository.relationMap
+        val relations = repository.relations
         // A uid missing from the relation map gives -1, which shows the follow button.
         mRelation = relations.get(mUid) ?: -1
         setEditDataOrFollowBtn(mRelation)
@@ -839,7 +839,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
             // Fan counts are adjusted locally by one instead of being refetched. When mSns is
             // null, only the displayed zero-based count changes.
             mSns?.fans = fans
-            EventTracker.trackEvent(this, "short_video_author_follow_count", "video_author_home")
+            EventTracker.track(this, "short_video_author_follow_count", "video_author_home")
         } else {
             fans -= 1
             // The count is clamped so an unfollow never shows negative fans.

@@ -89,7 +89,7 @@ public class VideoLifecycle implements LifecycleObserver {
             // With the default strategy the last type is refreshed from the current network before
             // every check, so the 2 to 3 transition below cannot match.
             if (isUseDefaultStrategy){
-                mLastNetType = NetworkUtil.getNetType();
+                mLastNetType = NetworkUtil.getNetworkType();
             }
             if (netState != 3) {
                 PlayNetworkHelper.instance.dismissNetworkTip();

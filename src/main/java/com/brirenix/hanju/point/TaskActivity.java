@@ -163,7 +163,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
         if (pointInfo.getCarpTasks() != null && !pointInfo.getCarpTasks().isEmpty()) {
             for (SvrTask task : pointInfo.getCarpTasks()) {
                 if (TextUtils.equals(task.getType(), TaskType.ALIBROWSE.getType())) {
-                    EventTracker.trackEvent(LitePalApplication.getContext(), "task_ali_benefit_pass");
+                    EventTracker.track(LitePalApplication.getContext(), "task_ali_benefit_pass");
                     // Only the first ALIBROWSE task is looked at, because of the break; the
                     // benefit is requested only while its cpCount is below cpLimit.
                     if (task.getCpCount() < task.getCpLimit()) {
@@ -179,7 +179,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
         if (hitTask && aliBenefitTask != null && FeatureSwitch.aliBenefit.isEnabled()) {
             // 触发阿里权益请求
             mPointInfoViewModel.queryAliBenefit(aliBenefitTask.getAcode(), aliBenefitTask.getPid());
-            EventTracker.trackEvent(LitePalApplication.getContext(), "task_ali_benefit_request");
+            EventTracker.track(LitePalApplication.getContext(), "task_ali_benefit_request");
         } else {
             mAliFloatButton.setVisibility(View.GONE);
         }
@@ -257,7 +257,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
             @Override
             public void onSuccess(@NonNull SvrProductOrderBean data) {
                 if (data.getRescode() == 0) {
-                    EventTracker.trackEvent(LitePalApplication.getContext(), "task_vnjoy_redeem_success");
+                    EventTracker.track(LitePalApplication.getContext(), "task_vnjoy_redeem_success");
                     // ptype为1时需要查询订单结果
                     if (data.getPtype() != null && data.getPtype() == 1) {
                         mProductOrder = data.getOrderNo();
@@ -392,7 +392,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                     if (unit != null && !TextUtils.isEmpty(unit.getImpUrl())) {
                         AdStatsReporter.report(unit.getImpUrl());
                     }
-                    EventTracker.trackEvent(LitePalApplication.getContext(), "task_ali_benefit_show");
+                    EventTracker.track(LitePalApplication.getContext(), "task_ali_benefit_show");
                 }
             }
 
@@ -414,7 +414,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
     private void requestPointInfo() {
         mPointInfoViewModel.requestPointInfo();
         // Every point reload, including pull-to-refresh, sends this tracking event.
-        EventTracker.trackEvent(LitePalApplication.getContext(), "task_ali_benefit_init");
+        EventTracker.track(LitePalApplication.getContext(), "task_ali_benefit_init");
     }
 
     private void setViews() {
@@ -452,7 +452,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         mPointInfoViewModel.reportAliBrowse();
-                        EventTracker.trackEvent(this, "task_ali_benefit_finish");
+                        EventTracker.track(this, "task_ali_benefit_finish");
                     } catch (Exception e) {
                         AdBridgeLauncher.launch(this, unit.getExtra().getClickH5Url(), null);
                     }
@@ -461,7 +461,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                     if (!TextUtils.isEmpty(unit.getClkUrl())) {
                         AdStatsReporter.report(unit.getClkUrl());
                     }
-                    EventTracker.trackEvent(this, "task_ali_benefit_click");
+                    EventTracker.track(this, "task_ali_benefit_click");
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -494,7 +494,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
     @Override
     public void bindMobile() {
         Bundle bundle = new Bundle();
-        bundle.putString("title", DimenUtils.getStringRes(R.string.bind_user_phone));
+        bundle.putString("title", DimenUtils.getString(R.string.bind_user_phone));
         bundle.putString("bindEntry", "新手任务");
         mLoginScopeCoroutines.bindWithAli(TaskActivity.this, bundle, mDialogFragmentCenter, new LoginScopeCoroutines.BindResultListener() {
             @Override
@@ -519,7 +519,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
     @Override
     public void exchangeProduct(SvrProductBean product) {
         if (product == null) return;
-        EventTracker.trackEvent(LitePalApplication.getContext(), "task_vnjoy_redeem_button_clicked");
+        EventTracker.track(LitePalApplication.getContext(), "task_vnjoy_redeem_button_clicked");
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(product.getName())) {
             bundle.putString("content", "你将花费" + product.getPrice() + "积分兑换" + product.getName());
@@ -528,7 +528,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
         // requirement非0时需要先看广告，否则直接兑换
         if (product.getRequirement() != null && product.getRequirement() != 0) {
             bundle.putInt("layout", R.layout.exchange_vip_dialog_fragment);
-            bundle.putString("confirm", DimenUtils.getStringRes(R.string.exchange_vip_play_ad));
+            bundle.putString("confirm", DimenUtils.getString(R.string.exchange_vip_play_ad));
             callback = new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onShown(BaseDialogFragment dialogFragment) {}
@@ -562,7 +562,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                                     }
                                 }
                             });
-                            EventTracker.trackEvent(LitePalApplication.getContext(), "task_vnjoy_redeem_reward_clicked");
+                            EventTracker.track(LitePalApplication.getContext(), "task_vnjoy_redeem_reward_clicked");
                         }
                     }
                     dialogFragment.clearResult();
@@ -570,7 +570,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
             };
         } else {
             bundle.putInt("layout", R.layout.exchange_vip_direct_dialog_fragment);
-            bundle.putString("confirm", DimenUtils.getStringRes(R.string.exchange_vip_direct));
+            bundle.putString("confirm", DimenUtils.getString(R.string.exchange_vip_direct));
             callback = new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onShown(BaseDialogFragment dialogFragment) {}
@@ -665,7 +665,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
     public void playVideoAD() {
         // Taps within 1000 ms of the previous one under the same key are ignored, so one ad is not
         // opened twice.
-        if (ClickThrottle.getInstance().check("doPlayVideoADTask", 1000L)) {
+        if (ClickThrottle.getInstance().isAllowed("doPlayVideoADTask", 1000L)) {
             if (mRewardCoroutines != null) {
                 // The ad screen pauses this activity; skipping the next onResume refresh avoids a
                 // reload on return, while a completed video still refreshes from the callback.
@@ -676,11 +676,11 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                     public void onProvide(boolean videoComplete, @Nullable RewardTokenInfo rewardInfo, @Nullable String errorMsg) {
                         if (videoComplete) {
                             mRefreshLayout.autoRefresh();
-                            EventTracker.trackEvent(LitePalApplication.getContext(), "task_rewardad_finished");
+                            EventTracker.track(LitePalApplication.getContext(), "task_rewardad_finished");
                         }
                     }
                 });
-                EventTracker.trackEvent(LitePalApplication.getContext(), "task_rewardad_do_clicked");
+                EventTracker.track(LitePalApplication.getContext(), "task_rewardad_do_clicked");
             }
         }
     }

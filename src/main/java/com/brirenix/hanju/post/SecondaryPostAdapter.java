@@ -346,7 +346,7 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
             // icon is not set, the visibility left from the last bind of this holder stays.
             if (mSvrVUser != null) {
                 if (mSvrVUser.getAt() == 1) {
-                    if (VipUtil.isVipIconEnabled()) {
+                    if (VipUtil.isVipEnabled()) {
                         if (mSvrVUser.getGrade().getIcon() != null) {
                             Glide.with(itemView.getContext()).load(mSvrVUser.getGrade().getIcon()).into(mVipIV);
                             mVipIV.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
         currentItem = if (currentItem == -1) 0 else currentItem
         mViewPager.currentItem = currentItem
         if (mSeriesTabs.size > currentItem && currentItem >= 0) {
-            EventTracker.trackEvent(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[currentItem].title())
+            EventTracker.track(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[currentItem].title())
         }
         // Keep every page alive so switching tabs does not recreate fragments; with 12 tabs, all
         // 12 fragments stay attached.
@@ -209,7 +209,7 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
                 }
                 // 重新请求页面数据
                 mViewModel.loadSeriesRankData(mCurrentRid, null)
-                EventTracker.trackEvent(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[position].title())
+                EventTracker.track(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[position].title())
             }
         })
     }

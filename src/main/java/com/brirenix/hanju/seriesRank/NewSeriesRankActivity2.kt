@@ -173,7 +173,7 @@ class NewSeriesRankActivity2 : BaseHJCollapsingToolbarActivity() {
         mMainTabLayout.setViewPager(mViewPager)
         mMainTabLayout.setTabClickListener(object : SlidingTabLayout.OnTabClickListener {
             override fun onTabClick(position: Int) {
-                EventTracker.trackEvent(this@NewSeriesRankActivity2,
+                EventTracker.track(this@NewSeriesRankActivity2,
                     "series_rank_click_count",
                     mMainTabs[position].getTabName())
             }

@@ -152,11 +152,11 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 intent.putExtra("series_name", seriesView.getName());
                 intent.putExtra("refer", "rank");
                 intent.putExtra("source", "剧集排行榜");
-                VideoJumpHelper.startActivity(view.getContext(), intent);
+                VideoJumpHelper.start(view.getContext(), intent);
                 // The click is only tracked when a page title was given, because the title is used
                 // as the event label.
                 if (!TextUtils.isEmpty(mTitle)) {
-                    EventTracker.onEvent(view.getContext(), "series_rank_series_click_count", mTitle);
+                    EventTracker.track(view.getContext(), "series_rank_series_click_count", mTitle);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });

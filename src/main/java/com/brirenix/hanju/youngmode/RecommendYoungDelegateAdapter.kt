@@ -377,13 +377,13 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
     private class LiveRoomStatCallback internal constructor(private val block: SvrRecommendMediaBlock) :
         TwinsDisplayStatModule.Callback {
         override fun onShow() {
-            EventCounter.recordShow(
+            EventCounter.countEvent(
                 LitePalApplication.getContext(),
                 "index_recommend_live_section_show_count"
             )
             // Flags here are (true, false) for a show. Item clicks use (false, true).
             StatProvider.statsTracker.update(3, block.mid, true, false)
-            EventTracker.clickTracker.trackClick("推荐首页", block.title, "长剧模块", "直播")
+            EventTracker.ClickTracker.trackClick("推荐首页", block.title, "长剧模块", "直播")
         }
 
     }
@@ -392,12 +392,12 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
         override fun onShow() {
             // Counter names embed the block position, for example
             // "index_recommend_section_3_show_count" for index 3.
-            EventCounter.recordShow(
+            EventCounter.countEvent(
                 LitePalApplication.getContext(),
                 String.format("index_recommend_section_%d_show_count", index)
             )
             StatProvider.statsTracker.update(3, mid, true, false)
-            EventTracker.clickTracker.trackClick("推荐首页", blockName, blockType, blockStyle)
+            EventTracker.ClickTracker.trackClick("推荐首页", blockName, blockType, blockStyle)
         }
     }
 
@@ -412,7 +412,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
             if (m !is Program && m !is LiveRoom && m !is SvrYouxuanLiveRoom) {
                 val format = BlockSceneHelper.getFormatString(2)
                 val eventName = String.format(format, index)
-                EventCounter.recordShow(LitePalApplication.getContext(), eventName, pos.toString())
+                EventCounter.countEvent(LitePalApplication.getContext(), eventName, pos.toString())
             }
 
             if (m is SeriesView2) {
@@ -424,7 +424,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
             }
             // Positions are reported 1-based here, while the counter above uses pos as given.
             // name, sid and gvid stay null unless the item is a SeriesView2 or a HotVideoItem.
-            EventTracker.clickTracker.trackClick("推荐首页", blockName, blockType, blockStyle, (pos+1).toString(), name, sid, gvid)
+            EventTracker.ClickTracker.trackClick("推荐首页", blockName, blockType, blockStyle, (pos+1).toString(), name, sid, gvid)
         }
     }
 }

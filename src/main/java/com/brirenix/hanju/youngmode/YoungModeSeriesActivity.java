@@ -282,7 +282,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             mInitOpenPage = intent.getIntExtra("page", 0);
             mDirectPlayFlag = intent.getBooleanExtra("directPlay", false);
 
-            EventTracker.trackEvent(this, "series_detail_open_count", mSource);
+            EventTracker.track(this, "series_detail_open_count", mSource);
             String seriesName = intent.getStringExtra("series_name");
             // If the caller already knows the series name, the show event is sent now. The flag
             // stops handleDetailResult from sending it a second time.
@@ -480,7 +480,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
 
     private void playShortVideo(int mode, HotVideoItem playItem) {
         // Mode 5 is reported as "tidbit", and modes 2 and 3 as "forecast".
-        EventTracker.trackEvent(this, "series_top_play_short_video_play_4800",
+        EventTracker.track(this, "series_top_play_short_video_play_4800",
                 mode == 5 ? "tidbit" : "forecast");
         mShortVideoPlayFragment = new SeriesShortVideoPlayFragment();
         mShortVideoPlayFragment.setVideoPlayListener(this);
@@ -734,7 +734,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         super.onDestroy();
         // Danmaku is turned back on when this screen goes away, whatever was set while it was
         // open.
-        DanmakuSettingStore.Holder.setDanmakuEnabled(true, false);
+        DanmakuSettingStore.INSTANCE.setEnable(true, false);
         if (mWindowManager != null && mDeviceCallback != null) {
             mWindowManager.unregisterDeviceStateChangeCallback(mDeviceCallback);
         }
@@ -765,7 +765,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         builder.put("series_name", seriesName);
         // A block id of 0 or below, including the -1 default, is reported as an empty string.
         builder.put("media_block_id", mMediaBlockId > 0 ? String.valueOf(mMediaBlockId) : "");
-        builder.report();
+        builder.send();
     }
 
     public void setAppbarLayoutCanScroll(boolean enable) {

@@ -196,7 +196,7 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     position, data
                 )
 
-                EventTracker.onEventWithLabel(context, "short_video_click_count", "剧集详情顶部播放预告")
+                EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放预告")
             }
             12 -> {
 
@@ -205,7 +205,7 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     position, data
                 )
 
-                EventTracker.onEventWithLabel(context, "short_video_click_count", "剧集详情顶部播放花絮")
+                EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放花絮")
             }
             6 -> {
                 val operation = mSeriesViewModel?.seriesOperationLiveData?.value
@@ -221,9 +221,9 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
                         position, data
                     )
 
-                    EventTracker.onEventWithLabel(activity, "series_top_play_item_click", "series_video")
+                    EventTracker.track(activity, "series_top_play_item_click", "series_video")
 
-                    EventTracker.onEventWithLabel(context, "short_video_click_count", "剧集详情顶部播放预告")
+                    EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放预告")
                 }
             }
             5 -> {
@@ -239,7 +239,7 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
                         position, data
                     )
 
-                    EventTracker.onEventWithLabel(activity, "series_top_play_item_click", "series_video")
+                    EventTracker.track(activity, "series_top_play_item_click", "series_video")
                 }
             }
         }
@@ -286,9 +286,9 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
     //播放全部预告/花絮 点击统计
     private fun umgStatEvent(str: String?) {
         when (str) {
-            "官方预告" -> EventTracker.onEvent(activity, "series_top_play_all_forecast_click")
+            "官方预告" -> EventTracker.track(activity, "series_top_play_all_forecast_click")
 
-            "幕后花絮" -> EventTracker.onEvent(activity, "series_top_play_all_tidbits_click")
+            "幕后花絮" -> EventTracker.track(activity, "series_top_play_all_tidbits_click")
         }
     }
 

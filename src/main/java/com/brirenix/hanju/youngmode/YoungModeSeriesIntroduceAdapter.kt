@@ -55,14 +55,14 @@ class YoungModeSeriesIntroduceAdapter : DelegateAdapter.Adapter<YoungModeSeriesI
             // display, e.g. 87 shows as 8.7.
             val rank = mSeriesView?.rank?: 100
             val grade = rank / 10.0f
-            mSeriesGradeTV.text = String.format(DimenUtils.getStringValue(R.string.series_grade), grade.toString())
+            mSeriesGradeTV.text = String.format(DimenUtils.getString(R.string.series_grade), grade.toString())
             // Posted so it runs after layout, when the grade view has a measured width; before
             // that its width reads 0.
             mSeriesGradeTV.post(object : Runnable {
                 override fun run() {
                     // The title gets the screen width minus three 24px gaps and the grade width,
                     // which keeps a long title from pushing the grade off screen.
-                    mSeriesTitleTV.maxWidth = ((ScreenUtil.getScreenWidth(mSeriesTitleTV.context) - DimenUtils.getDimenPx(R.dimen.px24_750) * 3) - mSeriesGradeTV.width).toInt()
+                    mSeriesTitleTV.maxWidth = ((ScreenUtil.getScreenWidth(mSeriesTitleTV.context) - DimenUtils.getDimension(R.dimen.px24_750) * 3) - mSeriesGradeTV.width).toInt()
                 }
             })
             mSeriesTitleTV.text = mSeriesView?.getName()?: ""

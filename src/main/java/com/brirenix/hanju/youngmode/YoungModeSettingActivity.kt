@@ -42,7 +42,7 @@ class YoungModeSettingActivity : BaseHJFragmentActivity() {
         mLine = findViewById(R.id.line2)
         mPasswordTipTV = findViewById(R.id.open_young_mode_tip_tv)
 
-        mYoungModeOpened = YoungModeManager.isYoungModeOpened()
+        mYoungModeOpened = YoungModeManager.isYoungMode()
         // When the mode is on, the screen offers closing and password management. When it is off,
         // only opening plus a tip is shown, because password actions need an existing password.
         if (mYoungModeOpened) {

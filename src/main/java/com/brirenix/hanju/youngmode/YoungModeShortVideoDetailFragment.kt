@@ -67,7 +67,7 @@ class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.Change
                         setParagraphs(mParagraphs, mCurParagraph, object : VideoIntroParagraphAdapter.ParagraphClickListener {
                             override fun onParagraphClick(index: Int) {
                                 mPlayListener?.changeParagraph(index)
-                                EventTracker.onEventWithLabel(AppContextHolder.getInstance().getContext(), "short_video_paragraph_change_count", "弹窗选P")
+                                EventTracker.track(AppContextHolder.getInstance().getContext(), "short_video_paragraph_change_count", "弹窗选P")
                             }
 
                         })
@@ -94,7 +94,7 @@ class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.Change
 
         mShortViewModel?.videoDetail?.observe(this, object : DataObserver2<SvrShortVideo> {
             override fun onFailure(data: SvrShortVideo?) {
-                EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_vp_init")
+                EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_vp_init")
             }
 
             override fun onLoading(data: SvrShortVideo?) {
@@ -124,7 +124,7 @@ class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.Change
                 mAdapter?.setData(data.video, data.paragraphs)
                 mRecyclerView.scrollToPosition(0)
 
-                EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_vp_init")
+                EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_vp_init")
             }
         })
         mShortViewModel?.paragraphPlayData?.observe(this, object : DataObserver<Int> {

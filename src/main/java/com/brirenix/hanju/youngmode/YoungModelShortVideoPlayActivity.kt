@@ -69,7 +69,7 @@ class YoungModelShortVideoPlayActivity : BaseHJFragmentActivity() {
         }
         // Runs after the arguments are attached, so the flag still reaches both fragments through
         // the shared Bundle.
-        if (ActivityStateHelper.isActivityActive(this) && DisplayUtils.isPad(this) && extras != null && !MultiWindowUtil.isInMultiWindow(this)) {
+        if (ActivityStateHelper.isForeground(this) && DisplayUtils.isPad(this) && extras != null && !MultiWindowUtil.isInMultiWindow(this)) {
             extras.putBoolean("pad_screen_horizontal_click_play", true)
         }
         mVideoFixer?.setup(R.id.video_container, mPlayFragment, R.id.video_detail_container, mDetailFragment, initState)

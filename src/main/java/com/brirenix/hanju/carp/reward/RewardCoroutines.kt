@@ -126,7 +126,7 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
         val map = HashMap<String, String>()
         map["scope"] = mScope.toString()
         map["place"] = placeName
-        EventTracker.onEventWithMap(LitePalApplication.getContext(), statStr, map)
+        EventTracker.track(LitePalApplication.getContext(), statStr, map)
     }
 
     /**
@@ -135,16 +135,16 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
     internal fun statSkip() {
         when (mScope) {
             RewardAdType.VNJOY_LESSON_TRIAL -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_play_reward_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "vnjoy_play_reward_skipped")
             }
             RewardAdType.VNJOY_DOWNLOAD_TRIAL -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_download_reward_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_skipped")
             }
             RewardAdType.VNJOY_REDEEM_POINTS_REWARD -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "task_vnjoy_redeem_reward_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "task_vnjoy_redeem_reward_skipped")
             }
             RewardAdType.VNJOY_POINTS_LESSON -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "task_rewardad_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "task_rewardad_skipped")
             }
         }
     }
@@ -242,10 +242,10 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
             // Not cancelable, so the user cannot dismiss it while config and ad are loading.
             mProgressDialog?.setCancelable(false)
             mProgressDialog?.show()
-            EventTracker.onEventWithLabel(LitePalApplication.getContext(), "carp_reward_init", "$scope")
+            EventTracker.track(LitePalApplication.getContext(), "carp_reward_init", "$scope")
             val rewardConfigResult = requestRewardConfig(scope)
             if (rewardConfigResult?.data != null) {
-                EventTracker.onEventWithLabel(LitePalApplication.getContext(), "carp_reward_pass", "$scope")
+                EventTracker.track(LitePalApplication.getContext(), "carp_reward_pass", "$scope")
             }
             val  carpModel = parseCarpModel(rewardConfigResult?.data)
             val config = carpModel?.placement

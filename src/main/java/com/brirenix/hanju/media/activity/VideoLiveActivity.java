@@ -656,7 +656,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                 // in onPause is time spent in this screen while the device is awake.
                 mEnterTime = SystemClock.uptimeMillis();
                 Object series = seriesCacheQueryResult.data;
-                EventTracker.instance.trackLiveEnter(mProgram.getStationId(), series != null ?
+                EventTracker.ClickTracker.trackLiveEnter(mProgram.getStationId(), series != null ?
                         ((SeriesView2) series).getName() : "", mSid, mSourcePage);
             }
         });
@@ -686,7 +686,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                 // enter callback has set mEnterTime.
                 long stayTime = SystemClock.uptimeMillis() - mEnterTime;
                 Object series = seriesCacheQueryResult.data;
-                EventTracker.instance.trackLiveLeave(mProgram.getStationId(), series != null ?
+                EventTracker.ClickTracker.trackLiveLeave(mProgram.getStationId(), series != null ?
                         ((SeriesView2) series).getName() : "", mSid, stayTime);
             }
         });

@@ -94,7 +94,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
         // Set before super.onCreate so the base activity does not apply its own orientation.
         mIgnoreSetOrientation = true;
         super.onCreate(savedInstanceState);
-        ConfigSwitch.applyTo(this, getWindow().getDecorView());
+        ConfigSwitch.apply(this, getWindow().getDecorView());
 
         FrameLayout layout = new FrameLayout(this);
         layout.setFitsSystemWindows(false);
@@ -123,7 +123,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
 
         initBridge();
 
-        FavoriteSyncManager.getInstance().sync(mSid);
+        FavoriteSyncManager.getInstance().refresh(mSid);
 
         new OrientationDetector(this, false).enable();
     }

@@ -139,7 +139,7 @@ public class VideoShortTopPlayActivity extends BaseHJFragmentActivity{
                 Map<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("fr", appOpenType);
                 eventMap.put("url", "openVideo");
-                EventTracker.trackWithParams(this, "app_open_by_deeplink", eventMap);
+                EventTracker.track(this, "app_open_by_deeplink", eventMap);
             }
             // In young mode the deep link is dropped and the page closes before any view is built.
             if(YoungModeManager.isYoungMode()){

@@ -178,7 +178,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
             @Override
             public void onPlayError(int errorCode, String errorInfo) {
                 super.onPlayError(errorCode, errorInfo);
-                EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
+                EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
             }
         };
         mBridge.start();
@@ -193,7 +193,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         initChat(0,mRoom.getRid());
-        EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_count");
+        EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_count");
 
 
     }
@@ -211,7 +211,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
 
     @Override
     public void onSendContent(String content, int color) {
-        EventTracker.onEvent(this, "star_live_send_danmaku_count");
+        EventTracker.track(this, "star_live_send_danmaku_count");
         super.onSendContent(content, color);
     }
 

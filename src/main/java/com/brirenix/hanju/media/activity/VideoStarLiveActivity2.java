@@ -285,7 +285,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
             @Override
             public void onPlayError(int errorCode, String errorInfo) {
                 super.onPlayError(errorCode, errorInfo);
-                EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
+                EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
             }
             @Override
             public void onVideoInfoReady(final VideoInfo videoInfo) {
@@ -324,7 +324,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
         mVideoLiveNoticeHelper = new LiveNoticeHelper(this,
                 (TextView) findViewById(R.id.portrait_star_live_notice_toast_tv),
                 (TextView) findViewById(R.id.landscape_star_live_notice_toast_tv));
-        EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_count");
+        EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_count");
     }
 
     @Override protected void onPause() {
@@ -342,7 +342,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
     public void onSendContent(String content, int color) {
         // Here the base handling runs before the send is counted.
         super.onSendContent(content,color);
-        EventTracker.onEvent(this,"star_live_send_danmaku_count");
+        EventTracker.track(this,"star_live_send_danmaku_count");
     }
 
     @Override

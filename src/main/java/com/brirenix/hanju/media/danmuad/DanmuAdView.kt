@@ -310,7 +310,7 @@ class DanmuAdView:View {
             AdStatsReporter.report(mAdInfo?.reportUrl?.rpshow)
         }
 
-        EventTracker.onEvent(GlobalConfig.getInstance().getContext(), "carp_own_sdm_show")
+        EventTracker.track(GlobalConfig.getInstance().getContext(), "carp_own_sdm_show")
     }
 
     private val mUpdatePosRunnable = UpdatePosRunnable()
@@ -401,7 +401,7 @@ class DanmuAdView:View {
         if (mAdInfo?.reportUrl?.rpclick != null){
             AdStatsReporter.report(mAdInfo?.reportUrl?.rpclick)
         }
-        EventTracker.onEvent(GlobalConfig.getInstance().getContext(), "carp_own_sdm_click")
+        EventTracker.track(GlobalConfig.getInstance().getContext(), "carp_own_sdm_click")
 
     }
     companion object {

@@ -110,7 +110,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mVideoView = YoungModeManager.isYoungModeOn() ?
+        mVideoView = YoungModeManager.isYoungMode() ?
                 VideoViewFactory.createYoungModeVideoView(this) :
                 VideoViewFactory.createVideoView(this);
         mVideoPlaySystemUiHelper = new VideoSystemUiHelper(getActivity().getWindow(), mVideoView);
@@ -122,7 +122,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         super.onActivityCreated(savedInstanceState);
         initVideoBridge();
         // danmaku
-        DanmakuSettingStore.INSTANCE.getSettingLiveData().observe(getViewLifecycleOwner(), setting -> {
+        DanmakuSettingStore.INSTANCE.getLiveData().observe(getViewLifecycleOwner(), setting -> {
             // Only a change of the enabled flag is forwarded, so repeated emissions of the same
             // setting send no event. The starting value comes from the "danmakuEnable" argument
             // read in initVideoBridge, which runs just before this observer is registered.
@@ -151,8 +151,8 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         }
         // On a special screen of type 1, back first drops style 1 to style 2 and is consumed; only
         // a second press reaches the default handling.
-        if (ActivityStateHelper.DeviceCheck.isSpecialScreen(getActivity())
-                && ActivityStateHelper.DeviceCheck.getScreenType(getActivity()) == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity())
+                && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
             if (mCurrentStyle == 1) {
                 updateStyle(2);
                 return true;
@@ -166,8 +166,8 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         super.onConfigurationChanged(newConfig);
         // On a special screen of type 1 the play style is decoupled from device orientation;
         // everywhere else rotation drives the style.
-        if (ActivityStateHelper.DeviceCheck.isSpecialScreen(getActivity())
-                && ActivityStateHelper.DeviceCheck.getScreenType(getActivity()) == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity())
+                && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
             mBindOrientationAndPlayStyle = false;
         } else {
             mBindOrientationAndPlayStyle = true;
@@ -175,7 +175,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         // The orientation did not change, so the style is re-applied. On screen type 0 it follows
         // the orientation directly: portrait gives style 2, anything else style 1.
         if (newConfig.orientation == mOrientation) {
-            if (ActivityStateHelper.DeviceCheck.getScreenType(getActivity()) == 0) {
+            if (ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 0) {
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     updateStyle(2);
                 } else {
@@ -309,8 +309,8 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                 // other devices rotate.
                 if (MultiWindowUtil.isInMultiWindowMode(getActivity())) {
                     switchWindowInMultiMode();
-                } else if (ActivityStateHelper.DeviceCheck.isSpecialScreen(getActivity())
-                        && ActivityStateHelper.DeviceCheck.getScreenType(getActivity()) == 1) {
+                } else if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity())
+                        && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
                     if (isFullScreen) {
                         updateStyle(1);
                     } else {
@@ -361,7 +361,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                 // A consumed touch in fullscreen is tracked as the long-press 2.0x speed switch.
                 // Only unconsumed events reach the default touch handling.
                 if (consumed && SeriesPlayFragment.this.isFullScreen()) {
-                    EventTracker.INSTANCE.trackClick(getPlayInfo(), "倍速切换", "长按2.0倍速");
+                    EventTracker.ClickTracker.trackClick(getPlayInfo(), "倍速切换", "长按2.0倍速");
                 }
                 if (!consumed) {
                     super.onVideoTouch(event);
@@ -489,7 +489,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             // Event 1018 asks the bridge to start sending a danmaku; the send is tracked with the
             // current play info.
             mVideoBridge.sendEvent(1018, new Bundle());
-            EventTracker.INSTANCE.trackDanmakuSend(mVideoBridge.getPlayInfo());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getPlayInfo());
         }
     }
 
@@ -609,7 +609,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             WindowUtils.setFullScreenFlag(activity.getWindow(), true);
         }
         if (null != mVideoBridge) {
-            EventTracker.INSTANCE.trackClick(mVideoBridge.getPlayInfo(), "其他", "全屏");
+            EventTracker.ClickTracker.trackClick(mVideoBridge.getPlayInfo(), "其他", "全屏");
         }
     }
 

@@ -112,7 +112,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 public void onVideoPlayed(VideoInfo videoInfo, long duration, boolean userInitiated) {
                     super.onVideoPlayed(videoInfo, duration, userInitiated);
-                    EventTracker.clickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
+                    EventTracker.ClickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
                 }
             };
         } else {
@@ -121,7 +121,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 public void onVideoPlayed(VideoInfo videoInfo, long duration, boolean userInitiated) {
                     super.onVideoPlayed(videoInfo, duration, userInitiated);
-                    EventTracker.clickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
+                    EventTracker.ClickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
                 }
             };
         }
@@ -224,7 +224,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     // On supported devices in mode 1 the style is changed directly (1 for
                     // fullscreen, 2 otherwise) without rotating; elsewhere the base bridge handles
                     // it.
-                    if (ActivityStateHelper.DeviceCheck.isSupported(getActivity()) && ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 1) {
+                    if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity()) && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
                         if (fullscreen) {
                             updateStyle(1);
                         } else {
@@ -244,7 +244,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
                     // The author uid is boxed so the report gets null when the extras hold no
                     // author.
-                    EventTracker.clickTracker.reportOperate(hotVideoItem, arrayList, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
+                    EventTracker.ClickTracker.reportOperate(hotVideoItem, arrayList, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
                 }
 
                 @Override
@@ -286,7 +286,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     super.onReport();
                     HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
                     ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
-                    EventTracker.clickTracker.reportClick(hotVideoItem, arrayList, "举报");
+                    EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "举报");
                 }
 
                 @Override
@@ -300,7 +300,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                         // super.onControlClick has changed the state; the label then shows the new
                         // state.
                         videoView.post(() -> {
-                            EventTracker.clickTracker.reportClick(hotVideoItem, arrayList, isPlaying() ? "暂停" : "播放");
+                            EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, isPlaying() ? "暂停" : "播放");
                         });
                     }
                 }
@@ -311,7 +311,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             @Override
             public void onVideoChanged(VideoInfo videoInfo, boolean userInitiated, int videoFrom) {
                 super.onVideoChanged(videoInfo, userInitiated, videoFrom);
-                EventTracker.clickTracker.reportVideoSwitch(videoInfo, userInitiated, videoFrom, "剧集详情");
+                EventTracker.ClickTracker.reportVideoSwitch(videoInfo, userInitiated, videoFrom, "剧集详情");
             }
         });
 
@@ -390,7 +390,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         DanmakuTouchHelper.instance.bind(mVideoBridge, mFullscreenDanmakuView, mVideoView);
         // The observer follows the view lifecycle and sends command 1002 only when the setting
         // really changes; setting 10 carries 1 or 0.
-        DanmakuSettingStore.instance.getSettings().observe(getViewLifecycleOwner(), settings -> {
+        DanmakuSettingStore.INSTANCE.getLiveData().observe(getViewLifecycleOwner(), settings -> {
             boolean danmakuEnable = settings.isDanmakuEnabled();
             if (mDanmakuEnable != danmakuEnable) {
                 mDanmakuEnable = danmakuEnable;
@@ -426,7 +426,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         super.onConfigurationChanged(newConfig);
         // Devices in mode 1 do not tie orientation to play style, so a rotation does not notify
         // the tiny listener.
-        if (ActivityStateHelper.DeviceCheck.isSupported(getActivity()) && ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity()) && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
             mBindOrientationAndPlayStyle = false;
         } else {
             mBindOrientationAndPlayStyle = true;
@@ -440,7 +440,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 mTinyListener.onOrientationChanged(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
             }
         } else {
-            if (ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 0) {
+            if (ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 0) {
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     updateStyle(2);
                 } else {
@@ -547,7 +547,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         Bundle bundle = bridge.getVideoData().extras;
         final HotVideoItem hotVideoItem = (HotVideoItem) bundle.getSerializable("extra_video");
         final ArrayList arrayList = (ArrayList) bundle.getSerializable("extra_video_tags");
-        EventTracker.clickTracker.reportClick(hotVideoItem, arrayList, "全屏");
+        EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "全屏");
     }
 
     public void setVideoPlayListener(
@@ -608,7 +608,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             // Command 1012 starts danmaku input; the send is reported together with it.
             mVideoBridge.sendCommand(1012,
                 new Bundle());
-            EventTracker.clickTracker.reportSendDanmaku(mVideoBridge.getVideoData());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getVideoData());
         }
     }
 
@@ -644,7 +644,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     public boolean handleBackPressed() {
         // On supported devices in mode 1, back from style 1 drops to style 2 and consumes the
         // press instead of leaving.
-        if (ActivityStateHelper.DeviceCheck.isSupported(getActivity()) && ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 1 && mCurrentStyle == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity()) && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1 && mCurrentStyle == 1) {
             updateStyle(2);
             return true;
         }

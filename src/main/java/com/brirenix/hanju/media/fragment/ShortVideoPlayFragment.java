@@ -114,7 +114,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 @Override
                 public void onRecordUpdate(VideoInfo currentInfo, long remoteUpdateTime, boolean success) {
                     super.onRecordUpdate(currentInfo, remoteUpdateTime, success);
-                    EventTracker.ClickTracker.trackVideoAction(currentInfo, remoteUpdateTime, mSourcePage, success);
+                    EventTracker.ClickTracker.reportPlayDuration(currentInfo, remoteUpdateTime, mSourcePage, success);
                 }
             };
             return repo;
@@ -124,7 +124,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             @Override
             public void onRecordUpdate(VideoInfo currentInfo, long remoteUpdateTime, boolean success) {
                 super.onRecordUpdate(currentInfo, remoteUpdateTime, success);
-                EventTracker.ClickTracker.trackVideoAction(currentInfo, remoteUpdateTime, mSourcePage, success);
+                EventTracker.ClickTracker.reportPlayDuration(currentInfo, remoteUpdateTime, mSourcePage, success);
             }
         };
         return repo;
@@ -430,7 +430,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
 
         // The observer is bound to the view lifecycle and only acts on a real change. It sends
         // command 1002 with setting 10 and value 1 or 0.
-        DanmakuSettings.holder.getLiveData().observe(getViewLifecycleOwner(), enabled -> {
+        DanmakuSettings.Companion.getDanmakuEnableLiveData().observe(getViewLifecycleOwner(), enabled -> {
             if (mDanmakuEnable != enabled) {
                 mDanmakuEnable = enabled;
                 Bundle b = new Bundle();
@@ -526,9 +526,9 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
         // negative margin. Its padding is cleared so the track lines up with that edge.
         // setClipChildren(false) above keeps the overhang visible.
         SeekBar seekBar = (SeekBar)getLayoutInflater().inflate(R.layout.video_short_outside_seek_bar_layout, null);
-        int height = (int)DimenUtils.getDimenPx(R.dimen.px22_750);
+        int height = (int)DimenUtils.getDimension(R.dimen.px22_750);
         FrameLayout.LayoutParams seekBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        seekBarParams.bottomMargin = -((int)DimenUtils.getDimenPx(R.dimen.px10_750));
+        seekBarParams.bottomMargin = -((int)DimenUtils.getDimension(R.dimen.px10_750));
         seekBar.setPadding(0, 0, 0, 0);
         seekBarParams.gravity = Gravity.BOTTOM;
         mVideoView.addView(seekBar, seekBarParams);
@@ -705,7 +705,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             // The "flow" style in tiny mode uses danmaku mode 3; every other case uses mode 1.
             boolean isFloatStyle = "flow".equals(mCtrlStyle);
             mVideoBridge.setDanmakuMode(isFloatStyle && this.isTiny() ? 3 : 1);
-            EventTracker.ClickTracker.trackVideoAction(mVideoBridge.getInfo());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getInfo());
         }
     }
 

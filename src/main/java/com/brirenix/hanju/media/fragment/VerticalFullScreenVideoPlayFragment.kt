@@ -105,7 +105,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         val author = extras?.getSerializable("extra_author") as? AuthorInfo
         val uid = author?.uid
         val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
-        EventTracker.clickTracker.trackVideoAction(video, uid, tags, "全屏")
+        EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "全屏")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // already taken effect. The event then records the new state, not the old one.
         mVideoView?.post {
             val currentState = if (mVideoBridge?.isPaused == true) "暂停" else "播放"
-            EventTracker.clickTracker.trackVideoAction(video, uid, tags, currentState)
+            EventTracker.ClickTracker.trackVideoAction(video, uid, tags, currentState)
         }
     }
 
@@ -194,7 +194,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 val author = extras?.getSerializable("extra_author") as? AuthorInfo
                 val uid = author?.uid
                 val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
-                EventTracker.clickTracker.trackVideoAction(video, uid, tags, "举报")
+                EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "举报")
             }
 
             override fun onFullScreenChanged(fullScreen: Boolean) {
@@ -295,8 +295,8 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 val uid = author?.uid
                 val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
                 // 数据流水点
-                EventTracker.clickTracker.trackVideoAction(video, uid, tags, "分享")
-                EventTracker.clickTracker.trackShare(shareType, video, uid, tags)
+                EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "分享")
+                EventTracker.ClickTracker.trackShare(shareType, video, uid, tags)
             }
 
             override fun onPageSource(pageSource: String?) {
@@ -309,7 +309,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         mVideoBridge?.addEventAdapter(object : ShortVideoEventAdapter(videoRepo) {
             override fun onPlayStateEvent(videoInfo: VideoInfo?, playing: Boolean, touchStyle: Int) {
                 super.onPlayStateEvent(videoInfo, playing, touchStyle)
-                EventTracker.clickTracker.trackPlayState(videoInfo, playing, touchStyle, mSourcePage)
+                EventTracker.ClickTracker.trackPlayState(videoInfo, playing, touchStyle, mSourcePage)
             }
         })
 
@@ -389,7 +389,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             return object : ShortVideoRepo2(this@VerticalFullScreenVideoPlayFragment, videoItem, from, skipRefresh, 3) {
                 override fun onVideoReady(info: VideoInfo?, vid: Long, reassign: Boolean) {
                     super.onVideoReady(info, vid, reassign)
-                    EventTracker.clickTracker.trackPlayProgress(info, vid, mSourcePage, reassign)
+                    EventTracker.ClickTracker.reportPlayDuration(info, vid, mSourcePage, reassign)
                 }
             }
         } else {
@@ -399,7 +399,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             return object : ShortVideoRepo2(this@VerticalFullScreenVideoPlayFragment, gvid, from, 3) {
                 override fun onVideoReady(info: VideoInfo?, vid: Long, reassign: Boolean) {
                     super.onVideoReady(info, vid, reassign)
-                    EventTracker.clickTracker.trackPlayProgress(info, vid, mSourcePage, reassign)
+                    EventTracker.ClickTracker.reportPlayDuration(info, vid, mSourcePage, reassign)
                 }
             }
         }
@@ -551,11 +551,11 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         val progressBar = LayoutInflater.from(context)
                 .inflate(R.layout.vertical_full_screen_video_seek_bar, null) as? VerticalFullScreenVideoSeekBar
         val param = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                DimenUtils.getDimenPx(R.dimen.px42_750).toInt())
+                DimenUtils.getDimension(R.dimen.px42_750).toInt())
         param.gravity = Gravity.BOTTOM
         // Phones keep a bottom margin above the seek bar. Pads place it flush with the bottom.
         if (!DisplayUtils.isPad()) {
-            param.bottomMargin = DimenUtils.getDimenPx(R.dimen.px99_750).toInt()
+            param.bottomMargin = DimenUtils.getDimension(R.dimen.px99_750).toInt()
         }
         mVideoView?.addView(progressBar, param)
         mVideoView?.setSeekBar(progressBar)

@@ -772,7 +772,7 @@ public class KVideoView extends GestureVideoView {
         @Override
         public void onVisibilityChanged(boolean show) {
             if (show) {
-                EventTracker.trackEvent(LitePalApplication.getContext(), "series_player_fav_tips_show");
+                EventTracker.track(LitePalApplication.getContext(), "series_player_fav_tips_show");
             } else {
                 hintQueue.enqueue(2);
             }
@@ -782,8 +782,8 @@ public class KVideoView extends GestureVideoView {
         public void onFollowClicked() {
             // Event code 105 is sent with no payload.
             sendEvent(105, (Bundle) null);
-            EventTracker.trackEventWithLabel(LitePalApplication.getContext(), "series_fav_count", "追剧询问弹窗");
-            EventTracker.trackEvent(LitePalApplication.getContext(), "series_player_fav_tips_clicked");
+            EventTracker.track(LitePalApplication.getContext(), "series_fav_count", "追剧询问弹窗");
+            EventTracker.track(LitePalApplication.getContext(), "series_player_fav_tips_clicked");
         }
     };
 }

@@ -176,9 +176,9 @@ public class VideoNoticeView extends View {
         // Type 1 uses the larger icon and a 40-unit text size. Every other type falls back to the
         // portrait icon and a 24-unit size.
         if (type == 1) {
-            icon = BitmapHelper.decodeResource(getContext(), R.mipmap.official_danmaku_icon);
+            icon = BitmapHelper.loadBitmap(getContext(), R.mipmap.official_danmaku_icon);
         } else {
-            icon = BitmapHelper.decodeResource(getContext(), R.mipmap.official_danmaku_portrait_icon);
+            icon = BitmapHelper.loadBitmap(getContext(), R.mipmap.official_danmaku_portrait_icon);
         }
         
         float textSize = DimenUtils.getDimension(type == 1 ? R.dimen.px40t_750 : R.dimen.px24t_750);

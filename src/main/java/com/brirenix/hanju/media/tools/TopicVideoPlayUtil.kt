@@ -325,7 +325,7 @@ class TopicVideoPlayUtil(recyclerView: RecyclerView?, topOffset: Int = 0, var pa
         }
         // Autoplay only on a connected non-mobile network; otherwise the card is hidden and
         // playback paused.
-        if (NetworkUtil.isNetworkConnected() && !NetworkUtil.isMobileNetwork()) {
+        if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isMobileNetwork()) {
             val video = topicInfo?.videoData?.video
             if (visible) {
                 container?.visibility = View.VISIBLE
@@ -400,7 +400,7 @@ class TopicVideoPlayUtil(recyclerView: RecyclerView?, topOffset: Int = 0, var pa
                     it.overridePendingTransition(R.anim.activity_slice_in_right, R.anim.anim_null)
                 }
             }
-            EventTracker.onEvent(container?.context ?: null, "short_video_click_count", source)
+            EventTracker.track(container?.context ?: null, "short_video_click_count", source)
         }
     }
 
@@ -410,7 +410,7 @@ class TopicVideoPlayUtil(recyclerView: RecyclerView?, topOffset: Int = 0, var pa
             //横竖屏切换引发的滚动不做处理，避免播控切换
             return
         }
-        if (NetworkUtil.isNetworkConnected() && !NetworkUtil.isMobileNetwork()) {
+        if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isMobileNetwork()) {
             // 已连接网络且未连接移动网络，响应滚动
             val container = getVideoContainer()
             val topicInfo = getPlayTopicInfo(container)

@@ -390,12 +390,12 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
             FavoriteProvider.getInstance().setChanged(true);
         }
         FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
-        EventTracker.onEvent(context, "series_fav_count", "剧集播放完成页")
+        EventTracker.track(context, "series_fav_count", "剧集播放完成页")
         val builder = EventBuilder.create("series_fav_click")
         builder.put("source", "剧集播放完成页")
         builder.put("sid", sid)
         builder.put("series_name", seriesView.name)
-        builder.report()
+        builder.send()
         return true
     }
 

@@ -109,7 +109,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
             // followed by 1001.
             if (loginResult != null && loginResult.rescode == 0) {
                 UserSession.saveLoginResult(loginResult)
-                StarUpdateFlags.get().clear()
+                StarUpdateFlags.getInstance().clear()
                 loginCallbackIf.onSuccess()
             } else if (loginResult != null && loginResult.rescode == 30000) {
                 val token = loginResult.token

@@ -54,7 +54,7 @@ public class AccountViewModel extends ViewModel {
     public void login(final String account, final String password, final String type) {
         // Loading state is posted before the request so the UI can show progress at once;
         // requestVerificationCode skips this step.
-        LiveDataLoader.setLoading(mLoginResultData);
+        LiveDataLoader.startLoading(mLoginResultData);
         NetworkRequest<LoginResult> loginRequest = new NetworkRequest<LoginResult>() {
             @Override
             public f_2<LoginResult> createCall() {

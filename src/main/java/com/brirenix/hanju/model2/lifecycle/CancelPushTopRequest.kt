@@ -13,7 +13,7 @@ import n.a.f_2
  */
 class CancelPushTopRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): f_2<SvrBaseBean> {
+    override fun createCall(): f_2<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).cancelPushTop(bean)
     }
 }

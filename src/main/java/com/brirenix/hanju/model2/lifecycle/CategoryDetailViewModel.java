@@ -111,7 +111,7 @@ public class CategoryDetailViewModel extends ViewModel {
 
     // id -> 剧集id
     public void loadDetail(final int id, final int page, final boolean refresh) {
-        LiveDataLoader.setLoading(mDramaDetail);
+        LiveDataLoader.startLoading(mDramaDetail);
 
         NetworkTransformRequest<DramaDetail, SvrDramaList> detailRequest = new NetworkTransformRequest<DramaDetail, SvrDramaList>() {
             @Override

@@ -40,7 +40,7 @@ public class CategoryViewModel extends ViewModel {
         // Consuming the flag before loading makes loadBoardsWhenFollowChanged skip until the next
         // follow change.
         IdolUpdateFlags.getInstance().consume(NAME);
-        LiveDataLoader.setLoading(mBoards);
+        LiveDataLoader.startLoading(mBoards);
         LiveDataLoader.LoadRequest<SvrUserBoards> boardsRequest = new LiveDataLoader.LoadRequest<SvrUserBoards>() {
             @Override
             public f_2<SvrUserBoards> createCall() {
@@ -59,7 +59,7 @@ public class CategoryViewModel extends ViewModel {
     }
 
     public void loadCates() {
-        LiveDataLoader.setLoading(mCate);
+        LiveDataLoader.startLoading(mCate);
         CachedNetworkRequest<SvrCatesWithAds, SvrCatesWithAds> request =
                 new CachedNetworkRequest<SvrCatesWithAds, SvrCatesWithAds>() {
 
@@ -131,7 +131,7 @@ public class CategoryViewModel extends ViewModel {
     }
 
     public void loadBoardsWhenFollowChanged() {
-        if (IdolUpdateFlags.getInstance().hasChanged(NAME)) {
+        if (IdolUpdateFlags.getInstance().isUpdated(NAME)) {
             loadBoards();
         }
     }

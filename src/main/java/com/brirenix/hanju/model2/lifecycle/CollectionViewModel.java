@@ -44,7 +44,7 @@ public class CollectionViewModel extends ViewModel {
 
 
     public void loadCollection(final int page) {
-        LiveDataLoader.setLoading(mCollection);
+        LiveDataLoader.startLoading(mCollection);
         NetworkTransformRequest<CollectionList, SvrCollection> request = new NetworkTransformRequest<CollectionList, SvrCollection>() {
             @Override
             public f_2<SvrCollection> createCall() {
@@ -77,7 +77,7 @@ public class CollectionViewModel extends ViewModel {
     }
 
     public void loadTopicCollection(final int page) {
-        LiveDataLoader.setLoading(mTopicCollection);
+        LiveDataLoader.startLoading(mTopicCollection);
         NetworkTransformRequest<TopicCollection, SvrCollectTopic> request = new NetworkTransformRequest<TopicCollection, SvrCollectTopic>() {
             @Override
             public f_2<SvrCollectTopic> createCall() {
@@ -117,7 +117,7 @@ public class CollectionViewModel extends ViewModel {
     }
 
     public void loadCollectionDramas(final int page) {
-        LiveDataLoader.setLoading(mCollectDramas);
+        LiveDataLoader.startLoading(mCollectDramas);
         NetworkTransformRequest<CollectDramas, SvrCollectDramas> request = new NetworkTransformRequest<CollectDramas, SvrCollectDramas>() {
             @Override
             public f_2<SvrCollectDramas> createCall() {

@@ -12,7 +12,7 @@ import n.a.f_2
  */
 class DeleteVideoRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): f_2<SvrBaseBean> {
+    override fun createCall(): f_2<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).deleteVideo(bean)
     }
 }

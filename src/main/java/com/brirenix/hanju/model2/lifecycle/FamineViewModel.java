@@ -23,7 +23,7 @@ public class FamineViewModel extends ViewModel {
     private UIResourceLiveData<FamineAlbums> mFamineAlbums = new UIResourceLiveData<>();
 
     public void loadFamineAlbums(final int page, final boolean firstPage) {
-        LiveDataLoader.setLoading(mFamineAlbums);
+        LiveDataLoader.startLoading(mFamineAlbums);
         NetworkTransformRequest<FamineAlbums, SvrFamine> request = new NetworkTransformRequest<FamineAlbums, SvrFamine>() {
             @Override
             public f_2<SvrFamine> createCall() {

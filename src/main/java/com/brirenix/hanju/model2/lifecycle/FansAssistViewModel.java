@@ -27,7 +27,7 @@ public class FansAssistViewModel extends ViewModel {
         // this call will not trigger a reload later.
         IdolUpdateFlags.getInstance().consume(NAME);
         StarUpdateFlags.getInstance().consume(NAME);
-        LiveDataLoader.setLoading(mStarLiveData);
+        LiveDataLoader.startLoading(mStarLiveData);
         NetworkRequest<SvrRecommendStar> request = new NetworkRequest<SvrRecommendStar>() {
             @Override
             public f_2<SvrRecommendStar> createCall() {

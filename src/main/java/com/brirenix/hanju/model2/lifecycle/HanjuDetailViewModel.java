@@ -96,7 +96,7 @@ public class HanjuDetailViewModel extends ViewModel {
         LiveDataLoader.load(mQueryStarRating, new LiveDataLoader.LoadRequest<SvrStarRating>() {
 
             @Override
-            public Flowable<SvrStarRating> request() {
+            public Flowable<SvrStarRating> createCall() {
                 return ServiceFactory.create(RatingService.class).getStarRating(maoyanSeriesId);
             }
 
@@ -255,7 +255,7 @@ public class HanjuDetailViewModel extends ViewModel {
     public void loadProgram(final String seriesId) {
         LiveDataLoader.load(mDetailProgram, new LiveDataLoader.LoadRequest<SvrSeriesProgram>() {
             @Override
-            public Flowable<SvrSeriesProgram> request() {
+            public Flowable<SvrSeriesProgram> createCall() {
                 return ServiceFactory.create(SeriesApi.class)
                         .getProgram(seriesId);
             }
@@ -265,7 +265,7 @@ public class HanjuDetailViewModel extends ViewModel {
     public void loadQxkProgram(final String seriesId) {
         LiveDataLoader.load(mSeriesQxkProgram, new LiveDataLoader.LoadRequest<SvrSeriesProgram>() {
             @Override
-            public Flowable<SvrSeriesProgram> request() {
+            public Flowable<SvrSeriesProgram> createCall() {
                 return ServiceFactory.create(SeriesApi.class)
                         .getQxkProgram(seriesId);
             }

@@ -71,13 +71,13 @@ public class RecommendStarViewModel extends ViewModel {
             public SvrStarIndex postProcess(SvrStarIndex response) {
                 // The idols are added to the follow helper before the result is published, and
                 // onSuccess removes them afterwards.
-                StarFollowHelper.followHelper.add(response.getIdols());
+                StarFollowHelper.INSTANCE.add(response.getIdols());
                 return response;
             }
 
             @Override
             public void onSuccess(SvrStarIndex response) {
-                StarFollowHelper.followHelper.remove(response.getIdols());
+                StarFollowHelper.INSTANCE.remove(response.getIdols());
             }
 
         };

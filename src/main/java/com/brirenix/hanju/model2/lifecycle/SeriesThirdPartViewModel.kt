@@ -127,7 +127,7 @@ open class SeriesThirdPartViewModel : ViewModel() {
                     override fun onDetailLocal() {
                         continuation.resume(buildLocalDetail(series, sourceRef.discovery))
                     }
-                }, ParseScriptProvider.get()
+                }, ParseScriptProvider.getScript()
             )
             searcher.getDetail(series.sid, "")
         }

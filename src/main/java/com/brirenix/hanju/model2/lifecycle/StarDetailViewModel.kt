@@ -174,23 +174,23 @@ class StarDetailViewModel : ViewModel() {
      * previous result state is not cleared before the call.
      */
     fun pushTop(bean: OperateVideoBean) {
-        LiveDataLoader.loadRequest(mStickyVideoResult, PushTopRequest(bean))
+        LiveDataLoader.load(mStickyVideoResult, PushTopRequest(bean))
     }
 
     fun cancelPushTop(bean: OperateVideoBean) {
-        LiveDataLoader.loadRequest(mCancelStickyVideoResult, CancelPushTopRequest(bean))
+        LiveDataLoader.load(mCancelStickyVideoResult, CancelPushTopRequest(bean))
     }
 
     fun refine(bean: OperateVideoBean) {
-        LiveDataLoader.loadRequest(mRefineResult, RefineRequest(bean))
+        LiveDataLoader.load(mRefineResult, RefineRequest(bean))
     }
 
     fun unRefine(bean: OperateVideoBean) {
-        LiveDataLoader.loadRequest(mUnRefineResult, UnRefineRequest(bean))
+        LiveDataLoader.load(mUnRefineResult, UnRefineRequest(bean))
     }
 
     fun deleteVideo(bean: OperateVideoBean) {
-        LiveDataLoader.loadRequest(mDeleteResult, DeleteVideoRequest(bean))
+        LiveDataLoader.load(mDeleteResult, DeleteVideoRequest(bean))
     }
 
     fun loadStarTaskData(sid: Int) {

@@ -19,7 +19,7 @@ class StarTaskJumpViewModel: ViewModel() {
     }
 
     fun loadTaskJumpData(taskType: Int) {
-        LiveDataLoader.markLoading(mTaskJumpData)
+        LiveDataLoader.startLoading(mTaskJumpData)
         LiveDataLoader.load(mTaskJumpData, object : NetworkRequest<Int>() {
             override fun createFlowable(): Flowable<Int> {
                 return Flowable.just(taskType)

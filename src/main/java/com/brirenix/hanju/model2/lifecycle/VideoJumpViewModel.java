@@ -24,7 +24,7 @@ public class VideoJumpViewModel extends ViewModel {
                                      ClickSource clickSource) {
         // Clearing first lets observers see a fresh update even if the same source is produced
         // again.
-        LiveDataLoader.clear(mSourceRef);
+        LiveDataLoader.reset(mSourceRef);
         int index = PlayParamsHelper.parseIndex(vid);
         JumpIntentBuilder builder = new JumpIntentBuilder(vid,
                 index,
@@ -61,7 +61,7 @@ public class VideoJumpViewModel extends ViewModel {
                                int screeningEid,
                                boolean changeScreening) {
         // Clears the previous intent so an observer never replays a stale jump for a new request.
-        LiveDataLoader.clear(mJumpIntent);
+        LiveDataLoader.reset(mJumpIntent);
         JumpIntentBuilder builder = new JumpIntentBuilder(vid,
                 index,
                 clickSource,

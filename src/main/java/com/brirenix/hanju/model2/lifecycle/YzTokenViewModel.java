@@ -23,7 +23,7 @@ public class YzTokenViewModel extends ViewModel {
 
     public void requestToken(final String key){
         // Reset before loading so observers do not act on a token fetched for an earlier key.
-        LiveDataLoader.clear(mToken);
+        LiveDataLoader.reset(mToken);
         LiveDataLoader.load(mToken,
                 new LiveDataLoader.LoadRequest<SvrYzToken>() {
                     @Override

@@ -88,7 +88,7 @@ class QuestionIndexFragment : BaseQuestionFragment() {
                 mLoginScopeCoroutines.loginWithAli(context!!, "答题", mCenter, true, null)
             } else {
                 mCallback?.onAction(1)
-                EventTracker.onEvent(context, "kst_start_click")
+                EventTracker.track(context, "kst_start_click")
             }
         }
     }

@@ -120,17 +120,17 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
 
     private void SSDReturnSearchResult(String source, String key, int count){
         EventBuilder eventBuilder = EventBuilder.create("search_result_received");
-        eventBuilder.putString("source", source);
-        eventBuilder.putString("keyword", key);
-        eventBuilder.putString("tab", "旧版搜索结果页");
-        eventBuilder.putInt("result_count", count);
+        eventBuilder.put("source", source);
+        eventBuilder.put("keyword", key);
+        eventBuilder.put("tab", "旧版搜索结果页");
+        eventBuilder.put("result_count", count);
         eventBuilder.send();
     }
 
     private void SSDSendSearchRequest(String source, String key){
         EventBuilder eventBuilder = EventBuilder.create("search_submit");
-        eventBuilder.putString("source", source);
-        eventBuilder.putString("keyword", key);
+        eventBuilder.put("source", source);
+        eventBuilder.put("keyword", key);
         eventBuilder.send();
     }
 
@@ -196,7 +196,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
                 }
                 return;
             }
-            VideoJumpHelper.handleJumpIntent(SearchResultActivity.this, mLoginScopeCoroutines, (Intent) response.data,
+            VideoJumpHelper.handleJump(SearchResultActivity.this, mLoginScopeCoroutines, (Intent) response.data,
                     mDialogFragmentCenter, mJumpViewModel, "旧版搜索结果页");
         });
 
@@ -261,7 +261,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
             searchET.setTag("tag_code");
             searchET.setText(currentSearch);
             searchET.setSelection(currentSearch.length());
-            EventTracker.onEvent(this, "search_hanju_count");
+            EventTracker.track(this, "search_hanju_count");
             SearchStatistics.record(currentSearch, searchRefer);
             mSearchRefer = searchRefer;
 
@@ -418,11 +418,11 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
         if (UserSession.isLoggedIn()) {
             mStarFollowViewModel.follow(svrStar.getSid(), follow);
             if (follow) {
-                EventTracker.onEventWithLabel(this, "star_join_party_count", "search");
+                EventTracker.track(this, "star_join_party_count", "search");
             }
         } else {
             mLoginScopeCoroutines.loginWithAli(this,
-                    PageSourceHelper.build("旧版搜索结果页", "加入应援会"),
+                    PageSourceHelper.getLoginSource("旧版搜索结果页", "加入应援会"),
                     mDialogFragmentCenter, true, loggedIn -> {});
         }
     }
@@ -479,14 +479,14 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
 
     @Override
     public void onSeriesViewClick(SeriesView2 seriesView2) {
-        Intent intent = VideoJumpHelper.createSeriesIntent(this);
+        Intent intent = VideoJumpHelper.createIntent(this);
         intent.putExtra("seriesId", seriesView2.getSid());
         intent.putExtra("series_name", seriesView2.getName());
         intent.putExtra("refer", "search");
         intent.putExtra("source", "旧版搜索结果页");
         intent.putExtra("search_refer", mSearchRefer);
         intent.putExtra("search_word", currentSearch);
-        VideoJumpHelper.startSeries(this, intent);
+        VideoJumpHelper.start(this, intent);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
             progressDialog.show();
             // If the jump cannot start, the dialog is closed here. Otherwise it is closed by the
             // jump observer.
-            if (!VideoJumpHelper.jumpToPlay(sid, seriesView2.getName(), PlayParamsHelper.getPlayParams(sid), "search",
+            if (!VideoJumpHelper.jumpToSeries(sid, seriesView2.getName(), PlayParamsHelper.getPlayParams(sid), "search",
                     mSearchRefer, currentSearch, this, mJumpViewModel, true, "旧版搜索结果页")) {
                 progressDialog.dismiss();
             }

@@ -140,7 +140,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         }
 
         // Search history is attached to every screenshot report, whichever tab is shown.
-        reportData.history = SearchHistory.store.history
+        reportData.history = SearchHistory.historyStore.getAll()
         val report = ScreenshotReporter.buildReport(reportData)
         screenShotData.reportData = report
         return screenShotData
@@ -331,7 +331,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
     }
 
     private fun saveAndStatSearch(searchWord: String) {
-        SearchHistory.store.save(searchWord)
+        SearchHistory.historyStore.add(searchWord)
         SearchCleaner.clear()
         SearchSessionReset.reset()
         EventTracker.track(LitePalApplication.getContext(), "search_hanju_count")

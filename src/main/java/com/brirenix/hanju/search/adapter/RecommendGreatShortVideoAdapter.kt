@@ -131,7 +131,7 @@ class RecommendGreatShortVideoAdapter : DelegateAdapter.Adapter<RecommendGreatSh
             }
             itemView.setOnClickListener {
                 // ignore repeated clicks within one second
-                if (ClickThrottle.getInstance().isClickAllowed("search_short_video_play_click", 1000L)) {
+                if (ClickThrottle.getInstance().isAllowed("search_short_video_play_click", 1000L)) {
                     val context = itemView.context
                     val intent = Intent(context, VideoShortTopPlayActivity::class.java)
                     intent.putExtra("shortVideo", video)

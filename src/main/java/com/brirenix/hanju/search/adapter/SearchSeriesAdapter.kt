@@ -192,7 +192,7 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
                 override fun onClick(v: View?) {
                     // Each button uses its own throttle key, so a repeat tap on the same button
                     // within 1000 ms is dropped without blocking the other buttons.
-                    if (ClickThrottle.instance.isAllowed("search_series_click_collect", 1000)) {
+                    if (ClickThrottle.getInstance().isAllowed("search_series_click_collect", 1000)) {
                         if (mType == 2) {
                             // The reported index is 1-based, and the tab is "影视" only for type 2.
                             SSDClickSearchResult(position+1,"影视","追剧")
@@ -210,7 +210,7 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
             //点击item进入详情
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (ClickThrottle.instance.isAllowed("search_series_click_detail", 1000)) {
+                    if (ClickThrottle.getInstance().isAllowed("search_series_click_detail", 1000)) {
                         if (mType == 2) {
                             SSDClickSearchResult(position+1,"影视","点击剧集")
                         } else {
@@ -224,7 +224,7 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
             //点击播放
             mSeriesPlayLL.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (ClickThrottle.instance.isAllowed("search_series_click_play", 1000)) {
+                    if (ClickThrottle.getInstance().isAllowed("search_series_click_play", 1000)) {
                         if (mType == 2) {
                             SSDClickSearchResult(position+1,"影视","点击播放")
                         } else {

@@ -112,7 +112,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
         event.put("index", "明星$index")
         event.put("tab", tab)
         event.put("action_area", optionArea)
-        event.report()
+        event.send()
     }
 
     inner class StarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -140,7 +140,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
             mStarJoinTV.setOnClickListener {
                 // A second tap under the same key within 1000 ms is dropped, so a double tap sends
                 // one follow callback and one event.
-                if (!ClickThrottle.get().isAllowed("search_star_join_click", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_join_click", 1000)) {
                     return@setOnClickListener
                 }
                 // Index is reported 1-based, so the first row of the list is sent as "明星1"; the
@@ -151,7 +151,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
             itemView.setOnClickListener {
                 // Uses its own throttle key, so a join tap does not block opening the detail page
                 // and the reverse.
-                if (!ClickThrottle.get().isAllowed("search_star_detail_click", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_detail_click", 1000)) {
                     return@setOnClickListener
                 }
                 val context = itemView.context

@@ -59,7 +59,7 @@ class SearchStarMoreAdapter : DelegateAdapter.Adapter<SearchStarMoreAdapter.Star
             mStarMoreLL.setOnClickListener {
                 // Repeated taps within 1000 ms are dropped, so a fast double tap opens one
                 // SearchStarActivity and sends one event.
-                if (!ClickThrottle.getInstance().isClickAllowed("search_star_more_click", 1000L)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_more_click", 1000L)) {
                     return@setOnClickListener
                 }
                 // Search word and source are read when the tap happens, so the values from the

@@ -82,7 +82,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
         click.put("index", "明星" + position);
         click.put("tab", "旧版明星搜索结果页");
         click.put("action_area", actionArea);
-        click.track();
+        click.send();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
             nameView.setText(star.getName());
             // Follow state is read at bind time only; the row is refreshed by a later
             // notifyDataSetChanged, not by the click itself.
-            boolean isFollowed = StarFollowHelper.FollowHelper.isFollowed(star.getSid());
+            boolean isFollowed = StarFollowHelper.INSTANCE.isFollowed(star.getSid());
             if (isFollowed) {
                 followText.setText("已加入");
                 followText.setTextColor(ColorUtils2.getColor(R.color.title3_color_444444_dark_999999));
@@ -138,7 +138,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
                 followText.setTextColor(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
                 followBackground.setBackgroundResource(R.mipmap.follow_btn_background2);
             }
-            int fansNum = FansCountCalculator.getFansCount(star);
+            int fansNum = FansCountCalculator.calculate(star);
             fansView.setText("粉丝数：" + NumberFormatter.format(fansNum));
             // The listener captures isFollowed from this bind, so a click asks for the opposite
             // state: when followed, onFollowClick gets false.

@@ -79,19 +79,19 @@ class SearchSynthesizeDelegateAdapter(manager: VirtualLayoutManager?) : Delegate
         val hasVideo = !shortVideoList.isNullOrEmpty()
         when {
             hasStar && hasVideo -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "search_result_no_series", "有明星和短视频")
+                EventTracker.track(LitePalApplication.getContext(), "search_result_no_series", "有明星和短视频")
             }
 
             hasStar -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "search_result_no_series", "仅有明星")
+                EventTracker.track(LitePalApplication.getContext(), "search_result_no_series", "仅有明星")
             }
 
             hasVideo -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "search_result_no_series", "仅有短视频")
+                EventTracker.track(LitePalApplication.getContext(), "search_result_no_series", "仅有短视频")
             }
 
             else -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "search_result_no_series", "无任何结果")
+                EventTracker.track(LitePalApplication.getContext(), "search_result_no_series", "无任何结果")
             }
         }
     }

@@ -169,7 +169,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // at bind time.
             itemView.setOnClickListener {
                 // ignore repeated clicks within one second
-                if (!ClickThrottle.getInstance().isClickAllowed("search_star_works_click", 1000L)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_works_click", 1000L)) {
                     return@setOnClickListener
                 }
                 // The listener receives a 1-based position, so the first row reports 1.
@@ -215,7 +215,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             mMVNameTV.text = works.title
             itemView.setOnClickListener {
                 // ignore repeated clicks within one second
-                if (!ClickThrottle.getInstance().isClickAllowed("search_star_works_click", 1000L)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_works_click", 1000L)) {
                     return@setOnClickListener
                 }
                 // MV rows open the works directly and never notify mItemClickListener.
@@ -238,7 +238,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun jumpToStarDetailActivity(itemView: View) {
         itemView.setOnClickListener {
             // ignore repeated clicks within one second
-            if (!ClickThrottle.getInstance().isClickAllowed("search_star_item_works_more_click", 1000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("search_star_item_works_more_click", 1000L)) {
                 return@setOnClickListener
             }
             val context = itemView.context

@@ -199,7 +199,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
                 mProgressDialog?.dismiss()
             }
             if (it?.status == ResponseStatus.SUCCESS) {
-                VideoJumpHelper.handleJumpResult(activity, mLoginScopeCoroutines, it.data, mCenter, mJumpViewModel, getPageSource())
+                VideoJumpHelper.handleJump(activity, mLoginScopeCoroutines, it.data, mCenter, mJumpViewModel, getPageSource())
             } else if (it?.status == ResponseStatus.ERROR) {
                 if (!TextUtils.isEmpty(it.message)) {
                     ToastUtils2.show(it.message)
@@ -347,14 +347,14 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
                 FavoriteProvider.getInstance().needSync = true
             }
             // Runs for every add, whether or not the user is logged in.
-            FavoriteSyncManager.getInstance().syncFavorite(sid)
+            FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
             EventTracker.track(context, "series_fav_count", "搜索结果")
 
             val eventBuilder = EventBuilder.create("series_fav_click")
             eventBuilder.put("source", getPageSource())
             eventBuilder.put("sid", sid)
             eventBuilder.put("series_name", seriesView.name)
-            eventBuilder.report()
+            eventBuilder.send()
         } else {
             FavoriteDbHelper.removeFavorite(sid)
             ToastUtils2.show(DimenUtils.getString(R.string.series_uncollect))

@@ -199,9 +199,9 @@ class SearchFragment : Fragment(), HotSearchManager.OnHotWorkClickListener,
         // through the text watcher.
         mSearchET.setText("")
         val builder = EventBuilder.create("search_submit")
-        builder.addParam("source", from)
-        builder.addParam("keyword", searchKey)
-        builder.track()
+        builder.put("source", from)
+        builder.put("keyword", searchKey)
+        builder.send()
     }
 
     override fun onHistoryItemClick(text: String) {

@@ -60,7 +60,7 @@ public class SearchResultFragment extends Fragment implements SearchStarResultAd
         impression.put("keyword", mSearchWord);
         impression.put("tab", "旧版明星搜索结果页");
         impression.put("result_count", result_count);
-        impression.track();
+        impression.send();
     }
 
     /**
@@ -156,14 +156,14 @@ public class SearchResultFragment extends Fragment implements SearchStarResultAd
         // A signed-out user only goes to login; the follow is not retried after login, so the user
         // must tap again.
         if (!UserSession.isLogin()) {
-            mLoginScopeCoroutines.loginWithAli(getContext(), PageSourceHelper.build("旧版明星搜索结果页","加入应援会"), mCenter, true, result -> {
+            mLoginScopeCoroutines.loginWithAli(getContext(), PageSourceHelper.getLoginSource("旧版明星搜索结果页","加入应援会"), mCenter, true, result -> {
 
             });
         } else {
             mStarFollowViewModel.follow(star.getSid(), isFollow);
             // Only new follows are counted in this event, not unfollows.
             if (isFollow) {
-                EventTracker.onEvent(getContext(), "star_join_party_count", "star_search");
+                EventTracker.track(getContext(), "star_join_party_count", "star_search");
             }
         }
     }

@@ -89,11 +89,11 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
 
     override fun SSDReturnSearchResult(resultCount: Int) {
         EventBuilder.create("search_result_received")
-                .add("source", mSource)
-                .add("keyword", mSearchWord)
-                .add("tab", "明星")
-                .add("result_count", resultCount)
-                .report()
+                .put("source", mSource)
+                .put("keyword", mSearchWord)
+                .put("tab", "明星")
+                .put("result_count", resultCount)
+                .send()
     }
 
     fun doSearch(searchWord: String, searchRefer: String, source: String) {

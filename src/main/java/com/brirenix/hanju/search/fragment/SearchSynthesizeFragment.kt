@@ -156,7 +156,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
         showLoadingOrErrorView(isRefresh, false)
         mMainScope?.launch(Dispatchers.Main) {
             val netResult = RequestExecutor.execute {
-                ServiceFactory.getService(HotSearchApi::class.java).search(mSearchWord,
+                ServiceFactory.create(HotSearchApi::class.java).search(mSearchWord,
                         mSearchRefer, 0, mPage)
             }
             val svrResult = BeanDecoder.decode(netResult, SvrSearchResult::class.java)
@@ -181,7 +181,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
                 mCallback?.onResultCallback(svrResult)
                 mAdapter?.setData(svrResult, mSearchWord, mSource)
                 svrResult.videoAb?.apply {
-                    EventTracker.recordVideoAb(this.toInt())
+                    EventTracker.ClickTracker.recordVideoAb(this.toInt())
                 }
             }
             // The received event counts stars, series and videos together, with null lists

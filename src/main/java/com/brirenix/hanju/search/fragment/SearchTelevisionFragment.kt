@@ -38,7 +38,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
         showLoadingOrErrorView(isRefresh = isRefresh, showErr = false)
         mMainScope?.launch(Dispatchers.Main) {
             val svrEncryptedBaseBean: SvrEncryptedBaseBean? = RequestExecutor.execute {
-                ServiceFactory.get(HotSearchApi::class.java).getSeriesHotSearch(mSearchWord, mSearchRefer, 2, mPage)
+                ServiceFactory.create(HotSearchApi::class.java).getSeriesHotSearch(mSearchWord, mSearchRefer, 2, mPage)
             }
             val svrBaseBean = BeanDecoder.decodeSecretBeanClass(svrEncryptedBaseBean, SvrSearchResult::class.java) as? SvrSearchResult
             val success = svrBaseBean != null && svrBaseBean.rescode == 0
@@ -68,10 +68,10 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
 
     override fun SSDReturnSearchResult(resultCount: Int) {
         val event = EventBuilder.create("search_result_received")
-        event.addAttr("source", mSource)
-        event.addAttr("keyword", mSearchWord)
-        event.addAttr("tab", "影视")
-        event.addAttr("result_count", resultCount)
+        event.put("source", mSource)
+        event.put("keyword", mSearchWord)
+        event.put("tab", "影视")
+        event.put("result_count", resultCount)
         event.send()
     }
 
@@ -116,7 +116,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
             mAdapter?.getSeriesAdapter()?.setSourceAndSearchWord(mSource, mSearchWord)
             mPageAgent?.refresh()
         }
-        EventTracker.onEvent(context,"search_result_tab_show", "影视")
+        EventTracker.track(context,"search_result_tab_show", "影视")
     }
 
     fun resetWordAndRefer(searchWord: String, searchRefer: String) {

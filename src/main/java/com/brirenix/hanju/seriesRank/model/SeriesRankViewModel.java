@@ -31,7 +31,7 @@ public class SeriesRankViewModel extends ViewModel {
      * cached for loadSeriesIfEmpty.
      */
     public void loadRank(Integer id) {
-        LiveDataLoader.postLoading(mRank);
+        LiveDataLoader.startLoading(mRank);
         NetworkRequest<SvrSeriesRank> request = new NetworkRequest<SvrSeriesRank>() {
             @Override
             public n.a.f_2<SvrSeriesRank> createCall() {
@@ -51,7 +51,7 @@ public class SeriesRankViewModel extends ViewModel {
     }
 
     public void loadSeries(Integer id, Integer rid, Integer pageNo){
-        LiveDataLoader.postLoading(mSeries);
+        LiveDataLoader.startLoading(mSeries);
         NetworkTransformRequest<SeriesRankSeries, SvrSeriesRank> request = new NetworkTransformRequest<SeriesRankSeries, SvrSeriesRank>() {
 
             @Override
@@ -71,7 +71,7 @@ public class SeriesRankViewModel extends ViewModel {
                 return series;
             }
         };
-        LiveDataLoader.loadTransformed(mSeries, request);
+        LiveDataLoader.load(mSeries, request);
     }
 
     /**

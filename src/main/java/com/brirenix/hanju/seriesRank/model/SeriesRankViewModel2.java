@@ -31,7 +31,7 @@ public class SeriesRankViewModel2 extends ViewModel {
      * it.
      */
     public void loadAllData(Integer id){
-        LiveDataLoader.postLoading(mRank);
+        LiveDataLoader.startLoading(mRank);
 
         NetworkRequest<SvrSeriesRank2> request = new NetworkRequest<SvrSeriesRank2>() {
             @Override
@@ -72,7 +72,7 @@ public class SeriesRankViewModel2 extends ViewModel {
     }
 
     public void loadSeriesRankData(Integer rid, Integer pageNo){
-        LiveDataLoader.postLoading(mSeries);
+        LiveDataLoader.startLoading(mSeries);
 
         NetworkTransformRequest<RankSeriesPage, SvrSeriesRank2>  request = new NetworkTransformRequest<RankSeriesPage, SvrSeriesRank2>() {
             @Override
@@ -94,6 +94,6 @@ public class SeriesRankViewModel2 extends ViewModel {
             }
         };
 
-        LiveDataLoader.loadTransformed(mSeries, request);
+        LiveDataLoader.load(mSeries, request);
     }
 }

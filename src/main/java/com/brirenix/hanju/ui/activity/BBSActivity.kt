@@ -29,7 +29,7 @@ class BBSActivity : BaseHJFragmentActivity() {
         // fragment may then be lost on restore.
         tran.replace(R.id.bbs_container,mBBSFragment).commitAllowingStateLoss()
 
-        EventTracker.onEvent(this,"goto_discovery")
+        EventTracker.track(this,"goto_discovery")
     }
 
     override fun onResume() {

@@ -58,7 +58,7 @@ class ChannelActivity : BaseHJFragmentActivity() {
         mType = intent.getIntExtra("message_type", 1)
         initView()
         initFragment()
-        EventTracker.track(this, "my_message_page_show", EventParams.instance.pageParams(mType))
+        EventTracker.track(this, "my_message_page_show", EventParams.build(mType))
     }
 
 }

@@ -63,7 +63,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         }
 
         mDayNightModeFollowSystemIV.setOnClickListener { view ->
-            if (!ClickThrottle.get().isAllowed("follow_system_click", 2000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("follow_system_click", 2000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
@@ -107,7 +107,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         }
 
         mDayModeSelectLL.setOnClickListener { view ->
-            if (!ClickThrottle.get().isAllowed("day_click", 2000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("day_click", 2000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
@@ -123,7 +123,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         }
 
         mNightModeSelectLL.setOnClickListener { view ->
-            if (!ClickThrottle.get().isAllowed("night_click", 2000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("night_click", 2000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }

@@ -42,7 +42,7 @@ class ConfirmQRCodeLoginActivity : BaseHJFragmentActivity(), View.OnClickListene
             failReason.setText(R.string.qrcode_login_fail_tv_reason3)
         }
         confirm.setOnClickListener {
-            val loginApi = ServiceFactory.get(QrLoginApi::class.java)
+            val loginApi = ServiceFactory.create(QrLoginApi::class.java)
             // Throws if the "message" extra is absent; the exception is raised inside the click
             // handler, before any request is made.
             loginApi.confirmLogin(message!!)

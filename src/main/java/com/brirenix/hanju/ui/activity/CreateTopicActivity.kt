@@ -544,7 +544,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.addPicLi
             return false
         }
 
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils2.show(resources.getString(R.string.question_network_error))
             return false
         }

@@ -323,7 +323,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
             TopicLoader.loadBitmaps(this@CreateTopicShareImageActivity, mImageWidth.toFloat() - 2 * photoLeftMargin - 2 * leftMargin,
                     object : TopicLoader.TopicLoadCallback {
                         override fun onLoaded() {
-                            mProgressDialog.setMessage(DimenUtils.getStringValue(R.string.creating_share_image))
+                            mProgressDialog.setMessage(DimenUtils.getString(R.string.creating_share_image))
                             // 资源加载完成,合成图片
                             imageBitmap = createImage()
                             imageBitmap?.let {
@@ -535,7 +535,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         mDialogFragmentCenter = DialogFragmentCenter(this)
         mProgressDialog = ProgressDialog.Builder(this)
                 .createProgressDialog()
-        mProgressDialog.setMessage(DimenUtils.getStringValue(R.string.get_image_resource))
+        mProgressDialog.setMessage(DimenUtils.getString(R.string.get_image_resource))
         mProgressDialog.setCancelable(false)
         mProgressDialog.show()
 
@@ -627,7 +627,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
 
         info.viewCount?.let {
             val numViewStr = NumberFormatter.formatCount(it)
-            mViewCountTV.text = String.format(DimenUtils.getStringValue(R.string.topic_view_count), numViewStr)
+            mViewCountTV.text = String.format(DimenUtils.getString(R.string.topic_view_count), numViewStr)
             // The view count is only shown from 100 views.
             mViewCountTV.visibility = if (it >= 100) View.VISIBLE else View.GONE
         }

@@ -125,7 +125,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
         mDlnaDeviceAdapter = DlnaDevicesAdapter()
         mDlnaDeviceAdapter.setDeviceClickListener(object : DlnaDevicesAdapter.DeviceClickListener{
             override fun onDeviceSelected(device: LelinkServiceInfo) {
-                EventTracker.trackEvent(this@DlnaSearchActivity, "airplay_connect_count")
+                EventTracker.track(this@DlnaSearchActivity, "airplay_connect_count")
 
                 LelinkHelper.setConnectedDevice(device)
                 val intent = Intent()
@@ -228,7 +228,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
 
         mHandler.postDelayed(mStopSearchRunnable, SEARCH_TIMEOUT)
 
-        EventTracker.trackEvent(this, "airplay_search_device_count")
+        EventTracker.track(this, "airplay_search_device_count")
 
     }
 
@@ -270,7 +270,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
                     mHasStat = true
                     mSSDEvent.put("success", true)
                     mSSDEvent.send()
-                    EventTracker.trackEvent(this, "airplay_search_device_success")
+                    EventTracker.track(this, "airplay_search_device_success")
                 }
             }
         }

@@ -177,7 +177,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                 // The stat event is skipped until an album title has arrived from a successful
                 // load.
                 if (!TextUtils.isEmpty(mDramasTitle)) {
-                    EventTracker.onEvent(this@DramaActivity, "famine_album_fav_count", mDramasTitle)
+                    EventTracker.track(this@DramaActivity, "famine_album_fav_count", mDramasTitle)
                 }
             }
         })
@@ -286,7 +286,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
         mCollectRL.setOnClickListener {
             // Clicks under this key are throttled to one every 2800 ms. This keeps repeated taps
             // from queuing several login and collect calls before the server answers.
-            if (ClickThrottle.getInstance().isClickAllowed("click_dramas_collect", 2800L)) {
+            if (ClickThrottle.getInstance().isAllowed("click_dramas_collect", 2800L)) {
                 mLoginScopeCoroutines.loginWithAli(
                     this@DramaActivity, PageSourceHelper.getLoginSource("剧单", "收藏"),
                     mDialogCenter, true, object : LoginScopeCoroutines.Callbacks {

@@ -126,7 +126,7 @@ public class FansAssistActivity extends BaseHJFragmentActivity
         // With no token, the follow is retried only if the login callback reports that the token
         // was refreshed. A cancelled login does nothing.
         if (StringUtils.isEmpty(UserSession.getToken())) {
-            mLoginScopeCoroutines.loginWithAli(this, PageSourceHelper.buildSource("推荐明星", "加入应援会"), mDialogcenter, false, (tokenRefresh) -> {
+            mLoginScopeCoroutines.loginWithAli(this, PageSourceHelper.getLoginSource("推荐明星", "加入应援会"), mDialogcenter, false, (tokenRefresh) -> {
                 if (tokenRefresh) {
                     followStar(star, isFollow);
                 }
@@ -156,7 +156,7 @@ public class FansAssistActivity extends BaseHJFragmentActivity
                 EventTracker.track(this, "search_btn_clicked", "明星推荐");
                 EventBuilder builder = EventBuilder.create("search_btn_click");
                 builder.put("source", "推荐明星");
-                builder.track();
+                builder.send();
                 break;
             default:
                 break;

@@ -263,7 +263,7 @@ class FansContributionActivity : BaseHJFragmentActivity() {
         // 1 to 100, then the positive or non-positive gap. A null gap with a rank outside 1 to 100
         // matches no branch, so the text is left as it was.
         when {
-            !StarFollowHelper.FollowHelper.isFollowed(mSid) -> {
+            !StarFollowHelper.isFollowed(mSid) -> {
                 mMyRankGapTV.text = String.format(ResUtil.getStringValue(R.string.fans_contribution_join), mStarName)
             }
             b.index in 1..100 -> {

@@ -81,7 +81,7 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
         updateIndexText()
         if (ConfigSwitch.isEnabled()) {
             val layoutParams = mIndexTV.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = (ActivityWindowHelper.getStatusBarHeight(this) + DimenUtils.getDimenPx(R.dimen.px50_750)).toInt()
+            layoutParams.topMargin = (ActivityWindowHelper.getStatusBarHeight(this) + DimenUtils.getDimension(R.dimen.px50_750)).toInt()
             mIndexTV.layoutParams = layoutParams
         }
         mImageRV = findViewById(R.id.image_rv)
@@ -172,7 +172,7 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
         map["series"] = mSeriesName
         map["title"] = mGalleryPageItem?.gallery?.title ?: ""
 
-        EventTracker.trackEvent(
+        EventTracker.track(
             LitePalApplication.getContext(),
             "series_intro_galleries_click",
             map
@@ -233,7 +233,7 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window setup and layout config are applied before super.onCreate and setContentView.
         ActivityWindowHelper.setup(this)
-        ConfigSwitch.applyLayout(this, window.decorView)
+        ConfigSwitch.apply(this, window.decorView)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_big_image_layout)
         mDialogFragmentCenter = DialogFragmentCenter(this)

@@ -59,7 +59,7 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Phones are locked to portrait; tablets keep whatever orientation the system gives them.
-        if (!ActivityStateHelper.isTablet(this)) {
+        if (!ActivityStateHelper.isPadMode(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_hanju_category);
@@ -109,8 +109,8 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
             intent.putExtra("from", "\u7247\u5e93");
             startActivity(intent);
             EventTracker.track(HanjuCategoryActivity.this, "search_btn_clicked", "\u5168\u90e8\u5267\u96c6");
-            EventBuilder builder = EventBuilder.of("search_btn_click");
-            builder.addParam("source", "\u7247\u5e93");
+            EventBuilder builder = EventBuilder.create("search_btn_click");
+            builder.put("source", "\u7247\u5e93");
             builder.send();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

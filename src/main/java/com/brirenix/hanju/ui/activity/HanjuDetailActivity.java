@@ -179,8 +179,8 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
         // The fold state is recorded before the pager is built, because setupCommentFragment reads
         // mDeviceState to decide whether the topic tab is a normal page or a temporary one.
-        if (ActivityStateHelper.deviceCheck.isFoldable(this)) {
-            mDeviceState = ActivityStateHelper.deviceCheck.getFoldState(this);
+        if (ActivityStateHelper.DeviceCheck.isFoldable(this)) {
+            mDeviceState = ActivityStateHelper.DeviceCheck.getScreenState(this);
         }
 
         initIntentParams();
@@ -287,7 +287,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         mTabLayout.setViewPager(mViewPager);
 
         setImmerseLayout(findViewById(R.id.hanju_detail_title_fl));
-        if (ActivityStateHelper.deviceCheck.isFoldable(this)) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(this)) {
             WindowUtils.setStatusBarColor(getWindow(), ColorUtils2.getColor(R.color.bg_color_000000_dark_2e2d2d));
         }
 
@@ -369,7 +369,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         seriesItemId = videoPlayHistoryView.getSeriesItemId();
                     }
 
-                    FavoriteDbHelper.add(mSid, seriesView.getName(), seriesView.getImage(), seriesItemId, seriesView.getConerMemo(), seriesView.getDetailMemo());
+                    FavoriteDbHelper.addFavorite(mSid, seriesView.getName(), seriesView.getImage(), seriesItemId, seriesView.getConerMemo(), seriesView.getDetailMemo());
                     mPursueIV.setImageResource(R.mipmap.pursued_icon);
                     if (VipUtil.isVip()) {
                         setPlayTVDrawable(true);
@@ -380,7 +380,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     if (UserSession.isLoggedIn()) {
                         FavoriteProvider.getInstance().sync(true);
                     }
-                    FavoriteSyncManager.getInstance().add(mSid);
+                    FavoriteSyncManager.getInstance().onFavoriteAdded(mSid);
                     EventTracker.track(HanjuDetailActivity.this, "series_fav_count", "经典剧集详情页");
 
                     EventBuilder sb = EventBuilder.create("series_fav_click");
@@ -390,7 +390,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     sb.send();
                 } else {
                     // 该剧集已收藏过，执行操作
-                    FavoriteDbHelper.remove(mSid);
+                    FavoriteDbHelper.removeFavorite(mSid);
                     mPursueIV.setImageResource(R.mipmap.pursue_icon);
                     if (VipUtil.isVip()) {
                         setPlayTVDrawable(false);
@@ -436,7 +436,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         }
 
                         SeriesView2 seriesView2 = mSeriesDetail.getSeries();
-                        FavoriteDbHelper.add(seriesView2.getSid(), seriesView2.getName(), seriesView2.getImage(), seriesItemId, seriesView2.getConerMemo(), seriesView2.getDetailMemo());
+                        FavoriteDbHelper.addFavorite(seriesView2.getSid(), seriesView2.getName(), seriesView2.getImage(), seriesItemId, seriesView2.getConerMemo(), seriesView2.getDetailMemo());
                         mPursueIV.setImageResource(R.mipmap.pursued_icon);
                         setPlayTV();
                         setPlayTVDrawable(true);
@@ -449,7 +449,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
                     } else {
                         // 该剧集已收藏过，执行操作
-                        FavoriteDbHelper.remove(mSid);
+                        FavoriteDbHelper.removeFavorite(mSid);
                         mPursueIV.setImageResource(R.mipmap.pursue_icon);
                         setPlayTVDrawable(false);
                         ToastUtils2.show(R.string.cancelled_following);
@@ -503,7 +503,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                mLoginScopeCoroutines.loginWithAli(HanjuDetailActivity.this, PageSourceHelper.getPageSource("经典剧集详情", "缓存"), mDialogFragmentCenter, false, loginSuccessful -> {
+                mLoginScopeCoroutines.loginWithAli(HanjuDetailActivity.this, PageSourceHelper.getLoginSource("经典剧集详情", "缓存"), mDialogFragmentCenter, false, loginSuccessful -> {
                     if (!loginSuccessful) {
                         return;
                     }
@@ -538,7 +538,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                 // In unfolded split mode the intro dialog leaves the right 40% of the width
                 // uncovered, so the topic pane stays visible. For example, a width of 2200 gives
                 // 2200 - 1320 = 880 px.
-                args.putInt("rightMargin", ActivityStateHelper.deviceCheck.isFoldable(view.getContext()) && mShowTopic && ActivityStateHelper.deviceCheck.getFoldState(view.getContext()) == 1 ? DisplayUtils.getScreenWidth(view.getContext()) - (int) (DisplayUtils.getScreenWidth(view.getContext()) * 0.6f) : 0);
+                args.putInt("rightMargin", ActivityStateHelper.DeviceCheck.isFoldable(view.getContext()) && mShowTopic && ActivityStateHelper.DeviceCheck.getScreenState(view.getContext()) == 1 ? DisplayUtils.getScreenWidth(view.getContext()) - (int) (DisplayUtils.getScreenWidth(view.getContext()) * 0.6f) : 0);
                 final DetailIntroDialogFragment infoFragment = new DetailIntroDialogFragment();
                 infoFragment.setArguments(args);
 
@@ -659,7 +659,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                 }
                 if (networkResponse != null && networkResponse.status == ResponseStatus.SUCCESS && networkResponse.data != null) {
                     showLoadingDialog(false);
-                    VideoJumpHelper.jump(HanjuDetailActivity.this, mLoginScopeCoroutines, networkResponse.data, mDialogFragmentCenter, mJumpViewModel, "经典剧集详情");
+                    VideoJumpHelper.handleJump(HanjuDetailActivity.this, mLoginScopeCoroutines, networkResponse.data, mDialogFragmentCenter, mJumpViewModel, "经典剧集详情");
                 }
                 if (networkResponse != null && networkResponse.status == ResponseStatus.ERROR && !TextUtils.isEmpty(networkResponse.message)) {
                     showLoadingDialog(false);
@@ -807,7 +807,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
         mScoreLL.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(mSid)) {
-                mLoginScopeCoroutines.loginWithAli(HanjuDetailActivity.this, PageSourceHelper.getPageSource("经典剧集详情", "评分"), mDialogFragmentCenter, true, loginSuccessful -> {
+                mLoginScopeCoroutines.loginWithAli(HanjuDetailActivity.this, PageSourceHelper.getLoginSource("经典剧集详情", "评分"), mDialogFragmentCenter, true, loginSuccessful -> {
                     if (loginSuccessful) {
                         mDetailViewModel.queryStarRating(mSid);
                     }
@@ -873,7 +873,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         TopicConfig.INSTANCE.setEnabled(mShowTopic);
         // When the series first loads on an unfolded device outside multi-window, the topic pane
         // opens on the right-hand side.
-        if (mShowTopic && mDeviceState == 1 && !MultiWindowUtil.isInMultiWindow(this) && ActivityStateHelper.deviceCheck.isFoldable(this)) {
+        if (mShowTopic && mDeviceState == 1 && !MultiWindowUtil.isInMultiWindow(this) && ActivityStateHelper.DeviceCheck.isFoldable(this)) {
             changeToHuaWeiSpreadState(true);
         }
 
@@ -1095,8 +1095,8 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (ActivityStateHelper.deviceCheck.isFoldable(this)) {
-            int foldState = ActivityStateHelper.deviceCheck.getFoldState(this);
+        if (ActivityStateHelper.DeviceCheck.isFoldable(this)) {
+            int foldState = ActivityStateHelper.DeviceCheck.getScreenState(this);
             if (foldState == 1) { //展开屏幕
                 // The tab is moved to 0 before the adapter changes, so the pager never points at a
                 // page that is being removed. If the old tab no longer exists it is clamped to the
@@ -1119,7 +1119,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             }
             // The new state is stored only after the transition, because the branches above
             // compare against the previous state.
-            mDeviceState = ActivityStateHelper.deviceCheck.getFoldState(this);
+            mDeviceState = ActivityStateHelper.DeviceCheck.getScreenState(this);
 
             // Any non-first tab is forced to index 1 after the pages are rebuilt, since higher
             // indexes may no longer exist.
@@ -1135,7 +1135,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
         // On devices that are not foldable, a change in multi-window mode always returns to the
         // single-pane layout.
-        if (!ActivityStateHelper.deviceCheck.isFoldable(this)) {
+        if (!ActivityStateHelper.DeviceCheck.isFoldable(this)) {
             changeToHuaWeiSpreadState(false);
         }
 

@@ -37,13 +37,13 @@ public class HanjuDetailEntranceActivity extends BaseHJFragmentActivity {
                 Map<String,String> param = new HashMap<>();
                 param.put("fr", fr);
                 param.put("url", "openSeries");
-                EventTracker.trackWithParams(HanjuDetailEntranceActivity.this, "app_open_by_deeplink", param);
+                EventTracker.track(HanjuDetailEntranceActivity.this, "app_open_by_deeplink", param);
             }
 
             // Young mode takes over the whole link: the series is not opened and this activity
             // closes at once.
-            if (YoungModeManager.isYoungModeEnabled()) {
-                YoungModeManager.enterYoungMode(this);
+            if (YoungModeManager.isYoungMode()) {
+                YoungModeManager.openYoungMode(this);
                 finish();
                 return;
             }
@@ -52,7 +52,7 @@ public class HanjuDetailEntranceActivity extends BaseHJFragmentActivity {
             // If the home screen is already alive, the video screen is opened directly; otherwise
             // the app starts from WelcomeActivity, which is given the same extras.
             if (HanjuHomeActivity.isActive()) {
-                fIntent = VideoJumpHelper.buildIntent(HanjuDetailEntranceActivity.this);
+                fIntent = VideoJumpHelper.createIntent(HanjuDetailEntranceActivity.this);
             } else {
                 fIntent = new Intent(HanjuDetailEntranceActivity.this, WelcomeActivity.class);
             }
@@ -66,7 +66,7 @@ public class HanjuDetailEntranceActivity extends BaseHJFragmentActivity {
             fIntent.putExtra("deepLink", true);
             fIntent.putExtra("deepLinkPage", "openSeries");
             fIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            VideoJumpHelper.startByIntent(HanjuDetailEntranceActivity.this, fIntent);
+            VideoJumpHelper.start(HanjuDetailEntranceActivity.this, fIntent);
         }
 
         // This activity has no UI; it always finishes, whether or not it routed anywhere.

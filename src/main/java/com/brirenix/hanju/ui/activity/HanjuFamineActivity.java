@@ -98,8 +98,8 @@ public class HanjuFamineActivity extends BaseHJFragmentActivity {
             intent.putExtra("from", "\u5267\u8352");
             startActivity(intent);
             EventTracker.track(HanjuFamineActivity.this, "search_btn_clicked", "\u62ef\u6551\u5267\u8352");
-            EventBuilder builder = EventBuilder.of("search_btn_click");
-            builder.addParam("source", "\u5267\u8352");
+            EventBuilder builder = EventBuilder.create("search_btn_click");
+            builder.put("source", "\u5267\u8352");
             builder.send();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

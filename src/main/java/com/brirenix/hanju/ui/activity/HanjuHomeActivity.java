@@ -233,13 +233,13 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 	
 	/**
 	 * Forwards the current intent, extras included, to a series page. Which page is used depends
-	 * on VideoJumpHelper.getSeriesType().
+	 * on VideoJumpHelper.getJumpType().
 	 */
 	private void handleOpenDeepLinkPage() {
 		Intent intent = getIntent();
 		String openPage = intent.getStringExtra("deepLinkPage");
 		if (TextUtils.equals(openPage, "openSeries")) {
-			intent.setClass(this, VideoJumpHelper.getSeriesType() == 2 ? HanjuSeriesActivity.class
+			intent.setClass(this, VideoJumpHelper.getJumpType() == 2 ? HanjuSeriesActivity.class
 					: HanjuDetailActivity.class);
 			startActivity(intent);
 		}
@@ -280,7 +280,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				Map<String,String> map = new HashMap<>();
 				map.put("fr",frFromUri);
 				map.put("url","quickOpen");
-				EventTracker.onEvent(this,"app_open_by_deeplink",map);
+				EventTracker.track(this,"app_open_by_deeplink",map);
 			}
 
 			// 直播详情页深链接跳转
@@ -359,7 +359,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				// A jump is only opened on SUCCESS with non-null data. On ERROR a toast appears
 				// only if a message is present, and other statuses are ignored.
 				if (responseIntent != null && responseIntent.data != null && responseIntent.status == ResponseStatus.SUCCESS) {
-					VideoJumpHelper.openJump(HanjuHomeActivity.this, mLoginScopeCoroutines, responseIntent.data,
+					VideoJumpHelper.handleJump(HanjuHomeActivity.this, mLoginScopeCoroutines, responseIntent.data,
 							mDialogFragmentCenter, mJumpViewModel, "推荐首页");
 				} else if (responseIntent != null && responseIntent.status == ResponseStatus.ERROR) {
 					if (!TextUtils.isEmpty(responseIntent.message)) {
@@ -497,11 +497,11 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		switch (type) {
             case 1: {
                 final String sid = getIntent().getStringExtra("sid");
-		        Intent intent = VideoJumpHelper.createSeriesIntent(this);
+		        Intent intent = VideoJumpHelper.createIntent(this);
 		        intent.putExtra("seriesId", sid);
 		        intent.putExtra("refer", "push");
 		        intent.putExtra("source", "推送");
-		        VideoJumpHelper.startIntent(this, intent);
+		        VideoJumpHelper.start(this, intent);
                 break;
             }
             case 3: {
@@ -613,7 +613,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 						.hide(mRecommendYoungFragment)
 						.hide(mCommunityFragment)
 						.show(mPersonFragment).commitAllowingStateLoss();
-				EventTracker.onEvent(this, "myinfo_tab_click");
+				EventTracker.track(this, "myinfo_tab_click");
 				break;
 			case R.id.hot_rl: // 热门
 				// Tapping hot while it is already selected refreshes its data instead of
@@ -662,7 +662,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		handleYoungModeState();
 
 		mIsActive = true;
-		ConfigSwitch.init(this, getWindow().getDecorView());
+		ConfigSwitch.apply(this, getWindow().getDecorView());
 
 		mLoginScopeCoroutines = new LoginScopeCoroutines(this);
 		mDialogFragmentCenter = new DialogFragmentCenter(this);

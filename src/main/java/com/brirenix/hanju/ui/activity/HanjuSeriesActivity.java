@@ -231,12 +231,12 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
-        if (!isInMultiWindowMode && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && ActivityStateHelper.INSTANCE.getScreenState(this) == 0) {
+        if (!isInMultiWindowMode && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && ActivityStateHelper.DeviceCheck.getScreenState(this) == 0) {
             DisplayUtils.fitMultiWindowAppBar(mAppBarLayout, this);
         }
         // When the helper says to skip the reset, the app bar margin and container sizes are left
         // as they are; the multi-window app bar fit above has already been applied.
-        if (ActivityStateHelper.INSTANCE.shouldSkipLayoutReset()){
+        if (ActivityStateHelper.DeviceCheck.shouldSkipLayoutReset()){
             return;
         }
         appBarMarginStatusBar(0);
@@ -286,7 +286,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         mDirectPlayFlag = intent.getBooleanExtra("directPlay", false);
         // The open-count event and the detail-show event are posted here only for intent launches
         // that carry a series id; deep links get the show event later, from handleDetailResult.
-        EventTracker.onEvent(this, "series_detail_open_count", mSource);
+        EventTracker.track(this, "series_detail_open_count", mSource);
         String seriesName = intent.getStringExtra("series_name");
         if (!TextUtils.isEmpty(seriesName)) {
             postSensorSeriesDetailShowEvent(seriesName);
@@ -548,7 +548,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         builder.put("series_name", seriesName);
         // Block ids of zero or below, including the -1 default, are reported as an empty string.
         builder.put("media_block_id", mMediaBlockId > 0 ? String.valueOf(mMediaBlockId) : "");
-        builder.post();
+        builder.send();
     }
 
     /**
@@ -726,7 +726,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
                 JumpTarget jump = (JumpTarget) clonedOp.getData();
                 updateDetailWhenChangeSeries(jump.getSid(),jump.getSeriesNo(),-1,"detail");
                 handlePlayChange(clonedOp.getPlayMode(), jump);
-                EventTracker.onEvent(this, "series_detail_open_count", mSource);
+                EventTracker.track(this, "series_detail_open_count", mSource);
                 break;
             }
             case 4: {
@@ -801,8 +801,8 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         // enabled only while fully expanded.
         if (state == CollapsingState.COLLAPSED) {
             findViewById(R.id.hanju_series_toolbar).setVisibility(View.VISIBLE);
-            if (!ActivityStateHelper.INSTANCE.isLargeScreen(this)
-                    || ActivityStateHelper.INSTANCE.getScreenState(this) != 1) {
+            if (!ActivityStateHelper.DeviceCheck.isFoldable(this)
+                    || ActivityStateHelper.DeviceCheck.getScreenState(this) != 1) {
                 StatusBarUtils.setStatusBarColor(getWindow(),R.color.bg_color_ff5593_dark_2e2d2d);
             }
         } else {
@@ -839,7 +839,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
     }
 
     private void playShortVideo(int playMode, HotVideoItem shortVideo) {
-        EventTracker.onEvent(this, "series_top_play_short_video_play_4800",
+        EventTracker.track(this, "series_top_play_short_video_play_4800",
                 playMode == 5 ? "tidbit" : "forecast");
         mShortVideoPlayFragment = new SeriesShortVideoPlayFragment();
         mShortVideoPlayFragment.setDanmakuViewProvider(mDanmakuProvider);
@@ -956,7 +956,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             mDetailFrameLayout.setLayoutParams(layoutParams);
 
         } else {
-            if (!ActivityStateHelper.INSTANCE.isLargeScreen(this)) {
+            if (!ActivityStateHelper.DeviceCheck.isFoldable(this)) {
                 // On a normal screen, the app bar is resized only when the width actually changed
                 // and the new orientation is portrait, so returning from landscape restores the
                 // 16:9 size.
@@ -1027,7 +1027,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
 
         } else {
             resetAllContainer();
-            if (ActivityStateHelper.INSTANCE.getScreenState(this) == 1) {
+            if (ActivityStateHelper.DeviceCheck.getScreenState(this) == 1) {
                 handleFullScreenRecommendSeriesClick();
             }
         }
@@ -1041,8 +1041,8 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
      */
     private void resetAllContainer() {
         mAppBarLayout.setExpanded(mState != CollapsingState.COLLAPSED, false);
-        if (mShowTopic && ActivityStateHelper.INSTANCE.isLargeScreen(this)
-                && ActivityStateHelper.INSTANCE.getScreenState(this) == 1) {
+        if (mShowTopic && ActivityStateHelper.DeviceCheck.isFoldable(this)
+                && ActivityStateHelper.DeviceCheck.getScreenState(this) == 1) {
             appBarMarginStatusBar(BaseHJAppCompatActivity.getStatusBarHeight(this));
             ViewGroup.LayoutParams layoutParams = mAppBarLayout.getLayoutParams();
             layoutParams.width = (int) (DisplayUtils.getWindowWidth(this) * 0.6f);
@@ -1093,7 +1093,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             appBarMarginStatusBar(0);
         }
 
-        if (ActivityStateHelper.INSTANCE.isLargeScreen(this) && ActivityStateHelper.INSTANCE.getScreenState(this) == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(this) && ActivityStateHelper.DeviceCheck.getScreenState(this) == 1) {
             appBarMarginStatusBar(BaseHJAppCompatActivity.getStatusBarHeight(this));
         }
         if (MultiWindowUtil.isInMultiWindow(this)) {

@@ -138,7 +138,7 @@ class PlayHistoryActivity2 : BaseHJEditableActivity(), View.OnClickListener, Pla
                     return@Observer
                 }
                 if (it?.status == ResponseStatus.SUCCESS && it.data != null) {
-                    VideoJumpHelper.tryJump(
+                    VideoJumpHelper.handleJump(
                         this@PlayHistoryActivity2,
                         mLoginScopeCoroutines,
                         it.data!!,

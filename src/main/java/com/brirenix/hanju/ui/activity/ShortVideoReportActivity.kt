@@ -310,7 +310,7 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
     }
 
     private fun sendReport() {
-        val service = ServiceFactory.getService(VideoReportApi::class.java)
+        val service = ServiceFactory.create(VideoReportApi::class.java)
         RxHelper.subscribe(service.reportVideo(mVideoReportBean), Consumer<SvrBaseBean> { response ->
             if (response.rescode == 0) {
                 ToastUtils2.showToast(R.string.video_report_success)

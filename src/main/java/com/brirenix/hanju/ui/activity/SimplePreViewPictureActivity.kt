@@ -60,7 +60,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityWindowHelper.setTransparentStatusBar(this)
-        ConfigSwitch.applyWindow(this, window.decorView)
+        ConfigSwitch.apply(this, window.decorView)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview_picture_layout)
         mDialogFragmentCenter = DialogFragmentCenter(this)
@@ -163,7 +163,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
     }
 
     private fun setTopMargin(group: ViewGroup) {
-        if (!ConfigSwitch.isTopMarginEnabled()) {
+        if (!ConfigSwitch.isEnabled()) {
             return
         }
         val params = group.layoutParams as RelativeLayout.LayoutParams

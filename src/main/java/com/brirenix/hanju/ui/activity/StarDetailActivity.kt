@@ -180,7 +180,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
 
         // Paired with PageRouter.setStarId in initIntentParams and releaseStarId in onDestroy, all
         // keyed by the same mStarId, which may still be -1 when no id was resolved.
-        StarFollowHelper.helper.onStarPageOpened(mStarId)
+        StarFollowHelper.onStarPageOpened(mStarId)
     }
 
     override fun onDestroy() {
@@ -241,7 +241,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                     // The visit is reported at most once per activity instance, even though
                     // loadDetail runs again on every refresh event with apiType 0; the helper may
                     // also decline it.
-                    if (!mReportedVisit && StarFollowHelper.helper.needReportVisit(mStarId)) {
+                    if (!mReportedVisit && StarFollowHelper.needReportVisit(mStarId)) {
                         mDetailViewModel.reportStarVisit(mStarId)
 
                         mReportedVisit = true
@@ -370,7 +370,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
 
     private fun getRoundedCornersOptions(): RequestOptions {
         val transform = BorderTransformation(
-                ResUtil.getDimenPx(R.dimen.px196_750), ResUtil.getDimenPx(R.dimen.px6_750),
+                ResUtil.getDimen(R.dimen.px196_750), ResUtil.getDimen(R.dimen.px6_750),
         ColorUtils2.getColor(this, R.color.alpha_15_white))
         // Glide applies the i_2 transform before the border transform, so the border is drawn
         // around the already-transformed head image.
@@ -402,7 +402,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                     // The young-mode check runs only for STAR_URI links, and only after the id has
                     // been parsed; H5 links and starId extras are never redirected.
                     if (YoungModeManager.isYoungMode()) {
-                        YoungModeManager.openYoungModePage(this)
+                        YoungModeManager.openYoungMode(this)
                         finish()
                         return
                     }
@@ -674,12 +674,12 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         if (mTaskBtnType == 3) {
             // The do-task state uses a 20 px-on-750 margin and the others 30; screens wider than
             // 1080 px add 10 more, so type 3 gets 30 and the rest get 40 there.
-            layoutParams.leftMargin = ResUtil.getDimenPx(R.dimen.px20_750).toInt()
+            layoutParams.leftMargin = ResUtil.getDimen(R.dimen.px20_750).toInt()
         } else {
-            layoutParams.leftMargin = ResUtil.getDimenPx(R.dimen.px30_750).toInt()
+            layoutParams.leftMargin = ResUtil.getDimen(R.dimen.px30_750).toInt()
         }
         if (ScreenUtils2.getScreenWidth() > 1080) {
-            layoutParams.leftMargin += ResUtil.getDimenPx(R.dimen.px10_750).toInt()
+            layoutParams.leftMargin += ResUtil.getDimen(R.dimen.px10_750).toInt()
         }
         mExpandedTaskTV.layoutParams = layoutParams
     }
@@ -943,11 +943,11 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         // Low-resolution screens get a 166 px-on-750 head with tighter margins and skip the
         // wide-screen adjustment.
         if (isLow) {
-            layoutParams.width = ResUtil.getDimenPx(R.dimen.px166_750).toInt()
+            layoutParams.width = ResUtil.getDimen(R.dimen.px166_750).toInt()
             layoutParams.height = layoutParams.width
             val params = layoutParams as ViewGroup.MarginLayoutParams
-            params.rightMargin = ResUtil.getDimenPx(R.dimen.px30_750).toInt()
-            params.leftMargin = ResUtil.getDimenPx(R.dimen.px22_750).toInt()
+            params.rightMargin = ResUtil.getDimen(R.dimen.px30_750).toInt()
+            params.leftMargin = ResUtil.getDimen(R.dimen.px22_750).toInt()
             mStarCircleHeadIV.layoutParams = layoutParams
             return
         }
@@ -955,8 +955,8 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         // On screens wider than 1080 px only the margins grow; the size comes from the layout.
         if (ScreenUtils2.getScreenWidth() > 1080) {
             val params = layoutParams as ViewGroup.MarginLayoutParams
-            params.rightMargin = ResUtil.getDimenPx(R.dimen.px60_750).toInt()
-            params.leftMargin = ResUtil.getDimenPx(R.dimen.px38_750).toInt()
+            params.rightMargin = ResUtil.getDimen(R.dimen.px60_750).toInt()
+            params.leftMargin = ResUtil.getDimen(R.dimen.px38_750).toInt()
             mStarCircleHeadIV.layoutParams = layoutParams
         }
     }

@@ -99,7 +99,7 @@ class StarRankActivity : BaseHJFragmentActivity() {
         mType = intent.getIntExtra("type", -1)
         mRid = intent.getIntExtra("rid", -1)
         mRrid = intent.getIntExtra("rrid", -1)
-        EventTracker.onEvent(this, "star_rank_type", intent.getStringExtra("click_type"))
+        EventTracker.track(this, "star_rank_type", intent.getStringExtra("click_type"))
 
     }
 
@@ -192,7 +192,7 @@ class StarRankActivity : BaseHJFragmentActivity() {
                 // index 0 logs its show event here. Other indexes are logged by the page change
                 // listener.
                 if (index == 0) {
-                    EventTracker.onEvent(this, "star_rank_show_count", tab.title)
+                    EventTracker.track(this, "star_rank_show_count", tab.title)
                 }
             }
         }
@@ -211,10 +211,10 @@ class StarRankActivity : BaseHJFragmentActivity() {
             val intent = Intent(this, SearchStarActivity::class.java)
             intent.putExtra("from", "明星排行榜")
             startActivity(intent)
-            EventTracker.onEvent(this@StarRankActivity, "search_btn_clicked", "明星排行榜")
+            EventTracker.track(this@StarRankActivity, "search_btn_clicked", "明星排行榜")
             val builder = EventBuilder.create("search_btn_click")
             builder.put("source", "明星排行榜")
-            builder.track()
+            builder.send()
         }
 
         mRankVP.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
@@ -228,7 +228,7 @@ class StarRankActivity : BaseHJFragmentActivity() {
                 // Pages with no stored alpha fall back to transparent.
                 mTabBgView.alpha = mAlphaMap[position] ?: 0f
                 // Page position is used directly as an index into mTabList.
-                EventTracker.onEvent(this@StarRankActivity, "star_rank_show_count", mTabList[position].title)
+                EventTracker.track(this@StarRankActivity, "star_rank_show_count", mTabList[position].title)
             }
         })
     }

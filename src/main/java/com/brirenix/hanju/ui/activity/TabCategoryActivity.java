@@ -106,7 +106,7 @@ public class TabCategoryActivity extends BaseHJFragmentActivity {
                 // The event label is "parent/child", taken from the category name and the tab
                 // name.
                 String detailTab = title + "/" + childList.get(i).getName();
-                EventTracker.onEvent(TabCategoryActivity.this, "cate_sub_tab", detailTab);
+                EventTracker.track(TabCategoryActivity.this, "cate_sub_tab", detailTab);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class TabCategoryActivity extends BaseHJFragmentActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // 统计
-                EventTracker.onEvent(v.getContext(), "draft_click", "category");
+                EventTracker.track(v.getContext(), "draft_click", "category");
                 // 点击进入短视频发布
                 ContributeLauncher.launch(TabCategoryActivity.this,
                         mDialogCenter, mLoginCoroutines, "分类短视频");

@@ -104,7 +104,7 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
         mSelectVideoCompleteTV?.setOnClickListener {
             // Taps closer than 1000 ms apart are dropped, so one selection cannot be returned
             // twice.
-            if (!ClickThrottle.getInstance().canClick("topic_select_video_complete", 1000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("topic_select_video_complete", 1000L)) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -121,7 +121,7 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
         // destroyed before it returns.
         lifecycleScope.launch(Dispatchers.Main) {
             val videoList = RequestExecutor.execute {
-                ServiceFactory.getService(VideoDraftService::class.java).getDraftVideoList(page)
+                ServiceFactory.create(VideoDraftService::class.java).getDraftVideoList(page)
             }
             // A null result or a nonzero rescode counts as failure. The refresh indicator is
             // closed, the agent is told, and the server message is toasted if there is one, else

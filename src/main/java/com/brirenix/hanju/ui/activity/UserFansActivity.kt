@@ -237,7 +237,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
         // Compares against the time this screen last got its data, so follow changes made on other
         // screens resync both adapters on return; the time is moved forward first so the same
         // change is not applied twice.
-        if (VideoAuthorRepository.getInstance().isFollowStateChangedSince(mDataRefreshTime)) { // 刷新了关注数据
+        if (VideoAuthorRepository.getInstance().isExpired(mDataRefreshTime)) { // 刷新了关注数据
             mDataRefreshTime = System.currentTimeMillis()
             mAdapter.getMNewFansAdapter().sysFollowState()
             mAdapter.getMFansUserAdapter().sysFollowState()

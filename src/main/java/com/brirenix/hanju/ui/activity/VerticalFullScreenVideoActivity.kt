@@ -204,18 +204,18 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
             searchIntent.putExtra("from", "小视频播放")
             startActivity(searchIntent)
             EventBuilder.create("search_btn_click").apply {
-                addParam("source", "小视频播放")
-            }.report()
+                put("source", "小视频播放")
+            }.send()
         }
         mDanmakuSendTV.setOnClickListener {
             // Taps are throttled per key to at most one every 1000 ms.
-            if (!ClickThrottle.getInstance().isClickAllowed("video_danmaku_send", 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed("video_danmaku_send", 1000)) {
                 return@setOnClickListener
             }
             mVideoFragment?.sendDanmaku()
         }
         mDanmakuOpenIV.setOnClickListener {
-            if (!ClickThrottle.getInstance().isClickAllowed("video_danmaku_open", 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed("video_danmaku_open", 1000)) {
                 return@setOnClickListener
             }
             // The danmaku on/off flag is a shared static on VerticalFullScreenVideoPlayFragment.

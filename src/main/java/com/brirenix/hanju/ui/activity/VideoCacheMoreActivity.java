@@ -280,17 +280,17 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
                         EventBus.getDefault().post(new VideoCacheItemAddEvent(mSid));
                         // The current flag is passed before it is set to true, so only the first
                         // added item in this screen may show the network tip.
-                        CacheFileUtils.showWifiTipIfNeeded(VideoCacheMoreActivity.this, mHasShowNetWorkTip);
+                        CacheFileUtils.showNetworkTip(VideoCacheMoreActivity.this, mHasShowNetWorkTip);
                         mHasShowNetWorkTip = true;
                         // A non-negative position means a single item was added and only that cell
                         // is refreshed. A negative position means a bulk add, so the whole list is
                         // refreshed and tracked as "all".
                         if (cacheActionResult.getPosition() >= 0) {
                             mCacheAdapter.notifyItemChanged(cacheActionResult.getPosition());
-                            EventTracker.INSTANCE.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, false);
+                            EventTracker.ClickTracker.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, false);
                         } else {
                             mCacheAdapter.notifyDataSetChanged();
-                            EventTracker.INSTANCE.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, true);
+                            EventTracker.ClickTracker.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, true);
                         }
 
                         updateCacheCount();
@@ -452,7 +452,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
      * 设置可用空间
      */
     private void setAvailableSpace() {
-        mAvailableSpace = StorageSizeHelper.INSTANCE.getAvailableSpace();
+        mAvailableSpace = StorageSizeHelper.INSTANCE.getAvailableSize();
         SpannableString spannableString;
         // Only the VIP variant ends with a comma, because setVipTips appends its tip text only in
         // that case.

@@ -87,7 +87,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
         EventTracker.track(this, "vnjoy_charge_show", mOriginFrom)
         val event = EventBuilder.create("vnjoy_detail_show")
         event.put("source", mOriginFrom)
-        event.report()
+        event.send()
     }
 
     /**
@@ -101,7 +101,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
 
     private fun init() {
         mVipViewModel = ViewModelProviders.of(this).get(VipViewModel::class.java)
-        mProgressDialogCtr = ProgressDialogController(this, DimenUtils.getStringValue(R.string.load_more), false)
+        mProgressDialogCtr = ProgressDialogController(this, DimenUtils.getString(R.string.load_more), false)
         // The loading dialog stays up until the first load returns, and both the success and error
         // paths dismiss it.
         mProgressDialogCtr?.show()
@@ -213,7 +213,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
                     mVipViewModel.loadVipPayDisplayData()
 
                     val bindPhoneBundle = Bundle()
-                    bindPhoneBundle.putString("title", DimenUtils.getStringValue(R.string.vip_bind_phone_tip_text))
+                    bindPhoneBundle.putString("title", DimenUtils.getString(R.string.vip_bind_phone_tip_text))
                     bindPhoneBundle.putString("bindEntry", "V享兑换码")
                     val bindResult = loginHelper.bindPhone(bindPhoneBundle, mDialogCenter, true)
                     if (!bindResult) {
@@ -275,7 +275,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
             if (UserSession.isLogin() && UserSession.isVip()) {
                 EventTracker.track(this@VipPayActivity, "vnjoy_buy_button_clicked", mOriginFrom)
 
-                val orderRequestProgress = ProgressDialogController(this@VipPayActivity, DimenUtils.getStringValue(R.string.vip_pay_request_order_loading_text), false)
+                val orderRequestProgress = ProgressDialogController(this@VipPayActivity, DimenUtils.getString(R.string.vip_pay_request_order_loading_text), false)
                 PayManager.createOrder(mOriginFrom, this@VipPayActivity, checkedPid, payWay, orderRequestProgress)
                 return@launch
             }
@@ -290,7 +290,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
             mVipViewModel.loadVipPayDisplayData()
 
             val bundle2 = Bundle()
-            bundle2.putString("title", DimenUtils.getStringValue(R.string.vip_bind_phone_tip_text))
+            bundle2.putString("title", DimenUtils.getString(R.string.vip_bind_phone_tip_text))
             bundle2.putString("bindEntry", "开通v享")
             loginHelper.bindPhone(bundle2, mDialogCenter, true)
         }

@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         VipUtil.onAppStart(mLauncherOpen);
         if (mLauncherOpen) {
             PointManager.getInstance().start();
-            EventTracker.onEvent(this, "app_user_interface_style",
+            EventTracker.track(this, "app_user_interface_style",
                     ThemeConfig.Mode.isDark() ? "深色" : "浅色");
         }
         //处理下历史和追剧
@@ -264,7 +264,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         // them alive after finish.
         mSplashManager.loadAd(new WeakReference<>(mContainer),
                 new WeakReference<Object>(this));
-        EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_kp_init");
+        EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_kp_init");
         // First arming of the watchdog. It must come after loadAd, or a slow load would never be
         // cut off.
         handler.postDelayed(mSplashTimeoutCheckRunnable, SPLASH_TIMEOUT_MILLIS);

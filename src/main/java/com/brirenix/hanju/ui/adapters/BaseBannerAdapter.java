@@ -108,9 +108,9 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
             titleTv.post(() -> {
                 ViewGroup.LayoutParams titleParams = titleTv.getLayoutParams();
                 titleParams.width = (int)(bannerIv.getWidth() - mIndexWidth
-                        - DimenUtils.getPx(R.dimen.px50_750)
-                        - DimenUtils.getPx(R.dimen.px20_750)
-                        - DimenUtils.getPx(R.dimen.px6_750));
+                        - DimenUtils.getDimension(R.dimen.px50_750)
+                        - DimenUtils.getDimension(R.dimen.px20_750)
+                        - DimenUtils.getDimension(R.dimen.px6_750));
                 titleTv.setLayoutParams(titleParams);
                 // Selecting the text view lets a marquee title scroll.
                 titleTv.setSelected(true);

@@ -152,8 +152,8 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
         }
 
         fun setView() {
-            val radius = DimenUtils.getPixelSize(R.dimen.px10_750).toInt()
-            val marginH = DimenUtils.getPixelSize(R.dimen.px48_750).toInt()
+            val radius = DimenUtils.getDimension(R.dimen.px10_750).toInt()
+            val marginH = DimenUtils.getDimension(R.dimen.px48_750).toInt()
             // Keeps the cover image at a width-to-height ratio of about 1.79, so a 716 px wide
             // image gets about 400 px of height.
             DisplayUtils.setAspectRatio(1.7908163f, marginH, 1, topSeriesIv, topSeriesIv.context)
@@ -218,7 +218,7 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
 
                 override fun onClick(view: View) {
                     // Ignore repeated clicks within one second
-                    if (!ClickThrottle.getInstance().canClick("series_play_click", 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed("series_play_click", 1000L)) {
                         return
                     }
                     val intent = VideoJumpHelper.createIntent(itemView.context)
@@ -227,7 +227,7 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
                     intent.putExtra("refer", "block_series")
                     intent.putExtra("source", BlockSceneHelper.toSource(mBlockScene))
                     intent.putExtra("media_block_id", mBlockId)
-                    VideoJumpHelper.startActivity(itemView.context, intent)
+                    VideoJumpHelper.start(itemView.context, intent)
                     // Position 0 is reported because the cover is always the first entry of the
                     // list.
                     mItemClickCallback?.onItemClick(firstSeries, 0)

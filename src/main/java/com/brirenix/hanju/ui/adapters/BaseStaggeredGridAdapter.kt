@@ -235,21 +235,21 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
                     // Each series is reported as shown only once
                     if (!mSeriesShowStat.contains(seriesView)) {
                         mSeriesShowStat.add(seriesView)
-                        EventTracker.onEvent(itemView.context, "index_flow_series_show", categoryName)
+                        EventTracker.track(itemView.context, "index_flow_series_show", categoryName)
                     }
                 }
             })
             // Taps within 500 ms of the previous one are ignored so a double tap opens one page.
             itemView.setOnClickListener(object : ThrottledClickListener("series_click", 500) {
                 override fun onSingleClick(v: View) {
-                    val intent = VideoJumpHelper.getSeriesIntent(v.context).apply {
+                    val intent = VideoJumpHelper.createIntent(v.context).apply {
                         putExtra("seriesId", seriesView.sid)
                         putExtra("series_name", seriesView.name)
                         putExtra("refer", getRefer())
                         putExtra("source", getSource())
                     }
                     VideoJumpHelper.start(v.context, intent)
-                    EventTracker.onEvent(itemView.context, "index_flow_series_click", categoryName)
+                    EventTracker.track(itemView.context, "index_flow_series_click", categoryName)
                 }
 
             })
@@ -329,7 +329,7 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
                         }
                     }
                     label?.let {
-                        EventTracker.onEvent(mDisplayStateView.context, it)
+                        EventTracker.track(mDisplayStateView.context, it)
                     }
                     // The gvid is recorded even when mFrom matches no branch and nothing was sent,
                     // so that video is never retried.
@@ -367,8 +367,8 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
                     mItemClickListener?.onItemClicked(item)
                     // Only the from value 4 sends these extra click events.
                     if (mFrom == 4) {
-                        EventTracker.onEvent(v.context, "series_recommend_video_click")
-                        EventTracker.onEvent(v.context, "short_video_click_count", "剧集详情_推荐短视频")
+                        EventTracker.track(v.context, "series_recommend_video_click")
+                        EventTracker.track(v.context, "short_video_click_count", "剧集详情_推荐短视频")
                     }
                 }
             })

@@ -58,7 +58,7 @@ public abstract class BaseWindowVideoAdapter extends BaseShortVideoAdapter {
          */
         protected void collectVideo() {
             if (isLike) {
-                CollectActionProvider.cancel(mVideo);
+                CollectActionProvider.uncollect(mVideo);
             } else {
                 CollectActionProvider.collect(mVideo, "list");
             }

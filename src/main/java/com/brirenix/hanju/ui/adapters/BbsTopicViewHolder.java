@@ -194,7 +194,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
             intent.setTopicInfo(topicInfo);
 
             mAdapterCallback.openDetail(intent);
-            EventTracker.onEvent(itemView.getContext(), "bbs_click_topic", mAdapterCallback.getFrom());
+            EventTracker.track(itemView.getContext(), "bbs_click_topic", mAdapterCallback.getFrom());
         }
     }
 
@@ -466,7 +466,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         // 更新点击事件
         itemView.setOnClickListener((v) -> {
             // 增加 1 秒防连续点击
-            if (!(ClickThrottle.getInstance().isClickAllowed("click_item_enter_topic_detail", 1000))) {
+            if (!(ClickThrottle.getInstance().isAllowed("click_item_enter_topic_detail", 1000))) {
                 return;
             }
             if (!isShowDeleteBtn()) {
@@ -484,7 +484,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         }
         // Set even when the container is hidden, so the listener is always current for this topic.
         mVideoContainerRL.setOnClickListener(view -> {
-            if (ClickThrottle.getInstance().isClickAllowed("video_container_click", 1000)) {
+            if (ClickThrottle.getInstance().isAllowed("video_container_click", 1000)) {
                 if (null != mAdapterCallback) {
                     TopicVideoPlayUtil videoPlayUtil = mAdapterCallback.getVideoPlayer();
                     if (null != videoPlayUtil) {
@@ -500,7 +500,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
             }
         });
         mCommentLL.setOnClickListener((v)->{
-            if (!(ClickThrottle.getInstance().isClickAllowed("click_comment_enter_topic_detail", 1000))) {
+            if (!(ClickThrottle.getInstance().isAllowed("click_comment_enter_topic_detail", 1000))) {
                 return;
             }
             if (!isShowDeleteBtn()) {

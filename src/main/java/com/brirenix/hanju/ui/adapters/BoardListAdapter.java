@@ -215,7 +215,7 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             //埋点使用，来源
                             intent.putExtra("source","讨论区列表");
                             intent.putExtra("page",2);
-                            VideoJumpHelper.jump(v.getContext(), intent);
+                            VideoJumpHelper.start(v.getContext(), intent);
                         } else if (clickedBoard.getCateId() == 2 && !StringUtils.isEmpty(clickedBoard.getSid())) {
                             try {
                                 int starId = Integer.parseInt(clickedBoard.getSid());
@@ -234,10 +234,10 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             intent.setClass(v.getContext(), BBSDetailActivity.class);
                             intent.putExtra("bid", clickedBoard.getBid());
                             v.getContext().startActivity(intent);
-                            EventTracker.trackEvent(v.getContext(), "bbs_open_count", "discovery");
+                            EventTracker.track(v.getContext(), "bbs_open_count", "discovery");
                         }
                         // Runs for every branch, including a failed star parse.
-                        EventTracker.trackEvent(v.getContext(), "bbs_from_find", clickedBoard.getTitle());
+                        EventTracker.track(v.getContext(), "bbs_from_find", clickedBoard.getTitle());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

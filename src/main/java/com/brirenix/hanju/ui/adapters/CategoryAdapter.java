@@ -105,8 +105,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View v) {
                     // One ad click records two events: an ad event and a category event.
-                    EventTracker.trackEvent(holder.itemView.getContext(), "discovery_ad_click", ad.getTitle());
-                    EventTracker.trackEvent(holder.itemView.getContext(), "discovery_cate_click", ad.getTitle());
+                    EventTracker.track(holder.itemView.getContext(), "discovery_ad_click", ad.getTitle());
+                    EventTracker.track(holder.itemView.getContext(), "discovery_cate_click", ad.getTitle());
                     AdClickHandler.handleClick(v.getContext(), ad);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -79,7 +79,7 @@ class CommunityAdapter : RecyclerView.Adapter<CommunityAdapter.CommunityViewHold
                 override fun onClick(v: View?) {
                     // Clicks within 1000 ms of the previous one under the same key are dropped,
                     // but the tracking call still runs before returning.
-                    if(!ClickThrottle.getInstance().check("item_board_click", 1000)){
+                    if(!ClickThrottle.getInstance().isAllowed("item_board_click", 1000)){
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }

@@ -79,11 +79,11 @@ class CreativeTaskAdapter : DelegateAdapter.Adapter<CreativeTaskAdapter.TaskVH>(
 
             // Only on screens narrower than 720 and shorter than 1280 is the summary's right
             // margin changed; since the margin is never put back, a reused holder keeps it.
-            val screenWidth = ScreenUtils2.getWidth()
-            val screenHeight = ScreenUtils2.getHeight()
+            val screenWidth = ScreenUtils2.getScreenWidth()
+            val screenHeight = ScreenUtils2.getScreenHeight()
             if (screenWidth < 720 && screenHeight < 1280) {
                 val params = mTaskSummaryTV.layoutParams as ViewGroup.MarginLayoutParams
-                params.rightMargin = DimenUtils.getDimen(R.dimen.px30_750).toInt()
+                params.rightMargin = DimenUtils.getDimension(R.dimen.px30_750).toInt()
                 mTaskSummaryTV.layoutParams = params
             }
 

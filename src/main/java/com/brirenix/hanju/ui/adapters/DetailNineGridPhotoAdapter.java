@@ -72,14 +72,14 @@ public class DetailNineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
             int itemWidth = mParentWidth;
             // Each dimension is doubled. The 3-column height is 2*px24 + 2*px6. The 2-column
             // height below uses 2*px24 + px6.
-            int dima24 = (int) DimenUtils.dimenPx(R.dimen.px24_750) * 2;
-            int dima6 = (int) DimenUtils.dimenPx(R.dimen.px6_750) * 2;
+            int dima24 = (int) DimenUtils.getDimension(R.dimen.px24_750) * 2;
+            int dima6 = (int) DimenUtils.getDimension(R.dimen.px6_750) * 2;
             int itemHeight = dima24 + dima6;
             DisplayUtils.adjustImageSize(itemWidth, 1f, itemHeight, 3, photoIV, photoIV.getContext());
 
             if (mPhotoList.size()  == 2 || mPhotoList.size() == 4) {
-                int adaptHeight = (int) DimenUtils.dimenPx(R.dimen.px24_750) * 2
-                        + (int) DimenUtils.dimenPx(R.dimen.px6_750);
+                int adaptHeight = (int) DimenUtils.getDimension(R.dimen.px24_750) * 2
+                        + (int) DimenUtils.getDimension(R.dimen.px6_750);
                 DisplayUtils.adjustImageSize(mParentWidth, 1f, adaptHeight, 2, photoIV, photoIV.getContext());
             }
         }
@@ -98,7 +98,7 @@ public class DetailNineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
                         params.leftMargin = 0;
                         break;
                     case 1:
-                        params.leftMargin = (int) DimenUtils.dimenPx(R.dimen.px3_750);
+                        params.leftMargin = (int) DimenUtils.getDimension(R.dimen.px3_750);
                         break;
                 }
             } else {
@@ -107,10 +107,10 @@ public class DetailNineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
                         params.leftMargin = 0;
                         break;
                     case 1:
-                        params.leftMargin = (int) DimenUtils.dimenPx(R.dimen.px2_750);
+                        params.leftMargin = (int) DimenUtils.getDimension(R.dimen.px2_750);
                         break;
                     case 2:
-                        params.leftMargin = (int) DimenUtils.dimenPx(R.dimen.px4_750);
+                        params.leftMargin = (int) DimenUtils.getDimension(R.dimen.px4_750);
                         break;
                 }
             }

@@ -332,7 +332,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                 mUploadBtnTV.setOnClickListener((v) -> {
                     // All upload buttons share one throttle key, so one click on any row blocks
                     // every upload button for 1000 ms. A throttled click is still tracked.
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -347,7 +347,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
             } else if (entity.getState() == 2) {
                 mUploadBtnTV.setText("重新上传");
                 mUploadBtnTV.setOnClickListener((v) -> {
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -362,7 +362,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                 // 获取当前正在上传 draft 的id
                 mUploadBtnTV.setText("暂停上传");
                 mUploadBtnTV.setOnClickListener((v) -> {
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -378,7 +378,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
             } else if (entity.getState() == 0) {
                 mUploadBtnTV.setText("开始上传");
                 mUploadBtnTV.setOnClickListener((v) -> {
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }

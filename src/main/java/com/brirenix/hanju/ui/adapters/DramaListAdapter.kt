@@ -92,7 +92,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
     private fun setDramaLike(dramasView: SeriesView2  , dramaLikeIcon: ImageView, context: Context){
         if (MyApplication.getAppRoomDB().favoriteSeriesDao.queryFavoriteSeries(dramasView.sid.orEmpty()) == null) {
             val videoItem = MyApplication.getAppRoomDB().videoPlayHistoryDao.getVideoItemHistoryById(dramasView.sid.orEmpty())
-            FavoriteDbHelper.addFavoriteSeries(dramasView.sid?: "",
+            FavoriteDbHelper.addFavorite(dramasView.sid?: "",
                     dramasView.name,
                     dramasView.image,
                     videoItem?.seriesItemId?:0,
@@ -106,9 +106,9 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             // Keeps the cache in step with the database so a rebind after scrolling shows the new
             // icon.
             mDramaLikeMap[dramasView.sid.orEmpty()] = true
-            FavoriteSyncManager.getInstance().addFavorite(dramasView.sid.orEmpty())
+            FavoriteSyncManager.getInstance().onFavoriteAdded(dramasView.sid.orEmpty())
 
-            EventTracker.onEvent(context, "series_fav_count", "剧单")
+            EventTracker.track(context, "series_fav_count", "剧单")
             val eventBuilder = com.brirenix.hanju.report.event.EventBuilder.create("series_fav_click")
             eventBuilder.put("source", "剧单")
             eventBuilder.put("sid", dramasView.sid.orEmpty())
@@ -116,7 +116,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             eventBuilder.send()
 
         } else {
-            FavoriteDbHelper.deleteFavoriteSeries(dramasView.sid.orEmpty())
+            FavoriteDbHelper.removeFavorite(dramasView.sid.orEmpty())
             switchDramaLikeStatus(dramaLikeIcon, false)
             ToastUtils2.showToast(ResUtil.getStringValue(R.string.series_uncollect))
             if (UserSession.isLoggedIn()) {
@@ -126,7 +126,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             }
             mDramaLikeMap[dramasView.sid.orEmpty()] = false
 
-            EventTracker.onEvent(context, "series_unfav_count", "剧单")
+            EventTracker.track(context, "series_unfav_count", "剧单")
         }
 
     }
@@ -174,7 +174,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             b_2.d(itemView.context)
                     .a(imgUrl)
                     .a(h_2.b(j_2.d)
-                            .b(i_2(), z(ResUtil.getDimenValue(R.dimen.px10_750).toInt())))
+                            .b(i_2(), z(ResUtil.getDimen(R.dimen.px10_750).toInt())))
                     .a(dramaAlbumIV)
             dramaTitleTV.text = item.name
             dramaStarsTV.text = item.crew
@@ -203,14 +203,14 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             }
             dramaLikeIV.setOnClickListener {
                 // ignore repeated taps on the same item within the throttle interval
-                if (!ClickThrottle.getInstance().canClick(position.toString() + "click_collect", 2800)) {
+                if (!ClickThrottle.getInstance().isAllowed(position.toString() + "click_collect", 2800)) {
                     return@setOnClickListener
                 }
                 setDramaLike(item, dramaLikeIV, itemView.context)
             }
 
             itemView.setOnClickListener {
-                val intent = VideoJumpHelper.createSeriesIntent(itemView.context)
+                val intent = VideoJumpHelper.createIntent(itemView.context)
                 intent.putExtra("seriesId", item.sid?: "")
                 intent.putExtra("series_name", item.name)
                 intent.putExtra("refer", "album")

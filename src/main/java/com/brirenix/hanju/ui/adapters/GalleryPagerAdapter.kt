@@ -117,7 +117,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
                         // A null title is sent as an empty string because the event parameters are
                         // non-null strings.
                         eventParams["title"] = galleryTitle ?: ""
-                        EventTracker.trackEvent(LitePalApplication.getContext(), "series_intro_galleries_click", eventParams)
+                        EventTracker.track(LitePalApplication.getContext(), "series_intro_galleries_click", eventParams)
 
                         reportSet.add(position)
                     }

@@ -115,7 +115,7 @@ public class HanjuCateTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Clicks are limited to one per 500 ms across every strip sharing CLICK_TAG,
                     // and clicking the already selected tab does nothing, so the callback fires
                     // only on a real change.
-                    if (ClickThrottle.getInstance().canClick(CLICK_TAG, 500L) && mCurrentIndex != position) {
+                    if (ClickThrottle.getInstance().isAllowed(CLICK_TAG, 500L) && mCurrentIndex != position) {
                         mCurrentIndex = position;
                         // Full refresh redraws both the old and new selected tabs.
                         notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class HanjuFamineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     intent.putExtra("title", album.getTitle());
                     intent.putExtra("aid", album.getAid());
                     v.getContext().startActivity(intent);
-                    EventTracker.trackEvent(v.getContext(), "famine_album_click_count", album.getTitle());
+                    EventTracker.track(v.getContext(), "famine_album_click_count", album.getTitle());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

@@ -87,7 +87,7 @@ public class HistoryHorizontalAdapter extends DelegateAdapter.Adapter<HistoryHor
                 Context context = v.getContext();
                 Intent intent = new Intent(context, PlayHistoryActivity2.class);
                 context.startActivity(intent);
-                EventTracker.trackEvent(context, "myinfo_item_click", "观看历史");
+                EventTracker.track(context, "myinfo_item_click", "观看历史");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }

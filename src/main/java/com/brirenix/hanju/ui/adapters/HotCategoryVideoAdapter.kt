@@ -122,7 +122,7 @@ class HotCategoryVideoAdapter(
     }
 
     fun sysFollowState() {
-        val followMap = VideoAuthorRepository.getInstance().getFollowMap()
+        val followMap = VideoAuthorRepository.getInstance().getRelations()
         for (video in mVideoList) {
             if (followMap.containsKey(video.author?.uid)) {
                 val followed = if (VideoAuthorRepository.getInstance().isFollowed(followMap[video.author?.uid] ?: -1)) 1 else 0
@@ -283,7 +283,7 @@ class HotCategoryVideoAdapter(
                     .apply(h_2.M()).into(mAuthorAvatarIV)
                 // Limit the name width once the item has been laid out.
                 mAuthorNameTV.post {
-                    mAuthorNameTV.maxWidth = (itemView.width - DimenUtils.getDimen(R.dimen.px266_750)
+                    mAuthorNameTV.maxWidth = (itemView.width - DimenUtils.getDimension(R.dimen.px266_750)
                             .toInt())
                     mAuthorNameTV.text = author.name
                 }
@@ -319,7 +319,7 @@ class HotCategoryVideoAdapter(
             }
             mVideoCommentV.setOnClickListener {
                 mClickCallback?.onVideoDetailClicked(mMaskView, videoItem, "comment")
-                EventTracker.clickTracker.report(videoItem, videoItem.tags, "")
+                EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, "")
             }
             mVideoLikeV.setOnClickListener {
                 if (mDialogFragmentCenter == null) {
@@ -395,10 +395,10 @@ class HotCategoryVideoAdapter(
 
         private fun onVideoCollectClick(videoItem: SvrRecommendHotVideoItem) {
             val isCollected = CollectActionProvider.isCollected(videoItem.gvid)
-            EventTracker.clickTracker.report(videoItem, videoItem.tags, if (isCollected) "" else "")
+            EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, if (isCollected) "" else "")
             mLoginScopeCoroutines?.loginWithAli(
                 itemView.context,
-                PageSourceHelper.getLogicalPageSource(getPageSource(), ""),
+                PageSourceHelper.getLoginSource(getPageSource(), ""),
                 mDialogFragmentCenter!!,
                 true,
                 object : LoginScopeCoroutines.Callbacks {
@@ -407,7 +407,7 @@ class HotCategoryVideoAdapter(
                             return
                         }
                         if (isCollected) {
-                            CollectActionProvider.cancelCollect(videoItem)
+                            CollectActionProvider.uncollect(videoItem)
                             setCollected(false)
                             updateVideoCollectCount(videoItem, false)
                         } else {
@@ -437,7 +437,7 @@ class HotCategoryVideoAdapter(
         private fun onVideoLikeClick(videoItem: SvrRecommendHotVideoItem) {
             mLoginScopeCoroutines?.loginWithAli(
                 itemView.context,
-                PageSourceHelper.getLogicalPageSource(getPageSource(), ""),
+                PageSourceHelper.getLoginSource(getPageSource(), ""),
                 mDialogFragmentCenter!!,
                 true,
                 object : LoginScopeCoroutines.Callbacks {
@@ -446,10 +446,10 @@ class HotCategoryVideoAdapter(
                             return
                         }
                         if (LikeStateProvider.isLiked(videoItem.gvid)) {
-                            LikeActionProvider.cancelLike(videoItem.gvid)
+                            LikeActionProvider.unlike(videoItem.gvid)
                             setLike(false)
                             updateVideoLikeCount(videoItem, false)
-                            EventTracker.clickTracker.report(videoItem, videoItem.tags, "")
+                            EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, "")
                         } else {
                             LikeActionProvider.like(videoItem.gvid, videoItem.videoType)
                             updateVideoLikeCount(videoItem, true)
@@ -458,7 +458,7 @@ class HotCategoryVideoAdapter(
                             gifDrawable.loopCount = 1
                             mVideoLikeIV.setImageDrawable(gifDrawable)
                             mClickCallback?.onVideoLikeClicked()
-                            EventTracker.clickTracker.report(videoItem, videoItem.tags, "")
+                            EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, "")
                         }
                     }
                 })

@@ -112,7 +112,7 @@ class HotMoreSeriesAndStarAdapter(private var mDialogType: Int) : RecyclerView.A
         fun setViews(seriesTag: VideoTag) {
             Glide.with(mSeriesIV.context).load(seriesTag.icon)
                 .apply(RequestOptions().transform(CenterCrop(),
-                    RoundedCorners(DimenUtils.getDimenPx(R.dimen.px5_750).toInt())))
+                    RoundedCorners(DimenUtils.getDimension(R.dimen.px5_750).toInt())))
                 .into(mSeriesIV)
             mSeriesNameTV.text = seriesTag.name
             mSeriesUpdateInfoTV.text = seriesTag.shorthand

@@ -101,7 +101,7 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
             nameView.setText(star.getName());
             // Read once at bind time; the click reports the opposite of this snapshot, so the grid
             // must be rebound after a follow change.
-            final boolean followed = StarFollowHelper.FollowHelper.isFollowed(star.getSid());
+            final boolean followed = StarFollowHelper.INSTANCE.isFollowed(star.getSid());
             // Logged-out users always see the not-joined icon, whatever the follow helper reports.
             if (!UserSession.isLoggedIn()) {
                 followIcon.setImageResource(R.mipmap.assistance_no_join);

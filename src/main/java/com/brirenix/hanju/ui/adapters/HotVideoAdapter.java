@@ -135,7 +135,7 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) thumbnail.getLayoutParams();
             // Height is (screen width minus the px8_750 gap) / 32 * 9, giving 16:9 over half the
             // width. For example, a 1080 px screen with an 8 px gap gives 1072 / 32 * 9 = 301 px.
-            lp.height = (int) ((DisplayUtils.getScreenWidth(itemView.getContext()) - DimenUtils.getDimensionPx(R.dimen.px8_750)) / 32f * 9);
+            lp.height = (int) ((DisplayUtils.getScreenWidth(itemView.getContext()) - DimenUtils.getDimension(R.dimen.px8_750)) / 32f * 9);
             thumbnail.setLayoutParams(lp);
 
             // Odd positions show the left spacer and even positions the right one. This assumes
@@ -230,7 +230,7 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
                     eventName = "series_detail";
                 }
 
-                EventTracker.trackEvent(context, "short_video_click_count", pnt);
+                EventTracker.track(context, "short_video_click_count", pnt);
 
                 // When the guard returns true the click ends here, but it is still reported before
                 // returning.

@@ -73,7 +73,7 @@ public class LiveStationAdapter extends RecyclerView.Adapter<LiveStationAdapter.
                         mClickListener.onItemClicked(station);
                     }
                     // Sent on every click, whether or not a listener is set.
-                    EventTracker.trackEvent(context, "goto_tv_type", "tv_list");
+                    EventTracker.track(context, "goto_tv_type", "tv_list");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

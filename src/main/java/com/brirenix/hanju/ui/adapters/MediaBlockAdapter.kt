@@ -88,7 +88,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
                 val albumNameField = if (data is SeriesView2) data.name else null
                 val albumIdField = if (data is SeriesView2) data.sid else null
                 val videoIdField = if (data is HotVideoItem) data.gvid else null
-                EventTracker.clickTracker.track(mBlockPageTitle,blockName,blockType,blockStyle,
+                EventTracker.ClickTracker.trackClick(mBlockPageTitle,blockName,blockType,blockStyle,
                         (pos+1).toString(),albumNameField,albumIdField,videoIdField)
             }
         }
@@ -106,7 +106,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
                 mGid?.let {
                     StatProvider.blockStat.report(it, mid, true, false)
                 }
-                EventTracker.clickTracker.track(mBlockPageTitle,blockName,blockType,blockStyle)
+                EventTracker.ClickTracker.trackClick(mBlockPageTitle,blockName,blockType,blockStyle)
             }
         })
         return disPlayStatModule

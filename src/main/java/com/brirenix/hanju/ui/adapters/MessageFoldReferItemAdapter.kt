@@ -75,7 +75,7 @@ class MessageFoldReferItemAdapter : DelegateAdapter.Adapter<MessageFoldReferItem
         private val vhRefererCLListener = View.OnClickListener {
             // Taps on the same key within 1000 ms are dropped, so a double tap cannot start the
             // target screen twice.
-            if (!ClickThrottle.getInstance().isClickAllowed("fold_vhRefererCLListener", 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed("fold_vhRefererCLListener", 1000)) {
                 return@OnClickListener
             }
             jumpRefererActivity(itemView)

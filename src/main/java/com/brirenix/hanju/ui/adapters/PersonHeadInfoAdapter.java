@@ -241,7 +241,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                     Intent intent = new Intent(itemView.getContext(), PersonalHomePageActivity.class);
                     intent.putExtra("userInfo", UserSession.getUserInfo());
                     itemView.getContext().startActivity(intent);
-                    EventTracker.onEvent(itemView.getContext(), "myinfo_item_click", "用户主页");
+                    EventTracker.track(itemView.getContext(), "myinfo_item_click", "用户主页");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

@@ -123,7 +123,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // Both queries run off the main thread and deliver on it, so the fields are only written
         // where the adapter reads them. The two results can arrive in either order, and each one
         // triggers a full refresh.
-        Disposable load2 = CacheDataSource.loadUnfinishedItem().b(Schedulers.b())
+        Disposable load2 = CacheDataSource.queryUnFinishItem().b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .b(cacheQueryResult -> {
                     // A null value removes the unfinished row and shifts every finished row up by
@@ -131,7 +131,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     this.mUnFinishData = (CacheItem) cacheQueryResult.value;
                     notifyDataSetChanged();
                 });
-        Disposable load = CacheDataSource.loadFinishedItems().b(Schedulers.b())
+        Disposable load = CacheDataSource.queryFinishedItems().b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .b(cacheItems -> {
                     this.mFinishDataList = cacheItems;

@@ -152,10 +152,10 @@ public class PersonalFollowDetailAdapter extends RecyclerView.Adapter<PersonalFo
                     intent.putExtra("seriesId", favoriteSeriesView.getSid());
                     intent.putExtra("refer", "fav");
                     intent.putExtra("source", "我的");
-                    VideoJumpHelper.jump(view.getContext(), intent);
+                    VideoJumpHelper.start(view.getContext(), intent);
 
 
-                    EventTracker.onEvent(LitePalApplication.getContext(), "index_section_myfav_click");
+                    EventTracker.track(LitePalApplication.getContext(), "index_section_myfav_click");
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }

@@ -87,7 +87,7 @@ class PersonalRecommendTitleAdapter : DelegateAdapter.Adapter<PersonalRecommendT
             // are dropped, but the click is still reported to analytics below.
             mRecommendMoreLL.setOnClickListener{ v->
                 // 防止快速点击，这里做了判断
-                if (ClickThrottle.instance().isAllowed("personal_recommend_more" , 500L)){
+                if (ClickThrottle.getInstance().isAllowed("personal_recommend_more" , 500L)){
                     //更多按钮对应不同的Type 的theme跳转
                     if (mType != null && mType == 1){
                         mRecommendItems?.let { items ->

@@ -71,7 +71,7 @@ public class PlayHistoryAdapter3 extends EditableAdapter<PlayHistoryItem, Recycl
         }
 
         List<FavoriteSeriesView> favoriteSeriesViewList = new ArrayList<>();
-        FavoriteDbHelper.loadFavoriteSeries(favoriteSeriesViewList, mSidList);
+        FavoriteDbHelper.queryFavorites(favoriteSeriesViewList, mSidList);
 
         if (favoriteSeriesViewList.size() == 0) {
             return;
@@ -227,12 +227,12 @@ public class PlayHistoryAdapter3 extends EditableAdapter<PlayHistoryItem, Recycl
                     } else {
                         String sid = favoriteSeriesView.getSid();
                         if (mCurrentMode == 1) {
-                            Intent intent = VideoJumpHelper.createJumpIntent(v.getContext());
+                            Intent intent = VideoJumpHelper.createIntent(v.getContext());
                             intent.putExtra("seriesId", sid);
                             intent.putExtra("series_name", favoriteSeriesView.getName());
                             intent.putExtra("refer", "fav");
                             intent.putExtra("source", "我的追剧");
-                            VideoJumpHelper.startJump(v.getContext(), intent);
+                            VideoJumpHelper.start(v.getContext(), intent);
                         } else {
                             // The position was captured at bind time. It stays correct only
                             // because each removal rebinds the rows after it.

@@ -128,11 +128,11 @@ public class PlayHistoryDetailAdapter extends RecyclerView.Adapter<PlayHistoryDe
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    Intent intent = VideoJumpHelper.createJumpIntent(v.getContext());
+                    Intent intent = VideoJumpHelper.createIntent(v.getContext());
                     intent.putExtra("seriesId", history.getSid());
                     intent.putExtra("refer", "fav");
                     intent.putExtra("source", "我的");
-                    VideoJumpHelper.startJump(v.getContext(), intent);
+                    VideoJumpHelper.start(v.getContext(), intent);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

@@ -147,8 +147,8 @@ public class RecommendAdapter extends DelegateAdapter.Adapter<RecommendAdapter.R
             // Width-to-height ratio for the poster. The second argument is the total horizontal
             // spacing, made of two px24 and two px15 dimensions, shared across 3 columns.
             DisplayUtils.setGridItemSize(0.7516779F,
-                    (int) (DimenUtils.getPixelSize(R.dimen.px24_750) * 2.0F
-                            + DimenUtils.getPixelSize(R.dimen.px15_750) * 2.0F), 3,
+                    (int) (DimenUtils.getDimension(R.dimen.px24_750) * 2.0F
+                            + DimenUtils.getDimension(R.dimen.px15_750) * 2.0F), 3,
                     getMSeriesIV(), itemView.getContext());
         }
 

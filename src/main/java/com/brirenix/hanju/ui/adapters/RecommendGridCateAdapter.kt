@@ -20,7 +20,7 @@ class RecommendGridCateAdapter : BaseRecommendCateAdapter<Cates>() {
 
     override fun onItemClick(view: View, position: Int) {
         val cate = mData[position] as Cates
-        EventTracker.trackEvent(view.context, "index_recommend_catalog_button_click_count",
+        EventTracker.track(view.context, "index_recommend_catalog_button_click_count",
                 CateDataHelper.getCateName(cate))
         CateHelper.openCate(view.context, cate, CateHelper.from)
     }
@@ -35,7 +35,7 @@ class RecommendGridCateAdapter : BaseRecommendCateAdapter<Cates>() {
         for (cate in list) {
             // Only cates that pass isValid are shown, so positions refer to the filtered list, not
             // the input.
-            if (CateDataHelper.isValid(cate)) {
+            if (CateDataHelper.shouldShow(cate)) {
                 validCates.add(cate)
             }
         }

@@ -15,7 +15,7 @@ class RecommendHotCateAdapter : BaseRecommendCateAdapter<SvrHotTab>() {
         super.adjustParams(view)
         (view.layoutParams as ViewGroup.MarginLayoutParams).run {
             // Adds a bottom margin on top of whatever the base class sets.
-            bottomMargin = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+            bottomMargin = DimenUtils.getDimension(R.dimen.px40_750).toInt()
             view.layoutParams = this
         }
     }
@@ -33,7 +33,7 @@ class RecommendHotCateAdapter : BaseRecommendCateAdapter<SvrHotTab>() {
         // The activity reads the category id from the "cid" extra.
         intent.putExtra("cid", mData[position].cid)
         view.context.startActivity(intent)
-        EventTracker.onEvent(view.context, "video_tab_sub_column_clicked", mData[position].title)
+        EventTracker.track(view.context, "video_tab_sub_column_clicked", mData[position].title)
     }
 
     fun setHotCates(list: List<SvrHotTab>?) {

@@ -737,7 +737,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
             setFollowSeries()
         }
         if (recommend?.subs?.ab == 1) {
-            EventTracker.trackSubscribeShow(recommend.subs?.show)
+            EventTracker.ClickTracker.trackSubscribeShow(recommend.subs?.show)
         }
 
         // Block adapters come after the attraction and follow sections, so they show below those.
@@ -798,7 +798,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
             )
             // The display path passes true, false here. The click path passes false, true.
             StatProvider.reportStat(3, mid, true, false)
-            EventTracker.trackClick(
+            EventTracker.ClickTracker.trackClick(
                 "推荐首页",
                 blockName, blockType, blockStyle
             )
@@ -818,7 +818,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
             // Live items skip the per-position counter. The key format comes from the block scene
             // and takes the block position.
             if (item !is Program && item !is LiveRoom && item !is SvrYouxuanLiveRoom) {
-                val key = BlockSceneHelper.getToastFormat(2)
+                val key = BlockSceneHelper.getFormatString(2)
                 val index = String.format(key, blockPos)
                 EventCounter.countEvent(LitePalApplication.getContext(), index, position.toString())
             }
@@ -838,7 +838,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
             }
 
             // The position is reported starting at 1, so adapter position 0 is sent as "1".
-            EventTracker.trackClick(
+            EventTracker.ClickTracker.trackClick(
                 "推荐首页",
                 blockName, blockType, blockStyle, (position + 1).toString(), seriesName,
                 seriesId, videoId
@@ -857,7 +857,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
                 "index_recommend_live_section_show_count"
             )
             StatProvider.reportStat(3, block.mid, true, false)
-            EventTracker.trackClick(
+            EventTracker.ClickTracker.trackClick(
                 "推荐首页",
                 block.title,
                 "长剧模块",

@@ -204,10 +204,10 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener {
                 // The "video_live_click" throttle key is shared with youxuan room clicks. A click
                 // on either kind within 1000 ms of the last allowed one is dropped.
-                if (ClickThrottle.getInstance().isClickAllowed("video_live_click", 1000)) {
+                if (ClickThrottle.getInstance().isAllowed("video_live_click", 1000)) {
                     ProgramJumper.jump(program, itemView.context,"推荐首页")
                     // 点击统计
-                    EventTracker.onEvent(itemView.context,
+                    EventTracker.track(itemView.context,
                             "index_recommend_live_section_item_click_count",
                             itemPos.toString())
                     mItemClickCallback?.onItemClick(program, itemPos)
@@ -279,7 +279,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                 // Unlike the other two holders, this click path does not go through ClickThrottle.
                 itemView.context.startActivity(intent)
                 // 点击统计
-                EventTracker.onEvent(itemView.context,
+                EventTracker.track(itemView.context,
                         "index_recommend_live_section_item_click_count",
                         itemPos.toString())
                 mItemClickCallback?.onItemClick(liveRoom, itemPos)
@@ -333,14 +333,14 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     .into(seriesCover)
 
             itemView.setOnClickListener {
-                if (ClickThrottle.getInstance().isClickAllowed("video_live_click", 1000)) {
+                if (ClickThrottle.getInstance().isAllowed("video_live_click", 1000)) {
                     // A null rid opens no room, but the click stat and the callback below still
                     // fire.
                     yxRoom.rid?.let {
-                        YouxuanRoomNav.openRoom(itemView.context, it)
+                        YouxuanRoomNav.navigator.openRoom(itemView.context, it)
                     }
                     // 点击统计
-                    EventTracker.onEvent(itemView.context,
+                    EventTracker.track(itemView.context,
                             "index_recommend_live_section_item_click_count",
                             itemPos.toString())
                     mItemClickCallback?.onItemClick(yxRoom, itemPos)

@@ -145,7 +145,7 @@ class RecommendSeriesBannerAdapter: DelegateAdapter.Adapter<RecommendSeriesBanne
                 seeMore.visibility = View.GONE
             }
             seeMore.setOnClickListener {
-                ActionNavigator.navigate(seeMore.context, mSvrAction, mBlocksPos ,BlockSceneHelper.convertScene(mBlockScene))
+                ActionNavigator.navigate(seeMore.context, mSvrAction, mBlocksPos ,BlockSceneHelper.toSource(mBlockScene))
             }
 
             // Display statistics start when the stat view becomes visible and stop when it is

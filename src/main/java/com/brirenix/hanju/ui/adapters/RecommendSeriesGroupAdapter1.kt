@@ -48,10 +48,10 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         val layoutHelper = GridLayoutHelper(mSpanCount)
-        layoutHelper.setHGap(DimenUtils.getDimen(R.dimen.px15_750).toInt())
-        layoutHelper.marginLeft = DimenUtils.getDimen(R.dimen.px24_750).toInt()
-        layoutHelper.marginRight = DimenUtils.getDimen(R.dimen.px24_750).toInt()
-        layoutHelper.marginBottom = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+        layoutHelper.setHGap(DimenUtils.getDimension(R.dimen.px15_750).toInt())
+        layoutHelper.marginLeft = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+        layoutHelper.marginRight = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+        layoutHelper.marginBottom = DimenUtils.getDimension(R.dimen.px40_750).toInt()
         // Auto expand is off, so a lone last tile keeps one column's width instead of stretching
         // across the row.
         layoutHelper.setAutoExpand(false)
@@ -125,7 +125,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
             super.measureSeriesIV()
             // Total horizontal spacing subtracted from the row: one gap between the two columns
             // plus the left and right margins set in onCreateLayoutHelper.
-            var width = (DimenUtils.getDimen(R.dimen.px15_750) + DimenUtils.getDimen(R.dimen.px24_750) * 2).toInt()
+            var width = (DimenUtils.getDimension(R.dimen.px15_750) + DimenUtils.getDimension(R.dimen.px24_750) * 2).toInt()
             DisplayUtils.adjustImageSize(1.78125f, width, 2, mSeriesIV, mSeriesIV?.context)
         }
 
@@ -139,7 +139,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
         }
 
         override fun getSource():String{
-            return BlockSceneHelper.getSourceName(mBlockScene)
+            return BlockSceneHelper.toSource(mBlockScene)
         }
 
         /**
@@ -151,7 +151,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
             val layoutParams = itemView.layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams){
                 if (pos >= mSpanCount){
-                    layoutParams.topMargin = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+                    layoutParams.topMargin = DimenUtils.getDimension(R.dimen.px40_750).toInt()
                 } else{
                     layoutParams.topMargin = 0
                 }

@@ -30,7 +30,7 @@ class RecommendSeriesGroupAdapter2 : BaseSeriesGroupAdapter() {
     override fun adjustItemView(view: View) {
         // Horizontal space taken by one column gap and two side margins, subtracted before the
         // width is split between two columns.
-        var width = (DimenUtils.getDimen(R.dimen.px15_750) + DimenUtils.getDimen(R.dimen.px24_750) * 2).toInt()
+        var width = (DimenUtils.getDimension(R.dimen.px15_750) + DimenUtils.getDimension(R.dimen.px24_750) * 2).toInt()
         DisplayUtils.adjustImageSize(1.78125f, width, 2, view, view.context)
     }
 
@@ -42,7 +42,7 @@ class RecommendSeriesGroupAdapter2 : BaseSeriesGroupAdapter() {
     }
 
     override fun createDecoration(): SpaceItemDecoration {
-        return SpaceItemDecoration(2,DimenUtils.getDimen(R.dimen.px15_750).toInt(),DimenUtils.getDimen(R.dimen.px40_750).toInt())
+        return SpaceItemDecoration(2,DimenUtils.getDimension(R.dimen.px15_750).toInt(),DimenUtils.getDimension(R.dimen.px40_750).toInt())
     }
 
 }

@@ -30,7 +30,7 @@ class RecommendSeriesGroupAdapter3 : BaseSeriesGroupAdapter() {
     override fun adjustItemView(view: View) {
         // Horizontal space taken by two column gaps and two side margins, subtracted before the
         // width is split between three columns.
-        var width = (DimenUtils.getDimen(R.dimen.px15_750) * 2 + DimenUtils.getDimen(R.dimen.px24_750) * 2).toInt()
+        var width = (DimenUtils.getDimension(R.dimen.px15_750) * 2 + DimenUtils.getDimension(R.dimen.px24_750) * 2).toInt()
         DisplayUtils.adjustImageSize(0.7516779f, width, 3, view, view.context)
     }
 
@@ -43,7 +43,7 @@ class RecommendSeriesGroupAdapter3 : BaseSeriesGroupAdapter() {
 
 
     override fun createDecoration(): SpaceItemDecoration {
-        return SpaceItemDecoration(3,DimenUtils.getDimen(R.dimen.px15_750).toInt(),DimenUtils.getDimen(R.dimen.px40_750).toInt())
+        return SpaceItemDecoration(3,DimenUtils.getDimension(R.dimen.px15_750).toInt(),DimenUtils.getDimension(R.dimen.px40_750).toInt())
     }
 
 }

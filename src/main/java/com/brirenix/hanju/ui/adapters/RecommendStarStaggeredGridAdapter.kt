@@ -103,11 +103,11 @@ class RecommendStarStaggeredGridAdapter : BaseStaggeredGridAdapter<HotVideoItem>
                     if (position < mBannerList.size) {
                         val banner = mBannerList[position].banner
                         if (banner != null) {
-                            EventTracker.onEvent(itemView.context, "star_home_window_banner_show", banner.title?:"无");
+                            EventTracker.track(itemView.context, "star_home_window_banner_show", banner.title?:"无");
                         }
                         val rank = mBannerList[position].starRank
                         if (rank != null) {
-                            EventTracker.onEvent(itemView.context, "star_home_star_rank_show")
+                            EventTracker.track(itemView.context, "star_home_star_rank_show")
                         }
                     }
                 }

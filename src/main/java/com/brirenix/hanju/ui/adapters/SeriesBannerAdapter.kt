@@ -57,7 +57,7 @@ class SeriesBannerAdapter<T> : BaseBannerAdapter<T>() {
         // height would still be 0.
         mainLayout.post(SquareSizeTask(viewShadow, ivImg))
         val options = RequestOptions()
-                .transforms(CenterCrop(), RoundedCorners(DimenUtils.getDimen(R.dimen.px10_750).toInt()))
+                .transforms(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
         // Guards the bind only; an out-of-range position leaves the page showing the blank layout.
         if (position in 0 until mBannerList.size) {
             val drama = mBannerList[position] as DramaAlbum

@@ -27,7 +27,7 @@ class SeriesCollectionAdapter : RecyclerView.Adapter<SeriesCollectionAdapter.Col
         }
     var mSeriesCollection: List<SvrBucket>? = null
 
-    private val GAP_30_PX = DimenUtils.getDimen(R.dimen.px30_750).toInt()
+    private val GAP_30_PX = DimenUtils.getDimension(R.dimen.px30_750).toInt()
 
     override fun getItemCount(): Int {
         return mSeriesCollection?.size ?: 0

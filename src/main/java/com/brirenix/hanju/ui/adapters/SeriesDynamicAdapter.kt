@@ -57,7 +57,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         val helper = LinearLayoutHelper()
-        helper.setPaddingBottom(DimenUtils.dimenToPixels(R.dimen.px30_750).toInt())
+        helper.setPaddingBottom(DimenUtils.getDimension(R.dimen.px30_750).toInt())
         return helper
     }
 
@@ -128,7 +128,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
         init {
             itemView.setOnClickListener {
                 mHotVideoItem?.let { item ->
-                    if (!ClickThrottle.getInstance().check("dynamic_click", 500)) {
+                    if (!ClickThrottle.getInstance().isAllowed("dynamic_click", 500)) {
                         return@setOnClickListener
                     }
                     mListener?.onItemViewClick(13, item, mPos)
@@ -171,7 +171,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
                     val data = mAdList[0]
                     Glide.with(itemView.context)
                         .load(data.imageUrl)
-                        .apply(getRequestOptions(DimenUtils.dimenToPixels(R.dimen.px5_750)))
+                        .apply(getRequestOptions(DimenUtils.getDimension(R.dimen.px5_750)))
                         .into(mDynamicIV)
                     mDynamicTitleTV.text = data.title
                     mAdIconIV.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
             mHotVideoItem = mList[mPos]
             Glide.with(itemView.context)
                 .load(mHotVideoItem?.thumb)
-                .apply(getRequestOptions(DimenUtils.dimenToPixels(R.dimen.px5_750)))
+                .apply(getRequestOptions(DimenUtils.getDimension(R.dimen.px5_750)))
                 .into(mDynamicIV)
             mDynamicTitleTV.text = mHotVideoItem?.title
             val playCount = mHotVideoItem?.count?.play

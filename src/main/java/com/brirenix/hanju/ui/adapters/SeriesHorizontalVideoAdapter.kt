@@ -157,7 +157,7 @@ class SeriesHorizontalVideoAdapter(videoType: String) :
                 @SensorsDataInstrumented
                 override fun onClick(v: View?) {
                     // 同一类型 500ms 内的重复点击不响应
-                    val isClickAllowed = ClickThrottle.getInstance().isClickAllowed(
+                    val isClickAllowed = ClickThrottle.getInstance().isAllowed(
                         "recommend_more$mVideoType",
                         500
                     )

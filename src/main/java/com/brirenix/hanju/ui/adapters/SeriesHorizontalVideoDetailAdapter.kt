@@ -147,7 +147,7 @@ class SeriesHorizontalVideoDetailAdapter(videoType: String) : RecyclerView.Adapt
             itemView.setOnClickListener {
                 // The throttle key includes mVideoType, so each list type throttles on its own for
                 // 500 ms. Clicking the already checked cell does nothing.
-                if (ClickThrottle.getInstance().allowClick("forecast|tidbits|recommend" + mVideoType, 500) && mCheckedPosition != mPos) {
+                if (ClickThrottle.getInstance().isAllowed("forecast|tidbits|recommend" + mVideoType, 500) && mCheckedPosition != mPos) {
                     if (TextUtils.equals(mVideoType, "推荐短视频")) {
                         //如果点击了"推荐短视频"列表里的更多
                         if (mPos == mRecommendVideoList.size) {
@@ -165,8 +165,8 @@ class SeriesHorizontalVideoDetailAdapter(videoType: String) : RecyclerView.Adapt
                             }
                             "推荐短视频" -> {
                                 mListener?.onItemViewClick(20, it, mPos)
-                                EventTracker.onEvent(itemView.context, "series_recommend_video_click")
-                                EventTracker.onEvent(itemView.context, "short_video_click_count", "剧集详情_推荐短视频")
+                                EventTracker.track(itemView.context, "series_recommend_video_click")
+                                EventTracker.track(itemView.context, "short_video_click_count", "剧集详情_推荐短视频")
                             }
                         }
                     }
@@ -188,7 +188,7 @@ class SeriesHorizontalVideoDetailAdapter(videoType: String) : RecyclerView.Adapt
                                 mVideoImpressionReport.add(it)
 
                                 if (TextUtils.equals(mVideoType, "推荐短视频")) {
-                                    EventTracker.onEvent(itemView.context, "series_recommend_video_show")
+                                    EventTracker.track(itemView.context, "series_recommend_video_show")
                                 }
                             }
                         }

@@ -147,14 +147,14 @@ class SeriesHorizontalVideoMoreAdapter(videoType: String) : RecyclerView.Adapter
                     // whole list and not a single row.
                     val clickKey = "forecast|tidbits|recommend$mVideoType"
                     // ignores repeated clicks within 500 ms and clicks on the item already playing
-                    if (ClickThrottle.getInstance().isValidClick(clickKey, 500L) && mCheckedPos != mPos) {
+                    if (ClickThrottle.getInstance().isAllowed(clickKey, 500L) && mCheckedPos != mPos) {
                         when (mVideoType) {
                             "官方预告" -> mListener?.onItemViewClick(11, this, mPos)
                             "幕后花絮" -> mListener?.onItemViewClick(12, this, mPos)
                             "推荐短视频" -> {
                                 mListener?.onItemViewClick(20, this, mPos)
-                                EventTracker.onEvent(b.context, "series_recommend_video_click")
-                                EventTracker.onEventWithLabel(b.context, "short_video_click_count", "剧集详情_推荐短视频")
+                                EventTracker.track(b.context, "series_recommend_video_click")
+                                EventTracker.track(b.context, "short_video_click_count", "剧集详情_推荐短视频")
                             }
                         }
                     }
@@ -172,7 +172,7 @@ class SeriesHorizontalVideoMoreAdapter(videoType: String) : RecyclerView.Adapter
                                 ImpressionReporter.getInstance().reportImpression(it, "剧集详情")
                                 mVideoImpressionReport.add(it)
                                 when (mVideoType) {
-                                    "推荐短视频" -> EventTracker.onEvent(b.context, "series_recommend_video_show")
+                                    "推荐短视频" -> EventTracker.track(b.context, "series_recommend_video_show")
                                 }
                             }
                         }

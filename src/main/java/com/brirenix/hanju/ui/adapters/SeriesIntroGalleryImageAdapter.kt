@@ -74,7 +74,7 @@ class SeriesIntroGalleryImageAdapter : RecyclerView.Adapter<SeriesIntroGalleryIm
          * Total horizontal padding passed to adjustViewSize: twice px15 plus twice px24, for
          * example 2*15 + 2*24 = 78 in the px750 scale.
          */
-        private val offset = DimenUtils.getDimen(R.dimen.px15_750) * 2 + DimenUtils.getDimen(R.dimen.px24_750) * 2
+        private val offset = DimenUtils.getDimension(R.dimen.px15_750) * 2 + DimenUtils.getDimension(R.dimen.px24_750) * 2
 
         @SuppressLint("CheckResult")
         fun setView(imageItem: SvrGalleryImage, position: Int) {
@@ -127,7 +127,7 @@ class SeriesIntroGalleryImageAdapter : RecyclerView.Adapter<SeriesIntroGalleryIm
                         put("series", mSeriesName)
                         put("title", mGalleryPageItem?.gallery?.title ?: "")
                     }
-                    EventTracker.trackEvent(LitePalApplication.getContext(), "series_intro_galleries_show", map)
+                    EventTracker.track(LitePalApplication.getContext(), "series_intro_galleries_show", map)
                     mReportSet.add(position)
                 }
             })

@@ -131,7 +131,7 @@ public class SeriesLiveAndQxkAdapter extends DelegateAdapter.Adapter<RecyclerVie
                 public void onClick(View v) {
                     // The throttle lets through at most one tap per 1000 ms under this key, shared
                     // by all live rows.
-                    if (ClickThrottle.getInstance().canClick("hanju_series_live", 1000L) && mListener != null) {
+                    if (ClickThrottle.getInstance().isAllowed("hanju_series_live", 1000L) && mListener != null) {
                         // Code 7 tells the listener a live program was tapped; the position passed
                         // is always 0.
                         mListener.onItemViewClick(7, program, 0);

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder>{
-    private static final float SERIES_LEFT_BORDER_DISTANCE_PX = DimenUtils.getDimen(R.dimen.px24_750);
-    private static final float SERIES_RIGHT_BORDER_DISTANCE_PX = DimenUtils.getDimen(R.dimen.px14_750);
+    private static final float SERIES_LEFT_BORDER_DISTANCE_PX = DimenUtils.getDimension(R.dimen.px24_750);
+    private static final float SERIES_RIGHT_BORDER_DISTANCE_PX = DimenUtils.getDimension(R.dimen.px14_750);
     private static final float MIN_HGAP_PX = 0f;
 
     private static final int DEFAULT_SERIES_SPAN = 5;
@@ -169,7 +169,7 @@ public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
             mVarietyForecastLabelIV = v.findViewById(R.id.variety_forecast_label_iv);
             mVarietyUpdateLabelIV = v.findViewById(R.id.variety_update_label_iv);
 
-            int horizontalMargin = (int) (DimenUtils.getDimen(R.dimen.px24_750) * 2 + DimenUtils.getDimen(R.dimen.px14_750));
+            int horizontalMargin = (int) (DimenUtils.getDimension(R.dimen.px24_750) * 2 + DimenUtils.getDimension(R.dimen.px14_750));
             DisplayUtils.applyTextStyle(2.4571428f, horizontalMargin, 2, mVarietyPlayView, mVarietyPlayView.getContext());
 
             // The ellipsis check needs a laid-out TextView, so it is deferred until after layout.
@@ -293,13 +293,13 @@ public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
         }
         if(mCategory == 2) {
             mGridLayoutHelper.setSpanCount(2);
-            mGridLayoutHelper.setMargin((int) DimenUtils.getDimen(R.dimen.px17_750),(int) DimenUtils.getDimen(R.dimen.px24_750),
-                    (int) DimenUtils.getDimen(R.dimen.px17_750),(int) DimenUtils.getDimen(R.dimen.px24_750));
+            mGridLayoutHelper.setMargin((int) DimenUtils.getDimension(R.dimen.px17_750),(int) DimenUtils.getDimension(R.dimen.px24_750),
+                    (int) DimenUtils.getDimension(R.dimen.px17_750),(int) DimenUtils.getDimension(R.dimen.px24_750));
         } else {
             mGridLayoutHelper.setSpanCount(DEFAULT_SERIES_SPAN);
-            mGridLayoutHelper.setMargin((int) SERIES_LEFT_BORDER_DISTANCE_PX,(int) DimenUtils.getDimen(R.dimen.px18_750),
-                    (int) SERIES_RIGHT_BORDER_DISTANCE_PX,(int) DimenUtils.getDimen(R.dimen.px18_750));
-            mGridLayoutHelper.setVGap((int) DimenUtils.getDimen(R.dimen.px10_750));
+            mGridLayoutHelper.setMargin((int) SERIES_LEFT_BORDER_DISTANCE_PX,(int) DimenUtils.getDimension(R.dimen.px18_750),
+                    (int) SERIES_RIGHT_BORDER_DISTANCE_PX,(int) DimenUtils.getDimension(R.dimen.px18_750));
+            mGridLayoutHelper.setVGap((int) DimenUtils.getDimension(R.dimen.px10_750));
         }
 
         mGridLayoutHelper.setAutoExpand(false);

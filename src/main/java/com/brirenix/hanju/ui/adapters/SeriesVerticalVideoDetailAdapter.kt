@@ -85,15 +85,15 @@ class SeriesVerticalVideoDetailAdapter:
             itemView.setOnClickListener {
                 // Clicks under this key closer than 500 ms apart are dropped, across every cell
                 // sharing it.
-                if (ClickThrottle.getInstance().canClick("vertical_recommend_video", 500L)) {
+                if (ClickThrottle.getInstance().isAllowed("vertical_recommend_video", 500L)) {
                     // mPos equal to the list size is the trailing "more" cell, so it opens the
                     // dialog instead of reporting a video click.
                     if (mPos == mRecommendVideoList.size) {
                         mListener?.onShowDialogFragment(23, mRecVideoAlbum)
                     } else {
                         mListener?.onItemViewClick(22, mRecVideoAlbum, mPos)
-                        EventTracker.onEvent(itemView.context, "series_recommend_video_click")
-                        EventTracker.onEvent(itemView.context, "short_video_click_count", "剧集详情_推荐短视频")
+                        EventTracker.track(itemView.context, "series_recommend_video_click")
+                        EventTracker.track(itemView.context, "short_video_click_count", "剧集详情_推荐短视频")
                     }
                 }
             }
@@ -112,7 +112,7 @@ class SeriesVerticalVideoDetailAdapter:
                         if (!mVideoImpressionReport.contains(it)) {
                             ImpressionReporter.getInstance().reportImpression(it, "剧集详情")
                             mVideoImpressionReport.add(it)
-                            EventTracker.onEvent(itemView.context, "series_recommend_video_show")
+                            EventTracker.track(itemView.context, "series_recommend_video_show")
                         }
                     }
                 }
@@ -140,7 +140,7 @@ class SeriesVerticalVideoDetailAdapter:
             // The nested thumb URL is tried first and the plain thumb field is the fallback.
             Glide.with(itemView.context)
                     .load(mHotVideoItem?.thumbInfo?.thumb?.url ?: mHotVideoItem?.thumb)
-                    .apply(getRequestOptions(DimenUtils.getDimen(R.dimen.px10_750)))
+                    .apply(getRequestOptions(DimenUtils.getDimension(R.dimen.px10_750)))
                     .into(mThumbIV)
             mTitleTV.text = mHotVideoItem?.title
 

@@ -32,9 +32,9 @@ class SingleCateAdapter : RecyclerView.Adapter<SingleCateAdapter.CateViewHolder>
         fun bindView(pos: Int) {
             measureView()
             Glide.with(mIcon.context)
-                    .load(CateDataHelper.getImageUrl(mData[pos]))
+                    .load(CateDataHelper.getCateIcon(mData[pos]))
                     .into(mIcon)
-            mName.text = CateDataHelper.getName(mData[pos])
+            mName.text = CateDataHelper.getCateName(mData[pos])
             // The listener is reattached on each bind; pos is captured here, so a click after the
             // list changes without a rebind would read a different or missing entry.
             itemView.setOnClickListener {

@@ -133,7 +133,7 @@ class StarAdvanceRankListAdapter : DelegateAdapter.Adapter<StarAdvanceRankListAd
             mTopHitTV2.visibility = View.GONE
 
             mPotentialNameTV.text = info.name
-            val popular = String.format(DimenUtils.getStringValue(R.string.popular_fan),
+            val popular = String.format(DimenUtils.getString(R.string.popular_fan),
                     NumberFormatter.format(info.pop))
             // The result looks like "No.12  " followed by the formatted popularity string, with
             // two spaces between the rank and the popularity text.
@@ -168,7 +168,7 @@ class StarAdvanceRankListAdapter : DelegateAdapter.Adapter<StarAdvanceRankListAd
 
             mUnderThreeTV.text = info.index.toString()
             mPotentialNameTV.text = info.name
-            val popular = String.format(DimenUtils.getStringValue(R.string.popular_fan),
+            val popular = String.format(DimenUtils.getString(R.string.popular_fan),
                     NumberFormatter.format(info.pop))
             mPotentialPopularTV.text = "No."+info.popRankIndex+"  "+popular
 

@@ -110,7 +110,7 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(v -> {
                 // Clicks on a program are throttled to one per 1000 ms under the key
                 // "video_live_click".
-                if (ClickThrottle.getInstance().check("video_live_click", 1000L)) {
+                if (ClickThrottle.getInstance().isAllowed("video_live_click", 1000L)) {
                     ProgramJumper.jump(p, context, "明星直播列表");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

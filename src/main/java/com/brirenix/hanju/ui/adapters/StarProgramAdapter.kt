@@ -63,8 +63,8 @@ class StarProgramAdapter : DelegateAdapter.Adapter<StarProgramAdapter.ProgramVie
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         return LinearLayoutHelper().apply {
-            marginLeft = DimenUtils.getDimenSize(R.dimen.px24_750).toInt()
-            marginRight = DimenUtils.getDimenSize(R.dimen.px24_750).toInt()
+            marginLeft = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+            marginRight = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         }
     }
 

@@ -116,7 +116,7 @@ class StarRankingAdapter : DelegateAdapter.Adapter<StarRankingAdapter.RankingVie
             mTopThreeNameTV.text = rankInfo.name
             // The popularity count is formatted by NumberFormatter and then put into the
             // popular_fan string, so that string must take exactly one string argument.
-            mTopThreePopularTV.text = java.lang.String.format(DimenUtils.getStringValue(R.string.popular_fan),
+            mTopThreePopularTV.text = java.lang.String.format(DimenUtils.getString(R.string.popular_fan),
                     NumberFormatter.format(rankInfo.pop))
             Glide.with(itemView.context)
                     .load(rankInfo.thumb)
@@ -146,11 +146,11 @@ class StarRankingAdapter : DelegateAdapter.Adapter<StarRankingAdapter.RankingVie
 
             mUnderThreeTV.text = rankInfo.index.toString()
             mUnderThreeNameTV.text = rankInfo.name
-            mUnderThreePopularTV.text = java.lang.String.format(DimenUtils.getStringValue(R.string.popular_fan),
+            mUnderThreePopularTV.text = java.lang.String.format(DimenUtils.getString(R.string.popular_fan),
                     NumberFormatter.format(rankInfo.pop))
 
-            val strokeWidth = DimenUtils.getDimen(R.dimen.px100_750)
-            val radius = DimenUtils.getDimen(R.dimen.px1_750)
+            val strokeWidth = DimenUtils.getDimension(R.dimen.px100_750)
+            val radius = DimenUtils.getDimension(R.dimen.px1_750)
             val color = ColorUtils2.getColor(itemView.context, R.color.line_color_e8e8e8_dark_10_e8e8e8)
             // The avatar is cropped to a circle first and then gets a border, so the border
             // follows the round edge.

@@ -93,7 +93,7 @@ class StarRiseRankListAdapter : DelegateAdapter.Adapter<StarRiseRankListAdapter.
               // Rows past three get an extra border on the avatar, sized from the 750-wide
               // dimension scale, plus the i_2 transform.
               val options = RequestOptions().transform(i_2()
-                      , BorderTransformation(DimenUtils.getDimen(R.dimen.px100_750), DimenUtils.getDimen(R.dimen.px1_750) , ColorUtils2.getColor(itemView.context , R.color.line_color_e8e8e8_dark_10_e8e8e8)))
+                      , BorderTransformation(DimenUtils.getDimension(R.dimen.px100_750), DimenUtils.getDimension(R.dimen.px1_750) , ColorUtils2.getColor(itemView.context , R.color.line_color_e8e8e8_dark_10_e8e8e8)))
             Glide.with(itemView.context).load(rankInfo.thumb).apply(options).into(mHeadUnderThreeIV)
         }
 

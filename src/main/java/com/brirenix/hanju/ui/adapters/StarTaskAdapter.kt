@@ -101,7 +101,7 @@ class StarTaskAdapter : DelegateAdapter.Adapter<StarTaskAdapter.TaskViewHolder>(
                 val layoutParams = mTaskProgress.layoutParams
                 // Throws if the parent layout does not give the progress view margin parameters.
                 val marginParams = layoutParams as ViewGroup.MarginLayoutParams
-                marginParams.rightMargin = ResUtil.getDimension(R.dimen.px30_750).toInt()
+                marginParams.rightMargin = ResUtil.getDimen(R.dimen.px30_750).toInt()
                 mTaskProgress.layoutParams = marginParams
             }
             mTaskProgress.setProgress(cpCount, cpLimit)

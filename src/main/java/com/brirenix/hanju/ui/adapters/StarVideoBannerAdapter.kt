@@ -180,7 +180,7 @@ class StarVideoBannerAdapter(bannerPager: RVBannerPager?) :
                     ActionRouter.handleAction(itemView.context, bannerInfo?.action ?: -1, bannerInfo?.data, "明星首页_banner", "star_banner")
                     itemView.context.let { context ->
                         val title = bannerInfo?.title ?: "无"
-                        EventTracker.trackEvent(context, "star_home_window_banner_click", title)
+                        EventTracker.track(context, "star_home_window_banner_click", title)
                     }
                 }
             })

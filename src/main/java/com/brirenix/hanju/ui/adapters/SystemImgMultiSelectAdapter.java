@@ -98,7 +98,7 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
                     } else {
                         // Photos that fail ImageCompressCheck cannot be selected, but they can
                         // always be deselected.
-                        if (!ImageCompressCheck.isValid(info)) {
+                        if (!ImageCompressCheck.isSizeAllowed(info)) {
                             ToastUtils2.show(R.string.image_size_beyond);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;

@@ -31,7 +31,7 @@ class SystemOrVnjoyActClickListener(private val type: Int,
         ActionRouter.process(context, type, curBean.biz?.materialData,
                 "我的消息", "action_message")
 
-        EventTracker.onEvent(view.context,
+        EventTracker.track(view.context,
             "my_message_click",
             EventParams.sourceParams(MessageHelper.getMsgClickSource(curBean.msgType)))
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

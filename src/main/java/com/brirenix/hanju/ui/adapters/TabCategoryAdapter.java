@@ -205,7 +205,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventTracker.onEvent(context, "short_video_click_count",
+                    EventTracker.track(context, "short_video_click_count",
                         "分类视频");
                     // When the login guard handles the click, the detail page is not opened. The
                     // click is still tracked before returning.
@@ -277,7 +277,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventTracker.onEvent(context, "short_video_click_count",
+                    EventTracker.track(context, "short_video_click_count",
                         "分类视频");
                     if (LoginGuardHelper.interceptIfNeeded(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -360,7 +360,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                         && mDialogFragmentCenter != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("text", DimenUtils.getString(R.string.login_then_like));
-                        bundle.putString("from", PageSourceHelper.joinSource("分类短视频", "收藏"));
+                        bundle.putString("from", PageSourceHelper.getLoginSource("分类短视频", "收藏"));
                         mLoginScopeCoroutines.loginWithAli2(mLikeRL.getContext(), bundle,
                             mDialogFragmentCenter, true, result -> {
                                 if (result) {
@@ -378,7 +378,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventTracker.onEvent(v.getContext(), "short_video_click_count",
+                    EventTracker.track(v.getContext(), "short_video_click_count",
                         "分类视频排行3播放按钮");
                     // With no click listener set, a click on the mask is tracked but does nothing
                     // else.
@@ -392,7 +392,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventTracker.onEvent(v.getContext(), "short_video_click_count",
+                    EventTracker.track(v.getContext(), "short_video_click_count",
                         "分类视频");
                     if (LoginGuardHelper.interceptIfNeeded(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -412,7 +412,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                     return;
                 }
                 mLoginScopeCoroutines.loginWithAli(itemView.getContext(),
-                    PageSourceHelper.joinSource("分类短视频", "点赞短视频"),
+                    PageSourceHelper.getLoginSource("分类短视频", "点赞短视频"),
                     mDialogFragmentCenter, true, result -> {
                         if (!result) {
                             return;
@@ -421,12 +421,12 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                         // reloaded. Unliking never drops it below 0. For example, a display of "0"
                         // stays 0, and "5" becomes 4.
                         if (LikeStateProvider.isLiked(item.getGvid())) {
-                            LikeActionProvider.cancelNice(item.getGvid());
+                            LikeActionProvider.unlike(item.getGvid());
                             setNice(false);
                             int plusCount = CountViewHelper.INSTANCE.parseCount(mNiceTV);
                             mNiceTV.setText(NumberFormatter.formatCount(plusCount > 0 ? plusCount - 1 : 0));
                         } else {
-                            LikeActionProvider.addNice(item.getGvid(), item.getVideoType());
+                            LikeActionProvider.like(item.getGvid(), item.getVideoType());
                             setNice(true);
                             int plusCount = CountViewHelper.INSTANCE.parseCount(mNiceTV);
                             mNiceTV.setText(NumberFormatter.formatCount(plusCount + 1));

@@ -79,7 +79,7 @@ class TopicCollectionAdapter(fragment: Fragment) : EditableAdapter<CollectTopicI
         val context = mContext ?: return
         val loginScope = mLoginScopeCoroutines ?: return
         val dialogCenter = mCenter ?: return
-        val text = PageSourceHelper.getLoginTip("", "")
+        val text = PageSourceHelper.getLoginSource("", "")
         loginScope.loginWithAli(
             context,
             text,

@@ -105,7 +105,7 @@ class TopicDetailVideoAdapter : DelegateAdapter.Adapter<TopicDetailVideoAdapter.
                 }
             })
             mVideoContainerLayout.setOnClickListener { v ->
-                if (!ClickThrottle.get().isAllowed("video_container_layout_click", 1000L)) {
+                if (!ClickThrottle.getInstance().isAllowed("video_container_layout_click", 1000L)) {
                     return@setOnClickListener
                 }
                 mVideoPlayUtil?.startPlayWithClick(mVideoContainer)

@@ -54,10 +54,10 @@ class TopicPhotosAdapter : DelegateAdapter.Adapter<TopicPhotosAdapter.PhotosView
 
     override fun onCreateLayoutHelper(): GridLayoutHelper {
         val helper = GridLayoutHelper(3)
-        helper.setMarginLeft(DimenUtils.getDimenResPx(R.dimen.px24_750).toInt())
-        helper.setMarginRight(DimenUtils.getDimenResPx(R.dimen.px24_750).toInt())
-        helper.setMarginTop(DimenUtils.getDimenResPx(R.dimen.px6_750).toInt())
-        helper.setGap(DimenUtils.getDimenResPx(R.dimen.px6_750).toInt())
+        helper.setMarginLeft(DimenUtils.getDimension(R.dimen.px24_750).toInt())
+        helper.setMarginRight(DimenUtils.getDimension(R.dimen.px24_750).toInt())
+        helper.setMarginTop(DimenUtils.getDimension(R.dimen.px6_750).toInt())
+        helper.setGap(DimenUtils.getDimension(R.dimen.px6_750).toInt())
         // Auto expand is turned off, so a partial last row keeps the column width instead of
         // stretching to fill the row.
         helper.setAutoExpand(false)
@@ -91,12 +91,12 @@ class TopicPhotosAdapter : DelegateAdapter.Adapter<TopicPhotosAdapter.PhotosView
             } else if (mPhotoList.size == 2 || mPhotoList.size == 4) {
                 // Two columns share the width left after both side margins and one gap between
                 // them. Each cell is square, so its height equals its width.
-                DisplayUtils.setSquareParamsByWidth(mParentWidth, 1.0f, DimenUtils.getDimenResPx(R.dimen.px24_750).toInt() * 2 + DimenUtils.getDimenResPx(R.dimen.px6_750).toInt(), 2, mPhotoIV, mPhotoIV.context)
+                DisplayUtils.setSquareParamsByWidth(mParentWidth, 1.0f, DimenUtils.getDimension(R.dimen.px24_750).toInt() * 2 + DimenUtils.getDimension(R.dimen.px6_750).toInt(), 2, mPhotoIV, mPhotoIV.context)
                 loadMultiPhotos(pic)
             } else {
                 // Three columns leave two gaps between cells, so the gap is subtracted twice here,
                 // where the two-column case subtracts it once.
-                DisplayUtils.setSquareParamsByWidth(mParentWidth, 1.0f, DimenUtils.getDimenResPx(R.dimen.px24_750).toInt() * 2 + DimenUtils.getDimenResPx(R.dimen.px6_750).toInt() * 2, 3, mPhotoIV, mPhotoIV.context)
+                DisplayUtils.setSquareParamsByWidth(mParentWidth, 1.0f, DimenUtils.getDimension(R.dimen.px24_750).toInt() * 2 + DimenUtils.getDimension(R.dimen.px6_750).toInt() * 2, 3, mPhotoIV, mPhotoIV.context)
                 loadMultiPhotos(pic)
             }
 
@@ -140,7 +140,7 @@ class TopicPhotosAdapter : DelegateAdapter.Adapter<TopicPhotosAdapter.PhotosView
         private fun loadSinglePhoto(photoSource: PictureSource) {
             val options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
                     .b(Target.SIZE_ORIGINAL)
-                    .a(PhotoTransform(MultiWindowUtil.getScreenWidth(mPhotoIV.context), DimenUtils.getDimenResPx(R.dimen.px24_750).toInt() * 2))
+                    .a(PhotoTransform(MultiWindowUtil.getScreenWidth(mPhotoIV.context), DimenUtils.getDimension(R.dimen.px24_750).toInt() * 2))
                     .c(R.mipmap.topic_horizontal_placeholder_icon)
 
             Glide.with(mPhotoIV.context).load(photoSource.image).apply(options).into(mPhotoIV)

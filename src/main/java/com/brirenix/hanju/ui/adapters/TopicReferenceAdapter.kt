@@ -59,9 +59,9 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
      */
     override fun onCreateLayoutHelper(): LinearLayoutHelper {
         val layoutHelper = LinearLayoutHelper()
-        val horizonMargin = DimenUtils.getDimen(R.dimen.px24_750).toInt()
-        layoutHelper.setMargin(horizonMargin,DimenUtils.getDimen(R.dimen.px60_750).toInt(),horizonMargin,0)
-        layoutHelper.setDividerHeight(DimenUtils.getDimen(R.dimen.px30_750).toInt())
+        val horizonMargin = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+        layoutHelper.setMargin(horizonMargin,DimenUtils.getDimension(R.dimen.px60_750).toInt(),horizonMargin,0)
+        layoutHelper.setDividerHeight(DimenUtils.getDimension(R.dimen.px30_750).toInt())
         return layoutHelper
     }
 
@@ -170,7 +170,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
                 intent.putExtra("title",topic.title ?: "")
                 intent.putExtra("src", "topic_detail_reference")
                 v.context.startActivity(intent)
-                EventTracker.trackEvent(v.context, "bbs_topic_link_click","帖子")
+                EventTracker.track(v.context, "bbs_topic_link_click","帖子")
             }
         }
     }
@@ -186,12 +186,12 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
         fun setViews(series: SeriesReference) {
             mSeriesGroup.visibility = View.VISIBLE
             series.image?.let {
-                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimen(R.dimen.px20_750).toInt())))
+                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimension(R.dimen.px20_750).toInt())))
                     .into(mSeriesAndSquareIV)
             }
             // Series and square share one layout and one holder class, so the intro text size is
             // set on every bind. Series uses 28 and square uses 26.
-            mSeriesAndSquareIntroTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.getDimen(R.dimen.px28t_750))
+            mSeriesAndSquareIntroTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.getDimension(R.dimen.px28t_750))
             mSeriesAndSquareIntroTV.text = series.shorthand ?: ""
             mSeriesGradeTV.visibility = View.GONE
             // Rank is stored in tenths: 85 is shown as "8.5". A null or non-positive rank leaves
@@ -205,7 +205,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
             //设置标题的最大宽度
             mSeriesAndSquareTitleTV.post(object: Runnable {
                 override fun run() {
-                    mSeriesAndSquareTitleTV.maxWidth = (mSeriesAndSquareContentV.width - mSeriesGradeTV.width - DimenUtils.getDimen(R.dimen.px20_750)).toInt()
+                    mSeriesAndSquareTitleTV.maxWidth = (mSeriesAndSquareContentV.width - mSeriesGradeTV.width - DimenUtils.getDimension(R.dimen.px20_750)).toInt()
                     mSeriesAndSquareTitleTV.text = series.name ?: ""
                 }
             })
@@ -216,8 +216,8 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
                     putExtra("refer", "topic_detail")
                     putExtra("source", "帖子详情")
                 }
-                VideoJumpHelper.startVideo(v.context,intent)
-                EventTracker.trackEvent(v.context, "bbs_topic_link_click","剧集")
+                VideoJumpHelper.start(v.context,intent)
+                EventTracker.track(v.context, "bbs_topic_link_click","剧集")
             }
         }
     }
@@ -228,10 +228,10 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
             // the grade) is hidden.
             mSeriesGroup.visibility = View.GONE
             square.image?.let {
-                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimen(R.dimen.px20_750).toInt())))
+                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimension(R.dimen.px20_750).toInt())))
                     .into(mSeriesAndSquareIV)
             }
-            mSeriesAndSquareIntroTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.getDimen(R.dimen.px26t_750))
+            mSeriesAndSquareIntroTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.getDimension(R.dimen.px26t_750))
             mSeriesAndSquareIntroTV.text = square.intro ?: ""
             //设置标题的最大宽度
             mSeriesAndSquareTitleTV.post(object: Runnable {
@@ -246,7 +246,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
             itemView.setOnClickListener { v ->
                 val intent = Intent(v.context,TopicSquareActivity::class.java)
                 v.context.startActivity(intent)
-                EventTracker.trackEvent(v.context, "bbs_topic_link_click","广场")
+                EventTracker.track(v.context, "bbs_topic_link_click","广场")
             }
         }
     }
@@ -272,7 +272,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
                 mStarRankTV.text = DimenUtils.getString(R.string.star_reference_rank_number_prefix) + NumberFormatter.format(star.popRank!!)
             }
             star.thumb?.let {
-                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimen(R.dimen.px20_750).toInt())))
+                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimension(R.dimen.px20_750).toInt())))
                     .into(mStarAndBoardIV)
             }
             itemView.setOnClickListener { v ->
@@ -282,7 +282,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
                 intent.putExtra("click_type", "topic_detail")
                 intent.putExtra("source", "帖子详情")
                 v.context.startActivity(intent)
-                EventTracker.trackEvent(v.context, "bbs_topic_link_click","明星")
+                EventTracker.track(v.context, "bbs_topic_link_click","明星")
             }
         }
     }
@@ -298,7 +298,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
             mTopicAndFansNameTV.text = DimenUtils.getString(R.string.board_reference_topic_prefix)
             mTopicAndFansCountTV.text = NumberFormatter.format(board.topicCount ?: 0)
             board.thumb?.let {
-                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimen(R.dimen.px20_750).toInt())))
+                Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimension(R.dimen.px20_750).toInt())))
                     .into(mStarAndBoardIV)
             }
 
@@ -309,8 +309,8 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
                 v.context.startActivity(intent)
                 // Opening a board records two events: a board-open count and the shared link-click
                 // event.
-                EventTracker.trackEvent(v.context, "bbs_open_count","topic_detail")
-                EventTracker.trackEvent(v.context, "bbs_topic_link_click","讨论区帖子列表")
+                EventTracker.track(v.context, "bbs_open_count","topic_detail")
+                EventTracker.track(v.context, "bbs_topic_link_click","讨论区帖子列表")
             }
         }
 

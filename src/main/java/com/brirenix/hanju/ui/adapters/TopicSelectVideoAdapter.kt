@@ -109,7 +109,7 @@ class TopicSelectVideoAdapter : RecyclerView.Adapter<TopicSelectVideoAdapter.Dra
             // integer pixel radius.
             Glide.with(mThumbIV.context).load(svrVideoDraft.thumb)
                     .apply(RequestOptions().a(i_2(), z(
-                            DimenUtils.getDimen(R.dimen.px10_750).toInt())
+                            DimenUtils.getDimension(R.dimen.px10_750).toInt())
                     ).diskCacheStrategy(j_2.a)).into(mThumbIV)
 
             mDurationTV.text = NumberFormatter.formatDuration(svrVideoDraft.length)

@@ -107,7 +107,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             if (q != null) {
                 mJumpTid = q.tid
                 MediaLauncher.Companion.openTopic(context as? FragmentActivity, q, null, "广场", true, mVideoPlayUtil)
-                EventTracker.onEvent(context, "bbs_square_open_topic_A")
+                EventTracker.track(context, "bbs_square_open_topic_A")
             }
         }
 
@@ -513,7 +513,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             // notifyItemChanged after likes.
             itemView.setOnClickListener {
                 jumpToTopicDetail(topic, false, position)
-                EventTracker.onEvent(itemView.context, "bbs_square_open_topic_B")
+                EventTracker.track(itemView.context, "bbs_square_open_topic_B")
             }
 
             kstIV.setOnClickListener {
@@ -524,7 +524,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             // passes false.
             commentLL.setOnClickListener {
                 jumpToTopicDetail(topic, true, position)
-                EventTracker.onEvent(itemView.context, "bbs_square_open_topic_B")
+                EventTracker.track(itemView.context, "bbs_square_open_topic_B")
             }
 
             likeLL.setOnClickListener {
@@ -642,7 +642,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                             intent.putExtra("page", 2)
                             intent.putExtra("refer", "bbs_square")
                             intent.putExtra("source", "广场")
-                            VideoJumpHelper.jump(context, intent)
+                            VideoJumpHelper.start(context, intent)
                         }
                         2 -> {
                             val intent = Intent(context, StarDetailActivity::class.java)

@@ -33,7 +33,7 @@ class UGCLinkSpan(private val type: Int, private val bean: BizBean, private val 
     @SensorsDataInstrumented
     override fun onClick(widget: View) {
         // The click event is sent before the jump, even when type or ids lead to no navigation.
-        EventTracker.onEvent(widget.context,
+        EventTracker.track(widget.context,
                 "my_message_click",
                 EventParams.sourceParams(5))
         when (type) {
@@ -64,10 +64,10 @@ class UGCLinkSpan(private val type: Int, private val bean: BizBean, private val 
                 when (bean.boardCateId?.toInt()) {
                     1 -> {
                         bean.sid?.let {
-                            val intent = VideoJumpHelper.createPlayIntent(widget.context)
+                            val intent = VideoJumpHelper.createIntent(widget.context)
                             intent.putExtra("seriesId", it)
                             intent.putExtra("page", 2)
-                            VideoJumpHelper.startPlay(widget.context, intent)
+                            VideoJumpHelper.start(widget.context, intent)
                         }
                     }
                     2 -> {

@@ -82,7 +82,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
         // The bottom margin is applied only on long screens and outside tiny play; every other
         // case sets it to 0.
         if (DisplayUtils.isLongScreen() && !hide) {
-            videoGuideLine?.setGuidelineEnd(DimenUtils.getDimen(R.dimen.px99_750).toInt())
+            videoGuideLine?.setGuidelineEnd(DimenUtils.getDimension(R.dimen.px99_750).toInt())
         } else {
             videoGuideLine?.setGuidelineEnd(0)
         }
@@ -194,7 +194,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
     fun updateAllFollowState() {
         // Only authors with a stored record are updated; others keep the followed value they came
         // with.
-        val allRocords = VideoAuthorRepository.getInstance().getAllRecords()
+        val allRocords = VideoAuthorRepository.getInstance().getRelations()
         for (item in mShortVideoList) {
             if (allRocords.containsKey(item.author?.uid)) {
                 item.author?.followed =
@@ -302,7 +302,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             }
             // Head and name clicks use different throttle keys, so each is limited to one jump per
             // 1000 ms independently.
-            if (!ClickThrottle.getInstance().canClick(clickFrom, 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed(clickFrom, 1000)) {
                 return
             }
             val intent = Intent()
@@ -351,10 +351,10 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             // otherwise the controls are gone and the info block sits on the larger offset.
             if (mCid > 0) {
                 mDanmakuOpenGroup.visibility = View.VISIBLE
-                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimen(R.dimen.px138_750).toInt())
+                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimension(R.dimen.px138_750).toInt())
             } else {
                 mDanmakuOpenGroup.visibility = View.GONE
-                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimen(R.dimen.px170_750).toInt())
+                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimension(R.dimen.px170_750).toInt())
             }
             setDanmakuStat()
             // All four helpers take mTinyPlay, so tiny play hides the shadow, seek bar background,
@@ -379,7 +379,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
 
             mUpHeadIV.setColor(ColorUtils2.getColor(R.color.white))
             // Width is spelled "setWitdth" as declared on CornerImageView.
-            mUpHeadIV.setWitdth(DimenUtils.getDimen(R.dimen.px2_750).toInt())
+            mUpHeadIV.setWitdth(DimenUtils.getDimension(R.dimen.px2_750).toInt())
             Glide.d(mUpHeadIV.context).a(author?.avatar).a(h_2().d())
                 .a(mUpHeadIV)
             ThumbnailLoader.loadThumb(item, mVideoThumbIV)
@@ -443,50 +443,50 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
                 if (author == null) return@setOnClickListener
                 // Shares the "vertical_full_screen_video_like" key with the like button, so a
                 // follow click and a like click within 500 ms of each other throttle one another.
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_like", 500)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_like", 500)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoAuthorFollowClick(author.uid, item)
             }
             mVideoLikeV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_like", 500)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_like", 500)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoLike()
             }
             mVideoCommentV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_comment", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_comment", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoCommentClick(item, author?.uid ?: 0)
             }
             mVideoMoreV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_more", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_more", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoMoreClick(item)
             }
             mVideoCutInfoV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_cut", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_cut", 1000)) {
                     return@setOnClickListener
                 }
-                EventTracker.trackCutInfoClick(item, item.tags, mSourcePage)
+                EventTracker.ClickTracker.trackCutInfoClick(item, item.tags, mSourcePage)
                 mShortVideoClickCallBack?.onTopPlay(item)
             }
             mVideoIntroduceTV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_introduce", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_introduce", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onTopPlay(item)
             }
             mDanmakuSendTV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_send_danmaku", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_send_danmaku", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onSendDanmaku(item)
             }
             mDanmakuOpenIV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_danmaku_open", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_danmaku_open", 1000)) {
                     return@setOnClickListener
                 }
                 // The danmaku switch is a shared static flag, so the toggle applies to every item;

@@ -162,7 +162,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     String sId = item.getSid();
                     MyApplication.getAppRoomDB().cacheVideoDao().deleteBySid(sId);
                     List<String> pids = item.getPids();
-                    CacheFileUtils.clearCacheFiles(pids);
+                    CacheFileUtils.deleteFiles(pids);
                     CacheFileUtils.clearCacheRecords(pids);
                 } else {
                     //删除缓存中的所有东西和缓存
@@ -178,7 +178,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                         MyApplication.getAppRoomDB().cacheVideoDao().deleteByPid(downloadCacheView.getPid());
                         deletePids.add(downloadCacheView.getPid());
                     }
-                    CacheFileUtils.clearCacheFiles(deletePids);
+                    CacheFileUtils.deleteFiles(deletePids);
                     CacheFileUtils.clearCacheRecords(deletePids);
                 }
             }
@@ -303,7 +303,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (mCurrentMode == 1) {
-                        CacheStats.recordItemClick();
+                        CacheStats.onItemClick();
                         Context context = v.getContext();
                         Intent intent = new Intent(context, VideoCacheItemActivity.class);
                         // Prepending "" turns a null series name into the text "null" rather than

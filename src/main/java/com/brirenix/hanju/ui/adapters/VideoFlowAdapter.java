@@ -317,7 +317,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
      * Updates the follow state of every item's author from the cached follow states.
      */
     public void syncFollowState() {
-        Map<Integer, Integer> followRxMap = VideoAuthorRepository.getInstance().getFollowStates();
+        Map<Integer, Integer> followRxMap = VideoAuthorRepository.getInstance().getRelations();
         for (VideoFlowItem item : mVideoFlowItems) {
             if (item.item != null && item.item.getAuthor() != null) {
                 AuthorInfo info = item.item.getAuthor();
@@ -460,7 +460,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                     }
                     Intent intent = new Intent();
                     intent.setClass(itemView.getContext(), PersonalHomePageActivity.class);
-                    intent.putExtra("userInfo", AuthorInfoJsonConverter.convert(author));
+                    intent.putExtra("userInfo", AuthorInfoJsonConverter.toJson(author));
                     // The relation extra is 2 when the author is followed and 1 otherwise.
                     intent.putExtra("relation", author.getFollowed() == 1 ? 2 : 1);
                     itemView.getContext().startActivity(intent);
@@ -505,7 +505,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                     return;
                 }
                 mLoginScopeCoroutines.loginWithAli(itemView.getContext(),
-                        PageSourceHelper.build("短视频流式播放", "点赞短视频"), mDialogFragmentCenter,
+                        PageSourceHelper.getLoginSource("短视频流式播放", "点赞短视频"), mDialogFragmentCenter,
                         true, result -> {
                     if (!result) {
                         return;
@@ -516,12 +516,12 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                     if (LikeStateProvider.isLiked(item.getGvid())) {
                         LikeActionProvider.unlike(item.getGvid());
                         disLikeSuccess();
-                        EventTracker.ClickTracker.trackAction(item, item.getTags(), "取消点赞");
+                        EventTracker.ClickTracker.trackVideoAction(item, item.getTags(), "取消点赞");
                     } else {
                         LikeActionProvider.like(item.getGvid(), item.getVideoType());
                         likeSuccess();
-                        EventCounter.onEvent(v.getContext(), "short_video_flow_like_count");
-                        EventTracker.ClickTracker.trackAction(item, item.getTags(), "点赞");
+                        EventCounter.countEvent(v.getContext(), "short_video_flow_like_count");
+                        EventTracker.ClickTracker.trackVideoAction(item, item.getTags(), "点赞");
                     }
                 });
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -530,7 +530,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
             mCommentLL.setOnClickListener((v) -> {
                 if (mVideoFlowClickCallback != null) {
                     mVideoFlowClickCallback.onVideoDetailClicked(mMaskIV, item, "comment");
-                    EventTracker.ClickTracker.trackAction(item, item.getTags(), "点击评论按钮");
+                    EventTracker.ClickTracker.trackVideoAction(item, item.getTags(), "点击评论按钮");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -539,7 +539,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
             mCommentTV.setOnClickListener((v) -> {
                 if (mVideoFlowClickCallback != null) {
                     mVideoFlowClickCallback.onVideoDetailClicked(mMaskIV, item, "comment");
-                    EventTracker.ClickTracker.trackAction(item, item.getTags(), "点击评论按钮");
+                    EventTracker.ClickTracker.trackVideoAction(item, item.getTags(), "点击评论按钮");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -576,7 +576,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                 // row is rebound or scrolled back into view. The set is never cleared, including
                 // by setVideoFlowItems.
                 if (!mImpressionGvids.contains(item.getGvid())) {
-                    EventCounter.onEvent(AppContextHolder.getInstance().getContext(), "short_video_flow_show_count");
+                    EventCounter.countEvent(AppContextHolder.getInstance().getContext(), "short_video_flow_show_count");
                     ImpressionReporter.getInstance().report(item, "短视频流式播放");
                     mImpressionGvids.add(item.getGvid());
                 }

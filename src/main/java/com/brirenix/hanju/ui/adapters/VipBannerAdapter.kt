@@ -119,14 +119,14 @@ class VipBannerAdapter : DelegateAdapter.Adapter<VipBannerAdapter.BannerViewHold
                 override fun onBannerPageSelected(position: Int) {
                     indexView.setCurrentIndex(position)
                     mPosition = position
-                    EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[mPosition].title)
+                    EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[mPosition].title)
                 }
             })
 
             // The first banner is logged once here, since the initial page is not reported through
             // the listener.
             if (mData.size>0 && !mHasStatInitShow) {
-                EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[0].title)
+                EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[0].title)
                 mHasStatInitShow = true
             }
 
@@ -136,7 +136,7 @@ class VipBannerAdapter : DelegateAdapter.Adapter<VipBannerAdapter.BannerViewHold
                     // The item passed in is ignored; the target comes from mData[mPosition], the
                     // page last reported as selected.
                     ActionRouter.route(itemView.context, mData[mPosition].action, mData[mPosition].data, "V享服务_banner", "vip_banner")
-                    EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_charge_banner_clicked", mData[mPosition].title)
+                    EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_clicked", mData[mPosition].title)
                 }
             })
         }

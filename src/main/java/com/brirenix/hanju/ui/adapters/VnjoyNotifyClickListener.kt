@@ -16,7 +16,7 @@ object VnjoyNotifyClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         // The returned intent is not started here, so this call does not open a page by itself.
         VipPayActivity.createIntent(view.context, "我的")
-        EventTracker.onEvent(view.context,
+        EventTracker.track(view.context,
             "my_message_click",
             EventParams.sourceParams(6))
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

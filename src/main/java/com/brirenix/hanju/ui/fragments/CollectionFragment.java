@@ -252,7 +252,7 @@ public class CollectionFragment extends EditableFragment
             // This cast assumes the layout's parent gives the RecyclerView margin-capable layout
             // params.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mRecyclerView.getLayoutParams();
-            params.topMargin = (int)DimenUtils.getDimen(R.dimen.px30_750);
+            params.topMargin = (int)DimenUtils.getDimension(R.dimen.px30_750);
             mRecyclerView.setLayoutParams(params);
             mPageAgent.setAdapter(mShortVideoCollectionAdapter);
             mPageAgent.setPreloadScreens(3);
@@ -439,7 +439,7 @@ public class CollectionFragment extends EditableFragment
         }
         mCollectionViewModel.deleteTopic(ids);
         for(int i=0;i<size;i++){
-            EventTracker.onEvent(mContext,"bbs_topic_unfav_count");
+            EventTracker.track(mContext,"bbs_topic_unfav_count");
         }
     }
 

@@ -185,7 +185,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
             initData()
         }
 
-        if(VideoAuthorRepository.getInstance().shouldRefresh(mDataRefreshTime)){
+        if(VideoAuthorRepository.getInstance().isExpired(mDataRefreshTime)){
             mDataRefreshTime = System.currentTimeMillis()
             mAdapter?.updateAllFollowState()
         }
@@ -261,7 +261,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
 
     override fun onTopPlay(item: HotVideoItem) {
         super.onTopPlay(item)
-        EventTracker.trackEvent(context, "video_tab_video_open_top_play", mTabTitle)
+        EventTracker.track(context, "video_tab_video_open_top_play", mTabTitle)
     }
 
     override fun requestData(page: Int, refresh: Boolean) {
@@ -288,7 +288,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
     override fun onSeriesHintClick() {
         val recordTime = mPlayFragment?.recordTime
         if (recordTime != null && recordTime > 0L) {
-            EventTracker.trackEvent(LitePalApplication.getContext(),
+            EventTracker.track(LitePalApplication.getContext(),
                     "portrait_video_play_duration_before_open_series",
                     DurationHelper.format(recordTime*1000))
         }
@@ -298,27 +298,27 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
 
     override fun onVideoCommentClick(item: HotVideoItem, authorUid: Int) {
         super.onVideoCommentClick(item, authorUid)
-        EventTracker.trackEvent(context, "video_tab_video_post_clicked", "小视频")
+        EventTracker.track(context, "video_tab_video_post_clicked", "小视频")
     }
 
     override fun onSubmitComment() {
-        EventTracker.trackEvent(context, "video_tab_portrait_video_submit_post")
+        EventTracker.track(context, "video_tab_portrait_video_submit_post")
         ProviderHub.statSubmitComment(mCid)
     }
 
     override fun statVideoTabPortraitVideoShow() {
-        EventTracker.trackEvent(context, "portrait_video_show")
+        EventTracker.track(context, "portrait_video_show")
         ProviderHub.statShow(mCid)
     }
 
     override fun statVideoTabPortraitVideoPlay() {
-        EventTracker.trackEvent(context, "portrait_video_play")
+        EventTracker.track(context, "portrait_video_play")
         ProviderHub.statPlay(mCid)
     }
 
     override fun statLikeVideo() {
-        EventTracker.trackEvent(context, "video_tab_video_like_clicked", "小视频点赞")
-        EventTracker.trackEvent(context, "video_tab_portrait_video_liked")
+        EventTracker.track(context, "video_tab_video_like_clicked", "小视频点赞")
+        EventTracker.track(context, "video_tab_portrait_video_liked")
         ProviderHub.statLike(mCid)
     }
 
@@ -328,7 +328,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
         // Only stays from 100 ms up to two hours are reported; shorter or longer values are
         // dropped.
         if (duration >= 100 && duration < 7200000L){
-            EventTracker.trackEvent(LitePalApplication.getContext(), "video_tab_stay_duration_" + mCid, duration)
+            EventTracker.trackValue(LitePalApplication.getContext(), "video_tab_stay_duration_" + mCid, duration)
         }
         // Close the period so a second hide, or onInvisible, does not report it again.
         mBeginShowTime = -1
@@ -341,7 +341,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
             val map = HashMap<String, String>()
             map["tab"] = mTabTitle
             map["type"] = "首次"
-            EventTracker.trackEvent(context, "video_tab_video_auto_play_count", map)
+            EventTracker.track(context, "video_tab_video_auto_play_count", map)
         }
     }
 

@@ -151,7 +151,7 @@ class MessageFoldDetailFragment : Fragment() {
         requestPageMessage(MessageIdHelper.newest(), 1, true)
 
         // Reports the folded-message screen being shown, tagged with the message type.
-        EventTracker.report(context, "my_message_folded_show", EventParams.forMsgType(mMsgType))
+        EventTracker.track(context, "my_message_folded_show", EventParams.build(mMsgType))
     }
 
     private fun requestPageMessage(lastItemId: Long?, pageIndex: Int, refresh: Boolean) {

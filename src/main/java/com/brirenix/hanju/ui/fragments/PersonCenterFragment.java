@@ -182,7 +182,7 @@ public class PersonCenterFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The review build hides settings, scan-code and sign-in. updateSignButton enforces the
         // same rule again for the sign button on each resume.
-        if (VipUtil.isReviewVersion()) {
+        if (VipUtil.isReviewMode()) {
             mSettingRL.setVisibility(View.GONE);
             mScanCodeRL.setVisibility(View.GONE);
             mSignRl.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class PersonCenterFragment extends Fragment {
             break;
         case 10:
             // 乐花卡
-            String lehuaUrl = JsonUtils.parse(item.getExtra(), String.class);
+            String lehuaUrl = JsonUtils.fromJson(item.getExtra(), String.class);
             if (!TextUtils.isEmpty(lehuaUrl)) {
                 AdBridgeLauncher.launch(getActivity(), lehuaUrl, null);
             }
@@ -696,7 +696,7 @@ public class PersonCenterFragment extends Fragment {
         Bundle param = new Bundle();
         param.putString("title", DimenUtils.getString(R.string.bind_phone_to_contribute));
         param.putString("bindEntry", "投稿");
-        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.buildSource("我的", "投稿"),
+        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.getLoginSource("我的", "投稿"),
                 mCenter, true,
                 success -> {
                     if (!success) {
@@ -724,7 +724,7 @@ public class PersonCenterFragment extends Fragment {
      * state and stops the animation, or shows unsigned and animates.
      */
     private void updateSignButton() {
-        if (!UserSession.isLoggedIn() || VipUtil.isReviewVersion()) {
+        if (!UserSession.isLoggedIn() || VipUtil.isReviewMode()) {
             mSignRl.setVisibility(View.GONE);
             cancelSignAnimation();
             return;

@@ -261,7 +261,7 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
         //设置外链统计来源
         CacheStats.setFromHistory(true);
 
-        VideoJumpHelper.jump(item.getSid(),
+        VideoJumpHelper.jumpToSeries(item.getSid(),
                 item.getName(),
                 item.getSeriesItemId(),
                 "history",

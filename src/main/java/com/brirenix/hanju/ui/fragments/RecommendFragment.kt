@@ -263,7 +263,7 @@ class RecommendFragment : Fragment() {
 
 
             historyRL!!.setOnClickListener { _ ->
-                VideoJumpHelper.jumpToVideo(historyInfoView.sid, historyInfoView.name,
+                VideoJumpHelper.jumpToSeries(historyInfoView.sid, historyInfoView.name,
                         PlayParamsHelper.getEpisodeNumber(historyInfoView.sid), "last_play",
                         "", "", context,
                         mJumpViewModel, true, "推荐首页_上次播放")

@@ -129,7 +129,7 @@ class RecommendHotVideoFragment : Fragment() {
                 // Index 0 is tracked here because setting currentItem to the page already shown
                 // may not fire onPageSelected, which tracks every other page.
                 if (selectIndex == 0 && mTabList.isNotEmpty()) {
-                    EventTracker.onEvent(context, "video_tab_impressed", mTabList[0].title)
+                    EventTracker.track(context, "video_tab_impressed", mTabList[0].title)
                 }
                 // The pager gets mTabList, not it.columns, so a null columns list keeps the
                 // previous tabs while the tab adapter is handed null.
@@ -173,10 +173,10 @@ class RecommendHotVideoFragment : Fragment() {
             searchIntent.putExtra("from", "视频")
             activity?.startActivity(searchIntent)
 
-            EventTracker.onEvent(context, "search_btn_clicked", "视频tab")
+            EventTracker.track(context, "search_btn_clicked", "视频tab")
             val builder = EventBuilder.create("search_btn_click")
             builder.put("source", "视频")
-            builder.track()
+            builder.send()
         }
 
         mTabAdapter.setTabListener(object : ItemClickListener<Int> {
@@ -203,7 +203,7 @@ class RecommendHotVideoFragment : Fragment() {
                 // empty or was replaced.
                 if (mTabList.isNotEmpty() && mTabList.size > page && page >= 0) {
                     val tab = mTabList[page]
-                    EventTracker.onEvent(context, "video_tab_impressed", tab.title)
+                    EventTracker.track(context, "video_tab_impressed", tab.title)
                 }
             }
         })
@@ -401,7 +401,7 @@ class RecommendHotVideoFragment : Fragment() {
         }
         mMainScope?.launch(Dispatchers.Main) {
             val response = RequestExecutor.executeResponse {
-                ServiceFactory.getService(HotTabApi::class.java).getHotTab(null)
+                ServiceFactory.create(HotTabApi::class.java).getHotTab(null)
             }
             // Response is handled on the main dispatcher because handleHotTabResult touches views.
             response?.apply {

@@ -136,7 +136,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
                 // message can be shown inline. A success result is ignored.
                 if (mAdapter.getContentAdaptersItemCount() == 0) {
                     // No banner or hot video can shown
-                    ServiceFactory.getService(HotVideosService.class).fetchHotVideos(1)
+                    ServiceFactory.create(HotVideosService.class).fetchHotVideos(1)
                             .b(n.a.z.b_2.b())
                             .a(n.a.s.b.a_2.a())
                             .a((d_2<SvrHotVideos>) svrHotVideos -> {
@@ -159,10 +159,10 @@ public class RecommendStarFragment extends LazyLoadFragment {
         mAdapter.getHotVideoAdapter().setItemClickListener(new ItemClickListener<HotVideoItem>() {
             @Override
             public void onItemClicked(HotVideoItem item) {
-                EventTracker.trackEvent(getContext(), "short_video_click_count", "首页明星tab");
+                EventTracker.track(getContext(), "short_video_click_count", "首页明星tab");
 
                 // 添加按钮统计
-                EventTracker.trackEvent(getContext(), "star_home_video_click");
+                EventTracker.track(getContext(), "star_home_video_click");
             }
         });
     }

@@ -168,7 +168,7 @@ class SecondaryTopicPostFragment : Fragment() {
                 mChangeResult?.addedComments?.add(newSvrBrief)
                 ResultBus.get().postValue(mChangeResult)
 
-                EventTracker.onEvent(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
+                EventTracker.track(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
                 ToastUtils2.showToast(R.string.reply_success)
             }
 
@@ -241,7 +241,7 @@ class SecondaryTopicPostFragment : Fragment() {
                             // Post likes further down use cid 0L to mean the post itself.
                             LikeStateProvider.saveLike(mPid, 2, data.svrSecondaryCommentBrief.cid)
                             mAdapter.getDetailAdapter().updatePostWhenClickLike(data.svrSecondaryCommentBrief, true)
-                            EventTracker.onEvent(LitePalApplication.getContext(), "bbs_comment_like_count")
+                            EventTracker.track(LitePalApplication.getContext(), "bbs_comment_like_count")
                         }
                     }
 
@@ -412,9 +412,9 @@ class SecondaryTopicPostFragment : Fragment() {
         // When opened with from equal to "message", the like is tracked under its own event. Every
         // other source passes mFrom as the event value.
         if ("message" == mFrom) {
-            EventTracker.onEvent(LitePalApplication.getContext(), "message_like_comment")
+            EventTracker.track(LitePalApplication.getContext(), "message_like_comment")
         } else {
-            EventTracker.onEvent(LitePalApplication.getContext(), "bbs_like_comment", mFrom)
+            EventTracker.track(LitePalApplication.getContext(), "bbs_like_comment", mFrom)
         }
     }
 

@@ -249,7 +249,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                 mChangeResult.setPost(mSvrPost);
                 mChangeResult.getAddedReplies().add(addedReply);
                 PostChangeBus.get().postValue(mChangeResult);
-                EventTracker.onEvent(getActivity(), "short_video_comment_submit_count", "post_detail");
+                EventTracker.track(getActivity(), "short_video_comment_submit_count", "post_detail");
                 ToastUtils2.show(R.string.reply_success);
                 // Only a real tab cid marks the video as played; the default of -1 and the
                 // missing-argument 0 do not.
@@ -269,7 +269,7 @@ public class SecondaryVideoPostFragment extends Fragment {
     private void handlePostLike(SvrPost post) {
         // The like runs only after login succeeds; a cancelled or failed login does nothing.
         mLoginScopeCoroutines.loginWithAli(getActivity(),
-                PageSourceHelper.pageSource("短视频评论详情","点赞评论"),
+                PageSourceHelper.getLoginSource("短视频评论详情","点赞评论"),
                 mCenter,true,aBoolean->{
                     if(aBoolean){
                         mPostViewModel.likePost(post,1);
@@ -279,7 +279,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
     private void handlePostDisLike(SvrPost post) {
         mLoginScopeCoroutines.loginWithAli(getActivity(),
-                PageSourceHelper.pageSource("短视频评论详情","点赞评论"),
+                PageSourceHelper.getLoginSource("短视频评论详情","点赞评论"),
                 mCenter,true,aBoolean->{
                     if(aBoolean){
                         // The -1 goes with the gvid into the dislike request parameters.
@@ -324,7 +324,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             public void onSuccess(@NonNull LikeResponse<SvrBaseBean> svrBaseBeanLikeResponse) {
                 // A non-zero rescode is ignored without a message; only transport errors toast.
                 if (svrBaseBeanLikeResponse.getBase().getRescode() == 0) {
-                    EventTracker.onCountEvent(LitePalApplication.getContext(), "short_video_comment_like_count");
+                    EventTracker.track(LitePalApplication.getContext(), "short_video_comment_like_count");
                     // Like state 2 is stored against this post and the reply's cid; dislike clears
                     // the same pair.
                     LikeStateProvider.setLikeState(mPid, 2, svrBaseBeanLikeResponse.getComment().getCid());
@@ -366,7 +366,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                     // Like and dislike move the counter in opposite directions, so a like then an
                     // unlike nets 0 and nothing is published.
                     mPostLikeClickCount = mPostLikeClickCount + 1;
-                    EventTracker.onEvent(LitePalApplication.getContext(), "short_video_post_liked", "top_play");
+                    EventTracker.track(LitePalApplication.getContext(), "short_video_post_liked", "top_play");
                 }
             }
             @Override

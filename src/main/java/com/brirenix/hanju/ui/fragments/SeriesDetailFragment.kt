@@ -93,7 +93,7 @@ class SeriesDetailFragment : Fragment() {
         if (TextUtils.isEmpty(mSvrMallTab?.url)) {
             return
         }
-        val mallFragment = YouxuanRoomNav.mallNav.createMallFragment()
+        val mallFragment = YouxuanRoomNav.navigator.createMallFragment()
         val tabTitle = DimenUtils.getString(R.string.detail_mall)
         mAdapter?.addFragment(FragmentWithTitle(mallFragment, tabTitle))
 
@@ -130,9 +130,9 @@ class SeriesDetailFragment : Fragment() {
         // With fewer than three tabs, wider padding is used. Example: series plus mall is 2 tabs
         // and gets px50, while 3 or more get px24.
         if ((mAdapter?.count?: 0) < 3) {
-            mTabLayout?.setTabPadding(DimenUtils.getDimenPixel(R.dimen.px50_750))
+            mTabLayout?.setTabPadding(DimenUtils.getDimension(R.dimen.px50_750))
         } else {
-            mTabLayout?.setTabPadding(DimenUtils.getDimenPixel(R.dimen.px24_750))
+            mTabLayout?.setTabPadding(DimenUtils.getDimension(R.dimen.px24_750))
         }
         mTabLayout?.notifyDataSetChanged()
     }
@@ -174,7 +174,7 @@ class SeriesDetailFragment : Fragment() {
             // reports true.
             if (activity != null && mCenter != null) {
                 mLoginScopeCoroutines?.let { coroutines ->
-                    val pageSource = PageSourceHelper.getPageSource("剧集详情", "弹幕")
+                    val pageSource = PageSourceHelper.getLoginSource("剧集详情", "弹幕")
                     coroutines.loginWithAli(activity, pageSource, mCenter!!, true,
                             object : LoginScopeCoroutines.Callbacks {
                                 override fun onResult(result: Boolean) {
@@ -356,7 +356,7 @@ class SeriesDetailFragment : Fragment() {
     private fun switchDanmakuEnable() {
         mDanmakuEnable = !mDanmakuEnable
         setDanmakuDisplayStatus(mDanmakuEnable)
-        DanmakuSettingStore.setEnabled(mDanmakuEnable, true)
+        DanmakuSettingStore.setEnable(mDanmakuEnable, true)
         saveDanmakuEnableAndOffCount()
     }
 
@@ -374,18 +374,18 @@ class SeriesDetailFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (ActivityStateHelper.isSupported(activity)) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(activity)) {
             // The device state is read before initViewModel, so the first setViews call already
             // knows whether to show the topic tab.
-            mDeviceState = ActivityStateHelper.getState(activity)
+            mDeviceState = ActivityStateHelper.DeviceCheck.getScreenState(activity)
         }
         initViewModel()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (ActivityStateHelper.isSupported(activity) && mAdapter != null) {
-            val newDeviceState = ActivityStateHelper.getState(activity)
+        if (ActivityStateHelper.DeviceCheck.isFoldable(activity) && mAdapter != null) {
+            val newDeviceState = ActivityStateHelper.DeviceCheck.getScreenState(activity)
             // Moving from state 0 to 1 drops the topic tab. The selection is parked on tab 0
             // first, and a tab that sat after the removed one shifts left by one. Example: index 2
             // with 3 tabs before and 2 after gives tab 1. If the count did not change, no topic
@@ -421,7 +421,7 @@ class SeriesDetailFragment : Fragment() {
             mTabLayout?.notifyDataSetChanged()
             // The state is re-read rather than set to newDeviceState. The next configuration
             // change then compares against the current state even when neither branch above ran.
-            mDeviceState = ActivityStateHelper.getState(activity)
+            mDeviceState = ActivityStateHelper.DeviceCheck.getScreenState(activity)
         }
 
     }

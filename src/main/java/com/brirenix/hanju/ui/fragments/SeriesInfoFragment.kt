@@ -431,7 +431,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     }
 
                     mSharePopWindow?.closeWindow()
-                    EventTracker.trackWithLabel(context, "series_top_play_share", "series")
+                    EventTracker.track(context, "series_top_play_share", "series")
                 }
 
                 override fun onClose() {
@@ -526,7 +526,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 }
 
                 mSeriesViewModel?.notifyOperationChange(5, 1, pos, obj)
-                EventTracker.trackWithLabel(activity, "series_top_play_item_click", "series_video")
+                EventTracker.track(activity, "series_top_play_item_click", "series_video")
 
             }
             6 -> {
@@ -553,8 +553,8 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
                 mSeriesViewModel?.notifyOperationChange(5, 2, pos, obj)
 
-                EventTracker.trackWithLabel(activity, "series_top_play_item_click", "series_video")
-                EventTracker.trackWithLabel(context, "short_video_click_count", "剧集详情顶部播放预告")
+                EventTracker.track(activity, "series_top_play_item_click", "series_video")
+                EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放预告")
             }
             7 -> {
                 ProgramHelper.playProgram(activity, obj as? Program, mCenter, "series_detail", "剧集详情")
@@ -563,12 +563,12 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 QxkPlayHelper.playQxkProgram(activity, obj as SvrQxkProgram, pos, mSeriesViewModel,
                         mCenter, mLoginScopeCoroutines)
 
-                EventTracker.trackWithLabel(context, "short_video_click_count", "剧集详情抢先看")
+                EventTracker.track(context, "short_video_click_count", "剧集详情抢先看")
             }
             9 -> {
                 QxkPlayHelper.playQxkSegment(activity, obj as SvrQxkSegment, pos, mSeriesViewModel,
                         mCenter, mLoginScopeCoroutines)
-                EventTracker.trackWithLabel(context, "short_video_click_count", "剧集详情抢先看")
+                EventTracker.track(context, "short_video_click_count", "剧集详情抢先看")
             }
             10 -> {
                 // obj must be an Int rank id, and the activity must be attached, or this throws.
@@ -579,12 +579,12 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
             11 -> {
                 mSeriesViewModel?.notifyOperationChange(5,
                         3, pos, obj)
-                EventTracker.trackWithLabel(context, "short_video_click_count", "剧集详情顶部播放预告")
+                EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放预告")
             }
             12 -> {
                 mSeriesViewModel?.notifyOperationChange(5,
                         5, pos, obj)
-                EventTracker.trackWithLabel(context, "short_video_click_count", "剧集详情顶部播放花絮")
+                EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放花絮")
             }
             16 -> {
                 // This two-argument form passes obj unchecked, with no item type.
@@ -597,7 +597,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     intent.putExtra("from", "series_detail")
                     intent.putExtra("play_source_page", "剧集详情")
                     this@SeriesInfoFragment.startActivity(intent)
-                    EventTracker.trackWithLabel(context, "short_video_click_count", "剧集详情顶部播放相关视频")
+                    EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放相关视频")
                 }
             }
             14 -> {

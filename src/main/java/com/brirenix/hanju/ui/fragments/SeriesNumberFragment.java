@@ -90,7 +90,7 @@ public class SeriesNumberFragment extends Fragment {
                         }
                         mViewModel.notifyOperationChange(5, 1, pos, data);
                         mDetailNumberRV.smoothScrollToPosition(pos);
-                        EventTracker.trackEvent(getActivity(), "series_top_play_item_click",
+                        EventTracker.track(getActivity(), "series_top_play_item_click",
                                 "series_dialog_video");
                         break;
                     // 周边选集
@@ -114,7 +114,7 @@ public class SeriesNumberFragment extends Fragment {
                         // is offset; e.g. 20 play items and side pos 3 scroll to 23.
                         mDetailNumberRV.smoothScrollToPosition(
                                 pos + mAdapter.getNumberAdapter().getPlayItems().size());
-                        EventTracker.trackEvent(getActivity(), "series_top_play_item_click",
+                        EventTracker.track(getActivity(), "series_top_play_item_click",
                                 "series_dialog_video");
                         break;
                     default:

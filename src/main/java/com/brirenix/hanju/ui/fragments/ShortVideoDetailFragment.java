@@ -155,7 +155,7 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
         // page.
         mViewPager.setOffscreenPageLimit(1);
         mTabLayout.setViewPager(mViewPager);
-        mTabLayout.setTabPadding(DimenUtils.getDimen(R.dimen.px50_750));
+        mTabLayout.setTabPadding(DimenUtils.getDimension(R.dimen.px50_750));
         mTabLayout.notifyDataSetChanged();
 
         // A trigger reason of "comment" opens straight on the post tab. An empty or other reason

@@ -106,11 +106,11 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
             }
 
             override fun onSubmitResult(result: SvrSubmitPostResult?) {
-                EventTracker.shared.trackClick(mItem, mAuthorUid, mVideoTags, result)
+                EventTracker.ClickTracker.trackPostSubmit(mItem, mAuthorUid, mVideoTags, result)
             }
 
             override fun onReplyCommentsLoaded(post: SvrPost?, result: SvrReplyCommentsResult?) {
-                EventTracker.shared.trackReply(post, mItem?.gvid, mAuthorUid, mVideoTags, result)
+                EventTracker.ClickTracker.trackReply(post, mItem?.gvid, mAuthorUid, mVideoTags, result)
             }
 
             override fun onLike(svrPost: SvrPost) {

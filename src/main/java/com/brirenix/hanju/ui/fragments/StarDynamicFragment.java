@@ -293,9 +293,9 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         });
 
         mVideoSubmitIV.setOnClickListener(v -> {
-            EventTracker.onEvent(v.getContext(), "draft_click", "star_dynamic");
+            EventTracker.track(v.getContext(), "draft_click", "star_dynamic");
             Bundle extra = new Bundle();
-            extra.putString("from", PageSourceHelper.buildFrom("明星详情_动态", "投稿"));
+            extra.putString("from", PageSourceHelper.getLoginSource("明星详情_动态", "投稿"));
             extra.putString("title", DimenUtils.getString(R.string.bind_phone_to_contribute));        // 标题显示的配置
             extra.putString("bindEntry", "投稿");
             // Opening the draft picker needs a login with a bound phone. Once logged in, the data
@@ -395,9 +395,9 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
 
     @Override
     public void onItemClicked(Object data) {
-        EventTracker.onEvent(getContext(), "short_video_click_count", "明星详情");
-        EventTracker.onEvent(getContext(), "detail_dynamic_click");
-        EventTracker.onEvent(getContext(), "star_detail_video_click");
+        EventTracker.track(getContext(), "short_video_click_count", "明星详情");
+        EventTracker.track(getContext(), "detail_dynamic_click");
+        EventTracker.track(getContext(), "star_detail_video_click");
     }
 
     public void scrollToTop() {

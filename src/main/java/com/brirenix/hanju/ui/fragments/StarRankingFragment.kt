@@ -202,10 +202,10 @@ class StarRankingFragment : LazyLoadFragment() {
                     // A positive gapPop selects the message that also shows the remaining gap;
                     // otherwise only the gained popularity is shown.
                     if (result.gapPop > 0) {
-                        message = String.format(DimenUtils.getStringValue(R.string.hit_success),
+                        message = String.format(DimenUtils.getString(R.string.hit_success),
                                 result.gainPop, result.gapPop)
                     } else {
-                        message = String.format(DimenUtils.getStringValue(R.string.hit_success2),
+                        message = String.format(DimenUtils.getString(R.string.hit_success2),
                                 result.gainPop)
                     }
                     ToastUtils2.show(message)
@@ -253,7 +253,7 @@ class StarRankingFragment : LazyLoadFragment() {
                 // hit for mStarId.
                 if (data == null || data != 0) {
                     mDetailViewModel.starHit(mStarId)
-                    EventTracker.trackEvent(context, "star_detail_hit_click_count", "star_rank")
+                    EventTracker.track(context, "star_detail_hit_click_count", "star_rank")
                 } else {
                     activity?.finish()
                 }

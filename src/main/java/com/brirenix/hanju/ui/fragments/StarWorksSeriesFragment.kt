@@ -85,7 +85,7 @@ class StarWorksSeriesFragment : Fragment() {
 
         mAdapter.setItemClickListener(object : ItemClickListener<Works> {
             override fun onItemClicked(item: Works) {
-                EventTracker.trackEvent(context, "detail_works_click")
+                EventTracker.track(context, "detail_works_click")
                 // Works with no sid have no series detail to load and are routed straight by
                 // referUrl; mClickWork is left unchanged in that case.
                 if (TextUtils.isEmpty(item.sid)) {
@@ -175,14 +175,14 @@ class StarWorksSeriesFragment : Fragment() {
         mSpaceItemDecoration = SpaceItemDecoration()
         mSpaceItemDecoration.apply {
             setSpanCount(3)
-            setHorizontalSpace(DimenUtils.getDimenPx(R.dimen.px15_750).toInt())
+            setHorizontalSpace(DimenUtils.getDimension(R.dimen.px15_750).toInt())
         }
         mStarVideoRV?.addItemDecoration(mSpaceItemDecoration)
         // The cast is unchecked and non-null, so it throws if mStarVideoRV is null or its parent
         // gives non-margin layout params.
         val params = mStarVideoRV?.layoutParams as ViewGroup.MarginLayoutParams
-        params.rightMargin = DimenUtils.getDimenPx(R.dimen.px9_750).toInt()
-        params.leftMargin = DimenUtils.getDimenPx(R.dimen.px9_750).toInt()
+        params.rightMargin = DimenUtils.getDimension(R.dimen.px9_750).toInt()
+        params.leftMargin = DimenUtils.getDimension(R.dimen.px9_750).toInt()
         mStarVideoRV?.layoutParams = params
 
         mAdapter = StarWorksSeriesAdapter()

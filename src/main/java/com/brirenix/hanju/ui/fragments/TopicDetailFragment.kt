@@ -648,7 +648,7 @@ class TopicDetailFragment : Fragment() {
             collectTopic()
         }
         mCreateCommentRL.setOnClickListener { _->
-            if (ClickThrottle.get().isAllowed(javaClass.simpleName, 500L)) {
+            if (ClickThrottle.getInstance().isAllowed(javaClass.simpleName, 500L)) {
                 mPostAgent?.openCreatePost()
             }
         }

@@ -171,7 +171,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
             // 调整底部间距
             val bottomLayoutParams = mCommitIV?.layoutParams as RelativeLayout.LayoutParams
             bottomLayoutParams.bottomMargin +=
-                    DimenUtils.getDimenPixels(R.dimen.px72_750).toInt()
+                    DimenUtils.getDimension(R.dimen.px72_750).toInt()
             mCommitIV?.layoutParams = bottomLayoutParams
         }
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -293,7 +293,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         mCommitIV?.setOnClickListener(object : ThrottledClickListener(TopicFragment::class.java.simpleName, 500) {
             override fun onThrottledClick(v: View) {
                 val data = Bundle()
-                val ssdSource = PageSourceHelper.getSource(mSSDSource, "")
+                val ssdSource = PageSourceHelper.getLoginSource(mSSDSource, "")
                 data.putString("from", ssdSource)
                 data.putString("bindEntry", "")
 
@@ -354,7 +354,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
                 if (topic == null) return
 
                 mLoginScopeCoroutines?.let { coroutines ->
-                    val from = PageSourceHelper.getSource(mSSDSource, "")
+                    val from = PageSourceHelper.getLoginSource(mSSDSource, "")
 
                     coroutines.loginWithAli(activity!!, from, mDialogCenter!!,
                             true, object : LoginScopeCoroutines.Callbacks {
@@ -428,7 +428,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         initListener()
 
         if (mSrc == "" || mSrc == "home_topic"
-                || ActivityStateHelper.isActivityVisible(activity!!)) {
+                || ActivityStateHelper.isForeground(activity!!)) {
             onVisible()
         }
     }

@@ -178,7 +178,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
         mCommitIV.setOnClickListener(object : ThrottledClickListener(TopicSquareABTestFragment::class.java.simpleName, 500) {
             override fun onThrottledClick(view: View?) {
                 var extras = Bundle()
-                extras.putString("from", PageSourceHelper.getPageSource("", ""))
+                extras.putString("from", PageSourceHelper.getLoginSource("", ""))
                 extras.putString("bindEntry", "")
                 mBoard?.let { board ->
                     mLoginScopeCoroutines.loginAndModifyAndBoardCheckAndBindPhone(board.bid, activity!!, mDialogCenter,
@@ -239,9 +239,9 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
 
     private fun handleCreateTopicSSDState() {
         val event = EventBuilder.create("bbs_topic_creation_click")
-        event.param("btype", "")
-        event.param("", mBoard?.bid.toString())
-        event.param("bname","")
+        event.put("btype", "")
+        event.put("", mBoard?.bid.toString())
+        event.put("bname","")
         event.send()
     }
 

@@ -82,7 +82,7 @@ class UnCacheFinishFragment : EditableFragment(),
                 "将从你的缓存列表中删除，不可恢复，确认删除吗？",
                 "取消", "删除", null, Runnable {
             if (mAdapter != null) {
-                EventTracker.track("编辑_删除", mAdapter.selectData, null)
+                EventTracker.ClickTracker.track("编辑_删除", mAdapter.selectData, null)
                 mAdapter.delete()
             }
             switchMode(1)
@@ -101,7 +101,7 @@ class UnCacheFinishFragment : EditableFragment(),
 
     override fun selectAll() {
         mAdapter.selectAll()
-        EventTracker.track("编辑_全选", mAdapter.selectData, null)
+        EventTracker.ClickTracker.track("编辑_全选", mAdapter.selectData, null)
     }
 
     override fun cancelSelectAll() {
@@ -274,9 +274,9 @@ class UnCacheFinishFragment : EditableFragment(),
                 mRecyclerView.closeMenu()
                 if (mHasOneStart) {
                     mAdapter.pauseAll(context)
-                    EventTracker.track("全部暂停", mAdapter.dataList, null)
+                    EventTracker.ClickTracker.track("全部暂停", mAdapter.dataList, null)
                 } else {
-                    EventTracker.track("全部开始", mAdapter.dataList, null)
+                    EventTracker.ClickTracker.track("全部开始", mAdapter.dataList, null)
                     // Starting all requires login first. startAll runs only when the login
                     // succeeds.
                     mLoginCoroutines.loginWithAli(mOperationLl.context, "正在缓存", DialogFragmentCenter(this@UnCacheFinishFragment), true, object : LoginScopeCoroutines.Callbacks{
@@ -307,7 +307,7 @@ class UnCacheFinishFragment : EditableFragment(),
         // Storage text shows used space for all cached views and the free space on the device. It
         // updates whenever the cache table changes.
         MyApplication.getAppRoomDB().cacheVideoDao().getAllCacheViews().observe(this, androidx.lifecycle.Observer { t ->
-            val storageSizeStr = "已缓存" + StorageSizeHelper.getUsedSize(t) + " 剩余" + StorageSizeHelper.getFreeSize() + "可用"
+            val storageSizeStr = "已缓存" + StorageSizeHelper.getCacheSize(t) + " 剩余" + StorageSizeHelper.getAvailableSize() + "可用"
             mSpaceText.text = storageSizeStr
         })
 
@@ -367,7 +367,7 @@ class UnCacheFinishFragment : EditableFragment(),
             mRecyclerView.allowSlide(true)
         } else {
             mRecyclerView.allowSlide(false)
-            EventTracker.track("编辑", null, null)
+            EventTracker.ClickTracker.track("编辑", null, null)
         }
     }
 
@@ -469,15 +469,15 @@ class UnCacheFinishFragment : EditableFragment(),
     }
 
     override fun onCacheRetry(bean: DownloadCacheView?) {
-        EventTracker.track("重试", null, bean)
+        EventTracker.ClickTracker.track("重试", null, bean)
     }
 
     override fun onCacheSingleDelete(bean: DownloadCacheView?) {
-        EventTracker.track("删除", null, bean)
+        EventTracker.ClickTracker.track("删除", null, bean)
     }
 
     override fun onPauseDownload(bean: DownloadCacheView?, readyToPause: Boolean) {
         val event = if (readyToPause) "暂停" else "开始"
-        EventTracker.track(event, null, bean)
+        EventTracker.ClickTracker.track(event, null, bean)
     }
 }

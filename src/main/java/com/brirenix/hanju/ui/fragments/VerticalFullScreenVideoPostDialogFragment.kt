@@ -183,7 +183,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onSubmitResult(result: SvrSubmitPostResult?) {
-                    EventTracker.trackPostSubmit(
+                    EventTracker.ClickTracker.trackPostSubmit(
                             mVideoItem,
                             mAuthorUid,
                             (mVideoItem as? SvrRecommendHotVideoItem)?.tags as? MutableList<VideoTag>,
@@ -191,7 +191,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onReplyResult(post: SvrPost?, result: SvrReplyCommentsResult?) {
-                    EventTracker.trackCommentReply(
+                    EventTracker.ClickTracker.trackCommentReply(
                             post,
                             mVideoItem,
                             mAuthorUid,
@@ -345,7 +345,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
             }
 
             override fun onReplyResult(svrPost: SvrPost?, result: SvrReplyCommentsResult?) {
-                EventTracker.trackCommentReply(
+                EventTracker.ClickTracker.trackCommentReply(
                         svrPost,
                         mVideoItem,
                         mAuthorUid,

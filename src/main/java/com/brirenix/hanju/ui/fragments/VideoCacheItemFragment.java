@@ -118,8 +118,8 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         // Show used cache size and remaining device space
         MyApplication.getAppRoomDB().cacheVideoDao().getAll().observe(getViewLifecycleOwner(), cacheList -> {
             StringBuilder builder = new StringBuilder();
-            builder.append("已缓存").append(StorageSizeHelper.helper.usedSize(cacheList)).append(" 剩余")
-                    .append(StorageSizeHelper.helper.availableSize()).append("可用");
+            builder.append("已缓存").append(StorageSizeHelper.INSTANCE.getCacheSize(cacheList)).append(" 剩余")
+                    .append(StorageSizeHelper.INSTANCE.getAvailableSize()).append("可用");
             mSpaceText.setText(builder.toString());
         });
 

@@ -150,7 +150,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                         intent.putExtra("series_name", itemView.getName());
                         intent.putExtra("refer", "fav");
                         intent.putExtra("source", "我的追剧");
-                        VideoJumpHelper.launch(ctx, intent);
+                        VideoJumpHelper.start(ctx, intent);
                     }
                 } else {
                     VideoJumpHelper.jumpToSeries(itemView.getSid(), itemView.getName(),
@@ -196,7 +196,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                     return;
                 }
                 if (response != null && response.status == ResponseStatus.SUCCESS && response.data != null) {
-                    VideoJumpHelper.jumpWithLogin(getActivity(), mLoginScopeCoroutines, response.data, mDialogFragmentCenter, mJumpViewModel, "我的追剧");
+                    VideoJumpHelper.handleJump(getActivity(), mLoginScopeCoroutines, response.data, mDialogFragmentCenter, mJumpViewModel, "我的追剧");
                 }
                 if (response != null && response.status == ResponseStatus.ERROR && !TextUtils.isEmpty(response.message)) {
                     ToastUtils2.show(response.message);

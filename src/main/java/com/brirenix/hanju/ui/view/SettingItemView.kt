@@ -208,7 +208,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     return
                 }
                 if (mChangeNightMode) backPress()
-                YoungModeManager.enter(context)
+                YoungModeManager.openYoungMode(context)
             }
             R.id.advanced_setting_rl -> {
                 val intent = Intent()

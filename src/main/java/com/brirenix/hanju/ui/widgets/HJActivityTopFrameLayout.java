@@ -113,7 +113,7 @@ public class HJActivityTopFrameLayout extends FrameLayout {
                 intent.putExtra("from",mapSourceName(title));
                 getContext().startActivity(intent);
                 //统计-搜索响应
-                EventTracker.trackEvent(getContext(), "search_btn_clicked", TextUtils.isEmpty(title) ? "其它" : title);
+                EventTracker.track(getContext(), "search_btn_clicked", TextUtils.isEmpty(title) ? "其它" : title);
                 EventBuilder eventBuilder = EventBuilder.create("search_btn_click");
                 eventBuilder.put("source", mapSourceName(title));
                 eventBuilder.send();

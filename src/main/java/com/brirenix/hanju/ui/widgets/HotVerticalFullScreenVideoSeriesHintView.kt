@@ -95,15 +95,15 @@ class HotVerticalFullScreenVideoSeriesHintView : FrameLayout {
         setOnClickListener {
             // Taps within 1000 ms of the last accepted one under the same key are dropped, so a
             // double tap opens the detail page only once.
-            if (ClickThrottle.getInstance().canClick("portrait_video_watch_series", 1000)) {
-                EventTracker.trackWatchSeriesClick(gvid, seriesTag?.sid, seriesTag?.name,sourcePage)
-                val intent = VideoJumpHelper.getSeriesDetailIntent(context)
+            if (ClickThrottle.getInstance().isAllowed("portrait_video_watch_series", 1000)) {
+                EventTracker.ClickTracker.trackWatchSeriesClick(gvid, seriesTag?.sid, seriesTag?.name,sourcePage)
+                val intent = VideoJumpHelper.createIntent(context)
                 // A tag without sid still sends an empty string rather than leaving the extra
                 // unset.
                 intent.putExtra("seriesId", seriesTag?.sid ?: "")
                 intent.putExtra("refer", "recommend_hot_portrait_video")
                 intent.putExtra("source", source)
-                VideoJumpHelper.startActivity(context, intent)
+                VideoJumpHelper.start(context, intent)
 
                 StatHelper.onEvent(context, "video_tab_video_open_series", "小视频")
                 callback?.onWatchSeriesClicked()

@@ -31,10 +31,10 @@ class SimpleDoubleCircleView : FrameLayout {
         mBigCircle = contentView.findViewById(R.id.circle_bottom)
         mSmallCircle = contentView.findViewById(R.id.circle_top)
 
-        mBigCircle.setRadius(DimenUtils.getDimen(R.dimen.px8_750))
+        mBigCircle.setRadius(DimenUtils.getDimension(R.dimen.px8_750))
         mBigCircle.setCircleColor(Color.parseColor("#1AFFFFFF"))
 
-        mSmallCircle.setRadius(DimenUtils.getDimen(R.dimen.px3_750))
+        mSmallCircle.setRadius(DimenUtils.getDimension(R.dimen.px3_750))
         mSmallCircle.setCircleColor(Color.parseColor("#ff5593"))
 
         // Both animations pivot on the view's own centre, so each circle grows and shrinks in

@@ -277,7 +277,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Dr
                         Intent intent = new Intent(itemView.getContext(), VideoDraftSubmitActivity.class);
                         intent.putExtra("draftId", entity.getDraftId());
                         itemView.getContext().startActivity(intent);
-                        EventTracker.onEvent(itemView.getContext(), "video_draft_edit_open_count", "draft_manage");
+                        EventTracker.track(itemView.getContext(), "video_draft_edit_open_count", "draft_manage");
                     }
                     break;
 

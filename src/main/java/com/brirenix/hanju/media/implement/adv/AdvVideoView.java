@@ -38,11 +38,11 @@ public class AdvVideoView extends ControllerVideoView {
      */
     public void resetLockState() {
         skipTextView = new TextView(getContext());
-        int padding = (int) DimenUtils.getDimen(R.dimen.px5_750);
+        int padding = (int) DimenUtils.getDimension(R.dimen.px5_750);
         FrameLayout.LayoutParams skipLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        skipLayoutParams.rightMargin = (int) DimenUtils.getDimen(R.dimen.px50_750);
-        skipLayoutParams.topMargin = (int) DimenUtils.getDimen(R.dimen.px50_750);
+        skipLayoutParams.rightMargin = (int) DimenUtils.getDimension(R.dimen.px50_750);
+        skipLayoutParams.topMargin = (int) DimenUtils.getDimension(R.dimen.px50_750);
         skipLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
         skipTextView.setText("\u8df3\u8fc7\u5e7f\u544a");
         skipTextView.setGravity(Gravity.CENTER);
@@ -50,34 +50,34 @@ public class AdvVideoView extends ControllerVideoView {
         // over any frame.
         skipTextView.setBackgroundColor(getResources().getColor(R.color.alpha_75_black));
         skipTextView.setTextColor(getResources().getColor(R.color.white));
-        skipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimen(R.dimen.px32t_750));
+        skipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.px32t_750));
         skipTextView.setPadding(padding, padding,padding, padding);
         addView(skipTextView, skipLayoutParams);
 
         detailTextView = new TextView(getContext());
         FrameLayout.LayoutParams detailLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        detailLayoutParams.rightMargin = (int) DimenUtils.getDimen(R.dimen.px50_750);
-        detailLayoutParams.bottomMargin = (int) DimenUtils.getDimen(R.dimen.px50_750);
+        detailLayoutParams.rightMargin = (int) DimenUtils.getDimension(R.dimen.px50_750);
+        detailLayoutParams.bottomMargin = (int) DimenUtils.getDimension(R.dimen.px50_750);
         detailLayoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         detailTextView.setText("\u67e5\u770b\u8be6\u60c5");
         detailTextView.setGravity(Gravity.CENTER);
         detailTextView.setBackgroundColor(getResources().getColor(R.color.alpha_75_black));
         detailTextView.setTextColor(getResources().getColor(R.color.white));
-        detailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimen(R.dimen.px32t_750));
+        detailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.px32t_750));
         detailTextView.setPadding(padding, padding,padding, padding);
         addView(detailTextView, detailLayoutParams);
 
         RelativeLayout backLayout = new RelativeLayout(getContext());
         // The back button is a fixed square from px84_750, with a px52_750 icon centred inside it.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) DimenUtils.getDimen(R.dimen.px84_750), (int) DimenUtils.getDimen(R.dimen.px84_750));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) DimenUtils.getDimension(R.dimen.px84_750), (int) DimenUtils.getDimension(R.dimen.px84_750));
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        layoutParams.leftMargin = (int) DimenUtils.getDimen(R.dimen.px20_750);
-        layoutParams.topMargin = (int) DimenUtils.getDimen(R.dimen.px20_750);
+        layoutParams.leftMargin = (int) DimenUtils.getDimension(R.dimen.px20_750);
+        layoutParams.topMargin = (int) DimenUtils.getDimension(R.dimen.px20_750);
         backLayout.setBackgroundResource(R.drawable.video_button_selector);
         ImageView backIcon = new ImageView(getContext());
         backIcon.setImageResource(R.mipmap.video_top_return);
-        RelativeLayout.LayoutParams backIconParams = new RelativeLayout.LayoutParams((int) DimenUtils.getDimen(R.dimen.px52_750), (int) DimenUtils.getDimen(R.dimen.px52_750));
+        RelativeLayout.LayoutParams backIconParams = new RelativeLayout.LayoutParams((int) DimenUtils.getDimension(R.dimen.px52_750), (int) DimenUtils.getDimension(R.dimen.px52_750));
         backIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backLayout.addView(backIcon, backIconParams);
         addView(backLayout, layoutParams);

@@ -66,7 +66,7 @@ public class RoomStateController extends AbsStateController {
                 // Event 10 requests a replay with an empty bundle; the play-count event is
                 // recorded only when a callback is attached.
                 mCallback.onControllerEvent(10, new Bundle());
-                EventTracker.onEvent(getContext(), "live_play_count");
+                EventTracker.track(getContext(), "live_play_count");
             }
         });
     }

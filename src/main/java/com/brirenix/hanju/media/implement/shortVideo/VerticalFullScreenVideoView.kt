@@ -80,10 +80,10 @@ class VerticalFullScreenVideoView : GestureVideoView {
         mFullScreenIV = ImageView(context)
         mFullScreenIV?.visibility = View.INVISIBLE
         mFullScreenIV?.setImageResource(R.mipmap.vertical_full_screen_video_landscape_icon)
-        val lockWidth = DimenUtils.px(R.dimen.px68_750).toInt()
+        val lockWidth = DimenUtils.getDimension(R.dimen.px68_750).toInt()
         val layoutParams = FrameLayout.LayoutParams(lockWidth, lockWidth)
         layoutParams.gravity = Gravity.CENTER_VERTICAL
-        layoutParams.leftMargin = DimenUtils.px(R.dimen.px24_750).toInt()
+        layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         addView(mFullScreenIV, layoutParams)
         mFullScreenIV?.setOnClickListener {
             listener?.changeFullScreen(true)
@@ -94,7 +94,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         mPlayIV = ImageView(context)
         mPlayIV?.visibility = View.INVISIBLE
         mPlayIV?.setImageResource(R.mipmap.vertical_full_screen_video_play_icon)
-        val playWidth = DimenUtils.px(R.dimen.px102_750).toInt()
+        val playWidth = DimenUtils.getDimension(R.dimen.px102_750).toInt()
         val layoutParams = FrameLayout.LayoutParams(playWidth, playWidth)
         layoutParams.gravity = Gravity.CENTER
         addView(mPlayIV, layoutParams)
@@ -183,7 +183,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
                         // has no double-tap detection.
                         if (mStyle == 0) {
                             mVideoEventListener?.onSingleTap()
-                            EventTracker.trackEvent(context, "short_video_click_count", mPageSource)
+                            EventTracker.track(context, "short_video_click_count", mPageSource)
                         } else {
                             // The single tap is delayed 300 ms so that a second tap inside that
                             // window can cancel it and become a double tap instead.

@@ -178,8 +178,8 @@ class ProductAdvertView : FrameLayout, ProductBannerView.OnProductAdvertCallback
     private fun adjustBannerLeftMargin(bannerView: View) {
         // Without the inset switch a fixed dimension is used; with it, the offset comes from the
         // activity window.
-        val leftMargin = if (!ConfigSwitch.isBannerInsetEnabled()) {
-            DimenUtils.getDimen(R.dimen.px30_750).toInt()
+        val leftMargin = if (!ConfigSwitch.isEnabled()) {
+            DimenUtils.getDimension(R.dimen.px30_750).toInt()
         } else {
             ActivityWindowHelper.getOffset(context = bannerView.context)
         }

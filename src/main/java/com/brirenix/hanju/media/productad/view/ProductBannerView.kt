@@ -102,7 +102,7 @@ class ProductBannerView : FrameLayout {
                 // The click event is counted once per product object, but the callback runs on
                 // every click.
                 if (!item.isClicked) {
-                    EventTracker.onEvent(MyApplication.getInstance(), "youxuan_player_product_click")
+                    EventTracker.track(MyApplication.getInstance(), "youxuan_player_product_click")
                     item.isClicked = true
                 }
             }
@@ -131,22 +131,22 @@ class ProductBannerView : FrameLayout {
         // Height is chosen by product count: one product gets the short background, two or more
         // the tall one.
         if (banners.size <= 1) {
-            layoutParams.height = DimenUtils.getPxByRes(R.dimen.px250_750).toInt()
+            layoutParams.height = DimenUtils.getDimension(R.dimen.px250_750).toInt()
         } else {
-            layoutParams.height = DimenUtils.getPxByRes(R.dimen.px400_750).toInt()
+            layoutParams.height = DimenUtils.getDimension(R.dimen.px400_750).toInt()
         }
         bgView?.layoutParams = layoutParams
         (bannerPager?.layoutParams as? ViewGroup.MarginLayoutParams)?.run{
             // Up to two products fit on one page, so the page indicator is hidden and the margins
             // are symmetric; with three or more, the right margin leaves room for the indicator.
             if (banners.size <= 2) {
-                leftMargin = DimenUtils.getPxByRes(R.dimen.px15_750).toInt()
-                rightMargin = DimenUtils.getPxByRes(R.dimen.px15_750).toInt()
+                leftMargin = DimenUtils.getDimension(R.dimen.px15_750).toInt()
+                rightMargin = DimenUtils.getDimension(R.dimen.px15_750).toInt()
                 // 如果只有一到两个条目，隐藏页码指示view
                 circleIndexView?.visibility = View.GONE
             } else {
-                leftMargin = DimenUtils.getPxByRes(R.dimen.px8_750).toInt()
-                rightMargin = DimenUtils.getPxByRes(R.dimen.px22_750).toInt()
+                leftMargin = DimenUtils.getDimension(R.dimen.px8_750).toInt()
+                rightMargin = DimenUtils.getDimension(R.dimen.px22_750).toInt()
                 circleIndexView?.visibility = View.VISIBLE
             }
             bannerPager?.layoutParams = this
@@ -170,7 +170,7 @@ class ProductBannerView : FrameLayout {
                 // The show event fires once per product object; the flag lives on the product, so
                 // re-selecting a page does not count again.
                 if (!it.isDisplay) {
-                    EventTracker.onEvent(MyApplication.getInstance(), "youxuan_player_product_show")
+                    EventTracker.track(MyApplication.getInstance(), "youxuan_player_product_show")
                     it.isDisplay = true
                 }
             }

@@ -154,14 +154,14 @@ class PortraitDanmakuSendView @kotlin.jvm.JvmOverloads constructor(context: Cont
   @SuppressLint("ClickableViewAccessibility")
   private fun initListener() {
     mTopView.setOnClickListener { view ->
-      if (!ClickThrottle.getInstance().isClickAllowed("portrait_danmaku_cancel", 1000)) {
+      if (!ClickThrottle.getInstance().isAllowed("portrait_danmaku_cancel", 1000)) {
         return@setOnClickListener
       }
       // Tapping the top area reports an empty result, with the empty flag set, instead of sending.
       mInputMethodListener?.onSendResult("", true)
     }
     mDanmakuSettingTV.setOnClickListener { view ->
-      if (!ClickThrottle.getInstance().isClickAllowed("portrait_danmaku_setting", 1000)) {
+      if (!ClickThrottle.getInstance().isAllowed("portrait_danmaku_setting", 1000)) {
         return@setOnClickListener
       }
       // Toggles between keyboard and color panel: with the keyboard up, the state is set to COLOR
@@ -178,7 +178,7 @@ class PortraitDanmakuSendView @kotlin.jvm.JvmOverloads constructor(context: Cont
       }
     }
     mDanmakuSendTV.setOnClickListener { view ->
-      if (!ClickThrottle.getInstance().isClickAllowed("portrait_send_danmaku", 1000)) {
+      if (!ClickThrottle.getInstance().isAllowed("portrait_send_danmaku", 1000)) {
         return@setOnClickListener
       }
       mPanelState = PANEL_STATE_DEFAULT

@@ -223,15 +223,15 @@ public class VideoBrowserActivity extends BrowserActivity {
 
     private void statPlayTime() {
         if (duration / 1000 < 60) {
-            EventTracker.onEvent(this, "web_play_duration", "0~60");
+            EventTracker.track(this, "web_play_duration", "0~60");
         } else if (duration / 1000 < 300) {
-            EventTracker.onEvent(this, "web_play_duration", "60~300");
+            EventTracker.track(this, "web_play_duration", "60~300");
         } else if (duration / 1000 < 600) {
-            EventTracker.onEvent(this, "web_play_duration", "300~600");
+            EventTracker.track(this, "web_play_duration", "300~600");
         } else if (duration / 1000 < 1200) {
-            EventTracker.onEvent(this, "web_play_duration", "600~1200");
+            EventTracker.track(this, "web_play_duration", "600~1200");
         } else {
-            EventTracker.onEvent(this, "web_play_duration", "1200+");
+            EventTracker.track(this, "web_play_duration", "1200+");
         }
     }
 

@@ -97,7 +97,7 @@ public class ProgramAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     // throttled so that quick repeated taps open the live page only once
-                    if (ClickThrottle.getInstance().canClick("hanju_detail_live", 1000) && mListener != null) {
+                    if (ClickThrottle.getInstance().isAllowed("hanju_detail_live", 1000) && mListener != null) {
                         mListener.onItemClicked(program);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

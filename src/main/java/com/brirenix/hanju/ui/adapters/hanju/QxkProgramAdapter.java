@@ -147,7 +147,7 @@ public class QxkProgramAdapter extends DelegateAdapter.Adapter<RecyclerView.View
                 public void onSegmentSelected(SvrQxkSegment segment) {
                     // The event is tracked before the null check, so it is counted even when no
                     // segment listener is set.
-                    EventTracker.trackEvent(segmentsLayout.getContext(), "short_video_click_count", "剧集详情抢先看");
+                    EventTracker.track(segmentsLayout.getContext(), "short_video_click_count", "剧集详情抢先看");
                     if (mSegmentListener != null) {
                         mSegmentListener.onItemClicked(segment);
                     }

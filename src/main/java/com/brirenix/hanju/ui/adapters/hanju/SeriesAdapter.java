@@ -184,7 +184,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
             selectionView.setOnClickListener(v -> {
                 // CLICK_SERIES is shared by episode, forecast and variety clicks, so any of them
                 // blocks the others for 500 ms.
-                if (ClickThrottle.getInstance().canClick(CLICK_SERIES, 500)) {
+                if (ClickThrottle.getInstance().isAllowed(CLICK_SERIES, 500)) {
                     if (mListener != null) {
                         mListener.onItemClicked(jumpTarget);
                     }
@@ -207,8 +207,8 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
             selectionView.setText(!TextUtils.isEmpty(forecast.getTitle()) ? forecast.getTitle() : String.valueOf(forecast.getSerialNo()));
             selectionView.setOnClickListener(v -> {
                 // Tracked before the throttle check, so throttled taps are still counted.
-                EventTracker.trackEvent(v.getContext(), "short_video_click_count", "剧集详情预告");
-                if (ClickThrottle.getInstance().canClick(CLICK_SERIES, 500)) {
+                EventTracker.track(v.getContext(), "short_video_click_count", "剧集详情预告");
+                if (ClickThrottle.getInstance().isAllowed(CLICK_SERIES, 500)) {
                     HotVideoItem video;
                     // A forecast without a video does nothing when tapped, apart from the
                     // tracking.
@@ -258,7 +258,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    if (ClickThrottle.getInstance().canClick(CLICK_SERIES, 500)) {
+                    if (ClickThrottle.getInstance().isAllowed(CLICK_SERIES, 500)) {
                         if (mListener != null) {
                             mListener.onItemClicked(jumpTarget);
                         }

@@ -141,7 +141,7 @@ abstract class BaseRecommendHanjuSeriesViewHolder(itemView: View): RecyclerView.
             .apply(
                 RequestOptions()
                     .transforms(CenterCrop(),
-                        RoundedCorners(DimenUtils.pxOf(R.dimen.px10_750).toInt())))
+                        RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt())))
             .into(this.mSeriesIV!!)
 
         mSeriesNameTV?.text = seriesView.name
@@ -185,7 +185,7 @@ abstract class BaseRecommendHanjuSeriesViewHolder(itemView: View): RecyclerView.
         itemView.setOnClickListener({
             // The throttle key is shared by every series card, so a second tap on any card within
             // 1000 ms is dropped.
-            if (!ClickThrottle.get().allow("series_play_click", 1000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("series_play_click", 1000L)) {
                 return@setOnClickListener
             }
             val context = itemView.context
@@ -195,7 +195,7 @@ abstract class BaseRecommendHanjuSeriesViewHolder(itemView: View): RecyclerView.
             intent.putExtra("refer", getRefer())
             intent.putExtra("source", getSource())
             intent.putExtra("media_block_id", getBlockId())
-            VideoJumpHelper.launch(itemView.context, intent)
+            VideoJumpHelper.start(itemView.context, intent)
             // Subclass callbacks run only after the jump has been launched.
             onItemClicked(seriesView)
             onStatEvent(pos)

@@ -80,7 +80,7 @@ class HorizontalSlideSeriesAdapter : RecyclerView.Adapter<HorizontalSlideSeriesA
 
         override fun getSource(): String {
             // A null scene is passed through to BlockSceneHelper unchanged.
-            return BlockSceneHelper.getSourceByScene(mBlockScene)
+            return BlockSceneHelper.toSource(mBlockScene)
         }
 
         override fun initView() {

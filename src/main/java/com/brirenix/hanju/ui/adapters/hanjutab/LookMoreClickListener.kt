@@ -25,7 +25,7 @@ internal class LookMoreClickListener : View.OnClickListener {
         v.context.startActivity(Intent(v.context, MyChaseDramaActivity::class.java))
         // The event is logged with the application context, not the view's, so it does not depend
         // on the view's lifetime.
-        EventTracker.trackEvent(LitePalApplication.getContext(), "index_section_myfav_click")
+        EventTracker.track(LitePalApplication.getContext(), "index_section_myfav_click")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

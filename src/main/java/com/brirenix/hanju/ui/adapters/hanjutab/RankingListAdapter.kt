@@ -95,7 +95,7 @@ class RankingListAdapter : RecyclerView.Adapter<RankingListAdapter.RankingListVi
         }
 
         override fun getSource(): String {
-            return BlockSceneHelper.sourceOf(mBlockScene)
+            return BlockSceneHelper.toSource(mBlockScene)
         }
 
         override fun initView() {

@@ -72,12 +72,12 @@ class RankingListTabAdapter : RecyclerView.Adapter<RankingListTabAdapter.TabView
             // INVISIBLE so the layout does not shift.
             if (rankingItem.isSelected) {
                 mTabIndicator.visibility = View.VISIBLE
-                mTabNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimen(R.dimen.px34t_750))
+                mTabNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.px34t_750))
                 mTabNameTV.setTextColor(ColorUtils2.getColor(R.color.title3_color_000000_dark_cccccc))
                 mTabNameTV.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             } else {
                 mTabIndicator.visibility = View.INVISIBLE
-                mTabNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimen(R.dimen.px28t_750))
+                mTabNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.px28t_750))
                 mTabNameTV.setTextColor(ColorUtils2.getColor(R.color.title3_color_999999_dark_999999))
                 mTabNameTV.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
@@ -85,7 +85,7 @@ class RankingListTabAdapter : RecyclerView.Adapter<RankingListTabAdapter.TabView
             // tabs, which refreshes it.
             itemView.setOnClickListener {
                 // ignore repeated clicks within 500 ms
-                if (ClickThrottle.getInstance().debounce("ranking_list_tab", 500L)) {
+                if (ClickThrottle.getInstance().isAllowed("ranking_list_tab", 500L)) {
                     // Listener is told before the selection changes, so it still sees the old
                     // isSelected flags.
                     mTabListener?.onItemClicked(position)

@@ -451,7 +451,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
         override fun onItemClicked(item: Any?, position: Int) {
             StatProvider.recordStat(1, mid, false, true)
             if (blockPos >= 0) {
-                val formater = BlockSceneHelper.getFormat(1)
+                val formater = BlockSceneHelper.getFormatString(1)
                 val formateString = String.format(formater, blockPos)
                 StatCounter.showMessage(LitePalApplication.getContext(), formateString, position.toString())
             }

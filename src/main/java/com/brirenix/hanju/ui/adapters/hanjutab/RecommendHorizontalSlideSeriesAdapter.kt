@@ -134,7 +134,7 @@ class RecommendHorizontalSlideSeriesAdapter : DelegateAdapter.Adapter<RecommendH
             mMoreLL.setOnClickListener {
                 // The action, position and scene are read at click time, so later bind calls do
                 // take effect here.
-                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.mapBlockScene(mBlockScene))
+                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
 
             //曝光统计

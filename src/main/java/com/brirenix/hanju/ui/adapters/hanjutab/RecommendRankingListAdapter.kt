@@ -120,7 +120,7 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
                     val eventMap = HashMap<String, String>()
                     eventMap.put("position", mBlocksPos.toString())
                     eventMap.put("type", "排行榜")
-                    EventTracker.trackEvent(mMoreLL.context, scene, eventMap)
+                    EventTracker.track(mMoreLL.context, scene, eventMap)
                 }
             }
         }

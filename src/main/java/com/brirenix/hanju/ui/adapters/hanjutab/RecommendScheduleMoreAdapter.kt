@@ -122,7 +122,7 @@ class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMo
                     intent.putExtra("selectDate", mSelectDate)
                 }
                 mMoreLL.context.startActivity(intent)
-                val blockScene = BlockSceneHelper.getBlockSceneName(mBlockScene)
+                val blockScene = BlockSceneHelper.toSource(mBlockScene)
                 // The screen always opens, but the event is tracked only when a position was bound
                 // and the scene resolves to a name.
                 if (mBlocksPos != null && blockScene != null) {
@@ -130,7 +130,7 @@ class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMo
                     // The position is sent as a string, because params only holds String values.
                     params["position"] = "$mBlocksPos"
                     params["type"] = "时间表"
-                    EventTracker.trackEvent(mMoreLL.context, blockScene, params)
+                    EventTracker.track(mMoreLL.context, blockScene, params)
                 }
             }
         }

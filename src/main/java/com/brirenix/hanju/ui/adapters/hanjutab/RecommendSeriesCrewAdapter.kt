@@ -114,7 +114,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             mSeriesAdapter.setItemClickCallback(mItemClickCallback)
 
             mMoreLL.setOnClickListener {
-                ActionNavigator.navigateMore(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.sceneOf(mBlockScene))
+                ActionNavigator.navigateMore(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
 
             // The view counts as visible once 0.90 of its height is showing.
@@ -169,7 +169,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
                     val map = HashMap<String, String>()
                     map["position"] = pos.toString()
                     map["type"] = "剧单"
-                    EventTracker.trackEvent(mMoreLL.context, "index_hanju_section_more_click_count", map)
+                    EventTracker.track(mMoreLL.context, "index_hanju_section_more_click_count", map)
                 }
             }
         }

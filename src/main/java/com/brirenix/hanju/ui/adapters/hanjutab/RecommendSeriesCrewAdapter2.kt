@@ -109,7 +109,7 @@ class RecommendSeriesCrewAdapter2 : DelegateAdapter.Adapter<RecommendSeriesCrewA
             mMoreLL.setOnClickListener {
                 // Reads the bound action, block position and scene when tapped, not when the
                 // holder is built, so later bind calls still take effect.
-                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.mapScene(mBlockScene))
+                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
             // Visibility is judged at a 0.9 height ratio before the stat module receives onShow or
             // onHide.

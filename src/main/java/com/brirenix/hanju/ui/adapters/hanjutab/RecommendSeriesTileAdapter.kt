@@ -43,9 +43,9 @@ open class RecommendSeriesTileAdapter : DelegateAdapter.Adapter<RecommendSeriesT
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         var gridLayoutHelper = GridLayoutHelper(mSpanCount)
-        gridLayoutHelper.setHGap(DimenUtils.getDimen(R.dimen.px15_750).toInt())
-        gridLayoutHelper.setMarginLeft(DimenUtils.getDimen(R.dimen.px24_750).toInt())
-        gridLayoutHelper.setMarginRight(DimenUtils.getDimen(R.dimen.px24_750).toInt())
+        gridLayoutHelper.setHGap(DimenUtils.getDimension(R.dimen.px15_750).toInt())
+        gridLayoutHelper.setMarginLeft(DimenUtils.getDimension(R.dimen.px24_750).toInt())
+        gridLayoutHelper.setMarginRight(DimenUtils.getDimension(R.dimen.px24_750).toInt())
         gridLayoutHelper.setMarginBottom(getBottomMargin())
         // Auto-expand off keeps a short last row at one-third width per tile instead of stretching
         // it to fill the row.
@@ -96,7 +96,7 @@ open class RecommendSeriesTileAdapter : DelegateAdapter.Adapter<RecommendSeriesT
         }
 
         override fun getSource(): String {
-            return BlockSceneHelper.sourceOf(mBlockScene)
+            return BlockSceneHelper.toSource(mBlockScene)
         }
 
         override fun initView() {
@@ -124,7 +124,7 @@ open class RecommendSeriesTileAdapter : DelegateAdapter.Adapter<RecommendSeriesT
             // Horizontal space not available to images: two inter-column gaps (px15_750 each) plus
             // the left and right grid margins (px24_750 each), matching the layout helper.
             // Changing a gap or margin there needs the same change here.
-            var space = (DimenUtils.getDimen(R.dimen.px15_750) * 2.0f + DimenUtils.getDimen(R.dimen.px24_750) * 2.0f).toInt()
+            var space = (DimenUtils.getDimension(R.dimen.px15_750) * 2.0f + DimenUtils.getDimension(R.dimen.px24_750) * 2.0f).toInt()
             // Divides the remaining width across 3 columns, matching mSpanCount, with 0.7516779 as
             // the image's size ratio.
             DisplayUtils.setImageSize(0.7516779f, space, 3, mSeriesIV, mSeriesIV?.context)
@@ -157,7 +157,7 @@ open class RecommendSeriesTileAdapter : DelegateAdapter.Adapter<RecommendSeriesT
             if (marginLayoutParams != null) {
                 // Every row after the first gets a fixed top margin
                 if (position >= mSpanCount) {
-                    marginLayoutParams.topMargin = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+                    marginLayoutParams.topMargin = DimenUtils.getDimension(R.dimen.px40_750).toInt()
                 } else {
                     marginLayoutParams.topMargin = 0
                 }

@@ -98,7 +98,7 @@ open class RecommendTileTitleAdapter<T> : DelegateAdapter.Adapter<RecommendTileT
                 // still take effect on a holder that already exists.
                 ActionNavigator.openAction(mMoreLL.context, mSvrAction,
                     mBlocksPos,
-                    BlockSceneHelper.convertBlockScene(mBlockScene))
+                    BlockSceneHelper.toSource(mBlockScene))
             }
             // Sets how much of the stat view's height is used before it reports visible or
             // invisible.

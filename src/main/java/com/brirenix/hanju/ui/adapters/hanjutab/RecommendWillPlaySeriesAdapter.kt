@@ -198,13 +198,13 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             mCollectLL.setOnClickListener{
                 // A 500 ms throttle per key stops a double tap from adding and then removing the
                 // favorite.
-                if (ClickThrottle.getInstance().check("hanju_collect_series", 500)) {
+                if (ClickThrottle.getInstance().isAllowed("hanju_collect_series", 500)) {
                     collectSeriesClick(mList[mSelectPos])
                 }
             }
 
             mSeriesInfoRL.setOnClickListener {
-                if (ClickThrottle.getInstance().check("will_play_series", 500)) {
+                if (ClickThrottle.getInstance().isAllowed("will_play_series", 500)) {
                     val intent = VideoJumpHelper.createIntent(itemView.context)
                     intent.putExtra("seriesId", mList[mSelectPos].sid ?: "")
                     intent.putExtra("series_name", mList[mSelectPos].name)
@@ -255,9 +255,9 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                 }
                 // Only the add path marks the sid as changed for sync; removal relies on
                 // removeFavorite when logged in.
-                FavoriteSyncManager.getInstance().markChanged(sid)
+                FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
                 setCollectState(true)
-                EventTracker.onEvent(LitePalApplication.getContext(), "series_fav_count", "韩剧tab")
+                EventTracker.track(LitePalApplication.getContext(), "series_fav_count", "韩剧tab")
                 val event = EventBuilder.create("series_fav_click")
                 event.put("source", "韩剧首页")
                 event.put("sid", sid)
@@ -270,7 +270,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                     FavoriteProvider.getInstance().removeFavorite(sid)
                 }
                 setCollectState(false)
-                EventTracker.onEvent(LitePalApplication.getContext(), "series_unfav_count", "韩剧tab")
+                EventTracker.track(LitePalApplication.getContext(), "series_unfav_count", "韩剧tab")
             }
         }
 

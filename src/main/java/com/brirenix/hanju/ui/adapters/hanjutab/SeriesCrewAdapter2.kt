@@ -37,14 +37,14 @@ class SeriesCrewAdapter2 : RecyclerView.Adapter<SeriesCrewAdapter2.SeriesPosterV
             // A missing card URL is passed as an empty string rather than null.
             Glide.with(mSeriesCrewIV.context).load(b.image?.card ?: "")
                 .apply(RequestOptions()
-                    .b(i_2(), z(DimenUtils.getDimen(R.dimen.px10_750).toInt())))
+                    .b(i_2(), z(DimenUtils.getDimension(R.dimen.px10_750).toInt())))
                 .into(mSeriesCrewIV)
 
             // The mask gets the same transformations with the same radius dimension as the poster,
             // so their corners line up.
             Glide.with(mSeriesCrewMaskIV.context).load(R.mipmap.series_crew_mask_icon2)
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                    .b(i_2(), z(DimenUtils.getDimen(R.dimen.px10_750).toInt())))
+                    .b(i_2(), z(DimenUtils.getDimension(R.dimen.px10_750).toInt())))
                 .into(mSeriesCrewMaskIV)
             
             mTotalCountTV.text = "共" + b.inner +"部"

@@ -157,7 +157,7 @@ class UpdateScheduleSeriesAdapter : DelegateAdapter.Adapter<UpdateScheduleSeries
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // ignore repeated clicks within 500 ms
-                    if (!ClickThrottle.getInstance().isClickAllowed("series_play_click", 500L)) {
+                    if (!ClickThrottle.getInstance().isAllowed("series_play_click", 500L)) {
                         return
                     }
                     val playIntent = VideoJumpHelper.createIntent(itemView.context)
@@ -166,7 +166,7 @@ class UpdateScheduleSeriesAdapter : DelegateAdapter.Adapter<UpdateScheduleSeries
                     playIntent.putExtra("refer", "hanju_tab_recommend_series")
                     // The source is derived from the block scene, which may be null if
                     // bindBlockScene was never called or was called with null.
-                    playIntent.putExtra("source", BlockSceneHelper.getSource(mBlockScene))
+                    playIntent.putExtra("source", BlockSceneHelper.toSource(mBlockScene))
                     playIntent.putExtra("media_block_id", mBlockId)
                     VideoJumpHelper.start(itemView.context, playIntent)
                     // The callback runs only after the play screen has been started, and only when

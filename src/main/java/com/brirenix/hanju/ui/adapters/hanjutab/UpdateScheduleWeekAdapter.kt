@@ -35,8 +35,8 @@ class UpdateScheduleWeekAdapter : DelegateAdapter.Adapter<UpdateScheduleWeekAdap
         // Seven columns, one per weekday, so a full week fits in one row; getItemCount caps the
         // count at the same 7.
         val gridLayoutHelper = GridLayoutHelper(7)
-        gridLayoutHelper.setMarginLeft(DimenUtils.getDimen(R.dimen.px30_750).toInt())
-        gridLayoutHelper.setMarginRight(DimenUtils.getDimen(R.dimen.px30_750).toInt())
+        gridLayoutHelper.setMarginLeft(DimenUtils.getDimension(R.dimen.px30_750).toInt())
+        gridLayoutHelper.setMarginRight(DimenUtils.getDimension(R.dimen.px30_750).toInt())
         // With auto-expand off, a row of fewer than seven days keeps fixed column widths instead
         // of stretching to fill the row.
         gridLayoutHelper.setAutoExpand(false)
@@ -94,7 +94,7 @@ class UpdateScheduleWeekAdapter : DelegateAdapter.Adapter<UpdateScheduleWeekAdap
                 @SensorsDataInstrumented
                 override fun onClick(v: View) {
                     // 防止频繁点击的处理
-                    if (!ClickThrottle.getInstance().isClickAllowed("week_time_click", 500L)) {
+                    if (!ClickThrottle.getInstance().isAllowed("week_time_click", 500L)) {
                         // Throttled clicks are still reported to analytics before returning, so
                         // tracking sees every tap.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -106,13 +106,13 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
             // poster.
             val seriesUrl = ImageUrlHelper.getImageUrl(series.image, 1)
             Glide.with(mSeriesIV.context).load(seriesUrl)
-                    .apply(RequestOptions().b(i_2(), z(DimenUtils.getDimen(R.dimen.px10_750).toInt())))
+                    .apply(RequestOptions().b(i_2(), z(DimenUtils.getDimension(R.dimen.px10_750).toInt())))
                     .into(mSeriesIV)
             itemView.setOnClickListener(object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(v: View) {
                     // 防止频繁点击的处理
-                    if (!ClickThrottle.getInstance().isClickAllowed("will_play_series", 500L)) {
+                    if (!ClickThrottle.getInstance().isAllowed("will_play_series", 500L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return
                     }
@@ -131,7 +131,7 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
                         args.putExtra("source",
                                 if (mBlockScene == 2) "推荐首页" else "韩剧首页")
                         args.putExtra("media_block_id", mBlockId)
-                        VideoJumpHelper.jump(itemView.context, args)
+                        VideoJumpHelper.start(itemView.context, args)
                     }
                     // Runs after either branch, so the callback fires whether the tap moved the
                     // selection or opened the series.

@@ -47,7 +47,7 @@ abstract class BaseShortVideoViewHolder(itemView: View) : RecyclerView.ViewHolde
             Glide.with(mVideoIV.context)
                 .load(it.thumb)
                 .apply(RequestOptions()
-                    .b(CenterCrop(), RoundedCorners(DimenUtils.getDimen(R.dimen.px10_750).toInt()))
+                    .b(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
                 )
                 .into(mVideoIV)
 

@@ -145,7 +145,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
         // channel with app info; any failure in decrypting or parsing is swallowed and the list
         // stays ad-free.
         if (!TextUtils.isEmpty(carpConfig)) {
-            EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_vp_pass");
+            EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_vp_pass");
             try {
                 String json = AesUtils.decrypt(carpConfig);
                 CarpConfigModel carp = JsonUtils.fromJson(json, CarpConfigModel.class);
@@ -229,10 +229,10 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                     String webViewPath = "detail";
                     //统计
                     if (mPosition == 2) {
-                        EventTracker.onEvent(context, "short_video_click_count", "剧集详情");
+                        EventTracker.track(context, "short_video_click_count", "剧集详情");
                         webViewPath = "series_detail";
                     } else {
-                        EventTracker.onEvent(context, "short_video_click_count", "短视频顶部播放相关视频");
+                        EventTracker.track(context, "short_video_click_count", "短视频顶部播放相关视频");
                     }
                     if (LoginGuardHelper.checkLoginRequired(mLoginScopeCoroutines,
                             RelatedVideoViewHolder.this.itemView.getContext(), video,
@@ -240,7 +240,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                         return;
                     }
                     if (mPosition == 2) {
-                        EventTracker.onEvent(context, "series_detail_video_click");
+                        EventTracker.track(context, "series_detail_video_click");
                         SeriesDetailLauncher.launch(context, video, "series_detail");
                     } else {
                         if (mListener != null) {

@@ -236,9 +236,9 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
      * author with no entry keeps its previous followed value.
      */
     public void syncFollow() {
-        Map<Integer, Integer> followRelations = VideoAuthorRepository.getInstance().getFollowRelations();
+        Map<Integer, Integer> followRelations = VideoAuthorRepository.getInstance().getRelations();
         if (mAuthor != null && followRelations.containsKey(mAuthor.getUid())) {
-            int followed = VideoAuthorRepository.getInstance().isFollowing(followRelations.get(mAuthor.getUid())) ? 1 : 0;
+            int followed = VideoAuthorRepository.getInstance().isFollowed(followRelations.get(mAuthor.getUid())) ? 1 : 0;
             mAuthor.setFollowed(followed);
             notifyDataSetChanged();
         }
@@ -434,7 +434,7 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
                             playIntent.putExtra("seriesId", tag.getSid());
                             playIntent.putExtra("refer", "video_tag");
                             playIntent.putExtra("source", "短视频顶部播放");
-                            VideoJumpHelper.jump(context, playIntent);
+                            VideoJumpHelper.start(context, playIntent);
                         } else if(tag.getType() == VideoTag.TAG_TYPE_STAR && tag.getStarId() !=0){
                             Intent intent = new Intent(context, StarDetailActivity.class);
                             intent.putExtra("starId",tag.getStarId());
@@ -558,13 +558,13 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
                     }
                     // The second argument means "follow" when the author is not currently
                     // followed, and "unfollow" otherwise.
-                    EventTracker.ClickTracker.trackFollow(authorInfo.getUid(), authorInfo.getFollowed() != 1, mSourcePage);
+                    EventTracker.ClickTracker.trackFollowClick(authorInfo.getUid(), authorInfo.getFollowed() != 1, mSourcePage);
 
                     // The follow request runs only after login succeeds. The followed state is
                     // read again inside the callback, and the stats event is sent only when
                     // following. The displayed state changes later, when the shared live data's
                     // observer calls setFollow.
-                    mLoginScopeCoroutines.loginWithAli(mContext, PageSourceHelper.buildSource("短视频顶部播放", "关注UP主"), mCenter,true, isSuccess -> {
+                    mLoginScopeCoroutines.loginWithAli(mContext, PageSourceHelper.getLoginSource("短视频顶部播放", "关注UP主"), mCenter,true, isSuccess -> {
                         if (!isSuccess) {
 
                         } else {
@@ -631,13 +631,13 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
                     if (mClickListener != null) {
                         mClickListener.onDislikeClick();
                         disLikeSuccess();
-                        EventTracker.ClickTracker.trackLike(mVideo,mTags,"取消点赞");
+                        EventTracker.ClickTracker.trackVideoAction(mVideo,mTags,"取消点赞");
                     }
                 } else {
                     if (mClickListener != null) {
                         mClickListener.onLikeClick();
                         likeSuccess();
-                        EventTracker.ClickTracker.trackLike(mVideo,mTags,"点赞");
+                        EventTracker.ClickTracker.trackVideoAction(mVideo,mTags,"点赞");
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -707,8 +707,8 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
             // The fold-device layout is only ever switched on here, never hidden. The fold check
             // uses the item's context while the orientation check uses mContext, which must be set
             // through setContext.
-            if (ActivityStateHelper.DeviceCheck.isFoldDevice(context)
-                    && ActivityStateHelper.DeviceCheck.getScreenMode(mContext) == Configuration.ORIENTATION_PORTRAIT) {
+            if (ActivityStateHelper.DeviceCheck.isFoldable(context)
+                    && ActivityStateHelper.DeviceCheck.getScreenState(mContext) == Configuration.ORIENTATION_PORTRAIT) {
                 setRLForFoldDevice(true);
             }
         }

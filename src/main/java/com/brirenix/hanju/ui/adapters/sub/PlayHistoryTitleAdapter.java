@@ -63,7 +63,7 @@ public class PlayHistoryTitleAdapter extends DelegateAdapter.Adapter<PlayHistory
                 context.startActivity(intent);
                 // Analytics event is sent after the activity is started, under the my-info item
                 // click key.
-                EventTracker.trackEvent(context, "myinfo_item_click", "观看历史");
+                EventTracker.track(context, "myinfo_item_click", "观看历史");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         }

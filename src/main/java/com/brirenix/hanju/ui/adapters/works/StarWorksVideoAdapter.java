@@ -39,7 +39,7 @@ public class StarWorksVideoAdapter extends AbsStarWorkAdapter<StarWorksVideoAdap
         // A tap logs the event, then navigates to the work, then reports the click to the
         // auto-tracker.
         holder.itemView.setOnClickListener(v -> {
-            EventTracker.trackEvent(ctx, "detail_works_click");
+            EventTracker.track(ctx, "detail_works_click");
             WorksNavigator.openWorks(ctx, work);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

@@ -283,7 +283,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         super.onResume()
         // mDataRefreshTime starts at Long.MAX_VALUE, so the first check is against the latest
         // possible time.
-        if (VideoAuthorRepository.getInstance().hasChangedSince(mDataRefreshTime)) {
+        if (VideoAuthorRepository.getInstance().isExpired(mDataRefreshTime)) {
             // Stored before syncing so changes made during the sync are seen on the next resume.
             mDataRefreshTime = System.currentTimeMillis()
             mAdapter?.syncFollowState()
@@ -294,28 +294,28 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         ProviderHub.PlayStatStore.addPlayCount(this.mCid)
         when (playType) {
             1 -> {
-                EventTracker.onEvent(context, "video_tab_video_play_button_clicked", mTabTitle)
+                EventTracker.track(context, "video_tab_video_play_button_clicked", mTabTitle)
             }
             2 -> {
                 val args = HashMap<String, String>().apply {
                     put("tab", mTabTitle)
                     put("type", "首次")
                 }
-                EventTracker.onEvent(context, "video_tab_video_auto_play_count", args)
+                EventTracker.track(context, "video_tab_video_auto_play_count", args)
             }
             3 -> {
                 val args = HashMap<String, String>().apply {
                     put("tab", mTabTitle)
                     put("type", "播放完成")
                 }
-                EventTracker.onEvent(context, "video_tab_video_auto_play_count", args)
+                EventTracker.track(context, "video_tab_video_auto_play_count", args)
             }
         }
 
     }
 
     protected fun follow(uid: Int, isFollow: Boolean, from: String) {
-        com.brirenix.hanju.tracker.EventTracker.ClickTracker.onFollowClick(uid, isFollow, getPageSource())
+        com.brirenix.hanju.tracker.EventTracker.ClickTracker.trackFollowClick(uid, isFollow, getPageSource())
         mLoginScopeCoroutines.loginWithAli(
                 context!!,
                 PageSourceHelper.getLoginSource(getPageSource(), "关注UP主"),
@@ -328,7 +328,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
                         if (isSuccess) {
                             mFollowUserViewModel.followOrUnfollowUser(uid, isFollow)
                             if (isFollow) {
-                                EventTracker.onEvent(LitePalApplication.getContext(), "short_video_author_follow_count", from)
+                                EventTracker.track(LitePalApplication.getContext(), "short_video_author_follow_count", from)
                             }
                         }
                     }
@@ -436,14 +436,14 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         }
         // Only stays from 100 ms up to under two hours (7,200,000 ms) are reported.
         if (showTime >= 100 && showTime < 2 * 60 * 60 * 1000) {
-            EventTracker.onEvent(LitePalApplication.getContext(), "video_tab_stay_duration_$mCid", showTime)
+            EventTracker.trackValue(LitePalApplication.getContext(), "video_tab_stay_duration_$mCid", showTime)
         }
         // Reset so the same span is never reported twice.
         mBeginShowTime = -1
     }
 
     override fun onVideoLikeClicked() {
-        EventTracker.onEvent(context, "video_tab_video_like_clicked", mTabTitle)
+        EventTracker.track(context, "video_tab_video_like_clicked", mTabTitle)
         ProviderHub.PlayStatStore.addLikeCount(this.mCid)
     }
 
@@ -517,9 +517,9 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
                 ProviderHub.PlayStatStore.addPlayCount(this.mCid)
             }
         }
-        EventTracker.onEvent(context, "video_tab_video_open_top_play", mTabTitle)
+        EventTracker.track(context, "video_tab_video_open_top_play", mTabTitle)
         if (TextUtils.equals("comment", whatBtnClick)) {
-            EventTracker.onEvent(context, "video_tab_video_post_clicked", mTabTitle)
+            EventTracker.track(context, "video_tab_video_post_clicked", mTabTitle)
         }
     }
 
@@ -533,7 +533,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     override fun onImpression(item: HotVideoItem?) {
         ImpressionReporter.getInstance().report(item, getPageSource())
-        EventTracker.onEvent(context, "video_tab_video_impressed", mTabTitle)
+        EventTracker.track(context, "video_tab_video_impressed", mTabTitle)
         ProviderHub.PlayStatStore.addImpressionCount(this.mCid)
     }
 

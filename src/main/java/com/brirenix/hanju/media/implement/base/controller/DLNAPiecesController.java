@@ -185,40 +185,40 @@ public class DLNAPiecesController extends DLNAController {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) piecesList.getLayoutParams();
         // Connected mode uses smaller margins, sizes and text throughout to give a compact layout;
         // the disconnected values are larger.
-        layoutParams.topMargin = (int) DimenUtils.getDimen(connected ? R.dimen.px174_750 : R.dimen.px250_750);
+        layoutParams.topMargin = (int) DimenUtils.getDimension(connected ? R.dimen.px174_750 : R.dimen.px250_750);
         piecesList.setLayoutParams(layoutParams);
 
         layoutParams = (RelativeLayout.LayoutParams) failedLayout.getLayoutParams();
-        layoutParams.topMargin = (int) DimenUtils.getDimen(connected ? R.dimen.px174_750 : R.dimen.px250_750);
+        layoutParams.topMargin = (int) DimenUtils.getDimension(connected ? R.dimen.px174_750 : R.dimen.px250_750);
         failedLayout.setLayoutParams(layoutParams);
 
         ViewGroup.LayoutParams layoutParams1 = topIconView.getLayoutParams();
-        layoutParams1.width = (int) DimenUtils.getDimen(connected ? R.dimen.px420_750 : R.dimen.px630_750);
-        layoutParams1.height = (int) DimenUtils.getDimen(connected ? R.dimen.px174_750 : R.dimen.px234_750);
+        layoutParams1.width = (int) DimenUtils.getDimension(connected ? R.dimen.px420_750 : R.dimen.px630_750);
+        layoutParams1.height = (int) DimenUtils.getDimension(connected ? R.dimen.px174_750 : R.dimen.px234_750);
         topIconView.setLayoutParams(layoutParams1);
 
         layoutParams = (RelativeLayout.LayoutParams) nameLayout.getLayoutParams();
-        layoutParams.topMargin = (int) DimenUtils.getDimen(connected ? R.dimen.px90_750 : R.dimen.px100_750);
+        layoutParams.topMargin = (int) DimenUtils.getDimension(connected ? R.dimen.px90_750 : R.dimen.px100_750);
         nameLayout.setLayoutParams(layoutParams);
 
 
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) quitButtonLayout.getLayoutParams();
         // The connected width comes from a 640-based dimen, unlike the 750-based values elsewhere.
-        layoutParams2.width = (int) DimenUtils.getDimen(connected ? R.dimen.px134_640 : R.dimen.px178_750);
-        layoutParams2.height = (int) DimenUtils.getDimen(connected ? R.dimen.px60_750 : R.dimen.px80_750);
+        layoutParams2.width = (int) DimenUtils.getDimension(connected ? R.dimen.px134_640 : R.dimen.px178_750);
+        layoutParams2.height = (int) DimenUtils.getDimension(connected ? R.dimen.px60_750 : R.dimen.px80_750);
         quitButtonLayout.setLayoutParams(layoutParams2);
 
         layoutParams2 = (LinearLayout.LayoutParams) switchDeviceLayout.getLayoutParams();
-        layoutParams2.width = (int) DimenUtils.getDimen(connected ? R.dimen.px134_640 : R.dimen.px178_750);
-        layoutParams2.height = (int) DimenUtils.getDimen(connected ? R.dimen.px60_750 : R.dimen.px80_750);
+        layoutParams2.width = (int) DimenUtils.getDimension(connected ? R.dimen.px134_640 : R.dimen.px178_750);
+        layoutParams2.height = (int) DimenUtils.getDimension(connected ? R.dimen.px60_750 : R.dimen.px80_750);
         switchDeviceLayout.setLayoutParams(layoutParams2);
 
         layoutParams = (RelativeLayout.LayoutParams) controlLayout.getLayoutParams();
-        layoutParams.bottomMargin = (int) DimenUtils.getDimen(connected ? R.dimen.px80_750 : R.dimen.px164_750);
+        layoutParams.bottomMargin = (int) DimenUtils.getDimension(connected ? R.dimen.px80_750 : R.dimen.px164_750);
         controlLayout.setLayoutParams(layoutParams);
 
-        quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DimenUtils.getDimen(connected ? R.dimen.px28_750 : R.dimen.px32_750));
-        switchDeviceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DimenUtils.getDimen(connected ? R.dimen.px28_750 : R.dimen.px32_750));
+        quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DimenUtils.getDimension(connected ? R.dimen.px28_750 : R.dimen.px32_750));
+        switchDeviceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DimenUtils.getDimension(connected ? R.dimen.px28_750 : R.dimen.px32_750));
     }
 
 

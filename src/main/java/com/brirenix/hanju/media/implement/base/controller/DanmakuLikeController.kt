@@ -200,7 +200,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
                     requestDanmakuLike()
                     setDanmakuClickLikeInfo()
                     EventStats.onEvent(LitePalApplication.getContext(), "danmu_liked")
-                    EventTracker.trackClick(mVideoInfo, listOf(mDanmakuTag.toString()), "点赞", mApiStyle)
+                    EventTracker.ClickTracker.trackClick(mVideoInfo, listOf(mDanmakuTag.toString()), "点赞", mApiStyle)
                 }
             }
 
@@ -222,7 +222,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
                 mHandler?.postDelayed(mBlastHideRunnable, CONTROLLER_AFTER_CLICK_BLAST_DISPLAY_TIME_MS)
                 requestDanmakuDisLike()
                 EventStats.onEvent(LitePalApplication.getContext(), "danmu_bombed")
-                EventTracker.trackClick(mVideoInfo, listOf(mDanmakuTag.toString()), "炸掉", mApiStyle)
+                EventTracker.ClickTracker.trackClick(mVideoInfo, listOf(mDanmakuTag.toString()), "炸掉", mApiStyle)
             }
 
         })

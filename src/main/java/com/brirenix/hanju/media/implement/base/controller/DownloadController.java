@@ -223,7 +223,7 @@ public class DownloadController extends BaseController {
         if (loginScope == null) {
             return;
         }
-        loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.create("", ""), loginDialog, false, (isLogin) -> {
+        loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.getLoginSource("", ""), loginDialog, false, (isLogin) -> {
             if (!isLogin) {
                 return;
             }
@@ -347,7 +347,7 @@ public class DownloadController extends BaseController {
                 if (loginScope == null) {
                     return;
                 }
-                loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.create("", ""), loginDialog, false, (isLogin) -> {
+                loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.getLoginSource("", ""), loginDialog, false, (isLogin) -> {
 
                     if (!isLogin) {
                         return;
@@ -501,6 +501,6 @@ public class DownloadController extends BaseController {
         if (videoInfo != null) {
             EventTracker.ClickTracker.trackDownload(videoInfo.source, videoInfo.seriesId, qualityName, "", multiDownload);
         }
-        EventTracker.ClickTracker.trackAction(videoInfo,"播放操作相关", "", new int[0]);
+        EventTracker.ClickTracker.trackClick(videoInfo,"播放操作相关", "", new int[0]);
     }
 }

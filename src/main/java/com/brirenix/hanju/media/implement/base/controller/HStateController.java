@@ -271,7 +271,7 @@ public class HStateController extends AbsStateController {
         String errorText = "";
         // Code 10001 always shows the server message and code; other codes show the network error
         // text only while offline.
-        if (what == 10001 || NetworkUtil.isConnected()) {
+        if (what == 10001 || NetworkUtil.isNetworkAvailable()) {
             errorText = msg + getResources().getText(R.string.error_code) + what;
         } else {
             // errorText is empty here, so this yields just the network-error string.
@@ -285,7 +285,7 @@ public class HStateController extends AbsStateController {
         // retry.
         if (what == 10001) {
             errorLoginText.setText(DimenUtils.getString(R.string.play_online));
-        } else if (!NetworkUtil.isConnected()) {
+        } else if (!NetworkUtil.isNetworkAvailable()) {
             errorLoginText.setText(DimenUtils.getString(R.string.click_to_retry));
         } else {
             errorLoginText.setText(DimenUtils.getString(needLoginRetry ? R.string.login_and_retry : R.string.click_to_retry));

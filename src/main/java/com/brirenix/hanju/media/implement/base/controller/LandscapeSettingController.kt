@@ -158,25 +158,25 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
             FavoriteSyncManager.getInstance().onFavoriteAdded(curInfo.sid)
             ToastUtils2.show(DimenUtils.getString(R.string.series_collected))
 
-            EventTracker.onEvent(context, "series_fav_count", "全屏设置界面")
+            EventTracker.track(context, "series_fav_count", "全屏设置界面")
 
             // 追剧成功事件统计
             EventBuilder.create("series_fav_click").apply {
-                putParam("source", "剧集全屏播放")
-                putParam("sid", curInfo.sid)
-                putParam("series_name", curInfo.seriesName)
-                track()
+                put("source", "剧集全屏播放")
+                put("sid", curInfo.sid)
+                put("series_name", curInfo.seriesName)
+                send()
             }
             TrackIns.track(info, "播放操作相关", "追剧")
 
         } else {
-            FavoriteDbHelper.deleteFavorite(curInfo.sid)
+            FavoriteDbHelper.removeFavorite(curInfo.sid)
             // Logged-out users only lose the local row.
             if (UserSession.isLogin()) {
                 FavoriteProvider.getInstance().removeFavorite(curInfo.sid)
             }
             ToastUtils2.show(DimenUtils.getString(R.string.series_uncollect))
-            EventTracker.onEvent(context, "series_unfav_count", "全屏设置界面")
+            EventTracker.track(context, "series_unfav_count", "全屏设置界面")
 
             TrackIns.track(info, "播放操作相关", "取消追剧")
         }
@@ -208,8 +208,8 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
         val curActivity = activity ?: return
         if (curInfo != null) {
             val shareConfig = ShareContentBuilder.fromSeries(curInfo)
-            EventTracker.onEvent(context, "share_series_channel_count", ShareManager.getChannelName(channel))
-            EventTracker.onEvent(context, "share_series_referer_count", "player")
+            EventTracker.track(context, "share_series_channel_count", ShareManager.getChannelName(channel))
+            EventTracker.track(context, "share_series_referer_count", "player")
             ShareManager.getInstance().share(ShareHelper.create(curActivity), curInfo.sid, shareConfig, channel)
 
             TrackIns.track(info, "其他", "分享")

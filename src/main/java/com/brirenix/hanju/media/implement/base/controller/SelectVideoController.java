@@ -223,7 +223,7 @@ public class SelectVideoController extends BaseController {
                             bundle.putInt("position", position);
                             mCallback.onCommand(13, bundle);
 
-                            EventTracker.ClickTracker.track(videoInfo, "选集切换", "选集", new int[0]);
+                            EventTracker.ClickTracker.trackClick(videoInfo, "选集切换", "选集", new int[0]);
                         }
                     }
                 }

@@ -112,7 +112,7 @@ class TopController : AbsTopController, LifecycleObserver {
 
         mDlnaRL.setOnClickListener {
             mCallback?.onControllerEvent(6, null)
-            EventTracker.onEvent(context, "airplay_clicked")
+            EventTracker.track(context, "airplay_clicked")
         }
 
         mDownloadRL.setOnClickListener {
@@ -174,7 +174,7 @@ class TopController : AbsTopController, LifecycleObserver {
         mTitleTV.text = suffix
         // Download is hidden when downloads are forbidden, when videoState is empty, or when young
         // mode is on. The check is redone on every init() because each video can differ.
-        if (VipUtil.isDownloadForbidden() || info.videoState.isEmpty() || YoungModeManager.isYoungModeOn()) {
+        if (VipUtil.isDownloadForbidden() || info.videoState.isEmpty() || YoungModeManager.isYoungMode()) {
             mDownloadRL.visibility = View.GONE
         } else {
             mDownloadRL.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class TopController : AbsTopController, LifecycleObserver {
         }
         // Young mode overrides the cast state. Settings stays GONE even after hideInDLNA(false)
         // has just made it visible.
-        if (YoungModeManager.isYoungModeOn()) {
+        if (YoungModeManager.isYoungMode()) {
             mSettingRL.visibility = View.GONE
         }
     }

@@ -70,7 +70,7 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
 
         // This check runs last so that in young mode settings ends up GONE whatever the DLNA
         // state.
-        if (YoungModeManager.isYoungModeOn()){
+        if (YoungModeManager.isYoungMode()){
             settingsLayout.setVisibility(GONE);
         }
     }
@@ -126,8 +126,8 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
                 }
                 break;
             case R.id.small_video_layout_dlna_rl:
-                EventTracker.trackEvent(getContext(), "airplay_clicked");
-                EventTracker.trackEventWithLabel(getContext(), "series_top_play_airplay_click", "series");
+                EventTracker.track(getContext(), "airplay_clicked");
+                EventTracker.track(getContext(), "series_top_play_airplay_click", "series");
                 if (null != mCallback) {
                     mCallback.onEvent(6, null);
                 }

@@ -123,7 +123,7 @@ public class CateStateController extends AbsStateController {
         String appendStr = "";
         // Offline, only a network message is shown; online, it shows msg, then the error code
         // label, then what.
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             appendStr = appendStr + getResources().getText(R.string.video_net_error);
         } else {
             appendStr = appendStr + msg + getResources().getText(R.string.error_code).toString() + what;

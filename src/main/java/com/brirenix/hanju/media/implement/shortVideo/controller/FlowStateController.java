@@ -163,7 +163,7 @@ public class FlowStateController extends AbsStateController {
         // With no network, the text is only the network-error string; otherwise it is the message,
         // the error-code label and the numeric code joined, e.g. "timeout" + label + "404".
         String str = "";
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             str += getResources().getText(R.string.video_net_error);
         } else {
             str = msg + getResources().getText(R.string.error_code).toString() +

@@ -155,9 +155,9 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     private fun addCollectVideo(flag: Boolean) {
         mHotVideoItem?.let {
             if (flag) {
-                CollectActionProvider.addCollect(it, "player")
+                CollectActionProvider.collect(it, "player")
             } else {
-                CollectActionProvider.removeCollect(it)
+                CollectActionProvider.uncollect(it)
             }
             setLike(mCollected)
         }
@@ -166,7 +166,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     private fun startLogin() {
         val bundle = Bundle()
         bundle.putInt("", 1003)
-        val ref: String = PageSourceHelper.getFromRef("", "")
+        val ref: String = PageSourceHelper.getLoginSource("", "")
         bundle.putString("from", ref)
         mCallback?.onEvent(-1, bundle)
     }
@@ -179,9 +179,9 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
 
     private fun videoOperateStat(action: String) {
         if (mIsVerticalFullScreenVideo) {
-            EventTracker.statAuthorVideoOperate(mHotVideoItem, mAuthorInfo?.uid, mVideoTags, action)
+            EventTracker.ClickTracker.trackVideoAction(mHotVideoItem, mAuthorInfo?.uid, mVideoTags, action)
         } else {
-            EventTracker.statVideoOperate(mHotVideoItem, mVideoTags, action)
+            EventTracker.ClickTracker.trackVideoAction(mHotVideoItem, mVideoTags, action)
         }
     }
 }

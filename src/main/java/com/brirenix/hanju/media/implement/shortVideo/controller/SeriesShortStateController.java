@@ -195,7 +195,7 @@ public class SeriesShortStateController extends AbsStateController implements Vi
                 break;
             case 6:
                 // Young mode always uses the plain completion layout and never the series view.
-                if (YoungModeManager.isYoungModeOn()) {
+                if (YoungModeManager.isYoungMode()) {
                     completeLayout.setVisibility(visibility);
                     completeView.setVisibility(View.GONE);
                 } else {
@@ -235,7 +235,7 @@ public class SeriesShortStateController extends AbsStateController implements Vi
         String str = "";
         // Offline shows only the network-error string; otherwise message, error-code label and the
         // numeric code are concatenated.
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             str += getResources().getText(R.string.video_net_error);
         } else {
             str = msg + getResources().getText(R.string.error_code).toString() +

@@ -263,7 +263,7 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
                 break;
             case 6:
                 // 播放完成
-                if(YoungModeManager.isYoungModeOn()){
+                if(YoungModeManager.isYoungMode()){
                     completeLayout.setVisibility(visibility);
                     completeView.setVisibility(View.GONE);
                 }else if(!SeriesCompleteHelper.Companion.canShowCompleteView(seriesInfo)){

@@ -57,7 +57,7 @@ public class SeriesShortTopControllerP extends AbsTopController implements View.
         // The casting button is always hidden, so its click branch is reached only if the view is
         // shown again elsewhere.
         dlnaView.setVisibility(View.GONE);
-        if (YoungModeManager.isYoungModeOn()) {
+        if (YoungModeManager.isYoungMode()) {
             settingsLayout.setVisibility(View.GONE);
         }
         View backRv =  findViewById(R.id.small_video_layout_back_rl);
@@ -87,8 +87,8 @@ public class SeriesShortTopControllerP extends AbsTopController implements View.
                 context.finish();
                 break;
             case R.id.small_video_layout_dlna_rl:
-                EventTracker.trackEvent(getContext(), "airplay_clicked");
-                EventTracker.trackEventWithValue(getContext(), "series_top_play_airplay_click", "short_video");
+                EventTracker.track(getContext(), "airplay_clicked");
+                EventTracker.track(getContext(), "series_top_play_airplay_click", "short_video");
                 if(mCallback != null){
                     mCallback.onControllerEvent(6, null);
                 }

@@ -133,7 +133,7 @@ public class ShortVideoStateController extends AbsStateController {
         findViewById(R.id.qxk_replay_ll).setOnClickListener(v -> {
             if (mCallback != null) {
                 mCallback.onControllerEvent(11, new Bundle());
-                EventTracker.trackEventWithValue(v.getContext(), "short_video_click_count", "短视频顶部播放倒计时重播按钮");
+                EventTracker.track(v.getContext(), "short_video_click_count", "短视频顶部播放倒计时重播按钮");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -141,7 +141,7 @@ public class ShortVideoStateController extends AbsStateController {
         findViewById(R.id.young_mode_replay_ll).setOnClickListener(v -> {
             if (mCallback != null) {
                 mCallback.onControllerEvent(11, new Bundle());
-                EventTracker.trackEventWithValue(v.getContext(), "short_video_click_count", "短视频顶部播放倒计时重播按钮");
+                EventTracker.track(v.getContext(), "short_video_click_count", "短视频顶部播放倒计时重播按钮");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -230,7 +230,7 @@ public class ShortVideoStateController extends AbsStateController {
             case 6:
                 // Young mode comes first, then segment mode, then the default complete view; only
                 // one of the three is touched per call.
-                if (YoungModeManager.isYoungModeOn()) {
+                if (YoungModeManager.isYoungMode()) {
                     youngModeCompleteLayout.setVisibility(visibility);
                 } else {
                     if (segmentMode) {

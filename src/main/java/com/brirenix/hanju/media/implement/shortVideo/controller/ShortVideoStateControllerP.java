@@ -108,7 +108,7 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
             // The completion screen has three variants. Young mode wins over everything, then qxk
             // segments get their own layout, and otherwise the regular complete view is used.
             case 6: // 播放完成
-                if (YoungModeManager.isYoungModeOn()) {
+                if (YoungModeManager.isYoungMode()) {
                     youngModeCompleteLayout.setVisibility(visibility);
                 } else {
                     if (!isQxkSegment) {
@@ -195,7 +195,7 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
 
         // Young mode is read once, at view creation. Switching modes later does not restore the
         // danmaku icon.
-        if (YoungModeManager.isYoungModeOn()) {
+        if (YoungModeManager.isYoungMode()) {
             danmakuIcon.setVisibility(View.GONE);
         }
     }
@@ -219,13 +219,13 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
                 // sent only when init marked a previous video as available.
                 if (lastVisible) {
                     mCallback.onControllerEvent(5, new Bundle());
-                    EventTracker.onEvent(v.getContext(),
+                    EventTracker.track(v.getContext(),
                             "short_video_click_count", "短视频顶部播放上一个");
                 }
                 break;
             case R.id.short_video_next_rl: // 下集
                 mCallback.onControllerEvent(4, new Bundle());
-                EventTracker.onEvent(v.getContext(),
+                EventTracker.track(v.getContext(),
                         "short_video_click_count", "短视频顶部播放下一个");
                 break;
             case R.id.small_video_layout_replay_iv: // 重播
@@ -241,7 +241,7 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
             // In young mode and qxk, the replay buttons share one event and one tracking label.
             case R.id.qxk_replay_ll: // 青少年模式、qxk播放完成后重播
                 mCallback.onControllerEvent(11, new Bundle());
-                EventTracker.onEvent(v.getContext(),
+                EventTracker.track(v.getContext(),
                         "short_video_click_count", "短视频顶部播放倒计时重播按钮");
                 break;
             case R.id.young_mode_back_fl:

@@ -36,7 +36,7 @@ public class ShortVideoTopControllerP extends AbsTopController implements View.O
         View settingView = findViewById(R.id.small_video_layout_settings_rl);
         settingView.setOnClickListener(this);
         // Young mode hides the settings entry, but its click listener is still attached.
-        if (YoungModeManager.isYoungModeOn()) {
+        if (YoungModeManager.isYoungMode()) {
             settingView.setVisibility(View.GONE);
         }
         View backView = findViewById(R.id.small_video_layout_back_rl);

@@ -105,27 +105,27 @@ open class BaseSocialLoginDialogFragment2 : BaseDialogFragment() {
         // The from and qxkFrom events are sent only when the fragment arguments supplied a
         // non-empty value.
         if (!TextUtils.isEmpty(mFrom)) {
-            EventTracker.onEvent(GlobalConfig.getInstance().getAppContext(), "login_success_count", mFrom)
+            EventTracker.track(GlobalConfig.getInstance().getAppContext(), "login_success_count", mFrom)
         }
 
         // 统计qxk来源的登录
         if (!TextUtils.isEmpty(mQxkFrom)) {
-            EventTracker.onEvent(GlobalConfig.getInstance().getAppContext(), "qxk_click_login_count", mQxkFrom)
+            EventTracker.track(GlobalConfig.getInstance().getAppContext(), "qxk_click_login_count", mQxkFrom)
         }
 
         LoginStats.statLogin(mFrom, mLoginType)
         // When continuing the last third-party login, success is counted under that single label
         // and the per-provider event below is skipped.
         if(mContinueLastThirdLogin) {
-            EventTracker.onEvent(activity, "login_success_type", "上一次第三方登录")
+            EventTracker.track(activity, "login_success_type", "上一次第三方登录")
             return
         }
         // Codes 2, 4 and 8 match the values set by startWechatLogin, startQQLogin and
         // startWeiboLogin; the starting value 1 sends no type event.
         when (mLoginType) {
-            2 -> EventTracker.onEvent(activity, "login_success_type", "微信登录")
-            8 -> EventTracker.onEvent(activity, "login_success_type", "微博登录")
-            4 -> EventTracker.onEvent(activity, "login_success_type", "QQ登录")
+            2 -> EventTracker.track(activity, "login_success_type", "微信登录")
+            8 -> EventTracker.track(activity, "login_success_type", "微博登录")
+            4 -> EventTracker.track(activity, "login_success_type", "QQ登录")
         }
     }
 

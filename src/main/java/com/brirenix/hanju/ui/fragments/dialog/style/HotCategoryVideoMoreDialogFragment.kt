@@ -283,11 +283,11 @@ open class HotCategoryVideoMoreDialogFragment : BaseDialogFragment() {
                 // Series tags open the series page and hand OPEN_SERIES back as the result. Every
                 // other tag type is treated as a star and leaves the result unchanged.
                 if (data.type == VideoTag.TAG_TYPE_SERIES) {
-                    val intent = VideoJumpHelper.createSeriesIntent(context)
+                    val intent = VideoJumpHelper.createIntent(context)
                     intent.putExtra("seriesId", data.sid)
                     intent.putExtra("refer", "recommend_hot_video")
                     intent.putExtra("source", pageSource)
-                    VideoJumpHelper.startActivity(context, intent)
+                    VideoJumpHelper.start(context, intent)
                     if (mCid > 0) {
                         StatAgent.onEvent(context, "video_tab_video_open_series", "更多")
                     }

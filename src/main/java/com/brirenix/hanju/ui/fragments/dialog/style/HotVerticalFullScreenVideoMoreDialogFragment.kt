@@ -48,10 +48,10 @@ class HotVerticalFullScreenVideoMoreDialogFragment : HotCategoryVideoMoreDialogF
      * is no author info.
      */
     override fun videoOperatedStat(actionName: String) {
-        EventTracker.trackVideoOperated(mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags, actionName)
+        EventTracker.ClickTracker.trackVideoAction(mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags, actionName)
     }
 
     override fun videoShareStat(platform: Int) {
-        EventTracker.trackVideoShare(platform, mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags)
+        EventTracker.ClickTracker.trackVideoShare(platform, mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags)
     }
 }

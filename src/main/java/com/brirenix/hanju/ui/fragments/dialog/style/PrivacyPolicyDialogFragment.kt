@@ -68,7 +68,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
 
         // A non-empty configured text wins over both the argument and the default; null or empty
         // leaves mContent unchanged.
-        val content = AgreementConfig.config.getContent()
+        val content = AgreementConfig.instance.getContent()
         if (!TextUtils.isEmpty(content)) {
             mContent = content!!
         }
@@ -128,7 +128,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
         mUnAgreeTV.setOnClickListener {
             mResultFromFrag = false
             safeDismiss()
-            EventTracker.trackEvent(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.un_agree))
+            EventTracker.track(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.un_agree))
         }
 
         mAgreeTV.setOnClickListener {
@@ -136,7 +136,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
             // only from here.
             mResultFromFrag = true
             safeDismiss()
-            EventTracker.trackEvent(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.agree_and_continue))
+            EventTracker.track(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.agree_and_continue))
         }
     }
 }

@@ -58,7 +58,7 @@ class StarJoinLevelDialogFragment : BaseDialogFragment() {
         val endIndex = beginIndex + pos.toString().length
         val spannableString = SpannableString(star)
         // The same begin and end range gets three spans: larger size, yellow color and bold.
-        spannableString.setSpan(AbsoluteSizeSpan(ResUtil.getDimension(R.dimen.px36t_750).toInt()), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(ResUtil.getDimen(R.dimen.px36t_750).toInt()), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(ForegroundColorSpan(ColorUtils2.getColor(R.color.light_yellow_text)), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(StyleSpan(Typeface.BOLD), beginIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mFansPosTV.text = spannableString

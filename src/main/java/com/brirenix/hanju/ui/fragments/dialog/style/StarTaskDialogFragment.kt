@@ -79,7 +79,7 @@ class StarTaskDialogFragment: BaseDialogFragment() {
             intent.putExtra("star_id", mStarId)
             intent.putExtra("star_name", mStarName)
             activity?.startActivity(intent)
-            EventTracker.trackEvent(activity, "star_fans_rank_show", "打榜任务列表")
+            EventTracker.track(activity, "star_fans_rank_show", "打榜任务列表")
         }
 
     }

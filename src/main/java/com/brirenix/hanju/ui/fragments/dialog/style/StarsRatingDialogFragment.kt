@@ -153,7 +153,7 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
 
                 // The event label tells a changed rating apart from a first one by whether a
                 // previous rating time was passed in.
-                EventTracker.onEvent(LitePalApplication.getContext(), "series_rating_submit",
+                EventTracker.track(LitePalApplication.getContext(), "series_rating_submit",
                         if (mLastStarRatingTime > 0) {
                             "修改"
                         } else {

@@ -45,7 +45,7 @@ public class DanmakuKeywordTagView extends LinearLayout {
     /**初始化view.**/
     private void initView() {
         setOrientation(HORIZONTAL);
-        int margin = (int) DimenUtils.getDimen(R.dimen.px20_750);
+        int margin = (int) DimenUtils.getDimension(R.dimen.px20_750);
         ViewGroup.MarginLayoutParams containerParams = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -57,7 +57,7 @@ public class DanmakuKeywordTagView extends LinearLayout {
         setBackgroundResource(R.drawable.danmaku_black_keyword_background);
         contentText = new TextView(getContext());
         contentText.setTextColor(getResources().getColor(R.color.danmaku_text_gray));
-        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimen(R.dimen.px30t_750));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getDimension(R.dimen.px30t_750));
         LayoutParams textParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -68,7 +68,7 @@ public class DanmakuKeywordTagView extends LinearLayout {
         addView(contentText, textParams);
         ImageView deleteIcon = new ImageView(getContext());
         deleteIcon.setImageResource(R.mipmap.danmaku_black_list_delete_icon);
-        int deleteIconSize = (int) DimenUtils.getDimen(R.dimen.px30_750);
+        int deleteIconSize = (int) DimenUtils.getDimension(R.dimen.px30_750);
         LayoutParams deleteParams = new LayoutParams(deleteIconSize, deleteIconSize);
         deleteParams.gravity = Gravity.CENTER_VERTICAL;
         deleteParams.rightMargin = margin;

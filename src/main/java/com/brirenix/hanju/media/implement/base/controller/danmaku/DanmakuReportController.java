@@ -204,7 +204,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
                 }
                 List<Long> ids = detailAdapter.getSelectIdList();
                 if (ids != null && !ids.isEmpty()) {
-                    DanmakuReportService service = ServiceFactory.getService(DanmakuReportService.class);
+                    DanmakuReportService service = ServiceFactory.create(DanmakuReportService.class);
                     switch(style){
                         case "paragraph":
                             RequestHelper.subscribe(service.createReportRequest(new SvrDanmuData.SvrReportDanmuData(ids, 21, videoId, selectedReason)));
@@ -217,7 +217,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
                             RequestHelper.subscribe(service.createReportRequest(new SvrDanmuData.SvrReportDanmuData(ids, 11, videoId, selectedReason)));
                             break;
                     }
-                    ToastUtil.showToast(R.string.danmaku_report_successfully);
+                    ToastUtil.show(R.string.danmaku_report_successfully);
                     reportDanmakus(ids);
                     if (mCallback != null) {
                         Bundle param = new Bundle();
