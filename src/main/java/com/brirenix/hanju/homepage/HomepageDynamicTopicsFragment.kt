@@ -125,14 +125,14 @@ class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView
         }
 
         mPageAgent = object : PageRequestAgent<TopicInfo>() {
-            override fun loadData(pageIndex: Int, pageSize: Int, isRefresh: Boolean) {
+            override fun requestPage(pageIndex: Int, pageSize: Int, isRefresh: Boolean) {
                 lifecycleScope.launch {
                     _requestLoadUserTopics(isRefresh)
                 }
             }
         }
-        mPageAgent?.attach(mRecyclerView)
-        mPageAgent?.addListener(NoopPageItemsListener())
+        mPageAgent?.bindRecyclerView(mRecyclerView)
+        mPageAgent?.bindAdapter(NoopPageItemsListener())
         mPageAgent?.setPageSize(3)
 
         mAdapter?.setItemClickListener(object : ItemClickListener<TopicDetailIntentBean> {

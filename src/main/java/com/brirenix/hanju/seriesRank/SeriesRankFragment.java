@@ -59,7 +59,7 @@ public class SeriesRankFragment extends LazyLoadFragment {
         mSeriesRV.setAdapter(mSeriesRankAdapter);
         mRequestAgent.bindRecyclerView(mSeriesRV);
         mRequestAgent.bindRefreshLayout(mSeriesRefresh);
-        mRequestAgent.bindPresenter(mSeriesRankAdapter);
+        mRequestAgent.bindAdapter(mSeriesRankAdapter);
         // Each request asks for a page of 4 items.
         mRequestAgent.setPageSize(4);
         mSeriesRefresh.setPtrHandler(new PtrHandler() {
@@ -106,7 +106,7 @@ public class SeriesRankFragment extends LazyLoadFragment {
         });
         mRequestAgent = new PageRequestAgent<RankSeriesView>() {
             @Override
-            protected void onRequestPage(int page, int size, boolean isRefresh) {
+            protected void requestPage(int page, int size, boolean isRefresh) {
                 // A refresh passes null instead of the size; the page index is not passed on.
                 mSeriesRankViewModel.loadSeriesRankData(mRid, isRefresh ? null : size);
             }

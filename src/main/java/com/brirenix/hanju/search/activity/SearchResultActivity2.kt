@@ -254,7 +254,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         // Page numbers start at 1; a refresh always asks for page 1 and otherwise the page given
         // by the agent is stored for loadRecommendVideo and handleResult.
         mPageAgent = object : PageRequestAgent<HotVideoItem>() {
-            override fun loadData(index: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(index: Int, page: Int, isRefresh: Boolean) {
                 mPage = if (isRefresh) 1 else page
                 loadRecommendVideo(isRefresh)
             }
@@ -372,7 +372,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
             }
             // A failed page tells the agent to stop loading so it can retry; no page item is set.
             if (resp == null || resp.rescode != 0) {
-                mPageAgent?.loadFailed()
+                mPageAgent?.onLoadFailed()
                 ToastUtils2.show(R.string.try_again)
             } else {
                 handleResult(resp, isRefresh)
@@ -392,7 +392,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         // The page is read from mPage when the response arrives; a newer loadData call in between
         // would change it.
         item.page = mPage
-        mPageAgent?.setPageItem(item)
+        mPageAgent?.onPageLoaded(item)
     }
 
     private fun hideSoftInput() {

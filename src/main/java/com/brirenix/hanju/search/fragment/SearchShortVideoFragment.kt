@@ -43,7 +43,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
     override fun initPageAgent() {
         super.initPageAgent()
         mPageAgent = object : PageRequestAgent<HotVideoItem>() {
-            override fun onRequestPage(pageSize: Int, pageNo: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, pageNo: Int, refresh: Boolean) {
                 mPage = if (refresh) 1 else pageNo
                 loadData(refresh)
             }
@@ -61,7 +61,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
         if (mInitData.not()) {
             mInitData = true
             mAdapter?.shortVideoAdapter?.setSourceAndSearchWord(mSource, mSearchWord)
-            mPageAgent?.loadFirstPage()
+            mPageAgent?.refresh()
         }
         EventTracker.track(context, "search_result_tab_show", "短视频")
 
@@ -113,7 +113,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
                     }
                 }
                 val pageItem = getHotVideoItemPageItem(svrSearchResult, isRefresh)
-                mPageAgent?.onDataLoaded(pageItem)
+                mPageAgent?.onPageLoaded(pageItem)
                 // Reports the size of this page, not the running total, so each loaded page sends
                 // its own event.
                 SSDReturnSearchResult(pageItem.items.size)

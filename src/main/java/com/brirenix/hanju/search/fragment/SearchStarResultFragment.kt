@@ -78,7 +78,7 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
                     showEmptyView(bean.starList == null || bean.starList.isEmpty())
                 }
                 val item = getStarPageItem(bean, refresh)
-                mPageAgent?.onDataLoaded(item)
+                mPageAgent?.onPageLoaded(item)
                 SSDReturnSearchResult(item.stars.size)
             } else {
                 mPageAgent?.onLoadFailed()

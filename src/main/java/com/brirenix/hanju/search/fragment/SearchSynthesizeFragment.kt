@@ -74,7 +74,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
     override fun initPageAgent() {
         super.initPageAgent()
         mPageAgent = object: PageRequestAgent<HotVideoItem>() {
-            override fun loadPage(pageSize: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(pageSize: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always restarts at page 1 whatever page the agent passes in; the
                 // chosen page is stored in mPage because loadData reads it from the fragment, not
                 // from a parameter.

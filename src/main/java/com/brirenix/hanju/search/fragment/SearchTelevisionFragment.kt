@@ -49,7 +49,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
             // A null decode result and a non-zero rescode are both failures; connectFail lets the
             // page agent retry the page.
             if (svrBaseBean == null || !success) {
-                mPageAgent?.connectFail()
+                mPageAgent?.onLoadFailed()
                 ToastUtils2.show(R.string.try_again)
                 return@launch
             }
@@ -60,7 +60,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
                 showEmptyView(svrBaseBean.seriesList.isNullOrEmpty())
             }
             val pageItem = getSeriesPageItem(svrBaseBean, isRefresh)
-            mPageAgent?.connectSuccess(pageItem)
+            mPageAgent?.onPageLoaded(pageItem)
             // Reports the number of items in the page just loaded, not the total shown so far.
             SSDReturnSearchResult(pageItem.getItems().size)
         }
@@ -96,14 +96,14 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
     override fun initPageAgent() {
         super.initPageAgent()
         mPageAgent = object : PageRequestAgent<SeriesView2>(){
-            override fun requestPageData(index: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(index: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always asks the server for page 1, whatever page the agent passes in.
                 mPage = if(isRefresh) 1 else page
                 loadData(isRefresh = isRefresh)
             }
         }
-        mPageAgent?.bind(mResultRV)
-        mPageAgent?.bind(mAdapter?.getSeriesAdapter())
+        mPageAgent?.bindRecyclerView(mResultRV)
+        mPageAgent?.bindAdapter(mAdapter?.getSeriesAdapter())
         mPageAgent?.setSmallPageSize(3)
     }
 

@@ -90,14 +90,14 @@ class ConversationActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<MessageDetailBean>() {
-            override fun loadPage(page: Int, pageSize: Int, isRefresh: Boolean) {
+            override fun requestPage(page: Int, pageSize: Int, isRefresh: Boolean) {
                 // Paging relies on mLastMessageTime from the previous result rather than on page
                 // or pageSize.
                 mMessageViewModel.loadSvrMsgConversationDetail(mMessageType, mLastMessageTime, mDialogueId, false)
             }
         }
-        mPageAgent.attach(mConversationRV)
-        mPageAgent.attach(mAdapter)
+        mPageAgent.bindRecyclerView(mConversationRV)
+        mPageAgent.bindAdapter(mAdapter)
     }
 
     private fun initViewModel() {
@@ -118,7 +118,7 @@ class ConversationActivity : BaseHJFragmentActivity() {
             // Saved before the result is handed to the agent, so the next loadPage continues from
             // this point.
             mLastMessageTime = it.lastMessageTime
-            mPageAgent.result = it
+            mPageAgent.onPageLoaded(it)
             if (it.isRefresh) {
                 // Scrolls to the newest message, which sits at the bottom because of the reversed
                 // layout.

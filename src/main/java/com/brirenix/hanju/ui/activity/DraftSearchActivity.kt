@@ -57,7 +57,7 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAd
                             mRecyclerView?.visibility = if(data.pageItems.isNotEmpty()) View.VISIBLE else View.GONE
                             mEmptyLL?.visibility = if (data.pageItems.isEmpty())View.VISIBLE else View.GONE
                         }
-                        mPageRequestAgent?.onResult(data)
+                        mPageRequestAgent?.onPageLoaded(data)
                     }
 
                     override fun onError(result: DraftListBean?) {
@@ -69,15 +69,15 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAd
         // argument, while a typed search passes the keyword with null. page and isRefresh are not
         // forwarded.
         mPageRequestAgent = object : PageRequestAgent<SvrVideoDraft>(){
-            override fun requestData(page: Int, pageSize: Int, isRefresh: Boolean) {
+            override fun requestPage(page: Int, pageSize: Int, isRefresh: Boolean) {
                 mDraftViewModel?.searchDrafts("",pageSize)
 
             }
         }
         // The agent is attached after initViews has created the RecyclerView and adapter; running
         // initViewModel first would attach nulls.
-        mPageRequestAgent?.attachRecyclerView(mRecyclerView)
-        mPageRequestAgent?.attachAdapter(mAdapter)
+        mPageRequestAgent?.bindRecyclerView(mRecyclerView)
+        mPageRequestAgent?.bindAdapter(mAdapter)
     }
 
     private fun initViews() {

@@ -79,12 +79,12 @@ class FollowActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrFollowUser>() {
-            override fun onRequestPage(pageOffset: Int, page: Int, firstTimestamp: Boolean) {
+            override fun requestPage(pageOffset: Int, page: Int, firstTimestamp: Boolean) {
                 loadData(page, false)
             }
         }
         mPageAgent.bindRecyclerView(mFollowRV)
-        mPageAgent.bindPresenter(mAdapter.mFollowUserAdapter)
+        mPageAgent.bindAdapter(mAdapter.mFollowUserAdapter)
         // Sets the page size to 3.
         mPageAgent.setPageSize(3)
     }
@@ -184,7 +184,7 @@ class FollowActivity : BaseHJFragmentActivity() {
                     mEmptyTV.visibility = View.GONE
                 }
             }
-            mPageAgent.onData(t)
+            mPageAgent.onPageLoaded(t)
 
             if (!t.data.recUsers.isNullOrEmpty()) {
                 mAdapter.mFollowUserAdapter.setShowBottomLine(false)

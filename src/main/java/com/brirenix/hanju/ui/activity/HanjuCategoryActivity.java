@@ -126,7 +126,7 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRefreshLayout.completeRefreshWithToast(true);
 
-                mPageAgent.onDataLoaded(result);
+                mPageAgent.onPageLoaded(result);
 
                 // Header data only arrives usefully on the first response; rebuilding it on every
                 // page would discard the current tab state.

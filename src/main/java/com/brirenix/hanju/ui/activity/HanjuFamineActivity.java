@@ -51,7 +51,7 @@ public class HanjuFamineActivity extends BaseHJFragmentActivity {
             @Override
             public void onSuccess(@NonNull FamineResult result) {
                 mRefreshLayout.completeRefreshWithToast(true);
-                mPageAgent.onDataLoaded(result);
+                mPageAgent.onPageLoaded(result);
             }
 
             @Override

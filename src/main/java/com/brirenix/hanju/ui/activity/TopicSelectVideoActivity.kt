@@ -79,7 +79,7 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrVideoDraft>() {
-            override fun requestData(size: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(size: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always reloads from page 1 whatever page the agent passes, so the
                 // empty view and refresh indicator get reset.
                 if (isRefresh) {
@@ -91,9 +91,9 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
         }
         // The agent is wired to the refresh layout, list and adapter before reset() starts the
         // first load. Running initView first ensures these are not null here.
-        mPageAgent?.init(mRefreshLayout)
-        mPageAgent?.init(mVideoRV)
-        mPageAgent?.init(mAdapter)
+        mPageAgent?.bindRefreshLayout(mRefreshLayout)
+        mPageAgent?.bindRecyclerView(mVideoRV)
+        mPageAgent?.bindAdapter(mAdapter)
         mPageAgent?.reset()
     }
 
@@ -139,10 +139,10 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
                 // Only the first page is ever marked as having more, so one page after it is
                 // requested and then paging stops.
                 pageItem.hasMore = page == 1
-                mPageAgent?.handleSuccess(pageItem)
+                mPageAgent?.onPageLoaded(pageItem)
             } else {
                 mRefreshLayout?.completeRefresh(false)
-                mPageAgent?.handleFailed()
+                mPageAgent?.onLoadFailed()
                 if (!TextUtils.isEmpty(videoList?.message)) {
                     ToastUtils2.show(videoList?.message)
                 } else {

@@ -42,7 +42,7 @@ class TransactionRecordActivity : BaseHJFragmentActivity() {
             override fun onSuccess(data: TransRecordResult) {
                 // The agent is handed each loaded page before the adapter is told its data
                 // changed, so the list redraws with the new rows.
-                mPageAgent.onDataLoaded(data)
+                mPageAgent.onPageLoaded(data)
                 mAdapter.notifyDataSetChanged()
             }
 
@@ -71,7 +71,7 @@ class TransactionRecordActivity : BaseHJFragmentActivity() {
 
     private fun constructPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrTransactionRecord>(){
-            override fun loadPage(pageSize: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(pageSize: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always restarts from page 1 and ignores the page the agent passes in.
                 if(isRefresh){
                     mTransactionRecordVM.loadTransRecord(1,true)
@@ -80,10 +80,10 @@ class TransactionRecordActivity : BaseHJFragmentActivity() {
                 }
             }
         }
-        mPageAgent.attachRecyclerView(mRecyclerView)
-        mPageAgent.attachAdapter(mAdapter)
+        mPageAgent.bindRecyclerView(mRecyclerView)
+        mPageAgent.bindAdapter(mAdapter)
         // Loading of the next page starts when 3 rows remain before the end of the list.
-        mPageAgent.setPreloadThreshold(3)
+        mPageAgent.setPreloadCount(3)
     }
 
     private fun constructRecyclerView(){

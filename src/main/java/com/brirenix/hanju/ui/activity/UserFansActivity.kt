@@ -79,15 +79,15 @@ class UserFansActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrFollowUser>() {
-            override fun onLoadNextPage(currentPage: Int, nextPage: Int, fromUser: Boolean) {
+            override fun requestPage(currentPage: Int, nextPage: Int, fromUser: Boolean) {
                 loadData(nextPage, false)
             }
         }
-        mPageAgent.attachRecyclerView(mFansRV)
+        mPageAgent.bindRecyclerView(mFansRV)
         // The fans list adapter shows the pages; new fans are handled separately in the observer.
-        mPageAgent.setPagePresenter(mAdapter.getMFansUserAdapter() as IPagePresenter<SvrFollowUser?>)
+        mPageAgent.bindAdapter(mAdapter.getMFansUserAdapter() as IPagePresenter<SvrFollowUser?>)
         // Starts loading the next page when the list is scrolled to within 3 items of its end.
-        mPageAgent.setPreloadThreshold(3)
+        mPageAgent.setPreloadCount(3)
     }
 
     private fun initParams() {
@@ -182,7 +182,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
                 } else {
                     mAdapter.getMNewFansAdapter().addNewFans((it.getSvrData() as SvrFans).getNewFans() ?: ArrayList())
                 }
-                mPageAgent.onLoadSuccess(it)
+                mPageAgent.onPageLoaded(it)
                 // A limit value of exactly 1 means the fans list can't be viewed; any other value,
                 // or none, counts as not limited.
                 var isLimit = it.getSvrData().getLimit()?.toInt() == 1

@@ -140,7 +140,7 @@ class StarBillsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), IPageP
                 if (!ClickThrottle.getInstance().isAllowed("more_bills", 1000L)) {
                     return@setOnClickListener
                 }
-                mPageAgent?.loadNextPage()
+                mPageAgent?.loadMore()
             }
         }
     }

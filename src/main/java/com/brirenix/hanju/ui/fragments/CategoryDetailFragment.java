@@ -143,10 +143,10 @@ public class CategoryDetailFragment extends LazyLoadFragment {
             }
         };
         // The next page is requested when the user scrolls within 6 items of the end.
-        mPageAgent.setPreloadOffset(6);
-        mPageAgent.setAdapter(mAdapter);
-        mPageAgent.setRefreshLayout(mRefreshLayout);
-        mPageAgent.setRecyclerView(mRecyclerView);
+        mPageAgent.setPreloadCount(6);
+        mPageAgent.bindAdapter(mAdapter);
+        mPageAgent.bindRefreshLayout(mRefreshLayout);
+        mPageAgent.bindRecyclerView(mRecyclerView);
 
         // Both result streams feed the same page agent, because which one fires depends on the aid
         // chosen in initRequestData.
@@ -159,7 +159,7 @@ public class CategoryDetailFragment extends LazyLoadFragment {
 
             @Override
             public void onFailure(@Nullable SeriesDetail2 seriesDetail2) {
-                mPageAgent.onPageFailed();
+                mPageAgent.onLoadFailed();
             }
         });
 
@@ -172,7 +172,7 @@ public class CategoryDetailFragment extends LazyLoadFragment {
 
             @Override
             public void onFailure(@Nullable DramaDetail dramaDetail) {
-                mPageAgent.onPageFailed();
+                mPageAgent.onLoadFailed();
             }
         });
         // Without arguments the fragment was opened directly, so data loads right away instead of

@@ -231,10 +231,10 @@ public class CollectionFragment extends EditableFragment
             mTopicCollectionAdapter.setListener(this);
             mRecyclerView.setAdapter(mTopicCollectionAdapter);
             mTopicCollectionAdapter.setDeleteListener(this);
-            mTopicPageAgent.setAdapter(mTopicCollectionAdapter);
-            mTopicPageAgent.setRefreshLayout(mRefreshLayout);
+            mTopicPageAgent.bindAdapter(mTopicCollectionAdapter);
+            mTopicPageAgent.bindRefreshLayout(mRefreshLayout);
             mTopicPageAgent.setPreloadScreens(3);
-            mTopicPageAgent.setRecyclerView(mRecyclerView);
+            mTopicPageAgent.bindRecyclerView(mRecyclerView);
             // A null item is reported when a clicked topic can no longer be opened, so only the
             // empty state is refreshed.
             mTopicCollectionAdapter.setItemClickListener(item->{//点击话题时
@@ -254,10 +254,10 @@ public class CollectionFragment extends EditableFragment
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mRecyclerView.getLayoutParams();
             params.topMargin = (int)DimenUtils.getDimension(R.dimen.px30_750);
             mRecyclerView.setLayoutParams(params);
-            mPageAgent.setAdapter(mShortVideoCollectionAdapter);
+            mPageAgent.bindAdapter(mShortVideoCollectionAdapter);
             mPageAgent.setPreloadScreens(3);
-            mPageAgent.setRecyclerView(mRecyclerView);
-            mPageAgent.setRefreshLayout(mRefreshLayout);
+            mPageAgent.bindRecyclerView(mRecyclerView);
+            mPageAgent.bindRefreshLayout(mRefreshLayout);
         } else if("drama_list_tag".equals(mType)){
             mCollectionDramasAdapter = new CollectionDramasAdapter();
             mCollectionDramasAdapter.setListener(this);
@@ -275,10 +275,10 @@ public class CollectionFragment extends EditableFragment
                 }
             });
             mRecyclerView.setAdapter(mCollectionDramasAdapter);
-            mDramasPageAgent.setAdapter(mCollectionDramasAdapter);
-            mDramasPageAgent.setRefreshLayout(mRefreshLayout);
+            mDramasPageAgent.bindAdapter(mCollectionDramasAdapter);
+            mDramasPageAgent.bindRefreshLayout(mRefreshLayout);
             mDramasPageAgent.setPreloadScreens(3);
-            mDramasPageAgent.setRecyclerView(mRecyclerView);
+            mDramasPageAgent.bindRecyclerView(mRecyclerView);
         }
         // All three results are observed whatever the tab is. Each observer uses its own page
         // agent, and mPageAgent, mDramasPageAgent and mTopicPageAgent are all built in onCreate,
@@ -296,7 +296,7 @@ public class CollectionFragment extends EditableFragment
             @Override
             public void onFailure(@Nullable CollectionList data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mPageAgent.onPageFailed();
+                mPageAgent.onLoadFailed();
                 handleNoSeries();
             }
         });
@@ -311,7 +311,7 @@ public class CollectionFragment extends EditableFragment
             @Override
             public void onFailure(@Nullable TopicCollection data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mTopicPageAgent.onPageFailed();
+                mTopicPageAgent.onLoadFailed();
                 handleNoSeries();
             }
         });
@@ -337,7 +337,7 @@ public class CollectionFragment extends EditableFragment
             @Override
             public void onFailure(@Nullable CollectDramas data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mDramasPageAgent.onPageFailed();
+                mDramasPageAgent.onLoadFailed();
                 handleNoSeries();
             }
         });

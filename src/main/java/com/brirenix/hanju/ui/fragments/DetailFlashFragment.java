@@ -105,7 +105,7 @@ public class DetailFlashFragment extends LazyLoadFragment {
             }
         };
         mPageAgent.setPreloadScreens(3);// 设置当剩余3个屏幕高度的时候加载更多
-        mPageAgent.setRecyclerView(mVideoRecyclerView);//给定RecyclerView
+        mPageAgent.bindRecyclerView(mVideoRecyclerView);//给定RecyclerView
 
         mRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -140,7 +140,7 @@ public class DetailFlashFragment extends LazyLoadFragment {
 
                     // The agent is given the adapter only here, so paging results before the first
                     // success have no adapter to fill.
-                    mPageAgent.setAdapter(mAdapter);
+                    mPageAgent.bindAdapter(mAdapter);
                     hasInitAdapter = true;
                 }
                 mPageAgent.onPageLoaded(detailVideoBean);
@@ -149,7 +149,7 @@ public class DetailFlashFragment extends LazyLoadFragment {
             @Override
             public void onFailure(@Nullable DetailVideoBean data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mPageAgent.onPageFailed();
+                mPageAgent.onLoadFailed();
             }
         });
 

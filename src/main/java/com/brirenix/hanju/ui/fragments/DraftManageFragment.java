@@ -148,7 +148,7 @@ public class DraftManageFragment extends LazyLoadFragment implements DraftManage
         mAdapter = new DraftManageAdapter();
         mPageAgent = new PageRequestAgent<SvrVideoDraft>(){
             @Override
-            protected void loadPage(int page, int lastId, boolean fromRefresh) {
+            protected void requestPage(int page, int lastId, boolean fromRefresh) {
                 // Page requests go through the same loader. A non-refresh load pages by the last
                 // draft id.
                 loadOrRefreshDrafts(fromRefresh, lastId);

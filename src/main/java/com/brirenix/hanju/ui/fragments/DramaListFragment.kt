@@ -43,11 +43,11 @@ class DramaListFragment : Fragment() {
         mRecyclerView.setAdapter(mAdapter)
 
         mPageAgent?.apply {
-            setRefreshLayout(mRefreshLayout)
-            setRecyclerView(mRecyclerView)
-            setAdapter(mAdapter)
+            bindRefreshLayout(mRefreshLayout)
+            bindRecyclerView(mRecyclerView)
+            bindAdapter(mAdapter)
             // Next page is requested when the list scrolls within 3 items of its end.
-            setPreloadOffset(3)
+            setPreloadCount(3)
         }
 
         mRefreshLayout.ptrHandler = object : PtrHandler {
@@ -86,7 +86,7 @@ class DramaListFragment : Fragment() {
             override fun onSuccess(data: DramaDetail) {
                 // The refresh header is closed before the page data is applied.
                 mRefreshLayout.completeRefreshWithToast(true)
-                mPageAgent?.onDataLoaded(data)
+                mPageAgent?.onPageLoaded(data)
 
                 mAdapter.notifyDataSetChanged()
             }

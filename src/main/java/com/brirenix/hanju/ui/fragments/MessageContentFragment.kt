@@ -88,9 +88,9 @@ class MessageContentFragment : Fragment() {
             }
         })
 
-        mPageAgent.attachRecyclerView(mMessageContentRV)
-        mPageAgent.attachAdapter(mAdapter)
-        mPageAgent.setThreshold(3)
+        mPageAgent.bindRecyclerView(mMessageContentRV)
+        mPageAgent.bindAdapter(mAdapter)
+        mPageAgent.setPreloadCount(3)
 
         requestPageMessage(MessageIdHelper.defaultId(), 1, true)
         // The read report is sent once the first load has been requested. A failed report is
@@ -149,7 +149,7 @@ class MessageContentFragment : Fragment() {
                     // The cursor is stored before handleResult, so the next onLoadPage sends this
                     // page's nextId.
                     mLastId = it.nextId
-                    mPageAgent.handleResult(it)
+                    mPageAgent.onPageLoaded(it)
                     // The empty view is chosen from the adapter's list after handleResult has run,
                     // not from this page alone.
                     if (mAdapter.mCommentOrLikeList.isEmpty()) {
@@ -171,7 +171,7 @@ class MessageContentFragment : Fragment() {
             if (messages != null) {
                 if (mMessageType == 2) {
                     mLastId = it.nextId
-                    mPageAgent.handleResult(it)
+                    mPageAgent.onPageLoaded(it)
                     if (mAdapter.mCommentOrLikeList.isEmpty()) {
                         mEmptyLayoutCL.visibility = View.VISIBLE
                     } else {
@@ -196,7 +196,7 @@ class MessageContentFragment : Fragment() {
         // Assigned here rather than in onActivityCreated because onCreate always runs first, so
         // the lateinit agent already exists when it is attached to the list and adapter.
         mPageAgent = object : PageRequestAgent<MessagePackage>() {
-            override fun onLoadPage(pageSize: Int, nextPage: Int, isPreload: Boolean) {
+            override fun requestPage(pageSize: Int, nextPage: Int, isPreload: Boolean) {
                 // Preload calls never fetch. Only a real load-more request goes out, and it sends
                 // the cursor left by the last page.
                 if (!isPreload) {

@@ -97,11 +97,11 @@ class MessageFoldDetailFragment : Fragment() {
             // The cursor is saved before handing the page over, so the next load-more request
             // (which passes mLastMessageId) continues from this page's last message.
             mLastMessageId = it.getLastMessageId()
-            mPageAgent.handlePageResult(it)
+            mPageAgent.onPageLoaded(it)
         })
 
         mPageAgent = object : PageRequestAgent<FoldMessage>() {
-            override fun onRequestPage(pageSize: Int, pageIndex: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, pageIndex: Int, refresh: Boolean) {
                 // Refresh requests are issued directly with MessageIdHelper.newest() and page 1,
                 // so the agent only drives load-more here.
                 if (!refresh) {
@@ -143,9 +143,9 @@ class MessageFoldDetailFragment : Fragment() {
             }
         })
 
-        mPageAgent.setRecyclerView(mMessageContentRV)
+        mPageAgent.bindRecyclerView(mMessageContentRV)
         // Paging is tied to the fold item adapter only, not the combined adapter.
-        mPageAgent.setDelegateAdapter(mFoldItemAdapter)
+        mPageAgent.bindAdapter(mFoldItemAdapter)
         mPageAgent.setLoadMoreType(3)
         // Loads the first page immediately, starting from the newest message id, as a refresh.
         requestPageMessage(MessageIdHelper.newest(), 1, true)
@@ -167,7 +167,7 @@ class MessageFoldDetailFragment : Fragment() {
             // Only failure is handled here; a successful load arrives through mMessageFoldPageLD,
             // whose observer ends the refresh and feeds the agent.
             if (!result) {
-                mPageAgent.handlePageLoadError()
+                mPageAgent.onLoadFailed()
                 mRefreshLayout.refreshComplete(false)
                 mFoldItemAdapter.notifyDataSetChanged()
             }

@@ -67,9 +67,9 @@ public class RecommendStarFragment extends LazyLoadFragment {
 
         // The agent must be attached to the list, refresh layout and hot-video adapter before any
         // data arrives, because handleData feeds that adapter.
-        mPageAgent.attachRecyclerView(mRecyclerView);
-        mPageAgent.attachRefreshLayout(mRefreshLayout);
-        mPageAgent.attachAdapter(mAdapter.getHotVideoAdapter());
+        mPageAgent.bindRecyclerView(mRecyclerView);
+        mPageAgent.bindRefreshLayout(mRefreshLayout);
+        mPageAgent.bindAdapter(mAdapter.getHotVideoAdapter());
 
         // VIP users get no pull-to-refresh on this tab.
         mRefreshLayout.setEnabled(!VipUtil.isVip());
@@ -122,7 +122,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
 
                 mRefreshLayout.completeRefreshWithToast(true);
                 mAdapter.clearInlineErrorInfoAdapter();
-                mPageAgent.handleData(data);
+                mPageAgent.onPageLoaded(data);
                 // States are passed as numbers: 0 means more pages remain, 2 means no more, and 1,
                 // set on failure, means the load failed.
                 mAdapter.setLoadMoeState(data.hasMore() ? 0 : 2);
@@ -200,7 +200,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
         // videos.
         mPageAgent = new PageRequestAgent<HotVideoItem>() {
             @Override
-            protected void loadData(int dataSource, int page, boolean isEmpty) {
+            protected void requestPage(int dataSource, int page, boolean isEmpty) {
                 if (isEmpty) {
                     mStarViewModel.loadStarIndex();
                     mStarViewModel.loadHotVideos(1);

@@ -188,8 +188,8 @@ class SecondaryTopicPostFragment : Fragment() {
             }
         }
         // The page agent attaches to the RecyclerView and adapter, so mAdapter must already exist.
-        mPostPageAgent?.attachRecyclerView(mSecondaryPostRV)
-        mPostPageAgent?.attachAdapter(mAdapter)
+        mPostPageAgent?.bindRecyclerView(mSecondaryPostRV)
+        mPostPageAgent?.bindAdapter(mAdapter)
         mPostPageAgent?.setPageSize(5)
     }
 
@@ -221,14 +221,14 @@ class SecondaryTopicPostFragment : Fragment() {
                         mAdapter.getDetailAdapter().bindAuthorUid(mAuthorUid).bindPid(mPid).bindPostType(0)
                         // The page agent receives the data before mSvrPost is refreshed. Anything
                         // it triggers synchronously still sees the previous post.
-                        mPostPageAgent?.onDataLoaded(data)
+                        mPostPageAgent?.onPageLoaded(data)
                         mSvrPost = data.data.post
                         val total = data.data.total
                         mAdapter.getDetailTopAdapter().setData(mSvrPost, total)
                     }
 
                     override fun onFailure(data: SecondaryPostData?) {
-                        mPostPageAgent?.onLoadError()
+                        mPostPageAgent?.onLoadFailed()
                     }
                 })
         mSecondaryPostViewModel.likeResult.observe(this,

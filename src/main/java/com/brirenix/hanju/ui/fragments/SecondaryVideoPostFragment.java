@@ -171,8 +171,8 @@ public class SecondaryVideoPostFragment extends Fragment {
                 mSecondaryPostViewModel.loadSecondaryComment(1, mGvid, null, mPid, pageNum);
             }
         };
-        mPostPageAgent.attachRecyclerView(mSecondaryPostRV);
-        mPostPageAgent.attachAdapter(mAdapter);
+        mPostPageAgent.bindRecyclerView(mSecondaryPostRV);
+        mPostPageAgent.bindAdapter(mAdapter);
         // The page size of 5 is set here only for the paging agent's own bookkeeping.
         mPostPageAgent.setPageSize(5);
         // The first page is requested directly, since the paging agent only asks for the pages
@@ -315,7 +315,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
             @Override
             public void onError(@Nullable SecondaryPostData result) {
-                mPostPageAgent.onPageFailed();
+                mPostPageAgent.onLoadFailed();
             }
         });
 

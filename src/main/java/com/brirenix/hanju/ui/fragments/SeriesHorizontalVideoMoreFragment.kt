@@ -149,7 +149,7 @@ class SeriesHorizontalVideoMoreFragment : Fragment() {
         })
 
         mRecVideosViewModel?.getSeriesVideosData()?.observe(viewLifecycleOwner, Observer {
-            mPageAgent?.onDataLoaded(it)
+            mPageAgent?.onPageLoaded(it)
         })
     }
 
@@ -185,7 +185,7 @@ class SeriesHorizontalVideoMoreFragment : Fragment() {
         mRecVideosViewModel = ViewModelProvider(this).get(mRecVideoAlbumAid.toString(),
                 SeriesRecVideosViewModel::class.java)
         mPageAgent = object : PageRequestAgent<SvrRecommendHotVideoItem>() {
-            override fun loadPage(limit: Int, currPage: Int, firstPage: Boolean) {
+            override fun requestPage(limit: Int, currPage: Int, firstPage: Boolean) {
                 // The first load always asks for page 1, whatever currPage holds.
                 if (firstPage) {
                     mRecVideosViewModel?.loadSeriesVideos(mRecVideoAlbumAid, 1)
@@ -196,9 +196,9 @@ class SeriesHorizontalVideoMoreFragment : Fragment() {
             }
 
         }
-        mPageAgent?.attachAdapter(mAdapter)
-        mPageAgent?.attachRecyclerView(mRV)
-        mPageAgent?.setThreshold(3)
+        mPageAgent?.bindAdapter(mAdapter)
+        mPageAgent?.bindRecyclerView(mRV)
+        mPageAgent?.setPreloadCount(3)
         mPageAgent?.refresh()
     }
 }

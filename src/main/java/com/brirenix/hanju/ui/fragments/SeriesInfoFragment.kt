@@ -188,7 +188,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 return@Observer
             }
 
-            mPageAgent?.onVideoLoaded(it)
+            mPageAgent?.onPageLoaded(it)
             val vpdata = (it?.video)?.vpdata
             if (!TextUtils.isEmpty(vpdata)) {
                 EventTracker.track(context, "carp_sp_pass")
@@ -349,7 +349,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SrvFeedVideoItem>() {
-            override fun loadPage(pageSize: Int, curPage: Int, isRefresh: Boolean) {
+            override fun requestPage(pageSize: Int, curPage: Int, isRefresh: Boolean) {
                 if (isRefresh) {
                     // A refresh always restarts at page 1 and logs carp_sp_init. Paging loads only
                     // pages after the first. The !! assumes the view model was obtained in

@@ -68,7 +68,7 @@ class SeriesPersonalRecommendFragment : Fragment() {
                     // setRecommendList was never called, so a preset list is never overwritten by
                     // a page load.
                     if (mRecommendList == null) {
-                        mPageAgent.setData(data)
+                        mPageAgent.onPageLoaded(data)
                     }
                 }
                 override fun onFailure(errorInfo: DramaDetail?) {
@@ -126,7 +126,7 @@ class SeriesPersonalRecommendFragment : Fragment() {
             // The sid argument is ignored; requests always use mAid. A refresh always asks for
             // page 1 regardless of the page passed in, while a further load passes the agent's
             // page through.
-            override fun loadPage(sid: Int, page: Int, refresh: Boolean) {
+            override fun requestPage(sid: Int, page: Int, refresh: Boolean) {
                 if (refresh) {
                     mCategoryDetailViewModel?.loadDetail(mAid, 1, true)
                 } else {

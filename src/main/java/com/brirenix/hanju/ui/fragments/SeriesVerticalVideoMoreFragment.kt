@@ -64,7 +64,7 @@ class SeriesVerticalVideoMoreFragment : Fragment() {
         // same owner scope never share paging data.
         mRecVideosViewModel = ViewModelProvider(this).get(mRecVideoAlbumAid.toString(), SeriesRecVideosViewModel::class.java)
         mPageAgent = object : PageRequestAgent<SvrRecommendHotVideoItem>() {
-            override fun loadData(pageIndex: Int, pageNum: Int, isRefresh: Boolean) {
+            override fun requestPage(pageIndex: Int, pageNum: Int, isRefresh: Boolean) {
                 // A refresh always restarts from the first page
                 if (isRefresh) {
                     mRecVideosViewModel?.loadSeriesVideosWithCache(mRecVideoAlbumAid, 1)
@@ -77,7 +77,7 @@ class SeriesVerticalVideoMoreFragment : Fragment() {
         mPageAgent?.bindRecyclerView(mRV)
         // The agent is asked for pages of three items.
         mPageAgent?.setPageSize(3)
-        mPageAgent?.start()
+        mPageAgent?.refresh()
     }
 
     private fun initViewModel() {
@@ -87,7 +87,7 @@ class SeriesVerticalVideoMoreFragment : Fragment() {
             if (h.isRefresh()) {
                 mStaggeredGridAdapter?.clearWhenRefresh()
             }
-            mPageAgent?.applyResult(h)
+            mPageAgent?.onPageLoaded(h)
         })
     }
 

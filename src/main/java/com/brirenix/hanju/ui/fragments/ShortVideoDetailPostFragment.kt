@@ -198,7 +198,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
 
         // 创建请求代理
         mPostPageAgent = object : PageRequestAgent<SvrPost>() {
-            override fun loadPage(index: Int, page: Int, refresh: Boolean) {
+            override fun requestPage(index: Int, page: Int, refresh: Boolean) {
                 mPostAgent.requestPage(page)
             }
         }
@@ -302,7 +302,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
             override fun onSuccess(response: PostListResponse) {
                 mRecyclerView?.visibility = View.VISIBLE
                 mPostDelegateAdapter.postAdapter.setHasMore(response.hasMore())
-                mPostPageAgent.handleResponse(response)
+                mPostPageAgent.onPageLoaded(response)
                 mRefreshLayout.completeRefreshWithToast(true)
 
                 // Sticky and hot lists, and the total count, are applied only on refresh

@@ -100,7 +100,7 @@ class StarBillsFragment : LazyLoadFragment() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrStarBills>() {
-            override fun loadPage(page: Int, offset: Int, refresh: Boolean) {
+            override fun requestPage(page: Int, offset: Int, refresh: Boolean) {
                 // A refresh passes a null offset and true so the first page is requested; later
                 // pages pass the agent's offset and false.
                 if (refresh) {
@@ -110,7 +110,7 @@ class StarBillsFragment : LazyLoadFragment() {
                 }
             }
         }
-        mPageAgent.attachAdapter(mAdapter)
+        mPageAgent.bindAdapter(mAdapter)
         mPageAgent.setPageSize(3)
         mAdapter.bindPageAgent(mPageAgent)
     }
@@ -124,7 +124,7 @@ class StarBillsFragment : LazyLoadFragment() {
                 // type also reach this observer; only results whose type matches this fragment are
                 // applied.
                 if (mType == type) {
-                    mPageAgent.onDataLoaded(data)
+                    mPageAgent.onPageLoaded(data)
                     mAdapter.setHasMore(data.hasMore)
                     // The empty view shows only when the first page comes back empty; an empty
                     // later page keeps the list visible.

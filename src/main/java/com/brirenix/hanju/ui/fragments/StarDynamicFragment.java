@@ -99,9 +99,9 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
                 }
             }
         };
-        mPageAgent.setRecyclerView(mRecyclerView);
-        mPageAgent.setRefreshLayout(refreshLayout);
-        mPageAgent.setAdapter(mAdapter.getStarDynamicVideoAdapter());
+        mPageAgent.bindRecyclerView(mRecyclerView);
+        mPageAgent.bindRefreshLayout(refreshLayout);
+        mPageAgent.bindAdapter(mAdapter.getStarDynamicVideoAdapter());
         // The next page starts loading when 4 items remain before the end of the list.
         mPageAgent.setPreloadCount(4);
     }
@@ -130,13 +130,13 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
                     mAdapter.getStarDynamicVideoAdapter().clearWhenRefresh();
                     mAdapter.getStarDynamicVideoAdapter().setStickVideos(dynamicData.getStickyVideos());
                 }
-                mPageAgent.handlePageResult(data);
+                mPageAgent.onPageLoaded(data);
             }
 
             @Override
             public void onError(@Nullable StarDynamicPageItem emptyVideos) {
                 refreshLayout.completeRefreshWithToast(false);
-                mPageAgent.handlePageFailure();
+                mPageAgent.onLoadFailed();
             }
         });
 

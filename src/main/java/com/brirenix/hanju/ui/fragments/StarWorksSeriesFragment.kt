@@ -113,7 +113,7 @@ class StarWorksSeriesFragment : Fragment() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<Works>() {
-            override fun loadPage(pageSize: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(pageSize: Int, page: Int, isRefresh: Boolean) {
                 if (isRefresh) {
                     // A refresh always asks for page 0 regardless of the page the agent passes, so
                     // pulling down restarts the list from the first page.
@@ -123,9 +123,9 @@ class StarWorksSeriesFragment : Fragment() {
                 }
             }
         }
-        mPageAgent.attachRecyclerView(mStarVideoRV)
-        mPageAgent.attachAdapter(mAdapter)
-        mPageAgent.attachRefreshLayout(mRefreshLayout)
+        mPageAgent.bindRecyclerView(mStarVideoRV)
+        mPageAgent.bindAdapter(mAdapter)
+        mPageAgent.bindRefreshLayout(mRefreshLayout)
         // The page size is set on the agent but never passed to loadStarWorksData, so only sid,
         // cate and page reach the request.
         mPageAgent.pageSize = 3
@@ -139,7 +139,7 @@ class StarWorksSeriesFragment : Fragment() {
 
             override fun onSuccess(t: StarWorksData) {
                 mRefreshLayout.setCompleteRefreshWithToast(true)
-                mPageAgent.onLoadSuccess(t)
+                mPageAgent.onPageLoaded(t)
             }
 
             override fun onFailure(t: StarWorksData?) {

@@ -146,7 +146,7 @@ public class TabCategoryFragment extends LazyLoadFragment implements HotVideoCli
         }
         // 成功
         mRefreshLayout.completeRefreshWithToast(true);
-        mPageRequestAgent.addData(data);
+        mPageRequestAgent.onPageLoaded(data);
     }
 
     @Nullable
@@ -178,11 +178,11 @@ public class TabCategoryFragment extends LazyLoadFragment implements HotVideoCli
         mAdapter.setDialogFragmentCenter(new DialogFragmentCenter(this));
         mAdapter.setItemClickListener(this);
         setViews();
-        mPageRequestAgent.attachRefreshLayout(mRefreshLayout);
-        mPageRequestAgent.attachRecyclerView(mRecyclerView);
-        mPageRequestAgent.attachAdapter(mAdapter);
+        mPageRequestAgent.bindRefreshLayout(mRefreshLayout);
+        mPageRequestAgent.bindRecyclerView(mRecyclerView);
+        mPageRequestAgent.bindAdapter(mAdapter);
         // Next page is requested when 4 items are left before the end.
-        mPageRequestAgent.setPreloadThreshold(4);
+        mPageRequestAgent.setPreloadCount(4);
     }
 
     private void setViews() {

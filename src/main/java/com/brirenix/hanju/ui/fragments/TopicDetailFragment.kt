@@ -529,7 +529,7 @@ class TopicDetailFragment : Fragment() {
         // Paging for comments is forwarded to the post agent; the results come back through
         // mPostViewModel.postList, where mPostPageAgent.loadPage gets them.
         mPostPageAgent = object : PageRequestAgent<SvrPost>() {
-            override fun loadData(pageSize: Int, startPage: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, startPage: Int, refresh: Boolean) {
                 mPostAgent?.loadPage(startPage)
 
             }
@@ -543,7 +543,7 @@ class TopicDetailFragment : Fragment() {
      */
     private fun initRecommendPageAgent() {
         mRecommendPageAgent = object : PageRequestAgent<TopicInfo>() {
-            override fun loadData(pageSize: Int, startPage: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, startPage: Int, refresh: Boolean) {
                 // Pages after the first are loaded here; the first page comes from the
                 // deleted-topic result itself in handleTopicDeleted, which is why setFirstPage is
                 // false here.
@@ -743,7 +743,7 @@ class TopicDetailFragment : Fragment() {
             override fun onSuccess(postListResponse: PostListResponse) {
                 mDetailAdapter.postAdapter.bindPostCount(mTopicInfo?.replyCount ?: 0)
                         .setHasMore(postListResponse.hasMore)
-                mPostPageAgent.loadPage(postListResponse)
+                mPostPageAgent.onPageLoaded(postListResponse)
                 if (postListResponse.hasHotPosts) {
                     mDetailAdapter.postAdapter
                             .setHotPostsList(
@@ -762,7 +762,7 @@ class TopicDetailFragment : Fragment() {
             }
 
             override fun onFailure(postListResponse: PostListResponse) {
-                mPostPageAgent.setLoadFailed()
+                mPostPageAgent.onLoadFailed()
             }
         })
 

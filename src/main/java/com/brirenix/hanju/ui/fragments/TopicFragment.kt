@@ -187,15 +187,15 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<TopicInfo>() {
-            override fun loadData(pageIndex: Int, targetPage: Int, isRefresh: Boolean) {
+            override fun requestPage(pageIndex: Int, targetPage: Int, isRefresh: Boolean) {
                 lifecycleScope.launch {
                     val actualPage = if (isRefresh) 1 else targetPage
                     _requestLoadTopics(actualPage, isRefresh)
                 }
             }
         }
-        mPageAgent?.attachRecyclerView(mRecyclerView)
-        mPageAgent?.attachPresenter(mAdapter as IPagePresenter<TopicInfo>)
+        mPageAgent?.bindRecyclerView(mRecyclerView)
+        mPageAgent?.bindAdapter(mAdapter as IPagePresenter<TopicInfo>)
         mPageAgent?.setPageSize(3)
 
         val type = TopicOperationHelper.fromSrc(mSrc)
@@ -242,7 +242,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         mRefreshLayout?.completeRefreshWithToast(pageItem.isSuccess)
 
         if (!pageItem.isSuccess) {
-            mPageAgent?.markLoadFailed()
+            mPageAgent?.onLoadFailed()
             mAdapter?.setNetErrorUI(true)
 
             // 加载失败时一并清除置顶帖

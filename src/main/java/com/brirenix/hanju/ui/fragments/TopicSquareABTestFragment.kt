@@ -94,19 +94,19 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                         EventTracker.track(LitePalApplication.getContext(), eventId)
                         mInitResp = false
                     }
-                    mPageAgent.onDataLoaded(resp)
+                    mPageAgent.onPageLoaded(resp)
                 }
                 mAdapter.notifyDataSetChanged()
             }
         })
         mPageAgent = object :PageRequestAgent<TopicInfo>() {
-            override fun loadData(nextCursor: Int, pageGroup: Int, fromCache: Boolean) {
+            override fun requestPage(nextCursor: Int, pageGroup: Int, fromCache: Boolean) {
                 if (!fromCache) {
                     lifecycleScope.launch {
                         mAdapter.mState = 0
                         mAdapter.notifyDataSetChanged()
                         if (!mTopicSquareVM.loadTopicSquarePageLiveData(pageGroup, false)) {
-                            mPageAgent.loadFailed()
+                            mPageAgent.onLoadFailed()
                             mRefreshLayout.completeRefresh(false)
                             mAdapter.mState = 1
                             mAdapter.notifyDataSetChanged()
@@ -168,7 +168,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                 lifecycleScope.launch {
                     var result = mTopicSquareVM.loadTopicSquarePageLiveData(1, true)
                     if (!result) {
-                        mPageAgent.loadFailed()
+                        mPageAgent.onLoadFailed()
                         mRefreshLayout.completeRefresh(false)
                     }
                 }

@@ -231,8 +231,8 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         }
         // Paging requests three posts per page.
         mPostPageAgent?.pageSize = 3
-        mPostPageAgent?.setAdapter(mPostAdapter)
-        mPostPageAgent?.setRecyclerView(mPostRV)
+        mPostPageAgent?.bindAdapter(mPostAdapter)
+        mPostPageAgent?.bindRecyclerView(mPostRV)
 
         // The first page is requested directly here. Later pages are requested through
         // mPostPageAgent as the list scrolls.
@@ -378,11 +378,11 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     }
                     // Every page, first or not, goes to the page agent, which handles appending
                     // and paging state.
-                    mPostPageAgent?.handleResult(data)
+                    mPostPageAgent?.onPageLoaded(data)
                 }
 
                 override fun onError(data: PostListResponse?) {
-                    mPostPageAgent?.onRequestFailed()
+                    mPostPageAgent?.onLoadFailed()
                 }
             })
         }
@@ -399,7 +399,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onError(data: SecondaryPostData?) {
-                    mPostPageAgent?.onRequestFailed()
+                    mPostPageAgent?.onLoadFailed()
                 }
             })
         }

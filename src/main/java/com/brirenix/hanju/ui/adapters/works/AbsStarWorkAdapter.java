@@ -16,7 +16,7 @@ public abstract class AbsStarWorkAdapter<VH extends RecyclerView.ViewHolder>
         implements IPagePresenter<Works> {
 
     /**
-     * Backing list for all subclasses; setData swaps the reference, so a caller that later mutates
+     * Backing list for all subclasses; setPageItems swaps the reference, so a caller that later mutates
      * the passed list changes what is shown.
      */
     protected List<Works> mWorksList = new ArrayList<>();
@@ -24,12 +24,12 @@ public abstract class AbsStarWorkAdapter<VH extends RecyclerView.ViewHolder>
     /**
      * Appends a page and redraws everything; items must not be null.
      */
-    public void addData(List<Works> items) {
+    public void appendPageItems(List<Works> items) {
         mWorksList.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void setData(List<Works> items) {
+    public void setPageItems(List<Works> items) {
         // Keeps the caller's list as is; a null list here makes getItemCount throw.
         mWorksList = items;
         notifyDataSetChanged();

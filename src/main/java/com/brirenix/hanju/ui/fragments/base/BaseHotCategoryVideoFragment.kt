@@ -164,7 +164,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrRecommendHotVideoItem>() {
-            override fun onRequestPage(page: Int, nextPage: Int, isRefresh: Boolean) {
+            override fun requestPage(page: Int, nextPage: Int, isRefresh: Boolean) {
                 requestData(page, nextPage, isRefresh)
             }
         }
@@ -257,7 +257,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         // once.
         if (!mInitData) {
             mInitData = true
-            mPageAgent.loadFirstPage()
+            mPageAgent.refresh()
         }
         this.mVisible = true
         // Show time only starts counting when the parent fragment is also shown;
