@@ -376,7 +376,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
 
     private class LiveRoomStatCallback internal constructor(private val block: SvrRecommendMediaBlock) :
         TwinsDisplayStatModule.Callback {
-        override fun onShow() {
+        override fun onDisplayed() {
             EventCounter.countEvent(
                 LitePalApplication.getContext(),
                 "index_recommend_live_section_show_count"
@@ -389,7 +389,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
     }
 
     class DisplayStatCallback(private val index: Int, private val mid: Int, private val blockName: String?, private val blockType: String, private val blockStyle: String) : TwinsDisplayStatModule.Callback {
-        override fun onShow() {
+        override fun onDisplayed() {
             // Counter names embed the block position, for example
             // "index_recommend_section_3_show_count" for index 3.
             EventCounter.countEvent(

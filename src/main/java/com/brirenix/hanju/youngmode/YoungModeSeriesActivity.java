@@ -593,9 +593,9 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             reportData.setForum(seriesInfo.getDetail().getForumId());
         }
         // Carp is 0 when no series player is active. Danmu is left unset in that case.
-        reportData.setCarp(videoBridge != null ? videoBridge.getCarpCount() : 0);
+        reportData.setCarp(videoBridge != null ? videoBridge.getCarp() : 0);
         if (videoBridge != null) {
-            reportData.setDanmu(ScreenshotReporter.toDanmuValue(videoBridge.getDanmuCount()));
+            reportData.setDanmu(ScreenshotReporter.toDanmuValue(videoBridge.getDanmakuState()));
         }
         screenShotData.setReportJson(ScreenshotReporter.toJson(reportData));
         screenShotData.setReady(true);

@@ -66,7 +66,7 @@ public class VideoMVActivity extends BaseHJFragmentActivity {
         // reads the same config.
         config.putInt("config_net_monitor", 2);
         mBridge = new VideoBridge<MvVideoData>(videoData, mVideoView, config);
-        mBridge.addModule(new MvVideoCallback());
+        mBridge.addComponent(new MvVideoCallback());
         mBridge.start();
         // Binding comes after start so the activity lifecycle drives a bridge that is already
         // running.

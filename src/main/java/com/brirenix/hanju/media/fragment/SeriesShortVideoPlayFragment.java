@@ -239,9 +239,9 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 protected void onOperate(int operateStyle) {
                     super.onOperate(operateStyle);
-                    AuthorInfo authorInfo = (AuthorInfo) getVideoData().extras.getSerializable("extra_author");
-                    HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
-                    ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
+                    AuthorInfo authorInfo = (AuthorInfo) getPlayInfo().extras.getSerializable("extra_author");
+                    HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
+                    ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                     // The author uid is boxed so the report gets null when the extras hold no
                     // author.
                     EventTracker.ClickTracker.reportOperate(hotVideoItem, arrayList, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
@@ -284,8 +284,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 protected void onReport() {
                     super.onReport();
-                    HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
-                    ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
+                    HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
+                    ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                     EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "举报");
                 }
 
@@ -294,8 +294,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     super.onControlClick(status);
                     // Status 1 clicks are reported only while fullscreen.
                     if (status == 1 && isFullScreen()) {
-                        final HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
-                        final ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
+                        final HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
+                        final ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                         // The report is posted so that isPlaying() is read after
                         // super.onControlClick has changed the state; the label then shows the new
                         // state.
@@ -544,7 +544,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         if (bridge == null) {
             return;
         }
-        Bundle bundle = bridge.getVideoData().extras;
+        Bundle bundle = bridge.getPlayInfo().extras;
         final HotVideoItem hotVideoItem = (HotVideoItem) bundle.getSerializable("extra_video");
         final ArrayList arrayList = (ArrayList) bundle.getSerializable("extra_video_tags");
         EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "全屏");
@@ -608,7 +608,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             // Command 1012 starts danmaku input; the send is reported together with it.
             mVideoBridge.sendCommand(1012,
                 new Bundle());
-            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getVideoData());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getPlayInfo());
         }
     }
 

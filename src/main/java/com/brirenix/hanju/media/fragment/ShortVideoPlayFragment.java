@@ -133,7 +133,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
 
     private void fullScreenSSDEvent(){
         if (mVideoBridge != null){
-            Bundle extras = mVideoBridge.getInfo().extras;
+            Bundle extras = mVideoBridge.getPlayInfo().extras;
             HotVideoItem hotVideoItem = (HotVideoItem)extras.getSerializable("extra_video");
             ArrayList tags = (ArrayList)extras.getSerializable("extra_video_tags");
             EventTracker.ClickTracker.trackVideoAction(hotVideoItem, tags,  "全屏");
@@ -221,7 +221,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 // moment of the callback.
                 if (newState == 1) {
                     if (ShortVideoPlayFragment.this.isFullScreen()) {
-                        Bundle extras = getInfo().extras;
+                        Bundle extras = getPlayInfo().extras;
                         HotVideoItem hotVideoItem = (HotVideoItem)extras.getSerializable("extra_video");
                         ArrayList tags = (ArrayList)extras.getSerializable("extra_video_tags");
                         handler.post(() -> {
@@ -265,8 +265,8 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 // When a qxk segment list exists but "extra_tran_done" is false, the completion
                 // stat is withheld. It is also withheld in tiny mode.
                 boolean tranDone = true;
-                if (getInfo().extras.getStringArray("extra_qxk_segment_list") != null
-                        && !getInfo().extras.getBoolean("extra_tran_done")) {
+                if (getPlayInfo().extras.getStringArray("extra_qxk_segment_list") != null
+                        && !getPlayInfo().extras.getBoolean("extra_tran_done")) {
                     tranDone = false;
                 }
                 if (!ShortVideoPlayFragment.this.isTiny() && tranDone) {
@@ -279,9 +279,9 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             @Override
             protected void reportPlayProgress(int progress) {
                 super.reportPlayProgress(progress);
-                AuthorInfo author = (AuthorInfo)getInfo().extras.getSerializable("extra_author");
-                HotVideoItem video = (HotVideoItem)getInfo().extras.getSerializable("extra_video");
-                ArrayList tags = (ArrayList)getInfo().extras.getSerializable("extra_video_tags");
+                AuthorInfo author = (AuthorInfo)getPlayInfo().extras.getSerializable("extra_author");
+                HotVideoItem video = (HotVideoItem)getPlayInfo().extras.getSerializable("extra_video");
+                ArrayList tags = (ArrayList)getPlayInfo().extras.getSerializable("extra_video_tags");
 
                 // The author uid is sent as null when no author is stored in the extras.
                 EventTracker.ClickTracker.trackPlayProgress(video, tags,
@@ -300,8 +300,8 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             @Override
             protected void onReportClick() {
                 super.onReportClick();
-                HotVideoItem video = (HotVideoItem)getInfo().extras.getSerializable("extra_video");
-                ArrayList tags = (ArrayList)getInfo().extras.getSerializable("extra_video_tags");
+                HotVideoItem video = (HotVideoItem)getPlayInfo().extras.getSerializable("extra_video");
+                ArrayList tags = (ArrayList)getPlayInfo().extras.getSerializable("extra_video_tags");
                 EventTracker.ClickTracker.trackVideoAction(video, tags, "举报");
             }
         };
@@ -705,7 +705,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             // The "flow" style in tiny mode uses danmaku mode 3; every other case uses mode 1.
             boolean isFloatStyle = "flow".equals(mCtrlStyle);
             mVideoBridge.setDanmakuMode(isFloatStyle && this.isTiny() ? 3 : 1);
-            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getInfo());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getPlayInfo());
         }
     }
 

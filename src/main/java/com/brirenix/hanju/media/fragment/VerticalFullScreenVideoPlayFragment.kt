@@ -99,7 +99,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         if (!isPlayerVisible) {
             return
         }
-        val videoInfo = mVideoBridge?.currentInfo()
+        val videoInfo = mVideoBridge?.getPlayInfo()
         val extras = videoInfo?.extras
         val video = extras?.getSerializable("extra_video") as? HotVideoItem
         val author = extras?.getSerializable("extra_author") as? AuthorInfo
@@ -127,7 +127,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
     }
 
     private fun videoOperatePlayStateSSDEvent() {
-        val videoInfo = mVideoBridge?.currentInfo()
+        val videoInfo = mVideoBridge?.getPlayInfo()
         val extras = videoInfo?.extras
         val video = extras?.getSerializable("extra_video") as? HotVideoItem
         val author = extras?.getSerializable("extra_author") as? AuthorInfo
@@ -188,7 +188,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             override fun onReport() {
                 super.onReport()
-                val videoInfo = currentInfo()
+                val videoInfo = getPlayInfo()
                 val extras = videoInfo?.extras
                 val video = extras?.getSerializable("extra_video") as? HotVideoItem
                 val author = extras?.getSerializable("extra_author") as? AuthorInfo
@@ -288,7 +288,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             override fun onShare(shareType: Int) {
                 super.onShare(shareType)
-                val videoInfo = currentInfo()
+                val videoInfo = getPlayInfo()
                 val extras = videoInfo?.extras
                 val video = extras?.getSerializable("extra_video") as? HotVideoItem
                 val author = extras?.getSerializable("extra_author") as? AuthorInfo

@@ -225,7 +225,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
     }
 
     override fun isSelect(path: String): Boolean {
-        return if (mSelectModel == null) false else mSelectModel!!.isSelected(path)
+        return if (mSelectModel == null) false else mSelectModel!!.containsPath(path)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -244,7 +244,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
                 finish()
             } else {
                 mPhotoAdapter.notifyDataSetChanged()
-                initBottomBtn(mSelectModel?.count() ?: 0)
+                initBottomBtn(mSelectModel?.getSelectCount() ?: 0)
             }
         }
     }
@@ -268,7 +268,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
                     categoryData()
                     checkPhotoIsExist()
                     this@MultiSelectPictureActivity.runOnUiThread {
-                        initBottomBtn(mSelectModel?.count() ?: 0)
+                        initBottomBtn(mSelectModel?.getSelectCount() ?: 0)
                         mPhotoAdapter.notifyData(mPhotoList)
                         // The total photo count is passed separately, because position 0 of the
                         // directory list stands for "所有照片" and is not an element of mAlbumList.
@@ -312,7 +312,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
             R.id.pre_watch_text -> {
                 // With nothing selected, preview is skipped but the click is still tracked, since
                 // the early return bypasses the tracking call at the end.
-                if ((mSelectModel?.count() ?: 0) == 0) {
+                if ((mSelectModel?.getSelectCount() ?: 0) == 0) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -362,7 +362,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
             mPhotoList
         } else {
             // 当前目录的图片加上其他目录中已选中的图片
-            val selectedPhotoList = mSelectModel?.selectedPhotos() ?: ArrayList()
+            val selectedPhotoList = mSelectModel?.getSelectedList() ?: ArrayList()
             val selectedOtherDir = getOtherDirSelectImg(selectedPhotoList, mAlbumList[mCurrentDir - 1].list)
             // The current album's photos come first, so a grid position in this album lines up
             // with the same index in the preview list.
@@ -381,23 +381,23 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
     override fun select(path: String) {
         // The limit is checked before adding. For example, with mMaxNum 9 and 9 already selected,
         // a tenth pick only shows the toast.
-        if ((mSelectModel?.count() ?: 0) >= mMaxNum) {
+        if ((mSelectModel?.getSelectCount() ?: 0) >= mMaxNum) {
             ToastUtils2.show("最多可选${mMaxNum}张图片")
             return
         }
         mSelectModel?.add(path)
-        initBottomBtn(mSelectModel?.count() ?: 0)
+        initBottomBtn(mSelectModel?.getSelectCount() ?: 0)
     }
 
     override fun unSelect(path: String) {
         mSelectModel?.remove(path)
-        initBottomBtn(mSelectModel?.count() ?: 0)
+        initBottomBtn(mSelectModel?.getSelectCount() ?: 0)
 
         val selectPaths = mSelectModel?.selectedPaths() ?: ArrayList()
         // After a removal, the order numbers of the remaining selections shift, so the adapter is
         // given the current path order to renumber them.
         mPhotoAdapter.updateIndex(selectPaths)
-        initBottomBtn(mSelectModel?.count() ?: 0)
+        initBottomBtn(mSelectModel?.getSelectCount() ?: 0)
     }
 
     override fun onDirClick(position: Int) {

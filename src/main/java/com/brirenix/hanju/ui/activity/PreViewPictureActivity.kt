@@ -293,19 +293,19 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
             }
             if (indexInAll(path, mSelectPhotoList) == -1) {
                 //添加选中
-                if (mSelectModel.selectedCount() >= mMaxNum) {
+                if (mSelectModel.getSelectCount() >= mMaxNum) {
                     ToastUtils2.show("最多可选$mMaxNum"+"张图")
                     return
                 }
                 mSelectIndexTv.visibility = View.VISIBLE
                 mSelectModel.add(path)
-                mSelectIndexTv.text = mSelectModel.selectedCount().toString()
+                mSelectIndexTv.text = mSelectModel.getSelectCount().toString()
                 val listSelected = mSelectModel.getSelectedList()
                 mSelectedAdapter.loadData(listSelected)
-                mSelectedAdapter.refreshFocus(mSelectModel.selectedCount() - 1)
+                mSelectedAdapter.refreshFocus(mSelectModel.getSelectCount() - 1)
                 // This scrolls to the count, one past the focused last item, which keeps the new
                 // item fully in view.
-                mHasSelectRecyclerView.smoothScrollToPosition(mSelectModel.selectedCount())
+                mHasSelectRecyclerView.smoothScrollToPosition(mSelectModel.getSelectCount())
             } else {
                 //取消选中
                 mSelectIndexTv.visibility = View.GONE
@@ -314,7 +314,7 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
                 mSelectedAdapter.loadData(listSelected)
                 mSelectedAdapter.refreshFocus(-1)
             }
-            updateFinishBtn(mSelectModel.selectedCount())
+            updateFinishBtn(mSelectModel.getSelectCount())
         }
     }
 

@@ -172,7 +172,7 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
                     ToastUtils2.show("最多可选" + musicMax + "张图片");
                     return;
                 }
-                selectModle.addPath(path);
+                selectModle.add(path);
                 bottomNumTV.setText("" + selectModle.getSelectCount());
             }
 
@@ -195,7 +195,7 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
 
             @Override
             public void unSelect(String path) {
-                selectModle.removePath(path);
+                selectModle.remove(path);
                 bottomNumTV.setText("" + selectModle.getSelectCount());
             }
         });

@@ -77,7 +77,7 @@ public class SystemImageScanActivity extends BaseHJFragmentActivity implements S
         boolean choiceOnly = getIntent().getBooleanExtra("choice_only", false);
         if (choiceOnly) {
             ArrayList<PhotoInfo> choiceList = new ArrayList<PhotoInfo>();
-            choiceList.addAll(selectModle.getSelectedPhotos());
+            choiceList.addAll(selectModle.getSelectedList());
             photoList = choiceList;
         } else {
             // Shares the picker's static list, which is null once the picker is destroyed; the
@@ -185,13 +185,13 @@ public class SystemImageScanActivity extends BaseHJFragmentActivity implements S
             ToastUtils2.show("最多可选" + musicMax + "张图片");
             return;
         }
-        selectModle.addPath(path);
+        selectModle.add(path);
         selectNumTV.setText("" + selectModle.getSelectCount());
     }
 
     @Override
     public void unSelect(String path) {
-        selectModle.removePath(path);
+        selectModle.remove(path);
         selectNumTV.setText("" + selectModle.getSelectCount());
     }
 

@@ -217,7 +217,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             // the item it currently shows, not the one it showed before.
             mDisplayStatView2.listener = object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onItemInvisible()
+                    mDisplayStatModule?.stopStat()
                     mImmediateVisibleItems.remove(program)
                 }
 
@@ -226,7 +226,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     if (mImmediateVisibleItems.size < itemCount) {
                         mImmediateVisibleItems.add(program)
                         if (mImmediateVisibleItems.size == itemCount) {
-                            mDisplayStatModule?.onAllItemsVisible()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }
@@ -289,7 +289,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             mDisplayStatView2.setHeightRate(0.9f)
             mDisplayStatView2.listener = object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onItemInvisible()
+                    mDisplayStatModule?.stopStat()
                     mImmediateVisibleItems.remove(liveRoom)
                 }
 
@@ -298,7 +298,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     if (mImmediateVisibleItems.size < itemCount) {
                         mImmediateVisibleItems.add(liveRoom)
                         if (mImmediateVisibleItems.size == itemCount) {
-                            mDisplayStatModule?.onAllItemsVisible()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }
@@ -351,7 +351,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             // now shown in this view.
             mDisplayStatView2.listener = object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onItemInvisible()
+                    mDisplayStatModule?.stopStat()
                     mImmediateVisibleItems.remove(yxRoom)
                 }
 
@@ -360,7 +360,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     if (mImmediateVisibleItems.size < itemCount) {
                         mImmediateVisibleItems.add(yxRoom)
                         if (mImmediateVisibleItems.size == itemCount) {
-                            mDisplayStatModule?.onAllItemsVisible()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }

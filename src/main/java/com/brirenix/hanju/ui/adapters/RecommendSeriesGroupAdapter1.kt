@@ -174,7 +174,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
                         mViewHolderVisibleList.add(seriesView)
                         if (mViewHolderVisibleList.size == itemCount){
                             //可见的
-                            mDisplayStatModule?.showStat()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }
@@ -182,7 +182,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
                 override fun onInvisible() {
                     // Any tile leaving view hides the block stat, and removing it lets showStat
                     // fire again when all tiles are visible once more.
-                    mDisplayStatModule?.hideStat()
+                    mDisplayStatModule?.stopStat()
                     mViewHolderVisibleList.remove(seriesView)
                 }
 

@@ -165,7 +165,7 @@ class SecondaryTopicPostFragment : Fragment() {
                 // across events, and every post to ResultBus sends the whole accumulated state,
                 // not just this change.
                 mChangeResult?.post = mSvrPost
-                mChangeResult?.addedComments?.add(newSvrBrief)
+                mChangeResult?.addedSecondary?.add(newSvrBrief)
                 ResultBus.get().postValue(mChangeResult)
 
                 EventTracker.track(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
@@ -301,7 +301,7 @@ class SecondaryTopicPostFragment : Fragment() {
                             mAdapter.getDetailAdapter().deleteSecondaryPost(data.svrSecondaryCommentBrief)
 
                             mChangeResult?.post = mSvrPost
-                            mChangeResult?.deletedComments?.add(data.svrSecondaryCommentBrief)
+                            mChangeResult?.deletedSecondary?.add(data.svrSecondaryCommentBrief)
                             ResultBus.get().postValue(mChangeResult)
                             ToastUtils2.showToast(R.string.delete_success)
                         }
@@ -393,7 +393,7 @@ class SecondaryTopicPostFragment : Fragment() {
             mAdapter.getDetailAdapter().deleteSecondaryPost(brief)
 
             mChangeResult?.post = mSvrPost
-            mChangeResult?.deletedComments?.add(brief)
+            mChangeResult?.deletedSecondary?.add(brief)
             ResultBus.get().postValue(mChangeResult)
         }
     }
@@ -403,7 +403,7 @@ class SecondaryTopicPostFragment : Fragment() {
         // positive count sends type 1 and a negative count sends type 2.
         if (mPostLikeClickCount != 0) {
             mChangeResult?.post = mSvrPost
-            mChangeResult?.type = if(mPostLikeClickCount > 0 ) 1 else 2
+            mChangeResult?.actionType = if(mPostLikeClickCount > 0 ) 1 else 2
             ResultBus.get().postValue(mChangeResult)
         }
     }

@@ -247,7 +247,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             public void onReplyAdded(SvrSecondaryCommentBrief addedReply) {
                 mAdapter.getDetailAdapter().addSecondaryPost(addedReply);
                 mChangeResult.setPost(mSvrPost);
-                mChangeResult.getAddedReplies().add(addedReply);
+                mChangeResult.getAddedSecondary().add(addedReply);
                 PostChangeBus.get().postValue(mChangeResult);
                 EventTracker.track(getActivity(), "short_video_comment_submit_count", "post_detail");
                 ToastUtils2.show(R.string.reply_success);
@@ -401,7 +401,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                     mAdapter.getDetailAdapter().deleteSecondaryPost(response.getComment());
 
                     mChangeResult.setPost(mSvrPost);
-                    mChangeResult.getDeletedReplies().add(response.getComment());
+                    mChangeResult.getDeletedSecondary().add(response.getComment());
                     PostChangeBus.get().postValue(mChangeResult);
                     ToastUtils2.show(R.string.delete_success);
                 } else {
@@ -431,7 +431,7 @@ public class SecondaryVideoPostFragment extends Fragment {
         if (mPostLikeClickCount != 0) {
             mChangeResult.setPost(mSvrPost);
             // Positive net maps to state 1, negative net to state 2.
-            mChangeResult.setLikeState(mPostLikeClickCount > 0 ? 1 :
+            mChangeResult.setActionType(mPostLikeClickCount > 0 ? 1 :
                     2);
             PostChangeBus.get().postValue(mChangeResult);
         }

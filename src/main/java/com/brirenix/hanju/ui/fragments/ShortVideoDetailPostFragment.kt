@@ -340,9 +340,9 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         if (postChangeResult == null) {
             return
         }
-        val post = postChangeResult.post()
-        val deletedList = postChangeResult.deletedSecondary()
-        val addedList = postChangeResult.addedSecondary()
+        val post = postChangeResult.post
+        val deletedList = postChangeResult.deletedSecondary
+        val addedList = postChangeResult.addedSecondary
 
         // Additions and deletions of secondary comments are skipped when the event carries no
         // post.
@@ -356,7 +356,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
                 mPostDelegateAdapter.postAdapter.delSecondaryPost(post, brief)
             }
         }
-        val actionType = postChangeResult.actionType()
+        val actionType = postChangeResult.actionType
         // actionType 1 marks a like and 2 an unlike; other values change only secondary comments.
         if (actionType == 1) {
             mPostDelegateAdapter.postAdapter.updatePostWhenClickLike(post, true)

@@ -141,11 +141,11 @@ class RecommendHorizontalSlideSeriesAdapter : DelegateAdapter.Adapter<RecommendH
             mDisplayStatView2.setHeightRate(0.9F)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onBlockInvisible()
+                    mDisplayStatModule?.stopStat()
                 }
 
                 override fun onVisible() {
-                    mDisplayStatModule?.onBlockVisible()
+                    mDisplayStatModule?.startStat()
                 }
 
             })

@@ -88,11 +88,11 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
             mDisplayStatView2.heightRate = 0.9f
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.pauseStat()
+                    mDisplayStatModule?.stopStat()
                 }
 
                 override fun onVisible() {
-                    mDisplayStatModule?.resumeStat()
+                    mDisplayStatModule?.startStat()
                 }
 
             })

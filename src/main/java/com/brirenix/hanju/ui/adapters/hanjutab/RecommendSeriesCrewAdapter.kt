@@ -123,11 +123,11 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             // visibility, so display time is counted only while the block is on screen.
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    mDisplayStatModule?.resumeStat()
+                    mDisplayStatModule?.startStat()
                 }
 
                 override fun onInvisible() {
-                    mDisplayStatModule?.pauseStat()
+                    mDisplayStatModule?.stopStat()
                 }
             })
         }

@@ -116,11 +116,11 @@ class RecommendSeriesCrewAdapter2 : DelegateAdapter.Adapter<RecommendSeriesCrewA
             mDisplayStatView2.setHeightRate(0.9f)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    mDisplayStatModule?.onShow()
+                    mDisplayStatModule?.startStat()
                 }
 
                 override fun onInvisible() {
-                    mDisplayStatModule?.onHide()
+                    mDisplayStatModule?.stopStat()
                 }
             })
         }

@@ -130,11 +130,11 @@ class RecommendTileChangeAdapter : DelegateAdapter.Adapter<RecommendTileChangeAd
             mDisplayStatView2.setHeightRate(0.2f)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener{
                 override fun onInvisible() {
-                    mDisplayStatModule?.onInvisible()
+                    mDisplayStatModule?.stopStat()
                 }
 
                 override fun onVisible() {
-                    mDisplayStatModule?.onVisible()
+                    mDisplayStatModule?.startStat()
                 }
 
             })

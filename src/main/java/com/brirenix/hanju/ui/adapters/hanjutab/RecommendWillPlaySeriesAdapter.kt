@@ -222,11 +222,11 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             mDisplayStatView2.setHeightRate(0.9f)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    mDisplayStatModule?.onVisible()
+                    mDisplayStatModule?.startStat()
                 }
 
                 override fun onInvisible() {
-                    mDisplayStatModule?.onInvisible()
+                    mDisplayStatModule?.stopStat()
                 }
             })
         }

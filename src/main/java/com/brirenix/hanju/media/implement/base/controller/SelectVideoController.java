@@ -64,7 +64,7 @@ public class SelectVideoController extends BaseController {
         currentPosition = videoInfo.position;
         itemStates = videoInfo.states;
         episodeNumbers = videoInfo.episodeNumbers;
-        episodeTitles = videoInfo.episodeTitles;
+        episodeTitles = videoInfo.episodeNameArray;
         this.videoInfo = videoInfo;
 
         if (StringUtils.isEmpty(videoInfo.sid)) {

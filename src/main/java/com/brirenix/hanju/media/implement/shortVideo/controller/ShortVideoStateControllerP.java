@@ -144,7 +144,7 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
         // by lastVisible on the next line.
         lastVideoIcon.setImageResource(R.mipmap.short_video_last_video_avalible);
         findViewById(R.id.short_video_last_rl).setVisibility(lastVisible ? VISIBLE : GONE);
-        boolean nextButtonVisible = (videoInfo.nextVideoIndex >= 0);
+        boolean nextButtonVisible = (videoInfo.nextIndex >= 0);
         // The next button becomes INVISIBLE, not GONE, so it keeps its space in the layout. Any
         // index of 0 or more shows it.
         findViewById(R.id.short_video_next_rl).setVisibility(nextButtonVisible ? VISIBLE : INVISIBLE);
