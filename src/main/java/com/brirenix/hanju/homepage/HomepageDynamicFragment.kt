@@ -30,7 +30,7 @@ import `in`.srain.cube.views.ptr.PtrHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.BottomWatcher {
     private var mLoginScopeCoroutines: LoginScopeCoroutines? = null
     private var mIsInit = false
     private var mRecyclerView: PosWatcherRecyclerView? = null

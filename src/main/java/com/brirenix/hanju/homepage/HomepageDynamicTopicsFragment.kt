@@ -31,7 +31,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 import kotlinx.coroutines.launch
 
-class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView.BottomWatcher {
     private var mRecyclerView: PosWatcherRecyclerView? = null
     private var mRefreshLayout: HJRefreshLayout? = null
     private var mTopicViewModel: TopicViewModel? = null

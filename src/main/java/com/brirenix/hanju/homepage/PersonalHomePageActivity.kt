@@ -336,15 +336,15 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
         mPagerAdapter.addFragment(FragmentWithTitle(mTopicFragment, DimenUtils.getString(R.string.topic)))
     }
 
-    override fun onAppbarChange(mCurrentState: BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState?) {
+    override fun onAppbarChange(mCurrentState: BaseHJCollapsingToolbarActivity.CollapsingState?) {
         // Pull-to-refresh inside the child fragments is allowed only while the app bar is fully
         // expanded. This keeps the list refresh from fighting the collapsing scroll.
-        mVideoFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED)
-        mTopicFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED)
+        mVideoFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED)
+        mTopicFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED)
 
         // The toolbar name and the compact follow button appear only when the header is fully
         // collapsed. Any intermediate state counts as expanded.
-        if (mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED) {
+        if (mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED) {
             mToolbarAuthorNameTV.visibility = View.VISIBLE
             mToolbarEditDataOrFollowLL.visibility = View.VISIBLE
             mTabRL.setBackgroundResource(R.drawable.star_tab_collapsed_shape)

@@ -26,7 +26,7 @@ class SelectBackgroundDialogFragment : BaseDialogFragment() {
         // Window styling runs here rather than in onCreate because the dialog window is only
         // available once the view is created.
         DialogWindowHelper.setTransparentBackground(this, R.color.transparent)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         WindowUtils.setWindowBackground(dialog?.window, R.color.bg_color_ffffff_dark_2e2d2d)
 
         // The root view fills the window, so a tap on the transparent area dismisses the dialog.

@@ -550,9 +550,9 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                         mProductName = product.getName();
                         mProductLightWords = product.getLightWords();
                         if (mRewardCoroutines != null) {
-                            mRewardCoroutines.showReward(RewardAdType.Companion.getExchangeVipType(), dialogFragment.getContext(), null, new RewardCoroutines.RewardCallback() {
+                            mRewardCoroutines.showReward(RewardAdType.Companion.getExchangeVipType(), dialogFragment.getContext(), null, new RewardCoroutines.Callback() {
                                 @Override
-                                public void onProvide(boolean videoComplete, @Nullable RewardTokenInfo rewardInfo, @Nullable String errorMsg) {
+                                public void onResult(boolean videoComplete, @Nullable RewardTokenInfo rewardInfo, @Nullable String errorMsg) {
                                     // Exchange runs only when the ad was watched to the end; an
                                     // incomplete video or an error message does nothing.
                                     if (videoComplete) {
@@ -671,9 +671,9 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                 // reload on return, while a completed video still refreshes from the callback.
                 mSkipRefresh = true;
                 // 看广告
-                mRewardCoroutines.showReward(RewardAdType.Companion.getVideoTaskType(), this, null, new RewardCoroutines.RewardCallback() {
+                mRewardCoroutines.showReward(RewardAdType.Companion.getVideoTaskType(), this, null, new RewardCoroutines.Callback() {
                     @Override
-                    public void onProvide(boolean videoComplete, @Nullable RewardTokenInfo rewardInfo, @Nullable String errorMsg) {
+                    public void onResult(boolean videoComplete, @Nullable RewardTokenInfo rewardInfo, @Nullable String errorMsg) {
                         if (videoComplete) {
                             mRefreshLayout.autoRefresh();
                             EventTracker.track(LitePalApplication.getContext(), "task_rewardad_finished");

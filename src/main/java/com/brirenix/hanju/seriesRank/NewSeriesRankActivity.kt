@@ -258,9 +258,9 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
         }
     }
 
-    override fun onAppbarChange(state: BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState) {
-        val expand = state == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED
-        val collapsed = state == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED
+    override fun onAppbarChange(state: BaseHJCollapsingToolbarActivity.CollapsingState) {
+        val expand = state == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED
+        val collapsed = state == BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED
         // Pull-to-refresh in the pages is enabled only while the app bar is fully expanded, so
         // refresh gestures do not compete with collapsing the bar.
         mFragmentLists?.forEach {

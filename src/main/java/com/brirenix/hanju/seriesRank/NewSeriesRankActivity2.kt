@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity
-import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState
+import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingState
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.seriesRank.model.SeriesRankDataHelper2
@@ -58,11 +58,11 @@ class NewSeriesRankActivity2 : BaseHJCollapsingToolbarActivity() {
         return R.id.content_ll
     }
 
-    override fun onAppbarChange(state: CollapsingToolbarLayoutState?) {
+    override fun onAppbarChange(state: CollapsingState?) {
         var canRefresh = false
         // Child fragments may refresh only while the app bar is fully expanded; a collapsed or
         // mid-scroll bar gives false to every fragment.
-        if (state === CollapsingToolbarLayoutState.EXPANDED) {
+        if (state === CollapsingState.EXPANDED) {
             // 展开状态
             canRefresh = true
         }
@@ -70,7 +70,7 @@ class NewSeriesRankActivity2 : BaseHJCollapsingToolbarActivity() {
         // The toolbar title is shown only when the bar is fully collapsed, and hidden in every
         // other state.
         mTitleText.visibility =
-            if (state === CollapsingToolbarLayoutState.COLLAPSED) View.VISIBLE else View.GONE
+            if (state === CollapsingState.COLLAPSED) View.VISIBLE else View.GONE
 
         // The fragment list stays null until the adapter reports its fragments, so app bar changes
         // before the first load only switch the title.

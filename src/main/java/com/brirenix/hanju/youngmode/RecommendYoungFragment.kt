@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
-class RecommendYoungFragment : Fragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class RecommendYoungFragment : Fragment(), PosWatcherRecyclerView.BottomWatcher {
 
     private lateinit var mOutTV: TextView
     private lateinit var mRefreshLayout: FixHorizontalScrollPtrLayout

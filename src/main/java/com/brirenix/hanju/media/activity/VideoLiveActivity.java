@@ -130,7 +130,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         mDialogCenter = new DialogFragmentCenter(this);
         mLoginCoroutines = new LoginScopeCoroutines(this);
         mDetector = new OrientationDetector(this);
-        mDetector.enable();
+        mDetector.resume();
         mLiveNoticeViewModel = ViewModelProviders.of(this).get(LiveNoticeViewModel.class);
 
         initLayout();

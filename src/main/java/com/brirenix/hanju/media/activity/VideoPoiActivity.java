@@ -125,7 +125,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
 
         FavoriteSyncManager.getInstance().refresh(mSid);
 
-        new OrientationDetector(this, false).enable();
+        new OrientationDetector(this, false).resume();
     }
 
     @Override

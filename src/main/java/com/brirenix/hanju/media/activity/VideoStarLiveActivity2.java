@@ -265,7 +265,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
 
         setContentView(container);
         mDetector = new OrientationDetector(this);
-        mDetector.enable();
+        mDetector.resume();
 
         initViews();
 

@@ -346,7 +346,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                 // The detector is re-enabled on start only when not locked, matching the lock rule
                 // in enableOrientationDetector.
                 if (!mIsFullscreenLock) {
-                    mDetector.enable();
+                    mDetector.resume();
                 }
                 if (null != mVideoPlayListener) {
                     mVideoPlayListener.onVideoPause(false);
@@ -523,9 +523,9 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         }
         if (mDetector != null) {
             if (enable) {
-                mDetector.enable();
+                mDetector.resume();
             } else {
-                mDetector.disable();
+                mDetector.pause();
             }
         }
     }

@@ -347,7 +347,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 if (MultiWindowUtil.isInMultiWindow(getActivity())) {
                     switchWindowInMultiMode();
                 } else {
-                    mDetector.switchOrientation();
+                    mDetector.toggleOrientation();
                 }
             }
 
@@ -372,7 +372,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     mVideoView.setVolumeBrightnessEnabled(!isFullscreen);
                 }
                 // The orientation detector is re-enabled after every fullscreen state change.
-                mDetector.enable();
+                mDetector.resume();
             }
 
             @Override
@@ -465,7 +465,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     @Override
     protected void switchOrientation() {
         mVideoView.hideNamedControllers();
-        mDetector.switchOrientation();
+        mDetector.toggleOrientation();
         mVideoView.onPatchDismissed();
     }
 
@@ -618,9 +618,9 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     public void enableOrientationDetector(boolean enable) {
         if (mDetector != null) {
             if (enable) {
-                mDetector.enable();
+                mDetector.resume();
             } else {
-                mDetector.disable();
+                mDetector.pause();
             }
         }
     }

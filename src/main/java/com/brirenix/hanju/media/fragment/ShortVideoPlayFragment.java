@@ -258,7 +258,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 }
                 if (mChangeTopSizeLayout != null) {
                     if (ShortVideoPlayFragment.this.isTop()) {
-                        mChangeTopSizeLayout.shrink();
+                        mChangeTopSizeLayout.collapse();
                     }
                     mChangeTopSizeLayout.setAlwaysSmall(true);
                 }
@@ -361,7 +361,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 if (MultiWindowUtil.isInMultiWindow(getActivity())) {
                     switchWindowInMultiMode();
                 } else {
-                    mDetector.disable();
+                    mDetector.pause();
                 }
             }
 
@@ -394,7 +394,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                         mChangeTopSizeLayout.expand();
                         mChangeTopSizeLayout.setAlwaysSmall(false);
                     } else {
-                        mChangeTopSizeLayout.shrink();
+                        mChangeTopSizeLayout.collapse();
                         mChangeTopSizeLayout.setAlwaysSmall(true);
                     }
                 }
@@ -410,7 +410,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                     mVideoView.setVolumeBrightnessEnabled(!show);
                 }
 
-                mDetector.enable();
+                mDetector.resume();
             }
         });
 
@@ -492,7 +492,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
         // Pad mode starts listening for orientation at once instead of waiting for controls to
         // appear.
         if (ActivityStateHelper.isPadMode(getActivity())) {
-            mDetector.enable();
+            mDetector.resume();
         }
     }
 
@@ -716,7 +716,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
     @Override
     protected void switchOrientation() {
         mVideoView.resetLayout();
-        mDetector.disable();
+        mDetector.pause();
         mVideoView.onPatchDismissed();
     }
 

@@ -113,7 +113,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // The detector starts disabled. Only enableOrientationDetector turns it on, once a style
         // is chosen and the video is known to be wide.
         mDetector = OrientationDetector(this)
-        mDetector?.disable()
+        mDetector?.pause()
 
         mWindow = activity?.window
         // statusBarColor exists only from Lollipop on. On older systems mLastStatusColor stays -1,
@@ -203,7 +203,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                     // 如果组件走的是多窗口的逻辑，则使用组件中定义的
                     switchWindowInMultiMode()
                 } else {
-                    mDetector?.rotate()
+                    mDetector?.toggleOrientation()
                 }
             }
 
@@ -484,9 +484,9 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // Pad mode always enables the detector. Otherwise it needs a request, a wide video and a
         // non-tiny style.
         if ((enable && mSupportFullScreen && !isTiny) || PadModeHelper.isPadMode(context)) {
-            mDetector?.enable()
+            mDetector?.resume()
         } else {
-            mDetector?.disable()
+            mDetector?.pause()
         }
     }
 
@@ -592,7 +592,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
     override fun switchOrientation() {
         mVideoView?.hideNamedControllers()
-        mDetector?.rotate()
+        mDetector?.toggleOrientation()
     }
 
     private fun showToastWhenPlayingWithMobile() {

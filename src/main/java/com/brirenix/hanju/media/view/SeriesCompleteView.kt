@@ -77,7 +77,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
 
     var mHanjuSeriesViewModel: HanjuSeriesViewModel? = null
 
-    private var itemClickListener = object : SeriesCompleteRecommendAdapter.OnItemClickedListener {
+    private var itemClickListener = object : SeriesCompleteRecommendAdapter.onItemClickedListener {
     }
 
     init {

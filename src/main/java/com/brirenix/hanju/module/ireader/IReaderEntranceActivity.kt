@@ -13,7 +13,7 @@ import com.ralmeza.common.base.loading.ProgressDialog
 /**
  * iReader 阅读入口
  */
-class IReaderEntranceActivity : FragmentActivity(), IReaderBox.ZYOperateListener {
+class IReaderEntranceActivity : FragmentActivity(), IReaderBox.OperationEndListener {
 
     private lateinit var mDialog: ProgressDialog
     /**

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * 搜索结果页-综合
  */
-class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.StarWorksClickListener {
+class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.StarWorksClickedIf {
 
     private var mAdapter: SearchSynthesizeDelegateAdapter? = null
     private var mPageAgent: PageRequestAgent<HotVideoItem>? = null

@@ -74,8 +74,8 @@ import kotlinx.coroutines.launch
 /**
  * 发帖子/晒剧照
  */
-class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.addPicListener,
-        UploadFileManager.uploadListener, PostTopicView.PostTopicListener, CaptchaDialog.CaptchaCallback, ItemTouchHelperCallback.DragListener, KeyboardUtil.OnSoftKeyboardChangeListener {
+class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureActionListener,
+        UploadFileManager.UploadListener, PostTopicView.PostTopicListener, CaptchaDialog.CaptchaCallback, ItemTouchHelperCallback.DragListener, KeyboardUtil.OnSoftKeyboardChangeListener {
     private var mBid: Int = 0
     private lateinit var mSrc: String
     private var mBName = ""

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity
-import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState
+import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingState
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.login.LoginScopeCoroutines
@@ -233,20 +233,20 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
      * Pull-to-refresh is allowed only when the app bar is fully expanded, so a pull does not fight
      * the collapsing scroll. The short title replaces the intro only when collapsed.
      */
-    override fun onAppbarChange(state: CollapsingToolbarLayoutState?) {
+    override fun onAppbarChange(state: CollapsingState?) {
         if (state != null) {
             when (state) {
-                BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED -> {
+                BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED -> {
                     mToolbarTitleTV.visibility = View.GONE
                     mDramaListIntroTV.visibility = View.VISIBLE
                     mDramaListFragment.setCanRefresh(true)
                 }
-                BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.INTERMEDIATE -> {
+                BaseHJCollapsingToolbarActivity.CollapsingState.INTERMEDIATE -> {
                     mToolbarTitleTV.visibility = View.GONE
                     mDramaListIntroTV.visibility = View.VISIBLE
                     mDramaListFragment.setCanRefresh(false)
                 }
-                BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED -> {
+                BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED -> {
                     mToolbarTitleTV.visibility = View.VISIBLE
                     mDramaListIntroTV.visibility = View.GONE
                     mDramaListFragment.setCanRefresh(false)

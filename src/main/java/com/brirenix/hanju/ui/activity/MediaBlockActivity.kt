@@ -29,7 +29,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.BottomPosWatcher {
+class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.BottomWatcher {
 
     private val mScope = MainScope()
     private var mCategoryType = ""

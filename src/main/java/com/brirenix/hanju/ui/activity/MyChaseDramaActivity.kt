@@ -11,7 +11,7 @@ import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class MyChaseDramaActivity : BaseHJEditableActivity(), View.OnClickListener,
-        PlayHistoryFragment.AdapterCountCallback {
+        PlayHistoryFragment.HistoryCallback {
 
     private lateinit var mPlayRecordFragment: VideoPlayRecordFragment
     private lateinit var mBackRL: RelativeLayout

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * 播放历史 Activity2
  */
-class PlayHistoryActivity2 : BaseHJEditableActivity(), View.OnClickListener, PlayHistoryFragment.AdapterCountCallback {
+class PlayHistoryActivity2 : BaseHJEditableActivity(), View.OnClickListener, PlayHistoryFragment.HistoryCallback {
 
     private var mSeriesFragment : PlayHistoryFragment ?= null // 剧集的播放历史fragment
     private var mShortVideoFragment : PlayHistoryFragment ?= null // 短视频的播放历史fragment

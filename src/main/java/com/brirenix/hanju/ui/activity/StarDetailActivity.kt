@@ -829,17 +829,17 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         return super.onKeyUp(keyCode, event)
     }
 
-    override fun onAppbarChange(state: BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState) {
+    override fun onAppbarChange(state: BaseHJCollapsingToolbarActivity.CollapsingState) {
         // Pull-to-refresh is allowed in the fragments only when the header is fully expanded, so
         // the refresh gesture never competes with the collapsing app bar.
-        val postEnable = state == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED
+        val postEnable = state == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED
         mTopicFragment?.setCanRefresh(postEnable)
         mDynamicFragment?.setCanRefresh(postEnable)
         mWorksFragment?.setCanRefresh(postEnable)
 
         // The collapsed name and task button show only when fully collapsed; intermediate states
         // hide them.
-        val showTask = state == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED
+        val showTask = state == BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED
         mCollapsedTaskTV.visibility = if (showTask) View.VISIBLE else View.GONE
         mCollapsedStarNameTV.visibility = if (showTask) View.VISIBLE else View.GONE
         if (postEnable) {

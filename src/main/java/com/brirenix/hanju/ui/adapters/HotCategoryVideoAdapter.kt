@@ -60,7 +60,7 @@ class HotCategoryVideoAdapter(
     : DelegateAdapter.Adapter<HotCategoryVideoAdapter.HotCategoryVideoViewHolder>()
     , IPagePresenter<SvrRecommendHotVideoItem> {
 
-    private var mImpressionCallback: BaseShortVideoAdapter.ShortVideoImpressionCallback? = null
+    private var mImpressionCallback: BaseShortVideoAdapter.OnVideoImpressionListener? = null
     private var mClickCallback: HotRecommendVideoClickCallback? = null
     private var mLoginScopeCoroutines: LoginScopeCoroutines? = null
     private var mVideoList: MutableList<SvrRecommendHotVideoItem> = mutableListOf()
@@ -145,7 +145,7 @@ class HotCategoryVideoAdapter(
         notifyDataSetChanged()
     }
 
-    fun setImpressionCallback(cb: BaseShortVideoAdapter.ShortVideoImpressionCallback?) {
+    fun setImpressionCallback(cb: BaseShortVideoAdapter.OnVideoImpressionListener?) {
         mImpressionCallback = cb
     }
 

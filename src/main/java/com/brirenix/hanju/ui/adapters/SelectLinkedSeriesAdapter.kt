@@ -36,7 +36,7 @@ class SelectLinkedSeriesAdapter : RecyclerView.Adapter<SelectLinkedSeriesAdapter
     private val GAP_30_PX = DimenUtils.getDimension(R.dimen.px30_750).toInt()
     private val GAP_60_PX = DimenUtils.getDimension(R.dimen.px60_750).toInt()
 
-    var mItemClickListener: SeriesPlayItemAdapter.ItemClickListener? = null
+    var mItemClickListener: SeriesPlayItemAdapter.ClickListener? = null
 
     override fun getItemCount(): Int {
         return mBucket?.size ?: 0

@@ -15,7 +15,7 @@ import com.bsy.hz.R
 
 class SeriesCollectionAdapter : RecyclerView.Adapter<SeriesCollectionAdapter.CollectionViewHolder>() {
 
-    var mItemClickListener: SeriesPlayItemAdapter.ItemClickListener? = null
+    var mItemClickListener: SeriesPlayItemAdapter.ClickListener? = null
     /**
      * Every change rebinds the whole list, because the old and new selected rows both need their
      * style reset.

@@ -148,8 +148,8 @@ class TopicSquareAdapter(var context: Context, var type: Int,
      */
     private fun clickLikeOperate(topicInfo: TopicInfo, position: Int) {
         mLoginScopeCoroutines.loginWithAli(context, PageSourceHelper.getLoginSource("广场", "点赞帖子"), mDialogCenter, true,
-                object : LoginScopeCoroutines.LoginCallback {
-                    override fun onLoginResult(collect: Boolean) {
+                object : LoginScopeCoroutines.Callbacks {
+                    override fun onResult(collect: Boolean) {
                         if (collect) {
                             requestLikeAndResolve(topicInfo, position)
                         }

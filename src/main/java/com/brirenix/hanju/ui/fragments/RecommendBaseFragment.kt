@@ -37,8 +37,8 @@ abstract class RecommendBaseFragment: LazyLoadFragment() {
 
         mRecyclerView = findRecycler()
         mRecyclerView?.addOnScrollListener(RecommendScrollListener(mRecyclerView!!,
-            object : RecommendScrollListener.AlphaScrollListener {
-                override fun onAlpha(alpha: Int) {
+            object : RecommendScrollListener.UpdateAlphaListener {
+                override fun onAlphaChanged(alpha: Int) {
                     // Defer the update while the list is computing its layout
                     if (mRecyclerView != null && mRecyclerView?.isComputingLayout!!) {
                         // Posting runs the update after the current layout pass.
@@ -50,7 +50,7 @@ abstract class RecommendBaseFragment: LazyLoadFragment() {
                     updateAlpha(alpha)
                 }
 
-                override fun onSecondItemSelected(selected: Boolean) {
+                override fun onDirectionChanged(selected: Boolean) {
                     if (selected) {
                         scrollToSecondItem()
                         // Choosing the second item forces alpha 0, and going back to the first

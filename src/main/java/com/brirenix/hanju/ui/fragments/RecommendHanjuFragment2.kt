@@ -37,7 +37,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.BottomWatcher {
 
     private lateinit var mRefreshLayout: FixHorizontalScrollPtrLayout
     private lateinit var mHanjuRV: PosWatcherRecyclerView

@@ -40,7 +40,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class RecommendIndexFragment2: Fragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class RecommendIndexFragment2: Fragment(), PosWatcherRecyclerView.BottomWatcher {
 
     private lateinit var mRecyclerView: PosWatcherRecyclerView
     private lateinit var mRefreshLayout: FixHorizontalScrollPtrLayout

@@ -52,7 +52,7 @@ import java.util.List;
  * Detail panel under a short video: intro and post tabs in a pager, danmaku toggles, loading and
  * error states, and post or paragraph dialogs hosted in one child container.
  */
-public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeLayout.ChildScrollCallback,
+public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeLayout.ChangeTopSizeListener,
         ShortVideoDetailIntroFragment.ShortDetailIntroCallback, ShortVideoDetailPostFragment.ShortDetailPostCallback {
 
     public static final String SHOW_SECONDARY_POST_DIALOG_PID = "show_secondary_post_dialog_pid";

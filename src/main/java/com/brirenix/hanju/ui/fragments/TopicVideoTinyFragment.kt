@@ -8,7 +8,7 @@ import com.brirenix.hanju.common.ThemeConfig
 import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrShortVideo
-import com.brirenix.hanju.model2.data.parse.json
+import com.brirenix.hanju.model2.data.parse.json.VideoItemConverter
 import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.ui.fragments.base.BaseVerticalFullScreenVideoFragment
 import com.bsy.hz.R
@@ -37,7 +37,7 @@ class TopicVideoTinyFragment : BaseVerticalFullScreenVideoFragment() {
         super.initViewModel()
         mShortVideoViewModel.videoDetail.observe(this, object : DataObserver<SvrShortVideo>() {
             override fun onData(data: SvrShortVideo) {
-                val hotVideoItem = json.VideoItemConverter.convert(data.video, data.author, data.tags)
+                val hotVideoItem = VideoItemConverter.convert(data.video, data.author, data.tags)
                 // The converter may return null; the adapter still gets a one-element list holding
                 // that value.
                 hotVideoItem?.danmu = data.danmu
@@ -64,7 +64,7 @@ class TopicVideoTinyFragment : BaseVerticalFullScreenVideoFragment() {
         // The page is shown at once with the item passed in the arguments; detail replaces it when
         // videoDetail delivers.
         onVisible()
-        val originItem = json.VideoItemConverter.convert(mVideoItem, null, null)
+        val originItem = VideoItemConverter.convert(mVideoItem, null, null)
         mAdapter?.mTinyPlay = mTinyPlay
         mAdapter?.setPageItems(arrayListOf(originItem))
         handleVideoRequestComplete()

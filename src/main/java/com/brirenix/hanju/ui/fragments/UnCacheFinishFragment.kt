@@ -69,7 +69,7 @@ import org.litepal.LitePalApplication
  * here run on the main scope and are cancelled in onDestroy.
  */
 class UnCacheFinishFragment : EditableFragment(),
-    EditableAdapter.deleteListener, UploadFileManager.UploadLogCompleteCallback,
+    EditableAdapter.deleteListener, UploadFileManager.LogUploadCallback,
         UnCacheFinishAdapter.OnItemClickCallback, UnCacheFinishAdapter.CacheClickListener,
         CoroutineScope by MainScope(){
     /**
@@ -133,7 +133,7 @@ class UnCacheFinishFragment : EditableFragment(),
      * or starts all.
      */
     private var mHasOneStart = false
-    private var mUnCacheCallback: PlayHistoryFragment.AdapterCountCallback? =null
+    private var mUnCacheCallback: PlayHistoryFragment.HistoryCallback? =null
     private lateinit var mLoginCoroutines: LoginScopeCoroutines
     private lateinit var mRewardCoroutines: RewardCoroutines
 
@@ -464,7 +464,7 @@ class UnCacheFinishFragment : EditableFragment(),
      * Must be set before onActivityCreated, because the adapter receives the callback only at that
      * point.
      */
-    fun setUnCacheCountCallback(callback: PlayHistoryFragment.AdapterCountCallback?) {
+    fun setUnCacheCountCallback(callback: PlayHistoryFragment.HistoryCallback?) {
         mUnCacheCallback = callback
     }
 

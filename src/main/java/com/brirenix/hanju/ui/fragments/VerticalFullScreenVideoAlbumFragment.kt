@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.bean.VideoPageResult
-import com.brirenix.hanju.model2.data.parse.json
+import com.brirenix.hanju.model2.data.parse.json.VideoItemConverter
 import com.brirenix.hanju.model2.lifecycle.SeriesRecVideosViewModel
 import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.ui.fragments.base.BaseVerticalFullScreenVideoFragment
@@ -51,7 +51,7 @@ class VerticalFullScreenVideoAlbumFragment : BaseVerticalFullScreenVideoFragment
         mEnableRefresh = false
         onVisible()
         val videoItemFromIndex = arguments?.getSerializable("shortVideo") as? HotVideoItem
-        val originItem = json.VideoItemConverter.convert(videoItemFromIndex, null, null)
+        val originItem = VideoItemConverter.convert(videoItemFromIndex, null, null)
         mAdapter?.setPageItems(arrayListOf(originItem))
         handleVideoRequestComplete()
     }

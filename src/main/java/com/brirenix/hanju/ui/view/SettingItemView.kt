@@ -49,7 +49,7 @@ import zhangphil.iosdialog.a.b_2
 import kotlin.coroutines.resume
 
 class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener, UploadFileManager.UploadLogCompleteCallback {
+    RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener, UploadFileManager.LogUploadCallback {
 
     private var mFrom: String? = null
     private var mCenter: DialogFragmentCenter? = null

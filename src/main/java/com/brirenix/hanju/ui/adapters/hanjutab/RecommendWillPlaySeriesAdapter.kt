@@ -183,8 +183,8 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                 }
             })
 
-            mManager.setListener(object : LooperLayoutManager.Listener {
-                override fun onPositionSelected(pos: Int) {
+            mManager.setListener(object : LooperLayoutManager.OnSelectListener {
+                override fun onItemSelected(pos: Int) {
                     // mSelectPos is kept so the collect and open-detail clicks act on the series
                     // shown in the info area.
                     mSelectPos = pos

@@ -52,7 +52,7 @@ import org.litepal.LitePalApplication
 /**
  * 视频模块里所有tag的短视界面（主页的短视、tab之间的短视）的公共封装
  */
-abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVideoAdapter.HotRecommendVideoClickCallback, ShortVideoPlayFragment.ShortVideoPlayCallback, BaseShortVideoAdapter.ShortVideoImpressionCallback {
+abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVideoAdapter.HotRecommendVideoClickCallback, ShortVideoPlayFragment.ShortVideoPlayCallback, BaseShortVideoAdapter.OnVideoImpressionListener {
     private lateinit var mHotVideoRV: PosWatcherRecyclerView
     private var mManager: ScrollerCenterVirtualLayoutManager? = null
     protected var mRefreshLayout: FixHorizontalScrollPtrLayout? = null

@@ -100,7 +100,7 @@ public class DetailIntroDialogFragment extends BaseDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        DialogFragmentAligner.align(this);
+        DialogFragmentAligner.alignFullScreen(this);
         DialogWindowHelper.Companion.setWindowBackground(this, R.color.transparent);
 
         Bundle bundle = getArguments();

@@ -115,7 +115,7 @@ class FansContributionDateSelectDialogFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
         mWheelView.setTextSize(16f)
         mWheelView.setTextColorCenter(ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc))

@@ -123,7 +123,7 @@ open class HotCategoryVideoMoreDialogFragment : BaseDialogFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
         // 初始化数据
         mVideoItem = arguments?.getSerializable("videoItem") as? SvrRecommendHotVideoItem

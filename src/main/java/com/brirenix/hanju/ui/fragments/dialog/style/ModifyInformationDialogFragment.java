@@ -144,7 +144,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
             WindowUtils.setWindowColor(window, R.color.bg_color_ffffff_dark_2e2d2d);
         }
 
-        DialogFragmentAligner.align(this);
+        DialogFragmentAligner.alignFullScreen(this);
         // The shared manager holds a single listener, so this dialog replaces any previous one and
         // receives onSuccess and onError for the upload.
         mManager = UploadFileManager.getInstance();

@@ -72,7 +72,7 @@ class StarDateSelectDialogFragment : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
 
         mWheelView.setTextSize(16f)

@@ -38,7 +38,7 @@ class StarMoreDialogFragment : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
 
         // Follow state is read once when the dialog is shown, and the click handler below reuses
         // this snapshot.

@@ -87,7 +87,7 @@ class StarTaskDialogFragment: BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
 
         // With no arguments the type defaults to 2, the star-level heading; any other value builds
         // the heading from the star name.

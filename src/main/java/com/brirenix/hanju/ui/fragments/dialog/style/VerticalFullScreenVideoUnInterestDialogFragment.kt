@@ -99,7 +99,7 @@ class VerticalFullScreenVideoUnInterestDialogFragment : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
 
         mVideoItem = arguments?.getSerializable("videoItem") as? SvrRecommendHotVideoItem
         mSource = arguments?.getString("source", "") ?: ""

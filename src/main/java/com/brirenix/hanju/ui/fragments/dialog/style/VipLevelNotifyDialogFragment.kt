@@ -52,7 +52,7 @@ class VipLevelNotifyDialogFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         // A nonzero VIP type with status 1 selects the level texts, and the level is formatted
         // into both title and hint; for example level 3 fills the format placeholders with 3.
         if (mVipType != 0 && mVipStatus == 1) {
