@@ -163,7 +163,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
         // Missing size extras fall back to 0.
         int viewWidth = intent.getIntExtra("view_width", 0);
         int viewHeight = intent.getIntExtra("view_height", 0);
-        roomStateController.showThumb(mRoom.getThumb(), viewWidth, viewHeight);
+        roomStateController.loadCover(mRoom.getThumb(), viewWidth, viewHeight);
 
         DisplayUtils.fitVideoView(mVideoView,this);
         DisplayUtils.fitTextureView(mVideoView.getTextureView(),this);

@@ -277,7 +277,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
 
         int viewWidth = intent.getIntExtra("view_width", 0);
         int viewHeight = intent.getIntExtra("view_height", 0);
-        roomStateController.showThumb(mRoom.getThumb(), viewWidth, viewHeight);
+        roomStateController.loadCover(mRoom.getThumb(), viewWidth, viewHeight);
 
         mRepo = new RoomRepository(mRoom, this);
         mRepo.setWebPlayerSource(new WebPlayerSource(new RalmezaWebView(this)));

@@ -220,9 +220,9 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
             }
             // The danmaku on/off flag is a shared static on VerticalFullScreenVideoPlayFragment.
             // Toggling it here changes it for every user of that flag, not just this screen.
-            VerticalFullScreenVideoPlayFragment.danmakuOpen = !VerticalFullScreenVideoPlayFragment.danmakuOpen
+            VerticalFullScreenVideoPlayFragment.mDanmakuOpen = !VerticalFullScreenVideoPlayFragment.mDanmakuOpen
             setDanmakuStat()
-            mVideoFragment?.showDanmaku(VerticalFullScreenVideoPlayFragment.danmakuOpen)
+            mVideoFragment?.showDanmaku(VerticalFullScreenVideoPlayFragment.mDanmakuOpen)
         }
 
         mVideoFragment?.setUiUpdateListener(object : BaseVerticalFullScreenVideoFragment.UiUpdateListener {
@@ -311,7 +311,7 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
      * 更新弹幕开关状态
      */
     private fun setDanmakuStat() {
-        if (VerticalFullScreenVideoPlayFragment.danmakuOpen) {
+        if (VerticalFullScreenVideoPlayFragment.mDanmakuOpen) {
             mDanmakuSendTV.setBackgroundResource(R.drawable.vertical_full_screen_video_danmaku_open_shape)
             mDanmakuOpenIV.setImageResource(R.mipmap.vertical_full_screen_video_danmaku_open)
             mDanmakuSendTV.text = DimenUtils.getString(R.string.video_danmaku_open_hint)

@@ -318,7 +318,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
         }
 
         private fun setDanmakuStat() {
-            if (VerticalFullScreenVideoPlayFragment.danmakuOpen) {
+            if (VerticalFullScreenVideoPlayFragment.mDanmakuOpen) {
                 mDanmakuSendTV.setBackgroundResource(R.drawable.vertical_full_screen_video_danmaku_open_shape)
                 mDanmakuOpenIV.setImageResource(R.mipmap.vertical_full_screen_video_danmaku_open)
                 mDanmakuSendTV.text = DimenUtils.getString(R.string.video_danmaku_open_hint)
@@ -491,10 +491,10 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
                 }
                 // The danmaku switch is a shared static flag, so the toggle applies to every item;
                 // all rows are rebound afterwards so their controls reflect the new state.
-                VerticalFullScreenVideoPlayFragment.danmakuOpen = !VerticalFullScreenVideoPlayFragment.danmakuOpen
+                VerticalFullScreenVideoPlayFragment.mDanmakuOpen = !VerticalFullScreenVideoPlayFragment.mDanmakuOpen
                 // Updates this row at once instead of waiting for the rebind triggered below.
                 setDanmakuStat()
-                mShortVideoClickCallBack?.onShowDanmaku(item, VerticalFullScreenVideoPlayFragment.danmakuOpen)
+                mShortVideoClickCallBack?.onShowDanmaku(item, VerticalFullScreenVideoPlayFragment.mDanmakuOpen)
                 notifyItemRangeChanged(0, mShortVideoList.size)
             }
         }

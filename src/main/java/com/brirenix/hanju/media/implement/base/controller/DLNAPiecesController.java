@@ -146,7 +146,7 @@ public class DLNAPiecesController extends DLNAController {
         // hint stops and hides it.
         if (StringUtils.contains(hint, "正在连接...")) {
             connectAnim.setVisibility(View.VISIBLE);
-            connectAnim.startBothAnimations();
+            connectAnim.startAnimation();
         } else {
             connectAnim.setVisibility(View.GONE);
             connectAnim.cancelAnimation();
