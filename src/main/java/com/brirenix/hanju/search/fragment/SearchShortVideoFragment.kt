@@ -10,7 +10,7 @@ import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.stats.ClickTracker
+import com.brirenix.hanju.tracker.EventTracker.ClickTracker
 import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchShortVideoDelegateAdapter
 import com.bsy.hz.R
@@ -109,7 +109,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
                     // hide the items already shown.
                     showEmptyView(svrSearchResult.videoList.isNullOrEmpty())
                     svrSearchResult.videoAb?.let {
-                        ClickTracker.track(it)
+                        ClickTracker.recordVideoAb(it)
                     }
                 }
                 val pageItem = getHotVideoItemPageItem(svrSearchResult, isRefresh)

@@ -41,7 +41,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryPostResult;
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
-import com.brirenix.hanju.stats.ClickTracker;
+import com.brirenix.hanju.tracker.EventTracker.ClickTracker;
 import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.ui.adapters.SecondaryPostTopAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -260,7 +260,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
             @Override
             public void onReplyResult(SvrPost post, SvrReplyCommentsResult result) {
-                ClickTracker.INSTANCE.trackReply(post,mGvid,mAuthorUid,mVideoTags,result);
+                ClickTracker.trackReply(post,mGvid,mAuthorUid,mVideoTags,result);
             }
         });
 
