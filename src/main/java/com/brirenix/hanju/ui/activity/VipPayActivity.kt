@@ -255,7 +255,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
         // Taps within 1000 ms of the previous one are ignored, which keeps a double tap from
         // starting two orders.
         mPayButton.setOnClickListener(object : ThrottledClickListener("VipPayActivity", 1000L) {
-            override fun onSingleClick(view: View?) {
+            override fun onThrottledClick(view: View?) {
                 startPay()
             }
         })

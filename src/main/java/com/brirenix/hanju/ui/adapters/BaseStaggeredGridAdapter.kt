@@ -241,7 +241,7 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
             })
             // Taps within 500 ms of the previous one are ignored so a double tap opens one page.
             itemView.setOnClickListener(object : ThrottledClickListener("series_click", 500) {
-                override fun onSingleClick(v: View) {
+                override fun onThrottledClick(v: View) {
                     val intent = VideoJumpHelper.createIntent(v.context).apply {
                         putExtra("seriesId", seriesView.sid)
                         putExtra("series_name", seriesView.name)
@@ -340,7 +340,7 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
                 }
             })
             itemView.setOnClickListener(object : ThrottledClickListener("short_video_click", 500) {
-                override fun onSingleClick(v: View) {
+                override fun onThrottledClick(v: View) {
                     // Marked read before launching so the title turns grey immediately instead of
                     // on the next bind.
                     VideoReadStore.markRead(item.gvid)

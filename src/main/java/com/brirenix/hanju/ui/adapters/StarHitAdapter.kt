@@ -134,10 +134,10 @@ class StarHitAdapter : DelegateAdapter.Adapter<StarHitAdapter.DabangViewHolder>(
         }
 
         private fun setListener() {
-            // Repeated taps within 1000 ms under the "star_task_hit" key reach onSingleClick only
+            // Repeated taps within 1000 ms under the "star_task_hit" key reach onThrottledClick only
             // once.
             mHitTV.setOnClickListener(object : ThrottledClickListener("star_task_hit", 1000L) {
-                override fun onSingleClick(v: View) {
+                override fun onThrottledClick(v: View) {
                     // Sends the type chosen by the last setHitTV call, so the listener receives
                     // 77777, 88888 or 99999 matching the button shown.
                     mListener?.onItemClicked(mBtnTaskType)
