@@ -154,7 +154,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                         && TextUtils.equals(carp.getPlacement().getChannel(), "by")
                         && carp.getPlacement().getAppInfo() != null) {
                     mStreamAgent = new BayesStreamAgent(1, this, carp.getPlacement(), null);
-                    mStreamAgent.load();
+                    mStreamAgent.start();
                 }
             } catch (Exception e) {
             }
@@ -284,7 +284,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
             thumbIV.setImageBitmap(stream.getBitmap());
 
             if (mStreamAgent != null) {
-                mStreamAgent.bindAdView(thumbIV);
+                mStreamAgent.bindImage(thumbIV);
             }
             itemView.setOnTouchListener((v, event) -> {
                 if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -297,7 +297,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
             });
             itemView.setOnClickListener(v -> {
                 if (mStreamAgent != null) {
-                    mStreamAgent.onAdClicked(
+                    mStreamAgent.reportClick(
                             itemView.getContext(),
                             touchX,
                             touchY,
