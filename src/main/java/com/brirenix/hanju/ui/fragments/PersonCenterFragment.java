@@ -254,7 +254,7 @@ public class PersonCenterFragment extends Fragment {
         controlVipEntry();
         updateData(false);
 
-        MessageReminderHelper.refresh(true);
+        MessageReminderHelper.checkRemind(true);
 
         long lastSyncHistoryTime = AppPref.getLong("last_sync_history_time", 0);
         // 86400000 ms is 24 hours. A logged-in user whose last history sync is older than a day
@@ -676,7 +676,7 @@ public class PersonCenterFragment extends Fragment {
                 return;
             }
             updateData(true);
-            MessageReminderHelper.refresh(true);
+            MessageReminderHelper.checkRemind(true);
             FragmentActivity activity = getActivity();
             if (activity instanceof HanjuHomeActivity) {
                 ((HanjuHomeActivity)activity).loadStarIndex();

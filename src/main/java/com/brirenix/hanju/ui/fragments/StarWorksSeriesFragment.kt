@@ -90,7 +90,7 @@ class StarWorksSeriesFragment : Fragment() {
                 // referUrl; mClickWork is left unchanged in that case.
                 if (TextUtils.isEmpty(item.sid)) {
                     context?.apply {
-                        SearchRouter.route(this, item.referUrl)
+                        SearchRouter.openUrl(this, item.referUrl)
                     }
                 } else {
                     // Kept so the detail observers can route with the clicked work once its series
@@ -153,7 +153,7 @@ class StarWorksSeriesFragment : Fragment() {
 
         mHanjuSeriesViewModel.getSeriesInfoLiveData().observe(viewLifecycleOwner, Observer<SeriesInfo> {
             context?.apply {
-                SearchRouter.route(this, it?.detail, mClickWork)
+                SearchRouter.openSeries(this, it?.detail, mClickWork)
             }
         })
 
@@ -162,7 +162,7 @@ class StarWorksSeriesFragment : Fragment() {
             // with no feedback.
             if (it?.status == ResponseStatus.SUCCESS) {
                 context?.apply {
-                    SearchRouter.route(this, it.data, mClickWork)
+                    SearchRouter.openSeries(this, it.data, mClickWork)
                 }
             }
         })
