@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.VideoApi
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment
@@ -30,7 +30,7 @@ import `in`.srain.cube.views.ptr.PtrHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.BottomWatcher {
     private var mLoginScopeCoroutines: LoginScopeCoroutines? = null
     private var mIsInit = false
     private var mRecyclerView: PosWatcherRecyclerView? = null
@@ -114,9 +114,9 @@ class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         // The cast requires the RecyclerView's parent in the layout to supply margin layout
         // params. Reassigning the params applies the new margins.
         val layoutParams = mRecyclerView!!.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = DimenUtils.getDimenPx(R.dimen.px30_750).toInt()
-        layoutParams.rightMargin = DimenUtils.getDimenPx(R.dimen.px25_750).toInt()
-        layoutParams.leftMargin = DimenUtils.getDimenPx(R.dimen.px25_750).toInt()
+        layoutParams.topMargin = DimenUtils.getDimension(R.dimen.px30_750).toInt()
+        layoutParams.rightMargin = DimenUtils.getDimension(R.dimen.px25_750).toInt()
+        layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px25_750).toInt()
         mRecyclerView!!.layoutParams = layoutParams
 
         mAdapter!!.setItemClickListener(object : ItemClickListener<TopicDetailIntentBean> {
@@ -171,7 +171,7 @@ class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         // not delivered.
         lifecycleScope.launch(Dispatchers.Main) {
             val result = RequestExecutor.execute {
-                val api = ServiceFactory.getService(VideoApi::class.java)
+                val api = ServiceFactory.create(VideoApi::class.java)
                 api.getUserVideos(mUid, page)
             }
             // The refresh indicator is closed on every outcome, failure included. Without this a

@@ -29,7 +29,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.event.BusEventRefreshUserInfo
 import com.brirenix.hanju.login.LoginScopeCoroutines
-import com.brirenix.hanju.member.util.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model.net.bean.AuthorAttr
 import com.brirenix.hanju.model.net.bean.UserInfo
@@ -37,13 +37,13 @@ import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper
 import com.brirenix.hanju.model2.data.parse.SvrSns
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
-import com.brirenix.hanju.net.ServiceFactory
-import com.brirenix.hanju.net.api.VideoApi
-import com.brirenix.hanju.net.repository.ClickThrottle
-import com.brirenix.hanju.net.repository.VideoAuthorRepository
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.VideoApi
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.track.FollowTracker
-import com.brirenix.hanju.track.source.PageSourceHelper
-import com.brirenix.hanju.helper.resource.DimenUtils
+import com.brirenix.hanju.stat.source.PageSourceHelper
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.media.MediaLauncher
 import com.brirenix.hanju.ui.activity.EditMyDataActivity
 import com.brirenix.hanju.ui.activity.FollowActivity
@@ -53,7 +53,7 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.widgets.BorderTransformation
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
 import com.ralmeza.common.base.stat.EventTracker
-import com.ralmeza.common.base.util.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -292,9 +292,9 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
             // empty.
             createTab(videoPublish, mUserInfo)
             if (videoPublish == 1) {
-                EventTracker.trackEvent(this@PersonalHomePageActivity, "short_video_author_home_show_count")
+                EventTracker.track(this@PersonalHomePageActivity, "short_video_author_home_show_count")
             } else {
-                EventTracker.trackEvent(this@PersonalHomePageActivity, "user_home_show_count", mFrom)
+                EventTracker.track(this@PersonalHomePageActivity, "user_home_show_count", mFrom)
             }
         }
     }
@@ -336,15 +336,15 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
         mPagerAdapter.addFragment(FragmentWithTitle(mTopicFragment, DimenUtils.getString(R.string.topic)))
     }
 
-    override fun onAppbarChange(mCurrentState: BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState?) {
+    override fun onAppbarChange(mCurrentState: BaseHJCollapsingToolbarActivity.CollapsingState?) {
         // Pull-to-refresh inside the child fragments is allowed only while the app bar is fully
         // expanded. This keeps the list refresh from fighting the collapsing scroll.
-        mVideoFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED)
-        mTopicFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED)
+        mVideoFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED)
+        mTopicFragment?.setCanRefresh(mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED)
 
         // The toolbar name and the compact follow button appear only when the header is fully
         // collapsed. Any intermediate state counts as expanded.
-        if (mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED) {
+        if (mCurrentState == BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED) {
             mToolbarAuthorNameTV.visibility = View.VISIBLE
             mToolbarEditDataOrFollowLL.visibility = View.VISIBLE
             mTabRL.setBackgroundResource(R.drawable.star_tab_collapsed_shape)
@@ -479,8 +479,8 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
 
         // 加载头像
         val options = RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-                BorderTransformation(DimenUtils.getDimen(R.dimen.px160_750),
-                DimenUtils.getDimen(R.dimen.px2_750),
+                BorderTransformation(DimenUtils.getDimension(R.dimen.px160_750),
+                DimenUtils.getDimension(R.dimen.px2_750),
                 ColorUtils2.getColor(R.color.bg_color_ffffff_dark_80_ffffff)))
         Glide.with(this)
                 .load(userInfo?.avatar)
@@ -497,7 +497,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
             val drawable = resources.getDrawable(R.mipmap.official_icon)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             mAuthorNameTV.setCompoundDrawables(null, null, drawable, null)
-            mAuthorNameTV.compoundDrawablePadding = DimenUtils.getDimen(R.dimen.px16_750).toInt()
+            mAuthorNameTV.compoundDrawablePadding = DimenUtils.getDimension(R.dimen.px16_750).toInt()
         } else {
             mAuthorNameTV.compoundDrawablePadding = 0
             mAuthorNameTV.setCompoundDrawables(null, null, null, null)
@@ -760,7 +760,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
     }
 
     private fun followAuthor() {
-        val pageSource = PageSourceHelper.getLoginPageSource(
+        val pageSource = PageSourceHelper.getLoginSource(
                 "用户主页",
                 "关注UP主")
 
@@ -815,7 +815,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
 
     private fun syncFollowState() {
         val repository = VideoAuthorRepository.getInstance()
-        val relations = repository.relationMap
+        val relations = repository.relations
         // A uid missing from the relation map gives -1, which shows the follow button.
         mRelation = relations.get(mUid) ?: -1
         setEditDataOrFollowBtn(mRelation)
@@ -839,7 +839,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
             // Fan counts are adjusted locally by one instead of being refetched. When mSns is
             // null, only the displayed zero-based count changes.
             mSns?.fans = fans
-            EventTracker.trackEvent(this, "short_video_author_follow_count", "video_author_home")
+            EventTracker.track(this, "short_video_author_follow_count", "video_author_home")
         } else {
             fans -= 1
             // The count is clamped so an unfollow never shows negative fans.

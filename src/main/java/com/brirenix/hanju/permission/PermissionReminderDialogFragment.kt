@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.bsy.hz.R
@@ -89,7 +89,7 @@ class PermissionReminderDialogFragment: BaseDialogFragment() {
         // buttons stay visible; three or fewer wrap to the layout's own height.
         if (mPermissionList.size > 3) {
             val params = mPermissionRV.layoutParams
-            params.height = ResUtil.getDimension(R.dimen.px420_750).toInt()
+            params.height = ResUtil.getDimen(R.dimen.px420_750).toInt()
             mPermissionRV.layoutParams = params
         }
         mPermissionAdapter.setPermissionList(mPermissionList)

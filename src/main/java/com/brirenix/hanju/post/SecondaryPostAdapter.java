@@ -30,7 +30,7 @@ import com.brirenix.hanju.model.provider.LikeStateProvider;
 import com.brirenix.hanju.model2.data.parse.SvrStarFan;
 import com.brirenix.hanju.model2.data.parse.SvrUser;
 import com.brirenix.hanju.model2.data.parse.SvrVUser;
-import com.brirenix.hanju.app.view.ThrottledClickListener;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.brirenix.hanju.post.model.data.parse.SvrReply;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
@@ -346,7 +346,7 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
             // icon is not set, the visibility left from the last bind of this holder stays.
             if (mSvrVUser != null) {
                 if (mSvrVUser.getAt() == 1) {
-                    if (VipUtil.isVipIconEnabled()) {
+                    if (VipUtil.isVipEnabled()) {
                         if (mSvrVUser.getGrade().getIcon() != null) {
                             Glide.with(itemView.getContext()).load(mSvrVUser.getGrade().getIcon()).into(mVipIV);
                             mVipIV.setVisibility(View.VISIBLE);

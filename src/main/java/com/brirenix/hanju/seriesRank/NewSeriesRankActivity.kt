@@ -23,7 +23,7 @@ import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.DeclareDialogFragment
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager
-import com.ralmeza.common.base.statistics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.bsy.hz.R
 import com.brirenix.hanju.common.ToastUtils2
@@ -180,7 +180,7 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
         currentItem = if (currentItem == -1) 0 else currentItem
         mViewPager.currentItem = currentItem
         if (mSeriesTabs.size > currentItem && currentItem >= 0) {
-            EventTracker.trackEvent(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[currentItem].title())
+            EventTracker.track(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[currentItem].title())
         }
         // Keep every page alive so switching tabs does not recreate fragments; with 12 tabs, all
         // 12 fragments stay attached.
@@ -209,7 +209,7 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
                 }
                 // 重新请求页面数据
                 mViewModel.loadSeriesRankData(mCurrentRid, null)
-                EventTracker.trackEvent(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[position].title())
+                EventTracker.track(this@NewSeriesRankActivity, "series_rank_click_count", mSeriesTabs[position].title())
             }
         })
     }
@@ -258,9 +258,9 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
         }
     }
 
-    override fun onAppbarChange(state: BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState) {
-        val expand = state == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED
-        val collapsed = state == BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED
+    override fun onAppbarChange(state: BaseHJCollapsingToolbarActivity.CollapsingState) {
+        val expand = state == BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED
+        val collapsed = state == BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED
         // Pull-to-refresh in the pages is enabled only while the app bar is fully expanded, so
         // refresh gestures do not compete with collapsing the bar.
         mFragmentLists?.forEach {

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.seriesRank.model.bean.RankSeriesView;
 import com.brirenix.hanju.tv_library.common.StringUtils;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -152,11 +152,11 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 intent.putExtra("series_name", seriesView.getName());
                 intent.putExtra("refer", "rank");
                 intent.putExtra("source", "剧集排行榜");
-                VideoJumpHelper.startActivity(view.getContext(), intent);
+                VideoJumpHelper.start(view.getContext(), intent);
                 // The click is only tracked when a page title was given, because the title is used
                 // as the event label.
                 if (!TextUtils.isEmpty(mTitle)) {
-                    EventTracker.onEvent(view.getContext(), "series_rank_series_click_count", mTitle);
+                    EventTracker.track(view.getContext(), "series_rank_series_click_count", mTitle);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });

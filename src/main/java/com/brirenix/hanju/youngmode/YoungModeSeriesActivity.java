@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.window.DeviceState;
 import androidx.window.WindowManager;
 
-import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.report.event.EventBuilder;
 import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.common.DeviceCheck;
@@ -35,7 +35,7 @@ import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
 import com.brirenix.hanju.media.fragment.SeriesShortVideoPlayFragment;
 import com.brirenix.hanju.media.fragment.StatusBarUtils;
 import com.brirenix.hanju.media.fragment.VideoPlayListener;
-import com.brirenix.hanju.media.implement.bridge.VideoBridge;
+import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.ClickSource;
@@ -59,7 +59,7 @@ import com.brirenix.hanju.ui.callback.DeviceStateChangeCallback;
 import com.brirenix.hanju.ui.callback.LayoutStateChangeCallback;
 import com.brirenix.hanju.ui.fragments.SeriesTopPreviewFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.base.tracker.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.network.response.NetworkResponse;
 import com.ralmeza.common.network.response.ResponseStatus;
 import com.ralmeza.common.share.ShareHelper;
@@ -282,7 +282,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             mInitOpenPage = intent.getIntExtra("page", 0);
             mDirectPlayFlag = intent.getBooleanExtra("directPlay", false);
 
-            EventTracker.trackEvent(this, "series_detail_open_count", mSource);
+            EventTracker.track(this, "series_detail_open_count", mSource);
             String seriesName = intent.getStringExtra("series_name");
             // If the caller already knows the series name, the show event is sent now. The flag
             // stops handleDetailResult from sending it a second time.
@@ -480,7 +480,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
 
     private void playShortVideo(int mode, HotVideoItem playItem) {
         // Mode 5 is reported as "tidbit", and modes 2 and 3 as "forecast".
-        EventTracker.trackEvent(this, "series_top_play_short_video_play_4800",
+        EventTracker.track(this, "series_top_play_short_video_play_4800",
                 mode == 5 ? "tidbit" : "forecast");
         mShortVideoPlayFragment = new SeriesShortVideoPlayFragment();
         mShortVideoPlayFragment.setVideoPlayListener(this);
@@ -593,9 +593,9 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             reportData.setForum(seriesInfo.getDetail().getForumId());
         }
         // Carp is 0 when no series player is active. Danmu is left unset in that case.
-        reportData.setCarp(videoBridge != null ? videoBridge.getCarpCount() : 0);
+        reportData.setCarp(videoBridge != null ? videoBridge.getCarp() : 0);
         if (videoBridge != null) {
-            reportData.setDanmu(ScreenshotReporter.toDanmuValue(videoBridge.getDanmuCount()));
+            reportData.setDanmu(ScreenshotReporter.toDanmuValue(videoBridge.getDanmakuState()));
         }
         screenShotData.setReportJson(ScreenshotReporter.toJson(reportData));
         screenShotData.setReady(true);
@@ -734,7 +734,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         super.onDestroy();
         // Danmaku is turned back on when this screen goes away, whatever was set while it was
         // open.
-        DanmakuSettingStore.Holder.setDanmakuEnabled(true, false);
+        DanmakuSettingStore.INSTANCE.setEnable(true, false);
         if (mWindowManager != null && mDeviceCallback != null) {
             mWindowManager.unregisterDeviceStateChangeCallback(mDeviceCallback);
         }
@@ -765,7 +765,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         builder.put("series_name", seriesName);
         // A block id of 0 or below, including the -1 default, is reported as an empty string.
         builder.put("media_block_id", mMediaBlockId > 0 ? String.valueOf(mMediaBlockId) : "");
-        builder.report();
+        builder.send();
     }
 
     public void setAppbarLayoutCanScroll(boolean enable) {

@@ -15,15 +15,15 @@ import com.brirenix.hanju.model2.data.parse.RewardTokenInfo
 import com.brirenix.hanju.model2.data.parse.SvrRewardRpData
 import com.brirenix.hanju.model2.data.parse.SvrRewardRpDataJson
 import com.brirenix.hanju.model2.data.parse.SvrRewardToken
-import com.brirenix.hanju.n.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.n.b.RewardService
-import com.brirenix.hanju.s.m.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.AesUtils
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialog
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.f.EventTracker
-import com.ralmeza.common.base.g.JsonUtils
+import com.ralmeza.common.base.stat.EventTracker
+import com.ralmeza.common.base.json.JsonUtils
 import com.bsy.hz.R
 import com.mintegral.msdk.out.MTGRewardVideoHandler
 import com.mintegral.msdk.out.RewardVideoListener
@@ -126,7 +126,7 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
         val map = HashMap<String, String>()
         map["scope"] = mScope.toString()
         map["place"] = placeName
-        EventTracker.onEventWithMap(LitePalApplication.getContext(), statStr, map)
+        EventTracker.track(LitePalApplication.getContext(), statStr, map)
     }
 
     /**
@@ -135,16 +135,16 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
     internal fun statSkip() {
         when (mScope) {
             RewardAdType.VNJOY_LESSON_TRIAL -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_play_reward_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "vnjoy_play_reward_skipped")
             }
             RewardAdType.VNJOY_DOWNLOAD_TRIAL -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_download_reward_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_skipped")
             }
             RewardAdType.VNJOY_REDEEM_POINTS_REWARD -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "task_vnjoy_redeem_reward_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "task_vnjoy_redeem_reward_skipped")
             }
             RewardAdType.VNJOY_POINTS_LESSON -> {
-                EventTracker.onEvent(LitePalApplication.getContext(), "task_rewardad_skipped")
+                EventTracker.track(LitePalApplication.getContext(), "task_rewardad_skipped")
             }
         }
     }
@@ -242,10 +242,10 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
             // Not cancelable, so the user cannot dismiss it while config and ad are loading.
             mProgressDialog?.setCancelable(false)
             mProgressDialog?.show()
-            EventTracker.onEventWithLabel(LitePalApplication.getContext(), "carp_reward_init", "$scope")
+            EventTracker.track(LitePalApplication.getContext(), "carp_reward_init", "$scope")
             val rewardConfigResult = requestRewardConfig(scope)
             if (rewardConfigResult?.data != null) {
-                EventTracker.onEventWithLabel(LitePalApplication.getContext(), "carp_reward_pass", "$scope")
+                EventTracker.track(LitePalApplication.getContext(), "carp_reward_pass", "$scope")
             }
             val  carpModel = parseCarpModel(rewardConfigResult?.data)
             val config = carpModel?.placement

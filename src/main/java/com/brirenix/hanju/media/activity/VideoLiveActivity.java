@@ -57,13 +57,13 @@ import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.widgets.QxkSegmentsFlowLayout;
-import com.brirenix.hanju.track.EventTracker;
-import com.brirenix.hanju.utils.res.DimenUtils;
+import com.brirenix.hanju.tracker.EventTracker;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.ralmeza.common.base.screen.ScreenUtils2;
+import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.ralmeza.common.base.stats.StatsAgent;
 import com.bsy.hz.R;
 
@@ -130,7 +130,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         mDialogCenter = new DialogFragmentCenter(this);
         mLoginCoroutines = new LoginScopeCoroutines(this);
         mDetector = new OrientationDetector(this);
-        mDetector.enable();
+        mDetector.resume();
         mLiveNoticeViewModel = ViewModelProviders.of(this).get(LiveNoticeViewModel.class);
 
         initLayout();
@@ -656,7 +656,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                 // in onPause is time spent in this screen while the device is awake.
                 mEnterTime = SystemClock.uptimeMillis();
                 Object series = seriesCacheQueryResult.data;
-                EventTracker.instance.trackLiveEnter(mProgram.getStationId(), series != null ?
+                EventTracker.ClickTracker.trackLiveEnter(mProgram.getStationId(), series != null ?
                         ((SeriesView2) series).getName() : "", mSid, mSourcePage);
             }
         });
@@ -686,7 +686,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                 // enter callback has set mEnterTime.
                 long stayTime = SystemClock.uptimeMillis() - mEnterTime;
                 Object series = seriesCacheQueryResult.data;
-                EventTracker.instance.trackLiveLeave(mProgram.getStationId(), series != null ?
+                EventTracker.ClickTracker.trackLiveLeave(mProgram.getStationId(), series != null ?
                         ((SeriesView2) series).getName() : "", mSid, stayTime);
             }
         });

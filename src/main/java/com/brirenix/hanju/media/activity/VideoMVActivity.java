@@ -13,7 +13,7 @@ import com.brirenix.hanju.media.tools.ActivityWindowHelper;
 import com.brirenix.hanju.model.net.bean.Works;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
-import com.brirenix.hanju.tv_library.media.web.WebPlayerSource;
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
@@ -66,7 +66,7 @@ public class VideoMVActivity extends BaseHJFragmentActivity {
         // reads the same config.
         config.putInt("config_net_monitor", 2);
         mBridge = new VideoBridge<MvVideoData>(videoData, mVideoView, config);
-        mBridge.addModule(new MvVideoCallback());
+        mBridge.addComponent(new MvVideoCallback());
         mBridge.start();
         // Binding comes after start so the activity lifecycle drives a bridge that is already
         // running.

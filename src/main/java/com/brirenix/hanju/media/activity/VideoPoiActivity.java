@@ -9,7 +9,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.DanmakuTouchHelper;
 import com.brirenix.hanju.config.ConfigSwitch;
 import com.brirenix.hanju.dlna.DlnaBridgeHelper;
-import com.brirenix.hanju.favorite.sync.FavoriteSyncManager;
+import com.brirenix.hanju.sync.repository.FavoriteSyncManager;
 import com.brirenix.hanju.media.VideoLifecycle;
 import com.brirenix.hanju.media.adpatch.AdPatchPresenter;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
@@ -33,7 +33,7 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.series.utils.SidUtils;
 import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.media.web.WebPlayerCallback;
-import com.brirenix.hanju.tv_library.media.web.WebPlayerSource;
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.activity.DlnaSearchActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -94,7 +94,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
         // Set before super.onCreate so the base activity does not apply its own orientation.
         mIgnoreSetOrientation = true;
         super.onCreate(savedInstanceState);
-        ConfigSwitch.applyTo(this, getWindow().getDecorView());
+        ConfigSwitch.apply(this, getWindow().getDecorView());
 
         FrameLayout layout = new FrameLayout(this);
         layout.setFitsSystemWindows(false);
@@ -123,9 +123,9 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
 
         initBridge();
 
-        FavoriteSyncManager.getInstance().sync(mSid);
+        FavoriteSyncManager.getInstance().refresh(mSid);
 
-        new OrientationDetector(this, false).enable();
+        new OrientationDetector(this, false).resume();
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.brirenix.hanju.model2.data.parse.SvrLiveNoticeInfo;
 import com.brirenix.hanju.model2.data.parse.SvrNotice;
 import com.brirenix.hanju.model2.lifecycle.LiveNoticeViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
@@ -163,7 +163,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
         // Missing size extras fall back to 0.
         int viewWidth = intent.getIntExtra("view_width", 0);
         int viewHeight = intent.getIntExtra("view_height", 0);
-        roomStateController.showThumb(mRoom.getThumb(), viewWidth, viewHeight);
+        roomStateController.loadCover(mRoom.getThumb(), viewWidth, viewHeight);
 
         DisplayUtils.fitVideoView(mVideoView,this);
         DisplayUtils.fitTextureView(mVideoView.getTextureView(),this);
@@ -178,7 +178,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
             @Override
             public void onPlayError(int errorCode, String errorInfo) {
                 super.onPlayError(errorCode, errorInfo);
-                EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
+                EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
             }
         };
         mBridge.start();
@@ -193,7 +193,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         initChat(0,mRoom.getRid());
-        EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_count");
+        EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_count");
 
 
     }
@@ -211,7 +211,7 @@ public class VideoStarLiveActivity extends ChatActivity implements ChatMessageEn
 
     @Override
     public void onSendContent(String content, int color) {
-        EventTracker.onEvent(this, "star_live_send_danmaku_count");
+        EventTracker.track(this, "star_live_send_danmaku_count");
         super.onSendContent(content, color);
     }
 

@@ -38,7 +38,7 @@ import com.brirenix.hanju.model.net.bean.LiveRoom;
 import com.brirenix.hanju.model2.data.parse.SvrLiveNoticeInfo;
 import com.brirenix.hanju.model2.lifecycle.LiveNoticeViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
@@ -47,7 +47,7 @@ import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.ralmeza.common.base.screen.ScreenUtils2;
+import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -265,7 +265,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
 
         setContentView(container);
         mDetector = new OrientationDetector(this);
-        mDetector.enable();
+        mDetector.resume();
 
         initViews();
 
@@ -277,7 +277,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
 
         int viewWidth = intent.getIntExtra("view_width", 0);
         int viewHeight = intent.getIntExtra("view_height", 0);
-        roomStateController.showThumb(mRoom.getThumb(), viewWidth, viewHeight);
+        roomStateController.loadCover(mRoom.getThumb(), viewWidth, viewHeight);
 
         mRepo = new RoomRepository(mRoom, this);
         mRepo.setWebPlayerSource(new WebPlayerSource(new RalmezaWebView(this)));
@@ -285,7 +285,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
             @Override
             public void onPlayError(int errorCode, String errorInfo) {
                 super.onPlayError(errorCode, errorInfo);
-                EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
+                EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_failed");
             }
             @Override
             public void onVideoInfoReady(final VideoInfo videoInfo) {
@@ -324,7 +324,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
         mVideoLiveNoticeHelper = new LiveNoticeHelper(this,
                 (TextView) findViewById(R.id.portrait_star_live_notice_toast_tv),
                 (TextView) findViewById(R.id.landscape_star_live_notice_toast_tv));
-        EventTracker.onEvent(MyApplication.getInstance().getApplicationContext(),"live_play_count");
+        EventTracker.track(MyApplication.getInstance().getApplicationContext(),"live_play_count");
     }
 
     @Override protected void onPause() {
@@ -342,7 +342,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
     public void onSendContent(String content, int color) {
         // Here the base handling runs before the send is counted.
         super.onSendContent(content,color);
-        EventTracker.onEvent(this,"star_live_send_danmaku_count");
+        EventTracker.track(this,"star_live_send_danmaku_count");
     }
 
     @Override

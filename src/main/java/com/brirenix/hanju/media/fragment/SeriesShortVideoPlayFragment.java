@@ -42,15 +42,15 @@ import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
-import com.brirenix.hanju.report.EventTracker;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil;
-import com.brirenix.hanju.tv_library.media.core.WebPlayerSource;
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.bsy.hz.R;
 
@@ -112,7 +112,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 public void onVideoPlayed(VideoInfo videoInfo, long duration, boolean userInitiated) {
                     super.onVideoPlayed(videoInfo, duration, userInitiated);
-                    EventTracker.clickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
+                    EventTracker.ClickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
                 }
             };
         } else {
@@ -121,7 +121,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 public void onVideoPlayed(VideoInfo videoInfo, long duration, boolean userInitiated) {
                     super.onVideoPlayed(videoInfo, duration, userInitiated);
-                    EventTracker.clickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
+                    EventTracker.ClickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
                 }
             };
         }
@@ -224,7 +224,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     // On supported devices in mode 1 the style is changed directly (1 for
                     // fullscreen, 2 otherwise) without rotating; elsewhere the base bridge handles
                     // it.
-                    if (ActivityStateHelper.DeviceCheck.isSupported(getActivity()) && ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 1) {
+                    if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity()) && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
                         if (fullscreen) {
                             updateStyle(1);
                         } else {
@@ -239,12 +239,12 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 protected void onOperate(int operateStyle) {
                     super.onOperate(operateStyle);
-                    AuthorInfo authorInfo = (AuthorInfo) getVideoData().extras.getSerializable("extra_author");
-                    HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
-                    ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
+                    AuthorInfo authorInfo = (AuthorInfo) getPlayInfo().extras.getSerializable("extra_author");
+                    HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
+                    ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                     // The author uid is boxed so the report gets null when the extras hold no
                     // author.
-                    EventTracker.clickTracker.reportOperate(hotVideoItem, arrayList, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
+                    EventTracker.ClickTracker.reportOperate(hotVideoItem, arrayList, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
                 }
 
                 @Override
@@ -284,9 +284,9 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 @Override
                 protected void onReport() {
                     super.onReport();
-                    HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
-                    ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
-                    EventTracker.clickTracker.reportClick(hotVideoItem, arrayList, "举报");
+                    HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
+                    ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
+                    EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "举报");
                 }
 
                 @Override
@@ -294,13 +294,13 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     super.onControlClick(status);
                     // Status 1 clicks are reported only while fullscreen.
                     if (status == 1 && isFullScreen()) {
-                        final HotVideoItem hotVideoItem = (HotVideoItem) getVideoData().extras.getSerializable("extra_video");
-                        final ArrayList arrayList = (ArrayList) getVideoData().extras.getSerializable("extra_video_tags");
+                        final HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
+                        final ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                         // The report is posted so that isPlaying() is read after
                         // super.onControlClick has changed the state; the label then shows the new
                         // state.
                         videoView.post(() -> {
-                            EventTracker.clickTracker.reportClick(hotVideoItem, arrayList, isPlaying() ? "暂停" : "播放");
+                            EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, isPlaying() ? "暂停" : "播放");
                         });
                     }
                 }
@@ -311,7 +311,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             @Override
             public void onVideoChanged(VideoInfo videoInfo, boolean userInitiated, int videoFrom) {
                 super.onVideoChanged(videoInfo, userInitiated, videoFrom);
-                EventTracker.clickTracker.reportVideoSwitch(videoInfo, userInitiated, videoFrom, "剧集详情");
+                EventTracker.ClickTracker.reportVideoSwitch(videoInfo, userInitiated, videoFrom, "剧集详情");
             }
         });
 
@@ -347,7 +347,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 if (MultiWindowUtil.isInMultiWindow(getActivity())) {
                     switchWindowInMultiMode();
                 } else {
-                    mDetector.switchOrientation();
+                    mDetector.toggleOrientation();
                 }
             }
 
@@ -372,7 +372,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     mVideoView.setVolumeBrightnessEnabled(!isFullscreen);
                 }
                 // The orientation detector is re-enabled after every fullscreen state change.
-                mDetector.enable();
+                mDetector.resume();
             }
 
             @Override
@@ -390,7 +390,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         DanmakuTouchHelper.instance.bind(mVideoBridge, mFullscreenDanmakuView, mVideoView);
         // The observer follows the view lifecycle and sends command 1002 only when the setting
         // really changes; setting 10 carries 1 or 0.
-        DanmakuSettingStore.instance.getSettings().observe(getViewLifecycleOwner(), settings -> {
+        DanmakuSettingStore.INSTANCE.getLiveData().observe(getViewLifecycleOwner(), settings -> {
             boolean danmakuEnable = settings.isDanmakuEnabled();
             if (mDanmakuEnable != danmakuEnable) {
                 mDanmakuEnable = danmakuEnable;
@@ -426,7 +426,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         super.onConfigurationChanged(newConfig);
         // Devices in mode 1 do not tie orientation to play style, so a rotation does not notify
         // the tiny listener.
-        if (ActivityStateHelper.DeviceCheck.isSupported(getActivity()) && ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity()) && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1) {
             mBindOrientationAndPlayStyle = false;
         } else {
             mBindOrientationAndPlayStyle = true;
@@ -440,7 +440,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 mTinyListener.onOrientationChanged(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
             }
         } else {
-            if (ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 0) {
+            if (ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 0) {
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     updateStyle(2);
                 } else {
@@ -465,7 +465,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     @Override
     protected void switchOrientation() {
         mVideoView.hideNamedControllers();
-        mDetector.switchOrientation();
+        mDetector.toggleOrientation();
         mVideoView.onPatchDismissed();
     }
 
@@ -544,10 +544,10 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         if (bridge == null) {
             return;
         }
-        Bundle bundle = bridge.getVideoData().extras;
+        Bundle bundle = bridge.getPlayInfo().extras;
         final HotVideoItem hotVideoItem = (HotVideoItem) bundle.getSerializable("extra_video");
         final ArrayList arrayList = (ArrayList) bundle.getSerializable("extra_video_tags");
-        EventTracker.clickTracker.reportClick(hotVideoItem, arrayList, "全屏");
+        EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "全屏");
     }
 
     public void setVideoPlayListener(
@@ -608,7 +608,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             // Command 1012 starts danmaku input; the send is reported together with it.
             mVideoBridge.sendCommand(1012,
                 new Bundle());
-            EventTracker.clickTracker.reportSendDanmaku(mVideoBridge.getVideoData());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getPlayInfo());
         }
     }
 
@@ -618,9 +618,9 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     public void enableOrientationDetector(boolean enable) {
         if (mDetector != null) {
             if (enable) {
-                mDetector.enable();
+                mDetector.resume();
             } else {
-                mDetector.disable();
+                mDetector.pause();
             }
         }
     }
@@ -644,7 +644,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     public boolean handleBackPressed() {
         // On supported devices in mode 1, back from style 1 drops to style 2 and consumes the
         // press instead of leaving.
-        if (ActivityStateHelper.DeviceCheck.isSupported(getActivity()) && ActivityStateHelper.DeviceCheck.getMode(getActivity()) == 1 && mCurrentStyle == 1) {
+        if (ActivityStateHelper.DeviceCheck.isFoldable(getActivity()) && ActivityStateHelper.DeviceCheck.getScreenState(getActivity()) == 1 && mCurrentStyle == 1) {
             updateStyle(2);
             return true;
         }

@@ -16,20 +16,20 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import com.brirenix.hanju.app.ActivityStateHelper;
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.common.DanmakuTouchHelper;
 import com.brirenix.hanju.common.DeviceCheck;
 import com.brirenix.hanju.common.VideoSystemUiHelper;
 import com.brirenix.hanju.common.WindowUtils;
 import com.brirenix.hanju.config.ConfigSwitch;
-import com.brirenix.hanju.global.DanmakuSettings;
+import com.brirenix.hanju.media.danmaku.setting.DanmakuSettings;
 import com.brirenix.hanju.media.VideoLifecycle;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.danmaku.FloatDanmakuController;
 import com.brirenix.hanju.media.danmaku.FullscreenDanmakuController;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
 import com.brirenix.hanju.media.danmaku.TopFloatDanmakuController;
-import com.brirenix.hanju.media.danmaku.data.DanmakuContext;
+import com.brirenix.hanju.media.danmaku.config.DanmakuContext;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.ShortVideoControlListener;
 import com.brirenix.hanju.media.implement.VideoViewFactory;
@@ -46,7 +46,7 @@ import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
 import com.brirenix.hanju.model2.data.parse.SvrThumbInfo;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
-import com.brirenix.hanju.stats.EventTracker;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.AppPref;
@@ -114,7 +114,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 @Override
                 public void onRecordUpdate(VideoInfo currentInfo, long remoteUpdateTime, boolean success) {
                     super.onRecordUpdate(currentInfo, remoteUpdateTime, success);
-                    EventTracker.ClickTracker.trackVideoAction(currentInfo, remoteUpdateTime, mSourcePage, success);
+                    EventTracker.ClickTracker.reportPlayDuration(currentInfo, remoteUpdateTime, mSourcePage, success);
                 }
             };
             return repo;
@@ -124,7 +124,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             @Override
             public void onRecordUpdate(VideoInfo currentInfo, long remoteUpdateTime, boolean success) {
                 super.onRecordUpdate(currentInfo, remoteUpdateTime, success);
-                EventTracker.ClickTracker.trackVideoAction(currentInfo, remoteUpdateTime, mSourcePage, success);
+                EventTracker.ClickTracker.reportPlayDuration(currentInfo, remoteUpdateTime, mSourcePage, success);
             }
         };
         return repo;
@@ -133,7 +133,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
 
     private void fullScreenSSDEvent(){
         if (mVideoBridge != null){
-            Bundle extras = mVideoBridge.getInfo().extras;
+            Bundle extras = mVideoBridge.getPlayInfo().extras;
             HotVideoItem hotVideoItem = (HotVideoItem)extras.getSerializable("extra_video");
             ArrayList tags = (ArrayList)extras.getSerializable("extra_video_tags");
             EventTracker.ClickTracker.trackVideoAction(hotVideoItem, tags,  "全屏");
@@ -221,7 +221,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 // moment of the callback.
                 if (newState == 1) {
                     if (ShortVideoPlayFragment.this.isFullScreen()) {
-                        Bundle extras = getInfo().extras;
+                        Bundle extras = getPlayInfo().extras;
                         HotVideoItem hotVideoItem = (HotVideoItem)extras.getSerializable("extra_video");
                         ArrayList tags = (ArrayList)extras.getSerializable("extra_video_tags");
                         handler.post(() -> {
@@ -258,15 +258,15 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 }
                 if (mChangeTopSizeLayout != null) {
                     if (ShortVideoPlayFragment.this.isTop()) {
-                        mChangeTopSizeLayout.shrink();
+                        mChangeTopSizeLayout.collapse();
                     }
                     mChangeTopSizeLayout.setAlwaysSmall(true);
                 }
                 // When a qxk segment list exists but "extra_tran_done" is false, the completion
                 // stat is withheld. It is also withheld in tiny mode.
                 boolean tranDone = true;
-                if (getInfo().extras.getStringArray("extra_qxk_segment_list") != null
-                        && !getInfo().extras.getBoolean("extra_tran_done")) {
+                if (getPlayInfo().extras.getStringArray("extra_qxk_segment_list") != null
+                        && !getPlayInfo().extras.getBoolean("extra_tran_done")) {
                     tranDone = false;
                 }
                 if (!ShortVideoPlayFragment.this.isTiny() && tranDone) {
@@ -279,9 +279,9 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             @Override
             protected void reportPlayProgress(int progress) {
                 super.reportPlayProgress(progress);
-                AuthorInfo author = (AuthorInfo)getInfo().extras.getSerializable("extra_author");
-                HotVideoItem video = (HotVideoItem)getInfo().extras.getSerializable("extra_video");
-                ArrayList tags = (ArrayList)getInfo().extras.getSerializable("extra_video_tags");
+                AuthorInfo author = (AuthorInfo)getPlayInfo().extras.getSerializable("extra_author");
+                HotVideoItem video = (HotVideoItem)getPlayInfo().extras.getSerializable("extra_video");
+                ArrayList tags = (ArrayList)getPlayInfo().extras.getSerializable("extra_video_tags");
 
                 // The author uid is sent as null when no author is stored in the extras.
                 EventTracker.ClickTracker.trackPlayProgress(video, tags,
@@ -300,8 +300,8 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             @Override
             protected void onReportClick() {
                 super.onReportClick();
-                HotVideoItem video = (HotVideoItem)getInfo().extras.getSerializable("extra_video");
-                ArrayList tags = (ArrayList)getInfo().extras.getSerializable("extra_video_tags");
+                HotVideoItem video = (HotVideoItem)getPlayInfo().extras.getSerializable("extra_video");
+                ArrayList tags = (ArrayList)getPlayInfo().extras.getSerializable("extra_video_tags");
                 EventTracker.ClickTracker.trackVideoAction(video, tags, "举报");
             }
         };
@@ -361,7 +361,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 if (MultiWindowUtil.isInMultiWindow(getActivity())) {
                     switchWindowInMultiMode();
                 } else {
-                    mDetector.disable();
+                    mDetector.pause();
                 }
             }
 
@@ -394,7 +394,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                         mChangeTopSizeLayout.expand();
                         mChangeTopSizeLayout.setAlwaysSmall(false);
                     } else {
-                        mChangeTopSizeLayout.shrink();
+                        mChangeTopSizeLayout.collapse();
                         mChangeTopSizeLayout.setAlwaysSmall(true);
                     }
                 }
@@ -410,7 +410,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                     mVideoView.setVolumeBrightnessEnabled(!show);
                 }
 
-                mDetector.enable();
+                mDetector.resume();
             }
         });
 
@@ -430,7 +430,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
 
         // The observer is bound to the view lifecycle and only acts on a real change. It sends
         // command 1002 with setting 10 and value 1 or 0.
-        DanmakuSettings.holder.getLiveData().observe(getViewLifecycleOwner(), enabled -> {
+        DanmakuSettings.Companion.getDanmakuEnableLiveData().observe(getViewLifecycleOwner(), enabled -> {
             if (mDanmakuEnable != enabled) {
                 mDanmakuEnable = enabled;
                 Bundle b = new Bundle();
@@ -492,7 +492,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
         // Pad mode starts listening for orientation at once instead of waiting for controls to
         // appear.
         if (ActivityStateHelper.isPadMode(getActivity())) {
-            mDetector.enable();
+            mDetector.resume();
         }
     }
 
@@ -526,9 +526,9 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
         // negative margin. Its padding is cleared so the track lines up with that edge.
         // setClipChildren(false) above keeps the overhang visible.
         SeekBar seekBar = (SeekBar)getLayoutInflater().inflate(R.layout.video_short_outside_seek_bar_layout, null);
-        int height = (int)DimenUtils.getDimenPx(R.dimen.px22_750);
+        int height = (int)DimenUtils.getDimension(R.dimen.px22_750);
         FrameLayout.LayoutParams seekBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        seekBarParams.bottomMargin = -((int)DimenUtils.getDimenPx(R.dimen.px10_750));
+        seekBarParams.bottomMargin = -((int)DimenUtils.getDimension(R.dimen.px10_750));
         seekBar.setPadding(0, 0, 0, 0);
         seekBarParams.gravity = Gravity.BOTTOM;
         mVideoView.addView(seekBar, seekBarParams);
@@ -705,7 +705,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             // The "flow" style in tiny mode uses danmaku mode 3; every other case uses mode 1.
             boolean isFloatStyle = "flow".equals(mCtrlStyle);
             mVideoBridge.setDanmakuMode(isFloatStyle && this.isTiny() ? 3 : 1);
-            EventTracker.ClickTracker.trackVideoAction(mVideoBridge.getInfo());
+            EventTracker.ClickTracker.trackDanmakuSend(mVideoBridge.getPlayInfo());
         }
     }
 
@@ -716,7 +716,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
     @Override
     protected void switchOrientation() {
         mVideoView.resetLayout();
-        mDetector.disable();
+        mDetector.pause();
         mVideoView.onPatchDismissed();
     }
 

@@ -37,12 +37,12 @@ import com.brirenix.hanju.media.implement.shortVideo.preload.PreloadManager
 import com.brirenix.hanju.media.view.VerticalFullScreenVideoSeekBar
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.AuthorInfo
-import com.brirenix.hanju.report.EventTracker
-import com.brirenix.hanju.utils.dimen.DimenUtils
+import com.brirenix.hanju.tracker.EventTracker
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tools.other.OrientationDetector
 import com.brirenix.hanju.tv_library.AppPref
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
-import com.brirenix.hanju.tv_library.media.player.WebPlayerSource
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
@@ -99,13 +99,13 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         if (!isPlayerVisible) {
             return
         }
-        val videoInfo = mVideoBridge?.currentInfo()
+        val videoInfo = mVideoBridge?.getPlayInfo()
         val extras = videoInfo?.extras
         val video = extras?.getSerializable("extra_video") as? HotVideoItem
         val author = extras?.getSerializable("extra_author") as? AuthorInfo
         val uid = author?.uid
         val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
-        EventTracker.clickTracker.trackVideoAction(video, uid, tags, "全屏")
+        EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "全屏")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -113,7 +113,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // The detector starts disabled. Only enableOrientationDetector turns it on, once a style
         // is chosen and the video is known to be wide.
         mDetector = OrientationDetector(this)
-        mDetector?.disable()
+        mDetector?.pause()
 
         mWindow = activity?.window
         // statusBarColor exists only from Lollipop on. On older systems mLastStatusColor stays -1,
@@ -127,7 +127,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
     }
 
     private fun videoOperatePlayStateSSDEvent() {
-        val videoInfo = mVideoBridge?.currentInfo()
+        val videoInfo = mVideoBridge?.getPlayInfo()
         val extras = videoInfo?.extras
         val video = extras?.getSerializable("extra_video") as? HotVideoItem
         val author = extras?.getSerializable("extra_author") as? AuthorInfo
@@ -138,7 +138,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // already taken effect. The event then records the new state, not the old one.
         mVideoView?.post {
             val currentState = if (mVideoBridge?.isPaused == true) "暂停" else "播放"
-            EventTracker.clickTracker.trackVideoAction(video, uid, tags, currentState)
+            EventTracker.ClickTracker.trackVideoAction(video, uid, tags, currentState)
         }
     }
 
@@ -188,13 +188,13 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             override fun onReport() {
                 super.onReport()
-                val videoInfo = currentInfo()
+                val videoInfo = getPlayInfo()
                 val extras = videoInfo?.extras
                 val video = extras?.getSerializable("extra_video") as? HotVideoItem
                 val author = extras?.getSerializable("extra_author") as? AuthorInfo
                 val uid = author?.uid
                 val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
-                EventTracker.clickTracker.trackVideoAction(video, uid, tags, "举报")
+                EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "举报")
             }
 
             override fun onFullScreenChanged(fullScreen: Boolean) {
@@ -203,7 +203,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                     // 如果组件走的是多窗口的逻辑，则使用组件中定义的
                     switchWindowInMultiMode()
                 } else {
-                    mDetector?.rotate()
+                    mDetector?.toggleOrientation()
                 }
             }
 
@@ -288,15 +288,15 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             override fun onShare(shareType: Int) {
                 super.onShare(shareType)
-                val videoInfo = currentInfo()
+                val videoInfo = getPlayInfo()
                 val extras = videoInfo?.extras
                 val video = extras?.getSerializable("extra_video") as? HotVideoItem
                 val author = extras?.getSerializable("extra_author") as? AuthorInfo
                 val uid = author?.uid
                 val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
                 // 数据流水点
-                EventTracker.clickTracker.trackVideoAction(video, uid, tags, "分享")
-                EventTracker.clickTracker.trackShare(shareType, video, uid, tags)
+                EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "分享")
+                EventTracker.ClickTracker.trackShare(shareType, video, uid, tags)
             }
 
             override fun onPageSource(pageSource: String?) {
@@ -309,7 +309,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         mVideoBridge?.addEventAdapter(object : ShortVideoEventAdapter(videoRepo) {
             override fun onPlayStateEvent(videoInfo: VideoInfo?, playing: Boolean, touchStyle: Int) {
                 super.onPlayStateEvent(videoInfo, playing, touchStyle)
-                EventTracker.clickTracker.trackPlayState(videoInfo, playing, touchStyle, mSourcePage)
+                EventTracker.ClickTracker.trackPlayState(videoInfo, playing, touchStyle, mSourcePage)
             }
         })
 
@@ -389,7 +389,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             return object : ShortVideoRepo2(this@VerticalFullScreenVideoPlayFragment, videoItem, from, skipRefresh, 3) {
                 override fun onVideoReady(info: VideoInfo?, vid: Long, reassign: Boolean) {
                     super.onVideoReady(info, vid, reassign)
-                    EventTracker.clickTracker.trackPlayProgress(info, vid, mSourcePage, reassign)
+                    EventTracker.ClickTracker.reportPlayDuration(info, vid, mSourcePage, reassign)
                 }
             }
         } else {
@@ -399,7 +399,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             return object : ShortVideoRepo2(this@VerticalFullScreenVideoPlayFragment, gvid, from, 3) {
                 override fun onVideoReady(info: VideoInfo?, vid: Long, reassign: Boolean) {
                     super.onVideoReady(info, vid, reassign)
-                    EventTracker.clickTracker.trackPlayProgress(info, vid, mSourcePage, reassign)
+                    EventTracker.ClickTracker.reportPlayDuration(info, vid, mSourcePage, reassign)
                 }
             }
         }
@@ -484,9 +484,9 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // Pad mode always enables the detector. Otherwise it needs a request, a wide video and a
         // non-tiny style.
         if ((enable && mSupportFullScreen && !isTiny) || PadModeHelper.isPadMode(context)) {
-            mDetector?.enable()
+            mDetector?.resume()
         } else {
-            mDetector?.disable()
+            mDetector?.pause()
         }
     }
 
@@ -551,11 +551,11 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         val progressBar = LayoutInflater.from(context)
                 .inflate(R.layout.vertical_full_screen_video_seek_bar, null) as? VerticalFullScreenVideoSeekBar
         val param = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                DimenUtils.getDimenPx(R.dimen.px42_750).toInt())
+                DimenUtils.getDimension(R.dimen.px42_750).toInt())
         param.gravity = Gravity.BOTTOM
         // Phones keep a bottom margin above the seek bar. Pads place it flush with the bottom.
         if (!DisplayUtils.isPad()) {
-            param.bottomMargin = DimenUtils.getDimenPx(R.dimen.px99_750).toInt()
+            param.bottomMargin = DimenUtils.getDimension(R.dimen.px99_750).toInt()
         }
         mVideoView?.addView(progressBar, param)
         mVideoView?.setSeekBar(progressBar)
@@ -592,7 +592,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
     override fun switchOrientation() {
         mVideoView?.hideNamedControllers()
-        mDetector?.rotate()
+        mDetector?.toggleOrientation()
     }
 
     private fun showToastWhenPlayingWithMobile() {

@@ -30,10 +30,10 @@ import com.brirenix.hanju.model2.data.bean.SeriesDetail
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
 import com.brirenix.hanju.sync.repository.FavoriteSyncManager
 import com.brirenix.hanju.ui.adapters.SeriesCompleteRecommendAdapter
-import com.brirenix.hanju.stats.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.tv.callback.VideoCtrlCallback
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -77,7 +77,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
 
     var mHanjuSeriesViewModel: HanjuSeriesViewModel? = null
 
-    private var itemClickListener = object : SeriesCompleteRecommendAdapter.OnItemClickedListener {
+    private var itemClickListener = object : SeriesCompleteRecommendAdapter.onItemClickedListener {
     }
 
     init {
@@ -390,12 +390,12 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
             FavoriteProvider.getInstance().setChanged(true);
         }
         FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
-        EventTracker.onEvent(context, "series_fav_count", "剧集播放完成页")
+        EventTracker.track(context, "series_fav_count", "剧集播放完成页")
         val builder = EventBuilder.create("series_fav_click")
         builder.put("source", "剧集播放完成页")
         builder.put("sid", sid)
         builder.put("series_name", seriesView.name)
-        builder.report()
+        builder.send()
         return true
     }
 

@@ -9,8 +9,8 @@ import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.login.LoginStats
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.LoginApi
-import com.brirenix.hanju.network.repository.StarUpdateFlags
-import com.brirenix.hanju.tools.res.DimenUtils
+import com.brirenix.hanju.network.manager.StarUpdateFlags
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.ralmeza.common.share.ShareHelper
 import com.ralmeza.common.share.bean.AuthBean
@@ -109,7 +109,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
             // followed by 1001.
             if (loginResult != null && loginResult.rescode == 0) {
                 UserSession.saveLoginResult(loginResult)
-                StarUpdateFlags.get().clear()
+                StarUpdateFlags.getInstance().clear()
                 loginCallbackIf.onSuccess()
             } else if (loginResult != null && loginResult.rescode == 30000) {
                 val token = loginResult.token

@@ -13,7 +13,7 @@ import io.reactivex.Flowable
  */
 class CancelPushTopRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): Flowable<SvrBaseBean> {
+    override fun createCall(): Flowable<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).cancelPushTop(bean)
     }
 }

@@ -11,7 +11,7 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.BoardApi;
 import com.brirenix.hanju.network.api.CategoryApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.brirenix.hanju.network.repository.IdolUpdateFlags;
+import com.brirenix.hanju.network.manager.IdolUpdateFlags;
 import com.ralmeza.common.network.resource.LoadResult;
 import com.ralmeza.common.network.request.CacheRequest;
 
@@ -40,7 +40,7 @@ public class CategoryViewModel extends ViewModel {
         // Consuming the flag before loading makes loadBoardsWhenFollowChanged skip until the next
         // follow change.
         IdolUpdateFlags.getInstance().consume(NAME);
-        LiveDataLoader.setLoading(mBoards);
+        LiveDataLoader.startLoading(mBoards);
         LiveDataLoader.LoadRequest<SvrUserBoards> boardsRequest = new LiveDataLoader.LoadRequest<SvrUserBoards>() {
             @Override
             public Flowable<SvrUserBoards> createCall() {
@@ -59,7 +59,7 @@ public class CategoryViewModel extends ViewModel {
     }
 
     public void loadCates() {
-        LiveDataLoader.setLoading(mCate);
+        LiveDataLoader.startLoading(mCate);
         CacheRequest<SvrCatesWithAds, SvrCatesWithAds> request =
                 new CacheRequest<SvrCatesWithAds, SvrCatesWithAds>() {
 
@@ -131,7 +131,7 @@ public class CategoryViewModel extends ViewModel {
     }
 
     public void loadBoardsWhenFollowChanged() {
-        if (IdolUpdateFlags.getInstance().hasChanged(NAME)) {
+        if (IdolUpdateFlags.getInstance().isUpdated(NAME)) {
             loadBoards();
         }
     }

@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.CollectionApi;
-import com.brirenix.hanju.network.api.PreferenceApi;
+import com.brirenix.hanju.model2.api.PreferenceApi;
 import com.brirenix.hanju.network.api.VideoApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.brirenix.hanju.network.repository.CollectActionProvider;
@@ -44,7 +44,7 @@ public class CollectionViewModel extends ViewModel {
 
 
     public void loadCollection(final int page) {
-        LiveDataLoader.setLoading(mCollection);
+        LiveDataLoader.startLoading(mCollection);
         NetworkTransformRequest<CollectionList, SvrCollection> request = new NetworkTransformRequest<CollectionList, SvrCollection>() {
             @Override
             public Flowable<SvrCollection> createCall() {
@@ -77,7 +77,7 @@ public class CollectionViewModel extends ViewModel {
     }
 
     public void loadTopicCollection(final int page) {
-        LiveDataLoader.setLoading(mTopicCollection);
+        LiveDataLoader.startLoading(mTopicCollection);
         NetworkTransformRequest<TopicCollection, SvrCollectTopic> request = new NetworkTransformRequest<TopicCollection, SvrCollectTopic>() {
             @Override
             public Flowable<SvrCollectTopic> createCall() {
@@ -117,7 +117,7 @@ public class CollectionViewModel extends ViewModel {
     }
 
     public void loadCollectionDramas(final int page) {
-        LiveDataLoader.setLoading(mCollectDramas);
+        LiveDataLoader.startLoading(mCollectDramas);
         NetworkTransformRequest<CollectDramas, SvrCollectDramas> request = new NetworkTransformRequest<CollectDramas, SvrCollectDramas>() {
             @Override
             public Flowable<SvrCollectDramas> createCall() {

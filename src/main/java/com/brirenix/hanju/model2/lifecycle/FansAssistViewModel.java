@@ -7,8 +7,8 @@ import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.HotVideosService;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.brirenix.hanju.network.repository.IdolUpdateFlags;
-import com.brirenix.hanju.network.repository.StarUpdateFlags;
+import com.brirenix.hanju.network.manager.IdolUpdateFlags;
+import com.brirenix.hanju.network.manager.StarUpdateFlags;
 import com.ralmeza.common.network.request.NetworkRequest;
 
 import io.reactivex.Flowable;
@@ -27,7 +27,7 @@ public class FansAssistViewModel extends ViewModel {
         // this call will not trigger a reload later.
         IdolUpdateFlags.getInstance().consume(NAME);
         StarUpdateFlags.getInstance().consume(NAME);
-        LiveDataLoader.setLoading(mStarLiveData);
+        LiveDataLoader.startLoading(mStarLiveData);
         NetworkRequest<SvrRecommendStar> request = new NetworkRequest<SvrRecommendStar>() {
             @Override
             public Flowable<SvrRecommendStar> createCall() {

@@ -25,14 +25,14 @@ import com.brirenix.hanju.network.detail.DetailRequestTask;
 import com.brirenix.hanju.network.detail.source.CacheOrNetworkSource;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.ralmeza.common.base.network.NetworkUtil;
-import com.ralmeza.common.base.util.JsonUtils;
+import com.ralmeza.common.base.json.JsonUtils;
 import com.ralmeza.common.network.request.LocalOnlyRequest;
 import com.ralmeza.common.network.request.NetworkRequest;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 import com.ralmeza.common.network.resource.CacheEntry;
 import com.ralmeza.common.network.resource.ResponseSource;
 import com.ralmeza.common.network.resource.LoadResult;
-import com.ralmeza.common.network.resource.NetworkResponse;
+import com.ralmeza.common.network.response.NetworkResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +96,7 @@ public class HanjuDetailViewModel extends ViewModel {
         LiveDataLoader.load(mQueryStarRating, new LiveDataLoader.LoadRequest<SvrStarRating>() {
 
             @Override
-            public Flowable<SvrStarRating> request() {
+            public Flowable<SvrStarRating> createCall() {
                 return ServiceFactory.create(RatingService.class).getStarRating(maoyanSeriesId);
             }
 
@@ -255,7 +255,7 @@ public class HanjuDetailViewModel extends ViewModel {
     public void loadProgram(final String seriesId) {
         LiveDataLoader.load(mDetailProgram, new LiveDataLoader.LoadRequest<SvrSeriesProgram>() {
             @Override
-            public Flowable<SvrSeriesProgram> request() {
+            public Flowable<SvrSeriesProgram> createCall() {
                 return ServiceFactory.create(SeriesApi.class)
                         .getProgram(seriesId);
             }
@@ -265,7 +265,7 @@ public class HanjuDetailViewModel extends ViewModel {
     public void loadQxkProgram(final String seriesId) {
         LiveDataLoader.load(mSeriesQxkProgram, new LiveDataLoader.LoadRequest<SvrSeriesProgram>() {
             @Override
-            public Flowable<SvrSeriesProgram> request() {
+            public Flowable<SvrSeriesProgram> createCall() {
                 return ServiceFactory.create(SeriesApi.class)
                         .getQxkProgram(seriesId);
             }

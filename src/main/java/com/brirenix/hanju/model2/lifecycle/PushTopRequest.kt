@@ -12,7 +12,7 @@ import io.reactivex.Flowable
  */
 class PushTopRequest(private val bean: OperateVideoBean) : LiveDataLoader.LoadRequest<SvrBaseBean> {
 
-    override fun createObservable(): Flowable<SvrBaseBean> {
+    override fun createCall(): Flowable<SvrBaseBean> {
         return ServiceFactory.create(StarApi::class.java).pushTop(bean)
     }
 }

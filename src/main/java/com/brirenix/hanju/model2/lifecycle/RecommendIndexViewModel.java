@@ -15,16 +15,16 @@ import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.RecommendApi;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.brirenix.hanju.network.manager.FavoriteSyncManager;
+import com.brirenix.hanju.sync.repository.FavoriteSyncManager;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.stat.EventTracker;
-import com.ralmeza.common.base.util.JsonUtils;
+import com.ralmeza.common.base.json.JsonUtils;
 import com.ralmeza.common.network.request.CacheRequest;
 import com.ralmeza.common.network.request.NetworkRequest;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 import com.ralmeza.common.network.resource.LoadResult;
-import com.ralmeza.common.network.resource.NetworkResponse;
+import com.ralmeza.common.network.response.NetworkResponse;
 import com.ralmeza.common.network.util.LiveDataUtil;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class RecommendIndexViewModel extends ViewModel {
                         if (cost > MAX_REPORT_COST_TIME) {
                             cost = MAX_REPORT_COST_TIME;
                         }
-                        EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "index_recommend_load_cost", cost);
+                        EventTracker.track(AppContextHolder.getInstance().getContext(), "index_recommend_load_cost", cost);
                     }
                 }
                 AppPref.put(CACHE_RECOMMEND_INDEX_JSON, data);

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.HotVideosData;
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper;
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper;
 import com.brirenix.hanju.model2.data.parse.SvrHotVideos;
 import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
@@ -71,13 +71,13 @@ public class RecommendStarViewModel extends ViewModel {
             public SvrStarIndex transform(SvrStarIndex response) {
                 // The idols are added to the follow helper before the result is published, and
                 // onSuccess removes them afterwards.
-                StarFollowHelper.followHelper.add(response.getIdols());
+                StarFollowHelper.INSTANCE.add(response.getIdols());
                 return response;
             }
 
             @Override
             public void onSuccess(SvrStarIndex response) {
-                StarFollowHelper.followHelper.remove(response.getIdols());
+                StarFollowHelper.INSTANCE.remove(response.getIdols());
             }
 
         };

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model2.lifecycle
 
 import androidx.lifecycle.ViewModel
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData
-import com.brirenix.hanju.net.livedata.LiveDataLoader
+import com.brirenix.hanju.network.loader.LiveDataLoader
 import com.ralmeza.common.network.request.NetworkRequest
 import io.reactivex.Flowable
 
@@ -19,7 +19,7 @@ class StarTaskJumpViewModel: ViewModel() {
     }
 
     fun loadTaskJumpData(taskType: Int) {
-        LiveDataLoader.markLoading(mTaskJumpData)
+        LiveDataLoader.startLoading(mTaskJumpData)
         LiveDataLoader.load(mTaskJumpData, object : NetworkRequest<Int>() {
             override fun createCall(): Flowable<Int> {
                 return Flowable.just(taskType)

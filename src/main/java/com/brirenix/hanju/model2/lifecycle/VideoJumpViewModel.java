@@ -9,7 +9,7 @@ import com.brirenix.hanju.model2.data.bean.ClickSource;
 import com.brirenix.hanju.model2.data.bean.VideoSource;
 import com.brirenix.hanju.model2.data.bean.helper.PlayParamsHelper;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.net.livedata.LiveDataLoader;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
 
 /**
  * Exposes two independent one-shot channels: a built play source for cache checks and a built jump
@@ -24,7 +24,7 @@ public class VideoJumpViewModel extends ViewModel {
                                      ClickSource clickSource) {
         // Clearing first lets observers see a fresh update even if the same source is produced
         // again.
-        LiveDataLoader.clear(mSourceRef);
+        LiveDataLoader.reset(mSourceRef);
         int index = PlayParamsHelper.parseIndex(vid);
         JumpIntentBuilder builder = new JumpIntentBuilder(vid,
                 index,
@@ -61,7 +61,7 @@ public class VideoJumpViewModel extends ViewModel {
                                int screeningEid,
                                boolean changeScreening) {
         // Clears the previous intent so an observer never replays a stale jump for a new request.
-        LiveDataLoader.clear(mJumpIntent);
+        LiveDataLoader.reset(mJumpIntent);
         JumpIntentBuilder builder = new JumpIntentBuilder(vid,
                 index,
                 clickSource,

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model2.data.parse.SvrYzToken;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.net.ServiceFactory;
+import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.net.api.YzTokenApi;
-import com.brirenix.hanju.net.livedata.LiveDataLoader;
+import com.brirenix.hanju.network.loader.LiveDataLoader;
 
 import io.reactivex.Flowable;
 
@@ -23,7 +23,7 @@ public class YzTokenViewModel extends ViewModel {
 
     public void requestToken(final String key){
         // Reset before loading so observers do not act on a token fetched for an earlier key.
-        LiveDataLoader.clear(mToken);
+        LiveDataLoader.reset(mToken);
         LiveDataLoader.load(mToken,
                 new LiveDataLoader.LoadRequest<SvrYzToken>() {
                     @Override

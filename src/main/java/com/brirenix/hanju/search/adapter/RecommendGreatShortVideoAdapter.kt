@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.report.event.EventBuilder
@@ -131,7 +131,7 @@ class RecommendGreatShortVideoAdapter : DelegateAdapter.Adapter<RecommendGreatSh
             }
             itemView.setOnClickListener {
                 // ignore repeated clicks within one second
-                if (ClickThrottle.getInstance().isClickAllowed("search_short_video_play_click", 1000L)) {
+                if (ClickThrottle.getInstance().isAllowed("search_short_video_play_click", 1000L)) {
                     val context = itemView.context
                     val intent = Intent(context, VideoShortTopPlayActivity::class.java)
                     intent.putExtra("shortVideo", video)

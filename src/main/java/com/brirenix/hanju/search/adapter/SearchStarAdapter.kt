@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
-import com.brirenix.hanju.model2.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener
-import com.brirenix.hanju.tracking.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.utils.res.ResUtil
@@ -112,7 +112,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
         event.put("index", "明星$index")
         event.put("tab", tab)
         event.put("action_area", optionArea)
-        event.report()
+        event.send()
     }
 
     inner class StarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -140,7 +140,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
             mStarJoinTV.setOnClickListener {
                 // A second tap under the same key within 1000 ms is dropped, so a double tap sends
                 // one follow callback and one event.
-                if (!ClickThrottle.get().isAllowed("search_star_join_click", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_join_click", 1000)) {
                     return@setOnClickListener
                 }
                 // Index is reported 1-based, so the first row of the list is sent as "明星1"; the
@@ -151,7 +151,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
             itemView.setOnClickListener {
                 // Uses its own throttle key, so a join tap does not block opening the detail page
                 // and the reverse.
-                if (!ClickThrottle.get().isAllowed("search_star_detail_click", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_detail_click", 1000)) {
                     return@setOnClickListener
                 }
                 val context = itemView.context

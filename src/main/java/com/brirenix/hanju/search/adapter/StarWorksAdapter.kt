@@ -13,8 +13,8 @@ import com.brirenix.hanju.common.WorksNavigator
 import com.brirenix.hanju.model.net.bean.Works
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -169,7 +169,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // at bind time.
             itemView.setOnClickListener {
                 // ignore repeated clicks within one second
-                if (!ClickThrottle.getInstance().isClickAllowed("search_star_works_click", 1000L)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_works_click", 1000L)) {
                     return@setOnClickListener
                 }
                 // The listener receives a 1-based position, so the first row reports 1.
@@ -215,7 +215,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             mMVNameTV.text = works.title
             itemView.setOnClickListener {
                 // ignore repeated clicks within one second
-                if (!ClickThrottle.getInstance().isClickAllowed("search_star_works_click", 1000L)) {
+                if (!ClickThrottle.getInstance().isAllowed("search_star_works_click", 1000L)) {
                     return@setOnClickListener
                 }
                 // MV rows open the works directly and never notify mItemClickListener.
@@ -238,7 +238,7 @@ class StarWorksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun jumpToStarDetailActivity(itemView: View) {
         itemView.setOnClickListener {
             // ignore repeated clicks within one second
-            if (!ClickThrottle.getInstance().isClickAllowed("search_star_item_works_more_click", 1000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("search_star_item_works_more_click", 1000L)) {
                 return@setOnClickListener
             }
             val context = itemView.context

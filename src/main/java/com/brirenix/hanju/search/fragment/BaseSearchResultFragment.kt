@@ -34,19 +34,19 @@ import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel
 import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.sync.repository.FavoriteSyncManager
-import com.brirenix.hanju.tracking.log.EventBuilder
-import com.brirenix.hanju.tracking.log.PageSourceHelper
-import com.brirenix.hanju.support.resources.DimenUtils
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.stat.source.PageSourceHelper
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.listener.OnSearchCallback
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener
 import com.brirenix.hanju.search.view.SearchEmptyView
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialog
-import com.brirenix.hanju.navigation.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.view.SearchErrorView
 import com.brirenix.hanju.ui.view.SearchLoadingView
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.ralmeza.common.network.response.ResponseStatus
 import com.bsy.hz.R
@@ -199,7 +199,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
                 mProgressDialog?.dismiss()
             }
             if (it?.status == ResponseStatus.SUCCESS) {
-                VideoJumpHelper.handleJumpResult(activity, mLoginScopeCoroutines, it.data, mCenter, mJumpViewModel, getPageSource())
+                VideoJumpHelper.handleJump(activity, mLoginScopeCoroutines, it.data, mCenter, mJumpViewModel, getPageSource())
             } else if (it?.status == ResponseStatus.ERROR) {
                 if (!TextUtils.isEmpty(it.message)) {
                     ToastUtils2.show(it.message)
@@ -347,14 +347,14 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
                 FavoriteProvider.getInstance().needSync = true
             }
             // Runs for every add, whether or not the user is logged in.
-            FavoriteSyncManager.getInstance().syncFavorite(sid)
+            FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
             EventTracker.track(context, "series_fav_count", "搜索结果")
 
             val eventBuilder = EventBuilder.create("series_fav_click")
             eventBuilder.put("source", getPageSource())
             eventBuilder.put("sid", sid)
             eventBuilder.put("series_name", seriesView.name)
-            eventBuilder.report()
+            eventBuilder.send()
         } else {
             FavoriteDbHelper.removeFavorite(sid)
             ToastUtils2.show(DimenUtils.getString(R.string.series_uncollect))

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.search.fragment
 
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.common.ToastUtils2
@@ -9,9 +9,9 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
-import com.brirenix.hanju.network.tools.page.PageRequestAgent
-import com.brirenix.hanju.stats.ClickTracker
-import com.brirenix.hanju.stats.event.EventBuilder
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.tracker.EventTracker.ClickTracker
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchShortVideoDelegateAdapter
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +43,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
     override fun initPageAgent() {
         super.initPageAgent()
         mPageAgent = object : PageRequestAgent<HotVideoItem>() {
-            override fun onRequestPage(pageSize: Int, pageNo: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, pageNo: Int, refresh: Boolean) {
                 mPage = if (refresh) 1 else pageNo
                 loadData(refresh)
             }
@@ -61,7 +61,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
         if (mInitData.not()) {
             mInitData = true
             mAdapter?.shortVideoAdapter?.setSourceAndSearchWord(mSource, mSearchWord)
-            mPageAgent?.loadFirstPage()
+            mPageAgent?.refresh()
         }
         EventTracker.track(context, "search_result_tab_show", "短视频")
 
@@ -109,11 +109,11 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
                     // hide the items already shown.
                     showEmptyView(svrSearchResult.videoList.isNullOrEmpty())
                     svrSearchResult.videoAb?.let {
-                        ClickTracker.track(it)
+                        ClickTracker.recordVideoAb(it)
                     }
                 }
                 val pageItem = getHotVideoItemPageItem(svrSearchResult, isRefresh)
-                mPageAgent?.onDataLoaded(pageItem)
+                mPageAgent?.onPageLoaded(pageItem)
                 // Reports the size of this page, not the running total, so each loaded page sends
                 // its own event.
                 SSDReturnSearchResult(pageItem.items.size)

@@ -2,12 +2,12 @@ package com.brirenix.hanju.search.fragment
 
 import android.text.TextUtils
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.model2.api.HotSearchApi
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.model2.data.parse.SvrStar
@@ -78,7 +78,7 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
                     showEmptyView(bean.starList == null || bean.starList.isEmpty())
                 }
                 val item = getStarPageItem(bean, refresh)
-                mPageAgent?.onDataLoaded(item)
+                mPageAgent?.onPageLoaded(item)
                 SSDReturnSearchResult(item.stars.size)
             } else {
                 mPageAgent?.onLoadFailed()
@@ -89,11 +89,11 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
 
     override fun SSDReturnSearchResult(resultCount: Int) {
         EventBuilder.create("search_result_received")
-                .add("source", mSource)
-                .add("keyword", mSearchWord)
-                .add("tab", "明星")
-                .add("result_count", resultCount)
-                .report()
+                .put("source", mSource)
+                .put("keyword", mSearchWord)
+                .put("tab", "明星")
+                .put("result_count", resultCount)
+                .send()
     }
 
     fun doSearch(searchWord: String, searchRefer: String, source: String) {

@@ -15,13 +15,13 @@ import com.brirenix.hanju.model2.lifecycle.HanjuDetailViewModel
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
-import com.brirenix.hanju.network.tools.page.PageRequestAgent
-import com.brirenix.hanju.report.EventTracker
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchSynthesizeDelegateAdapter
 import com.brirenix.hanju.search.adapter.StarWorksAdapter
 import com.brirenix.hanju.search.helper.SearchRouter
-import com.brirenix.hanju.util.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.ralmeza.common.base.stat.StatAgent
 import com.bsy.hz.R
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * 搜索结果页-综合
  */
-class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.StarWorksClickListener {
+class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.StarWorksClickedIf {
 
     private var mAdapter: SearchSynthesizeDelegateAdapter? = null
     private var mPageAgent: PageRequestAgent<HotVideoItem>? = null
@@ -74,7 +74,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
     override fun initPageAgent() {
         super.initPageAgent()
         mPageAgent = object: PageRequestAgent<HotVideoItem>() {
-            override fun loadPage(pageSize: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(pageSize: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always restarts at page 1 whatever page the agent passes in; the
                 // chosen page is stored in mPage because loadData reads it from the fragment, not
                 // from a parameter.
@@ -156,7 +156,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
         showLoadingOrErrorView(isRefresh, false)
         mMainScope?.launch(Dispatchers.Main) {
             val netResult = RequestExecutor.execute {
-                ServiceFactory.getService(HotSearchApi::class.java).search(mSearchWord,
+                ServiceFactory.create(HotSearchApi::class.java).search(mSearchWord,
                         mSearchRefer, 0, mPage)
             }
             val svrResult = BeanDecoder.decode(netResult, SvrSearchResult::class.java)
@@ -181,7 +181,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
                 mCallback?.onResultCallback(svrResult)
                 mAdapter?.setData(svrResult, mSearchWord, mSource)
                 svrResult.videoAb?.apply {
-                    EventTracker.recordVideoAb(this.toInt())
+                    EventTracker.ClickTracker.recordVideoAb(this.toInt())
                 }
             }
             // The received event counts stars, series and videos together, with null lists

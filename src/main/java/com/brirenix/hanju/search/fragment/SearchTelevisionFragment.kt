@@ -7,12 +7,12 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
-import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.model2.api.HotSearchApi
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.search.adapter.SearchTelevisionDelegateAdapter
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.ralmeza.common.base.analytics.EventTracker
+import com.brirenix.hanju.report.event.EventBuilder
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 import java.util.ArrayList
@@ -38,7 +38,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
         showLoadingOrErrorView(isRefresh = isRefresh, showErr = false)
         mMainScope?.launch(Dispatchers.Main) {
             val svrEncryptedBaseBean: SvrEncryptedBaseBean? = RequestExecutor.execute {
-                ServiceFactory.get(HotSearchApi::class.java).getSeriesHotSearch(mSearchWord, mSearchRefer, 2, mPage)
+                ServiceFactory.create(HotSearchApi::class.java).getSeriesHotSearch(mSearchWord, mSearchRefer, 2, mPage)
             }
             val svrBaseBean = BeanDecoder.decodeSecretBeanClass(svrEncryptedBaseBean, SvrSearchResult::class.java) as? SvrSearchResult
             val success = svrBaseBean != null && svrBaseBean.rescode == 0
@@ -49,7 +49,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
             // A null decode result and a non-zero rescode are both failures; connectFail lets the
             // page agent retry the page.
             if (svrBaseBean == null || !success) {
-                mPageAgent?.connectFail()
+                mPageAgent?.onLoadFailed()
                 ToastUtils2.show(R.string.try_again)
                 return@launch
             }
@@ -60,7 +60,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
                 showEmptyView(svrBaseBean.seriesList.isNullOrEmpty())
             }
             val pageItem = getSeriesPageItem(svrBaseBean, isRefresh)
-            mPageAgent?.connectSuccess(pageItem)
+            mPageAgent?.onPageLoaded(pageItem)
             // Reports the number of items in the page just loaded, not the total shown so far.
             SSDReturnSearchResult(pageItem.getItems().size)
         }
@@ -68,10 +68,10 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
 
     override fun SSDReturnSearchResult(resultCount: Int) {
         val event = EventBuilder.create("search_result_received")
-        event.addAttr("source", mSource)
-        event.addAttr("keyword", mSearchWord)
-        event.addAttr("tab", "影视")
-        event.addAttr("result_count", resultCount)
+        event.put("source", mSource)
+        event.put("keyword", mSearchWord)
+        event.put("tab", "影视")
+        event.put("result_count", resultCount)
         event.send()
     }
 
@@ -96,14 +96,14 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
     override fun initPageAgent() {
         super.initPageAgent()
         mPageAgent = object : PageRequestAgent<SeriesView2>(){
-            override fun requestPageData(index: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(index: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always asks the server for page 1, whatever page the agent passes in.
                 mPage = if(isRefresh) 1 else page
                 loadData(isRefresh = isRefresh)
             }
         }
-        mPageAgent?.bind(mResultRV)
-        mPageAgent?.bind(mAdapter?.getSeriesAdapter())
+        mPageAgent?.bindRecyclerView(mResultRV)
+        mPageAgent?.bindAdapter(mAdapter?.getSeriesAdapter())
         mPageAgent?.setSmallPageSize(3)
     }
 
@@ -116,7 +116,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
             mAdapter?.getSeriesAdapter()?.setSourceAndSearchWord(mSource, mSearchWord)
             mPageAgent?.refresh()
         }
-        EventTracker.onEvent(context,"search_result_tab_show", "影视")
+        EventTracker.track(context,"search_result_tab_show", "影视")
     }
 
     fun resetWordAndRefer(searchWord: String, searchRefer: String) {

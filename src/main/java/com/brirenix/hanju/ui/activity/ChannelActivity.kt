@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
-import com.brirenix.hanju.util.EventParams
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.stats.EventParams
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.MessageContentFragment
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
@@ -27,7 +27,7 @@ class ChannelActivity : BaseHJFragmentActivity() {
      * earlier it would always get the default 1.
      */
     private fun initFragment() {
-        val fragment = MessageContentFragment.newInstance(mType)
+        val fragment = MessageContentFragment.create2(mType)
         // Committing with state loss lets the replace go through even if state was already saved;
         // the fragment is then lost if the activity is restored.
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss()
@@ -58,7 +58,7 @@ class ChannelActivity : BaseHJFragmentActivity() {
         mType = intent.getIntExtra("message_type", 1)
         initView()
         initFragment()
-        EventTracker.track(this, "my_message_page_show", EventParams.instance.pageParams(mType))
+        EventTracker.track(this, "my_message_page_show", EventParams.build(mType))
     }
 
 }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ThemeConfig
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.data.repository.ClickThrottle
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.AppPref
-import com.brirenix.hanju.video.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
@@ -63,7 +63,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         }
 
         mDayNightModeFollowSystemIV.setOnClickListener { view ->
-            if (!ClickThrottle.get().isAllowed("follow_system_click", 2000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("follow_system_click", 2000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
@@ -107,7 +107,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         }
 
         mDayModeSelectLL.setOnClickListener { view ->
-            if (!ClickThrottle.get().isAllowed("day_click", 2000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("day_click", 2000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
@@ -123,7 +123,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         }
 
         mNightModeSelectLL.setOnClickListener { view ->
-            if (!ClickThrottle.get().isAllowed("night_click", 2000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("night_click", 2000L)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }

@@ -18,7 +18,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
 import com.brirenix.hanju.util.NetworkTypeUtil
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.tv_library.lelink.IUIUpdateListener
 import com.brirenix.hanju.tv_library.lelink.LeBoManager
@@ -125,7 +125,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
         mDlnaDeviceAdapter = DlnaDevicesAdapter()
         mDlnaDeviceAdapter.setDeviceClickListener(object : DlnaDevicesAdapter.DeviceClickListener{
             override fun onDeviceSelected(device: LelinkServiceInfo) {
-                EventTracker.trackEvent(this@DlnaSearchActivity, "airplay_connect_count")
+                EventTracker.track(this@DlnaSearchActivity, "airplay_connect_count")
 
                 LelinkHelper.setConnectedDevice(device)
                 val intent = Intent()
@@ -228,7 +228,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
 
         mHandler.postDelayed(mStopSearchRunnable, SEARCH_TIMEOUT)
 
-        EventTracker.trackEvent(this, "airplay_search_device_count")
+        EventTracker.track(this, "airplay_search_device_count")
 
     }
 
@@ -270,7 +270,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
                     mHasStat = true
                     mSSDEvent.put("success", true)
                     mSSDEvent.send()
-                    EventTracker.trackEvent(this, "airplay_search_device_success")
+                    EventTracker.track(this, "airplay_search_device_success")
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity
-import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState
+import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingState
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.login.LoginScopeCoroutines
@@ -19,8 +19,8 @@ import com.brirenix.hanju.model2.data.bean.DramaDetail
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.lifecycle.DramaListViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
-import com.brirenix.hanju.module.list.page.PageRequestAgent
-import com.brirenix.hanju.module.repository.ClickThrottle
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.ui.fragments.DramaListFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
@@ -177,7 +177,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                 // The stat event is skipped until an album title has arrived from a successful
                 // load.
                 if (!TextUtils.isEmpty(mDramasTitle)) {
-                    EventTracker.onEvent(this@DramaActivity, "famine_album_fav_count", mDramasTitle)
+                    EventTracker.track(this@DramaActivity, "famine_album_fav_count", mDramasTitle)
                 }
             }
         })
@@ -233,20 +233,20 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
      * Pull-to-refresh is allowed only when the app bar is fully expanded, so a pull does not fight
      * the collapsing scroll. The short title replaces the intro only when collapsed.
      */
-    override fun onAppbarChange(state: CollapsingToolbarLayoutState?) {
+    override fun onAppbarChange(state: CollapsingState?) {
         if (state != null) {
             when (state) {
-                BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.EXPANDED -> {
+                BaseHJCollapsingToolbarActivity.CollapsingState.EXPANDED -> {
                     mToolbarTitleTV.visibility = View.GONE
                     mDramaListIntroTV.visibility = View.VISIBLE
                     mDramaListFragment.setCanRefresh(true)
                 }
-                BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.INTERMEDIATE -> {
+                BaseHJCollapsingToolbarActivity.CollapsingState.INTERMEDIATE -> {
                     mToolbarTitleTV.visibility = View.GONE
                     mDramaListIntroTV.visibility = View.VISIBLE
                     mDramaListFragment.setCanRefresh(false)
                 }
-                BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState.COLLAPSED -> {
+                BaseHJCollapsingToolbarActivity.CollapsingState.COLLAPSED -> {
                     mToolbarTitleTV.visibility = View.VISIBLE
                     mDramaListIntroTV.visibility = View.GONE
                     mDramaListFragment.setCanRefresh(false)
@@ -286,7 +286,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
         mCollectRL.setOnClickListener {
             // Clicks under this key are throttled to one every 2800 ms. This keeps repeated taps
             // from queuing several login and collect calls before the server answers.
-            if (ClickThrottle.getInstance().isClickAllowed("click_dramas_collect", 2800L)) {
+            if (ClickThrottle.getInstance().isAllowed("click_dramas_collect", 2800L)) {
                 mLoginScopeCoroutines.loginWithAli(
                     this@DramaActivity, PageSourceHelper.getLoginSource("剧单", "收藏"),
                     mDialogCenter, true, object : LoginScopeCoroutines.Callbacks {

@@ -26,7 +26,7 @@ import com.brirenix.hanju.model2.data.parse.SvrFansRank
 import com.brirenix.hanju.model2.data.parse.SvrStarFans
 import com.brirenix.hanju.model2.lifecycle.FansContributionViewModel
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.adapters.FansContributionAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
@@ -263,7 +263,7 @@ class FansContributionActivity : BaseHJFragmentActivity() {
         // 1 to 100, then the positive or non-positive gap. A null gap with a rank outside 1 to 100
         // matches no branch, so the text is left as it was.
         when {
-            !StarFollowHelper.FollowHelper.isFollowed(mSid) -> {
+            !StarFollowHelper.isFollowed(mSid) -> {
                 mMyRankGapTV.text = String.format(ResUtil.getStringValue(R.string.fans_contribution_join), mStarName)
             }
             b.index in 1..100 -> {

@@ -19,9 +19,9 @@ import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.tracker.EventTracker
-import com.brirenix.hanju.tracker.source.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.FollowDelegateAdapter
 import com.brirenix.hanju.ui.adapters.RecommendUserAdapter
 import com.brirenix.hanju.ui.adapters.FollowClickListener
@@ -79,12 +79,12 @@ class FollowActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrFollowUser>() {
-            override fun onRequestPage(pageOffset: Int, page: Int, firstTimestamp: Boolean) {
+            override fun requestPage(pageOffset: Int, page: Int, firstTimestamp: Boolean) {
                 loadData(page, false)
             }
         }
         mPageAgent.bindRecyclerView(mFollowRV)
-        mPageAgent.bindPresenter(mAdapter.mFollowUserAdapter)
+        mPageAgent.bindAdapter(mAdapter.mFollowUserAdapter)
         // Sets the page size to 3.
         mPageAgent.setPageSize(3)
     }
@@ -184,7 +184,7 @@ class FollowActivity : BaseHJFragmentActivity() {
                     mEmptyTV.visibility = View.GONE
                 }
             }
-            mPageAgent.onData(t)
+            mPageAgent.onPageLoaded(t)
 
             if (!t.data.recUsers.isNullOrEmpty()) {
                 mAdapter.mFollowUserAdapter.setShowBottomLine(false)

@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.analytics.event.EventBuilder;
-import com.brirenix.hanju.app.ActivityStateHelper;
+import com.brirenix.hanju.report.event.EventBuilder;
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
-import com.brirenix.hanju.common.list.paging.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.bean.SeriesCateResult;
 import com.brirenix.hanju.model2.lifecycle.SeriesCateViewModel;
@@ -22,7 +22,7 @@ import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
 import com.brirenix.hanju.search.activity.SearchActivity;
 import com.brirenix.hanju.ui.adapters.HanjuCateHeaderAdapter;
 import com.brirenix.hanju.ui.adapters.HanjuCategoryAdapter;
-import com.ralmeza.common.base.tracking.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -59,7 +59,7 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Phones are locked to portrait; tablets keep whatever orientation the system gives them.
-        if (!ActivityStateHelper.isTablet(this)) {
+        if (!ActivityStateHelper.isPadMode(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_hanju_category);
@@ -109,8 +109,8 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
             intent.putExtra("from", "\u7247\u5e93");
             startActivity(intent);
             EventTracker.track(HanjuCategoryActivity.this, "search_btn_clicked", "\u5168\u90e8\u5267\u96c6");
-            EventBuilder builder = EventBuilder.of("search_btn_click");
-            builder.addParam("source", "\u7247\u5e93");
+            EventBuilder builder = EventBuilder.create("search_btn_click");
+            builder.put("source", "\u7247\u5e93");
             builder.send();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -126,7 +126,7 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRefreshLayout.completeRefreshWithToast(true);
 
-                mPageAgent.onDataLoaded(result);
+                mPageAgent.onPageLoaded(result);
 
                 // Header data only arrives usefully on the first response; rebuilding it on every
                 // page would discard the current tab state.

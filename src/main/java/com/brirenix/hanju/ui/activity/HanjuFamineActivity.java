@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.report.event.EventBuilder;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
-import com.brirenix.hanju.common.list.paging.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.model2.data.bean.FamineResult;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesAlbum;
 import com.brirenix.hanju.model2.lifecycle.FamineViewModel;
@@ -19,7 +19,7 @@ import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.search.activity.SearchActivity;
 import com.brirenix.hanju.ui.adapters.HanjuFamineAdapter;
-import com.ralmeza.common.base.tracking.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -51,7 +51,7 @@ public class HanjuFamineActivity extends BaseHJFragmentActivity {
             @Override
             public void onSuccess(@NonNull FamineResult result) {
                 mRefreshLayout.completeRefreshWithToast(true);
-                mPageAgent.onDataLoaded(result);
+                mPageAgent.onPageLoaded(result);
             }
 
             @Override
@@ -98,8 +98,8 @@ public class HanjuFamineActivity extends BaseHJFragmentActivity {
             intent.putExtra("from", "\u5267\u8352");
             startActivity(intent);
             EventTracker.track(HanjuFamineActivity.this, "search_btn_clicked", "\u62ef\u6551\u5267\u8352");
-            EventBuilder builder = EventBuilder.of("search_btn_click");
-            builder.addParam("source", "\u5267\u8352");
+            EventBuilder builder = EventBuilder.create("search_btn_click");
+            builder.put("source", "\u5267\u8352");
             builder.send();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

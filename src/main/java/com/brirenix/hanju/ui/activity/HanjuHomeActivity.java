@@ -30,12 +30,12 @@ import com.brirenix.hanju.common.IntentParams;
 import com.brirenix.hanju.common.WindowUtils;
 import com.brirenix.hanju.event.BusEventReminder;
 import com.brirenix.hanju.event.ServerConfigSuccessEvent;
-import com.brirenix.hanju.utils.CacheFileUtils;
+import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.utils.update.ApkUpdater;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.biz.app.AppExitHelper;
 import com.brirenix.hanju.biz.location.LocationFetcher;
-import com.brirenix.hanju.biz.vip.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.guide.GuideHelper;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.media.MediaLauncher;
@@ -47,12 +47,12 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
 import com.brirenix.hanju.point.PointManager;
 import com.brirenix.hanju.tv_library.AppPref;
-import com.brirenix.hanju.tv_library.validate.SeriesIdValidator;
+import com.brirenix.hanju.tv_library.util.SeriesIdValidator;
 import com.brirenix.hanju.tv_library.Update.bean.ApkUpdateResult;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTracker;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
-import com.brirenix.hanju.helper.VideoJumpHelper;
-import com.brirenix.hanju.helper.ConfigSwitch;
+import com.brirenix.hanju.jump.VideoJumpHelper;
+import com.brirenix.hanju.config.ConfigSwitch;
 import com.brirenix.hanju.ui.fragments.CommunityFragment;
 import com.brirenix.hanju.ui.fragments.PersonCenterFragment;
 import com.brirenix.hanju.ui.fragments.RecommendFragment;
@@ -63,11 +63,11 @@ import com.brirenix.hanju.ui.view.VideoTabRedDotView;
 import com.brirenix.hanju.youngmode.RecommendYoungFragment;
 import com.brirenix.hanju.youngmode.manager.YoungModeConfig;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
-import com.brirenix.hanju.live.router.YouxuanRoomNav;
-import com.ralmeza.common.base.track.EventTracker;
+import com.brirenix.hanju.mall.nav.YouxuanRoomNav;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.utils.ScreenUtils2;
-import com.ralmeza.common.network.model.NetworkResponse;
-import com.ralmeza.common.network.model.ResponseStatus;
+import com.ralmeza.common.network.response.NetworkResponse;
+import com.ralmeza.common.network.response.ResponseStatus;
 import com.ralmeza.common.share.ShareHelper;
 import com.bsy.hz.R;
 
@@ -233,13 +233,13 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 	
 	/**
 	 * Forwards the current intent, extras included, to a series page. Which page is used depends
-	 * on VideoJumpHelper.getSeriesType().
+	 * on VideoJumpHelper.getJumpType().
 	 */
 	private void handleOpenDeepLinkPage() {
 		Intent intent = getIntent();
 		String openPage = intent.getStringExtra("deepLinkPage");
 		if (TextUtils.equals(openPage, "openSeries")) {
-			intent.setClass(this, VideoJumpHelper.getSeriesType() == 2 ? HanjuSeriesActivity.class
+			intent.setClass(this, VideoJumpHelper.getJumpType() == 2 ? HanjuSeriesActivity.class
 					: HanjuDetailActivity.class);
 			startActivity(intent);
 		}
@@ -280,7 +280,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				Map<String,String> map = new HashMap<>();
 				map.put("fr",frFromUri);
 				map.put("url","quickOpen");
-				EventTracker.onEvent(this,"app_open_by_deeplink",map);
+				EventTracker.track(this,"app_open_by_deeplink",map);
 			}
 
 			// 直播详情页深链接跳转
@@ -359,7 +359,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				// A jump is only opened on SUCCESS with non-null data. On ERROR a toast appears
 				// only if a message is present, and other statuses are ignored.
 				if (responseIntent != null && responseIntent.data != null && responseIntent.status == ResponseStatus.SUCCESS) {
-					VideoJumpHelper.openJump(HanjuHomeActivity.this, mLoginScopeCoroutines, responseIntent.data,
+					VideoJumpHelper.handleJump(HanjuHomeActivity.this, mLoginScopeCoroutines, responseIntent.data,
 							mDialogFragmentCenter, mJumpViewModel, "推荐首页");
 				} else if (responseIntent != null && responseIntent.status == ResponseStatus.ERROR) {
 					if (!TextUtils.isEmpty(responseIntent.message)) {
@@ -497,11 +497,11 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		switch (type) {
             case 1: {
                 final String sid = getIntent().getStringExtra("sid");
-		        Intent intent = VideoJumpHelper.createSeriesIntent(this);
+		        Intent intent = VideoJumpHelper.createIntent(this);
 		        intent.putExtra("seriesId", sid);
 		        intent.putExtra("refer", "push");
 		        intent.putExtra("source", "推送");
-		        VideoJumpHelper.startIntent(this, intent);
+		        VideoJumpHelper.start(this, intent);
                 break;
             }
             case 3: {
@@ -613,7 +613,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 						.hide(mRecommendYoungFragment)
 						.hide(mCommunityFragment)
 						.show(mPersonFragment).commitAllowingStateLoss();
-				EventTracker.onEvent(this, "myinfo_tab_click");
+				EventTracker.track(this, "myinfo_tab_click");
 				break;
 			case R.id.hot_rl: // 热门
 				// Tapping hot while it is already selected refreshes its data instead of
@@ -662,7 +662,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		handleYoungModeState();
 
 		mIsActive = true;
-		ConfigSwitch.init(this, getWindow().getDecorView());
+		ConfigSwitch.apply(this, getWindow().getDecorView());
 
 		mLoginScopeCoroutines = new LoginScopeCoroutines(this);
 		mDialogFragmentCenter = new DialogFragmentCenter(this);

@@ -15,14 +15,14 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel
-import com.brirenix.hanju.util.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.ui.view.HackyViewPager
-import com.ralmeza.common.network.model.NetworkResponse
-import com.ralmeza.common.network.model.ResponseStatus
+import com.ralmeza.common.network.response.NetworkResponse
+import com.ralmeza.common.network.response.ResponseStatus
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * 播放历史 Activity2
  */
-class PlayHistoryActivity2 : BaseHJEditableActivity(), View.OnClickListener, PlayHistoryFragment.AdapterCountCallback {
+class PlayHistoryActivity2 : BaseHJEditableActivity(), View.OnClickListener, PlayHistoryFragment.HistoryCallback {
 
     private var mSeriesFragment : PlayHistoryFragment ?= null // 剧集的播放历史fragment
     private var mShortVideoFragment : PlayHistoryFragment ?= null // 短视频的播放历史fragment
@@ -138,7 +138,7 @@ class PlayHistoryActivity2 : BaseHJEditableActivity(), View.OnClickListener, Pla
                     return@Observer
                 }
                 if (it?.status == ResponseStatus.SUCCESS && it.data != null) {
-                    VideoJumpHelper.tryJump(
+                    VideoJumpHelper.handleJump(
                         this@PlayHistoryActivity2,
                         mLoginScopeCoroutines,
                         it.data!!,

@@ -18,7 +18,7 @@ import com.brirenix.hanju.model.utils.PhotoSelectModle
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines
 import com.brirenix.hanju.permission2.PermissionCallbacks
 import com.brirenix.hanju.tv_library.view.ConfirmDialog
-import com.brirenix.hanju.util.ConfigSwitch
+import com.brirenix.hanju.config.ConfigSwitch
 import com.brirenix.hanju.ui.adapters.PreViewPicAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.ui.view.HackyViewPager
@@ -60,7 +60,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityWindowHelper.setTransparentStatusBar(this)
-        ConfigSwitch.applyWindow(this, window.decorView)
+        ConfigSwitch.apply(this, window.decorView)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview_picture_layout)
         mDialogFragmentCenter = DialogFragmentCenter(this)
@@ -163,7 +163,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
     }
 
     private fun setTopMargin(group: ViewGroup) {
-        if (!ConfigSwitch.isTopMarginEnabled()) {
+        if (!ConfigSwitch.isEnabled()) {
             return
         }
         val params = group.layoutParams as RelativeLayout.LayoutParams

@@ -18,13 +18,13 @@ import com.brirenix.hanju.contribute.model.bean.SvrDraftList
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft
 import com.brirenix.hanju.contribute.ui.VideoDraftSelectActivity
 import com.brirenix.hanju.login.LoginScopeCoroutines
-import com.brirenix.hanju.model2.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model2.api.VideoDraftService
 import com.brirenix.hanju.model2.tools.page.PageItem
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.TopicSelectVideoAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
@@ -79,7 +79,7 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrVideoDraft>() {
-            override fun requestData(size: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(size: Int, page: Int, isRefresh: Boolean) {
                 // A refresh always reloads from page 1 whatever page the agent passes, so the
                 // empty view and refresh indicator get reset.
                 if (isRefresh) {
@@ -91,9 +91,9 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
         }
         // The agent is wired to the refresh layout, list and adapter before reset() starts the
         // first load. Running initView first ensures these are not null here.
-        mPageAgent?.init(mRefreshLayout)
-        mPageAgent?.init(mVideoRV)
-        mPageAgent?.init(mAdapter)
+        mPageAgent?.bindRefreshLayout(mRefreshLayout)
+        mPageAgent?.bindRecyclerView(mVideoRV)
+        mPageAgent?.bindAdapter(mAdapter)
         mPageAgent?.reset()
     }
 
@@ -104,7 +104,7 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
         mSelectVideoCompleteTV?.setOnClickListener {
             // Taps closer than 1000 ms apart are dropped, so one selection cannot be returned
             // twice.
-            if (!ClickThrottle.getInstance().canClick("topic_select_video_complete", 1000L)) {
+            if (!ClickThrottle.getInstance().isAllowed("topic_select_video_complete", 1000L)) {
                 return@setOnClickListener
             }
             val intent = Intent()
@@ -121,7 +121,7 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
         // destroyed before it returns.
         lifecycleScope.launch(Dispatchers.Main) {
             val videoList = RequestExecutor.execute {
-                ServiceFactory.getService(VideoDraftService::class.java).getDraftVideoList(page)
+                ServiceFactory.create(VideoDraftService::class.java).getDraftVideoList(page)
             }
             // A null result or a nonzero rescode counts as failure. The refresh indicator is
             // closed, the agent is told, and the server message is toasted if there is one, else
@@ -139,10 +139,10 @@ class TopicSelectVideoActivity : BaseHJFragmentActivity() {
                 // Only the first page is ever marked as having more, so one page after it is
                 // requested and then paging stops.
                 pageItem.hasMore = page == 1
-                mPageAgent?.handleSuccess(pageItem)
+                mPageAgent?.onPageLoaded(pageItem)
             } else {
                 mRefreshLayout?.completeRefresh(false)
-                mPageAgent?.handleFailed()
+                mPageAgent?.onLoadFailed()
                 if (!TextUtils.isEmpty(videoList?.message)) {
                     ToastUtils2.show(videoList?.message)
                 } else {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.analytics.FollowEventTracker
-import com.brirenix.hanju.analytics.page.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.login.LoginScopeCoroutines
@@ -20,11 +20,11 @@ import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.FansDelegateAdapter
 import com.brirenix.hanju.ui.adapters.FollowClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.statistics.UmengEventHelper
+import com.ralmeza.common.base.stat.UmengEventHelper
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
@@ -79,15 +79,15 @@ class UserFansActivity : BaseHJFragmentActivity() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrFollowUser>() {
-            override fun onLoadNextPage(currentPage: Int, nextPage: Int, fromUser: Boolean) {
+            override fun requestPage(currentPage: Int, nextPage: Int, fromUser: Boolean) {
                 loadData(nextPage, false)
             }
         }
-        mPageAgent.attachRecyclerView(mFansRV)
+        mPageAgent.bindRecyclerView(mFansRV)
         // The fans list adapter shows the pages; new fans are handled separately in the observer.
-        mPageAgent.setPagePresenter(mAdapter.getMFansUserAdapter() as IPagePresenter<SvrFollowUser?>)
+        mPageAgent.bindAdapter(mAdapter.getMFansUserAdapter() as IPagePresenter<SvrFollowUser?>)
         // Starts loading the next page when the list is scrolled to within 3 items of its end.
-        mPageAgent.setPreloadThreshold(3)
+        mPageAgent.setPreloadCount(3)
     }
 
     private fun initParams() {
@@ -182,7 +182,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
                 } else {
                     mAdapter.getMNewFansAdapter().addNewFans((it.getSvrData() as SvrFans).getNewFans() ?: ArrayList())
                 }
-                mPageAgent.onLoadSuccess(it)
+                mPageAgent.onPageLoaded(it)
                 // A limit value of exactly 1 means the fans list can't be viewed; any other value,
                 // or none, counts as not limited.
                 var isLimit = it.getSvrData().getLimit()?.toInt() == 1
@@ -237,7 +237,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
         // Compares against the time this screen last got its data, so follow changes made on other
         // screens resync both adapters on return; the time is moved forward first so the same
         // change is not applied twice.
-        if (VideoAuthorRepository.getInstance().isFollowStateChangedSince(mDataRefreshTime)) { // 刷新了关注数据
+        if (VideoAuthorRepository.getInstance().isExpired(mDataRefreshTime)) { // 刷新了关注数据
             mDataRefreshTime = System.currentTimeMillis()
             mAdapter.getMNewFansAdapter().sysFollowState()
             mAdapter.getMFansUserAdapter().sysFollowState()

@@ -25,9 +25,9 @@ import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.media.MediaLauncher
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.util.click.ClickThrottle
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.res.util.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.activity.SearchActivity
 import com.brirenix.hanju.screen.ScreenLockHelper
 import com.brirenix.hanju.ui.fragments.TopicVideoTinyFragment
@@ -204,25 +204,25 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
             searchIntent.putExtra("from", "小视频播放")
             startActivity(searchIntent)
             EventBuilder.create("search_btn_click").apply {
-                addParam("source", "小视频播放")
-            }.report()
+                put("source", "小视频播放")
+            }.send()
         }
         mDanmakuSendTV.setOnClickListener {
             // Taps are throttled per key to at most one every 1000 ms.
-            if (!ClickThrottle.getInstance().isClickAllowed("video_danmaku_send", 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed("video_danmaku_send", 1000)) {
                 return@setOnClickListener
             }
             mVideoFragment?.sendDanmaku()
         }
         mDanmakuOpenIV.setOnClickListener {
-            if (!ClickThrottle.getInstance().isClickAllowed("video_danmaku_open", 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed("video_danmaku_open", 1000)) {
                 return@setOnClickListener
             }
             // The danmaku on/off flag is a shared static on VerticalFullScreenVideoPlayFragment.
             // Toggling it here changes it for every user of that flag, not just this screen.
-            VerticalFullScreenVideoPlayFragment.danmakuOpen = !VerticalFullScreenVideoPlayFragment.danmakuOpen
+            VerticalFullScreenVideoPlayFragment.mDanmakuOpen = !VerticalFullScreenVideoPlayFragment.mDanmakuOpen
             setDanmakuStat()
-            mVideoFragment?.showDanmaku(VerticalFullScreenVideoPlayFragment.danmakuOpen)
+            mVideoFragment?.showDanmaku(VerticalFullScreenVideoPlayFragment.mDanmakuOpen)
         }
 
         mVideoFragment?.setUiUpdateListener(object : BaseVerticalFullScreenVideoFragment.UiUpdateListener {
@@ -311,7 +311,7 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
      * 更新弹幕开关状态
      */
     private fun setDanmakuStat() {
-        if (VerticalFullScreenVideoPlayFragment.danmakuOpen) {
+        if (VerticalFullScreenVideoPlayFragment.mDanmakuOpen) {
             mDanmakuSendTV.setBackgroundResource(R.drawable.vertical_full_screen_video_danmaku_open_shape)
             mDanmakuOpenIV.setImageResource(R.mipmap.vertical_full_screen_video_danmaku_open)
             mDanmakuSendTV.text = DimenUtils.getString(R.string.video_danmaku_open_hint)

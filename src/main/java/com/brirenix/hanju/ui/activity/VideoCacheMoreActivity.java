@@ -34,9 +34,9 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.event.VideoCacheItemAddEvent;
-import com.brirenix.hanju.helper.CacheFileUtils;
+import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.member.vip.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model.db.SeriesView2;
@@ -49,14 +49,14 @@ import com.brirenix.hanju.model2.lifecycle.HanjuDetailViewModel;
 import com.brirenix.hanju.model2.lifecycle.VideoCacheViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.tracker.EventTracker;
-import com.brirenix.hanju.tools.StorageSizeHelper;
-import com.brirenix.hanju.tools.NetworkTypeUtil;
-import com.brirenix.hanju.tools.res.DimenUtils;
+import com.brirenix.hanju.util.StorageSizeHelper;
+import com.brirenix.hanju.util.NetworkTypeUtil;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.VideoCacheMoreAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.json.JsonUtils;
-import com.ralmeza.common.network.data.NetworkResponse;
-import com.ralmeza.common.network.data.ResponseStatus;
+import com.ralmeza.common.network.response.NetworkResponse;
+import com.ralmeza.common.network.response.ResponseStatus;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -280,17 +280,17 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
                         EventBus.getDefault().post(new VideoCacheItemAddEvent(mSid));
                         // The current flag is passed before it is set to true, so only the first
                         // added item in this screen may show the network tip.
-                        CacheFileUtils.showWifiTipIfNeeded(VideoCacheMoreActivity.this, mHasShowNetWorkTip);
+                        CacheFileUtils.showNetworkTip(VideoCacheMoreActivity.this, mHasShowNetWorkTip);
                         mHasShowNetWorkTip = true;
                         // A non-negative position means a single item was added and only that cell
                         // is refreshed. A negative position means a bulk add, so the whole list is
                         // refreshed and tracked as "all".
                         if (cacheActionResult.getPosition() >= 0) {
                             mCacheAdapter.notifyItemChanged(cacheActionResult.getPosition());
-                            EventTracker.INSTANCE.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, false);
+                            EventTracker.ClickTracker.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, false);
                         } else {
                             mCacheAdapter.notifyDataSetChanged();
-                            EventTracker.INSTANCE.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, true);
+                            EventTracker.ClickTracker.trackCacheAdd(mSeriesName, mSid, mLevelName, mSourcePage, true);
                         }
 
                         updateCacheCount();
@@ -452,7 +452,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
      * 设置可用空间
      */
     private void setAvailableSpace() {
-        mAvailableSpace = StorageSizeHelper.INSTANCE.getAvailableSpace();
+        mAvailableSpace = StorageSizeHelper.INSTANCE.getAvailableSize();
         SpannableString spannableString;
         // Only the VIP variant ends with a comma, because setVipTips appends its tip text only in
         // that case.

@@ -31,10 +31,10 @@ import com.brirenix.hanju.tv_library.Prefs;
 import com.brirenix.hanju.tv_library.common.ChannelInfo;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.brirenix.hanju.util.resource.DimenUtils;
-import com.brirenix.hanju.vip.util.VipUtil;
+import com.brirenix.hanju.util.res.DimenUtils;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.ralmeza.common.base.app.AppContextHolder;
-import com.ralmeza.common.base.event.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 
 import java.lang.ref.WeakReference;
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         VipUtil.onAppStart(mLauncherOpen);
         if (mLauncherOpen) {
             PointManager.getInstance().start();
-            EventTracker.onEvent(this, "app_user_interface_style",
+            EventTracker.track(this, "app_user_interface_style",
                     ThemeConfig.Mode.isDark() ? "深色" : "浅色");
         }
         //处理下历史和追剧
@@ -264,7 +264,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         // them alive after finish.
         mSplashManager.loadAd(new WeakReference<>(mContainer),
                 new WeakReference<Object>(this));
-        EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_kp_init");
+        EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_kp_init");
         // First arming of the watchdog. It must come after loadAd, or a slow load would never be
         // cut off.
         handler.postDelayed(mSplashTimeoutCheckRunnable, SPLASH_TIMEOUT_MILLIS);

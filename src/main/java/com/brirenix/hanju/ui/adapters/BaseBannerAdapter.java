@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.brirenix.hanju.util.display.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
@@ -108,9 +108,9 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
             titleTv.post(() -> {
                 ViewGroup.LayoutParams titleParams = titleTv.getLayoutParams();
                 titleParams.width = (int)(bannerIv.getWidth() - mIndexWidth
-                        - DimenUtils.getPx(R.dimen.px50_750)
-                        - DimenUtils.getPx(R.dimen.px20_750)
-                        - DimenUtils.getPx(R.dimen.px6_750));
+                        - DimenUtils.getDimension(R.dimen.px50_750)
+                        - DimenUtils.getDimension(R.dimen.px20_750)
+                        - DimenUtils.getDimension(R.dimen.px6_750));
                 titleTv.setLayoutParams(titleParams);
                 // Selecting the text view lets a marquee title scroll.
                 titleTv.setSelected(true);

@@ -14,12 +14,12 @@ import com.brirenix.hanju.model.db.FavoriteSeriesView;
 import com.brirenix.hanju.model.net.bean.Board;
 import com.brirenix.hanju.model.provider.FavoriteProvider;
 import com.brirenix.hanju.model2.data.parse.SvrUserBoards;
-import com.brirenix.hanju.router.VideoJumpHelper;
+import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.activity.BBSDetailActivity;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -215,7 +215,7 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             //埋点使用，来源
                             intent.putExtra("source","讨论区列表");
                             intent.putExtra("page",2);
-                            VideoJumpHelper.jump(v.getContext(), intent);
+                            VideoJumpHelper.start(v.getContext(), intent);
                         } else if (clickedBoard.getCateId() == 2 && !StringUtils.isEmpty(clickedBoard.getSid())) {
                             try {
                                 int starId = Integer.parseInt(clickedBoard.getSid());
@@ -234,10 +234,10 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             intent.setClass(v.getContext(), BBSDetailActivity.class);
                             intent.putExtra("bid", clickedBoard.getBid());
                             v.getContext().startActivity(intent);
-                            EventTracker.trackEvent(v.getContext(), "bbs_open_count", "discovery");
+                            EventTracker.track(v.getContext(), "bbs_open_count", "discovery");
                         }
                         // Runs for every branch, including a failed star parse.
-                        EventTracker.trackEvent(v.getContext(), "bbs_from_find", clickedBoard.getTitle());
+                        EventTracker.track(v.getContext(), "bbs_from_find", clickedBoard.getTitle());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

@@ -13,7 +13,7 @@ import com.brirenix.hanju.model.db.Ads;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model.db.helper.AdClickHandler;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -105,8 +105,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View v) {
                     // One ad click records two events: an ad event and a category event.
-                    EventTracker.trackEvent(holder.itemView.getContext(), "discovery_ad_click", ad.getTitle());
-                    EventTracker.trackEvent(holder.itemView.getContext(), "discovery_cate_click", ad.getTitle());
+                    EventTracker.track(holder.itemView.getContext(), "discovery_ad_click", ad.getTitle());
+                    EventTracker.track(holder.itemView.getContext(), "discovery_cate_click", ad.getTitle());
                     AdClickHandler.handleClick(v.getContext(), ad);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brirenix.hanju.model.net.bean.Board
-import com.brirenix.hanju.util.click.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.ralmeza.common.base.stat.EventTracker
@@ -79,7 +79,7 @@ class CommunityAdapter : RecyclerView.Adapter<CommunityAdapter.CommunityViewHold
                 override fun onClick(v: View?) {
                     // Clicks within 1000 ms of the previous one under the same key are dropped,
                     // but the tracking call still runs before returning.
-                    if(!ClickThrottle.getInstance().check("item_board_click", 1000)){
+                    if(!ClickThrottle.getInstance().isAllowed("item_board_click", 1000)){
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }

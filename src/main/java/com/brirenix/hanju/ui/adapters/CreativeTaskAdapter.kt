@@ -14,9 +14,9 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.PageRouter
 import com.brirenix.hanju.model2.data.parse.SvrStarTask
-import com.brirenix.hanju.resource.util.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener
-import com.ralmeza.common.base.display.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -79,11 +79,11 @@ class CreativeTaskAdapter : DelegateAdapter.Adapter<CreativeTaskAdapter.TaskVH>(
 
             // Only on screens narrower than 720 and shorter than 1280 is the summary's right
             // margin changed; since the margin is never put back, a reused holder keeps it.
-            val screenWidth = ScreenUtils2.getWidth()
-            val screenHeight = ScreenUtils2.getHeight()
+            val screenWidth = ScreenUtils2.getScreenWidth()
+            val screenHeight = ScreenUtils2.getScreenHeight()
             if (screenWidth < 720 && screenHeight < 1280) {
                 val params = mTaskSummaryTV.layoutParams as ViewGroup.MarginLayoutParams
-                params.rightMargin = DimenUtils.getDimen(R.dimen.px30_750).toInt()
+                params.rightMargin = DimenUtils.getDimension(R.dimen.px30_750).toInt()
                 mTaskSummaryTV.layoutParams = params
             }
 

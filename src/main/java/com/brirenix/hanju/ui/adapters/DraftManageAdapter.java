@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.base.page.list.IPagePresenter;
-import com.brirenix.hanju.base.util.ClickThrottle;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
+import com.brirenix.hanju.tools.click.ClickThrottle;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.contribute.event.VideoDraftEvent;
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft;
@@ -26,7 +26,7 @@ import com.brirenix.hanju.contribute.ui.VideoDraftSubmitActivity;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.media.share.ShareManager;
 import com.brirenix.hanju.model.bean.DraftItem;
-import com.brirenix.hanju.tools.res.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.widgets.share.SeriesShareListener;
@@ -332,7 +332,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                 mUploadBtnTV.setOnClickListener((v) -> {
                     // All upload buttons share one throttle key, so one click on any row blocks
                     // every upload button for 1000 ms. A throttled click is still tracked.
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -347,7 +347,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
             } else if (entity.getState() == 2) {
                 mUploadBtnTV.setText("重新上传");
                 mUploadBtnTV.setOnClickListener((v) -> {
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -362,7 +362,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                 // 获取当前正在上传 draft 的id
                 mUploadBtnTV.setText("暂停上传");
                 mUploadBtnTV.setOnClickListener((v) -> {
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -378,7 +378,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
             } else if (entity.getState() == 0) {
                 mUploadBtnTV.setText("开始上传");
                 mUploadBtnTV.setOnClickListener((v) -> {
-                    if (!ClickThrottle.getInstance().canClick(UPLOAD_BTN_CLICK, 1000L)) {
+                    if (!ClickThrottle.getInstance().isAllowed(UPLOAD_BTN_CLICK, 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }

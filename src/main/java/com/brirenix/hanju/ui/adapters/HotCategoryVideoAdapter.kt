@@ -25,17 +25,17 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.AuthorInfo
 import com.brirenix.hanju.model.net.bean.VideoTag
 import com.brirenix.hanju.model.provider.LikeStateProvider
-import com.brirenix.hanju.model2.action.LikeActionProvider
+import com.brirenix.hanju.data.like.LikeActionProvider
 import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrThumbInfo
 import com.brirenix.hanju.model2.data.parse.ThumbInfo
 import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
-import com.brirenix.hanju.model2.repository.CollectActionProvider
+import com.brirenix.hanju.network.repository.CollectActionProvider
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.stat.EventTracker
-import com.brirenix.hanju.stat.page.PageSourceHelper
+import com.brirenix.hanju.tracker.EventTracker
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
@@ -45,7 +45,7 @@ import com.brirenix.hanju.ui.widgets.HotVideoCompleteView
 import com.brirenix.hanju.ui.widgets.HotVideoRelatedSeriesView
 import com.brirenix.hanju.ui.widgets.share.SeriesShareListener
 import com.brirenix.hanju.ui.widgets.share.ShareShortVideoPopWindow
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -60,7 +60,7 @@ class HotCategoryVideoAdapter(
     : DelegateAdapter.Adapter<HotCategoryVideoAdapter.HotCategoryVideoViewHolder>()
     , IPagePresenter<SvrRecommendHotVideoItem> {
 
-    private var mImpressionCallback: BaseShortVideoAdapter.ShortVideoImpressionCallback? = null
+    private var mImpressionCallback: BaseShortVideoAdapter.OnVideoImpressionListener? = null
     private var mClickCallback: HotRecommendVideoClickCallback? = null
     private var mLoginScopeCoroutines: LoginScopeCoroutines? = null
     private var mVideoList: MutableList<SvrRecommendHotVideoItem> = mutableListOf()
@@ -122,7 +122,7 @@ class HotCategoryVideoAdapter(
     }
 
     fun sysFollowState() {
-        val followMap = VideoAuthorRepository.getInstance().getFollowMap()
+        val followMap = VideoAuthorRepository.getInstance().getRelations()
         for (video in mVideoList) {
             if (followMap.containsKey(video.author?.uid)) {
                 val followed = if (VideoAuthorRepository.getInstance().isFollowed(followMap[video.author?.uid] ?: -1)) 1 else 0
@@ -145,7 +145,7 @@ class HotCategoryVideoAdapter(
         notifyDataSetChanged()
     }
 
-    fun setImpressionCallback(cb: BaseShortVideoAdapter.ShortVideoImpressionCallback?) {
+    fun setImpressionCallback(cb: BaseShortVideoAdapter.OnVideoImpressionListener?) {
         mImpressionCallback = cb
     }
 
@@ -283,7 +283,7 @@ class HotCategoryVideoAdapter(
                     .apply(RequestOptions.circleCropTransform()).into(mAuthorAvatarIV)
                 // Limit the name width once the item has been laid out.
                 mAuthorNameTV.post {
-                    mAuthorNameTV.maxWidth = (itemView.width - DimenUtils.getDimen(R.dimen.px266_750)
+                    mAuthorNameTV.maxWidth = (itemView.width - DimenUtils.getDimension(R.dimen.px266_750)
                             .toInt())
                     mAuthorNameTV.text = author.name
                 }
@@ -319,7 +319,7 @@ class HotCategoryVideoAdapter(
             }
             mVideoCommentV.setOnClickListener {
                 mClickCallback?.onVideoDetailClicked(mMaskView, videoItem, "comment")
-                EventTracker.clickTracker.report(videoItem, videoItem.tags, "")
+                EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, "")
             }
             mVideoLikeV.setOnClickListener {
                 if (mDialogFragmentCenter == null) {
@@ -395,10 +395,10 @@ class HotCategoryVideoAdapter(
 
         private fun onVideoCollectClick(videoItem: SvrRecommendHotVideoItem) {
             val isCollected = CollectActionProvider.isCollected(videoItem.gvid)
-            EventTracker.clickTracker.report(videoItem, videoItem.tags, if (isCollected) "" else "")
+            EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, if (isCollected) "" else "")
             mLoginScopeCoroutines?.loginWithAli(
                 itemView.context,
-                PageSourceHelper.getLogicalPageSource(getPageSource(), ""),
+                PageSourceHelper.getLoginSource(getPageSource(), ""),
                 mDialogFragmentCenter!!,
                 true,
                 object : LoginScopeCoroutines.Callbacks {
@@ -407,7 +407,7 @@ class HotCategoryVideoAdapter(
                             return
                         }
                         if (isCollected) {
-                            CollectActionProvider.cancelCollect(videoItem)
+                            CollectActionProvider.uncollect(videoItem)
                             setCollected(false)
                             updateVideoCollectCount(videoItem, false)
                         } else {
@@ -437,7 +437,7 @@ class HotCategoryVideoAdapter(
         private fun onVideoLikeClick(videoItem: SvrRecommendHotVideoItem) {
             mLoginScopeCoroutines?.loginWithAli(
                 itemView.context,
-                PageSourceHelper.getLogicalPageSource(getPageSource(), ""),
+                PageSourceHelper.getLoginSource(getPageSource(), ""),
                 mDialogFragmentCenter!!,
                 true,
                 object : LoginScopeCoroutines.Callbacks {
@@ -446,10 +446,10 @@ class HotCategoryVideoAdapter(
                             return
                         }
                         if (LikeStateProvider.isLiked(videoItem.gvid)) {
-                            LikeActionProvider.cancelLike(videoItem.gvid)
+                            LikeActionProvider.unlike(videoItem.gvid)
                             setLike(false)
                             updateVideoLikeCount(videoItem, false)
-                            EventTracker.clickTracker.report(videoItem, videoItem.tags, "")
+                            EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, "")
                         } else {
                             LikeActionProvider.like(videoItem.gvid, videoItem.videoType)
                             updateVideoLikeCount(videoItem, true)
@@ -458,7 +458,7 @@ class HotCategoryVideoAdapter(
                             gifDrawable.loopCount = 1
                             mVideoLikeIV.setImageDrawable(gifDrawable)
                             mClickCallback?.onVideoLikeClicked()
-                            EventTracker.clickTracker.report(videoItem, videoItem.tags, "")
+                            EventTracker.ClickTracker.trackVideoAction(videoItem, videoItem.tags, "")
                         }
                     }
                 })

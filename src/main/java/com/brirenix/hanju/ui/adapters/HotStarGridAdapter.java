@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper;
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
@@ -101,7 +101,7 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
             nameView.setText(star.getName());
             // Read once at bind time; the click reports the opposite of this snapshot, so the grid
             // must be rebound after a follow change.
-            final boolean followed = StarFollowHelper.FollowHelper.isFollowed(star.getSid());
+            final boolean followed = StarFollowHelper.INSTANCE.isFollowed(star.getSid());
             // Logged-out users always see the not-joined icon, whatever the follow helper reports.
             if (!UserSession.isLoggedIn()) {
                 followIcon.setImageResource(R.mipmap.assistance_no_join);

@@ -15,7 +15,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity
 import com.brirenix.hanju.model2.data.parse.MsgReferer
 import com.brirenix.hanju.model2.data.parse.MsgTopic
-import com.brirenix.hanju.util.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -75,7 +75,7 @@ class MessageFoldReferItemAdapter : DelegateAdapter.Adapter<MessageFoldReferItem
         private val vhRefererCLListener = View.OnClickListener {
             // Taps on the same key within 1000 ms are dropped, so a double tap cannot start the
             // target screen twice.
-            if (!ClickThrottle.getInstance().isClickAllowed("fold_vhRefererCLListener", 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed("fold_vhRefererCLListener", 1000)) {
                 return@OnClickListener
             }
             jumpRefererActivity(itemView)

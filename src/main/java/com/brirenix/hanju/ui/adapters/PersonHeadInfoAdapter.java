@@ -23,13 +23,13 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ColorSpanHelper;
 import com.brirenix.hanju.common.TailIconHelper;
 import com.brirenix.hanju.homepage.PersonalHomePageActivity;
-import com.brirenix.hanju.interaction.listener.ThrottledClickListener;
-import com.brirenix.hanju.member.util.VipUtil;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.model.net.bean.UserInfo;
 import com.brirenix.hanju.point.model.bean.SvrCheckInfo;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.view.CenterAlignImageSpan;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -241,7 +241,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                     Intent intent = new Intent(itemView.getContext(), PersonalHomePageActivity.class);
                     intent.putExtra("userInfo", UserSession.getUserInfo());
                     itemView.getContext().startActivity(intent);
-                    EventTracker.onEvent(itemView.getContext(), "myinfo_item_click", "用户主页");
+                    EventTracker.track(itemView.getContext(), "myinfo_item_click", "用户主页");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

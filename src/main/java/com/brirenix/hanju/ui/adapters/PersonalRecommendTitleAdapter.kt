@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.model.db.SeriesView2
-import com.brirenix.hanju.common.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
@@ -87,7 +87,7 @@ class PersonalRecommendTitleAdapter : DelegateAdapter.Adapter<PersonalRecommendT
             // are dropped, but the click is still reported to analytics below.
             mRecommendMoreLL.setOnClickListener{ v->
                 // 防止快速点击，这里做了判断
-                if (ClickThrottle.instance().isAllowed("personal_recommend_more" , 500L)){
+                if (ClickThrottle.getInstance().isAllowed("personal_recommend_more" , 500L)){
                     //更多按钮对应不同的Type 的theme跳转
                     if (mType != null && mType == 1){
                         mRecommendItems?.let { items ->

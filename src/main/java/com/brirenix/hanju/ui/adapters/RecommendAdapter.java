@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
-import com.brirenix.hanju.base.view.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder;
 import com.bsy.hz.R;
 
@@ -147,8 +147,8 @@ public class RecommendAdapter extends DelegateAdapter.Adapter<RecommendAdapter.R
             // Width-to-height ratio for the poster. The second argument is the total horizontal
             // spacing, made of two px24 and two px15 dimensions, shared across 3 columns.
             DisplayUtils.setGridItemSize(0.7516779F,
-                    (int) (DimenUtils.getPixelSize(R.dimen.px24_750) * 2.0F
-                            + DimenUtils.getPixelSize(R.dimen.px15_750) * 2.0F), 3,
+                    (int) (DimenUtils.getDimension(R.dimen.px24_750) * 2.0F
+                            + DimenUtils.getDimension(R.dimen.px15_750) * 2.0F), 3,
                     getMSeriesIV(), itemView.getContext());
         }
 

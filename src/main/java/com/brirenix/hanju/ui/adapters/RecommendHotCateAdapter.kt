@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.brirenix.hanju.model2.data.parse.SvrHotTab
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.HotSubCategoryVideoActivity
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class RecommendHotCateAdapter : BaseRecommendCateAdapter<SvrHotTab>() {
@@ -15,7 +15,7 @@ class RecommendHotCateAdapter : BaseRecommendCateAdapter<SvrHotTab>() {
         super.adjustParams(view)
         (view.layoutParams as ViewGroup.MarginLayoutParams).run {
             // Adds a bottom margin on top of whatever the base class sets.
-            bottomMargin = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+            bottomMargin = DimenUtils.getDimension(R.dimen.px40_750).toInt()
             view.layoutParams = this
         }
     }
@@ -33,7 +33,7 @@ class RecommendHotCateAdapter : BaseRecommendCateAdapter<SvrHotTab>() {
         // The activity reads the category id from the "cid" extra.
         intent.putExtra("cid", mData[position].cid)
         view.context.startActivity(intent)
-        EventTracker.onEvent(view.context, "video_tab_sub_column_clicked", mData[position].title)
+        EventTracker.track(view.context, "video_tab_sub_column_clicked", mData[position].title)
     }
 
     fun setHotCates(list: List<SvrHotTab>?) {

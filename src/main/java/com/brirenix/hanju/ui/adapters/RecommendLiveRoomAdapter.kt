@@ -20,9 +20,9 @@ import com.brirenix.hanju.model.db.bean.Program
 import com.brirenix.hanju.model.net.bean.LiveRoom
 import com.brirenix.hanju.model2.data.parse.SvrYouxuanLiveRoom
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
-import com.brirenix.hanju.module.youxuan.YouxuanRoomNav
+import com.brirenix.hanju.mall.nav.YouxuanRoomNav
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.view.DisplayStatView2
@@ -204,10 +204,10 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener {
                 // The "video_live_click" throttle key is shared with youxuan room clicks. A click
                 // on either kind within 1000 ms of the last allowed one is dropped.
-                if (ClickThrottle.getInstance().isClickAllowed("video_live_click", 1000)) {
+                if (ClickThrottle.getInstance().isAllowed("video_live_click", 1000)) {
                     ProgramJumper.jump(program, itemView.context,"推荐首页")
                     // 点击统计
-                    EventTracker.onEvent(itemView.context,
+                    EventTracker.track(itemView.context,
                             "index_recommend_live_section_item_click_count",
                             itemPos.toString())
                     mItemClickCallback?.onItemClick(program, itemPos)
@@ -217,7 +217,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             // the item it currently shows, not the one it showed before.
             mDisplayStatView2.listener = object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onItemInvisible()
+                    mDisplayStatModule?.stopStat()
                     mImmediateVisibleItems.remove(program)
                 }
 
@@ -226,7 +226,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     if (mImmediateVisibleItems.size < itemCount) {
                         mImmediateVisibleItems.add(program)
                         if (mImmediateVisibleItems.size == itemCount) {
-                            mDisplayStatModule?.onAllItemsVisible()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }
@@ -279,7 +279,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                 // Unlike the other two holders, this click path does not go through ClickThrottle.
                 itemView.context.startActivity(intent)
                 // 点击统计
-                EventTracker.onEvent(itemView.context,
+                EventTracker.track(itemView.context,
                         "index_recommend_live_section_item_click_count",
                         itemPos.toString())
                 mItemClickCallback?.onItemClick(liveRoom, itemPos)
@@ -289,7 +289,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             mDisplayStatView2.setHeightRate(0.9f)
             mDisplayStatView2.listener = object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onItemInvisible()
+                    mDisplayStatModule?.stopStat()
                     mImmediateVisibleItems.remove(liveRoom)
                 }
 
@@ -298,7 +298,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     if (mImmediateVisibleItems.size < itemCount) {
                         mImmediateVisibleItems.add(liveRoom)
                         if (mImmediateVisibleItems.size == itemCount) {
-                            mDisplayStatModule?.onAllItemsVisible()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }
@@ -333,14 +333,14 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     .into(seriesCover)
 
             itemView.setOnClickListener {
-                if (ClickThrottle.getInstance().isClickAllowed("video_live_click", 1000)) {
+                if (ClickThrottle.getInstance().isAllowed("video_live_click", 1000)) {
                     // A null rid opens no room, but the click stat and the callback below still
                     // fire.
                     yxRoom.rid?.let {
-                        YouxuanRoomNav.openRoom(itemView.context, it)
+                        YouxuanRoomNav.navigator.openRoom(itemView.context, it)
                     }
                     // 点击统计
-                    EventTracker.onEvent(itemView.context,
+                    EventTracker.track(itemView.context,
                             "index_recommend_live_section_item_click_count",
                             itemPos.toString())
                     mItemClickCallback?.onItemClick(yxRoom, itemPos)
@@ -351,7 +351,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
             // now shown in this view.
             mDisplayStatView2.listener = object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onItemInvisible()
+                    mDisplayStatModule?.stopStat()
                     mImmediateVisibleItems.remove(yxRoom)
                 }
 
@@ -360,7 +360,7 @@ class RecommendLiveRoomAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder
                     if (mImmediateVisibleItems.size < itemCount) {
                         mImmediateVisibleItems.add(yxRoom)
                         if (mImmediateVisibleItems.size == itemCount) {
-                            mDisplayStatModule?.onAllItemsVisible()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder
 import com.brirenix.hanju.ui.view.DisplayStatView2
@@ -48,10 +48,10 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         val layoutHelper = GridLayoutHelper(mSpanCount)
-        layoutHelper.setHGap(DimenUtils.getDimen(R.dimen.px15_750).toInt())
-        layoutHelper.marginLeft = DimenUtils.getDimen(R.dimen.px24_750).toInt()
-        layoutHelper.marginRight = DimenUtils.getDimen(R.dimen.px24_750).toInt()
-        layoutHelper.marginBottom = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+        layoutHelper.setHGap(DimenUtils.getDimension(R.dimen.px15_750).toInt())
+        layoutHelper.marginLeft = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+        layoutHelper.marginRight = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+        layoutHelper.marginBottom = DimenUtils.getDimension(R.dimen.px40_750).toInt()
         // Auto expand is off, so a lone last tile keeps one column's width instead of stretching
         // across the row.
         layoutHelper.setAutoExpand(false)
@@ -125,7 +125,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
             super.measureSeriesIV()
             // Total horizontal spacing subtracted from the row: one gap between the two columns
             // plus the left and right margins set in onCreateLayoutHelper.
-            var width = (DimenUtils.getDimen(R.dimen.px15_750) + DimenUtils.getDimen(R.dimen.px24_750) * 2).toInt()
+            var width = (DimenUtils.getDimension(R.dimen.px15_750) + DimenUtils.getDimension(R.dimen.px24_750) * 2).toInt()
             DisplayUtils.adjustImageSize(1.78125f, width, 2, mSeriesIV, mSeriesIV?.context)
         }
 
@@ -139,7 +139,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
         }
 
         override fun getSource():String{
-            return BlockSceneHelper.getSourceName(mBlockScene)
+            return BlockSceneHelper.toSource(mBlockScene)
         }
 
         /**
@@ -151,7 +151,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
             val layoutParams = itemView.layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams){
                 if (pos >= mSpanCount){
-                    layoutParams.topMargin = DimenUtils.getDimen(R.dimen.px40_750).toInt()
+                    layoutParams.topMargin = DimenUtils.getDimension(R.dimen.px40_750).toInt()
                 } else{
                     layoutParams.topMargin = 0
                 }
@@ -174,7 +174,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
                         mViewHolderVisibleList.add(seriesView)
                         if (mViewHolderVisibleList.size == itemCount){
                             //可见的
-                            mDisplayStatModule?.showStat()
+                            mDisplayStatModule?.startStat()
                         }
                     }
                 }
@@ -182,7 +182,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
                 override fun onInvisible() {
                     // Any tile leaving view hides the block stat, and removing it lets showStat
                     // fire again when all tiles are visible once more.
-                    mDisplayStatModule?.hideStat()
+                    mDisplayStatModule?.stopStat()
                     mViewHolderVisibleList.remove(seriesView)
                 }
 

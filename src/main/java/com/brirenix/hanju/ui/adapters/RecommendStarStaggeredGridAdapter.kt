@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.data.parse.SvrTopStar
 import com.brirenix.hanju.rvbanner.RVBannerLayoutManager
 import com.brirenix.hanju.rvbanner.RVBannerPager
 import com.brirenix.hanju.ui.view.StaggeredGridCircleIndexView
-import com.ralmeza.common.base.event.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class RecommendStarStaggeredGridAdapter : BaseStaggeredGridAdapter<HotVideoItem>(2) {
@@ -103,11 +103,11 @@ class RecommendStarStaggeredGridAdapter : BaseStaggeredGridAdapter<HotVideoItem>
                     if (position < mBannerList.size) {
                         val banner = mBannerList[position].banner
                         if (banner != null) {
-                            EventTracker.onEvent(itemView.context, "star_home_window_banner_show", banner.title?:"无");
+                            EventTracker.track(itemView.context, "star_home_window_banner_show", banner.title?:"无");
                         }
                         val rank = mBannerList[position].starRank
                         if (rank != null) {
-                            EventTracker.onEvent(itemView.context, "star_home_star_rank_show")
+                            EventTracker.track(itemView.context, "star_home_star_rank_show")
                         }
                     }
                 }

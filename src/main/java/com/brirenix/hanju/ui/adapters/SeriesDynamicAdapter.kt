@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
-import com.brirenix.hanju.carp.bayes.BayesStreamAgent
-import com.brirenix.hanju.carp.bayes.BayesStreamUnit
+import com.brirenix.hanju.ad.stream.BayesStreamAgent
+import com.brirenix.hanju.ad.stream.BayesStreamUnit
 import com.brirenix.hanju.model.bean.carp.CarpPlacement
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.SrvFeedVideoItem
 import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.model2.repository.ClickThrottle
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
@@ -57,7 +57,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         val helper = LinearLayoutHelper()
-        helper.setPaddingBottom(DimenUtils.dimenToPixels(R.dimen.px30_750).toInt())
+        helper.setPaddingBottom(DimenUtils.getDimension(R.dimen.px30_750).toInt())
         return helper
     }
 
@@ -128,7 +128,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
         init {
             itemView.setOnClickListener {
                 mHotVideoItem?.let { item ->
-                    if (!ClickThrottle.getInstance().check("dynamic_click", 500)) {
+                    if (!ClickThrottle.getInstance().isAllowed("dynamic_click", 500)) {
                         return@setOnClickListener
                     }
                     mListener?.onItemViewClick(13, item, mPos)
@@ -171,7 +171,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
                     val data = mAdList[0]
                     Glide.with(itemView.context)
                         .load(data.imageUrl)
-                        .apply(getRequestOptions(DimenUtils.dimenToPixels(R.dimen.px5_750)))
+                        .apply(getRequestOptions(DimenUtils.getDimension(R.dimen.px5_750)))
                         .into(mDynamicIV)
                     mDynamicTitleTV.text = data.title
                     mAdIconIV.visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
             mHotVideoItem = mList[mPos]
             Glide.with(itemView.context)
                 .load(mHotVideoItem?.thumb)
-                .apply(getRequestOptions(DimenUtils.dimenToPixels(R.dimen.px5_750)))
+                .apply(getRequestOptions(DimenUtils.getDimension(R.dimen.px5_750)))
                 .into(mDynamicIV)
             mDynamicTitleTV.text = mHotVideoItem?.title
             val playCount = mHotVideoItem?.count?.play

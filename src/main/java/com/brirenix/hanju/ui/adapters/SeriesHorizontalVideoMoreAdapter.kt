@@ -17,10 +17,10 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionReporter
 import com.brirenix.hanju.model2.data.parse.SvrForecast
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
-import com.brirenix.hanju.model2.helper.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.ralmeza.common.base.stat.EventTracker
@@ -147,14 +147,14 @@ class SeriesHorizontalVideoMoreAdapter(videoType: String) : RecyclerView.Adapter
                     // whole list and not a single row.
                     val clickKey = "forecast|tidbits|recommend$mVideoType"
                     // ignores repeated clicks within 500 ms and clicks on the item already playing
-                    if (ClickThrottle.getInstance().isValidClick(clickKey, 500L) && mCheckedPos != mPos) {
+                    if (ClickThrottle.getInstance().isAllowed(clickKey, 500L) && mCheckedPos != mPos) {
                         when (mVideoType) {
                             "官方预告" -> mListener?.onItemViewClick(11, this, mPos)
                             "幕后花絮" -> mListener?.onItemViewClick(12, this, mPos)
                             "推荐短视频" -> {
                                 mListener?.onItemViewClick(20, this, mPos)
-                                EventTracker.onEvent(b.context, "series_recommend_video_click")
-                                EventTracker.onEventWithLabel(b.context, "short_video_click_count", "剧集详情_推荐短视频")
+                                EventTracker.track(b.context, "series_recommend_video_click")
+                                EventTracker.track(b.context, "short_video_click_count", "剧集详情_推荐短视频")
                             }
                         }
                     }
@@ -172,7 +172,7 @@ class SeriesHorizontalVideoMoreAdapter(videoType: String) : RecyclerView.Adapter
                                 ImpressionReporter.getInstance().reportImpression(it, "剧集详情")
                                 mVideoImpressionReport.add(it)
                                 when (mVideoType) {
-                                    "推荐短视频" -> EventTracker.onEvent(b.context, "series_recommend_video_show")
+                                    "推荐短视频" -> EventTracker.track(b.context, "series_recommend_video_show")
                                 }
                             }
                         }

@@ -19,8 +19,8 @@ import com.brirenix.hanju.model.db.bean.Program;
 import com.brirenix.hanju.model2.data.bean.helper.ProgramHelper;
 import com.brirenix.hanju.model2.data.parse.SvrQxkProgram;
 import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
-import com.brirenix.hanju.logic.repository.ClickThrottle;
-import com.brirenix.hanju.tools.res.DimenUtils;
+import com.brirenix.hanju.tools.click.ClickThrottle;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener;
 import com.brirenix.hanju.ui.view.CustomWaveView;
 import com.brirenix.hanju.ui.widgets.QxkSegmentsFlowLayout;
@@ -131,7 +131,7 @@ public class SeriesLiveAndQxkAdapter extends DelegateAdapter.Adapter<RecyclerVie
                 public void onClick(View v) {
                     // The throttle lets through at most one tap per 1000 ms under this key, shared
                     // by all live rows.
-                    if (ClickThrottle.getInstance().canClick("hanju_series_live", 1000L) && mListener != null) {
+                    if (ClickThrottle.getInstance().isAllowed("hanju_series_live", 1000L) && mListener != null) {
                         // Code 7 tells the listener a live program was tapped; the position passed
                         // is always 0.
                         mListener.onItemViewClick(7, program, 0);

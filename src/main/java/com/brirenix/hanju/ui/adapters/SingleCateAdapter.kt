@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.model.db.Cates
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper
-import com.brirenix.hanju.helper.cate.CateDataHelper
+import com.brirenix.hanju.logic.cate.CateDataHelper
 import com.ralmeza.common.base.stat.EventTracker
 import com.bumptech.glide.Glide
 import com.bsy.hz.R
@@ -32,9 +32,9 @@ class SingleCateAdapter : RecyclerView.Adapter<SingleCateAdapter.CateViewHolder>
         fun bindView(pos: Int) {
             measureView()
             Glide.with(mIcon.context)
-                    .load(CateDataHelper.getImageUrl(mData[pos]))
+                    .load(CateDataHelper.getCateIcon(mData[pos]))
                     .into(mIcon)
-            mName.text = CateDataHelper.getName(mData[pos])
+            mName.text = CateDataHelper.getCateName(mData[pos])
             // The listener is reattached on each bind; pos is captured here, so a click after the
             // list changes without a rebind would read a different or missing entry.
             itemView.setOnClickListener {

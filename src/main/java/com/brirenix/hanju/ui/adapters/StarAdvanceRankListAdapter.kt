@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.widgets.BorderTransformation
@@ -133,7 +133,7 @@ class StarAdvanceRankListAdapter : DelegateAdapter.Adapter<StarAdvanceRankListAd
             mTopHitTV2.visibility = View.GONE
 
             mPotentialNameTV.text = info.name
-            val popular = String.format(DimenUtils.getStringValue(R.string.popular_fan),
+            val popular = String.format(DimenUtils.getString(R.string.popular_fan),
                     NumberFormatter.format(info.pop))
             // The result looks like "No.12  " followed by the formatted popularity string, with
             // two spaces between the rank and the popularity text.
@@ -168,7 +168,7 @@ class StarAdvanceRankListAdapter : DelegateAdapter.Adapter<StarAdvanceRankListAd
 
             mUnderThreeTV.text = info.index.toString()
             mPotentialNameTV.text = info.name
-            val popular = String.format(DimenUtils.getStringValue(R.string.popular_fan),
+            val popular = String.format(DimenUtils.getString(R.string.popular_fan),
                     NumberFormatter.format(info.pop))
             mPotentialPopularTV.text = "No."+info.popRankIndex+"  "+popular
 

@@ -13,12 +13,12 @@ import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.GiftCountSpanBuilder
-import com.brirenix.hanju.model2.data.entity.helper.StarFollowHelper
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.data.parse.SvrStarFan
 import com.brirenix.hanju.model2.data.parse.SvrStarHitResult
-import com.brirenix.hanju.tools.click.ThrottledClickListener
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.view.click.ThrottledClickListener
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.StarBillsActivity
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.bsy.hz.R
@@ -134,10 +134,10 @@ class StarHitAdapter : DelegateAdapter.Adapter<StarHitAdapter.DabangViewHolder>(
         }
 
         private fun setListener() {
-            // Repeated taps within 1000 ms under the "star_task_hit" key reach onSingleClick only
+            // Repeated taps within 1000 ms under the "star_task_hit" key reach onThrottledClick only
             // once.
             mHitTV.setOnClickListener(object : ThrottledClickListener("star_task_hit", 1000L) {
-                override fun onSingleClick(v: View) {
+                override fun onThrottledClick(v: View) {
                     // Sends the type chosen by the last setHitTV call, so the listener receives
                     // 77777, 88888 or 99999 matching the button shown.
                     mListener?.onItemClicked(mBtnTaskType)

@@ -20,8 +20,8 @@ import com.brirenix.hanju.media.activity.VideoStarLiveActivity;
 import com.brirenix.hanju.media.activity.VideoStarLiveActivity2;
 import com.brirenix.hanju.model.db.bean.Program;
 import com.brirenix.hanju.model.net.bean.LiveRoom;
-import com.brirenix.hanju.logic.paging.page.IPagePresenter;
-import com.brirenix.hanju.logic.repository.ClickThrottle;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
+import com.brirenix.hanju.tools.click.ClickThrottle;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.bsy.hz.R;
 import com.bumptech.glide.load.Transformation;
@@ -110,7 +110,7 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(v -> {
                 // Clicks on a program are throttled to one per 1000 ms under the key
                 // "video_live_click".
-                if (ClickThrottle.getInstance().check("video_live_click", 1000L)) {
+                if (ClickThrottle.getInstance().isAllowed("video_live_click", 1000L)) {
                     ProgramJumper.jump(p, context, "明星直播列表");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -14,8 +14,8 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model.db.bean.Program
 import com.brirenix.hanju.model2.data.bean.helper.ProgramHelper
-import com.brirenix.hanju.interaction.click.ClickThrottle
-import com.brirenix.hanju.support.resource.DimenUtils
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.TimeUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.bsy.hz.R
@@ -63,8 +63,8 @@ class StarProgramAdapter : DelegateAdapter.Adapter<StarProgramAdapter.ProgramVie
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         return LinearLayoutHelper().apply {
-            marginLeft = DimenUtils.getDimenSize(R.dimen.px24_750).toInt()
-            marginRight = DimenUtils.getDimenSize(R.dimen.px24_750).toInt()
+            marginLeft = DimenUtils.getDimension(R.dimen.px24_750).toInt()
+            marginRight = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         }
     }
 

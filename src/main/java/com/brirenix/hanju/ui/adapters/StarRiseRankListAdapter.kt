@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.widgets.BorderTransformation
 import com.bsy.hz.R
@@ -93,7 +93,7 @@ class StarRiseRankListAdapter : DelegateAdapter.Adapter<StarRiseRankListAdapter.
               // Rows past three get an extra border on the avatar, sized from the 750-wide
               // dimension scale, plus the CenterCrop transform.
               val options = RequestOptions().transform(CenterCrop()
-                      , BorderTransformation(DimenUtils.getDimen(R.dimen.px100_750), DimenUtils.getDimen(R.dimen.px1_750) , ColorUtils2.getColor(itemView.context , R.color.line_color_e8e8e8_dark_10_e8e8e8)))
+                      , BorderTransformation(DimenUtils.getDimension(R.dimen.px100_750), DimenUtils.getDimension(R.dimen.px1_750) , ColorUtils2.getColor(itemView.context , R.color.line_color_e8e8e8_dark_10_e8e8e8)))
             Glide.with(itemView.context).load(rankInfo.thumb).apply(options).into(mHeadUnderThreeIV)
         }
 

@@ -5,7 +5,7 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.common.MessageHelper
 import com.brirenix.hanju.model2.data.parse.MessageDetailBean
 import com.brirenix.hanju.stats.EventParams
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -31,7 +31,7 @@ class SystemOrVnjoyActClickListener(private val type: Int,
         ActionRouter.process(context, type, curBean.biz?.materialData,
                 "我的消息", "action_message")
 
-        EventTracker.onEvent(view.context,
+        EventTracker.track(view.context,
             "my_message_click",
             EventParams.sourceParams(MessageHelper.getMsgClickSource(curBean.msgType)))
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -29,14 +29,14 @@ import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.UserInfo
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.model.provider.ReportProvider
-import com.brirenix.hanju.model2.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model2.api.PreferenceApi
 import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.module.vip.VipUtil
-import com.brirenix.hanju.report.source.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
@@ -45,8 +45,8 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.brirenix.hanju.utils.TopicListCache
-import com.brirenix.hanju.utils.res.DimenUtils
-import com.ralmeza.common.base.event.EventTracker
+import com.brirenix.hanju.util.res.DimenUtils
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -107,7 +107,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             if (q != null) {
                 mJumpTid = q.tid
                 MediaLauncher.Companion.openTopic(context as? FragmentActivity, q, null, "广场", true, mVideoPlayUtil)
-                EventTracker.onEvent(context, "bbs_square_open_topic_A")
+                EventTracker.track(context, "bbs_square_open_topic_A")
             }
         }
 
@@ -148,8 +148,8 @@ class TopicSquareAdapter(var context: Context, var type: Int,
      */
     private fun clickLikeOperate(topicInfo: TopicInfo, position: Int) {
         mLoginScopeCoroutines.loginWithAli(context, PageSourceHelper.getLoginSource("广场", "点赞帖子"), mDialogCenter, true,
-                object : LoginScopeCoroutines.LoginCallback {
-                    override fun onLoginResult(collect: Boolean) {
+                object : LoginScopeCoroutines.Callbacks {
+                    override fun onResult(collect: Boolean) {
                         if (collect) {
                             requestLikeAndResolve(topicInfo, position)
                         }
@@ -513,7 +513,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             // notifyItemChanged after likes.
             itemView.setOnClickListener {
                 jumpToTopicDetail(topic, false, position)
-                EventTracker.onEvent(itemView.context, "bbs_square_open_topic_B")
+                EventTracker.track(itemView.context, "bbs_square_open_topic_B")
             }
 
             kstIV.setOnClickListener {
@@ -524,7 +524,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             // passes false.
             commentLL.setOnClickListener {
                 jumpToTopicDetail(topic, true, position)
-                EventTracker.onEvent(itemView.context, "bbs_square_open_topic_B")
+                EventTracker.track(itemView.context, "bbs_square_open_topic_B")
             }
 
             likeLL.setOnClickListener {
@@ -642,7 +642,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                             intent.putExtra("page", 2)
                             intent.putExtra("refer", "bbs_square")
                             intent.putExtra("source", "广场")
-                            VideoJumpHelper.jump(context, intent)
+                            VideoJumpHelper.start(context, intent)
                         }
                         2 -> {
                             val intent = Intent(context, StarDetailActivity::class.java)

@@ -7,13 +7,13 @@ import android.view.View
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity
 import com.brirenix.hanju.model2.data.parse.BizBean
-import com.brirenix.hanju.router.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.stats.EventParams
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.brirenix.hanju.ui.activity.VideoDraftManagerActivity2
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -33,7 +33,7 @@ class UGCLinkSpan(private val type: Int, private val bean: BizBean, private val 
     @SensorsDataInstrumented
     override fun onClick(widget: View) {
         // The click event is sent before the jump, even when type or ids lead to no navigation.
-        EventTracker.onEvent(widget.context,
+        EventTracker.track(widget.context,
                 "my_message_click",
                 EventParams.sourceParams(5))
         when (type) {
@@ -64,10 +64,10 @@ class UGCLinkSpan(private val type: Int, private val bean: BizBean, private val 
                 when (bean.boardCateId?.toInt()) {
                     1 -> {
                         bean.sid?.let {
-                            val intent = VideoJumpHelper.createPlayIntent(widget.context)
+                            val intent = VideoJumpHelper.createIntent(widget.context)
                             intent.putExtra("seriesId", it)
                             intent.putExtra("page", 2)
-                            VideoJumpHelper.startPlay(widget.context, intent)
+                            VideoJumpHelper.start(widget.context, intent)
                         }
                     }
                     2 -> {

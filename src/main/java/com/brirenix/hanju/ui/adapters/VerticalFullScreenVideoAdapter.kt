@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
-import com.brirenix.hanju.analytics.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.common.TailIconHelper
@@ -28,13 +28,13 @@ import com.brirenix.hanju.model.net.bean.VideoTag
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.widgets.HotVerticalFullScreenVideoSeriesHintView
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -82,7 +82,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
         // The bottom margin is applied only on long screens and outside tiny play; every other
         // case sets it to 0.
         if (DisplayUtils.isLongScreen() && !hide) {
-            videoGuideLine?.setGuidelineEnd(DimenUtils.getDimen(R.dimen.px99_750).toInt())
+            videoGuideLine?.setGuidelineEnd(DimenUtils.getDimension(R.dimen.px99_750).toInt())
         } else {
             videoGuideLine?.setGuidelineEnd(0)
         }
@@ -194,7 +194,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
     fun updateAllFollowState() {
         // Only authors with a stored record are updated; others keep the followed value they came
         // with.
-        val allRocords = VideoAuthorRepository.getInstance().getAllRecords()
+        val allRocords = VideoAuthorRepository.getInstance().getRelations()
         for (item in mShortVideoList) {
             if (allRocords.containsKey(item.author?.uid)) {
                 item.author?.followed =
@@ -302,7 +302,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             }
             // Head and name clicks use different throttle keys, so each is limited to one jump per
             // 1000 ms independently.
-            if (!ClickThrottle.getInstance().canClick(clickFrom, 1000)) {
+            if (!ClickThrottle.getInstance().isAllowed(clickFrom, 1000)) {
                 return
             }
             val intent = Intent()
@@ -318,7 +318,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
         }
 
         private fun setDanmakuStat() {
-            if (VerticalFullScreenVideoPlayFragment.danmakuOpen) {
+            if (VerticalFullScreenVideoPlayFragment.mDanmakuOpen) {
                 mDanmakuSendTV.setBackgroundResource(R.drawable.vertical_full_screen_video_danmaku_open_shape)
                 mDanmakuOpenIV.setImageResource(R.mipmap.vertical_full_screen_video_danmaku_open)
                 mDanmakuSendTV.text = DimenUtils.getString(R.string.video_danmaku_open_hint)
@@ -351,10 +351,10 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             // otherwise the controls are gone and the info block sits on the larger offset.
             if (mCid > 0) {
                 mDanmakuOpenGroup.visibility = View.VISIBLE
-                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimen(R.dimen.px138_750).toInt())
+                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimension(R.dimen.px138_750).toInt())
             } else {
                 mDanmakuOpenGroup.visibility = View.GONE
-                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimen(R.dimen.px170_750).toInt())
+                mInfoBottomBorderGuideLine.setGuidelineEnd(DimenUtils.getDimension(R.dimen.px170_750).toInt())
             }
             setDanmakuStat()
             // All four helpers take mTinyPlay, so tiny play hides the shadow, seek bar background,
@@ -379,7 +379,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
 
             mUpHeadIV.setColor(ColorUtils2.getColor(R.color.white))
             // Width is spelled "setWitdth" as declared on CornerImageView.
-            mUpHeadIV.setWitdth(DimenUtils.getDimen(R.dimen.px2_750).toInt())
+            mUpHeadIV.setWitdth(DimenUtils.getDimension(R.dimen.px2_750).toInt())
             Glide.with(mUpHeadIV.context).load(author?.avatar).apply(RequestOptions().circleCrop())
                 .into(mUpHeadIV)
             ThumbnailLoader.loadThumb(item, mVideoThumbIV)
@@ -443,58 +443,58 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
                 if (author == null) return@setOnClickListener
                 // Shares the "vertical_full_screen_video_like" key with the like button, so a
                 // follow click and a like click within 500 ms of each other throttle one another.
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_like", 500)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_like", 500)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoAuthorFollowClick(author.uid, item)
             }
             mVideoLikeV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_like", 500)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_like", 500)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoLike()
             }
             mVideoCommentV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_comment", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_comment", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoCommentClick(item, author?.uid ?: 0)
             }
             mVideoMoreV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_more", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_more", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onVideoMoreClick(item)
             }
             mVideoCutInfoV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_cut", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_cut", 1000)) {
                     return@setOnClickListener
                 }
-                EventTracker.trackCutInfoClick(item, item.tags, mSourcePage)
+                EventTracker.ClickTracker.trackCutInfoClick(item, item.tags, mSourcePage)
                 mShortVideoClickCallBack?.onTopPlay(item)
             }
             mVideoIntroduceTV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_introduce", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_introduce", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onTopPlay(item)
             }
             mDanmakuSendTV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_send_danmaku", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_send_danmaku", 1000)) {
                     return@setOnClickListener
                 }
                 mShortVideoClickCallBack?.onSendDanmaku(item)
             }
             mDanmakuOpenIV.setOnClickListener {
-                if (!ClickThrottle.getInstance().canClick("vertical_full_screen_video_danmaku_open", 1000)) {
+                if (!ClickThrottle.getInstance().isAllowed("vertical_full_screen_video_danmaku_open", 1000)) {
                     return@setOnClickListener
                 }
                 // The danmaku switch is a shared static flag, so the toggle applies to every item;
                 // all rows are rebound afterwards so their controls reflect the new state.
-                VerticalFullScreenVideoPlayFragment.danmakuOpen = !VerticalFullScreenVideoPlayFragment.danmakuOpen
+                VerticalFullScreenVideoPlayFragment.mDanmakuOpen = !VerticalFullScreenVideoPlayFragment.mDanmakuOpen
                 // Updates this row at once instead of waiting for the rebind triggered below.
                 setDanmakuStat()
-                mShortVideoClickCallBack?.onShowDanmaku(item, VerticalFullScreenVideoPlayFragment.danmakuOpen)
+                mShortVideoClickCallBack?.onShowDanmaku(item, VerticalFullScreenVideoPlayFragment.mDanmakuOpen)
                 notifyItemRangeChanged(0, mShortVideoList.size)
             }
         }

@@ -17,15 +17,15 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.common.ImageUrlHelper;
-import com.brirenix.hanju.download.CacheFileUtils;
+import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.event.VideoDownEvent;
-import com.brirenix.hanju.manager.config.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.bean.CacheItem;
 import com.brirenix.hanju.model.db.DownloadCacheView;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.model.db.source.CacheDataSource;
-import com.brirenix.hanju.model.db.source.CacheStats;
+import com.brirenix.hanju.model.db.cache.CacheDataSource;
+import com.brirenix.hanju.model.db.cache.CacheStats;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.activity.VideoCacheItemActivity;
@@ -162,7 +162,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     String sId = item.getSid();
                     MyApplication.getAppRoomDB().cacheVideoDao().deleteBySid(sId);
                     List<String> pids = item.getPids();
-                    CacheFileUtils.clearCacheFiles(pids);
+                    CacheFileUtils.deleteFiles(pids);
                     CacheFileUtils.clearCacheRecords(pids);
                 } else {
                     //删除缓存中的所有东西和缓存
@@ -178,7 +178,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                         MyApplication.getAppRoomDB().cacheVideoDao().deleteByPid(downloadCacheView.getPid());
                         deletePids.add(downloadCacheView.getPid());
                     }
-                    CacheFileUtils.clearCacheFiles(deletePids);
+                    CacheFileUtils.deleteFiles(deletePids);
                     CacheFileUtils.clearCacheRecords(deletePids);
                 }
             }
@@ -303,7 +303,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (mCurrentMode == 1) {
-                        CacheStats.recordItemClick();
+                        CacheStats.onItemClick();
                         Context context = v.getContext();
                         Intent intent = new Intent(context, VideoCacheItemActivity.class);
                         // Prepending "" turns a null series name into the text "null" rather than

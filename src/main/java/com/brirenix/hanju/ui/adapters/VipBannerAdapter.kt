@@ -11,7 +11,7 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.mall.ui.view.banner.BannerViewPager
 import com.brirenix.hanju.model2.data.parse.SvrRecommendBanner
 import com.brirenix.hanju.ui.view.CenterCircleIndexView
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import org.litepal.LitePalApplication
 
@@ -119,14 +119,14 @@ class VipBannerAdapter : DelegateAdapter.Adapter<VipBannerAdapter.BannerViewHold
                 override fun onBannerPageSelected(position: Int) {
                     indexView.setCurrentIndex(position)
                     mPosition = position
-                    EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[mPosition].title)
+                    EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[mPosition].title)
                 }
             })
 
             // The first banner is logged once here, since the initial page is not reported through
             // the listener.
             if (mData.size>0 && !mHasStatInitShow) {
-                EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[0].title)
+                EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_show", mData[0].title)
                 mHasStatInitShow = true
             }
 
@@ -136,7 +136,7 @@ class VipBannerAdapter : DelegateAdapter.Adapter<VipBannerAdapter.BannerViewHold
                     // The item passed in is ignored; the target comes from mData[mPosition], the
                     // page last reported as selected.
                     ActionRouter.route(itemView.context, mData[mPosition].action, mData[mPosition].data, "V享服务_banner", "vip_banner")
-                    EventTracker.onEvent(LitePalApplication.getContext(), "vnjoy_charge_banner_clicked", mData[mPosition].title)
+                    EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_clicked", mData[mPosition].title)
                 }
             })
         }

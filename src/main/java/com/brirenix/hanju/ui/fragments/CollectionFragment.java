@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.common.list.page.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.media.MediaLauncher;
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
 import com.brirenix.hanju.model.bean.CollectItem;
@@ -38,7 +38,7 @@ import com.brirenix.hanju.ui.adapters.TopicCollectionAdapter;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 
@@ -231,10 +231,10 @@ public class CollectionFragment extends EditableFragment
             mTopicCollectionAdapter.setListener(this);
             mRecyclerView.setAdapter(mTopicCollectionAdapter);
             mTopicCollectionAdapter.setDeleteListener(this);
-            mTopicPageAgent.setAdapter(mTopicCollectionAdapter);
-            mTopicPageAgent.setRefreshLayout(mRefreshLayout);
+            mTopicPageAgent.bindAdapter(mTopicCollectionAdapter);
+            mTopicPageAgent.bindRefreshLayout(mRefreshLayout);
             mTopicPageAgent.setPreloadScreens(3);
-            mTopicPageAgent.setRecyclerView(mRecyclerView);
+            mTopicPageAgent.bindRecyclerView(mRecyclerView);
             // A null item is reported when a clicked topic can no longer be opened, so only the
             // empty state is refreshed.
             mTopicCollectionAdapter.setItemClickListener(item->{//点击话题时
@@ -252,12 +252,12 @@ public class CollectionFragment extends EditableFragment
             // This cast assumes the layout's parent gives the RecyclerView margin-capable layout
             // params.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mRecyclerView.getLayoutParams();
-            params.topMargin = (int)DimenUtils.getDimen(R.dimen.px30_750);
+            params.topMargin = (int)DimenUtils.getDimension(R.dimen.px30_750);
             mRecyclerView.setLayoutParams(params);
-            mPageAgent.setAdapter(mShortVideoCollectionAdapter);
+            mPageAgent.bindAdapter(mShortVideoCollectionAdapter);
             mPageAgent.setPreloadScreens(3);
-            mPageAgent.setRecyclerView(mRecyclerView);
-            mPageAgent.setRefreshLayout(mRefreshLayout);
+            mPageAgent.bindRecyclerView(mRecyclerView);
+            mPageAgent.bindRefreshLayout(mRefreshLayout);
         } else if("drama_list_tag".equals(mType)){
             mCollectionDramasAdapter = new CollectionDramasAdapter();
             mCollectionDramasAdapter.setListener(this);
@@ -275,10 +275,10 @@ public class CollectionFragment extends EditableFragment
                 }
             });
             mRecyclerView.setAdapter(mCollectionDramasAdapter);
-            mDramasPageAgent.setAdapter(mCollectionDramasAdapter);
-            mDramasPageAgent.setRefreshLayout(mRefreshLayout);
+            mDramasPageAgent.bindAdapter(mCollectionDramasAdapter);
+            mDramasPageAgent.bindRefreshLayout(mRefreshLayout);
             mDramasPageAgent.setPreloadScreens(3);
-            mDramasPageAgent.setRecyclerView(mRecyclerView);
+            mDramasPageAgent.bindRecyclerView(mRecyclerView);
         }
         // All three results are observed whatever the tab is. Each observer uses its own page
         // agent, and mPageAgent, mDramasPageAgent and mTopicPageAgent are all built in onCreate,
@@ -296,7 +296,7 @@ public class CollectionFragment extends EditableFragment
             @Override
             public void onFailure(@Nullable CollectionList data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mPageAgent.onPageFailed();
+                mPageAgent.onLoadFailed();
                 handleNoSeries();
             }
         });
@@ -311,7 +311,7 @@ public class CollectionFragment extends EditableFragment
             @Override
             public void onFailure(@Nullable TopicCollection data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mTopicPageAgent.onPageFailed();
+                mTopicPageAgent.onLoadFailed();
                 handleNoSeries();
             }
         });
@@ -337,7 +337,7 @@ public class CollectionFragment extends EditableFragment
             @Override
             public void onFailure(@Nullable CollectDramas data) {
                 mRefreshLayout.completeRefreshWithToast(false);
-                mDramasPageAgent.onPageFailed();
+                mDramasPageAgent.onLoadFailed();
                 handleNoSeries();
             }
         });
@@ -439,7 +439,7 @@ public class CollectionFragment extends EditableFragment
         }
         mCollectionViewModel.deleteTopic(ids);
         for(int i=0;i<size;i++){
-            EventTracker.onEvent(mContext,"bbs_topic_unfav_count");
+            EventTracker.track(mContext,"bbs_topic_unfav_count");
         }
     }
 

@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.data.parse.SvrFoldDetail
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.stat.EventParams
+import com.brirenix.hanju.stats.EventParams
 import com.brirenix.hanju.ui.adapters.BaseLoadMoreDelegateAdapter
 import com.brirenix.hanju.ui.adapters.MessageFoldItemAdapter
 import com.brirenix.hanju.ui.adapters.MessageFoldReferItemAdapter
@@ -97,11 +97,11 @@ class MessageFoldDetailFragment : Fragment() {
             // The cursor is saved before handing the page over, so the next load-more request
             // (which passes mLastMessageId) continues from this page's last message.
             mLastMessageId = it.getLastMessageId()
-            mPageAgent.handlePageResult(it)
+            mPageAgent.onPageLoaded(it)
         })
 
         mPageAgent = object : PageRequestAgent<FoldMessage>() {
-            override fun onRequestPage(pageSize: Int, pageIndex: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, pageIndex: Int, refresh: Boolean) {
                 // Refresh requests are issued directly with MessageIdHelper.newest() and page 1,
                 // so the agent only drives load-more here.
                 if (!refresh) {
@@ -143,15 +143,15 @@ class MessageFoldDetailFragment : Fragment() {
             }
         })
 
-        mPageAgent.setRecyclerView(mMessageContentRV)
+        mPageAgent.bindRecyclerView(mMessageContentRV)
         // Paging is tied to the fold item adapter only, not the combined adapter.
-        mPageAgent.setDelegateAdapter(mFoldItemAdapter)
+        mPageAgent.bindAdapter(mFoldItemAdapter)
         mPageAgent.setLoadMoreType(3)
         // Loads the first page immediately, starting from the newest message id, as a refresh.
         requestPageMessage(MessageIdHelper.newest(), 1, true)
 
         // Reports the folded-message screen being shown, tagged with the message type.
-        EventTracker.report(context, "my_message_folded_show", EventParams.forMsgType(mMsgType))
+        EventTracker.track(context, "my_message_folded_show", EventParams.build(mMsgType))
     }
 
     private fun requestPageMessage(lastItemId: Long?, pageIndex: Int, refresh: Boolean) {
@@ -167,7 +167,7 @@ class MessageFoldDetailFragment : Fragment() {
             // Only failure is handled here; a successful load arrives through mMessageFoldPageLD,
             // whose observer ends the refresh and feeds the agent.
             if (!result) {
-                mPageAgent.handlePageLoadError()
+                mPageAgent.onLoadFailed()
                 mRefreshLayout.refreshComplete(false)
                 mFoldItemAdapter.notifyDataSetChanged()
             }

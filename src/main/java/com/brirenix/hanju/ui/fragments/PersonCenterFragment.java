@@ -34,8 +34,8 @@ import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoRoomRefreshEvent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.manager.config.VipUtil;
-import com.brirenix.hanju.manager.config.MessageReminderHelper;
+import com.brirenix.hanju.module.vip.VipUtil;
+import com.brirenix.hanju.manager.remind.MessageReminderHelper;
 import com.brirenix.hanju.model.provider.FavoriteProvider;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper;
@@ -77,7 +77,7 @@ import com.brirenix.hanju.constants.AppConstants;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.ZwwService;
 import com.brirenix.hanju.network.rx.RxHelper;
-import com.brirenix.hanju.report.source.PageSourceHelper;
+import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.advertisement.bridge.AdBridgeLauncher;
@@ -182,7 +182,7 @@ public class PersonCenterFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The review build hides settings, scan-code and sign-in. updateSignButton enforces the
         // same rule again for the sign button on each resume.
-        if (VipUtil.isReviewVersion()) {
+        if (VipUtil.isReviewMode()) {
             mSettingRL.setVisibility(View.GONE);
             mScanCodeRL.setVisibility(View.GONE);
             mSignRl.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class PersonCenterFragment extends Fragment {
         controlVipEntry();
         updateData(false);
 
-        MessageReminderHelper.refresh(true);
+        MessageReminderHelper.checkRemind(true);
 
         long lastSyncHistoryTime = AppPref.getLong("last_sync_history_time", 0);
         // 86400000 ms is 24 hours. A logged-in user whose last history sync is older than a day
@@ -608,7 +608,7 @@ public class PersonCenterFragment extends Fragment {
             break;
         case 10:
             // 乐花卡
-            String lehuaUrl = JsonUtils.parse(item.getExtra(), String.class);
+            String lehuaUrl = JsonUtils.fromJson(item.getExtra(), String.class);
             if (!TextUtils.isEmpty(lehuaUrl)) {
                 AdBridgeLauncher.launch(getActivity(), lehuaUrl, null);
             }
@@ -676,7 +676,7 @@ public class PersonCenterFragment extends Fragment {
                 return;
             }
             updateData(true);
-            MessageReminderHelper.refresh(true);
+            MessageReminderHelper.checkRemind(true);
             FragmentActivity activity = getActivity();
             if (activity instanceof HanjuHomeActivity) {
                 ((HanjuHomeActivity)activity).loadStarIndex();
@@ -696,7 +696,7 @@ public class PersonCenterFragment extends Fragment {
         Bundle param = new Bundle();
         param.putString("title", DimenUtils.getString(R.string.bind_phone_to_contribute));
         param.putString("bindEntry", "投稿");
-        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.buildSource("我的", "投稿"),
+        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.getLoginSource("我的", "投稿"),
                 mCenter, true,
                 success -> {
                     if (!success) {
@@ -724,7 +724,7 @@ public class PersonCenterFragment extends Fragment {
      * state and stops the animation, or shows unsigned and animates.
      */
     private void updateSignButton() {
-        if (!UserSession.isLoggedIn() || VipUtil.isReviewVersion()) {
+        if (!UserSession.isLoggedIn() || VipUtil.isReviewMode()) {
             mSignRl.setVisibility(View.GONE);
             cancelSignAnimation();
             return;

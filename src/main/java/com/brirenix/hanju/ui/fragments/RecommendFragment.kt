@@ -27,7 +27,7 @@ import com.brirenix.hanju.model2.data.parse.SvrNavigationConfig
 import com.brirenix.hanju.model2.data.parse.SvrNavigationTab
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel
 import com.brirenix.hanju.module.config.UpdateInfo
-import com.brirenix.hanju.module.config.VipUtil
+import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.RecommendBlocksApi
 import com.brirenix.hanju.report.event.EventBuilder
@@ -210,7 +210,7 @@ class RecommendFragment : Fragment() {
         if (!VipUtil.isReviewMode()) {
             loadTabs()
         } else {
-            val fragment = TopicSquareABTestFragment.create()
+            val fragment = TopicSquareABTestFragment.create3()
             fragment.setRecommendSquare()
             mPageAdapter!!.addFragment(FragmentWithTitle(fragment, "广场"))
             // mTabList must mirror the pager order because getTabType and switchTab index into it
@@ -263,7 +263,7 @@ class RecommendFragment : Fragment() {
 
 
             historyRL!!.setOnClickListener { _ ->
-                VideoJumpHelper.jumpToVideo(historyInfoView.sid, historyInfoView.name,
+                VideoJumpHelper.jumpToSeries(historyInfoView.sid, historyInfoView.name,
                         PlayParamsHelper.getEpisodeNumber(historyInfoView.sid), "last_play",
                         "", "", context,
                         mJumpViewModel, true, "推荐首页_上次播放")

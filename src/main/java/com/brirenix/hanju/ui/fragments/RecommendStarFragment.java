@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.member.vip.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.HotVideosData;
 import com.brirenix.hanju.model2.data.parse.SvrHotVideos;
@@ -20,14 +20,14 @@ import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.lifecycle.RecommendStarViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.request.page.PageRequestAgent;
-import com.brirenix.hanju.network.service.HotVideosService;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
+import com.brirenix.hanju.network.api.HotVideosService;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.RecommendStarAdapter2;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 
@@ -67,9 +67,9 @@ public class RecommendStarFragment extends LazyLoadFragment {
 
         // The agent must be attached to the list, refresh layout and hot-video adapter before any
         // data arrives, because handleData feeds that adapter.
-        mPageAgent.attachRecyclerView(mRecyclerView);
-        mPageAgent.attachRefreshLayout(mRefreshLayout);
-        mPageAgent.attachAdapter(mAdapter.getHotVideoAdapter());
+        mPageAgent.bindRecyclerView(mRecyclerView);
+        mPageAgent.bindRefreshLayout(mRefreshLayout);
+        mPageAgent.bindAdapter(mAdapter.getHotVideoAdapter());
 
         // VIP users get no pull-to-refresh on this tab.
         mRefreshLayout.setEnabled(!VipUtil.isVip());
@@ -122,7 +122,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
 
                 mRefreshLayout.completeRefreshWithToast(true);
                 mAdapter.clearInlineErrorInfoAdapter();
-                mPageAgent.handleData(data);
+                mPageAgent.onPageLoaded(data);
                 // States are passed as numbers: 0 means more pages remain, 2 means no more, and 1,
                 // set on failure, means the load failed.
                 mAdapter.setLoadMoeState(data.hasMore() ? 0 : 2);
@@ -136,7 +136,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
                 // message can be shown inline. A success result is ignored.
                 if (mAdapter.getContentAdaptersItemCount() == 0) {
                     // No banner or hot video can shown
-                    ServiceFactory.getService(HotVideosService.class).fetchHotVideos(1)
+                    ServiceFactory.create(HotVideosService.class).fetchHotVideos(1)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe((Consumer<SvrHotVideos>) svrHotVideos -> {
@@ -159,10 +159,10 @@ public class RecommendStarFragment extends LazyLoadFragment {
         mAdapter.getHotVideoAdapter().setItemClickListener(new ItemClickListener<HotVideoItem>() {
             @Override
             public void onItemClicked(HotVideoItem item) {
-                EventTracker.trackEvent(getContext(), "short_video_click_count", "首页明星tab");
+                EventTracker.track(getContext(), "short_video_click_count", "首页明星tab");
 
                 // 添加按钮统计
-                EventTracker.trackEvent(getContext(), "star_home_video_click");
+                EventTracker.track(getContext(), "star_home_video_click");
             }
         });
     }
@@ -200,7 +200,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
         // videos.
         mPageAgent = new PageRequestAgent<HotVideoItem>() {
             @Override
-            protected void loadData(int dataSource, int page, boolean isEmpty) {
+            protected void requestPage(int dataSource, int page, boolean isEmpty) {
                 if (isEmpty) {
                     mStarViewModel.loadStarIndex();
                     mStarViewModel.loadHotVideos(1);

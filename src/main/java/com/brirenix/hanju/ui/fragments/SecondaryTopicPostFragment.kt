@@ -32,10 +32,10 @@ import com.brirenix.hanju.post.model.data.parse.SvrPost
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
-import com.brirenix.hanju.report.helper.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.ui.adapters.SecondaryPostTopAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -165,10 +165,10 @@ class SecondaryTopicPostFragment : Fragment() {
                 // across events, and every post to ResultBus sends the whole accumulated state,
                 // not just this change.
                 mChangeResult?.post = mSvrPost
-                mChangeResult?.addedComments?.add(newSvrBrief)
+                mChangeResult?.addedSecondary?.add(newSvrBrief)
                 ResultBus.get().postValue(mChangeResult)
 
-                EventTracker.onEvent(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
+                EventTracker.track(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
                 ToastUtils2.showToast(R.string.reply_success)
             }
 
@@ -188,8 +188,8 @@ class SecondaryTopicPostFragment : Fragment() {
             }
         }
         // The page agent attaches to the RecyclerView and adapter, so mAdapter must already exist.
-        mPostPageAgent?.attachRecyclerView(mSecondaryPostRV)
-        mPostPageAgent?.attachAdapter(mAdapter)
+        mPostPageAgent?.bindRecyclerView(mSecondaryPostRV)
+        mPostPageAgent?.bindAdapter(mAdapter)
         mPostPageAgent?.setPageSize(5)
     }
 
@@ -221,14 +221,14 @@ class SecondaryTopicPostFragment : Fragment() {
                         mAdapter.getDetailAdapter().bindAuthorUid(mAuthorUid).bindPid(mPid).bindPostType(0)
                         // The page agent receives the data before mSvrPost is refreshed. Anything
                         // it triggers synchronously still sees the previous post.
-                        mPostPageAgent?.onDataLoaded(data)
+                        mPostPageAgent?.onPageLoaded(data)
                         mSvrPost = data.data.post
                         val total = data.data.total
                         mAdapter.getDetailTopAdapter().setData(mSvrPost, total)
                     }
 
                     override fun onFailure(data: SecondaryPostData?) {
-                        mPostPageAgent?.onLoadError()
+                        mPostPageAgent?.onLoadFailed()
                     }
                 })
         mSecondaryPostViewModel.likeResult.observe(this,
@@ -241,7 +241,7 @@ class SecondaryTopicPostFragment : Fragment() {
                             // Post likes further down use cid 0L to mean the post itself.
                             LikeStateProvider.saveLike(mPid, 2, data.svrSecondaryCommentBrief.cid)
                             mAdapter.getDetailAdapter().updatePostWhenClickLike(data.svrSecondaryCommentBrief, true)
-                            EventTracker.onEvent(LitePalApplication.getContext(), "bbs_comment_like_count")
+                            EventTracker.track(LitePalApplication.getContext(), "bbs_comment_like_count")
                         }
                     }
 
@@ -301,7 +301,7 @@ class SecondaryTopicPostFragment : Fragment() {
                             mAdapter.getDetailAdapter().deleteSecondaryPost(data.svrSecondaryCommentBrief)
 
                             mChangeResult?.post = mSvrPost
-                            mChangeResult?.deletedComments?.add(data.svrSecondaryCommentBrief)
+                            mChangeResult?.deletedSecondary?.add(data.svrSecondaryCommentBrief)
                             ResultBus.get().postValue(mChangeResult)
                             ToastUtils2.showToast(R.string.delete_success)
                         }
@@ -393,7 +393,7 @@ class SecondaryTopicPostFragment : Fragment() {
             mAdapter.getDetailAdapter().deleteSecondaryPost(brief)
 
             mChangeResult?.post = mSvrPost
-            mChangeResult?.deletedComments?.add(brief)
+            mChangeResult?.deletedSecondary?.add(brief)
             ResultBus.get().postValue(mChangeResult)
         }
     }
@@ -403,7 +403,7 @@ class SecondaryTopicPostFragment : Fragment() {
         // positive count sends type 1 and a negative count sends type 2.
         if (mPostLikeClickCount != 0) {
             mChangeResult?.post = mSvrPost
-            mChangeResult?.type = if(mPostLikeClickCount > 0 ) 1 else 2
+            mChangeResult?.actionType = if(mPostLikeClickCount > 0 ) 1 else 2
             ResultBus.get().postValue(mChangeResult)
         }
     }
@@ -412,9 +412,9 @@ class SecondaryTopicPostFragment : Fragment() {
         // When opened with from equal to "message", the like is tracked under its own event. Every
         // other source passes mFrom as the event value.
         if ("message" == mFrom) {
-            EventTracker.onEvent(LitePalApplication.getContext(), "message_like_comment")
+            EventTracker.track(LitePalApplication.getContext(), "message_like_comment")
         } else {
-            EventTracker.onEvent(LitePalApplication.getContext(), "bbs_like_comment", mFrom)
+            EventTracker.track(LitePalApplication.getContext(), "bbs_like_comment", mFrom)
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.brirenix.hanju.event.PostChangeBus;
+import com.brirenix.hanju.bus.PostChangeBus;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.ErrorReporter;
@@ -26,23 +26,23 @@ import com.brirenix.hanju.model.provider.ProviderHub;
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
-import com.brirenix.hanju.paging.list.agent.PageRequestAgent;
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.post.SecondaryPostAdapter;
 import com.brirenix.hanju.post.SecondaryPostDelegateAdapter;
 import com.brirenix.hanju.post.SecondaryPostViewModel;
 import com.brirenix.hanju.post.SecondaryPostAgent;
-import com.brirenix.hanju.post.state.bean.result.PostChangeResult;
-import com.brirenix.hanju.post.state.bean.result.PostListParams;
-import com.brirenix.hanju.post.state.bean.result.SecondaryPostData;
-import com.brirenix.hanju.post.state.bean.result.LikeResponse;
+import com.brirenix.hanju.post.model.data.bean.PostChangeResult;
+import com.brirenix.hanju.post.model.data.bean.PostListParams;
+import com.brirenix.hanju.post.model.data.bean.SecondaryPostData;
+import com.brirenix.hanju.post.model.data.bean.LikeResponse;
 import com.brirenix.hanju.post.state.bean.result.PostLikeResult;
 import com.brirenix.hanju.post.model.data.parse.SvrPost;
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryPostResult;
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
-import com.brirenix.hanju.track.ClickTracker;
-import com.brirenix.hanju.track.source.PageSourceHelper;
+import com.brirenix.hanju.tracker.EventTracker.ClickTracker;
+import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.ui.adapters.SecondaryPostTopAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.stat.EventTracker;
@@ -171,8 +171,8 @@ public class SecondaryVideoPostFragment extends Fragment {
                 mSecondaryPostViewModel.loadSecondaryComment(1, mGvid, null, mPid, pageNum);
             }
         };
-        mPostPageAgent.attachRecyclerView(mSecondaryPostRV);
-        mPostPageAgent.attachAdapter(mAdapter);
+        mPostPageAgent.bindRecyclerView(mSecondaryPostRV);
+        mPostPageAgent.bindAdapter(mAdapter);
         // The page size of 5 is set here only for the paging agent's own bookkeeping.
         mPostPageAgent.setPageSize(5);
         // The first page is requested directly, since the paging agent only asks for the pages
@@ -247,9 +247,9 @@ public class SecondaryVideoPostFragment extends Fragment {
             public void onReplyAdded(SvrSecondaryCommentBrief addedReply) {
                 mAdapter.getDetailAdapter().addSecondaryPost(addedReply);
                 mChangeResult.setPost(mSvrPost);
-                mChangeResult.getAddedReplies().add(addedReply);
+                mChangeResult.getAddedSecondary().add(addedReply);
                 PostChangeBus.get().postValue(mChangeResult);
-                EventTracker.onEvent(getActivity(), "short_video_comment_submit_count", "post_detail");
+                EventTracker.track(getActivity(), "short_video_comment_submit_count", "post_detail");
                 ToastUtils2.show(R.string.reply_success);
                 // Only a real tab cid marks the video as played; the default of -1 and the
                 // missing-argument 0 do not.
@@ -260,7 +260,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
             @Override
             public void onReplyResult(SvrPost post, SvrReplyCommentsResult result) {
-                ClickTracker.INSTANCE.trackReply(post,mGvid,mAuthorUid,mVideoTags,result);
+                ClickTracker.trackReply(post,mGvid,mAuthorUid,mVideoTags,result);
             }
         });
 
@@ -269,7 +269,7 @@ public class SecondaryVideoPostFragment extends Fragment {
     private void handlePostLike(SvrPost post) {
         // The like runs only after login succeeds; a cancelled or failed login does nothing.
         mLoginScopeCoroutines.loginWithAli(getActivity(),
-                PageSourceHelper.pageSource("短视频评论详情","点赞评论"),
+                PageSourceHelper.getLoginSource("短视频评论详情","点赞评论"),
                 mCenter,true,aBoolean->{
                     if(aBoolean){
                         mPostViewModel.likePost(post,1);
@@ -279,7 +279,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
     private void handlePostDisLike(SvrPost post) {
         mLoginScopeCoroutines.loginWithAli(getActivity(),
-                PageSourceHelper.pageSource("短视频评论详情","点赞评论"),
+                PageSourceHelper.getLoginSource("短视频评论详情","点赞评论"),
                 mCenter,true,aBoolean->{
                     if(aBoolean){
                         // The -1 goes with the gvid into the dislike request parameters.
@@ -315,7 +315,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
             @Override
             public void onError(@Nullable SecondaryPostData result) {
-                mPostPageAgent.onPageFailed();
+                mPostPageAgent.onLoadFailed();
             }
         });
 
@@ -324,7 +324,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             public void onSuccess(@NonNull LikeResponse<SvrBaseBean> svrBaseBeanLikeResponse) {
                 // A non-zero rescode is ignored without a message; only transport errors toast.
                 if (svrBaseBeanLikeResponse.getBase().getRescode() == 0) {
-                    EventTracker.onCountEvent(LitePalApplication.getContext(), "short_video_comment_like_count");
+                    EventTracker.track(LitePalApplication.getContext(), "short_video_comment_like_count");
                     // Like state 2 is stored against this post and the reply's cid; dislike clears
                     // the same pair.
                     LikeStateProvider.setLikeState(mPid, 2, svrBaseBeanLikeResponse.getComment().getCid());
@@ -366,7 +366,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                     // Like and dislike move the counter in opposite directions, so a like then an
                     // unlike nets 0 and nothing is published.
                     mPostLikeClickCount = mPostLikeClickCount + 1;
-                    EventTracker.onEvent(LitePalApplication.getContext(), "short_video_post_liked", "top_play");
+                    EventTracker.track(LitePalApplication.getContext(), "short_video_post_liked", "top_play");
                 }
             }
             @Override
@@ -401,7 +401,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                     mAdapter.getDetailAdapter().deleteSecondaryPost(response.getComment());
 
                     mChangeResult.setPost(mSvrPost);
-                    mChangeResult.getDeletedReplies().add(response.getComment());
+                    mChangeResult.getDeletedSecondary().add(response.getComment());
                     PostChangeBus.get().postValue(mChangeResult);
                     ToastUtils2.show(R.string.delete_success);
                 } else {
@@ -431,7 +431,7 @@ public class SecondaryVideoPostFragment extends Fragment {
         if (mPostLikeClickCount != 0) {
             mChangeResult.setPost(mSvrPost);
             // Positive net maps to state 1, negative net to state 2.
-            mChangeResult.setLikeState(mPostLikeClickCount > 0 ? 1 :
+            mChangeResult.setActionType(mPostLikeClickCount > 0 ? 1 :
                     2);
             PostChangeBus.get().postValue(mChangeResult);
         }

@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
 import com.brirenix.hanju.ui.adapters.SeriesDetailNumberAdapter;
 import com.brirenix.hanju.ui.adapters.CloseListener;
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.bsy.hz.R;
 
@@ -90,7 +90,7 @@ public class SeriesNumberFragment extends Fragment {
                         }
                         mViewModel.notifyOperationChange(5, 1, pos, data);
                         mDetailNumberRV.smoothScrollToPosition(pos);
-                        EventTracker.trackEvent(getActivity(), "series_top_play_item_click",
+                        EventTracker.track(getActivity(), "series_top_play_item_click",
                                 "series_dialog_video");
                         break;
                     // 周边选集
@@ -114,7 +114,7 @@ public class SeriesNumberFragment extends Fragment {
                         // is offset; e.g. 20 play items and side pos 3 scroll to 23.
                         mDetailNumberRV.smoothScrollToPosition(
                                 pos + mAdapter.getNumberAdapter().getPlayItems().size());
-                        EventTracker.trackEvent(getActivity(), "series_top_play_item_click",
+                        EventTracker.track(getActivity(), "series_top_play_item_click",
                                 "series_dialog_video");
                         break;
                     default:

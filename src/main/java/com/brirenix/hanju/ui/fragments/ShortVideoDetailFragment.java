@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.danmaku.DanmakuSettings;
+import com.brirenix.hanju.media.danmaku.setting.DanmakuSettings;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.media.fragment.ShortVideoControlListener;
 import com.brirenix.hanju.model.bean.FragmentWithTitle;
@@ -52,7 +52,7 @@ import java.util.List;
  * Detail panel under a short video: intro and post tabs in a pager, danmaku toggles, loading and
  * error states, and post or paragraph dialogs hosted in one child container.
  */
-public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeLayout.ChildScrollCallback,
+public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeLayout.ChangeTopSizeListener,
         ShortVideoDetailIntroFragment.ShortDetailIntroCallback, ShortVideoDetailPostFragment.ShortDetailPostCallback {
 
     public static final String SHOW_SECONDARY_POST_DIALOG_PID = "show_secondary_post_dialog_pid";
@@ -155,7 +155,7 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
         // page.
         mViewPager.setOffscreenPageLimit(1);
         mTabLayout.setViewPager(mViewPager);
-        mTabLayout.setTabPadding(DimenUtils.getDimen(R.dimen.px50_750));
+        mTabLayout.setTabPadding(DimenUtils.getDimension(R.dimen.px50_750));
         mTabLayout.notifyDataSetChanged();
 
         // A trigger reason of "comment" opens straight on the post tab. An empty or other reason

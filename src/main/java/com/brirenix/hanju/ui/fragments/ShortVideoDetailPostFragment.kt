@@ -106,11 +106,11 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
             }
 
             override fun onSubmitResult(result: SvrSubmitPostResult?) {
-                EventTracker.shared.trackClick(mItem, mAuthorUid, mVideoTags, result)
+                EventTracker.ClickTracker.trackPostSubmit(mItem, mAuthorUid, mVideoTags, result)
             }
 
             override fun onReplyCommentsLoaded(post: SvrPost?, result: SvrReplyCommentsResult?) {
-                EventTracker.shared.trackReply(post, mItem?.gvid, mAuthorUid, mVideoTags, result)
+                EventTracker.ClickTracker.trackReply(post, mItem?.gvid, mAuthorUid, mVideoTags, result)
             }
 
             override fun onLike(svrPost: SvrPost) {
@@ -198,7 +198,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
 
         // 创建请求代理
         mPostPageAgent = object : PageRequestAgent<SvrPost>() {
-            override fun loadPage(index: Int, page: Int, refresh: Boolean) {
+            override fun requestPage(index: Int, page: Int, refresh: Boolean) {
                 mPostAgent.requestPage(page)
             }
         }
@@ -302,7 +302,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
             override fun onSuccess(response: PostListResponse) {
                 mRecyclerView?.visibility = View.VISIBLE
                 mPostDelegateAdapter.postAdapter.setHasMore(response.hasMore())
-                mPostPageAgent.handleResponse(response)
+                mPostPageAgent.onPageLoaded(response)
                 mRefreshLayout.completeRefreshWithToast(true)
 
                 // Sticky and hot lists, and the total count, are applied only on refresh
@@ -340,9 +340,9 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         if (postChangeResult == null) {
             return
         }
-        val post = postChangeResult.post()
-        val deletedList = postChangeResult.deletedSecondary()
-        val addedList = postChangeResult.addedSecondary()
+        val post = postChangeResult.post
+        val deletedList = postChangeResult.deletedSecondary
+        val addedList = postChangeResult.addedSecondary
 
         // Additions and deletions of secondary comments are skipped when the event carries no
         // post.
@@ -356,7 +356,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
                 mPostDelegateAdapter.postAdapter.delSecondaryPost(post, brief)
             }
         }
-        val actionType = postChangeResult.actionType()
+        val actionType = postChangeResult.actionType
         // actionType 1 marks a like and 2 an unlike; other values change only secondary comments.
         if (actionType == 1) {
             mPostDelegateAdapter.postAdapter.updatePostWhenClickLike(post, true)

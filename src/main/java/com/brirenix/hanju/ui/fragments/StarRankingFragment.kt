@@ -18,13 +18,13 @@ import com.brirenix.hanju.model2.lifecycle.StarDetailViewModel
 import com.brirenix.hanju.model2.lifecycle.StarRankViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
-import com.brirenix.hanju.tools.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.adapters.StarRankingDelegateAdaper
 import com.brirenix.hanju.ui.adapters.StarRankingHeadAdapter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
@@ -202,10 +202,10 @@ class StarRankingFragment : LazyLoadFragment() {
                     // A positive gapPop selects the message that also shows the remaining gap;
                     // otherwise only the gained popularity is shown.
                     if (result.gapPop > 0) {
-                        message = String.format(DimenUtils.getStringValue(R.string.hit_success),
+                        message = String.format(DimenUtils.getString(R.string.hit_success),
                                 result.gainPop, result.gapPop)
                     } else {
-                        message = String.format(DimenUtils.getStringValue(R.string.hit_success2),
+                        message = String.format(DimenUtils.getString(R.string.hit_success2),
                                 result.gainPop)
                     }
                     ToastUtils2.show(message)
@@ -253,7 +253,7 @@ class StarRankingFragment : LazyLoadFragment() {
                 // hit for mStarId.
                 if (data == null || data != 0) {
                     mDetailViewModel.starHit(mStarId)
-                    EventTracker.trackEvent(context, "star_detail_hit_click_count", "star_rank")
+                    EventTracker.track(context, "star_detail_hit_click_count", "star_rank")
                 } else {
                     activity?.finish()
                 }

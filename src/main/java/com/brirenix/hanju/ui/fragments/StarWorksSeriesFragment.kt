@@ -21,14 +21,14 @@ import com.brirenix.hanju.model2.lifecycle.StarDetailViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.utils.res.DimenUtils
-import com.brirenix.hanju.search.router.SearchRouter
+import com.brirenix.hanju.util.res.DimenUtils
+import com.brirenix.hanju.search.helper.SearchRouter
 import com.brirenix.hanju.tools.other.SpaceItemDecoration
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialog
-import com.brirenix.hanju.video.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.adapters.works.StarWorksSeriesAdapter
-import com.ralmeza.common.base.track.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.ralmeza.common.network.response.NetworkResponse
 import com.ralmeza.common.network.response.ResponseStatus
@@ -85,12 +85,12 @@ class StarWorksSeriesFragment : Fragment() {
 
         mAdapter.setItemClickListener(object : ItemClickListener<Works> {
             override fun onItemClicked(item: Works) {
-                EventTracker.trackEvent(context, "detail_works_click")
+                EventTracker.track(context, "detail_works_click")
                 // Works with no sid have no series detail to load and are routed straight by
                 // referUrl; mClickWork is left unchanged in that case.
                 if (TextUtils.isEmpty(item.sid)) {
                     context?.apply {
-                        SearchRouter.route(this, item.referUrl)
+                        SearchRouter.openUrl(this, item.referUrl)
                     }
                 } else {
                     // Kept so the detail observers can route with the clicked work once its series
@@ -113,7 +113,7 @@ class StarWorksSeriesFragment : Fragment() {
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<Works>() {
-            override fun loadPage(pageSize: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(pageSize: Int, page: Int, isRefresh: Boolean) {
                 if (isRefresh) {
                     // A refresh always asks for page 0 regardless of the page the agent passes, so
                     // pulling down restarts the list from the first page.
@@ -123,9 +123,9 @@ class StarWorksSeriesFragment : Fragment() {
                 }
             }
         }
-        mPageAgent.attachRecyclerView(mStarVideoRV)
-        mPageAgent.attachAdapter(mAdapter)
-        mPageAgent.attachRefreshLayout(mRefreshLayout)
+        mPageAgent.bindRecyclerView(mStarVideoRV)
+        mPageAgent.bindAdapter(mAdapter)
+        mPageAgent.bindRefreshLayout(mRefreshLayout)
         // The page size is set on the agent but never passed to loadStarWorksData, so only sid,
         // cate and page reach the request.
         mPageAgent.pageSize = 3
@@ -139,7 +139,7 @@ class StarWorksSeriesFragment : Fragment() {
 
             override fun onSuccess(t: StarWorksData) {
                 mRefreshLayout.setCompleteRefreshWithToast(true)
-                mPageAgent.onLoadSuccess(t)
+                mPageAgent.onPageLoaded(t)
             }
 
             override fun onFailure(t: StarWorksData?) {
@@ -153,7 +153,7 @@ class StarWorksSeriesFragment : Fragment() {
 
         mHanjuSeriesViewModel.getSeriesInfoLiveData().observe(viewLifecycleOwner, Observer<SeriesInfo> {
             context?.apply {
-                SearchRouter.route(this, it?.detail, mClickWork)
+                SearchRouter.openSeries(this, it?.detail, mClickWork)
             }
         })
 
@@ -162,7 +162,7 @@ class StarWorksSeriesFragment : Fragment() {
             // with no feedback.
             if (it?.status == ResponseStatus.SUCCESS) {
                 context?.apply {
-                    SearchRouter.route(this, it.data, mClickWork)
+                    SearchRouter.openSeries(this, it.data, mClickWork)
                 }
             }
         })
@@ -175,14 +175,14 @@ class StarWorksSeriesFragment : Fragment() {
         mSpaceItemDecoration = SpaceItemDecoration()
         mSpaceItemDecoration.apply {
             setSpanCount(3)
-            setHorizontalSpace(DimenUtils.getDimenPx(R.dimen.px15_750).toInt())
+            setHorizontalSpace(DimenUtils.getDimension(R.dimen.px15_750).toInt())
         }
         mStarVideoRV?.addItemDecoration(mSpaceItemDecoration)
         // The cast is unchecked and non-null, so it throws if mStarVideoRV is null or its parent
         // gives non-margin layout params.
         val params = mStarVideoRV?.layoutParams as ViewGroup.MarginLayoutParams
-        params.rightMargin = DimenUtils.getDimenPx(R.dimen.px9_750).toInt()
-        params.leftMargin = DimenUtils.getDimenPx(R.dimen.px9_750).toInt()
+        params.rightMargin = DimenUtils.getDimension(R.dimen.px9_750).toInt()
+        params.leftMargin = DimenUtils.getDimension(R.dimen.px9_750).toInt()
         mStarVideoRV?.layoutParams = params
 
         mAdapter = StarWorksSeriesAdapter()

@@ -43,7 +43,7 @@ import com.brirenix.hanju.model2.data.bean.TopicInfoPageItem
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
-import com.brirenix.hanju.model2.repository.ClickThrottle
+import com.brirenix.hanju.tools.click.ClickThrottle
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.post.PostActionListener
@@ -58,7 +58,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
-import com.brirenix.hanju.stat.sensorsdata.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.activity.CreateTopicShareImageActivity
@@ -75,10 +75,10 @@ import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryTopicPostDialogFragment
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
 import com.brirenix.hanju.ui.view.TopicDetailHeaderView
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
-import com.ralmeza.common.base.util.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
 import kotlinx.coroutines.launch
@@ -529,7 +529,7 @@ class TopicDetailFragment : Fragment() {
         // Paging for comments is forwarded to the post agent; the results come back through
         // mPostViewModel.postList, where mPostPageAgent.loadPage gets them.
         mPostPageAgent = object : PageRequestAgent<SvrPost>() {
-            override fun loadData(pageSize: Int, startPage: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, startPage: Int, refresh: Boolean) {
                 mPostAgent?.loadPage(startPage)
 
             }
@@ -543,7 +543,7 @@ class TopicDetailFragment : Fragment() {
      */
     private fun initRecommendPageAgent() {
         mRecommendPageAgent = object : PageRequestAgent<TopicInfo>() {
-            override fun loadData(pageSize: Int, startPage: Int, refresh: Boolean) {
+            override fun requestPage(pageSize: Int, startPage: Int, refresh: Boolean) {
                 // Pages after the first are loaded here; the first page comes from the
                 // deleted-topic result itself in handleTopicDeleted, which is why setFirstPage is
                 // false here.
@@ -648,7 +648,7 @@ class TopicDetailFragment : Fragment() {
             collectTopic()
         }
         mCreateCommentRL.setOnClickListener { _->
-            if (ClickThrottle.get().isAllowed(javaClass.simpleName, 500L)) {
+            if (ClickThrottle.getInstance().isAllowed(javaClass.simpleName, 500L)) {
                 mPostAgent?.openCreatePost()
             }
         }
@@ -743,7 +743,7 @@ class TopicDetailFragment : Fragment() {
             override fun onSuccess(postListResponse: PostListResponse) {
                 mDetailAdapter.postAdapter.bindPostCount(mTopicInfo?.replyCount ?: 0)
                         .setHasMore(postListResponse.hasMore)
-                mPostPageAgent.loadPage(postListResponse)
+                mPostPageAgent.onPageLoaded(postListResponse)
                 if (postListResponse.hasHotPosts) {
                     mDetailAdapter.postAdapter
                             .setHotPostsList(
@@ -762,7 +762,7 @@ class TopicDetailFragment : Fragment() {
             }
 
             override fun onFailure(postListResponse: PostListResponse) {
-                mPostPageAgent.setLoadFailed()
+                mPostPageAgent.onLoadFailed()
             }
         })
 

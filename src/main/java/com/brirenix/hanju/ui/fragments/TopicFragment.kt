@@ -32,13 +32,13 @@ import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.model2.lifecycle.topic.DatumStatus
 import com.brirenix.hanju.model2.lifecycle.topic.TopicDetailChange
 import com.brirenix.hanju.model2.lifecycle.topic.TopicLikeAction
-import com.brirenix.hanju.model2.tools.ThrottledClickListener
+import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.stats.event.PageSourceHelper
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.activity.CreateTopicActivity
 import com.brirenix.hanju.ui.adapters.BbsTopicViewHolder
 import com.brirenix.hanju.ui.adapters.HanjuBBSAdapter
@@ -171,7 +171,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
             // 调整底部间距
             val bottomLayoutParams = mCommitIV?.layoutParams as RelativeLayout.LayoutParams
             bottomLayoutParams.bottomMargin +=
-                    DimenUtils.getDimenPixels(R.dimen.px72_750).toInt()
+                    DimenUtils.getDimension(R.dimen.px72_750).toInt()
             mCommitIV?.layoutParams = bottomLayoutParams
         }
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -187,15 +187,15 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<TopicInfo>() {
-            override fun loadData(pageIndex: Int, targetPage: Int, isRefresh: Boolean) {
+            override fun requestPage(pageIndex: Int, targetPage: Int, isRefresh: Boolean) {
                 lifecycleScope.launch {
                     val actualPage = if (isRefresh) 1 else targetPage
                     _requestLoadTopics(actualPage, isRefresh)
                 }
             }
         }
-        mPageAgent?.attachRecyclerView(mRecyclerView)
-        mPageAgent?.attachPresenter(mAdapter as IPagePresenter<TopicInfo>)
+        mPageAgent?.bindRecyclerView(mRecyclerView)
+        mPageAgent?.bindAdapter(mAdapter as IPagePresenter<TopicInfo>)
         mPageAgent?.setPageSize(3)
 
         val type = TopicOperationHelper.fromSrc(mSrc)
@@ -242,7 +242,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         mRefreshLayout?.completeRefreshWithToast(pageItem.isSuccess)
 
         if (!pageItem.isSuccess) {
-            mPageAgent?.markLoadFailed()
+            mPageAgent?.onLoadFailed()
             mAdapter?.setNetErrorUI(true)
 
             // 加载失败时一并清除置顶帖
@@ -293,7 +293,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         mCommitIV?.setOnClickListener(object : ThrottledClickListener(TopicFragment::class.java.simpleName, 500) {
             override fun onThrottledClick(v: View) {
                 val data = Bundle()
-                val ssdSource = PageSourceHelper.getSource(mSSDSource, "")
+                val ssdSource = PageSourceHelper.getLoginSource(mSSDSource, "")
                 data.putString("from", ssdSource)
                 data.putString("bindEntry", "")
 
@@ -354,7 +354,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
                 if (topic == null) return
 
                 mLoginScopeCoroutines?.let { coroutines ->
-                    val from = PageSourceHelper.getSource(mSSDSource, "")
+                    val from = PageSourceHelper.getLoginSource(mSSDSource, "")
 
                     coroutines.loginWithAli(activity!!, from, mDialogCenter!!,
                             true, object : LoginScopeCoroutines.Callbacks {
@@ -428,7 +428,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         initListener()
 
         if (mSrc == "" || mSrc == "home_topic"
-                || ActivityStateHelper.isActivityVisible(activity!!)) {
+                || ActivityStateHelper.isForeground(activity!!)) {
             onVisible()
         }
     }

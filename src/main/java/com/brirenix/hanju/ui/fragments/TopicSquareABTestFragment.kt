@@ -24,19 +24,19 @@ import com.brirenix.hanju.model2.data.bean.TopicSquarePage
 import com.brirenix.hanju.model2.data.parse.RefBoard
 import com.brirenix.hanju.model2.data.parse.SvrSquareBoard
 import com.brirenix.hanju.model2.lifecycle.TopicSquareViewModel
-import com.brirenix.hanju.model2.ServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model2.api.PreferenceApi
-import com.brirenix.hanju.model2.tools.ThrottledClickListener
+import com.brirenix.hanju.view.click.ThrottledClickListener
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.stats.event.PageSourceHelper
+import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.HJRefreshLayout
 import com.brirenix.hanju.tools.other.LinearItemDecoration
 import com.brirenix.hanju.ui.activity.CreateTopicActivity
 import com.brirenix.hanju.ui.adapters.TopicSquareAdapter
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
@@ -94,19 +94,19 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                         EventTracker.track(LitePalApplication.getContext(), eventId)
                         mInitResp = false
                     }
-                    mPageAgent.onDataLoaded(resp)
+                    mPageAgent.onPageLoaded(resp)
                 }
                 mAdapter.notifyDataSetChanged()
             }
         })
         mPageAgent = object :PageRequestAgent<TopicInfo>() {
-            override fun loadData(nextCursor: Int, pageGroup: Int, fromCache: Boolean) {
+            override fun requestPage(nextCursor: Int, pageGroup: Int, fromCache: Boolean) {
                 if (!fromCache) {
                     lifecycleScope.launch {
                         mAdapter.mState = 0
                         mAdapter.notifyDataSetChanged()
                         if (!mTopicSquareVM.loadTopicSquarePageLiveData(pageGroup, false)) {
-                            mPageAgent.loadFailed()
+                            mPageAgent.onLoadFailed()
                             mRefreshLayout.completeRefresh(false)
                             mAdapter.mState = 1
                             mAdapter.notifyDataSetChanged()
@@ -168,7 +168,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                 lifecycleScope.launch {
                     var result = mTopicSquareVM.loadTopicSquarePageLiveData(1, true)
                     if (!result) {
-                        mPageAgent.loadFailed()
+                        mPageAgent.onLoadFailed()
                         mRefreshLayout.completeRefresh(false)
                     }
                 }
@@ -178,7 +178,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
         mCommitIV.setOnClickListener(object : ThrottledClickListener(TopicSquareABTestFragment::class.java.simpleName, 500) {
             override fun onThrottledClick(view: View?) {
                 var extras = Bundle()
-                extras.putString("from", PageSourceHelper.getPageSource("", ""))
+                extras.putString("from", PageSourceHelper.getLoginSource("", ""))
                 extras.putString("bindEntry", "")
                 mBoard?.let { board ->
                     mLoginScopeCoroutines.loginAndModifyAndBoardCheckAndBindPhone(board.bid, activity!!, mDialogCenter,
@@ -239,9 +239,9 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
 
     private fun handleCreateTopicSSDState() {
         val event = EventBuilder.create("bbs_topic_creation_click")
-        event.param("btype", "")
-        event.param("", mBoard?.bid.toString())
-        event.param("bname","")
+        event.put("btype", "")
+        event.put("", mBoard?.bid.toString())
+        event.put("bname","")
         event.send()
     }
 

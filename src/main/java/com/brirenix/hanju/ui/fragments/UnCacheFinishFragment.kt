@@ -32,10 +32,10 @@ import com.brirenix.hanju.model2.data.parse.RewardTokenInfo
 import com.brirenix.hanju.model2.data.parse.SvrDlTrial
 import com.brirenix.hanju.model2.lifecycle.UnFinishCacheViewModel
 import com.brirenix.hanju.model2.tools.data.DataObserver
-import com.brirenix.hanju.stats.EventTracker
-import com.brirenix.hanju.stats.builder.EventBuilder
+import com.brirenix.hanju.tracker.EventTracker
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.utils.res.ResUtil
-import com.brirenix.hanju.utils.StorageSizeHelper
+import com.brirenix.hanju.util.StorageSizeHelper
 import com.brirenix.hanju.tv_library.AppPref
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.tv_library.common.TimeUtils
@@ -69,7 +69,7 @@ import org.litepal.LitePalApplication
  * here run on the main scope and are cancelled in onDestroy.
  */
 class UnCacheFinishFragment : EditableFragment(),
-    EditableAdapter.deleteListener, UploadFileManager.UploadLogCompleteCallback,
+    EditableAdapter.deleteListener, UploadFileManager.LogUploadCallback,
         UnCacheFinishAdapter.OnItemClickCallback, UnCacheFinishAdapter.CacheClickListener,
         CoroutineScope by MainScope(){
     /**
@@ -82,7 +82,7 @@ class UnCacheFinishFragment : EditableFragment(),
                 "将从你的缓存列表中删除，不可恢复，确认删除吗？",
                 "取消", "删除", null, Runnable {
             if (mAdapter != null) {
-                EventTracker.track("编辑_删除", mAdapter.selectData, null)
+                EventTracker.ClickTracker.track("编辑_删除", mAdapter.selectData, null)
                 mAdapter.delete()
             }
             switchMode(1)
@@ -101,7 +101,7 @@ class UnCacheFinishFragment : EditableFragment(),
 
     override fun selectAll() {
         mAdapter.selectAll()
-        EventTracker.track("编辑_全选", mAdapter.selectData, null)
+        EventTracker.ClickTracker.track("编辑_全选", mAdapter.selectData, null)
     }
 
     override fun cancelSelectAll() {
@@ -133,7 +133,7 @@ class UnCacheFinishFragment : EditableFragment(),
      * or starts all.
      */
     private var mHasOneStart = false
-    private var mUnCacheCallback: PlayHistoryFragment.AdapterCountCallback? =null
+    private var mUnCacheCallback: PlayHistoryFragment.HistoryCallback? =null
     private lateinit var mLoginCoroutines: LoginScopeCoroutines
     private lateinit var mRewardCoroutines: RewardCoroutines
 
@@ -175,7 +175,7 @@ class UnCacheFinishFragment : EditableFragment(),
             // hidden for the configured interval. SearchCleaner.clear() is also run on both paths.
             AppPref.putLong("last_cache_trial_show_time", TimeUtils.currentTimeMillis())
             SearchCleaner.clear()
-            com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_close")
+            com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_close")
         }
         rootView.findViewById<View>(R.id.open_reward_ad_btn).setOnClickListener {
             mTrialTipRL.visibility = View.GONE
@@ -209,7 +209,7 @@ class UnCacheFinishFragment : EditableFragment(),
                             override fun onDismissed(fragment: BaseDialogFragment) {
                                 RewardHelper.instance.grantTrial(tokenInfo, mDlTrailPeriod)
                                 CacheFileUtils.clearCache(LitePalApplication.getContext())
-                                com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_trial")
+                                com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_trial")
 
                                 builder.put("success", true)
                                 builder.put("err", "")
@@ -227,7 +227,7 @@ class UnCacheFinishFragment : EditableFragment(),
 
                 }
             })
-            com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_clicked")
+            com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_reward_clicked")
         }
 
         // The ViewModel is scoped to this fragment, so it keeps its data across view recreation.
@@ -274,9 +274,9 @@ class UnCacheFinishFragment : EditableFragment(),
                 mRecyclerView.closeMenu()
                 if (mHasOneStart) {
                     mAdapter.pauseAll(context)
-                    EventTracker.track("全部暂停", mAdapter.dataList, null)
+                    EventTracker.ClickTracker.track("全部暂停", mAdapter.dataList, null)
                 } else {
-                    EventTracker.track("全部开始", mAdapter.dataList, null)
+                    EventTracker.ClickTracker.track("全部开始", mAdapter.dataList, null)
                     // Starting all requires login first. startAll runs only when the login
                     // succeeds.
                     mLoginCoroutines.loginWithAli(mOperationLl.context, "正在缓存", DialogFragmentCenter(this@UnCacheFinishFragment), true, object : LoginScopeCoroutines.Callbacks{
@@ -307,7 +307,7 @@ class UnCacheFinishFragment : EditableFragment(),
         // Storage text shows used space for all cached views and the free space on the device. It
         // updates whenever the cache table changes.
         MyApplication.getAppRoomDB().cacheVideoDao().getAllCacheViews().observe(this, androidx.lifecycle.Observer { t ->
-            val storageSizeStr = "已缓存" + StorageSizeHelper.getUsedSize(t) + " 剩余" + StorageSizeHelper.getFreeSize() + "可用"
+            val storageSizeStr = "已缓存" + StorageSizeHelper.getCacheSize(t) + " 剩余" + StorageSizeHelper.getAvailableSize() + "可用"
             mSpaceText.text = storageSizeStr
         })
 
@@ -323,7 +323,7 @@ class UnCacheFinishFragment : EditableFragment(),
             mTrialTipTV.text = tipText
 
             mDlTrailPeriod = trialConf.period
-            com.ralmeza.common.base.stats.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_show")
+            com.ralmeza.common.base.stat.EventTracker.track(LitePalApplication.getContext(), "vnjoy_download_tips_show")
         } else {
             mTrialTipRL.visibility = View.GONE
         }
@@ -367,7 +367,7 @@ class UnCacheFinishFragment : EditableFragment(),
             mRecyclerView.allowSlide(true)
         } else {
             mRecyclerView.allowSlide(false)
-            EventTracker.track("编辑", null, null)
+            EventTracker.ClickTracker.track("编辑", null, null)
         }
     }
 
@@ -464,20 +464,20 @@ class UnCacheFinishFragment : EditableFragment(),
      * Must be set before onActivityCreated, because the adapter receives the callback only at that
      * point.
      */
-    fun setUnCacheCountCallback(callback: PlayHistoryFragment.AdapterCountCallback?) {
+    fun setUnCacheCountCallback(callback: PlayHistoryFragment.HistoryCallback?) {
         mUnCacheCallback = callback
     }
 
     override fun onCacheRetry(bean: DownloadCacheView?) {
-        EventTracker.track("重试", null, bean)
+        EventTracker.ClickTracker.track("重试", null, bean)
     }
 
     override fun onCacheSingleDelete(bean: DownloadCacheView?) {
-        EventTracker.track("删除", null, bean)
+        EventTracker.ClickTracker.track("删除", null, bean)
     }
 
     override fun onPauseDownload(bean: DownloadCacheView?, readyToPause: Boolean) {
         val event = if (readyToPause) "暂停" else "开始"
-        EventTracker.track(event, null, bean)
+        EventTracker.ClickTracker.track(event, null, bean)
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.brirenix.hanju.app.ActivityStateHelper
+import com.brirenix.hanju.common.ActivityStateHelper
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
@@ -31,23 +31,23 @@ import com.brirenix.hanju.post.SecondaryPostAgent
 import com.brirenix.hanju.post.SecondaryPostViewModel
 import com.brirenix.hanju.post.VerticalFullScreenVideoPostAdapter
 import com.brirenix.hanju.post.VerticalFullScreenVideoSecondaryPostAdapter
-import com.brirenix.hanju.post.model.data.result.LikeResponse
-import com.brirenix.hanju.post.model.data.result.PostListParams
-import com.brirenix.hanju.post.model.data.result.PostListResponse
-import com.brirenix.hanju.post.model.data.result.SecondaryPostData
+import com.brirenix.hanju.post.model.data.bean.LikeResponse
+import com.brirenix.hanju.post.model.data.bean.PostListParams
+import com.brirenix.hanju.post.model.data.bean.PostListResponse
+import com.brirenix.hanju.post.model.data.bean.SecondaryPostData
 import com.brirenix.hanju.post.model.data.parse.SvrPost
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
-import com.brirenix.hanju.post.style.FragmentPostScene
+import com.brirenix.hanju.post.scene.FragmentPostScene
 import com.brirenix.hanju.post.style.PostScene
 import com.brirenix.hanju.tracker.EventTracker
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.view.SlidingGestureMoveView
 import com.ralmeza.common.base.stats.StatsAgent
-import com.ralmeza.common.base.util.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 
@@ -183,7 +183,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onSubmitResult(result: SvrSubmitPostResult?) {
-                    EventTracker.trackPostSubmit(
+                    EventTracker.ClickTracker.trackPostSubmit(
                             mVideoItem,
                             mAuthorUid,
                             (mVideoItem as? SvrRecommendHotVideoItem)?.tags as? MutableList<VideoTag>,
@@ -191,7 +191,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onReplyResult(post: SvrPost?, result: SvrReplyCommentsResult?) {
-                    EventTracker.trackCommentReply(
+                    EventTracker.ClickTracker.trackCommentReply(
                             post,
                             mVideoItem,
                             mAuthorUid,
@@ -231,8 +231,8 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         }
         // Paging requests three posts per page.
         mPostPageAgent?.pageSize = 3
-        mPostPageAgent?.setAdapter(mPostAdapter)
-        mPostPageAgent?.setRecyclerView(mPostRV)
+        mPostPageAgent?.bindAdapter(mPostAdapter)
+        mPostPageAgent?.bindRecyclerView(mPostRV)
 
         // The first page is requested directly here. Later pages are requested through
         // mPostPageAgent as the list scrolls.
@@ -345,7 +345,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
             }
 
             override fun onReplyResult(svrPost: SvrPost?, result: SvrReplyCommentsResult?) {
-                EventTracker.trackCommentReply(
+                EventTracker.ClickTracker.trackCommentReply(
                         svrPost,
                         mVideoItem,
                         mAuthorUid,
@@ -378,11 +378,11 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     }
                     // Every page, first or not, goes to the page agent, which handles appending
                     // and paging state.
-                    mPostPageAgent?.handleResult(data)
+                    mPostPageAgent?.onPageLoaded(data)
                 }
 
                 override fun onError(data: PostListResponse?) {
-                    mPostPageAgent?.onRequestFailed()
+                    mPostPageAgent?.onLoadFailed()
                 }
             })
         }
@@ -399,7 +399,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onError(data: SecondaryPostData?) {
-                    mPostPageAgent?.onRequestFailed()
+                    mPostPageAgent?.onLoadFailed()
                 }
             })
         }

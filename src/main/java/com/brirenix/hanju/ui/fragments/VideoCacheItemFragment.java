@@ -23,8 +23,8 @@ import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model2.data.bean.CacheActionResult;
 import com.brirenix.hanju.model2.lifecycle.VideoCacheViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.storage.StorageSizeHelper;
-import com.brirenix.hanju.tracking.EventTracker;
+import com.brirenix.hanju.util.StorageSizeHelper;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.adapters.VideoCacheItemAdapter2;
@@ -118,8 +118,8 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         // Show used cache size and remaining device space
         MyApplication.getAppRoomDB().cacheVideoDao().getAll().observe(getViewLifecycleOwner(), cacheList -> {
             StringBuilder builder = new StringBuilder();
-            builder.append("已缓存").append(StorageSizeHelper.helper.usedSize(cacheList)).append(" 剩余")
-                    .append(StorageSizeHelper.helper.availableSize()).append("可用");
+            builder.append("已缓存").append(StorageSizeHelper.INSTANCE.getCacheSize(cacheList)).append(" 剩余")
+                    .append(StorageSizeHelper.INSTANCE.getAvailableSize()).append("可用");
             mSpaceText.setText(builder.toString());
         });
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brirenix.hanju.account.helper.HistorySyncHelper;
-import com.brirenix.hanju.account.helper.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.ImageUrlHelper;
@@ -37,8 +37,8 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.LeftSlideRecyclerView;
 import com.ralmeza.common.base.stat.StatHelper;
-import com.ralmeza.common.network.bean.NetworkResponse;
-import com.ralmeza.common.network.bean.ResponseStatus;
+import com.ralmeza.common.network.response.NetworkResponse;
+import com.ralmeza.common.network.response.ResponseStatus;
 import com.bsy.hz.R;
 
 import java.util.Objects;
@@ -150,7 +150,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                         intent.putExtra("series_name", itemView.getName());
                         intent.putExtra("refer", "fav");
                         intent.putExtra("source", "我的追剧");
-                        VideoJumpHelper.launch(ctx, intent);
+                        VideoJumpHelper.start(ctx, intent);
                     }
                 } else {
                     VideoJumpHelper.jumpToSeries(itemView.getSid(), itemView.getName(),
@@ -196,7 +196,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                     return;
                 }
                 if (response != null && response.status == ResponseStatus.SUCCESS && response.data != null) {
-                    VideoJumpHelper.jumpWithLogin(getActivity(), mLoginScopeCoroutines, response.data, mDialogFragmentCenter, mJumpViewModel, "我的追剧");
+                    VideoJumpHelper.handleJump(getActivity(), mLoginScopeCoroutines, response.data, mDialogFragmentCenter, mJumpViewModel, "我的追剧");
                 }
                 if (response != null && response.status == ResponseStatus.ERROR && !TextUtils.isEmpty(response.message)) {
                     ToastUtils2.show(response.message);

@@ -20,12 +20,12 @@ import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
 import com.brirenix.hanju.contribute.ui.VideoDraftSubmitActivity;
 import com.brirenix.hanju.contribute.ui.widget.DraftMenuPopup;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
-import com.brirenix.hanju.module.list.page.IPagePresenter;
+import com.brirenix.hanju.model2.tools.page.IPagePresenter;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.brirenix.hanju.support.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.dialog.AlertDialogBuilder;
 import com.brirenix.hanju.ui.widgets.share.SharePopup;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.share.model.ShareContent;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
@@ -277,7 +277,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Dr
                         Intent intent = new Intent(itemView.getContext(), VideoDraftSubmitActivity.class);
                         intent.putExtra("draftId", entity.getDraftId());
                         itemView.getContext().startActivity(intent);
-                        EventTracker.onEvent(itemView.getContext(), "video_draft_edit_open_count", "draft_manage");
+                        EventTracker.track(itemView.getContext(), "video_draft_edit_open_count", "draft_manage");
                     }
                     break;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -66,7 +66,7 @@ public class RoomStateController extends AbsStateController {
                 // Event 10 requests a replay with an empty bundle; the play-count event is
                 // recorded only when a callback is attached.
                 mCallback.onControllerEvent(10, new Bundle());
-                EventTracker.onEvent(getContext(), "live_play_count");
+                EventTracker.track(getContext(), "live_play_count");
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.brirenix.hanju.common.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.config.ConfigSwitch
 import com.brirenix.hanju.media.implement.KVideoView
 import com.brirenix.hanju.media.productad.bean.SvrProduct
@@ -178,8 +178,8 @@ class ProductAdvertView : FrameLayout, ProductBannerView.OnProductAdvertCallback
     private fun adjustBannerLeftMargin(bannerView: View) {
         // Without the inset switch a fixed dimension is used; with it, the offset comes from the
         // activity window.
-        val leftMargin = if (!ConfigSwitch.isBannerInsetEnabled()) {
-            DimenUtils.getDimen(R.dimen.px30_750).toInt()
+        val leftMargin = if (!ConfigSwitch.isEnabled()) {
+            DimenUtils.getDimension(R.dimen.px30_750).toInt()
         } else {
             ActivityWindowHelper.getOffset(context = bannerView.context)
         }

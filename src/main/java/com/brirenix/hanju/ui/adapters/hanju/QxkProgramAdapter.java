@@ -21,7 +21,7 @@ import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.view.CustomWaveView;
 import com.brirenix.hanju.ui.widgets.QxkSegmentsFlowLayout;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -147,7 +147,7 @@ public class QxkProgramAdapter extends DelegateAdapter.Adapter<RecyclerView.View
                 public void onSegmentSelected(SvrQxkSegment segment) {
                     // The event is tracked before the null check, so it is counted even when no
                     // segment listener is set.
-                    EventTracker.trackEvent(segmentsLayout.getContext(), "short_video_click_count", "剧集详情抢先看");
+                    EventTracker.track(segmentsLayout.getContext(), "short_video_click_count", "剧集详情抢先看");
                     if (mSegmentListener != null) {
                         mSegmentListener.onItemClicked(segment);
                     }

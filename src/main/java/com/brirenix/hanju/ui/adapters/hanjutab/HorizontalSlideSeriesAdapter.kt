@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.brirenix.hanju.helper.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2
@@ -80,7 +80,7 @@ class HorizontalSlideSeriesAdapter : RecyclerView.Adapter<HorizontalSlideSeriesA
 
         override fun getSource(): String {
             // A null scene is passed through to BlockSceneHelper unchanged.
-            return BlockSceneHelper.getSourceByScene(mBlockScene)
+            return BlockSceneHelper.toSource(mBlockScene)
         }
 
         override fun initView() {

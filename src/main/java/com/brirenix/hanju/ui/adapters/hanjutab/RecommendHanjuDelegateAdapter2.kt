@@ -2,7 +2,7 @@ package com.brirenix.hanju.ui.adapters.hanjutab
 
 import android.text.TextUtils
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.brirenix.hanju.stat.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.StatProvider
@@ -451,7 +451,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
         override fun onItemClicked(item: Any?, position: Int) {
             StatProvider.recordStat(1, mid, false, true)
             if (blockPos >= 0) {
-                val formater = BlockSceneHelper.getFormat(1)
+                val formater = BlockSceneHelper.getFormatString(1)
                 val formateString = String.format(formater, blockPos)
                 StatCounter.showMessage(LitePalApplication.getContext(), formateString, position.toString())
             }

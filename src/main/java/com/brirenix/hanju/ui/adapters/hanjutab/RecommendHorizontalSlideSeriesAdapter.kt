@@ -134,18 +134,18 @@ class RecommendHorizontalSlideSeriesAdapter : DelegateAdapter.Adapter<RecommendH
             mMoreLL.setOnClickListener {
                 // The action, position and scene are read at click time, so later bind calls do
                 // take effect here.
-                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.mapBlockScene(mBlockScene))
+                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
 
             //曝光统计
             mDisplayStatView2.setHeightRate(0.9F)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.onBlockInvisible()
+                    mDisplayStatModule?.stopStat()
                 }
 
                 override fun onVisible() {
-                    mDisplayStatModule?.onBlockVisible()
+                    mDisplayStatModule?.startStat()
                 }
 
             })

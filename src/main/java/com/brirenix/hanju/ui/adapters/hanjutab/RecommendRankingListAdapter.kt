@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.brirenix.hanju.stat.BlockSceneHelper
+import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.seriesRank.NewSeriesRankActivity2
@@ -88,11 +88,11 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
             mDisplayStatView2.heightRate = 0.9f
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    mDisplayStatModule?.pauseStat()
+                    mDisplayStatModule?.stopStat()
                 }
 
                 override fun onVisible() {
-                    mDisplayStatModule?.resumeStat()
+                    mDisplayStatModule?.startStat()
                 }
 
             })
@@ -120,7 +120,7 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
                     val eventMap = HashMap<String, String>()
                     eventMap.put("position", mBlocksPos.toString())
                     eventMap.put("type", "排行榜")
-                    EventTracker.trackEvent(mMoreLL.context, scene, eventMap)
+                    EventTracker.track(mMoreLL.context, scene, eventMap)
                 }
             }
         }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.brirenix.hanju.event.BlockSceneHelper
-import com.brirenix.hanju.module.displaystat.TwinsDisplayStatModule
+import com.brirenix.hanju.scene.BlockSceneHelper
+import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.brirenix.hanju.updateSchedule.UpdateScheduleActivity
 import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg
-import com.ralmeza.common.base.track.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import java.util.HashMap
 import kotlin.ranges.coerceAtMost
@@ -122,7 +122,7 @@ class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMo
                     intent.putExtra("selectDate", mSelectDate)
                 }
                 mMoreLL.context.startActivity(intent)
-                val blockScene = BlockSceneHelper.getBlockSceneName(mBlockScene)
+                val blockScene = BlockSceneHelper.toSource(mBlockScene)
                 // The screen always opens, but the event is tracked only when a position was bound
                 // and the scene resolves to a name.
                 if (mBlocksPos != null && blockScene != null) {
@@ -130,7 +130,7 @@ class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMo
                     // The position is sent as a string, because params only holds String values.
                     params["position"] = "$mBlocksPos"
                     params["type"] = "时间表"
-                    EventTracker.trackEvent(mMoreLL.context, blockScene, params)
+                    EventTracker.track(mMoreLL.context, blockScene, params)
                 }
             }
         }

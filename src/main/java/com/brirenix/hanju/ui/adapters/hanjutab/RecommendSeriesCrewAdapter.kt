@@ -27,7 +27,7 @@ import com.brirenix.hanju.ui.widgets.HorizontalRecyclerView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 
 /**
  * Adapter for one block that shows a crew album's cover, intro and name with its series in a
@@ -114,7 +114,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             mSeriesAdapter.setItemClickCallback(mItemClickCallback)
 
             mMoreLL.setOnClickListener {
-                ActionNavigator.navigateMore(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.sceneOf(mBlockScene))
+                ActionNavigator.navigateMore(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
 
             // The view counts as visible once 0.90 of its height is showing.
@@ -123,11 +123,11 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             // visibility, so display time is counted only while the block is on screen.
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    mDisplayStatModule?.resumeStat()
+                    mDisplayStatModule?.startStat()
                 }
 
                 override fun onInvisible() {
-                    mDisplayStatModule?.pauseStat()
+                    mDisplayStatModule?.stopStat()
                 }
             })
         }
@@ -169,7 +169,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
                     val map = HashMap<String, String>()
                     map["position"] = pos.toString()
                     map["type"] = "剧单"
-                    EventTracker.trackEvent(mMoreLL.context, "index_hanju_section_more_click_count", map)
+                    EventTracker.track(mMoreLL.context, "index_hanju_section_more_click_count", map)
                 }
             }
         }

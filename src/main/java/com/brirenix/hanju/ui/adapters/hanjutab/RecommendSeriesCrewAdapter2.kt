@@ -109,18 +109,18 @@ class RecommendSeriesCrewAdapter2 : DelegateAdapter.Adapter<RecommendSeriesCrewA
             mMoreLL.setOnClickListener {
                 // Reads the bound action, block position and scene when tapped, not when the
                 // holder is built, so later bind calls still take effect.
-                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.mapScene(mBlockScene))
+                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
             // Visibility is judged at a 0.9 height ratio before the stat module receives onShow or
             // onHide.
             mDisplayStatView2.setHeightRate(0.9f)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    mDisplayStatModule?.onShow()
+                    mDisplayStatModule?.startStat()
                 }
 
                 override fun onInvisible() {
-                    mDisplayStatModule?.onHide()
+                    mDisplayStatModule?.stopStat()
                 }
             })
         }

@@ -22,8 +22,8 @@ import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.helper.FavoriteDbHelper
 import com.brirenix.hanju.model.provider.FavoriteProvider
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao
-import com.brirenix.hanju.logic.repository.ClickThrottle
-import com.brirenix.hanju.logic.repository.FavoriteSyncManager
+import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.sync.repository.FavoriteSyncManager
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.ui.adapters.ItemClickListener
@@ -33,9 +33,9 @@ import com.brirenix.hanju.ui.widgets.LooperLayoutManager
 import com.bsy.hz.R
 
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.tools.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.jump.VideoJumpHelper
-import com.ralmeza.common.base.tracker.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 
 import org.litepal.LitePalApplication
 
@@ -183,8 +183,8 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                 }
             })
 
-            mManager.setListener(object : LooperLayoutManager.Listener {
-                override fun onPositionSelected(pos: Int) {
+            mManager.setListener(object : LooperLayoutManager.OnSelectListener {
+                override fun onItemSelected(pos: Int) {
                     // mSelectPos is kept so the collect and open-detail clicks act on the series
                     // shown in the info area.
                     mSelectPos = pos
@@ -198,13 +198,13 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             mCollectLL.setOnClickListener{
                 // A 500 ms throttle per key stops a double tap from adding and then removing the
                 // favorite.
-                if (ClickThrottle.getInstance().check("hanju_collect_series", 500)) {
+                if (ClickThrottle.getInstance().isAllowed("hanju_collect_series", 500)) {
                     collectSeriesClick(mList[mSelectPos])
                 }
             }
 
             mSeriesInfoRL.setOnClickListener {
-                if (ClickThrottle.getInstance().check("will_play_series", 500)) {
+                if (ClickThrottle.getInstance().isAllowed("will_play_series", 500)) {
                     val intent = VideoJumpHelper.createIntent(itemView.context)
                     intent.putExtra("seriesId", mList[mSelectPos].sid ?: "")
                     intent.putExtra("series_name", mList[mSelectPos].name)
@@ -222,11 +222,11 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             mDisplayStatView2.setHeightRate(0.9f)
             mDisplayStatView2.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    mDisplayStatModule?.onVisible()
+                    mDisplayStatModule?.startStat()
                 }
 
                 override fun onInvisible() {
-                    mDisplayStatModule?.onInvisible()
+                    mDisplayStatModule?.stopStat()
                 }
             })
         }
@@ -255,9 +255,9 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                 }
                 // Only the add path marks the sid as changed for sync; removal relies on
                 // removeFavorite when logged in.
-                FavoriteSyncManager.getInstance().markChanged(sid)
+                FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
                 setCollectState(true)
-                EventTracker.onEvent(LitePalApplication.getContext(), "series_fav_count", "韩剧tab")
+                EventTracker.track(LitePalApplication.getContext(), "series_fav_count", "韩剧tab")
                 val event = EventBuilder.create("series_fav_click")
                 event.put("source", "韩剧首页")
                 event.put("sid", sid)
@@ -270,7 +270,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                     FavoriteProvider.getInstance().removeFavorite(sid)
                 }
                 setCollectState(false)
-                EventTracker.onEvent(LitePalApplication.getContext(), "series_unfav_count", "韩剧tab")
+                EventTracker.track(LitePalApplication.getContext(), "series_unfav_count", "韩剧tab")
             }
         }
 

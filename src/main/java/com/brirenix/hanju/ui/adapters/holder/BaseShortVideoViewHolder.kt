@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.util.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.bsy.hz.R
@@ -47,7 +47,7 @@ abstract class BaseShortVideoViewHolder(itemView: View) : RecyclerView.ViewHolde
             Glide.with(mVideoIV.context)
                 .load(it.thumb)
                 .apply(RequestOptions()
-                    .transform(CenterCrop(), RoundedCorners(DimenUtils.getDimen(R.dimen.px10_750).toInt()))
+                    .transform(CenterCrop(), RoundedCorners(DimenUtils.getDimension(R.dimen.px10_750).toInt()))
                 )
                 .into(mVideoIV)
 

@@ -22,7 +22,7 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.provider.ImpressionReporter;
 import com.brirenix.hanju.model2.data.bean.helper.LoginGuardHelper;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
-import com.brirenix.hanju.util.click.ThrottledClickListener;
+import com.brirenix.hanju.view.click.ThrottledClickListener;
 import com.brirenix.hanju.tv_library.common.AesUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.BaseWindowVideoAdapter;
@@ -145,7 +145,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
         // channel with app info; any failure in decrypting or parsing is swallowed and the list
         // stays ad-free.
         if (!TextUtils.isEmpty(carpConfig)) {
-            EventTracker.onEvent(AppContextHolder.getInstance().getContext(), "carp_vp_pass");
+            EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_vp_pass");
             try {
                 String json = AesUtils.decrypt(carpConfig);
                 CarpConfigModel carp = JsonUtils.fromJson(json, CarpConfigModel.class);
@@ -154,7 +154,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                         && TextUtils.equals(carp.getPlacement().getChannel(), "by")
                         && carp.getPlacement().getAppInfo() != null) {
                     mStreamAgent = new BayesStreamAgent(1, this, carp.getPlacement(), null);
-                    mStreamAgent.load();
+                    mStreamAgent.start();
                 }
             } catch (Exception e) {
             }
@@ -229,10 +229,10 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                     String webViewPath = "detail";
                     //统计
                     if (mPosition == 2) {
-                        EventTracker.onEvent(context, "short_video_click_count", "剧集详情");
+                        EventTracker.track(context, "short_video_click_count", "剧集详情");
                         webViewPath = "series_detail";
                     } else {
-                        EventTracker.onEvent(context, "short_video_click_count", "短视频顶部播放相关视频");
+                        EventTracker.track(context, "short_video_click_count", "短视频顶部播放相关视频");
                     }
                     if (LoginGuardHelper.checkLoginRequired(mLoginScopeCoroutines,
                             RelatedVideoViewHolder.this.itemView.getContext(), video,
@@ -240,7 +240,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                         return;
                     }
                     if (mPosition == 2) {
-                        EventTracker.onEvent(context, "series_detail_video_click");
+                        EventTracker.track(context, "series_detail_video_click");
                         SeriesDetailLauncher.launch(context, video, "series_detail");
                     } else {
                         if (mListener != null) {
@@ -284,7 +284,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
             thumbIV.setImageBitmap(stream.getBitmap());
 
             if (mStreamAgent != null) {
-                mStreamAgent.bindAdView(thumbIV);
+                mStreamAgent.bindImage(thumbIV);
             }
             itemView.setOnTouchListener((v, event) -> {
                 if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -297,7 +297,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
             });
             itemView.setOnClickListener(v -> {
                 if (mStreamAgent != null) {
-                    mStreamAgent.onAdClicked(
+                    mStreamAgent.reportClick(
                             itemView.getContext(),
                             touchX,
                             touchY,

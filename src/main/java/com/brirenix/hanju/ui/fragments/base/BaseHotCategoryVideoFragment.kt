@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.track.page.PageSourceHelper
+import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.refresh.RefreshUIHandler
 import com.brirenix.hanju.util.res.DimenUtils
@@ -52,7 +52,7 @@ import org.litepal.LitePalApplication
 /**
  * 视频模块里所有tag的短视界面（主页的短视、tab之间的短视）的公共封装
  */
-abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVideoAdapter.HotRecommendVideoClickCallback, ShortVideoPlayFragment.ShortVideoPlayCallback, BaseShortVideoAdapter.ShortVideoImpressionCallback {
+abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVideoAdapter.HotRecommendVideoClickCallback, ShortVideoPlayFragment.ShortVideoPlayCallback, BaseShortVideoAdapter.OnVideoImpressionListener {
     private lateinit var mHotVideoRV: PosWatcherRecyclerView
     private var mManager: ScrollerCenterVirtualLayoutManager? = null
     protected var mRefreshLayout: FixHorizontalScrollPtrLayout? = null
@@ -164,7 +164,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     private fun initPageAgent() {
         mPageAgent = object : PageRequestAgent<SvrRecommendHotVideoItem>() {
-            override fun onRequestPage(page: Int, nextPage: Int, isRefresh: Boolean) {
+            override fun requestPage(page: Int, nextPage: Int, isRefresh: Boolean) {
                 requestData(page, nextPage, isRefresh)
             }
         }
@@ -257,7 +257,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         // once.
         if (!mInitData) {
             mInitData = true
-            mPageAgent.loadFirstPage()
+            mPageAgent.refresh()
         }
         this.mVisible = true
         // Show time only starts counting when the parent fragment is also shown;
@@ -283,7 +283,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         super.onResume()
         // mDataRefreshTime starts at Long.MAX_VALUE, so the first check is against the latest
         // possible time.
-        if (VideoAuthorRepository.getInstance().hasChangedSince(mDataRefreshTime)) {
+        if (VideoAuthorRepository.getInstance().isExpired(mDataRefreshTime)) {
             // Stored before syncing so changes made during the sync are seen on the next resume.
             mDataRefreshTime = System.currentTimeMillis()
             mAdapter?.syncFollowState()
@@ -294,28 +294,28 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         ProviderHub.PlayStatStore.addPlayCount(this.mCid)
         when (playType) {
             1 -> {
-                EventTracker.onEvent(context, "video_tab_video_play_button_clicked", mTabTitle)
+                EventTracker.track(context, "video_tab_video_play_button_clicked", mTabTitle)
             }
             2 -> {
                 val args = HashMap<String, String>().apply {
                     put("tab", mTabTitle)
                     put("type", "首次")
                 }
-                EventTracker.onEvent(context, "video_tab_video_auto_play_count", args)
+                EventTracker.track(context, "video_tab_video_auto_play_count", args)
             }
             3 -> {
                 val args = HashMap<String, String>().apply {
                     put("tab", mTabTitle)
                     put("type", "播放完成")
                 }
-                EventTracker.onEvent(context, "video_tab_video_auto_play_count", args)
+                EventTracker.track(context, "video_tab_video_auto_play_count", args)
             }
         }
 
     }
 
     protected fun follow(uid: Int, isFollow: Boolean, from: String) {
-        com.brirenix.hanju.track.EventTracker.ClickTracker.onFollowClick(uid, isFollow, getPageSource())
+        com.brirenix.hanju.tracker.EventTracker.ClickTracker.trackFollowClick(uid, isFollow, getPageSource())
         mLoginScopeCoroutines.loginWithAli(
                 context!!,
                 PageSourceHelper.getLoginSource(getPageSource(), "关注UP主"),
@@ -328,7 +328,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
                         if (isSuccess) {
                             mFollowUserViewModel.followOrUnfollowUser(uid, isFollow)
                             if (isFollow) {
-                                EventTracker.onEvent(LitePalApplication.getContext(), "short_video_author_follow_count", from)
+                                EventTracker.track(LitePalApplication.getContext(), "short_video_author_follow_count", from)
                             }
                         }
                     }
@@ -436,14 +436,14 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         }
         // Only stays from 100 ms up to under two hours (7,200,000 ms) are reported.
         if (showTime >= 100 && showTime < 2 * 60 * 60 * 1000) {
-            EventTracker.onEvent(LitePalApplication.getContext(), "video_tab_stay_duration_$mCid", showTime)
+            EventTracker.trackValue(LitePalApplication.getContext(), "video_tab_stay_duration_$mCid", showTime)
         }
         // Reset so the same span is never reported twice.
         mBeginShowTime = -1
     }
 
     override fun onVideoLikeClicked() {
-        EventTracker.onEvent(context, "video_tab_video_like_clicked", mTabTitle)
+        EventTracker.track(context, "video_tab_video_like_clicked", mTabTitle)
         ProviderHub.PlayStatStore.addLikeCount(this.mCid)
     }
 
@@ -517,9 +517,9 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
                 ProviderHub.PlayStatStore.addPlayCount(this.mCid)
             }
         }
-        EventTracker.onEvent(context, "video_tab_video_open_top_play", mTabTitle)
+        EventTracker.track(context, "video_tab_video_open_top_play", mTabTitle)
         if (TextUtils.equals("comment", whatBtnClick)) {
-            EventTracker.onEvent(context, "video_tab_video_post_clicked", mTabTitle)
+            EventTracker.track(context, "video_tab_video_post_clicked", mTabTitle)
         }
     }
 
@@ -533,7 +533,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     override fun onImpression(item: HotVideoItem?) {
         ImpressionReporter.getInstance().report(item, getPageSource())
-        EventTracker.onEvent(context, "video_tab_video_impressed", mTabTitle)
+        EventTracker.track(context, "video_tab_video_impressed", mTabTitle)
         ProviderHub.PlayStatStore.addImpressionCount(this.mCid)
     }
 

@@ -36,9 +36,9 @@ import com.brirenix.hanju.model2.data.bean.JumpTarget;
 import com.brirenix.hanju.model2.data.entity.dao.PlayUrlDao;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.data.litepal.LitePalQueryHelper;
-import com.brirenix.hanju.stat.EventTracker;
-import com.brirenix.hanju.stat.page.PageSourceHelper;
-import com.brirenix.hanju.storage.video.LogDirectory;
+import com.brirenix.hanju.tracker.EventTracker;
+import com.brirenix.hanju.stat.source.PageSourceHelper;
+import com.brirenix.hanju.module.storage.LogDirectory;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.activity.VipPayActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -223,7 +223,7 @@ public class DownloadController extends BaseController {
         if (loginScope == null) {
             return;
         }
-        loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.create("", ""), loginDialog, false, (isLogin) -> {
+        loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.getLoginSource("", ""), loginDialog, false, (isLogin) -> {
             if (!isLogin) {
                 return;
             }
@@ -347,7 +347,7 @@ public class DownloadController extends BaseController {
                 if (loginScope == null) {
                     return;
                 }
-                loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.create("", ""), loginDialog, false, (isLogin) -> {
+                loginScope.loginWithAliAndSwitchOrientation(getContext(), PageSourceHelper.getLoginSource("", ""), loginDialog, false, (isLogin) -> {
 
                     if (!isLogin) {
                         return;
@@ -501,6 +501,6 @@ public class DownloadController extends BaseController {
         if (videoInfo != null) {
             EventTracker.ClickTracker.trackDownload(videoInfo.source, videoInfo.seriesId, qualityName, "", multiDownload);
         }
-        EventTracker.ClickTracker.trackAction(videoInfo,"播放操作相关", "", new int[0]);
+        EventTracker.ClickTracker.trackClick(videoInfo,"播放操作相关", "", new int[0]);
     }
 }

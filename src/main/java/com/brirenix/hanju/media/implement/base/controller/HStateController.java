@@ -20,12 +20,12 @@ import com.brirenix.hanju.media.view.VideoCompleteView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.hanju.model.provider.ReportManager;
 import com.brirenix.hanju.model.upload.UploadFileManager;
-import com.brirenix.hanju.support.res.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.tv_library.media.BlueSpan;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.net.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 
 /**
@@ -271,7 +271,7 @@ public class HStateController extends AbsStateController {
         String errorText = "";
         // Code 10001 always shows the server message and code; other codes show the network error
         // text only while offline.
-        if (what == 10001 || NetworkUtil.isConnected()) {
+        if (what == 10001 || NetworkUtil.isNetworkAvailable()) {
             errorText = msg + getResources().getText(R.string.error_code) + what;
         } else {
             // errorText is empty here, so this yields just the network-error string.
@@ -285,7 +285,7 @@ public class HStateController extends AbsStateController {
         // retry.
         if (what == 10001) {
             errorLoginText.setText(DimenUtils.getString(R.string.play_online));
-        } else if (!NetworkUtil.isConnected()) {
+        } else if (!NetworkUtil.isNetworkAvailable()) {
             errorLoginText.setText(DimenUtils.getString(R.string.click_to_retry));
         } else {
             errorLoginText.setText(DimenUtils.getString(needLoginRetry ? R.string.login_and_retry : R.string.click_to_retry));

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.media.SimpleGridDecoration;
-import com.brirenix.hanju.report.EventTracker;
+import com.brirenix.hanju.tracker.EventTracker;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager;
 import com.brirenix.tv.controller.base.BaseController;
@@ -64,7 +64,7 @@ public class SelectVideoController extends BaseController {
         currentPosition = videoInfo.position;
         itemStates = videoInfo.states;
         episodeNumbers = videoInfo.episodeNumbers;
-        episodeTitles = videoInfo.episodeTitles;
+        episodeTitles = videoInfo.episodeNameArray;
         this.videoInfo = videoInfo;
 
         if (StringUtils.isEmpty(videoInfo.sid)) {
@@ -223,7 +223,7 @@ public class SelectVideoController extends BaseController {
                             bundle.putInt("position", position);
                             mCallback.onCommand(13, bundle);
 
-                            EventTracker.ClickTracker.track(videoInfo, "选集切换", "选集", new int[0]);
+                            EventTracker.ClickTracker.trackClick(videoInfo, "选集切换", "选集", new int[0]);
                         }
                     }
                 }

@@ -25,13 +25,13 @@ import com.brirenix.hanju.module.vip.VipUtil
 import com.brirenix.hanju.module.time.TimeFormatUtils
 import com.brirenix.hanju.media.MediaUtils
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
 import com.brirenix.hanju.ui.widgets.MarqueeTextView
-import com.brirenix.hanju.youngmode.core.YoungModeManager
+import com.brirenix.hanju.youngmode.manager.YoungModeManager
 import com.brirenix.tv.controller.AbsTopController
 import com.brirenix.tv.info.VideoInfo
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 /**
@@ -112,7 +112,7 @@ class TopController : AbsTopController, LifecycleObserver {
 
         mDlnaRL.setOnClickListener {
             mCallback?.onControllerEvent(6, null)
-            EventTracker.onEvent(context, "airplay_clicked")
+            EventTracker.track(context, "airplay_clicked")
         }
 
         mDownloadRL.setOnClickListener {
@@ -174,7 +174,7 @@ class TopController : AbsTopController, LifecycleObserver {
         mTitleTV.text = suffix
         // Download is hidden when downloads are forbidden, when videoState is empty, or when young
         // mode is on. The check is redone on every init() because each video can differ.
-        if (VipUtil.isDownloadForbidden() || info.videoState.isEmpty() || YoungModeManager.isYoungModeOn()) {
+        if (VipUtil.isDownloadForbidden() || info.videoState.isEmpty() || YoungModeManager.isYoungMode()) {
             mDownloadRL.visibility = View.GONE
         } else {
             mDownloadRL.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class TopController : AbsTopController, LifecycleObserver {
         }
         // Young mode overrides the cast state. Settings stays GONE even after hideInDLNA(false)
         // has just made it visible.
-        if (YoungModeManager.isYoungModeOn()) {
+        if (YoungModeManager.isYoungMode()) {
             mSettingRL.visibility = View.GONE
         }
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.i.VideoInfo;
-import com.ralmeza.common.base.e.NetworkUtil;
+import com.brirenix.tv.info.VideoInfo;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 
 /**
@@ -123,7 +123,7 @@ public class CateStateController extends AbsStateController {
         String appendStr = "";
         // Offline, only a network message is shown; online, it shows msg, then the error code
         // label, then what.
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             appendStr = appendStr + getResources().getText(R.string.video_net_error);
         } else {
             appendStr = appendStr + msg + getResources().getText(R.string.error_code).toString() + what;

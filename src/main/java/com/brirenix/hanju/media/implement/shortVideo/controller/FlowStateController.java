@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.net.NetworkUtil;
+import com.ralmeza.common.base.network.NetworkUtil;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -163,7 +163,7 @@ public class FlowStateController extends AbsStateController {
         // With no network, the text is only the network-error string; otherwise it is the message,
         // the error-code label and the numeric code joined, e.g. "timeout" + label + "404".
         String str = "";
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             str += getResources().getText(R.string.video_net_error);
         } else {
             str = msg + getResources().getText(R.string.error_code).toString() +

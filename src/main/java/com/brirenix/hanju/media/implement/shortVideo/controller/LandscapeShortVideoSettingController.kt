@@ -13,14 +13,14 @@ import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.AuthorInfo
 import com.brirenix.hanju.model.net.bean.VideoTag
-import com.brirenix.hanju.logic.collect.CollectActionProvider
-import com.brirenix.hanju.stat.EventTracker
+import com.brirenix.hanju.network.repository.CollectActionProvider
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.tv.BrightnessUtil
-import com.brirenix.tv.ScreenUtils2
+import com.ralmeza.common.base.utils.ScreenUtils2
 import com.brirenix.tv.controller.base.BaseController
-import com.brirenix.tv.data.VideoInfo
+import com.brirenix.tv.info.VideoInfo
 import com.bsy.hz.R
 
 class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarChangeListener {
@@ -155,9 +155,9 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     private fun addCollectVideo(flag: Boolean) {
         mHotVideoItem?.let {
             if (flag) {
-                CollectActionProvider.addCollect(it, "player")
+                CollectActionProvider.collect(it, "player")
             } else {
-                CollectActionProvider.removeCollect(it)
+                CollectActionProvider.uncollect(it)
             }
             setLike(mCollected)
         }
@@ -166,7 +166,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     private fun startLogin() {
         val bundle = Bundle()
         bundle.putInt("", 1003)
-        val ref: String = PageSourceHelper.getFromRef("", "")
+        val ref: String = PageSourceHelper.getLoginSource("", "")
         bundle.putString("from", ref)
         mCallback?.onEvent(-1, bundle)
     }
@@ -179,9 +179,9 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
 
     private fun videoOperateStat(action: String) {
         if (mIsVerticalFullScreenVideo) {
-            EventTracker.statAuthorVideoOperate(mHotVideoItem, mAuthorInfo?.uid, mVideoTags, action)
+            EventTracker.ClickTracker.trackVideoAction(mHotVideoItem, mAuthorInfo?.uid, mVideoTags, action)
         } else {
-            EventTracker.statVideoOperate(mHotVideoItem, mVideoTags, action)
+            EventTracker.ClickTracker.trackVideoAction(mHotVideoItem, mVideoTags, action)
         }
     }
 }

@@ -28,12 +28,12 @@ import com.brirenix.hanju.model2.data.bean.UnInterestedVideoBean
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.network.api.HotTabApi
+import com.brirenix.hanju.net.api.HotTabApi
 import com.brirenix.hanju.network.repository.CollectActionProvider
 import com.brirenix.hanju.stat.VideoStatReporter
 import com.brirenix.hanju.stat.source.PageSourceHelper
 import com.brirenix.hanju.util.res.DimenUtils
-import com.brirenix.hanju.navigation.VideoJumpHelper
+import com.brirenix.hanju.jump.VideoJumpHelper
 import com.brirenix.hanju.ui.activity.ShortVideoReportActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
 import com.brirenix.hanju.ui.adapters.HotMoreSeriesAndStarAdapter
@@ -123,7 +123,7 @@ open class HotCategoryVideoMoreDialogFragment : BaseDialogFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
         // 初始化数据
         mVideoItem = arguments?.getSerializable("videoItem") as? SvrRecommendHotVideoItem
@@ -283,11 +283,11 @@ open class HotCategoryVideoMoreDialogFragment : BaseDialogFragment() {
                 // Series tags open the series page and hand OPEN_SERIES back as the result. Every
                 // other tag type is treated as a star and leaves the result unchanged.
                 if (data.type == VideoTag.TAG_TYPE_SERIES) {
-                    val intent = VideoJumpHelper.createSeriesIntent(context)
+                    val intent = VideoJumpHelper.createIntent(context)
                     intent.putExtra("seriesId", data.sid)
                     intent.putExtra("refer", "recommend_hot_video")
                     intent.putExtra("source", pageSource)
-                    VideoJumpHelper.startActivity(context, intent)
+                    VideoJumpHelper.start(context, intent)
                     if (mCid > 0) {
                         StatAgent.onEvent(context, "video_tab_video_open_series", "更多")
                     }

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.ui.fragments.dialog.style
 
 import android.view.View
-import com.brirenix.hanju.stat.EventTracker
+import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.bsy.hz.R
 
@@ -48,10 +48,10 @@ class HotVerticalFullScreenVideoMoreDialogFragment : HotCategoryVideoMoreDialogF
      * is no author info.
      */
     override fun videoOperatedStat(actionName: String) {
-        EventTracker.trackVideoOperated(mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags, actionName)
+        EventTracker.ClickTracker.trackVideoAction(mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags, actionName)
     }
 
     override fun videoShareStat(platform: Int) {
-        EventTracker.trackVideoShare(platform, mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags)
+        EventTracker.ClickTracker.trackVideoShare(platform, mVideoItem, mAuthorInfo?.uid, mSeriesAndStarTags)
     }
 }

@@ -33,7 +33,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
-import com.brirenix.hanju.utils.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.FileUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -144,7 +144,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
             WindowUtils.setWindowColor(window, R.color.bg_color_ffffff_dark_2e2d2d);
         }
 
-        DialogFragmentAligner.align(this);
+        DialogFragmentAligner.alignFullScreen(this);
         // The shared manager holds a single listener, so this dialog replaces any previous one and
         // receives onSuccess and onError for the upload.
         mManager = UploadFileManager.getInstance();

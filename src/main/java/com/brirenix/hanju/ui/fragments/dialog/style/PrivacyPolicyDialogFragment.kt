@@ -18,9 +18,9 @@ import android.widget.TextView
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity
 import com.brirenix.hanju.model.config.AgreementConfig
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
-import com.ralmeza.common.base.event.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
 class PrivacyPolicyDialogFragment: BaseDialogFragment() {
@@ -68,7 +68,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
 
         // A non-empty configured text wins over both the argument and the default; null or empty
         // leaves mContent unchanged.
-        val content = AgreementConfig.config.getContent()
+        val content = AgreementConfig.instance.getContent()
         if (!TextUtils.isEmpty(content)) {
             mContent = content!!
         }
@@ -128,7 +128,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
         mUnAgreeTV.setOnClickListener {
             mResultFromFrag = false
             safeDismiss()
-            EventTracker.trackEvent(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.un_agree))
+            EventTracker.track(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.un_agree))
         }
 
         mAgreeTV.setOnClickListener {
@@ -136,7 +136,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
             // only from here.
             mResultFromFrag = true
             safeDismiss()
-            EventTracker.trackEvent(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.agree_and_continue))
+            EventTracker.track(context, "user_privacy_protocol_popup_button_clicked", ResUtil.getStringValue(R.string.agree_and_continue))
         }
     }
 }

@@ -11,14 +11,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.activity.FansContributionActivity
 import com.brirenix.hanju.ui.fragments.StarTaskFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner
 import com.brirenix.hanju.ui.view.SlidingGestureMoveView
 import com.brirenix.hanju.ui.view.TopThreeFansRightToLeftView
-import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
 
@@ -79,7 +79,7 @@ class StarTaskDialogFragment: BaseDialogFragment() {
             intent.putExtra("star_id", mStarId)
             intent.putExtra("star_name", mStarName)
             activity?.startActivity(intent)
-            EventTracker.trackEvent(activity, "star_fans_rank_show", "打榜任务列表")
+            EventTracker.track(activity, "star_fans_rank_show", "打榜任务列表")
         }
 
     }
@@ -87,7 +87,7 @@ class StarTaskDialogFragment: BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         DialogWindowHelper.setWindowBackground(this, R.color.transparent)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
 
         // With no arguments the type defaults to 2, the star-level heading; any other value builds
         // the heading from the star name.

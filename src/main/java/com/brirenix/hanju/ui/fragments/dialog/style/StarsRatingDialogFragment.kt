@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.data.parse.StarRatingBean
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.RatingService
 import com.brirenix.hanju.network.rx.RxHelper
-import com.brirenix.hanju.utils.resource.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.ui.widgets.StarRatingBar
 import com.bumptech.glide.Glide
@@ -153,7 +153,7 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
 
                 // The event label tells a changed rating apart from a first one by whether a
                 // previous rating time was passed in.
-                EventTracker.onEvent(LitePalApplication.getContext(), "series_rating_submit",
+                EventTracker.track(LitePalApplication.getContext(), "series_rating_submit",
                         if (mLastStarRatingTime > 0) {
                             "修改"
                         } else {

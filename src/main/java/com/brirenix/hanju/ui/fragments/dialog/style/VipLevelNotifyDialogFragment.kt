@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.activity.VipPayActivity
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner
 import com.bsy.hz.R
@@ -52,7 +52,7 @@ class VipLevelNotifyDialogFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogFragmentAligner.align(this)
+        DialogFragmentAligner.alignFullScreen(this)
         // A nonzero VIP type with status 1 selects the level texts, and the level is formatted
         // into both title and hint; for example level 3 fills the format placeholders with 3.
         if (mVipType != 0 && mVipStatus == 1) {

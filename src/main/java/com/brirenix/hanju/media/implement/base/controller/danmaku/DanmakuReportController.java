@@ -20,11 +20,11 @@ import com.brirenix.hanju.common.RecyclerViewUtil;
 import com.brirenix.hanju.common.ToastUtil;
 import com.brirenix.hanju.media.service.DanmakuReportService;
 import com.brirenix.hanju.model2.data.bean.SvrDanmuData;
-import com.brirenix.hanju.net.ServiceFactory;
+import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.net.rx.RequestHelper;
 import com.brirenix.hanju.report.DanmakuReportTracker;
 import com.brirenix.hanju.report.source.SourceUtil;
-import com.brirenix.hanju.tools.resource.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.info.VideoInfo;
@@ -204,7 +204,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
                 }
                 List<Long> ids = detailAdapter.getSelectIdList();
                 if (ids != null && !ids.isEmpty()) {
-                    DanmakuReportService service = ServiceFactory.getService(DanmakuReportService.class);
+                    DanmakuReportService service = ServiceFactory.create(DanmakuReportService.class);
                     switch(style){
                         case "paragraph":
                             RequestHelper.subscribe(service.createReportRequest(new SvrDanmuData.SvrReportDanmuData(ids, 21, videoId, selectedReason)));
@@ -217,7 +217,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
                             RequestHelper.subscribe(service.createReportRequest(new SvrDanmuData.SvrReportDanmuData(ids, 11, videoId, selectedReason)));
                             break;
                     }
-                    ToastUtil.showToast(R.string.danmaku_report_successfully);
+                    ToastUtil.show(R.string.danmaku_report_successfully);
                     reportDanmakus(ids);
                     if (mCallback != null) {
                         Bundle param = new Bundle();
