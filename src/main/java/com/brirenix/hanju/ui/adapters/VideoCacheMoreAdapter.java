@@ -118,7 +118,7 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(m -> {
-                DownloadCacheView downloadCache = (DownloadCacheView) m.value;
+                DownloadCacheView downloadCache = (DownloadCacheView) m.data;
                 if (downloadCache == null) {
                     stateImageView.setVisibility(View.GONE);
                 } else if (downloadCache.getState() == 2) {

@@ -182,7 +182,7 @@ public class DownloadController extends BaseController {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                 downloadState = 12;
-                DownloadCacheView dcv = (DownloadCacheView) result.value;
+                DownloadCacheView dcv = (DownloadCacheView) result.data;
                 if (dcv != null) {
                     switch (dcv.getState()) {
                         case 1: {
