@@ -1,0 +1,14 @@
+package com.brirenix.hanju.c;
+
+import android.text.TextUtils;
+
+import com.brirenix.hanju.model.bean.carp.CarpPlacement;
+
+/**
+ * A reward placement can be shown when the config names the ad channel that serves it.
+ */
+public class CarpPlacementChecker {
+    public static boolean isValid(CarpPlacement placement) {
+        return placement != null && !TextUtils.isEmpty(placement.getChannel());
+    }
+}

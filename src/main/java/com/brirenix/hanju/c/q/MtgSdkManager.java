@@ -1,0 +1,10 @@
+package com.brirenix.hanju.c.q;
+
+/**
+ * Start-up of the Mintegral ad SDK. Stand-in: the SDK is not part of this build, so there is
+ * nothing to start, and its reward handler serves no ad (no fill).
+ */
+public class MtgSdkManager {
+    public static void initSdk(String appId, String appKey) {
+    }
+}
