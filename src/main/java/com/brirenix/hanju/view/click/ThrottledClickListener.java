@@ -24,10 +24,5 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
         }
     }
 
-    public void onThrottledClick(View v) {
-        onSingleClick(v);
-    }
-
-    public void onSingleClick(View v) {
-    }
+    public abstract void onThrottledClick(View v);
 }
