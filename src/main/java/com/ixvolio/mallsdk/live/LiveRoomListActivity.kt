@@ -18,7 +18,7 @@ import com.ixvolio.mallsdk.common.view.TopToolbar
 import com.ixvolio.mallsdk.immersionbar.ImmersionBar
 import com.ixvolio.mallsdk.live.adapter.RoomListAdapter
 import com.ixvolio.mallsdk.live.model.RoomInfo
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class LiveRoomListActivity : BaseActivity() {
 

@@ -2,7 +2,7 @@ package com.ixvolio.mallsdk.live
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.ixvolio.mallsdk.common.net.HostUtils
 import com.ixvolio.mallsdk.common.net.http_api.ApiCallback
 import com.ixvolio.mallsdk.common.net.http_api.ApiRequest
