@@ -214,7 +214,7 @@ public class WheelView extends View {
     }
 
     private int itemHeight() {
-        return Math.max(1, (int) (mPaint.getFontSpacing() * mLineSpacingMultiplier));
+        return Math.max(1, (int) (mPaint.getTextSize() * mLineSpacingMultiplier));
     }
 
     private int minOffset() {

@@ -65,11 +65,10 @@ public class IosDialogBuilder {
         if (mNegativeText != null) {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeText, (DialogInterface.OnClickListener) null);
         }
-        dialog.setOnShowListener(d -> {
-            bind(dialog, DialogInterface.BUTTON_POSITIVE, mPositive);
-            bind(dialog, DialogInterface.BUTTON_NEGATIVE, mNegative);
-        });
         dialog.show();
+        // The buttons exist once shown.
+        bind(dialog, DialogInterface.BUTTON_POSITIVE, mPositive);
+        bind(dialog, DialogInterface.BUTTON_NEGATIVE, mNegative);
     }
 
     private static void bind(AlertDialog dialog, int which, View.OnClickListener listener) {
