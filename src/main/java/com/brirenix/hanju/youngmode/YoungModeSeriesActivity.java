@@ -189,7 +189,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         // In multi-window mode the app bar top margin is first zeroed, then recomputed. Otherwise
         // it is recomputed only on phones that come back to portrait with a different width than
         // before.
-        if (MultiWindowUtil.isInMultiWindowMode(this)) {
+        if (MultiWindowUtil.isInMultiWindow(this)) {
             appBarMarginStatusBar(0);
             DisplayUtils.setAppBarTopMargin(mAppBarLayout, this);
         } else {
@@ -233,7 +233,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
 
         mAppBarLayout = findViewById(R.id.hanju_series_appbar);
 
-        if (MultiWindowUtil.isInMultiWindowMode(this)) {
+        if (MultiWindowUtil.isInMultiWindow(this)) {
             appBarMarginStatusBar(0);
             DisplayUtils.setAppBarTopMargin(mAppBarLayout, this);
         } else {

@@ -52,7 +52,7 @@ public abstract class AbsBottomController extends BaseController {
 					Bundle info = new Bundle();
 					info.putFloat("progress", seekBar.getProgress() * 100.0F / max);
 					// 3: seek stopped
-					mCallback.onControllerAction(3, info);
+					mCallback.onEvent(3, info);
 				}
 				// Analytics records the release as a click on the seek bar, whether or not a
 				// callback is set.
@@ -66,7 +66,7 @@ public abstract class AbsBottomController extends BaseController {
 					Bundle info = new Bundle();
 					info.putFloat("progress", seekBar.getProgress() * 100.0F / max);
 					// 2: seek started
-					mCallback.onControllerAction(2, info);
+					mCallback.onEvent(2, info);
 				}
 			}
 			
@@ -79,7 +79,7 @@ public abstract class AbsBottomController extends BaseController {
 					Bundle info = new Bundle();
 					info.putFloat("progress", progress * 100.0F / max);
 					// 1: seeking in progress
-					mCallback.onControllerAction(1, info);
+					mCallback.onEvent(1, info);
 				}
 			}
 		});

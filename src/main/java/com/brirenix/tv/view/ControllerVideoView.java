@@ -29,7 +29,7 @@ import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.player.ControllerCallback;
-import com.ralmeza.common.base.util.ToastUtil;
+import com.brirenix.hanju.common.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -75,7 +75,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
         }
 
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            stateController.hideTouchState();
+            stateController.resetState();
 
             if (gestureListener.isHorizontalScrolling()) {
                 if (listener != null) {
@@ -164,7 +164,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
                     lockController.hide();
                 } else {
                     lockController.show();
-                    hideHandler.resetTimer();
+                    hideHandler.restartHide();
                 }
             }
             return;
@@ -173,7 +173,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
                 for (BaseController controller : toggleControllers.values()) {
                     if (controller.isShow()) {
                         controller.hide();
-                        hideHandler.resetTimer();
+                        hideHandler.restartHide();
                         return;
                     }
                 }
@@ -182,7 +182,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
             if (bottomController.isShow()) {
 
                 hideAllControllers();
-                listener.onControllersVisibilityChanged(false);
+                listener.onControlsVisibilityChanged(false);
                 // 隐藏可能显示着的控制器
                 for (BaseController controller : toggleControllers.values()) {
                     if (controller.isShow()) {
@@ -191,7 +191,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
                 }
             } else {
                 showAllControllers();
-                listener.onControllersVisibilityChanged(true);
+                listener.onControlsVisibilityChanged(true);
             }
             listener.onSingleTap(event);
 
@@ -225,7 +225,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
     @Override
     public void onVerticalScroll(MotionEvent event, float distanceY) {
-        if (locked || !volumeBrightnessEnabled || longPressing || stateController.isBlocked()) {
+        if (locked || !volumeBrightnessEnabled || longPressing || stateController.isBusy()) {
             return;
         }
 
@@ -249,8 +249,8 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
             String volText = (int) (lastVolume * 100) + "%";
 
-            stateController.showState(2);
-            stateController.setVolumeViews(volumeOn, volText);
+            stateController.changeState(2);
+            stateController.onSliderText(volumeOn, volText);
 
             if (listener != null) {
                 if (controlsFrozen) {
@@ -278,7 +278,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
             String brightText = (int) (lastBrightness * 100 / 255.0f) + "%";
 
-            stateController.showState(3);
+            stateController.changeState(3);
             stateController.setBrightViews(brightText);
 
             brightnessAdjusting = true;
@@ -287,7 +287,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
     @Override
     public void onHorizontalScroll(MotionEvent event, float distanceX) {
-        if (locked || stateController.isBlocked() || !seekEnabled || longPressing){
+        if (locked || stateController.isBusy() || !seekEnabled || longPressing){
             return;
         }
         if (videoLength <= 0) {
@@ -318,11 +318,11 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
         setGestureProgress(seekBaseProgress);
 
-        stateController.showState(4);
+        stateController.changeState(4);
         boolean forward = distanceX > 0;
 
         String timeText = ControllerFactory.formatTime((int)(seekBaseProgress*videoLength/100)) + "/" + ControllerFactory.formatTime(videoLength);
-        stateController.setSeekViews(forward, timeText);
+        stateController.onBrightText(forward, timeText);
 
     }
 }

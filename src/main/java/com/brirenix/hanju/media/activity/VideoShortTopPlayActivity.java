@@ -181,7 +181,7 @@ public class VideoShortTopPlayActivity extends BaseHJFragmentActivity{
         int defaultOrientation;
         // A pad that is not in multi-window starts with orientation value 1; every other case uses
         // 2.
-        if (isPad && !MultiWindowUtil.isInMultiWindowMode(this)) {
+        if (isPad && !MultiWindowUtil.isInMultiWindow(this)) {
             defaultOrientation = 1;
         } else {
             defaultOrientation = 2;
@@ -189,7 +189,7 @@ public class VideoShortTopPlayActivity extends BaseHJFragmentActivity{
         // This flag is written to the same Bundle the fragments already hold, so they see it when
         // they read their arguments.
         if (ActivityStateHelper.isForeground(this) && isPad && extras != null
-                && !MultiWindowUtil.isInMultiWindowMode(this)) {
+                && !MultiWindowUtil.isInMultiWindow(this)) {
             // 触发点击入口
             extras.putBoolean("pad_screen_horizontal_click_play", true);
         }

@@ -307,7 +307,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                 // Fullscreen toggling depends on the window. Multi-window switches the window, a
                 // special type-1 screen switches the style (1 for fullscreen, 2 otherwise), and
                 // other devices rotate.
-                if (MultiWindowUtil.isInMultiWindowMode(getActivity())) {
+                if (MultiWindowUtil.isInMultiWindow(getActivity())) {
                     switchWindowInMultiMode();
                 } else if (ActivityStateHelper.DeviceCheck.isSpecialScreen(getActivity())
                         && ActivityStateHelper.DeviceCheck.getScreenType(getActivity()) == 1) {

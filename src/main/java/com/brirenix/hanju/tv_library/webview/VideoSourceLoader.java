@@ -140,7 +140,7 @@ public class VideoSourceLoader extends BaseWebParser {
             }
 
             if (!TextUtils.isEmpty(JsScriptProvider.getExtJs())) {
-                String exJsSupportResult = JsCallBuilder.evaluate("isExtJsSupport", new String[]{mVideoSrc});
+                String exJsSupportResult = JsCallBuilder.call("isExtJsSupport", new String[]{mVideoSrc});
                 if ("true".equals(exJsSupportResult)) {
                     loadExtVideoSrc();
                     return;
@@ -685,7 +685,7 @@ public class VideoSourceLoader extends BaseWebParser {
     }
 
     private Map<String, String> getLoadHtmlHeaders() {
-        String headersJsonStr = JsCallBuilder.callFunction("getLoadHtmlHeaders", new String[]{mVideoSrc, mPageUrl});
+        String headersJsonStr = JsCallBuilder.call("getLoadHtmlHeaders", new String[]{mVideoSrc, mPageUrl});
         return parseHeadersMap(headersJsonStr);
     }
 
@@ -733,7 +733,7 @@ public class VideoSourceLoader extends BaseWebParser {
 
     private int getRetryTime() {
         int webRetryTime = WEB_RETRY_TIME;
-        String retryTimeJson = JsCallBuilder.callFunction("getRetryTimes", new String[]{mVideoSrc});
+        String retryTimeJson = JsCallBuilder.call("getRetryTimes", new String[]{mVideoSrc});
         if (!StringUtils.isEmpty(retryTimeJson)) {
             try {
                 int time = Float.valueOf(retryTimeJson).intValue()*1000;

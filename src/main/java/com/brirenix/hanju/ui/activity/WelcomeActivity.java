@@ -27,7 +27,7 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReportData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
 import com.brirenix.hanju.point.PointManager;
-import com.brirenix.hanju.tv_library.Prefs;
+import com.brirenix.hanju.tv_library.AppPref;
 import com.brirenix.hanju.tv_library.common.ChannelInfo;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -123,7 +123,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         // startApp runs from the callback whatever the value of granted, so a refused permission
         // still lets the app start.
         mDynamicPermissionsScopeCoroutines.requestPhoneStatePermission(mDialogFragmentCenter, this, 1, granted -> {
-            Prefs.putBoolean("permission_phone_state_in_welcome_request", true);
+            AppPref.putBoolean("permission_phone_state_in_welcome_request", true);
             startApp();
         });
     }
@@ -327,7 +327,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         }
 
         // A first launch goes to SplashActivity, but only for non-VIP users.
-        if (Prefs.getBoolean("is_first_login", true)
+        if (AppPref.getBoolean("is_first_login", true)
                 && !VipUtil.isVip()) {
             startActiAndFinish(SplashActivity.class);
         } else {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.brirenix.hanju.module.search.HistoryFlowHelper;
-import com.brirenix.hanju.tv_library.PrefUtil;
+import com.brirenix.hanju.tv_library.AppPref;
 import com.brirenix.hanju.tv_library.view.FlowLayout;
 import com.brirenix.hanju.util.HistoryParser;
 import com.bsy.hz.R;
@@ -67,12 +67,12 @@ public class SearchHistoryFragment extends Fragment implements HistoryFlowHelper
     private void clearHistory() {
         // Clearing stores an empty string rather than removing the key, so later reads get "" and
         // the chips are removed in the same step.
-        PrefUtil.putString(SEARCH_HISTORY_KEY, "");
+        AppPref.putString(SEARCH_HISTORY_KEY, "");
         mHistoryFlowLayout.removeAllViews();
     }
 
     private List<String> updateDate() {
-        String historyString = PrefUtil.getString(SEARCH_HISTORY_KEY, "");
+        String historyString = AppPref.getString(SEARCH_HISTORY_KEY, "");
         return HistoryParser.parse(historyString);
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirenix.tv.callback.ControllerCallback;
+import com.brirenix.tv.player.ControllerCallback;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;

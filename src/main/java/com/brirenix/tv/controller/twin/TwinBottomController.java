@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.brirenix.tv.ControllerFactory;
 import com.brirenix.tv.controller.AbsBottomController;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.callback.ControllerCallback;
+import com.brirenix.tv.player.ControllerCallback;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
@@ -131,7 +131,7 @@ public class TwinBottomController extends AbsBottomController {
     public void setChildControllerCls(Class childCls) {
         // Any class that is not an AbsBottomController, or fails to build, results in the child
         // being cleared.
-        BaseController baseController = ControllerFactory.createController(childCls, getContext());
+        BaseController baseController = ControllerFactory.create(childCls, getContext());
         if (baseController != null && (baseController instanceof AbsBottomController)) {
             AbsBottomController absBottomController = (AbsBottomController) baseController;
             ControllerVideoView ownerControllerVideoView = getOwnerControllerVideoView();

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.brirenix.tv.ControllerFactory;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.callback.ControllerCallback;
+import com.brirenix.tv.player.ControllerCallback;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
@@ -195,7 +195,7 @@ public class TwinStateController extends AbsStateController {
     }
 
     public void setChildControllerCls(Class childCls) {
-        BaseController baseController = ControllerFactory.createController(childCls, getContext());
+        BaseController baseController = ControllerFactory.create(childCls, getContext());
         // A class that is not an AbsStateController, or a failed creation, clears the child.
         if (baseController != null && (baseController instanceof AbsStateController)) {
             AbsStateController absStateController = (AbsStateController) baseController;

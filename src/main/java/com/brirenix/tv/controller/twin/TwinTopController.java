@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.brirenix.tv.ControllerFactory;
 import com.brirenix.tv.controller.AbsTopController;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.callback.ControllerCallback;
+import com.brirenix.tv.player.ControllerCallback;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
@@ -111,7 +111,7 @@ public class TwinTopController extends AbsTopController {
     }
 
     public void setChildControllerCls(Class childCls) {
-        BaseController baseController = ControllerFactory.createController(childCls, getContext());
+        BaseController baseController = ControllerFactory.create(childCls, getContext());
         if (baseController != null && (baseController instanceof AbsTopController)) {
             AbsTopController absTopController = (AbsTopController) baseController;
             ControllerVideoView ownerControllerVideoView = getOwnerControllerVideoView();

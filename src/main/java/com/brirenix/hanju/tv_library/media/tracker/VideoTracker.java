@@ -82,7 +82,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
                 }
             });
         }
-        container.reset();
+        container.hideTrack();
     }
 
     /**
@@ -94,7 +94,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
         if (trackedView != null){
             trackedView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             trackedView = null;
-            container.reset();
+            container.hideTrack();
             container.setChangeTinySizeListener(null);
             if (tinyFragment != null){
                 View rootView = tinyFragment.getView();
@@ -126,7 +126,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
         stopTracking();
         // 开始追踪
         tracking = true;
-        container.setAnchorView(anchorView);
+        container.setTargetView(anchorView);
         this.trackedView = trackedView;
         this.trackedView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         return updateTrackedPosition();
@@ -142,7 +142,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
                 && currentMode == 0) {
             previousMode = 0;
             currentMode = 2;
-            container.applyMode(currentMode, previousMode);
+            container.setState(currentMode, previousMode);
             tinyFragment.updateStyle(2);
             return true;
         }
@@ -153,7 +153,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
                 && currentMode == 0) {
             previousMode = 0;
             currentMode = 2;
-            container.applyMode(currentMode, previousMode);
+            container.setState(currentMode, previousMode);
             tinyFragment.updateStyle(2);
             return true;
         }
@@ -161,7 +161,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
     }
     public void releaseContainer() {
         if (container != null) {
-            container.release();
+            container.snapToTiny();
         }
     }
 
@@ -188,9 +188,9 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
                 && (anchorPosition[0] != 0 || anchorPosition[1] != 0)){
             // Offsets are the tracked view's screen position minus the container's, so the
             // container lands over the view whatever the container's own origin is.
-            container.updateLayout(trackedView.getWidth(),trackedView.getHeight(),
+            container.setTrackBounds(trackedView.getWidth(),trackedView.getHeight(),
                     anchorPosition[0]-viewPosition[0],anchorPosition[1]-viewPosition[1]);
-            container.show();
+            container.showTrack();
         }else {
             stopTracking();
             return false;
@@ -248,7 +248,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
             params.width = currentWidth;
             params.height = currentHeight;
             container.setLayoutParams(params);
-            container.setContainerSize(currentWidth,currentHeight);
+            container.setAnchorSize(currentWidth,currentHeight);
         }
     }
 
@@ -277,7 +277,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
      */
     public void setPlayerOffset(int widthOffset,int heightOffset){
         if (container != null){
-            container.setOffset(widthOffset,heightOffset);
+            container.setVideoSize(widthOffset,heightOffset);
         }
     }
 
@@ -286,7 +286,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
      * @param fullScreen 是否全屏
      */
     @Override
-    public void setFullScreen(boolean fullScreen){
+    public void onOrientationRequest(boolean fullScreen){
         // Mode 1 is full screen. Leaving it restores the saved mode unless that is also 1;
         // entering it saves the current mode unless already 1, so repeated calls never lose the
         // mode to return to.
@@ -301,7 +301,7 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
             }
             currentMode = 1;
         }
-        container.applyMode(currentMode,previousMode);
+        container.setState(currentMode,previousMode);
         // Assumes a tiny fragment is showing; called without one this throws.
         tinyFragment.updateStyle(currentMode);
     }
@@ -312,23 +312,23 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
      * 2. 恢复窗口之前的大小，可能是TINY模式
      */
     @Override
-    public void onBackToNormal(){
+    public void onTinyRelease(){
         // Orientation is switched back before the mode change so the container is laid out for
         // portrait.
         if (tinyFragment.isFullScreen()){
             tinyFragment.switchOrientation();
         }
-        container.applyMode(0,previousMode);
+        container.setState(0,previousMode);
         tinyFragment.updateStyle(0);
         stopTracking();
     }
 
     @Override
-    public void onSwitchToTiny() {
+    public void onTopRequest() {
         // Records tiny as the previous mode so applyMode animates from tiny back to tracked size.
         previousMode = 2;
         currentMode = 0;
-        container.applyMode(currentMode,previousMode);
+        container.setState(currentMode,previousMode);
         tinyFragment.updateStyle(currentMode);
         if (tinyFragment.unbindWhenStyleIsTiny()){
             stopTracking();
@@ -337,8 +337,8 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
     }
 
     @Override
-    public void onEnterFullScreen() {
-        setFullScreen(true);
+    public void onFullScreenRequest() {
+        onOrientationRequest(true);
     }
 
     /**

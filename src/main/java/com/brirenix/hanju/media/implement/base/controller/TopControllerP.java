@@ -135,7 +135,7 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
             case R.id.small_video_layout_settings_rl:
                 // Settings are blocked in multi-window mode. The break still reaches the click
                 // tracking below.
-                if (MultiWindowUtil.isInMultiWindowMode((Activity) getContext())) {
+                if (MultiWindowUtil.isInMultiWindow((Activity) getContext())) {
                     ToastUtils2.showToast(R.string.forbid_click_in_multi_window);
                     break;
                 }

@@ -72,7 +72,7 @@ public class CateBottomController extends AbsBottomController {
             @Override
             public void onClick(View view) {
                 // 分屏模式
-                if (MultiWindowUtil.isInMultiWindowMode((Activity) getContext())) {
+                if (MultiWindowUtil.isInMultiWindow((Activity) getContext())) {
                     ToastUtils2.show(R.string.forbid_click_in_multi_window);
                     return;
                 }

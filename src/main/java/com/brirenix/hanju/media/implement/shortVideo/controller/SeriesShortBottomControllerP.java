@@ -56,7 +56,7 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
             public void onClick(View v) {
                 // Full screen is refused in multi-window mode; the click is still tracked before
                 // returning. The cast assumes the context is an Activity.
-                if(MultiWindowUtil.isInMultiWindowMode((Activity) getContext())){
+                if(MultiWindowUtil.isInMultiWindow((Activity) getContext())){
                     ToastUtils2.show(R.string.forbid_click_in_multi_window);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;

@@ -62,7 +62,7 @@ public class ShortVideoTopControllerP extends AbsTopController implements View.O
             case R.id.small_video_layout_settings_rl:
                 // Opening the series panel is refused in multi-window mode with a toast. The cast
                 // assumes this controller lives in an Activity context.
-                if (MultiWindowUtil.isInMultiWindowMode((Activity) getContext())) {  // 多窗口下不支持访问设置选集等
+                if (MultiWindowUtil.isInMultiWindow((Activity) getContext())) {  // 多窗口下不支持访问设置选集等
                     ToastUtils2.show(R.string.forbid_click_in_multi_window);
                     break;
                 }

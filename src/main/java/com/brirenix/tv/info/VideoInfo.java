@@ -1,0 +1,42 @@
+package com.brirenix.tv.info;
+
+import android.os.Bundle;
+
+/**
+ * What the player and its controllers know of the item being played: the series and episode,
+ * the neighbours to go to, the source and quality level, and page-specific extras.
+ */
+public class VideoInfo {
+
+    /** Series id. */
+    public String sid;
+    public String seriesId;
+    public String seriesName;
+    /** Episode title shown in the top bar. */
+    public String title;
+    /** Position of the episode in the series' list. */
+    public int position;
+    public int currentIndex;
+    /** Episode number of the current item. */
+    public int seriesIndex;
+    /** Index to play before and after this one; -1 when there is none. */
+    public int prevIndex = -1;
+    public int nextIndex = -1;
+    /** Episode numbers by index. */
+    public int[] serialNos;
+    /** Number shown for each index while its source loads. */
+    public int[] indexValues = new int[0];
+    /** Name of the source being played ("tdc", a site name, ...). */
+    public String sourceType = "";
+    /** Sources the episode can be switched to. */
+    public String[] sources;
+    /** Quality level being played. */
+    public int currentLevel;
+    /** Text the state controller shows while the source loads. */
+    public String progressText = "";
+    /** Played from a downloaded copy. */
+    public boolean isLocal;
+    /** -1 when the episode has to be paid for. */
+    public int payStatus;
+    public Bundle extras = new Bundle();
+}
