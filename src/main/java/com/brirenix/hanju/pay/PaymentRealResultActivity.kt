@@ -128,7 +128,7 @@ class PaymentRealResultActivity : BaseHJFragmentActivity(), PaymentQueryStateMac
         // The expiry line is set only when a result exists, so with null it keeps the text from
         // the layout.
         rechargeResult?.let {
-            mSuccessTextLineTwo.text = getString(R.string.vip_recharge_success_expired_date, NumberFormatter.format(it.expectExpire))
+            mSuccessTextLineTwo.text = getString(R.string.vip_recharge_success_expired_date, NumberFormatter.formatCount(it.expectExpire))
         }
         mSuccessTextLineThree.text = rechargeResult?.autoRenewalInfo
         // 1 marks a successful recharge; back then leads to the VIP page

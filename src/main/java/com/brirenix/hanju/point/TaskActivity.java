@@ -297,7 +297,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                     if (result != null) {
                         Long expectExpire = result.getExpectExpire();
                         if (expectExpire != null && !TextUtils.isEmpty(mProductName)) {
-                            String contentHint = "到期时间" + NumberFormatter.format(expectExpire);
+                            String contentHint = "到期时间" + NumberFormatter.formatDate(expectExpire);
                             createExVipSuccessDialog(mProductName, mProductLightWords, contentHint);
 
                             // The retry budget is reset on every final outcome (success, other

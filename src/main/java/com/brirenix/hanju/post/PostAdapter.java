@@ -439,7 +439,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             contentText.setText(spanContent);
 
 
-            publishTimeText.setText(svrPost.getFloor() + "楼 " + NumberFormatter.formatPostTime(svrPost.getPostTime()));
+            publishTimeText.setText(svrPost.getFloor() + "楼 " + NumberFormatter.formatTime(svrPost.getPostTime()));
             kstImage.setOnClickListener(v -> {
                 if (mPostAgent != null) {
                     mPostAgent.onKstClick();

@@ -838,7 +838,7 @@ class VerticalFullScreenVideoPostAdapter :
             mLikeCountTV.setTextColor(ColorUtils2.getColor(R.color.selected_theme_color))
             mLikeCountTV.visibility = View.VISIBLE
             val likeCount = CountViewHelper.getCount(mLikeCountTV)
-            mLikeCountTV.text = NumberFormatter.format(likeCount + 1)
+            mLikeCountTV.text = NumberFormatter.formatCount(likeCount + 1)
             mLikeLL.tag = true
         }
     }

@@ -128,7 +128,7 @@ class SearchStarAdapter(private var mType: Int) : DelegateAdapter.Adapter<Search
             Glide.with(mStarIV.context).load(star.thumb).apply(options).into(mStarIV)
             mStarNameTV.text = star.name
             mStarFanCountTV.text = String.format(ResUtil.getStringValue(R.string.search_star_fan_count),
-                    NumberFormatter.format(star.fansCount))
+                    NumberFormatter.formatCount(star.fansCount))
             // The join button is hidden for stars already followed, but its click listener is
             // still set on every bind.
             if (StarFollowHelper.isFollowed(star.sid)) {

@@ -139,7 +139,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
                 followBackground.setBackgroundResource(R.mipmap.follow_btn_background2);
             }
             int fansNum = FansCountCalculator.getFansCount(star);
-            fansView.setText("粉丝数：" + NumberFormatter.format(fansNum));
+            fansView.setText("粉丝数：" + NumberFormatter.formatCount(fansNum));
             // The listener captures isFollowed from this bind, so a click asks for the opposite
             // state: when followed, onFollowClick gets false.
             followButton.setOnClickListener(new View.OnClickListener() {

@@ -690,7 +690,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         // Only calculate's output is formatted; a star with no fan info still shows a formatted
         // count.
         val calculate = FansCountCalculator.calculate(star)
-        mFansCountTV.text = NumberFormatter.format(calculate)
+        mFansCountTV.text = NumberFormatter.formatCount(calculate)
     }
 
     private fun setupViewPager(tabs: List<SvrStarTab>?) {

@@ -217,9 +217,9 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
             // count row is hidden. A missing post count shows as 0.
             if (playCount != null && playCount >= 10) {
                 mPlayAndPostCountLL.visibility = View.VISIBLE
-                mDynamicPlayCountTV.text = NumberFormatter.format(playCount)
+                mDynamicPlayCountTV.text = NumberFormatter.formatCount(playCount)
                 mDynamicPostCountTV.text =
-                    NumberFormatter.format(mHotVideoItem?.count?.post ?: 0)
+                    NumberFormatter.formatCount(mHotVideoItem?.count?.post ?: 0)
             } else {
                 mPlayAndPostCountLL.visibility = View.GONE
             }

@@ -206,7 +206,7 @@ public class SeriesPlayItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // The update badge appears when the item was updated within the last 24 units as
             // NumberFormatter.isRecent judges them.
-            mUpdateLabelIV.setVisibility(NumberFormatter.isRecent(series.getUpdateTime(), 24) ? View.VISIBLE : View.GONE);
+            mUpdateLabelIV.setVisibility(NumberFormatter.isWithinHours(series.getUpdateTime(), 24) ? View.VISIBLE : View.GONE);
             mForecastLabelIV.setVisibility(View.GONE);
             mPlayItemTV.setOnClickListener(v -> {
                 if (!ClickThrottle.getInstance().isAllowed(CLICK_SERIES, 500L)) {
@@ -286,7 +286,7 @@ public class SeriesPlayItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boolean selected = mSeriesPosition == position;
             mVarietyForecastLabelIV.setVisibility(View.GONE);
             mVarietyUpdateLabelIV.setVisibility(
-                    NumberFormatter.isRecent(series.getUpdateTime(), 24) ? View.VISIBLE : View.GONE);
+                    NumberFormatter.isWithinHours(series.getUpdateTime(), 24) ? View.VISIBLE : View.GONE);
             // A missing title falls back to the serial number, e.g. 7 gives 第7期 with a trailing
             // space.
             String name = TextUtils.isEmpty(series.getTitle()) ? "第" + series.getSerialNo() + "期 " : series

@@ -134,7 +134,7 @@ class StarAdvanceRankListAdapter : DelegateAdapter.Adapter<StarAdvanceRankListAd
 
             mPotentialNameTV.text = info.name
             val popular = String.format(DimenUtils.getStringValue(R.string.popular_fan),
-                    NumberFormatter.format(info.pop))
+                    NumberFormatter.formatCount(info.pop))
             // The result looks like "No.12  " followed by the formatted popularity string, with
             // two spaces between the rank and the popularity text.
             mPotentialPopularTV.text = "No."+info.popRankIndex+"  "+popular
@@ -169,7 +169,7 @@ class StarAdvanceRankListAdapter : DelegateAdapter.Adapter<StarAdvanceRankListAd
             mUnderThreeTV.text = info.index.toString()
             mPotentialNameTV.text = info.name
             val popular = String.format(DimenUtils.getStringValue(R.string.popular_fan),
-                    NumberFormatter.format(info.pop))
+                    NumberFormatter.formatCount(info.pop))
             mPotentialPopularTV.text = "No."+info.popRankIndex+"  "+popular
 
             Glide.with(itemView.context)

@@ -102,7 +102,7 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
             leftSpace.setVisibility(position % 2 == 1 ? View.VISIBLE : View.GONE);
             nameText.setText(p.getLongTitle());
 
-            String audienceStr = NumberFormatter.format(p.getOnline()) + "人";
+            String audienceStr = NumberFormatter.formatCount(p.getOnline()) + "人";
             audienceText.setText(audienceStr);
             com.bumptech.glide.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
             builder.load(p.getThumb());
@@ -139,7 +139,7 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
             leftSpace.setVisibility(position % 2 == 1 ? View.VISIBLE : View.GONE);
             nameText.setText(room.getTitle());
 
-            String audienceStr = NumberFormatter.format(room.getOnline()) + "人";
+            String audienceStr = NumberFormatter.formatCount(room.getOnline()) + "人";
             audienceText.setText(audienceStr);
             com.bumptech.glide.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
             builder.load(room.getThumb());

@@ -40,7 +40,7 @@ class StarProgramAdapter : DelegateAdapter.Adapter<StarProgramAdapter.ProgramVie
             // Both bounds are inclusive, so a program whose start or end equals the current time
             // is kept. The clock is read twice, so the two checks can see slightly different
             // times.
-            if (p.showEnd >= TimeUtils.currentTime() && p.showStart <= TimeUtils.currentTime()) {
+            if (p.showEnd >= TimeUtils.now() && p.showStart <= TimeUtils.now()) {
                 continue
             }
             iterator.remove()

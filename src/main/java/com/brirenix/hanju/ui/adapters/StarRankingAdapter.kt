@@ -117,7 +117,7 @@ class StarRankingAdapter : DelegateAdapter.Adapter<StarRankingAdapter.RankingVie
             // The popularity count is formatted by NumberFormatter and then put into the
             // popular_fan string, so that string must take exactly one string argument.
             mTopThreePopularTV.text = java.lang.String.format(DimenUtils.getStringValue(R.string.popular_fan),
-                    NumberFormatter.format(rankInfo.pop))
+                    NumberFormatter.formatCount(rankInfo.pop))
             Glide.with(itemView.context)
                     .load(rankInfo.thumb)
                     .apply(RequestOptions().centerCrop())
@@ -147,7 +147,7 @@ class StarRankingAdapter : DelegateAdapter.Adapter<StarRankingAdapter.RankingVie
             mUnderThreeTV.text = rankInfo.index.toString()
             mUnderThreeNameTV.text = rankInfo.name
             mUnderThreePopularTV.text = java.lang.String.format(DimenUtils.getStringValue(R.string.popular_fan),
-                    NumberFormatter.format(rankInfo.pop))
+                    NumberFormatter.formatCount(rankInfo.pop))
 
             val strokeWidth = DimenUtils.getDimen(R.dimen.px100_750)
             val radius = DimenUtils.getDimen(R.dimen.px1_750)

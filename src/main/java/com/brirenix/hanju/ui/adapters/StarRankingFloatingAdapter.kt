@@ -92,7 +92,7 @@ class StarRankingFloatingAdapter : DelegateAdapter.Adapter<StarRankingFloatingAd
             mStarNameTV.text = mSvrStar?.name
             // A missing pop value is shown as 0 rather than leaving the text blank.
             val popular = mSvrStar?.pop ?: 0
-            mPopularValueTV.text = String.format(ResUtil.getStringValue(R.string.popular_fan), NumberFormatter.format(popular))
+            mPopularValueTV.text = String.format(ResUtil.getStringValue(R.string.popular_fan), NumberFormatter.formatCount(popular))
             var span = GiftCountSpanBuilder.buildGiftCountSpan(mRankingHitTV, mGift)
             mRankingHitTV.text = span
             // Values other than 1, 0 and -1 leave the icon as it is, so a recycled view can keep

@@ -155,7 +155,7 @@ public class StarSoarRankListAdapter : DelegateAdapter.Adapter<StarSoarRankListA
             mTopThreeNameTV.setText(rankInfo.name)
             // The sign of popDiff is carried only by the arrow icon, so the text shows its
             // magnitude; a diff of -1500 and one of 1500 give the same text.
-            mTopThreePopDiffTV.setText(String.format(DimenUtils.getStringValue(R.string.popular_fan), NumberFormatter.format(Math.abs(rankInfo.popDiff))))
+            mTopThreePopDiffTV.setText(String.format(DimenUtils.getStringValue(R.string.popular_fan), NumberFormatter.formatCount(Math.abs(rankInfo.popDiff))))
             Glide.with(itemView.getContext()).load(rankInfo.thumb).apply(RequestOptions().circleCrop()).into(mHeadTopThreeIV)
         }
 
@@ -190,7 +190,7 @@ public class StarSoarRankListAdapter : DelegateAdapter.Adapter<StarSoarRankListA
             mUnderThreeTV.setText(rankInfo.index.toString())
             mUnderThreeNameTV.setText(rankInfo.name)
             this.setUnderThreeArrowIcon(rankInfo.popDiff)
-            mUnderThreePopDiffTV.setText(String.format(DimenUtils.getStringValue(R.string.popular_fan), NumberFormatter.format(Math.abs(rankInfo.popDiff))))
+            mUnderThreePopDiffTV.setText(String.format(DimenUtils.getStringValue(R.string.popular_fan), NumberFormatter.formatCount(Math.abs(rankInfo.popDiff))))
             // The avatar gets a border drawn in a theme-dependent line color at the given size and
             // width, both read from dimension resources.
             Glide.with(itemView.getContext()).load(rankInfo.thumb).apply(RequestOptions().transform(CenterCrop(), BorderTransformation(DimenUtils.getDimen(R.dimen.px100_750), DimenUtils.getDimen(R.dimen.px1_750), ColorUtils2.getColor(itemView.getContext(), R.color.line_color_e8e8e8_dark_10_e8e8e8)))).into(mHeadUnderThreeIV)

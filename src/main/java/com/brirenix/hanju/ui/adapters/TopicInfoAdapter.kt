@@ -207,7 +207,7 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 val viewCount = info.viewCount
-                mViewCountTV.text = String.format(ResUtil.getStringValue(R.string.topic_view_count), NumberFormatter.formatNumber(viewCount))
+                mViewCountTV.text = String.format(ResUtil.getStringValue(R.string.topic_view_count), NumberFormatter.formatCount(viewCount))
                 // The count text is always filled in but is shown only from 100 views up.
                 mViewCountTV.visibility = if (viewCount >= 100) View.VISIBLE else View.GONE
 

@@ -262,14 +262,14 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
         fun setViews(star: StarReference) {
             mStarAndBoardTitleTV.text = star.name ?: ""
             mTopicAndFansNameTV.text = DimenUtils.getString(R.string.star_reference_fans_prefix)
-            mTopicAndFansCountTV.text = NumberFormatter.format(star.fanCount ?: 0)
+            mTopicAndFansCountTV.text = NumberFormatter.formatCount(star.fanCount ?: 0)
             // Holders are reused, so visibility is set in both branches. A star without popRank
             // must not keep an earlier item's rank.
             if (star.popRank == null) {
                 mStarRankTV.visibility = View.GONE
             } else {
                 mStarRankTV.visibility = View.VISIBLE
-                mStarRankTV.text = DimenUtils.getString(R.string.star_reference_rank_number_prefix) + NumberFormatter.format(star.popRank!!)
+                mStarRankTV.text = DimenUtils.getString(R.string.star_reference_rank_number_prefix) + NumberFormatter.formatCount(star.popRank!!)
             }
             star.thumb?.let {
                 Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimen(R.dimen.px20_750).toInt())))
@@ -296,7 +296,7 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
         fun setViews(board: BoardReference) {
             mStarAndBoardTitleTV.text = board.title ?: ""
             mTopicAndFansNameTV.text = DimenUtils.getString(R.string.board_reference_topic_prefix)
-            mTopicAndFansCountTV.text = NumberFormatter.format(board.topicCount ?: 0)
+            mTopicAndFansCountTV.text = NumberFormatter.formatCount(board.topicCount ?: 0)
             board.thumb?.let {
                 Glide.with(itemView.context).load(it).apply(RequestOptions().transform(CenterCrop(),RoundedCorners(DimenUtils.getDimen(R.dimen.px20_750).toInt())))
                     .into(mStarAndBoardIV)

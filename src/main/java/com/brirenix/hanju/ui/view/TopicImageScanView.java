@@ -169,7 +169,7 @@ public class TopicImageScanView extends LinearLayout {
                         if (!destFolder.exists() || !destFolder.isDirectory()) {
                             destFolder.mkdirs();
                         }
-                        FileUtils.copy(originFile, savedFile);
+                        FileUtils.copyFile(originFile, savedFile);
                         // The file's existence after the copy is the only success check.
                         if (savedFile.exists()) {
                             handler.post(new Runnable() {

@@ -75,7 +75,7 @@ abstract class BaseShortVideoViewHolder(itemView: View) : RecyclerView.ViewHolde
             val post : Int = it.count?.post?:0
             mVideoPostCountTV.text = NumberFormatter.formatCount(post)
 
-            mVideoCommitTimeTV.text = NumberFormatter.formatPublishTime(it.publishTime)
+            mVideoCommitTimeTV.text = NumberFormatter.formatTime(it.publishTime)
         }
 
 

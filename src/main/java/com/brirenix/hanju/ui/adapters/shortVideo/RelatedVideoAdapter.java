@@ -202,11 +202,11 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
             // The author line is only set for the series list; in the other mode it keeps whatever
             // the layout or a previous bind left.
             if (mPosition == 2) {
-                authorTV.setText(NumberFormatter.formatPublishTime(video.getPublishTime()));
+                authorTV.setText(NumberFormatter.formatTime(video.getPublishTime()));
             }
             // A missing count shows as zero plays instead of failing.
             int playCount = video.getCount() == null ? 0 : video.getCount().getPlay();
-            playCountTV.setText(NumberFormatter.formatPlayCount(playCount) + "次播放");
+            playCountTV.setText(NumberFormatter.formatCount(playCount) + "次播放");
             if (video.getParagraph() != null && video.getParagraph().getPd() > 0) {
                 timeTV.setVisibility(View.VISIBLE);
                 timeTV.setText(NumberFormatter.formatDuration(video.getParagraph().getPd()));

@@ -535,7 +535,7 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
                 } else {
                     TailIconHelper.TailIconSetter.setTailIcon(tailIcons, -1);
                 }
-                publishTimeTV.setText(NumberFormatter.formatPublishTime(mVideo.getPublishTime()));
+                publishTimeTV.setText(NumberFormatter.formatTime(mVideo.getPublishTime()));
 
                 FollowButtonHelper.setFollowed(subscribeCenterTV, mAuthor.getFollowed() == 1);
                 authorRL.setOnClickListener(v -> {
@@ -581,7 +581,7 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
                 });
             } else {
                 videoInfo = NumberFormatter.formatCount(playCount) + "次播放 • " +
-                        NumberFormatter.formatCount(danmuCount) + "弹幕 • " + NumberFormatter.formatPublishTime(mVideo.getPublishTime());
+                        NumberFormatter.formatCount(danmuCount) + "弹幕 • " + NumberFormatter.formatTime(mVideo.getPublishTime());
                 authorRL.setVisibility(View.GONE);
             }
             infoTV.setText(videoInfo);

@@ -278,7 +278,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         if (mDanmakuLikeCount == 0) {
             mLikeCountTV.text = DimenUtils.getString(R.string.danmaku_liked)
         }
-        mLikeCountTV.text = NumberFormatter.format(mDanmakuLikeCount + 1)
+        mLikeCountTV.text = NumberFormatter.formatCount(mDanmakuLikeCount + 1)
     }
 
     private fun setDanmakuLikeInfo() {
@@ -287,11 +287,11 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         if (DislikeRepository.getDanmakuOperation(mDanmakuTag, 0) != null) {
             mLikeIV.setImageResource(R.mipmap.danmaku_controller_liked_icon)
             mLikeCountTV.setTextColor(ColorUtils2.getColor(R.color.selected_theme_color))
-            mLikeCountTV.text = NumberFormatter.format(mDanmakuLikeCount)
+            mLikeCountTV.text = NumberFormatter.formatCount(mDanmakuLikeCount)
         }else {
             mLikeIV.setImageResource(R.mipmap.danmaku_controller_unlike_icon)
             mLikeCountTV.setTextColor(ColorUtils2.getColor(R.color.white))
-            mLikeCountTV.text = NumberFormatter.format(mDanmakuLikeCount)
+            mLikeCountTV.text = NumberFormatter.formatCount(mDanmakuLikeCount)
             if (mDanmakuLikeCount == 0) {
                 mLikeCountTV.text = DimenUtils.getString(R.string.danmaku_like)
             }
