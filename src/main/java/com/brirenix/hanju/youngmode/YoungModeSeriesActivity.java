@@ -491,7 +491,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         bundle.putBoolean("skipRefresh", true);
         bundle.putString("ctrl_style", "series");
         mShortVideoPlayFragment.setArguments(bundle);
-        mVideoFixer.replaceFragment(R.id.video_play_container, mShortVideoPlayFragment);
+        mVideoFixer.show(R.id.video_play_container, mShortVideoPlayFragment);
 
         // Only one player reference stays live at a time. Clearing the series player makes
         // continue-play and orientation handling target the short video.
@@ -537,7 +537,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
                     // A new VideoFixer replaces the one made in initFragment. Back handling and
                     // cancelPlay then act on this player.
                     mVideoFixer = new VideoFixer(this);
-                    mVideoFixer.replaceFragment(R.id.video_play_container, mSeriesPlayFragment);
+                    mVideoFixer.show(R.id.video_play_container, mSeriesPlayFragment);
                     // 切换到剧集的时候，将短视频的播放器销毁
                     mShortVideoPlayFragment = null;
                 }
@@ -690,7 +690,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
      */
     public void cancelPlay() {
         if (mVideoFixer != null) {
-            mVideoFixer.stopPlay();
+            mVideoFixer.release();
         }
         enableAppBarCollapsing(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.video_play_container, mSeriesTopPreviewFragment).commitAllowingStateLoss();

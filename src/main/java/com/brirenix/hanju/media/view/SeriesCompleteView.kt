@@ -32,7 +32,7 @@ import com.brirenix.hanju.sync.repository.FavoriteSyncManager
 import com.brirenix.hanju.ui.adapters.SeriesCompleteRecommendAdapter
 import com.brirenix.hanju.stats.event.EventBuilder
 import com.brirenix.hanju.util.res.DimenUtils
-import com.brirenix.tv.callback.VideoCtrlCallback
+import com.brirenix.tv.player.ControllerCallback
 import com.ralmeza.common.base.stats.EventTracker
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -73,7 +73,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private lateinit var adapter: SeriesCompleteRecommendAdapter
 
-    var mVideoCtrlCallback: VideoCtrlCallback? = null
+    var mVideoCtrlCallback: ControllerCallback? = null
 
     var mHanjuSeriesViewModel: HanjuSeriesViewModel? = null
 
@@ -401,7 +401,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun doOperate(operateKey: Int, bundle: Bundle?) {
         // A callback is optional; with none set the operation is silently dropped.
-        mVideoCtrlCallback?.onOperate(operateKey, bundle ?: Bundle())
+        mVideoCtrlCallback?.onEvent(operateKey, bundle ?: Bundle())
     }
 
     private fun handleForumClick() {

@@ -907,7 +907,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             return false;
         }
         return mVideoFixer == null
-                || !mVideoFixer.onBackPressed();
+                || !mVideoFixer.handleBackPressed();
     }
 
     /**
