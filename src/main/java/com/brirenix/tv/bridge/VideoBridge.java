@@ -80,7 +80,6 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
         videoView.setListener(this);
         videoView.setVideoBridge(this);
         videoView.setVideoConfig(config);
-        videoView.bindLifecycle(videoView.getContext());
         loadVideo(-1, -1);
     }
 

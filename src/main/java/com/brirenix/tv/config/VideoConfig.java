@@ -1,6 +1,9 @@
 package com.brirenix.tv.config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,7 +15,14 @@ public class VideoConfig {
 
     private static VideoConfig sInstance;
 
+    /** Told when a value it watches is put. */
+    public interface Observer {
+        void onChanged(String key, VideoConfig config);
+    }
+
     private final Map<String, Object> values = new HashMap<>();
+    private final List<Observer> observers = new ArrayList<>();
+    private final List<List<String>> observedKeys = new ArrayList<>();
 
     public static synchronized VideoConfig getInstance() {
         if (sInstance == null) {
@@ -27,7 +37,18 @@ public class VideoConfig {
 
     public VideoConfig put(String key, Object value) {
         values.put(key, value);
+        for (int i = 0; i < observers.size(); i++) {
+            if (observedKeys.get(i).contains(key)) {
+                observers.get(i).onChanged(key, this);
+            }
+        }
         return this;
+    }
+
+    /** observer is told each time one of keys is put. */
+    public void observe(Observer observer, String[] keys) {
+        observers.add(observer);
+        observedKeys.add(Arrays.asList(keys));
     }
 
     public VideoConfig putInt(String key, int value) {

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.util.LogUtil;
@@ -52,6 +54,7 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
     private boolean prepared;
     private boolean playWhenReady = true;
     private boolean pausedByUser;
+    private boolean loginDialogShowing;
     private int videoWidth;
     private int videoHeight;
     private long pendingStart;
@@ -134,14 +137,50 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
             videoView.showCenterPlayButton();
-            onPause();
         }
     }
 
-    public void resume() {
-        if (!pausedByUser) {
-            startPlayback();
+    /** Plays on after the user agreed to play over the mobile network. */
+    public void resumePlay() {
+        startPlayback();
+    }
+
+    /**
+     * Binds the video view to the page's lifecycle.
+     */
+    public void attach(FragmentActivity activity) {
+        videoView.bindLifecycle(activity);
+    }
+
+    /** Applies the config again, after one of its values changed. */
+    public void refresh() {
+        videoView.setVideoConfig(config);
+    }
+
+    public boolean isLoginDialogShowing() {
+        return loginDialogShowing;
+    }
+
+    /** While the login dialog shows, playback waits. */
+    public void setLoginDialogShowing(boolean showing) {
+        loginDialogShowing = showing;
+        if (showing) {
+            pause();
         }
+    }
+
+    /**
+     * On a mobile network, streaming has to be agreed to: when an item that is not a downloaded
+     * copy is playing, it is paused and true is returned, so the page asks the user
+     * (resumePlay goes on).
+     */
+    public boolean shouldWarnMobileNetwork() {
+        VideoInfo info = getPlayInfo();
+        if (isPlaying() && (info == null || !info.isLocal)) {
+            pause();
+            return true;
+        }
+        return false;
     }
 
     public boolean isPlaying() {
@@ -207,8 +246,19 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
     public void onStart() {
     }
 
-    /** Playback was paused. */
+    /** The page went to the background: playback pauses. */
     public void onPause() {
+        pause();
+    }
+
+    /**
+     * The page is back: playback goes on, unless the user had paused it or the page's config
+     * keeps it paused ("config_pause_on_resume").
+     */
+    public void onResume() {
+        if (!pausedByUser && !loginDialogShowing && !config.getBoolean("config_pause_on_resume", false)) {
+            startPlayback();
+        }
     }
 
     /** The current address played to its end. */
