@@ -2,7 +2,6 @@ package com.brirenix.hanju.tv_library.js;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -22,15 +21,16 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Calls a function of the server's parsing scripts (JsScriptProvider's general and extension
  * scripts) with string arguments and answers its result as text. The scripts run in a WebView of
- * its own, on a thread of its own, so the caller waits for the answer. Without scripts, or when
- * the call fails or takes too long, the answer is null.
+ * its own on the main thread, and the caller waits for the answer, so a call made on the main
+ * thread itself cannot be answered. Without scripts, on the main thread, or when the call fails
+ * or takes too long, the answer is null.
  */
 public class JsCallBuilder {
 
     private static final String TAG = "JsCallBuilder";
     private static final long TIMEOUT_MS = 3000;
 
-    private static Handler sJsHandler;
+    private static final Handler sJsHandler = new Handler(Looper.getMainLooper());
     private static WebView sWebView;
     private static String sLoadedScripts;
 
@@ -40,7 +40,7 @@ public class JsCallBuilder {
             return null;
         }
         final String expression = build(function, args);
-        final Handler handler = jsHandler();
+        final Handler handler = sJsHandler;
         if (Looper.myLooper() == handler.getLooper()) {
             // The answer comes on this very thread, so it cannot be waited for here.
             return null;
@@ -110,14 +110,5 @@ public class JsCallBuilder {
             }
         }
         return value;
-    }
-
-    private static synchronized Handler jsHandler() {
-        if (sJsHandler == null) {
-            HandlerThread thread = new HandlerThread("js-call");
-            thread.start();
-            sJsHandler = new Handler(thread.getLooper());
-        }
-        return sJsHandler;
     }
 }
