@@ -512,7 +512,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         // Topics are shown only when the forum flag is 1 and the sid passes the validator; this
         // flag decides the split layout in resetAllContainer.
         mShowTopic = detailWrapper.getForum() == 1
-                && !SeriesIdValidator.isInvalid(mSid);
+                && !SeriesIdValidator.isValid(mSid);
         TopicStateHelper.INSTANCE.setShowTopic(mShowTopic);
         if (!MultiWindowUtil.isInMultiWindow(this)) {
             resetAllContainer();
