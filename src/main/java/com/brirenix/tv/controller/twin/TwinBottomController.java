@@ -131,7 +131,7 @@ public class TwinBottomController extends AbsBottomController {
     public void setChildControllerCls(Class childCls) {
         // Any class that is not an AbsBottomController, or fails to build, results in the child
         // being cleared.
-        BaseController baseController = ControllerFactory.createController(childCls, getContext());
+        BaseController baseController = ControllerFactory.create(childCls, getContext());
         if (baseController != null && (baseController instanceof AbsBottomController)) {
             AbsBottomController absBottomController = (AbsBottomController) baseController;
             ControllerVideoView ownerControllerVideoView = getOwnerControllerVideoView();

@@ -195,7 +195,7 @@ public class TwinStateController extends AbsStateController {
     }
 
     public void setChildControllerCls(Class childCls) {
-        BaseController baseController = ControllerFactory.createController(childCls, getContext());
+        BaseController baseController = ControllerFactory.create(childCls, getContext());
         // A class that is not an AbsStateController, or a failed creation, clears the child.
         if (baseController != null && (baseController instanceof AbsStateController)) {
             AbsStateController absStateController = (AbsStateController) baseController;

@@ -111,7 +111,7 @@ public class TwinTopController extends AbsTopController {
     }
 
     public void setChildControllerCls(Class childCls) {
-        BaseController baseController = ControllerFactory.createController(childCls, getContext());
+        BaseController baseController = ControllerFactory.create(childCls, getContext());
         if (baseController != null && (baseController instanceof AbsTopController)) {
             AbsTopController absTopController = (AbsTopController) baseController;
             ControllerVideoView ownerControllerVideoView = getOwnerControllerVideoView();
