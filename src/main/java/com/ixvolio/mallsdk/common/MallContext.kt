@@ -106,7 +106,7 @@ object MallContext {
      * 未登录时可发送获取用户凭据的事件
      */
     fun isLogin(sendEvent: Boolean = true): Boolean {
-        val currentAccount = AccountService.accountInfo
+        val currentAccount = AccountService.getAccountInfo()
         if (currentAccount == null) {
             if (sendEvent) {
                 // Subscribers of GetUserCodeEvent are expected to start the login flow; the result
@@ -192,7 +192,7 @@ object MallContext {
     fun initZego(callback: ((initSuccess: Boolean) -> Unit)? = null) {
         // With no account, a guest identity is created, for example uid "0000" + "38215" and
         // nickname "游客38215".
-        val currentAccount = AccountService.accountInfo
+        val currentAccount = AccountService.getAccountInfo()
         val firstLetters = mutableListOf<Char>()
         for (i in 0..9) {
             firstLetters.add(('0' + i))

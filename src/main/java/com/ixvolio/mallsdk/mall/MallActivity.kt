@@ -114,7 +114,7 @@ class MallActivity : BaseActivity(), MallListenerCallback {
         // Runs for every request code, including the image picker, so the fragment and the
         // registered callback see results this activity already handled.
         mallFragment?.onMallActivityResult(requestCode, resultCode, data)
-        MallActivityResultCallbackSingleton.default?.onMallActivityResult(
+        MallActivityResultCallbackSingleton.getDefault()?.onMallActivityResult(
             this,
             requestCode,
             resultCode,

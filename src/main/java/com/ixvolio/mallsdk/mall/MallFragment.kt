@@ -25,10 +25,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.URLUtil
@@ -263,7 +263,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         var ua = mWebView?.settings?.userAgentString +" "+ "IDOL/Android"
         var context = context
         if (context != null) {
-            ua += " Debug/" + MallContext.isDebug
+            ua += " Debug/" + MallContext.isDebug()
             when(MallContext.getSDKType()){
                 1 -> ua += " Source/Live_Android"
                 2 -> ua += " Source/IdolYX_Android"
@@ -291,7 +291,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
 
     private fun getNetWorkState(): Int {
         // 将 NetUtil 的网络状态转换为传给页面的 networkStatus
-        val context: Context = MallContext.context ?: return 0
+        val context: Context = MallContext.getContext() ?: return 0
         return when (NetUtil.getNetWorkState(context)) {
             1 -> 1
             0 -> 2
@@ -306,7 +306,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            val hanjuUid = MallContext.uid
+            val hanjuUid = MallContext.getUid()
             val netWorkState = getNetWorkState()
             val statusBarHeight = context?.let {
                 (ScreenUtils.getStatusHeight(it)/it.resources.displayMetrics.density).toInt()
@@ -422,7 +422,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("getUserCode", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 activity?.let { activity ->
-                    MallGetUserCodeCallbackSingleton.default?.onGetUserCode(activity, this@MallFragment)
+                    MallGetUserCodeCallbackSingleton.getDefault()?.onGetUserCode(activity, this@MallFragment)
                 }
             }
         })
@@ -433,7 +433,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
                 data?.let {
                     val json = Gson().fromJson(it, MallShareBean::class.java)
                     activity?.let { activity ->
-                        MallShareCallbackSingleton.default?.onShare(activity, json.url ?: "", json.imageUrl ?: "", json.title ?: "", json.text ?: "")
+                        MallShareCallbackSingleton.getDefault()?.onShare(activity, json.url ?: "", json.imageUrl ?: "", json.title ?: "", json.text ?: "")
                     }
                 }
             }
@@ -539,13 +539,13 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         })
 
         //选择图片
-        mWebView?.registerHandler("chooseImage", ChooseImageHandler)
+        mWebView?.registerHandler("chooseImage", ChooseImageBridgeHandler)
 
         //唤醒键盘
         mWebView?.registerHandler("showInputView", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 if (mIsFromMallActivity) {
-                    MallListenerCallbackSingleton.default?.onShowInputView()
+                    MallListenerCallbackSingleton.getDefault()?.onShowInputView()
                 }
             }
         })
@@ -601,10 +601,10 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         })
 
         //h5 通知 webview 的滚动距离
-        mWebView?.registerHandler("webScrollOffset",WebScrollOffsetHandler)
+        mWebView?.registerHandler("webScrollOffset",ScrollOffsetBridgeHandler)
 
         //发送聊天消息
-        mWebView?.registerHandler("roomSendText",RoomSendTextHandler)
+        mWebView?.registerHandler("roomSendText",SendTextBridgeHandler)
 
         //领取关注优惠券
         mWebView?.registerHandler("pickFollowListCoupon", object : BridgeHandler {
@@ -718,7 +718,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         )
-        PermissionsUtils.getInstance().chekPermissions(activity, permissionArray, SavaImagePermissionsResult(fragment= this, imageUrl = imageUrl, function = function))
+        PermissionsUtils.getInstance().chekPermissions(activity, permissionArray, SaveImagePermissionResult(fragment= this, imageUrl = imageUrl, function = function ?: return))
     }
 
     //endregion

@@ -28,7 +28,7 @@ object EventService {
     }
 
     //登出操作(在此之前先发送清理事件)
-    fun logout(context: Context = MallContext.context!!, restart: Boolean = true) {
+    fun logout(context: Context = MallContext.getContext()!!, restart: Boolean = true) {
         // Clear goes out first so subscribers can tidy up before logout; LogoutEvent follows 100
         // ms later on the main thread.
         EventBus.getDefault().post(ClearBeforeLogoutEvent())

@@ -16,7 +16,7 @@ object HostUtils {
      * because the stored fallback is fixed at that point.
      */
     fun getDefaultApiLiveHost(): String {
-        return if (MallContext.isDebug) {
+        return if (MallContext.isDebug()) {
             "http://test1-live.shop.example"
         } else {
             "https://live.shop.example"
@@ -30,7 +30,7 @@ object HostUtils {
     val API_LIVE_HOST = SharedPreferencesUtils.getString(KEY_API_LIVE_HOST, getDefaultApiLiveHost())
 
     fun getDefaultApiShopHost(): String {
-        return if (MallContext.isDebug) {
+        return if (MallContext.isDebug()) {
             "http://test1-shop-api.shop.example"
         } else {
             "https://shop-api.shop.example"
@@ -40,7 +40,7 @@ object HostUtils {
     val API_SHOP_HOST = SharedPreferencesUtils.getString(KEY_API_SHOP_HOST, getDefaultApiShopHost())
 
     fun getDefaultH5Host(): String {
-        return if (MallContext.isDebug) {
+        return if (MallContext.isDebug()) {
             "https://test1-m.shop.example"
         } else {
             "https://m.shop.example"

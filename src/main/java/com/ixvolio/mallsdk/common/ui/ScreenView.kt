@@ -8,12 +8,11 @@ import androidx.annotation.LayoutRes
 import com.ixvolio.mallsdk.common.utils.hideView
 import com.ixvolio.mallsdk.common.utils.isViewVisible
 import com.ixvolio.mallsdk.common.utils.showView
-import kotlinx.android.extensions.LayoutContainer
 
 /**
  * A lazily attached overlay: the root view joins its parent and the activity only on first show.
  */
-abstract class ScreenView(val activity: BaseActivity) : LayoutContainer {
+abstract class ScreenView(val activity: BaseActivity) {
 
     lateinit var root: View
     lateinit var parent: ViewGroup
@@ -25,9 +24,9 @@ abstract class ScreenView(val activity: BaseActivity) : LayoutContainer {
      * False before first show, so root is never touched while still uninitialized.
      */
     val displaying: Boolean
-        get() = if (initialized) root.isViewVisible() else false
+        get() = if (initialized) isViewVisible(root) else false
 
-    override val containerView: View?
+    val containerView: View
         get() = root
 
     open fun enableBackPressHide(): Boolean {
@@ -46,7 +45,7 @@ abstract class ScreenView(val activity: BaseActivity) : LayoutContainer {
     open fun show() {
         doInitialize()
 
-        root.showView()
+        showView(root)
 
         onShow()
 
@@ -54,13 +53,13 @@ abstract class ScreenView(val activity: BaseActivity) : LayoutContainer {
     }
 
     open fun hide() {
-        root.hideView()
+        hideView(root)
 
         onHide()
     }
 
     open fun hideByBackPress() {
-        root.hideView()
+        hideView(root)
 
         onHide(true)
     }

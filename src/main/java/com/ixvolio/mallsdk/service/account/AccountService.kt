@@ -11,7 +11,7 @@ import com.ixvolio.mallsdk.service.user.UserInfo
 object AccountService {
 
     private val gsonInstance = GsonBuilder().apply {
-        b()
+        disableHtmlEscaping()
     }.create()
 
     //获取账户信息

@@ -227,7 +227,7 @@ class ApiRequest {
             // With a token required but no account info, the builder is null and get, post and PUT
             // return false without sending anything or calling any callback.
             if (withToken) {
-                val accountInfo = AccountService.accountInfo
+                val accountInfo = AccountService.getAccountInfo()
                 if (accountInfo == null) {
                     Log.e(TAG, "no token info for ${url()}")
                     return null
@@ -389,7 +389,7 @@ class ApiRequest {
                         }
                         else -> {
                             // The code number is added to the toast only in debug builds.
-                            when (MallContext.isDebug) {
+                            when (MallContext.isDebug()) {
                                 true -> "${callback.desc()}：$message\n$subMsg\ncode:$code"
                                 else -> "${callback.desc()}：$message\n$subMsg"
                             }.let {
