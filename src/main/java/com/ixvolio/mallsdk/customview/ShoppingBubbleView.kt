@@ -138,7 +138,7 @@ class ShoppingBubbleView @JvmOverloads constructor(
                         } else {
                             "${it.nick.first()}**"
                         }
-                        contentTv.text = "$nick正在买买买"
+                        contentTv.text = "${nick}正在买买买"
                         animatorSet.start()
                     }
                 }

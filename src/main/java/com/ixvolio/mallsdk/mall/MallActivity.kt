@@ -105,7 +105,7 @@ class MallActivity : BaseActivity(), MallListenerCallback {
                 val path = RealPathUtil.getRealPathFromURI(baseContext, data?.getData()!!)
                 Log.d(TAG, "path: $path")
                 val base64ImgStr = SystemUtils.getBase64StringFromFile(path)
-                mallFragment?.onChooseImageSuccess(base64ImgStr)
+                base64ImgStr?.let { mallFragment?.onChooseImageSuccess(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -3,14 +3,7 @@ package com.ixvolio.mallsdk.common.net.http_api
 import android.util.Log
 import com.google.gson.Gson
 import com.ixvolio.mallsdk.common.MallContext
-import com.ixvolio.mallsdk.common.net.HostUtils
-import com.ixvolio.mallsdk.common.net.HttpFacade
-import com.ixvolio.mallsdk.common.net.WEB_HEADER_APPID
-import com.ixvolio.mallsdk.common.net.WEB_HEADER_APPID_VALUE
-import com.ixvolio.mallsdk.common.net.WEB_HEADER_CLIENT_TYPE
-import com.ixvolio.mallsdk.common.net.WEB_HEADER_CLIENT_TYPE_VALUE
-import com.ixvolio.mallsdk.common.net.WEB_HEADER_TOKEN
-import com.ixvolio.mallsdk.common.net.WEB_HEADER_UID
+import com.ixvolio.mallsdk.common.net.*
 import com.ixvolio.mallsdk.common.utils.runOnMainDispatch
 import com.ixvolio.mallsdk.common.utils.showToast
 import com.ixvolio.mallsdk.service.EventService
