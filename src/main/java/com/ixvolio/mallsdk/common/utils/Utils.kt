@@ -424,3 +424,7 @@ fun getBytesFromInt(number: Int, bigEnd: Boolean = true): ByteArray {
 fun runOnMainDispatch(action: () -> Unit) {
     runOnMainDispatch(GlobalScope, action)
 }
+
+// dp转px，与 Int.dp 相同（JVM 上 Int.dp 的 getter 已占用 getDp 这个名字）
+@JvmName("dpToPx")
+fun getDp(dp: Int): Int = dp.dp
