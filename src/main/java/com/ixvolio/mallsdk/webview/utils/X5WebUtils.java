@@ -8,7 +8,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.io.File;
 
 /**
- * Starts the X5 core and keeps the web cache folder.
+ * Sets up the web engine for X5WebView and keeps the web cache folder.
  */
 public final class X5WebUtils {
     private static Application application;
@@ -19,19 +19,10 @@ public final class X5WebUtils {
 
     public static void init(Context context) {
         application = (Application) context.getApplicationContext();
-        QbSdk.setDownloadWithoutWifi(true);
-        QbSdk.initX5Environment(application, new QbSdk.PreInitCallback() {
-            @Override
-            public void onCoreInitFinished() {
-                X5LogUtils.d("x5 core init finished");
-            }
-
-            @Override
-            public void onViewInitFinished(boolean isX5) {
-                // false: X5 内核不可用，使用系统内核
-                X5LogUtils.d("x5 view init finished, x5: " + isX5);
-            }
-        });
+        // The X5 engine is fetched from its maker's servers at run time, which this build does
+        // not do: pages run in the system WebView that the TBS classes wrap.
+        QbSdk.forceSysWebView();
+        X5LogUtils.d("x5 core off, system WebView");
     }
 
     public static void initCache(Context context, String dirName) {
