@@ -105,7 +105,7 @@ class MallActivity : BaseActivity(), MallListenerCallback {
                 val path = RealPathUtil.getRealPathFromURI(baseContext, data?.getData()!!)
                 Log.d(TAG, "path: $path")
                 val base64ImgStr = SystemUtils.getBase64StringFromFile(path)
-                mallFragment?.onChooseImageSuccess(base64ImgStr)
+                base64ImgStr?.let { mallFragment?.onChooseImageSuccess(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -114,7 +114,7 @@ class MallActivity : BaseActivity(), MallListenerCallback {
         // Runs for every request code, including the image picker, so the fragment and the
         // registered callback see results this activity already handled.
         mallFragment?.onMallActivityResult(requestCode, resultCode, data)
-        MallActivityResultCallbackSingleton.default?.onMallActivityResult(
+        MallActivityResultCallbackSingleton.getDefault()?.onMallActivityResult(
             this,
             requestCode,
             resultCode,
