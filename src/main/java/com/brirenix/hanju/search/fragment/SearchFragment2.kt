@@ -28,7 +28,7 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.model2.data.parse.SvrHotSearchResult2
-import com.brirenix.hanju.network.ApiServiceCreator
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.search.adapter.HotSearchAdapter
 import com.brirenix.hanju.search.adapter.SearchBannerAdapter
@@ -187,7 +187,7 @@ class SearchFragment2 : Fragment() {
 
         mMainScope.launch {
             val hotSearchResult: SvrHotSearchResult2? = RequestExecutor.request {
-                ApiServiceCreator.create(HotSearchApi::class.java).fetchHotSearch()
+                ServiceFactory.create(HotSearchApi::class.java).fetchHotSearch()
             }
             // A null result or a non-zero rescode leaves the cached data and the expand button as
             // they are. Nothing new is saved either.

@@ -19,7 +19,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommendSeries
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank
 import com.brirenix.hanju.seriesRank.model.bean.RankingItem
-import com.brirenix.hanju.net.ApiServiceFactory
+import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.adapters.hanjutab.RecommendHanjuDelegateAdapter2
@@ -180,7 +180,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
     private fun loadBlocksData(isRefresh: Boolean, reqPage: Int) {
 
         mMainScope?.launch(Dispatchers.Main) {
-            val hanjuApi = ApiServiceFactory.getService(HanjuApi::class.java)
+            val hanjuApi = ServiceFactory.create(HanjuApi::class.java)
             val bean = RequestExecutor.execute {
                 hanjuApi.getRecommendHanju(reqPage)
             }
@@ -242,7 +242,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
     private fun loadRankingTabData(rankingItem : RankingItem) {
         mMainScope?.launch(Dispatchers.Main) {
             val bean = RequestExecutor.execute {
-                val hanjuApi = ApiServiceFactory.getService(HanjuApi::class.java)
+                val hanjuApi = ServiceFactory.create(HanjuApi::class.java)
                 hanjuApi.getSeriesRank(rankingItem.rankType, rankingItem.page, null)
             }
 
@@ -259,7 +259,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
     private fun loadSeriesData(isRefresh: Boolean, reqPage: Int) {
 
         mMainScope?.launch(Dispatchers.Main) {
-            val hanjuApi = ApiServiceFactory.getService(HanjuApi::class.java)
+            val hanjuApi = ServiceFactory.create(HanjuApi::class.java)
             val bean = RequestExecutor.execute {
                 hanjuApi.getRecommendSeries(reqPage)
             }

@@ -1,0 +1,39 @@
+package com.brirenix.hanju.model2.tools.page;
+
+import java.util.List;
+
+/**
+ * One loaded page: the reply it came from, its number, whether more pages follow, and its items.
+ */
+public abstract class PageItem<D, T> {
+
+    private D data;
+    private int page;
+    private boolean hasMore;
+
+    public abstract List<T> getItems();
+
+    public D getData() {
+        return data;
+    }
+
+    public void setData(D data) {
+        this.data = data;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public boolean getHasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirenix.hanju.network.api;
+
+import com.brirenix.hanju.model2.data.parse.SvrCollectTopic;
+import com.brirenix.hanju.model2.data.parse.SvrCollection;
+import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
+
+import io.reactivex.Flowable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The user's collections: short videos, topics and drama lists.
+ */
+public interface CollectionApi {
+
+    @GET("/api/collection/videos")
+    Flowable<SvrCollection> loadCollection(@Query("page") int page);
+
+    @GET("/api/collection/topics")
+    Flowable<SvrCollectTopic> loadTopicCollection(@Query("page") int page);
+
+    @GET("/api/collection/dramas")
+    Flowable<SvrEncryptedBaseBean> loadCollectDramas(@Query("page") int page);
+}

@@ -1,0 +1,29 @@
+package com.brirenix.hanju.network.api;
+
+import com.brirenix.hanju.model.net.bean.SeriesCommentResult;
+import com.brirenix.hanju.model2.data.parse.SvrSeriesFlashVideo;
+import com.brirenix.hanju.model2.data.parse.SvrSeriesProgram;
+
+import io.reactivex.Flowable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * A series' detail page: its comments, flash videos and programs.
+ */
+public interface SeriesApi {
+
+    @GET("/api/series/comments")
+    Flowable<SeriesCommentResult> getComments(@Query("sid") String seriesId, @Query("offset") int offset,
+                                              @Query("count") int count);
+
+    @GET("/api/series/flash_videos")
+    Flowable<SvrSeriesFlashVideo> getFlashVideo(@Query("sid") String seriesId, @Query("stream") int stream,
+                                                @Query("vid") String vid);
+
+    @GET("/api/series/programs")
+    Flowable<SvrSeriesProgram> getProgram(@Query("sid") String seriesId);
+
+    @GET("/api/series/qxk_programs")
+    Flowable<SvrSeriesProgram> getQxkProgram(@Query("sid") String seriesId);
+}

@@ -1,0 +1,33 @@
+package com.brirenix.hanju.network.api
+
+import com.brirenix.hanju.homepage.bean.SrvAuthorVideosResult
+import com.brirenix.hanju.homepage.bean.SrvUserHomepageResult
+import com.brirenix.hanju.model2.data.bean.CollectDramaListBean
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean
+import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
+import io.reactivex.Flowable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * Users' pages and videos, drama lists and the drama-famine albums.
+ */
+interface VideoApi {
+
+    @GET("/api/user/homepage")
+    suspend fun getUserInfo(@Query("uid") uid: Int): SrvUserHomepageResult
+
+    @GET("/api/user/videos")
+    suspend fun getUserVideos(@Query("uid") uid: Int, @Query("page") page: Int): SrvAuthorVideosResult
+
+    @GET("/api/drama_list/detail")
+    fun loadDramaList(@Query("id") id: Int, @Query("page") page: Int): Flowable<SvrEncryptedBaseBean>
+
+    @GET("/api/series2/famine")
+    fun loadFamine(@Query("page") page: Int): Flowable<SvrEncryptedBaseBean>
+
+    @POST("/api/drama_list/cancel_collect")
+    fun cancelCollectDramaList(@Body bean: CollectDramaListBean): Flowable<SvrBaseBean>
+}
