@@ -1,15 +1,17 @@
 package com.brirenix.hanju.network.api;
 
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrCollectTopic;
 import com.brirenix.hanju.model2.data.parse.SvrCollection;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 
 import io.reactivex.Flowable;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The user's collections: short videos, topics and drama lists.
+ * The user's collections (short videos, topics and drama lists), and collecting a short video.
  */
 public interface CollectionApi {
 
@@ -21,4 +23,10 @@ public interface CollectionApi {
 
     @GET("/api/collection/dramas")
     Flowable<SvrEncryptedBaseBean> loadCollectDramas(@Query("page") int page);
+
+    @POST("/api/collection/collect")
+    Flowable<SvrBaseBean> collectVideo(@Query("gvid") String gvid, @Query("from") String from);
+
+    @POST("/api/collection/cancel")
+    Flowable<SvrBaseBean> cancelCollectVideo(@Query("gvid") String gvid);
 }

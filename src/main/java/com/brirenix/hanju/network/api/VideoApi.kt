@@ -12,7 +12,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Users' pages and videos, drama lists and the drama-famine albums.
+ * Users' pages and videos, likes of videos, drama lists and the drama-famine albums.
  */
 interface VideoApi {
 
@@ -30,4 +30,10 @@ interface VideoApi {
 
     @POST("/api/drama_list/cancel_collect")
     fun cancelCollectDramaList(@Body bean: CollectDramaListBean): Flowable<SvrBaseBean>
+
+    @POST("/api/video/like")
+    fun likeVideo(@Query("gvid") gvid: String, @Query("video_type") videoType: Int): Flowable<SvrBaseBean>
+
+    @POST("/api/video/cancel_like")
+    fun cancelLikeVideo(@Query("gvid") gvid: String): Flowable<SvrBaseBean>
 }
