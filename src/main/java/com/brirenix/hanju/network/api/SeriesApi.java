@@ -1,5 +1,6 @@
 package com.brirenix.hanju.network.api;
 
+import com.brirenix.hanju.model.net.bean.FavorSeriesResult;
 import com.brirenix.hanju.model.net.bean.SeriesCommentResult;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesFlashVideo;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesProgram;
@@ -9,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * A series' detail page: its comments, flash videos and programs.
+ * A series' detail page: its comments, flash videos and programs, and the followed series' state.
  */
 public interface SeriesApi {
 
@@ -26,4 +27,7 @@ public interface SeriesApi {
 
     @GET("/api/series/qxk_programs")
     Flowable<SvrSeriesProgram> getQxkProgram(@Query("sid") String seriesId);
+
+    @GET("/api/series/favor")
+    Flowable<FavorSeriesResult> getFavorSeries(@Query("sid") String seriesId);
 }

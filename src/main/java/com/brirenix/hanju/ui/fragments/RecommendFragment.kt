@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.brirenix.hanju.app.MyApplication
 import com.brirenix.hanju.event.BusEventSwitchTab
 import com.brirenix.hanju.jump.VideoJumpHelper
-import com.brirenix.hanju.logic.update.UpdateHelper
+import com.brirenix.hanju.utils.update.ApkUpdater
 import com.brirenix.hanju.media.MediaUtils
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model.provider.TabFragmentProvider
@@ -236,7 +236,7 @@ class RecommendFragment : Fragment() {
      */
     fun showUpdateBanner() {
         if (!StringUtils.isEmpty(VipUtil.getUpdateBannerText()) &&
-                UpdateInfo.getLatestVersionCode() > UpdateHelper.getSavedVersionCode()) {
+                UpdateInfo.getLatestVersionCode() > ApkUpdater.getCurrentVersionCode()) {
             updateBannerTV!!.text = VipUtil.getUpdateBannerText()
             updateBannerLL!!.visibility = View.VISIBLE
             updateBannerLL!!.setOnClickListener(UpdateBannerClickListener)

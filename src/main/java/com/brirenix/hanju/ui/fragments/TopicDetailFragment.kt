@@ -36,7 +36,6 @@ import com.brirenix.hanju.media.tools.TopicVideoPlayUtil
 import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.TopicInfoResult
 import com.brirenix.hanju.model.provider.SquareVideoTool
-import com.brirenix.hanju.model2.board.BoardTypeHelper
 import com.brirenix.hanju.model2.data.bean.SvrTopicShareLinkBean
 import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean
 import com.brirenix.hanju.model2.data.bean.TopicInfoPageItem
@@ -681,7 +680,7 @@ class TopicDetailFragment : Fragment() {
             mShowAnnouncement = false
         }
         mTopicOperationHelper.setSrc(mSrc)
-        mTopicViewModel.setBoardTypeAndId(BoardTypeHelper.boardTypeOf(mSrc), mBoardId)
+        mTopicViewModel.setBoardTypeAndId(TopicOperationHelper.helper.resolveType(mSrc), mBoardId)
     }
 
     private fun initTopicOperateEvent(result: TopicInfoResult) {

@@ -2,7 +2,7 @@ package com.brirenix.hanju.ui.fragments
 
 import android.util.Log
 import android.view.View
-import com.brirenix.hanju.logic.update.UpdateHelper
+import com.brirenix.hanju.utils.update.ApkUpdater
 import com.brirenix.hanju.module.config.UpdateInfo
 import com.brirenix.hanju.tv_library.Update.bean.ApkUpdateResult
 
@@ -16,7 +16,7 @@ object UpdateBannerClickListener: View.OnClickListener {
             val apkUpdateResult = ApkUpdateResult()
             apkUpdateResult.currentVersion = UpdateInfo.getCurrentVersion()
             apkUpdateResult.downloadUrl = UpdateInfo.getDownloadUrl()
-            UpdateHelper.showUpdate(apkUpdateResult)
+            ApkUpdater.startUpdate(apkUpdateResult)
         } catch (e: Exception) {
             Log.e("dev", "update", e)
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.common.RecyclerViewUtils;
-import com.brirenix.hanju.data.query.DbQueryHelper;
+import com.brirenix.hanju.data.litepal.LitePalQueryHelper;
 import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model.db.DownloadCacheView;
@@ -148,7 +148,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
             }
             // Looks up the play item by episode serial number and this series' id; the cache
             // request reuses the old entry's serial number and level.
-            PlayItemView item = DbQueryHelper.findFirst(
+            PlayItemView item = LitePalQueryHelper.findFirst(
                     DataSupport.where("serialNo = ? and sid = ?",downloadCache.getSerialNo() + "", mSid), PlayItemView.class);
             mVideoCacheViewModel.cache(item,downloadCache.getSerialNo(),downloadCache.getLevel());
             EventTracker.ClickTracker.track("重新下载", mSeriesName, mSid);
