@@ -2,6 +2,7 @@ package com.brirenix.hanju.network.api;
 
 import com.brirenix.hanju.model.net.bean.FavorSeriesResult;
 import com.brirenix.hanju.model.net.bean.SeriesCommentResult;
+import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesFlashVideo;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesProgram;
 
@@ -10,9 +11,14 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * A series' detail page: its comments, flash videos and programs, and the followed series' state.
+ * A series' detail page: the detail, its comments, flash videos and programs, and the followed series' state.
  */
 public interface SeriesApi {
+
+    @GET("/api/series/detail")
+    Flowable<SvrSeriesDetail> getDetail(@Query("sid") String seriesId, @Query("refer") String refer,
+                                        @Query("search_refer") String searchRefer,
+                                        @Query("search_word") String searchWord);
 
     @GET("/api/series/comments")
     Flowable<SeriesCommentResult> getComments(@Query("sid") String seriesId, @Query("offset") int offset,

@@ -1,0 +1,46 @@
+package com.brirenix.hanju.network.detail;
+
+import com.brirenix.hanju.model2.data.bean.ClickSource;
+import com.brirenix.hanju.model2.data.bean.SeriesDetail;
+import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.network.api.SeriesApi;
+import com.ralmeza.common.network.request.NetworkTransformRequest;
+
+import io.reactivex.Flowable;
+
+/**
+ * Loads a series' detail from the server, with where the user came from, and hands it to
+ * onDetailLoaded before it is shown.
+ */
+public abstract class DetailRequestTask extends NetworkTransformRequest<SeriesDetail, SvrSeriesDetail> {
+
+    private final String mSeriesId;
+    private final ClickSource mSource;
+
+    public DetailRequestTask(String seriesId, ClickSource source) {
+        mSeriesId = seriesId;
+        mSource = source;
+    }
+
+    public abstract void onDetailLoaded(SeriesDetail detail);
+
+    @Override
+    public Flowable<SvrSeriesDetail> createCall() {
+        return ServiceFactory.create(SeriesApi.class).getDetail(mSeriesId,
+                mSource == null ? null : mSource.getRefer(),
+                mSource == null ? null : mSource.getSearchRefer(),
+                mSource == null ? null : mSource.getSearchWord());
+    }
+
+    @Override
+    public SeriesDetail transform(SvrSeriesDetail data) {
+        SeriesDetail detail = new SeriesDetail();
+        detail.setSeries(data.getSeries());
+        detail.setForum(data.getForum());
+        detail.setShowVideo(data.getShowVideo());
+        detail.setDiscovery(data.getDiscovery());
+        onDetailLoaded(detail);
+        return detail;
+    }
+}
