@@ -67,11 +67,13 @@ public class ServiceFactoryTest {
     }
 
     @Test
-    public void aPathTheServerLacksEndsInAnError() throws Exception {
+    public void aServerThatDoesNotAnswerEndsInAnError() throws Exception {
         ApiStandIn standIn = standIn("{}");
         ServiceFactory.resetBaseUrl(standIn.getUrl());
+        standIn.stop();
+        mStandIns.remove(standIn);
 
-        List<String> seen = load(ServiceFactory.create(QrLoginApi.class), "/api/qrlogin/unknown");
+        List<String> seen = load(ServiceFactory.create(QrLoginApi.class), "/api/qrlogin/confirm?code=a1");
 
         assertEquals(List.of("loading", "error"), seen);
     }

@@ -8,9 +8,11 @@ import com.ralmeza.common.network.request.NetworkTransformRequest;
 import com.ralmeza.common.network.response.NetworkResponse;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Runs a request and posts each of its states (LOADING, then SUCCESS or ERROR) into a LiveData.
+ * Runs a request and sets each of its states (LOADING, then SUCCESS or ERROR) into a LiveData, on
+ * the main thread, so that observers see every state.
  */
 public class LiveDataLoader {
 
@@ -23,8 +25,9 @@ public class LiveDataLoader {
 
     public static <T> void load(MutableLiveData<NetworkResponse<T>> liveData,
                                 Flowable<NetworkResponse<T>> request) {
-        request.subscribe(liveData::postValue,
-                throwable -> liveData.postValue(NetworkResponse.error(throwable.getMessage(), null)));
+        request.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(liveData::setValue,
+                        throwable -> liveData.setValue(NetworkResponse.error(throwable.getMessage(), null)));
     }
 
     public static <T> void load(MutableLiveData<NetworkResponse<T>> liveData,
