@@ -31,8 +31,8 @@ import java.util.Map;
  * keeps the items whose field holds it.</li>
  * <li>What the app posts is kept: each request body is appended to data/posted/a/b.json. A POST
  * to a path without a file is answered with rescode 0.</li>
- * <li>Every answer gets rescode 0 unless its file says otherwise. A path without a file (and not
- * posted to) is answered 404.</li>
+ * <li>Every answer gets rescode 0 unless its file says otherwise. A payment path without a file is
+ * answered unpaid (rescode -1); any other path without a file (and not posted to) 404.</li>
  * </ul>
  * Start it with {@code new ApiStandIn(0, dataDir).start()} (gives the port), or from the command
  * line: {@code ApiStandIn <port> <data folder>}.
@@ -84,6 +84,10 @@ public class ApiStandIn {
             answer = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             answer = page(search(answer, query.get("word")), query);
+        } else if (path.contains("pay")) {
+            answer = new JsonObject();
+            answer.addProperty("rescode", -1);
+            answer.addProperty("message", "unpaid");
         } else if (post) {
             answer = new JsonObject();
         } else {
