@@ -50,11 +50,12 @@ public class LiveDataLoader {
     }
 
     /**
-     * Drops what the LiveData holds, so that observers do not take it for the next request's answer.
+     * Drops the answer the LiveData holds, so that observers do not take it for the next request's;
+     * it then holds a loading state without data.
      */
     public static <T> void reset(MutableLiveData<NetworkResponse<T>> liveData) {
         if (liveData.getValue() != null) {
-            setValue(liveData, null);
+            startLoading(liveData);
         }
     }
 
