@@ -27,6 +27,7 @@ public abstract class PageRequestAgent<T> {
 
     private IPagePresenter<T> mPresenter;
     private int mPageSize = DEFAULT_PAGE_SIZE;
+    private int mSmallPageSize;
     private int mPreloadCount = 1;
     private int mPreloadScreens;
     private int mPage;
@@ -73,6 +74,13 @@ public abstract class PageRequestAgent<T> {
 
     public void setPageSize(int pageSize) {
         mPageSize = pageSize;
+    }
+
+    /**
+     * A page with fewer items than this is the last one (by default, fewer than the page size).
+     */
+    public void setSmallPageSize(int smallPageSize) {
+        mSmallPageSize = smallPageSize;
     }
 
     /**
@@ -131,7 +139,8 @@ public abstract class PageRequestAgent<T> {
         mLoading = false;
         List<T> items = pageItem.getItems();
         mPage = pageItem.getPage();
-        mHasMore = pageItem.getHasMore() || (items != null && items.size() >= mPageSize);
+        int fullPage = mSmallPageSize > 0 ? mSmallPageSize : mPageSize;
+        mHasMore = pageItem.getHasMore() || (items != null && items.size() >= fullPage);
         if (mPresenter == null || items == null) {
             return;
         }
