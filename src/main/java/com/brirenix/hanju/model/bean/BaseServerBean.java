@@ -1,7 +1,7 @@
 package com.brirenix.hanju.model.bean;
 
-import com.brirenix.hanju.config.ApiDomain;
-import com.brirenix.hanju.manager.util.MessageReminderHelper;
+import com.brirenix.hanju.api.ApiDomain;
+import com.brirenix.hanju.manager.remind.MessageReminderHelper;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.abtest.AbTestRecorder;
 import com.brirenix.hanju.tv_library.common.DebugLog;

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.model2.data.parse;
 
+import com.brirenix.hanju.model.bean.SrvConfigVersionBean;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
@@ -8,10 +9,10 @@ import com.ralmeza.common.base.annotation.ServerData;
 import java.util.List;
 
 /**
- * Extends SvrVersionConfigBean, not SvrBaseBean, so it also carries what that base class holds.
+ * Extends SrvConfigVersionBean, not SvrBaseBean, so it also carries what that base class holds.
  */
 @ServerData
-public class SvrSeriesDetail extends SvrVersionConfigBean {
+public class SvrSeriesDetail extends SrvConfigVersionBean {
 
     private SeriesView2 series;
     private List<SvrPlayItem> playItems;
