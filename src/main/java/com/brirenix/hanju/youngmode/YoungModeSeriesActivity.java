@@ -468,7 +468,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
                 mManualPlayClick = true;
                 JumpTarget jumpTarget = (JumpTarget) playItem;
                 // A null jump target falls back to series number -1.
-                mJumpViewModel.loadJumpTarget(mSid, jumpTarget == null ? -1 : jumpTarget.getSeriesNo(), new ClickSource(mRefer, mSearchRefer, mSearchWord), mSource, mMediaBlockId, false);
+                mJumpViewModel.loadJumpTarget(mSid, jumpTarget == null ? -1 : jumpTarget.getSerialNo(), new ClickSource(mRefer, mSearchRefer, mSearchWord), mSource, mMediaBlockId, false);
                 break;
             case 5:
                 playShortVideo(mode, (HotVideoItem) playItem);

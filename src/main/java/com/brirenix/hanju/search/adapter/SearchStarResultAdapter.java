@@ -138,7 +138,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
                 followText.setTextColor(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
                 followBackground.setBackgroundResource(R.mipmap.follow_btn_background2);
             }
-            int fansNum = FansCountCalculator.getFansCount(star);
+            int fansNum = FansCountCalculator.calculate(star);
             fansView.setText("粉丝数：" + NumberFormatter.format(fansNum));
             // The listener captures isFollowed from this bind, so a click asks for the opposite
             // state: when followed, onFollowClick gets false.

@@ -565,7 +565,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
                 mManualPlayClick = true;
                 JumpTarget target = (JumpTarget) data;
                 mJumpViewModel.loadJumpTarget(mSid, target != null
-                        ? target.getSeriesNo()
+                        ? target.getSerialNo()
                                 : -1,
                         new ClickSource(mRefer, mSearchRefer, mSearchWord),
                         mSource, mMediaBlockId, false);
@@ -724,7 +724,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             case 3: {
                 mSource = "剧集详情_关联选集";
                 JumpTarget jump = (JumpTarget) clonedOp.getData();
-                updateDetailWhenChangeSeries(jump.getSid(),jump.getSeriesNo(),-1,"detail");
+                updateDetailWhenChangeSeries(jump.getSid(),jump.getSerialNo(),-1,"detail");
                 handlePlayChange(clonedOp.getPlayMode(), jump);
                 EventTracker.onEvent(this, "series_detail_open_count", mSource);
                 break;

@@ -92,7 +92,7 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
     override fun select(ic: InformContent?) {
         // Throws if the adapter passes null. The type chosen here is the value sent in the report
         // and also picks the hint text.
-        mReportType = ic!!.type
+        mReportType = ic!!.id
         // Only types 1, 6 and 999 have their own hint. Every other type from listAddContent (2, 3,
         // 4, 5, 7, 8) shares one hint.
         val string : String = when(mReportType) {

@@ -301,16 +301,16 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
                     AlbumInfo album = albumMap.get(groupName);
                     // An album created below always holds one photo already, so this branch only
                     // matters for an album whose list is empty.
-                    if (album.getPhotos().size() == 0) {
-                        album.setCover(info.getPreview());
+                    if (album.getList().size() == 0) {
+                        album.setCover(info.getPath());
                         album.setName(groupName);
                     }
-                    album.getPhotos().add(info);
+                    album.getList().add(info);
                 } else {
                     AlbumInfo album = new AlbumInfo();
                     ArrayList<PhotoInfo> imageList = new ArrayList<PhotoInfo>();
                     imageList.add(info);
-                    album.setCover(info.getPreview());
+                    album.setCover(info.getPath());
                     // Albums are keyed on the raw folder name; only the display name is mapped, so
                     // "WeiXin" and "weixin" give two albums that are both shown as 微信.
                     String lowGroupName = groupName.toLowerCase();
@@ -325,7 +325,7 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
                     } else {
                         album.setName(groupName);
                     }
-                    album.setPhotos(imageList);
+                    album.setList(imageList);
                     albumList.add(album);
                     albumMap.put(groupName, album);
                 }

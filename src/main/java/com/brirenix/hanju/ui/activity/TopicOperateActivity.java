@@ -220,9 +220,9 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                         mPid == DATA_INVALID ? null : mPid,
                         mCid == DATA_INVALID ? null : mCid,
                         mInformContent.getId(),
-                        mInformContent.getType());
+                        mInformContent.getId());
             } else {
-                ModerationApi.reportTopic(mTid, mInformContent.getId(), mInformContent.getType());
+                ModerationApi.reportTopic(mTid, mInformContent.getId(), mInformContent.getId());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

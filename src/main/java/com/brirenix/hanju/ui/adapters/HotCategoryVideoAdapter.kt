@@ -486,7 +486,7 @@ class HotCategoryVideoAdapter(
             }
             val intent = Intent()
             intent.setClass(mAuthorInfoV.context, PersonalHomePageActivity::class.java)
-            intent.putExtra("userInfo", AuthorInfoJsonConverter.toJson(authorInfo))
+            intent.putExtra("userInfo", AuthorInfoJsonConverter.convert(authorInfo))
             intent.putExtra("relation", if (authorInfo.followed == 1) 2 else 1)
             itemView.context.startActivity(intent)
         }

@@ -165,7 +165,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
          * then keeps the previous row's poster, texts and click listener.
          */
         public void bindFinishData(CacheItem item){
-            SeriesView2 seriesView2 = SeriesDao.getSeriesView(item.getSeriesId());
+            SeriesView2 seriesView2 = SeriesDao.getSeriesView(item.getSid());
             if (seriesView2 == null)return;
 
             String imageUrl = ImageUrlHelper.INSTANCE.getSizedImageUrl(seriesView2.getImage(), 2);
@@ -183,12 +183,12 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // The variety-show check runs before the movie check, so an id matching both gets the
             // episode-count label.
-            if (MediaUtils.isVarietyShow(item.getSeriesId())) {
-                seriesStatus = "已缓存" + item.getCachedCount() + "期";
-            } else if (MediaUtils.isMovie(item.getSeriesId())) {
+            if (MediaUtils.isVarietyShow(item.getSid())) {
+                seriesStatus = "已缓存" + item.getVideoCount() + "期";
+            } else if (MediaUtils.isMovie(item.getSid())) {
                 seriesStatus = "正片";
             } else {
-                seriesStatus = "已缓存" + item.getCachedCount() + "集";
+                seriesStatus = "已缓存" + item.getVideoCount() + "集";
             }
 
             String cornerMemo = seriesView2.getConerMemo();
@@ -206,7 +206,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Prefixing with "" turns a null name into the text "null" rather than a null
                     // extra.
                     intent.putExtra("seriesName", ""+item.getSeriesName());
-                    intent.putExtra("seriesId", item.getSeriesId());
+                    intent.putExtra("seriesId", item.getSid());
                     context.startActivity(intent);
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -240,7 +240,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
          * and status are still bound.
          */
         public void bindUnFinishData(CacheItem item) {
-            SeriesView2 seriesView2 = SeriesDao.getSeriesView(item.getSeriesId());
+            SeriesView2 seriesView2 = SeriesDao.getSeriesView(item.getSid());
             if (seriesView2 != null) {
                 String imageUrl = ImageUrlHelper.INSTANCE.getSizedImageUrl(seriesView2.getImage(), 2);
 
@@ -252,12 +252,12 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             seriesName.setText(item.getSeriesName());
 
-            if (MediaUtils.isVarietyShow(item.getSeriesId())) {
-                seriesNum.setText("第" + item.getItemNo() + "期");
-            } else if (MediaUtils.isMovie(item.getSeriesId())) {
+            if (MediaUtils.isVarietyShow(item.getSid())) {
+                seriesNum.setText("第" + item.getEpisodeNo() + "期");
+            } else if (MediaUtils.isMovie(item.getSid())) {
                 seriesNum.setText("正片");
             } else {
-                seriesNum.setText("第" + item.getItemNo() + "集");
+                seriesNum.setText("第" + item.getEpisodeNo() + "集");
             }
 
             // Status 1 shows as downloading only while the download service instance exists;

@@ -69,7 +69,7 @@ class SelectMenuAdapter(context: Context): RecyclerView.Adapter<SelectMenuAdapte
         fun bindData(info: AlbumInfo, position: Int) {
             // Every album must hold at least one photo, because the cover comes from its first
             // item.
-            val imagePath = (info.list[0] as PhotoInfo).path_absolute
+            val imagePath = info.list[0].path
             // On an empty path, the previous image of a recycled view is kept.
             if (!StringUtils.isEmpty(imagePath)) {
                 Glide.with(mContext)

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
+import com.brirenix.hanju.model.bean.SelectableItem;
 import com.brirenix.hanju.model.bean.SelectableVideoItem;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.provider.ImpressionReporter;
@@ -21,7 +22,6 @@ import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.adapters.holder.BaseShortVideoViewHolder;
 import com.brirenix.hanju.ui.adapters.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
-import com.brirenix.hanju.ui.fragments.base.editable.EditableItem;
 import com.ralmeza.common.base.stats.EventTracker;
 import com.bsy.hz.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -104,7 +104,7 @@ public class ShortVideoCollectionAdapter extends EditableAdapter<SelectableVideo
         @Override
         public void setViews(int position) {
             super.setViews(position);
-            EditableItem item = mDataList.get(position);
+            SelectableItem item = mDataList.get(position);
             // Mode 1 hides the checkbox. Mode 0 shows it with the current selection. Any other
             // mode leaves the view as it was.
             if (mCurrentMode == 1) {

@@ -69,7 +69,7 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
         // selection key.
         final String s = "" + info.path;
 
-        Glide.with(context).load(info.getImageSource())
+        Glide.with(context).load(info.getPath())
                 .apply(RequestOptions.centerCropTransform()).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

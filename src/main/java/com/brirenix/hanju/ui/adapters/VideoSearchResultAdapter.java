@@ -431,7 +431,7 @@ public class VideoSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.
                 followBtnTv.setTextColor(ColorUtils2.getColor(R.color.title_color_ff5593_dark_80_ff5593));
                 followBtnBackIv.setBackgroundResource(R.mipmap.follow_btn_background2);
             }
-            int starFansCount = FansCountCalculator.getFansCount(star);
+            int starFansCount = FansCountCalculator.calculate(star);
             fansTv.setText("粉丝数：" + NumberFormatter
                     .format(starFansCount));
 

@@ -165,7 +165,7 @@ public class DetailSeriesFragment extends Fragment {
                     return;
                 }
                 mJumpViewModel.loadJumpTarget(mSid,
-                        jumpTarget.getEpisodeId(),
+                        jumpTarget.getSerialNo(),
                         new ClickSource("detail"),
                         mSource,
                         mMediaBlockId,

@@ -102,7 +102,7 @@ public class SystemImageScanView extends LinearLayout {
         if (!isLongImage) {
             photoView.setVisibility(GONE);
             RequestBuilder<GifDrawable> requestBuilder = Glide.with(getContext()).asGif();
-            requestBuilder.load(new File(item.getFilePath()));
+            requestBuilder.load(new File(item.getPath()));
             requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(gifView);
         }
     }

@@ -14,6 +14,7 @@ public class SvrStar implements Serializable {
     private String baikeUrl;
     private Integer pop;
     private Long followTime;
+    private int fansCount;
 
     public int getSid() {
         return sid;
@@ -69,5 +70,13 @@ public class SvrStar implements Serializable {
 
     public void setFollowTime(Long followTime) {
         this.followTime = followTime;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
     }
 }

@@ -163,7 +163,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
             // Reset here because this holder may last have shown a forecast.
             forecastLabel.setVisibility(View.GONE);
 
-            if (jumpTarget.getEpisode() == mRecord) {
+            if (jumpTarget.getSerialNo() == mRecord) {
                 selectionView.setBackgroundResource(R.drawable.play_item_selected_shape);
 
                 selectionView.setTextColor(selectionView.getResources().getColor(R.color.title_color_ff5593_dark_80_ff5593));
@@ -179,7 +179,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
             if (MediaUtils.isMainFeature(jumpTarget.getType())) {
                 selectionView.setText("正片");
             } else {
-                selectionView.setText(String.valueOf(jumpTarget.getEpisode()));
+                selectionView.setText(String.valueOf(jumpTarget.getSerialNo()));
             }
             selectionView.setOnClickListener(v -> {
                 // CLICK_SERIES is shared by episode, forecast and variety clicks, so any of them
@@ -190,7 +190,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
                     }
                     // The highlight moves locally right after the listener call, without waiting
                     // for the caller to call setData again.
-                    mRecord = jumpTarget.getEpisode();
+                    mRecord = jumpTarget.getSerialNo();
                     notifyDataSetChanged();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -238,14 +238,14 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
         }
 
         public void bindItem(JumpTarget jumpTarget) {
-            int episode = jumpTarget.getEpisode();
+            int episode = jumpTarget.getSerialNo();
 
             Glide.with(iconView.getContext())
                     .load(R.mipmap.continue_play_icon)
                     .apply(RequestOptions.centerCropTransform())
                     .into(iconView);
 
-            String name = StringUtils.isEmpty(jumpTarget.getName()) ? episode + "期" : jumpTarget.getName();
+            String name = StringUtils.isEmpty(jumpTarget.getTitle()) ? episode + "期" : jumpTarget.getTitle();
             nameView.setText(name);
             // The default color is set first, so a recycled view that was once highlighted goes
             // back to normal.
@@ -262,7 +262,7 @@ public class SeriesAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHold
                         if (mListener != null) {
                             mListener.onItemClicked(jumpTarget);
                         }
-                        mRecord = jumpTarget.getEpisode();
+                        mRecord = jumpTarget.getSerialNo();
                         notifyDataSetChanged();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

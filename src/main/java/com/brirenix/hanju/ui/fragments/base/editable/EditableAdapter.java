@@ -2,6 +2,8 @@ package com.brirenix.hanju.ui.fragments.base.editable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.model.bean.SelectableItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Base adapter for a list whose items can be marked selected and bulk-deleted; it reports
  * selection changes through DeleteListener.
  */
-public abstract class EditableAdapter<T extends EditableItem, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class EditableAdapter<T extends SelectableItem, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public interface DeleteListener {
 
