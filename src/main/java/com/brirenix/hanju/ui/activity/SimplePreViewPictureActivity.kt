@@ -143,7 +143,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
             mDownloadBtn.visibility = View.VISIBLE
             for (picSource in mPicSources) {
                 val imageViewItemBean = ImageViewItemBean()
-                imageViewItemBean.setPictureSource(picSource)
+                imageViewItemBean.setSource(picSource)
                 mImageViewItemBeanList.add(imageViewItemBean)
             }
         }

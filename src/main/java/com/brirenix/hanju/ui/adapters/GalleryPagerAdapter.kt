@@ -71,7 +71,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
             gifIV.visibility = View.VISIBLE
             gifIV.setImageResource(R.mipmap.topic_horizontal_placeholder_icon)
             Glide.with(itemView.context)
-                    .download(bean.url)
+                    .download(bean.image)
                     .into(object : SimpleTarget<File>() {
                         override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                             val filePath = resource.path

@@ -17,7 +17,7 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.list.page.PageRequestAgent;
 import com.brirenix.hanju.media.MediaLauncher;
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
-import com.brirenix.hanju.model.bean.CollectItem;
+import com.brirenix.hanju.model.bean.CollectionDramaItem;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
 import com.brirenix.hanju.model2.data.bean.CollectDramaListBean;
@@ -262,14 +262,14 @@ public class CollectionFragment extends EditableFragment
             mCollectionDramasAdapter = new CollectionDramasAdapter();
             mCollectionDramasAdapter.setListener(this);
             mCollectionDramasAdapter.setItemClickListener(this);
-            // Drama deletions are sent to the server by album id (getAid). Each item's getData()
+            // Drama deletions are sent to the server by album id (getAid). Each item's getAlbum()
             // must be non-null.
             mCollectionDramasAdapter.setDeleteCollectListener(new CollectionDramasAdapter.DeleteCollectListener() {
                 @Override
-                public void onDelete(List<? extends CollectItem> list) {
+                public void onDelete(List<? extends CollectionDramaItem> list) {
                     List<Integer> ids = new ArrayList<>();
-                    for(CollectItem item : list){
-                        ids.add(item.getData().getAid());
+                    for(CollectionDramaItem item : list){
+                        ids.add(item.getAlbum().getAid());
                     }
                     mCollectionViewModel.cancelCollectDramaList(new CollectDramaListBean(null,ids));
                 }

@@ -3,11 +3,12 @@ package com.brirenix.hanju.model2.data.parse;
 import java.io.Serializable;
 
 /**
- * Cover of an album.
+ * Cover images of an album: the square thumb and the wide card.
  */
 public class SvrAlbumImage implements Serializable {
 
     private String thumb;
+    private String card;
 
     public String getThumb() {
         return thumb;
@@ -15,5 +16,13 @@ public class SvrAlbumImage implements Serializable {
 
     public void setThumb(String thumb) {
         this.thumb = thumb;
+    }
+
+    public String getCard() {
+        return card;
+    }
+
+    public void setCard(String card) {
+        this.card = card;
     }
 }

@@ -1,0 +1,31 @@
+package com.brirenix.hanju.model2.data.parse;
+
+import com.brirenix.hanju.model.db.SeriesView2;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A drama list (album of series): besides id, title, intro and cover, the number of series in it
+ * (inner) and, on the home page, the series themselves.
+ */
+public class DramaAlbum extends SvrSeriesAlbum implements Serializable {
+
+    private int inner;
+    private List<SeriesView2> seriesList;
+
+    public int getInner() {
+        return inner;
+    }
+
+    public void setInner(int inner) {
+        this.inner = inner;
+    }
+
+    public List<SeriesView2> getSeriesList() {
+        return seriesList;
+    }
+
+    public void setSeriesList(List<SeriesView2> seriesList) {
+        this.seriesList = seriesList;
+    }
+}
