@@ -5,13 +5,13 @@ package com.brirenix.hanju.model2.data.parse;
  */
 public class SvrLiveNoticeInfo extends SvrBaseBean {
 
-    private String notice;
+    private SvrNotice notice;
 
-    public String getNotice() {
+    public SvrNotice getNotice() {
         return notice;
     }
 
-    public void setNotice(String notice) {
+    public void setNotice(SvrNotice notice) {
         this.notice = notice;
     }
 }

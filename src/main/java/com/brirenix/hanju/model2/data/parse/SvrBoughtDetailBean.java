@@ -1,0 +1,37 @@
+package com.brirenix.hanju.model2.data.parse;
+
+import java.io.Serializable;
+
+/**
+ * What a VIP payment bought: the product title, amount paid and the auto-renewal note.
+ */
+public class SvrBoughtDetailBean implements Serializable {
+
+    private String title;
+    private String payAmount;
+    private String autoRenewalInfo;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPayAmount() {
+        return payAmount;
+    }
+
+    public void setPayAmount(String payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public String getAutoRenewalInfo() {
+        return autoRenewalInfo;
+    }
+
+    public void setAutoRenewalInfo(String autoRenewalInfo) {
+        this.autoRenewalInfo = autoRenewalInfo;
+    }
+}
