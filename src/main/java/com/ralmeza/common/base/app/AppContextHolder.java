@@ -1,6 +1,8 @@
 package com.ralmeza.common.base.app;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 /**
  * Holds the application context and the base address of the app's server for code that has no
@@ -32,5 +34,14 @@ public class AppContextHolder {
 
     public String getBaseUrl() {
         return mBaseUrl;
+    }
+
+    /** The app's own package info (version name and code, package name). */
+    public PackageInfo getPackageInfo() {
+        try {
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
