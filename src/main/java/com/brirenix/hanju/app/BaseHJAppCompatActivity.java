@@ -25,7 +25,7 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReportData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.youngmode.bean.YoungModeBean;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.utils.ScreenUtils2;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -44,7 +44,7 @@ public class BaseHJAppCompatActivity extends AppCompatActivity implements
     @Override
     public ScreenShotData createScreenShotData() {
         ScreenShotData data = new ScreenShotData(getClass().getSimpleName());
-        data.setReportData(ScreenshotReporter.buildData(new ScreenshotReportData()));
+        data.setReport(ScreenshotReporter.toJson(new ScreenshotReportData()));
         return data;
     }
     

@@ -27,7 +27,7 @@ import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.push.PushRegistrar;
 import com.brirenix.hanju.youngmode.bean.YoungModeBean;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
-import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.base.utils.ImmerseHelper;
 import com.bsy.hz.R;
 
@@ -174,7 +174,7 @@ public class BaseHJFragmentActivity extends FragmentActivity implements
     @Override
     public ScreenShotData createScreenShotData() {
         ScreenShotData data = new ScreenShotData(getClass().getSimpleName());
-        data.setReportData(ScreenshotReporter.buildData(new ScreenshotReportData()));
+        data.setReport(ScreenshotReporter.toJson(new ScreenshotReportData()));
         return data;
     }
     

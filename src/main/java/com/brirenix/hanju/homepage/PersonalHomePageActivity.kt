@@ -795,8 +795,8 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
         if (event == null) {
             return
         }
-        mUserInfo?.nick = UserSession.getNick()
-        mUserInfo?.avatar = UserSession.getAvatar()
+        mUserInfo?.nick = UserSession.getNickName()
+        mUserInfo?.avatar = UserSession.getAvatarUrl()
         mUserInfo?.gender = UserSession.getGender()
 
         // An empty session background is ignored, so the current background is kept.

@@ -556,7 +556,7 @@ class VerticalFullScreenVideoPostAdapter :
      * id is a string.
      */
     private fun isUp(authorUid: Int): Boolean {
-        return authorUid != 0 && TextUtils.equals(authorUid.toString(), UserSession.getUserId())
+        return authorUid != 0 && TextUtils.equals(authorUid.toString(), UserSession.getUid())
     }
 
     override fun getItemCount(): Int {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.brirenix.hanju.util.dimen.DimenUtils;
+import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
 
 /**

@@ -578,7 +578,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         if (videoBridge != null) {
             // getCurrentPosition is divided by 1000, as with milliseconds, for example 83500 gives
             // 83 seconds.
-            screenShotData.setPlaySeconds(videoBridge.getCurrentPosition() / 1000L);
+            screenShotData.setPlayTime(videoBridge.getCurrentPosition() / 1000L);
         }
 
         ScreenshotReportData reportData = new ScreenshotReportData();
@@ -597,7 +597,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         if (videoBridge != null) {
             reportData.setDanmu(ScreenshotReporter.toDanmuValue(videoBridge.getDanmuCount()));
         }
-        screenShotData.setReportJson(ScreenshotReporter.toJson(reportData));
+        screenShotData.setReport(ScreenshotReporter.toJson(reportData));
         screenShotData.setReady(true);
         return screenShotData;
     }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import com.brirenix.hanju.app.BaseHJFragmentActivity
-import com.brirenix.hanju.app.LoginInfo
+import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.m.c.AgreementConfig
 import com.brirenix.hanju.tv_library.AppPref
@@ -211,9 +211,9 @@ class SimpleWebViewActivity : BaseHJFragmentActivity() {
             // Login headers are only attached when the target has the same host and scheme as the
             // API server. Any other URL is loaded with an empty header map.
             if (isHostUrl(mWebUrl)) {
-                val authUid = LoginInfo.getLoginUid()
+                val authUid = UserSession.getUid()
                 extraHeaders["auth-uid"] = authUid
-                val authToken = LoginInfo.getLoginToken()
+                val authToken = UserSession.getToken()
                 extraHeaders["auth-token"] = authToken
                 extraHeaders["vc"] = "a_5900"
                 extraHeaders["vn"] = "1.0"

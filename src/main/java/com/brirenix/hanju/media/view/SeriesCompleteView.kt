@@ -386,7 +386,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // The provider is marked changed only for a logged-in user, while the sync manager is told
         // about every added favorite.
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             FavoriteProvider.getInstance().setChanged(true);
         }
         FavoriteSyncManager.getInstance().onFavoriteAdded(sid)

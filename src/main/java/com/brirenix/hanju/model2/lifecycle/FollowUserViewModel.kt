@@ -34,7 +34,7 @@ class FollowUserViewModel : ViewModel() {
     fun followOrUnfollowUser(uid: Int, isFollow: Boolean) {
         // Following yourself is refused locally with a toast, so no request is sent and no
         // LiveData is posted.
-        if (UserSession.isSelf(uid.toString())) {
+        if (UserSession.isCurrentUser(uid.toString())) {
             ToastUtils2.showToast(R.string.can_not_follow_self)
             return
         }

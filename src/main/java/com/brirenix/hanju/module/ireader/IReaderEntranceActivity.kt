@@ -26,7 +26,7 @@ class IReaderEntranceActivity : FragmentActivity(), IReaderBox.OperationEndListe
         super.onCreate(savedInstanceState)
         mDialog = ProgressDialog.Builder(this).createProgressDialog()
         mDialog.show()
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             if (AppPref.getBoolean("bind_to_zy", false)) {
                 mBox.requestLaunch()
             } else {

@@ -83,7 +83,7 @@ class QuestionIndexFragment : BaseQuestionFragment() {
         // A logged-out user is sent to login first. A logged-in user triggers action 1 on the
         // callback, which does nothing if mCallback is null.
         view.setOnClickListener { _ ->
-            if (!UserSession.isLoggedIn()) {
+            if (!UserSession.isLogin()) {
                 val bundle = Bundle()
                 mLoginScopeCoroutines.loginWithAli(context!!, "答题", mCenter, true, null)
             } else {

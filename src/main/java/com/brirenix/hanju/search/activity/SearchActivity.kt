@@ -23,7 +23,7 @@ class SearchActivity : BaseHJFragmentActivity() {
         val screenshotData = ScreenShotData("search")
         val reportData = ScreenshotReportData()
         reportData.history = SearchHistory.loadHistory()
-        screenshotData.screenshotReport = ScreenshotReporter.buildReport(reportData)
+        screenshotData.report = ScreenshotReporter.toJson(reportData)
         return screenshotData
     }
 

@@ -217,7 +217,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
         // A non-zero code is passed on for session handling, and the result is still handled
         // afterwards.
         if (result.getCode() != 0) {
-            UserSession.handleResultCode(result.getCode(), this);
+            UserSession.handleErrorCode(result.getCode(), this);
         }
         FollowResultHandler.handle(result);
     }
@@ -358,7 +358,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
             data.setSns(resultAdapter.getVisibleSeriesList(firstItemPosition, lastItemPosition));
         }
         data.setHistory(SearchHistory.historyStore.getAll());
-        screenShotData.setReportData(ScreenshotReporter.toJson(data));
+        screenShotData.setReport(ScreenshotReporter.toJson(data));
         return screenShotData;
     }
 
@@ -415,7 +415,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
     public void onClickFollow(SvrStar svrStar, boolean follow) {
         // Following needs a login. Logged-out users get the login flow, and the follow is not
         // retried after login.
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             mStarFollowViewModel.follow(svrStar.getSid(), follow);
             if (follow) {
                 EventTracker.onEventWithLabel(this, "star_join_party_count", "search");

@@ -141,8 +141,8 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
 
         // Search history is attached to every screenshot report, whichever tab is shown.
         reportData.history = SearchHistory.store.history
-        val report = ScreenshotReporter.buildReport(reportData)
-        screenShotData.reportData = report
+        val report = ScreenshotReporter.toJson(reportData)
+        screenShotData.report = report
         return screenShotData
     }
 

@@ -342,7 +342,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
             }
             FavoriteDbHelper.addFavorite(sid, seriesView.name, seriesView.image, seriesNo, seriesView.conerMemo, seriesView.detailMemo)
             ToastUtils2.show(DimenUtils.getString(R.string.series_collected))
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLogin()) {
                 // 标记需要同步收藏
                 FavoriteProvider.getInstance().needSync = true
             }
@@ -358,7 +358,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
         } else {
             FavoriteDbHelper.removeFavorite(sid)
             ToastUtils2.show(DimenUtils.getString(R.string.series_uncollect))
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLogin()) {
                 FavoriteProvider.getInstance().removeFavorite(sid)
             }
 

@@ -44,7 +44,7 @@ class ChangePhoneActivity : BaseHJFragmentActivity(), CoroutineScope {
                     this@ChangePhoneActivity.launch(Dispatchers.Main) {
                         val bundle =
                             Bundle().apply {
-                                putString("phoneNumber", UserSession.getPhone())
+                                putString("phoneNumber", UserSession.getPhoneNumber())
                                 // Marks the verification as coming from the security centre, so
                                 // the helper can tell where the request started.
                                 putString("from", "account_security_center")
@@ -63,8 +63,8 @@ class ChangePhoneActivity : BaseHJFragmentActivity(), CoroutineScope {
     @SuppressLint("SetTextI18n")
     private fun setText() {
         mChangeTipsTV = findViewById(R.id.change_phone_tips)
-        val phone = UserSession.getPhone()
-        // The bound phone number is put straight into the text. If UserSession.getPhone() returns
+        val phone = UserSession.getPhoneNumber()
+        // The bound phone number is put straight into the text. If UserSession.getPhoneNumber() returns
         // null, Kotlin string templates show the word "null".
         mChangeTipsTV.text = "您已绑定手机$phone\n更改手机号请先进行安全验证"
     }

@@ -377,7 +377,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     ToastUtils2.show(R.string.added_to_the_following_list);
                     // The server sync is pushed only for logged-in users; FavoriteSyncManager
                     // records the sid in both cases.
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isLogin()) {
                         FavoriteProvider.getInstance().sync(true);
                     }
                     FavoriteSyncManager.getInstance().add(mSid);
@@ -396,7 +396,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         setPlayTVDrawable(false);
                     }
                     ToastUtils2.show(R.string.cancelled_following);
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isLogin()) {
                         FavoriteProvider.getInstance().remove(mSid);
                     }
 
@@ -453,7 +453,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         mPursueIV.setImageResource(R.mipmap.pursue_icon);
                         setPlayTVDrawable(false);
                         ToastUtils2.show(R.string.cancelled_following);
-                        if (UserSession.isLoggedIn()) {
+                        if (UserSession.isLogin()) {
                             FavoriteProvider.getInstance().remove(mSid);
                         }
                     }
@@ -1033,7 +1033,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         if (mSeriesDetail != null) {
             screenshotReportData.setForum(mSeriesDetail.getForumType());
         }
-        data.setReportInfo(ScreenshotReporter.toReportInfo(screenshotReportData));
+        data.setReport(ScreenshotReporter.toJson(screenshotReportData));
         // Sharing a screenshot is disabled on page index 2, the topic tab when all three tabs
         // exist.
         if (mViewPager != null && mViewPager.getCurrentItem() == 2) {

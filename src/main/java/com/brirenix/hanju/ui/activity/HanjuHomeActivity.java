@@ -403,7 +403,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				&& mRecommendFragment.getCurrentTabType() == 2) {
 			reportData.setSns(mRecommendFragment.getVisibleSeriesNameList());
 		}
-		screenShotData.setReport(ScreenshotReporter.buildReport(reportData));
+		screenShotData.setReport(ScreenshotReporter.toJson(reportData));
 		return screenShotData;
 	}
 

@@ -1155,7 +1155,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         }
         screenShotData.setReport(ScreenshotReporter.toJson(reportData));
         // Reporting is disabled while the current detail tab is the forum tab.
-        screenShotData.setReportEnable(mDetailFragment == null || !mDetailFragment.isCurrentForumTab());
+        screenShotData.setEnabled(mDetailFragment == null || !mDetailFragment.isCurrentForumTab());
         return screenShotData;
     }
 

@@ -116,7 +116,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
                 FollowEventTracker.trackFollowClick(videoAuthorId, follow, getSourcePage())
                 // The click is tracked before the login check, so clicks by logged-out users are
                 // counted too; they get the login flow instead of a follow request.
-                if (!UserSession.isLoggedIn()) {
+                if (!UserSession.isLogin()) {
                     mLoginScopeCoroutines.loginWithAli(this@UserFansActivity, PageSourceHelper.getLoginSource(getSourcePage(), "关注UP主"), mDialogFragmentCenter, true, null)
                     return
                 }

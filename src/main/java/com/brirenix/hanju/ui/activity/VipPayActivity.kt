@@ -113,9 +113,9 @@ class VipPayActivity : BaseHJFragmentActivity() {
         AliyunFeedbackHelper.init(MyApplication.getInstance(),
                 "YOUR_ALIYUN_APP_KEY",
                 "YOUR_ALIYUN_APP_SECRET",
-                UserSession.userId(),
+                UserSession.getUid(),
                 ChannelInfo.getChannel(),
-                UserSession.token(),
+                UserSession.getToken(),
                 ChannelProvider.channel())
     }
 
@@ -304,7 +304,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
     private fun updatePayButtonText(price: String) {
         // A vipType of 0 uses the first-purchase wording. Any other value uses the renewal wording
         // with the same price.
-        if (UserSession.vipType() == 0) {
+        if (UserSession.getVipType() == 0) {
             mPayButton.setText(getString(R.string.vip_pay_button_amount_text, price))
         } else {
             mPayButton.setText(getString(R.string.vip_renew_button_amount_text, price))

@@ -136,7 +136,7 @@ class VipPrivilegesDetailActivity : BaseHJFragmentActivity() {
         }
         // A VIP state of 0 shows the open text; any other value shows the renew text. This is set
         // once in onCreate and is not refreshed on resume.
-        if (UserSession.getVipState() == 0){
+        if (UserSession.getVipStatus() == 0){
             mRenewButton.text = DimenUtils.getString(R.string.vip_open_vip_service_button_text)
         } else {
             mRenewButton.text = DimenUtils.getString(R.string.vip_renew_vip_service_button_text)

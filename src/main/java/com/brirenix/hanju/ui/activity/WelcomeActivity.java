@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         ScreenShotData screenShotData = new ScreenShotData("welcome");
         ScreenshotReportData reportData = new ScreenshotReportData();
         reportData.setCarp(mAdLoaded ? 1 : 0);
-        screenShotData.setExtra(ScreenshotReporter.serialize(reportData));
+        screenShotData.setReport(ScreenshotReporter.toJson(reportData));
         return screenShotData;
     }
 

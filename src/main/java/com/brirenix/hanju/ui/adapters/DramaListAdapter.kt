@@ -100,7 +100,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
                     dramasView.detailMemo)
             switchDramaLikeStatus(dramaLikeIcon, true)
             ToastUtils2.showToast(ResUtil.getStringValue(R.string.series_collected))
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLogin()) {
                 FavoriteProvider.getInstance().syncFavorites(true)
             }
             // Keeps the cache in step with the database so a rebind after scrolling shows the new
@@ -119,7 +119,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             FavoriteDbHelper.deleteFavoriteSeries(dramasView.sid.orEmpty())
             switchDramaLikeStatus(dramaLikeIcon, false)
             ToastUtils2.showToast(ResUtil.getStringValue(R.string.series_uncollect))
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLogin()) {
                 // Removal is pushed to the server only for a signed-in user; for a guest only the
                 // local row is deleted.
                 FavoriteProvider.getInstance().removeFavorite(dramasView.sid.orEmpty())

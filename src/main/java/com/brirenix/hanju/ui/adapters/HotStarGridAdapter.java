@@ -103,7 +103,7 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
             // must be rebound after a follow change.
             final boolean followed = StarFollowHelper.FollowHelper.isFollowed(star.getSid());
             // Logged-out users always see the not-joined icon, whatever the follow helper reports.
-            if (!UserSession.isLoggedIn()) {
+            if (!UserSession.isLogin()) {
                 followIcon.setImageResource(R.mipmap.assistance_no_join);
             } else {
                 if (followed) {

@@ -218,7 +218,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
         }
 
         private void bindLoginData() {
-            boolean loggedIn = UserSession.isLoggedIn();
+            boolean loggedIn = UserSession.isLogin();
             noLoginLl.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
             loggedRl.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
@@ -276,7 +276,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                 }
             }
 
-            userId.setText("ID: " + UserSession.getUserId());
+            userId.setText("ID: " + UserSession.getUid());
             _setUserNick(userNickNameTv);
 
             loginTv.setOnClickListener(new ThrottledClickListener(

@@ -295,7 +295,7 @@ public class PlayHistoryAdapter3 extends EditableAdapter<PlayHistoryItem, Recycl
         }
         String sidList = sidBuilder.toString();
         if (sidList.length() > 0) {
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLogin()) {
                 FavoriteProvider.getInstance().removeFavorites(sidList.substring(0, sidList.length() - 1));
             }
         }

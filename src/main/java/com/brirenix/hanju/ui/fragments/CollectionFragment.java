@@ -343,7 +343,7 @@ public class CollectionFragment extends EditableFragment
         });
         // Page 1 of all three lists is requested only for a logged-in user, so a logged-out user
         // sees the empty view.
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             mCollectionViewModel.loadCollection(1);
             mCollectionViewModel.loadTopicCollection(1);
             mCollectionViewModel.loadCollectionDramas(1);

@@ -35,7 +35,7 @@ import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoRoomRefreshEvent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.manager.config.VipUtil;
-import com.brirenix.hanju.manager.config.MessageReminderHelper;
+import com.brirenix.hanju.manager.remind.MessageReminderHelper;
 import com.brirenix.hanju.model.provider.FavoriteProvider;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
 import com.brirenix.hanju.model2.data.bean.helper.KstLabelHelper;
@@ -254,13 +254,13 @@ public class PersonCenterFragment extends Fragment {
         controlVipEntry();
         updateData(false);
 
-        MessageReminderHelper.refresh(true);
+        MessageReminderHelper.checkRemind(true);
 
         long lastSyncHistoryTime = AppPref.getLong("last_sync_history_time", 0);
         // 86400000 ms is 24 hours. A logged-in user whose last history sync is older than a day
         // gets an automatic pull-to-refresh on resume. A missing preference reads as 0, so the
         // first resume after login always triggers it.
-        if (UserSession.isLoggedIn() && System.currentTimeMillis() - lastSyncHistoryTime > 86400000){
+        if (UserSession.isLogin() && System.currentTimeMillis() - lastSyncHistoryTime > 86400000){
             mRefreshLayout.autoRefresh();
         }
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
@@ -387,7 +387,7 @@ public class PersonCenterFragment extends Fragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 updateData(true);
 
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isLogin()) {
                     FavoriteProvider.getInstance().refreshFavorites(false);
                 }
 
@@ -420,6 +420,7 @@ public class PersonCenterFragment extends Fragment {
                 // locally and both the at and as flags equal 1; otherwise the badge URL is cleared
                 // to an empty string. Rescode 10001 clears only the VIP entry info.
                 if (result.getRescode() == 0) {
+                    UserSession.saveUserInfo(result.getUser(), result.getVnjoy());
                     if (result.getVnjoy() != null && result.getVnjoy().getAt() == 1 && result.getVnjoy().getAs() == 1
                             && VipUtil.isVip()) {
                         mPersonAdapter.getHeadInfoAdapter().setVipIconUrl(result.getVnjoy().getGrade().getIcon());
@@ -479,7 +480,7 @@ public class PersonCenterFragment extends Fragment {
     }
 
     private boolean isLogin(GridItem item, String source) {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             startLogin(item, source);
             return false;
         }
@@ -492,7 +493,7 @@ public class PersonCenterFragment extends Fragment {
     }
 
     private boolean isLoginAndBind(GridItem item) {
-        if (UserSession.isLoggedIn() && UserSession.isPhoneBound()) {
+        if (UserSession.isLogin() && UserSession.isPhoneBound()) {
             return true;
         } else {
             startLoginAndBind(item);
@@ -648,7 +649,7 @@ public class PersonCenterFragment extends Fragment {
     private void updateData(boolean cleanFuncEntrance) {
         mSettingAdapter.notifyDataSetChanged();
 
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             mCheckInfoViewModel.requestCheckInfo();
         }
 
@@ -656,7 +657,7 @@ public class PersonCenterFragment extends Fragment {
 
         mEntranceViewModel.loadFuncEntrance(cleanFuncEntrance);
 
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             mUserInfoViewModel.getUserInfo();
         } else {
             mEntryAdapter.updateVipInfo(null);
@@ -676,7 +677,7 @@ public class PersonCenterFragment extends Fragment {
                 return;
             }
             updateData(true);
-            MessageReminderHelper.refresh(true);
+            MessageReminderHelper.checkRemind(true);
             FragmentActivity activity = getActivity();
             if (activity instanceof HanjuHomeActivity) {
                 ((HanjuHomeActivity)activity).loadStarIndex();
@@ -724,7 +725,7 @@ public class PersonCenterFragment extends Fragment {
      * state and stops the animation, or shows unsigned and animates.
      */
     private void updateSignButton() {
-        if (!UserSession.isLoggedIn() || VipUtil.isReviewVersion()) {
+        if (!UserSession.isLogin() || VipUtil.isReviewVersion()) {
             mSignRl.setVisibility(View.GONE);
             cancelSignAnimation();
             return;

@@ -299,7 +299,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                 mAuthorUid = secondaryPostData.getResult().getAuthorUid();
                 // A zero uid never counts as the current user; otherwise the ids are compared as
                 // strings.
-                mSecondaryPostAgent.setAuthorSelf(mAuthorUid != 0 && TextUtils.equals(String.valueOf(mAuthorUid), UserSession.getUserId()));
+                mSecondaryPostAgent.setAuthorSelf(mAuthorUid != 0 && TextUtils.equals(String.valueOf(mAuthorUid), UserSession.getUid()));
                 mAdapter.getDetailTopAdapter().bindAuthorUid(mAuthorUid).bindPostType(1).bindTypeId(mGvid).bindFrom(mFrom);
                 mAdapter.getDetailAdapter().bindAuthorUid(mAuthorUid).bindPid(mPid).bindPostType(1);
                 // Paging is told first, so the top adapter is updated after the list.

@@ -215,7 +215,7 @@ class TopicDetailFragment : Fragment() {
             mPrime = mTopicInfo?.prime ?: 0
             mIsOriginal = mTopicInfo?.originalStatement == 1
             mModerator = result.moderator
-            mIsSef = UserSession.isSelf((mTopicInfo?.uid ?: 0).toString())
+            mIsSef = UserSession.isCurrentUser((mTopicInfo?.uid ?: 0).toString())
             mHeaderView?.setTitle(mTopicInfo?.board)
 
             mIsFavorite = mTopicInfo?.isFavorite() ?: 0

@@ -244,7 +244,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
             it.setGvid(mVideoItem?.gvid)
             // The current user counts as the author only when the author uid is non-zero and its
             // string form equals the session user id. A uid of 0 is never treated as the author.
-            it.setAuthor(mAuthorUid != 0 && TextUtils.equals(mAuthorUid.toString(), UserSession.getUserId()))
+            it.setAuthor(mAuthorUid != 0 && TextUtils.equals(mAuthorUid.toString(), UserSession.getUid()))
         }
     }
 

@@ -136,7 +136,7 @@ public class VideoDownloadService extends Service {
         }
 
         // With caching off, the foreground notification is dropped and nothing starts.
-        if (!UserSession.isCacheEnabled()) {
+        if (!CacheFileUtils.isCacheEnabled()) {
             stopForeground(true);
             return super.onStartCommand(intent, flags, startId);
         }

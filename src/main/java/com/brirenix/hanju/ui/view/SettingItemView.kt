@@ -78,7 +78,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             MyApplication.getInstance(),
             "",
             "",
-            UserSession.getUserId(),
+            UserSession.getUid(),
             ChannelInfo.getCurrentChannel(),
             UserSession.getToken(),
             ChannelProvider.getChannel()

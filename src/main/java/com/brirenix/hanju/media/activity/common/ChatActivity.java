@@ -204,7 +204,7 @@ public abstract class ChatActivity extends BaseHJFragmentActivity implements Cha
     public void onSendResult(String text, int color, boolean isSucc, String msg) {
         if (isSucc) {
             SvrLiveMessage message = new SvrLiveMessage();
-            message.setUn(UserSession.getUserName());
+            message.setUn(UserSession.getNickName());
             message.setVal(text);
             message.setC(color);
             // A message we sent successfully is added locally, built from the session user name,

@@ -131,7 +131,7 @@ public class InputCommentFragment extends InputMethodDialogFragment implements C
                 } else if (rescode == 40002) {
                     ToastUtils2.showToast(R.string.submit_failure);
                 } else if (rescode == 10001) {
-                    UserSession.handleSessionError(rescode, getContext());
+                    UserSession.handleErrorCode(rescode, getContext());
                 } else if (rescode == 0) {
                     addExtraToResultBundle(extra);
                     mCommentView.clearContent();

@@ -138,7 +138,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
                 } else if (rst == 40002) {
                     ToastUtils2.show(R.string.submit_failure);
                 } else if (rst == 10001) {
-                    UserSession.handleResult(rst, getContext());
+                    UserSession.handleErrorCode(rst, getContext());
                 } else if (rst == 0) {
                     // Only a 0 result adds the extras and clears the text. The extras go into the
                     // same bundle object the callback already received.

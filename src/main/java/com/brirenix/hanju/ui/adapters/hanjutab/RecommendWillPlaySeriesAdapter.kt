@@ -248,7 +248,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                 val sitemId = history?.seriesItemId ?: 0
                 FavoriteDbHelper.addFavorite(sid, series.name, series.image, sitemId, series.conerMemo, series.detailMemo)
                 ToastUtils2.show(DimenUtils.getString(R.string.series_collected))
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isLogin()) {
                     // Cloud sync happens only for logged-in users; the local favorite row is
                     // written either way.
                     FavoriteProvider.getInstance().updateCloud(true)
@@ -266,7 +266,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             } else {
                 FavoriteDbHelper.removeFavorite(sid)
                 ToastUtils2.show(DimenUtils.getString(R.string.series_uncollect))
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isLogin()) {
                     FavoriteProvider.getInstance().removeFavorite(sid)
                 }
                 setCollectState(false)

@@ -112,7 +112,7 @@ public class HStateController extends AbsStateController {
         }
         // Login retry is offered only when the caller asked for it and the user is either not
         // logged in or not bound; once both hold, the error button falls back to plain retry.
-        needLoginRetry = videoInfo.extras.getBoolean("extra_login_retry", false) && (!UserSession.isLoggedIn() || !UserSession.isBound());
+        needLoginRetry = videoInfo.extras.getBoolean("extra_login_retry", false) && (!UserSession.isLogin() || !UserSession.isPhoneBound());
     }
 
     @Override
@@ -154,11 +154,11 @@ public class HStateController extends AbsStateController {
                     Bundle extraInfo = new Bundle();
                     // Login is checked before binding, so a user lacking both is sent to log in
                     // first. When both already hold, no command is sent.
-                    if (!UserSession.isLoggedIn()) {
+                    if (!UserSession.isLogin()) {
                         extraInfo.putInt("def", 1003);
                         extraInfo.putString("from", "剧集全屏播放");
                         mCallback.onCommand(-1, extraInfo);
-                    } else if (!UserSession.isBound()) {
+                    } else if (!UserSession.isPhoneBound()) {
                         extraInfo.putInt("def", 1006);
                         extraInfo.putString("bindEntry", "播放界面");
                         mCallback.onCommand(-1, extraInfo);

@@ -122,7 +122,7 @@ public class SeriesStateController extends AbsStateController {
         // The login check is read once here, so logging in later does not clear the flag until
         // init runs again.
         needLoginRetry = videoInfo.extras.getBoolean("extra_login_retry", false)
-                && (!UserSession.isLoggedIn() || !UserSession.isPhoneBound());
+                && (!UserSession.isLogin() || !UserSession.isPhoneBound());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SeriesStateController extends AbsStateController {
                     if (needLoginRetry) {
                         // ask the host to open the login or phone binding page
                         Bundle bundle = new Bundle();
-                        if (!UserSession.isLoggedIn()) {
+                        if (!UserSession.isLogin()) {
                             bundle.putInt("def", 1003);
                             bundle.putString("from", "剧集全屏播放");
                             mCallback.onEvent(-1, bundle);

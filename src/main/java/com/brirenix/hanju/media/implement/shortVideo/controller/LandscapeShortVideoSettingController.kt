@@ -59,7 +59,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
         }
         mCollectLL.setOnClickListener {
             videoOperateStat(if (mCollected) "" else "")
-            if (!UserSession.isLoggedIn()) {
+            if (!UserSession.isLogin()) {
                 startLogin()
                 return@setOnClickListener
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.app.UserState;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.RecyclerViewUtil;
 import com.brirenix.hanju.common.ToastUtil;
 import com.brirenix.hanju.media.service.DanmakuReportService;
@@ -187,7 +187,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
             }
         } else if (id == R.id.danmaku_report_reason_confirm_tv) {
             if (selectedReason != null) {
-                if (!UserState.isLoggedIn() && mCallback != null) {
+                if (!UserSession.isLogin() && mCallback != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("", 1003);
                     bundle.putString("text", DimenUtils.getString(R.string.danmaku_report_enable_when_login));
