@@ -239,7 +239,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
             ToastUtils2.showToast(R.string.image_is_loading)
             return
         }
-        mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveImage(mDialogFragmentCenter,this, object : PermissionCallbacks.ResultCallback {
+        mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveImage(mDialogFragmentCenter,this, object : PermissionCallbacks.PermissionCallback {
             override fun onResult(granted: Boolean) {
                 if (granted) {
                     // 本地保存或分享所用的图片路径

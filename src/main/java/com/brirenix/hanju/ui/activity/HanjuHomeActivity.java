@@ -449,8 +449,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 			mDynamicPermissionsScopeCoroutines.requestLocationPermissions(
 					mDialogFragmentCenter,
 					this,
-					(Boolean result) -> {
-						return null;
+					result -> {
 					});
 		}
 
@@ -708,7 +707,8 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		setViewModelObserver();
 		SeriesIdValidator.validate();
 		//权限申请
-		mDynamicPermissionsScopeCoroutines.requestPhoneStatePermission(mDialogFragmentCenter, this, 2, (Boolean granted) -> null);
+		mDynamicPermissionsScopeCoroutines.requestPhoneStatePermission(mDialogFragmentCenter, this, 2, granted -> {
+		});
 	}
 	
 	@Override
