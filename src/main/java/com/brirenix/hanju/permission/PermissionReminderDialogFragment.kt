@@ -89,7 +89,7 @@ class PermissionReminderDialogFragment: BaseDialogFragment() {
         // buttons stay visible; three or fewer wrap to the layout's own height.
         if (mPermissionList.size > 3) {
             val params = mPermissionRV.layoutParams
-            params.height = ResUtil.getDimension(R.dimen.px420_750).toInt()
+            params.height = ResUtil.getDimen(R.dimen.px420_750).toInt()
             mPermissionRV.layoutParams = params
         }
         mPermissionAdapter.setPermissionList(mPermissionList)
