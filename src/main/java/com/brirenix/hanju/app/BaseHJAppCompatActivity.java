@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.common.ThemeConfig;
 import com.brirenix.hanju.common.WindowUtils;
 import com.brirenix.hanju.manager.remind.MessageReminderHelper;

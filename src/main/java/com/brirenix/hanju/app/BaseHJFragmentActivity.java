@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.brightness.BrightnessObserver;
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.common.ThemeConfig;
 import com.brirenix.hanju.common.WindowUtils;
 import com.brirenix.hanju.manager.remind.MessageReminderHelper;

@@ -71,7 +71,7 @@ public class HJRefreshCompleteView extends AppCompatImageView {
 
     private void init() {
         mCanvas = new Canvas();
-        totalWidth = DimenUtils.getDimenPx(R.dimen.px78_750);
+        totalWidth = DimenUtils.getDimension(R.dimen.px78_750);
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.selected_theme_color));
         paint.setStrokeWidth(lineThick);
