@@ -159,7 +159,7 @@ public class TabCategoryFragment extends LazyLoadFragment implements HotVideoCli
         // item.
         mRefreshLayout.addPtrUIHandler(new RefreshUIHandler() {
             @Override
-            public void onUIUpdate(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
                 updateVideoTrackerPos();
             }
         });
