@@ -78,7 +78,8 @@ public class YoungModeManager {
 
     /** The guide is offered once a day while young mode is off. */
     public static boolean needsYoungModeGuide() {
-        return !isYoungMode() && !DateUtils.isToday(prefs().getLong(KEY_GUIDE_TIME, 0));
+        long shownAt = prefs().getLong(KEY_GUIDE_TIME, 0);
+        return !isYoungMode() && (shownAt <= 0 || !DateUtils.isToday(shownAt));
     }
 
     public static void showYoungModeGuide(Activity activity) {
