@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.brirenix.hanju.event.ServerConfigSuccessEvent;
 import com.brirenix.hanju.model.net.bean.GlobalConfig;
+import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.json.JsonUtils;
 
@@ -65,6 +66,10 @@ public class VipUtil {
                 .putString(KEY_UPD_BANNER, config.getUpd_banner())
                 .putString(KEY_DL_TRIAL, config.getDl_trial() == null ? null : JsonUtils.toJson(config.getDl_trial()));
         editor.apply();
+        if (config.getSdstyle() != null) {
+            // The series page style the server fixes (VideoJumpHelper.getJumpType).
+            AppPref.putInt("config_sd_style", config.getSdstyle());
+        }
         EventBus.getDefault().post(new ServerConfigSuccessEvent());
     }
 

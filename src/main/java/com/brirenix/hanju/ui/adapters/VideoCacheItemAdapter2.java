@@ -360,7 +360,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                         }
                     } else {
                         //浏览模式
-                        Intent intent = com.brirenix.hanju.router.PlayerIntentHelper.createIntent(v.getContext());
+                        Intent intent = com.brirenix.hanju.jump.VideoJumpHelper.createIntent(v.getContext());
                         intent.putExtra("seriesId", cacheView.getSid());
                         intent.putExtra("series_name", cacheView.getSeriesName());
                         intent.putExtra("seriesNo", cacheView.getSerialNo());
