@@ -216,7 +216,7 @@ class SeriesDetailFragment : Fragment() {
         }
         DanmakuSettingStore.getLiveData().observe(viewLifecycleOwner,
                 Observer { danmakuSetting ->
-                    danmakuSetting.enabled.let {
+                    danmakuSetting.isDanmakuEnabled.let {
                         // Identical emissions are ignored. A toggle made through
                         // switchDanmakuEnable already updated mDanmakuEnable, so its echo from the
                         // store does not redraw.
