@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.common.ThemeConfig;
 import com.brirenix.hanju.common.WindowUtils;
 import com.brirenix.hanju.manager.remind.MessageReminderHelper;
@@ -45,7 +46,7 @@ public class BaseHJAppCompatActivity extends AppCompatActivity implements
     @Override
     public ScreenShotData createScreenShotData() {
         ScreenShotData data = new ScreenShotData(getClass().getSimpleName());
-        data.setReportData(ScreenshotReporter.buildData(new ScreenshotReportData()));
+        data.setReport(ScreenshotReporter.toJson(new ScreenshotReportData()));
         return data;
     }
     

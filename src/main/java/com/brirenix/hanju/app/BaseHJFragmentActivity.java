@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.brightness.BrightnessObserver;
+import com.brirenix.hanju.common.ActivityStateHelper;
 import com.brirenix.hanju.common.ThemeConfig;
 import com.brirenix.hanju.common.WindowUtils;
 import com.brirenix.hanju.manager.remind.MessageReminderHelper;
@@ -175,7 +176,7 @@ public class BaseHJFragmentActivity extends FragmentActivity implements
     @Override
     public ScreenShotData createScreenShotData() {
         ScreenShotData data = new ScreenShotData(getClass().getSimpleName());
-        data.setReportData(ScreenshotReporter.buildData(new ScreenshotReportData()));
+        data.setReport(ScreenshotReporter.toJson(new ScreenshotReportData()));
         return data;
     }
     

@@ -22,8 +22,8 @@ class SearchActivity : BaseHJFragmentActivity() {
         // Screenshot data is tagged "search" and carries the saved search history in its report.
         val screenshotData = ScreenShotData("search")
         val reportData = ScreenshotReportData()
-        reportData.history = SearchHistory.historyStore.getAll()
-        screenshotData.screenshotReport = ScreenshotReporter.buildReport(reportData)
+        reportData.history = SearchHistory.loadHistory()
+        screenshotData.report = ScreenshotReporter.toJson(reportData)
         return screenshotData
     }
 

@@ -403,7 +403,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				&& mRecommendFragment.getCurrentTabType() == 2) {
 			reportData.setSns(mRecommendFragment.getVisibleSeriesNameList());
 		}
-		screenShotData.setReport(ScreenshotReporter.buildReport(reportData));
+		screenShotData.setReport(ScreenshotReporter.toJson(reportData));
 		return screenShotData;
 	}
 
@@ -449,8 +449,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 			mDynamicPermissionsScopeCoroutines.requestLocationPermissions(
 					mDialogFragmentCenter,
 					this,
-					(Boolean result) -> {
-						return null;
+					result -> {
 					});
 		}
 
@@ -708,7 +707,8 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		setViewModelObserver();
 		SeriesIdValidator.validate();
 		//权限申请
-		mDynamicPermissionsScopeCoroutines.requestPhoneStatePermission(mDialogFragmentCenter, this, 2, (Boolean granted) -> null);
+		mDynamicPermissionsScopeCoroutines.requestPhoneStatePermission(mDialogFragmentCenter, this, 2, granted -> {
+		});
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoRoomRefreshEvent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.module.vip.VipUtil;
+import com.brirenix.hanju.manager.config.VipUtil;
 import com.brirenix.hanju.manager.remind.MessageReminderHelper;
 import com.brirenix.hanju.model.provider.FavoriteProvider;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
@@ -77,7 +77,7 @@ import com.brirenix.hanju.constants.AppConstants;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.ZwwService;
 import com.brirenix.hanju.network.rx.RxHelper;
-import com.brirenix.hanju.stat.source.PageSourceHelper;
+import com.brirenix.hanju.report.source.PageSourceHelper;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.advertisement.bridge.AdBridgeLauncher;
@@ -182,7 +182,7 @@ public class PersonCenterFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The review build hides settings, scan-code and sign-in. updateSignButton enforces the
         // same rule again for the sign button on each resume.
-        if (VipUtil.isReviewMode()) {
+        if (VipUtil.isReviewVersion()) {
             mSettingRL.setVisibility(View.GONE);
             mScanCodeRL.setVisibility(View.GONE);
             mSignRl.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class PersonCenterFragment extends Fragment {
         // 86400000 ms is 24 hours. A logged-in user whose last history sync is older than a day
         // gets an automatic pull-to-refresh on resume. A missing preference reads as 0, so the
         // first resume after login always triggers it.
-        if (UserSession.isLoggedIn() && System.currentTimeMillis() - lastSyncHistoryTime > 86400000){
+        if (UserSession.isLogin() && System.currentTimeMillis() - lastSyncHistoryTime > 86400000){
             mRefreshLayout.autoRefresh();
         }
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
@@ -387,7 +387,7 @@ public class PersonCenterFragment extends Fragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 updateData(true);
 
-                if (UserSession.isLoggedIn()) {
+                if (UserSession.isLogin()) {
                     FavoriteProvider.getInstance().refreshFavorites(false);
                 }
 
@@ -420,6 +420,7 @@ public class PersonCenterFragment extends Fragment {
                 // locally and both the at and as flags equal 1; otherwise the badge URL is cleared
                 // to an empty string. Rescode 10001 clears only the VIP entry info.
                 if (result.getRescode() == 0) {
+                    UserSession.saveUserInfo(result.getUser(), result.getVnjoy());
                     if (result.getVnjoy() != null && result.getVnjoy().getAt() == 1 && result.getVnjoy().getAs() == 1
                             && VipUtil.isVip()) {
                         mPersonAdapter.getHeadInfoAdapter().setVipIconUrl(result.getVnjoy().getGrade().getIcon());
@@ -479,7 +480,7 @@ public class PersonCenterFragment extends Fragment {
     }
 
     private boolean isLogin(GridItem item, String source) {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             startLogin(item, source);
             return false;
         }
@@ -492,7 +493,7 @@ public class PersonCenterFragment extends Fragment {
     }
 
     private boolean isLoginAndBind(GridItem item) {
-        if (UserSession.isLoggedIn() && UserSession.isPhoneBound()) {
+        if (UserSession.isLogin() && UserSession.isPhoneBound()) {
             return true;
         } else {
             startLoginAndBind(item);
@@ -608,7 +609,7 @@ public class PersonCenterFragment extends Fragment {
             break;
         case 10:
             // 乐花卡
-            String lehuaUrl = JsonUtils.fromJson(item.getExtra(), String.class);
+            String lehuaUrl = JsonUtils.parse(item.getExtra(), String.class);
             if (!TextUtils.isEmpty(lehuaUrl)) {
                 AdBridgeLauncher.launch(getActivity(), lehuaUrl, null);
             }
@@ -648,7 +649,7 @@ public class PersonCenterFragment extends Fragment {
     private void updateData(boolean cleanFuncEntrance) {
         mSettingAdapter.notifyDataSetChanged();
 
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             mCheckInfoViewModel.requestCheckInfo();
         }
 
@@ -656,7 +657,7 @@ public class PersonCenterFragment extends Fragment {
 
         mEntranceViewModel.loadFuncEntrance(cleanFuncEntrance);
 
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             mUserInfoViewModel.getUserInfo();
         } else {
             mEntryAdapter.updateVipInfo(null);
@@ -696,7 +697,7 @@ public class PersonCenterFragment extends Fragment {
         Bundle param = new Bundle();
         param.putString("title", DimenUtils.getString(R.string.bind_phone_to_contribute));
         param.putString("bindEntry", "投稿");
-        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.getLoginSource("我的", "投稿"),
+        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.buildSource("我的", "投稿"),
                 mCenter, true,
                 success -> {
                     if (!success) {
@@ -724,7 +725,7 @@ public class PersonCenterFragment extends Fragment {
      * state and stops the animation, or shows unsigned and animates.
      */
     private void updateSignButton() {
-        if (!UserSession.isLoggedIn() || VipUtil.isReviewMode()) {
+        if (!UserSession.isLogin() || VipUtil.isReviewVersion()) {
             mSignRl.setVisibility(View.GONE);
             cancelSignAnimation();
             return;

@@ -49,7 +49,7 @@ import zhangphil.iosdialog.widget.IosDialogBuilder
 import kotlin.coroutines.resume
 
 class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener, UploadFileManager.LogUploadCallback {
+    RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener, UploadFileManager.UploadLogCompleteCallback {
 
     private var mFrom: String? = null
     private var mCenter: DialogFragmentCenter? = null
@@ -78,8 +78,8 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             MyApplication.getInstance(),
             "",
             "",
-            UserSession.getUserId(),
-            ChannelInfo.getChannel(),
+            UserSession.getUid(),
+            ChannelInfo.getCurrentChannel(),
             UserSession.getToken(),
             ChannelProvider.getChannel()
         )
@@ -208,7 +208,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     return
                 }
                 if (mChangeNightMode) backPress()
-                YoungModeManager.openYoungMode(context)
+                YoungModeManager.enter(context)
             }
             R.id.advanced_setting_rl -> {
                 val intent = Intent()

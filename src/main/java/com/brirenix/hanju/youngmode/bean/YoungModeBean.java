@@ -1,17 +1,16 @@
 package com.brirenix.hanju.youngmode.bean;
 
 /**
- * Posted to the global young-mode LiveData: whether young mode is on, for the young-mode dialog.
+ * A young-mode state for the page in front to show (GlobalLiveData.getYoungModeLiveData).
  */
 public class YoungModeBean {
-
     private boolean open;
+
+    public YoungModeBean(boolean open) {
+        this.open = open;
+    }
 
     public boolean isOpen() {
         return open;
-    }
-
-    public void setOpen(boolean open) {
-        this.open = open;
     }
 }
