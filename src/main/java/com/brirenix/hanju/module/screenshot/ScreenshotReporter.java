@@ -28,7 +28,7 @@ public class ScreenshotReporter {
         put(params, "series_id", data.getSeriesId());
         put(params, "favorite", data.getFavorite());
         put(params, "play_time", data.getPlayTime());
-        EventTracker.onEvent(context, EVENT_SCREENSHOT, params);
+        EventTracker.track(context, EVENT_SCREENSHOT, params);
     }
 
     private static void put(Map<String, String> params, String key, Object value) {

@@ -22,7 +22,7 @@ class SearchActivity : BaseHJFragmentActivity() {
         // Screenshot data is tagged "search" and carries the saved search history in its report.
         val screenshotData = ScreenShotData("search")
         val reportData = ScreenshotReportData()
-        reportData.history = SearchHistory.loadHistory()
+        reportData.history = SearchHistory.historyStore.getAll()
         screenshotData.report = ScreenshotReporter.toJson(reportData)
         return screenshotData
     }

@@ -17,8 +17,8 @@ import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.common.IntentParams
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.manager.vip.VipUtil
-import com.brirenix.hanju.manager.search.SearchCleaner
+import com.brirenix.hanju.module.vip.VipUtil
+import com.brirenix.hanju.module.search.SearchCleaner
 import com.brirenix.hanju.manager.search.SearchSessionReset
 import com.brirenix.hanju.model.bean.FragmentWithTitle
 import com.brirenix.hanju.model.db.bean.HotVideoItem
@@ -29,11 +29,11 @@ import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.module.screenshot.ScreenShotData
 import com.brirenix.hanju.module.screenshot.ScreenshotReportData
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter
-import com.brirenix.hanju.net.ServiceFactory
-import com.brirenix.hanju.net.api.HotSearchApi
-import com.brirenix.hanju.net.tools.page.PageRequestAgent
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.HotSearchApi
+import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.report.event.EventBuilder
-import com.brirenix.hanju.utils.res.DimenUtils
+import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.search.adapter.SearchEmptyDelegateAdapter
 import com.brirenix.hanju.search.history.SearchHistory
 import com.brirenix.hanju.search.fragment.SearchShortVideoFragment
@@ -140,7 +140,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         }
 
         // Search history is attached to every screenshot report, whichever tab is shown.
-        reportData.history = SearchHistory.store.history
+        reportData.history = SearchHistory.historyStore.getAll()
         val report = ScreenshotReporter.toJson(reportData)
         screenShotData.report = report
         return screenShotData
@@ -254,7 +254,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         // Page numbers start at 1; a refresh always asks for page 1 and otherwise the page given
         // by the agent is stored for loadRecommendVideo and handleResult.
         mPageAgent = object : PageRequestAgent<HotVideoItem>() {
-            override fun loadData(index: Int, page: Int, isRefresh: Boolean) {
+            override fun requestPage(index: Int, page: Int, isRefresh: Boolean) {
                 mPage = if (isRefresh) 1 else page
                 loadRecommendVideo(isRefresh)
             }
@@ -331,7 +331,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
     }
 
     private fun saveAndStatSearch(searchWord: String) {
-        SearchHistory.store.save(searchWord)
+        SearchHistory.historyStore.add(searchWord)
         SearchCleaner.clear()
         SearchSessionReset.reset()
         EventTracker.track(LitePalApplication.getContext(), "search_hanju_count")
@@ -372,7 +372,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
             }
             // A failed page tells the agent to stop loading so it can retry; no page item is set.
             if (resp == null || resp.rescode != 0) {
-                mPageAgent?.loadFailed()
+                mPageAgent?.onLoadFailed()
                 ToastUtils2.show(R.string.try_again)
             } else {
                 handleResult(resp, isRefresh)
@@ -392,7 +392,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         // The page is read from mPage when the response arrives; a newer loadData call in between
         // would change it.
         item.page = mPage
-        mPageAgent?.setPageItem(item)
+        mPageAgent?.onPageLoaded(item)
     }
 
     private fun hideSoftInput() {

@@ -34,7 +34,7 @@ import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoRoomRefreshEvent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.manager.config.VipUtil;
+import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.manager.remind.MessageReminderHelper;
 import com.brirenix.hanju.model.provider.FavoriteProvider;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
@@ -77,7 +77,7 @@ import com.brirenix.hanju.constants.AppConstants;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.ZwwService;
 import com.brirenix.hanju.network.rx.RxHelper;
-import com.brirenix.hanju.report.source.PageSourceHelper;
+import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.advertisement.bridge.AdBridgeLauncher;
@@ -182,7 +182,7 @@ public class PersonCenterFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The review build hides settings, scan-code and sign-in. updateSignButton enforces the
         // same rule again for the sign button on each resume.
-        if (VipUtil.isReviewVersion()) {
+        if (VipUtil.isReviewMode()) {
             mSettingRL.setVisibility(View.GONE);
             mScanCodeRL.setVisibility(View.GONE);
             mSignRl.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class PersonCenterFragment extends Fragment {
             break;
         case 10:
             // 乐花卡
-            String lehuaUrl = JsonUtils.parse(item.getExtra(), String.class);
+            String lehuaUrl = JsonUtils.fromJson(item.getExtra(), String.class);
             if (!TextUtils.isEmpty(lehuaUrl)) {
                 AdBridgeLauncher.launch(getActivity(), lehuaUrl, null);
             }
@@ -697,7 +697,7 @@ public class PersonCenterFragment extends Fragment {
         Bundle param = new Bundle();
         param.putString("title", DimenUtils.getString(R.string.bind_phone_to_contribute));
         param.putString("bindEntry", "投稿");
-        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.buildSource("我的", "投稿"),
+        mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.getLoginSource("我的", "投稿"),
                 mCenter, true,
                 success -> {
                     if (!success) {
@@ -725,7 +725,7 @@ public class PersonCenterFragment extends Fragment {
      * state and stops the animation, or shows unsigned and animates.
      */
     private void updateSignButton() {
-        if (!UserSession.isLogin() || VipUtil.isReviewVersion()) {
+        if (!UserSession.isLogin() || VipUtil.isReviewMode()) {
             mSignRl.setVisibility(View.GONE);
             cancelSignAnimation();
             return;

@@ -49,7 +49,7 @@ import zhangphil.iosdialog.widget.IosDialogBuilder
 import kotlin.coroutines.resume
 
 class SettingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener, UploadFileManager.UploadLogCompleteCallback {
+    RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener, UploadFileManager.LogUploadCallback {
 
     private var mFrom: String? = null
     private var mCenter: DialogFragmentCenter? = null
@@ -208,7 +208,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     return
                 }
                 if (mChangeNightMode) backPress()
-                YoungModeManager.enter(context)
+                YoungModeManager.openYoungMode(context)
             }
             R.id.advanced_setting_rl -> {
                 val intent = Intent()
