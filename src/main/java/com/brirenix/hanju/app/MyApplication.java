@@ -1,0 +1,48 @@
+package com.brirenix.hanju.app;
+
+import androidx.room.Room;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.brirenix.hanju.api.ApiDomain;
+import com.ralmeza.common.base.app.AppContextHolder;
+
+import org.litepal.LitePalApplication;
+
+/**
+ * The application: LitePal's Application (whose context most classes read), and the holder of
+ * the Room database and the Volley queue that the upload code uses.
+ */
+public class MyApplication extends LitePalApplication {
+
+    private static final String DB_NAME = "hanju_room.db";
+
+    private static MyApplication sInstance;
+    private static AppRoomDB sAppRoomDB;
+
+    private RequestQueue mReqQ;
+
+    public static MyApplication getInstance() {
+        return sInstance;
+    }
+
+    public static AppRoomDB getAppRoomDB() {
+        return sAppRoomDB;
+    }
+
+    public RequestQueue getReqQ() {
+        if (mReqQ == null) {
+            mReqQ = Volley.newRequestQueue(this);
+        }
+        return mReqQ;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        AppContextHolder.getInstance().init(this);
+        AppContextHolder.getInstance().setBaseUrl(ApiDomain.getDomain());
+        sAppRoomDB = Room.databaseBuilder(this, AppRoomDB.class, DB_NAME).build();
+    }
+}
