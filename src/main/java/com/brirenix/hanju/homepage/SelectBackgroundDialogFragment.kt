@@ -25,7 +25,7 @@ class SelectBackgroundDialogFragment : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // Window styling runs here rather than in onCreate because the dialog window is only
         // available once the view is created.
-        DialogWindowHelper.setTransparentBackground(this, R.color.transparent)
+        DialogWindowHelper.setWindowBackground(this, R.color.transparent)
         DialogFragmentAligner.alignFullScreen(this)
         WindowUtils.setWindowBackground(dialog?.window, R.color.bg_color_ffffff_dark_2e2d2d)
 

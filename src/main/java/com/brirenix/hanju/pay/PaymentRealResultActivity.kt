@@ -72,7 +72,7 @@ class PaymentRealResultActivity : BaseHJFragmentActivity(), PaymentQueryStateMac
     }
 
     private fun init() {
-        mDialog = LoadingDialog.LoadingDialogBuilder(this).create()
+        mDialog = LoadingDialog.LoadingDialogBuilder(this).build()
         // A missing trade number becomes an empty string, and a missing channel code becomes -1;
         // both values are passed on to the state machine as they are.
         mTradeNoString = intent.getStringExtra("product_trade_number") ?: ""

@@ -47,7 +47,7 @@ class QuestionActivity : BaseHJFragmentActivity(), BaseQuestionFragment.SwitchQu
             args.putInt("style", 2)
             args.putString("confirmTitle", resources.getString(R.string.test_question_exit))
             args.putString("cancelTitle", resources.getString(R.string.test_question_continue))
-            mCenter.showDialog(NotifyDialogFragment::class.java, object : BaseDialogFragment.DialogCallback {
+            mCenter.show(NotifyDialogFragment::class.java, object : BaseDialogFragment.DialogCallback {
                 override fun onDismissed(fragment: BaseDialogFragment) {
                     var result = fragment.getResultFromFrag()
                     // Only a true result finishes; a null or false result keeps the test open.

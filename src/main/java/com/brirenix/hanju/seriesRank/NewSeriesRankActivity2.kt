@@ -112,7 +112,7 @@ class NewSeriesRankActivity2 : BaseHJCollapsingToolbarActivity() {
                 val bundle = Bundle()
                 bundle.putString("title", getString(R.string.series_rank_declare))
                 bundle.putString("content", mCurrentIntro)
-                mCenter.showDialog(DeclareDialogFragment::class.java, null, bundle)
+                mCenter.show(DeclareDialogFragment::class.java, null, bundle)
             }
         }
         mViewModel = ViewModelProviders.of(this).get(SeriesRankViewModel2::class.java)

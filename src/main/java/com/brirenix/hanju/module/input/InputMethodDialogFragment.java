@@ -130,7 +130,7 @@ public abstract class InputMethodDialogFragment extends BaseDialogFragment imple
     public void onStart() {
         super.onStart();
         // 设置背景色透明
-        DialogWindowHelper.Companion.setTransparentBackground(this, R.color.transparent);
+        DialogWindowHelper.Companion.setWindowBackground(this, R.color.transparent);
 
         // mSoftInputView is created in onCreateView, so it exists by the time onStart shows the
         // keyboard.

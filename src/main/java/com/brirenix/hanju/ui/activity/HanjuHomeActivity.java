@@ -58,7 +58,6 @@ import com.brirenix.hanju.ui.fragments.PersonCenterFragment;
 import com.brirenix.hanju.ui.fragments.RecommendFragment;
 import com.brirenix.hanju.ui.fragments.RecommendHotVideoFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.brirenix.hanju.ui.view.ToastHelper;
 import com.brirenix.hanju.ui.view.VideoTabRedDotView;
 import com.brirenix.hanju.youngmode.RecommendYoungFragment;
 import com.brirenix.hanju.youngmode.manager.YoungModeConfig;
@@ -754,7 +753,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				AppExitHelper.onExit();
 				moveTaskToBack(true);
 			} else {
-				ToastHelper.instance.show(R.string.double_click_exit_toast_tip);
+				ToastUtils2.show(R.string.double_click_exit_toast_tip);
 				mBackClickFirstTime = System.currentTimeMillis();
 			}
 			return true;

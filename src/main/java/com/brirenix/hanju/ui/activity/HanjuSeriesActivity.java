@@ -362,7 +362,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
 
         mDanmakuProvider.bindDanmakuView(R.id.series_top_danmaku_view_id, danmakuView2);
 
-        mProgressDialog = new LoadingDialog.Builder(this).create();
+        mProgressDialog = new LoadingDialog.LoadingDialogBuilder(this).build();
         mProgressDialog.setCanceledOnTouchOutside(false);
 
         enableAppBarCollapsing(true);

@@ -7,7 +7,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.misc.exit.ExitCleaner
 import com.brirenix.hanju.model2.lifecycle.CategoryViewModel
 import com.brirenix.hanju.ui.fragments.CategoryFragment
-import com.brirenix.hanju.ui.view.ToastHelper
+import com.brirenix.hanju.common.ToastUtils2
 import com.ralmeza.common.base.stat.EventTracker
 import com.bsy.hz.R
 
@@ -30,7 +30,7 @@ class MagicWindowActivity : BaseHJFragmentActivity() {
             moveTaskToBack(true)
             return
         }
-        ToastHelper.show(R.string.double_click_exit_toast_tip)
+        ToastUtils2.show(R.string.double_click_exit_toast_tip)
         // Starts the 2000 ms window for the next call.
         mBackClickFirstTime = System.currentTimeMillis()
     }

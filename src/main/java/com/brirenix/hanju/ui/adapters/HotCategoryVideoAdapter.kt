@@ -332,7 +332,7 @@ class HotCategoryVideoAdapter(
                 moreDialogArguments.putSerializable("videoItem", videoItem)
                 moreDialogArguments.putInt("", mCid)
                 moreDialogArguments.putString("source", getPageSource())
-                mDialogFragmentCenter?.showDialog(HotCategoryVideoMoreDialogFragment::class.java,
+                mDialogFragmentCenter?.show(HotCategoryVideoMoreDialogFragment::class.java,
                     object : BaseDialogFragment.DialogCallback {
                         override fun onDismissed(dialogFragment: BaseDialogFragment?) {
                             dialogFragment?.let {

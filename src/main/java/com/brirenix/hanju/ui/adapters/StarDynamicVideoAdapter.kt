@@ -179,7 +179,7 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
         if (mIsManager != 1) {
             return
         }
-        mCenter?.showDialog(StarDyManagerOperateFragment::class.java, object : BaseDialogFragment.DialogCallback {
+        mCenter?.show(StarDyManagerOperateFragment::class.java, object : BaseDialogFragment.DialogCallback {
             override fun onShown(fragment: BaseDialogFragment) {
                 mVideoOperateListener?.videoOperateInfo(position, item.gvid)
             }

@@ -145,7 +145,7 @@ class StarRankingHeadAdapter : DelegateAdapter.Adapter<StarRankingHeadAdapter.Ra
                 val bundle = Bundle()
                 bundle.putInt("rid", mRid)
                 bundle.putString("selectedTitle", mSelectedDateTitle)
-                mDialogCenter?.showDialog(StarDateSelectDialogFragment::class.java,
+                mDialogCenter?.show(StarDateSelectDialogFragment::class.java,
                         object : BaseDialogFragment.DialogCallback{
                             override fun onDismissed(fragment: BaseDialogFragment?) {
                                 // The cast assumes StarDateSelectDialogFragment only returns a

@@ -120,7 +120,7 @@ public class SeriesDialogFragment extends Fragment {
         mGestureView.setSlideListener(() -> safeDismiss());
         mCloserLL.setOnClickListener(v -> safeDismiss());
         mBucketsCL.setOnClickListener(v -> {
-            mDialogCenter.showDialog(SelectLinkSeriesDialogFrag.class, new SelectLinkParamsBuilder(this), null);
+            mDialogCenter.show(SelectLinkSeriesDialogFrag.class, new SelectLinkParamsBuilder(this), null);
         });
 
         if (mIntroFragment != null) {

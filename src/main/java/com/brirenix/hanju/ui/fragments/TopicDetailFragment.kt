@@ -962,7 +962,7 @@ class TopicDetailFragment : Fragment() {
             bundle.putBoolean("moderator", mModerator >= 1)
         }
 
-        mDialogFragmentCenter.showFragment(TopicMenuFragment::class.java, object : BaseDialogFragment.DialogCallback {
+        mDialogFragmentCenter.show(TopicMenuFragment::class.java, object : BaseDialogFragment.DialogCallback {
             override fun onShown(fragment: BaseDialogFragment) {
             }
 

@@ -102,7 +102,7 @@ public class ProgressView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brirenix.hanju.R.styleable.ProgressView);
         gradientEnabled = typedArray.getBoolean(1, false);
         // Each default applies only when the attribute is absent from the layout.
-        gradientStartColor = typedArray.getColor(31, Color.parseColor("#fde291"));
+        gradientStartColor = typedArray.getColor(3, Color.parseColor("#fde291"));
         gradientEndColor = typedArray.getColor(0, Color.parseColor("#f3c959"));
         progress = typedArray.getInt(2, 0);
 

@@ -204,7 +204,7 @@ open class DanmakuColorAdapter constructor(var isFlex: Boolean) :
                     bundle.putInt("vip_type", vipType)
                     bundle.putInt("vip_status", status)
                     bundle.putString("vnjoyGradeDetail", mVnjoyGradeDetail)
-                    mCenter?.showDialog(VipLevelNotifyDialogFragment::class.java, object : BaseDialogFragment.DialogCallback {
+                    mCenter?.show(VipLevelNotifyDialogFragment::class.java, object : BaseDialogFragment.DialogCallback {
                         override fun onShown(fragment: BaseDialogFragment) {
                             // The soft keyboard is hidden once the dialog shows, so it does not
                             // cover the VIP notice.

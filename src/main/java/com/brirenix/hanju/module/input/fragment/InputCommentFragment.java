@@ -62,7 +62,7 @@ public class InputCommentFragment extends InputMethodDialogFragment implements C
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.Companion.setTransparentBackground(this, R.color.transparent);
+        DialogWindowHelper.Companion.setWindowBackground(this, R.color.transparent);
 
         // mViewModel is set in onCreate, which runs before onActivityCreated, so it is non-null
         // here.

@@ -86,7 +86,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.Companion.setWindowTransparent(this, R.color.transparent);
+        DialogWindowHelper.Companion.setWindowBackground(this, R.color.transparent);
         //回复评论结果
         mViewModel.getReplyCommentsResult().observe(this, new ResultObserver<SvrReplyCommentsResult>() {
 

@@ -582,7 +582,7 @@ public class BrowserActivity extends BaseHJFragmentActivity {
         args.putString("content", tips);
         args.putString("cancelTitle", "取消");
         args.putString("confirmTitle", "继续");
-        mFragmentCenter.showDialog(NotifyDialogFragment.class, new BaseDialogFragment.DialogCallback() {
+        mFragmentCenter.show(NotifyDialogFragment.class, new BaseDialogFragment.DialogCallback() {
             @Override
             public void onShown(BaseDialogFragment dialog) {
             }

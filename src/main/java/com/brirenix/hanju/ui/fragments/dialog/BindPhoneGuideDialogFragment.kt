@@ -30,7 +30,7 @@ class BindPhoneGuideDialogFragment : BaseDialogFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogWindowHelper.setTransparentBackground(this, R.color.transparent)
+        DialogWindowHelper.setWindowBackground(this, R.color.transparent)
 
         // Result codes: 1 = closed, 2 = change phone, 3 = continue binding
         mCloseRL.setOnClickListener {

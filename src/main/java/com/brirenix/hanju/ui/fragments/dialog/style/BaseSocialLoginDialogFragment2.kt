@@ -73,7 +73,7 @@ open class BaseSocialLoginDialogFragment2 : BaseDialogFragment() {
         override fun onCancel() {
             dismissLoading()
             // 弹出取消登录弹窗
-            mDialogFragmentCenter?.showDialog(CancelAccountLoginNotifyFragment::class.java,
+            mDialogFragmentCenter?.show(CancelAccountLoginNotifyFragment::class.java,
                 object : BaseDialogFragment.DialogCallback{
                     override fun onDismissed(fragment: BaseDialogFragment?) {
                         // Result 5 from the cancel-notice dialog becomes result 1 on this dialog,

@@ -137,7 +137,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.Companion.setBackgroundColor(this, R.color.bg_color_ffffff_dark_2e2d2d);
+        DialogWindowHelper.Companion.setWindowBackground(this, R.color.bg_color_ffffff_dark_2e2d2d);
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();

@@ -40,7 +40,7 @@ public class NotifyDialogFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.Companion.setBackgroundColor(this, R.color.transparent);
+        DialogWindowHelper.Companion.setWindowBackground(this, R.color.transparent);
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (!TextUtils.isEmpty(bundle.getString("title"))) {

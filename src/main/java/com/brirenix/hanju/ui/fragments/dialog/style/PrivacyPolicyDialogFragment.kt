@@ -60,7 +60,7 @@ class PrivacyPolicyDialogFragment: BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogWindowHelper.setWindowBackgroundColor(this, R.color.transparent)
+        DialogWindowHelper.setWindowBackground(this, R.color.transparent)
         // Scrolling movement lets a long text scroll inside the fixed-height view, while the
         // detail line needs link movement so its spans receive taps.
         mContentTV.movementMethod = ScrollingMovementMethod.getInstance()

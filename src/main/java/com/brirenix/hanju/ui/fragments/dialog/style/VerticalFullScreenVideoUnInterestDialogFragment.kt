@@ -135,7 +135,7 @@ class VerticalFullScreenVideoUnInterestDialogFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         DialogWindowHelper.setDimAmount(this, 0.3f)
-        DialogWindowHelper.setBackgroundColor(this, R.color.transparent)
+        DialogWindowHelper.setWindowBackground(this, R.color.transparent)
         WindowUtils.adjustWindow(dialog?.window)
     }
 }
