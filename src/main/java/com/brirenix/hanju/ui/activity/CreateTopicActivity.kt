@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
  * 发帖子/晒剧照
  */
 class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureActionListener,
-        UploadFileManager.UploadListener, PostTopicView.PostTopicListener, CaptchaDialog.CaptchaCallback, ItemTouchHelperCallback.DragListener, KeyboardUtil.OnSoftKeyboardChangeListener {
+        UploadFileManager.UploadListener, PostTopicView.PostTopicListener, CaptchaDialog.CaptchaDialogListener, ItemTouchHelperCallback.DragListener, KeyboardUtil.OnSoftKeyboardChangeListener {
     private var mBid: Int = 0
     private lateinit var mSrc: String
     private var mBName = ""
@@ -571,7 +571,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
             // Otherwise it opens just as for 10009.
             10010 -> {
                 if (mCaptchaDialog.isShowing) {
-                    mCaptchaDialog.updateState(4)
+                    mCaptchaDialog.setStatus(4)
                     (e.data as? CreateNewTopicResult)?.let {
                         mCaptchaDialog.refreshCaptcha(it.captcha)
                     }
@@ -688,7 +688,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
 
     private fun closeCaptchaDialog() {
         if (mCaptchaDialog.isShowing) {
-            mCaptchaDialog.updateState(3)
+            mCaptchaDialog.setStatus(3)
             mCaptchaDialog.dismiss()
         }
     }

@@ -44,7 +44,7 @@ import com.brirenix.hanju.ui.view.DisplayStatView
 import com.brirenix.hanju.ui.widgets.HotVideoCompleteView
 import com.brirenix.hanju.ui.widgets.HotVideoRelatedSeriesView
 import com.brirenix.hanju.ui.widgets.share.SeriesShareListener
-import com.brirenix.hanju.ui.widgets.share.ShareShortVideoPopWindow
+import com.brirenix.hanju.ui.widgets.share.SharePopup
 import com.brirenix.hanju.util.res.DimenUtils
 import com.ralmeza.common.share.ShareHelper
 import com.bsy.hz.R
@@ -67,7 +67,7 @@ class HotCategoryVideoAdapter(
     private var mCurrentPlayPos: Int = -1
     private var mReportedHotVideos: MutableSet<SvrRecommendHotVideoItem> = HashSet()
     private var mLastShowRelatedSeriesView: HotVideoRelatedSeriesView? = null
-    private var mSharePopWindow: ShareShortVideoPopWindow? = null
+    private var mSharePopWindow: SharePopup? = null
     private var mDialogFragmentCenter: DialogFragmentCenter? = null
 
     override fun appendPageItems(items: List<SvrRecommendHotVideoItem>) {
@@ -91,7 +91,7 @@ class HotCategoryVideoAdapter(
         return this
     }
 
-    fun bindSharePopWindow(popWindow: ShareShortVideoPopWindow?): HotCategoryVideoAdapter {
+    fun bindSharePopWindow(popWindow: SharePopup?): HotCategoryVideoAdapter {
         mSharePopWindow = popWindow
         return this
     }
@@ -382,7 +382,7 @@ class HotCategoryVideoAdapter(
         private fun doShare(videoItem: HotVideoItem) {
             mSharePopWindow?.showAtLocation(itemView, Gravity.CENTER, 0, 0)
             mSharePopWindow?.setShareListener(object : SeriesShareListener {
-                override fun onShare(platform: Int) {
+                override fun onShareClick(platform: Int) {
                     val shareContent = ShareContentBuilder.build(videoItem)
                     ShareManager.getInstance().share(ShareHelper.create(itemView.context as FragmentActivity),
                             videoItem.getGvid(), videoItem.videoType, shareContent, platform)

@@ -17,7 +17,7 @@ import com.brirenix.hanju.media.ThumbnailLoader
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil
 import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.tools.click.ClickThrottle
-import com.brirenix.hanju.ui.widgets.TopicDetailVideoDisplayStatView
+import com.brirenix.hanju.ui.view.DisplayStatView2
 import com.bsy.hz.R
 
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +64,7 @@ class TopicDetailVideoAdapter : DelegateAdapter.Adapter<TopicDetailVideoAdapter.
     inner class TopicVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val mVideoContainerLayout: ConstraintLayout
-        private val mVideoDisplayStatView: TopicDetailVideoDisplayStatView
+        private val mVideoDisplayStatView: DisplayStatView2
         private val mVideoThumbIV: ImageView
         private val mVideoContainer: FrameLayout
         private val mVideoDeletedLayout: ConstraintLayout
@@ -75,7 +75,7 @@ class TopicDetailVideoAdapter : DelegateAdapter.Adapter<TopicDetailVideoAdapter.
             mVideoThumbIV = itemView.findViewById(R.id.video_thumb_iv)
             mVideoContainer = itemView.findViewById(R.id.topic_detail_video_container)
             mVideoDeletedLayout = itemView.findViewById(R.id.topic_video_deleted_layout)
-            mVideoDisplayStatView.setMDisplayStateListener(object : TopicDetailVideoDisplayStatView.DisplayStateListener {
+            mVideoDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
                     mVisible = false
                     mVideoPlayUtil?.handleTopicDetailVideoPlayState(mTopicInfo, mVideoContainer, false)

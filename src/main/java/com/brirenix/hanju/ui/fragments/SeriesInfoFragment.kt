@@ -49,7 +49,7 @@ import com.brirenix.hanju.ui.adapters.SeriesInfoAdapter
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.StarsRatingDialogFragment
-import com.brirenix.hanju.ui.widgets.share.SeriesSharePopWindow
+import com.brirenix.hanju.ui.widgets.share.SharePopup
 import com.brirenix.hanju.ui.widgets.share.SeriesShareListener
 import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.json.JsonUtils
@@ -70,7 +70,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
     private var mAid: Int = 0
     private var mRefreshLayout: FixHorizontalScrollPtrLayout? = null
     private var mSeriesInfoAdapter: SeriesInfoAdapter? = null
-    private var mSharePopWindow: SeriesSharePopWindow? = null
+    private var mSharePopWindow: SharePopup? = null
     private var mSid: String = ""
     private var mSeriesInfoRV: PosWatcherRecyclerView? = null
     private var mLoginScopeCoroutines: LoginScopeCoroutines? = null
@@ -417,7 +417,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
         mSharePopWindow?.run {
             setShareListener(object : SeriesShareListener {
-                override fun onShare(type: Int) {
+                override fun onShareClick(type: Int) {
                     mSeriesView?.let {
                         // Sharing needs the loaded series view. Before detail arrives, a share tap
                         // only closes the window and logs the event.
@@ -430,7 +430,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                         }
                     }
 
-                    mSharePopWindow?.closeWindow()
+                    mSharePopWindow?.dismissMenu()
                     EventTracker.track(context, "series_top_play_share", "series")
                 }
 
@@ -455,7 +455,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
         // The popup is closed on configuration change because its position would no longer match
         // the new layout.
         if (mSharePopWindow != null && mSharePopWindow!!.isShowing) {
-            mSharePopWindow?.closeWindow()
+            mSharePopWindow?.dismissMenu()
         }
     }
 
@@ -468,7 +468,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
         mCenter = DialogFragmentCenter(this)
         mLoginScopeCoroutines = LoginScopeCoroutines(this)
         activity?.run {
-            mSharePopWindow = SeriesSharePopWindow(this)
+            mSharePopWindow = SharePopup(this)
             // The view models are scoped to the activity, so they are shared with other fragments
             // of the same activity. If there is no activity here, they stay null and every later
             // ?. call does nothing.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -15,14 +16,22 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
     public DrawableCenterTextView(Context context) {
         super(context);
+        init();
     }
 
     public DrawableCenterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public DrawableCenterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        // the text is laid out right after the icon; onDraw moves the pair to the middle
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     /** How far the icon and text are moved right so that together they are centred. */
@@ -41,8 +50,6 @@ public class DrawableCenterTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         float offset = getContentOffset();
         if (offset > 0) {
-            // the text is drawn from the start, right after the icon, then the pair is moved
-            setGravity((getGravity() & ~android.view.Gravity.HORIZONTAL_GRAVITY_MASK) | android.view.Gravity.START);
             canvas.save();
             canvas.translate(offset, 0);
             super.onDraw(canvas);

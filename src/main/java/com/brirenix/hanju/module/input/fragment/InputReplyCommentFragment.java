@@ -117,7 +117,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
                         // A 10010 result while the dialog is open sets status 4 and swaps the
                         // captcha after 500 ms, matching the delay in closeCaptchaDialogAndInput.
                         mCaptchaDialog.setStatus(4);
-                        mHandler.postDelayed(() -> mCaptchaDialog.updateCaptcha(result.getCaptcha()), 500);
+                        mHandler.postDelayed(() -> mCaptchaDialog.refreshCaptcha(result.getCaptcha()), 500);
                     } else {
                         mCaptchaDialog.setCaptcha(result.getCaptcha());
                         mCaptchaDialog.show();

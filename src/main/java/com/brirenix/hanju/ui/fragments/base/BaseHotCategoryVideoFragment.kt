@@ -40,7 +40,7 @@ import com.brirenix.hanju.ui.widgets.HotVideoCompleteView
 import com.brirenix.hanju.ui.widgets.HotVideoRelatedSeriesView
 import com.brirenix.hanju.ui.widgets.HotVideoUpdateHintView
 import com.brirenix.hanju.ui.widgets.ScrollerCenterVirtualLayoutManager
-import com.brirenix.hanju.ui.widgets.share.ShareShortVideoPopWindow
+import com.brirenix.hanju.ui.widgets.share.SharePopup
 import com.ralmeza.common.base.stat.EventTracker
 import com.ralmeza.common.base.utils.ScreenUtils2
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
@@ -69,7 +69,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     private var mVideoTracker: VideoTracker? = null
     private lateinit var mDanmakuViewProvider: DanmakuViewProvider
-    private lateinit var mSharePopWindow: ShareShortVideoPopWindow
+    private lateinit var mSharePopWindow: SharePopup
     protected var mCid = -1
     protected var mTabTitle: String = "未知"
     private var mPageFrom: String = "unknow_short_video_tiny"   // 页面来源（首页的短视或Tab的短视），主要用于判断显示头部padding等
@@ -91,7 +91,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         mTabTitle = arguments?.getString("tab_title") ?: "未知"
         mPageFrom = arguments?.getString("page_from") ?: "unknow_short_video_tiny"
         mFollowUserViewModel = ViewModelProvider(this).get(FollowUserViewModel::class.java)
-        mSharePopWindow = ShareShortVideoPopWindow(context)
+        mSharePopWindow = SharePopup(context)
     }
 
     /**

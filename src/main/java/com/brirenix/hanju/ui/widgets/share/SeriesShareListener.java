@@ -1,0 +1,8 @@
+package com.brirenix.hanju.ui.widgets.share;
+
+/** What the share panel reports: the platform chosen (ShareHelper.PLATFORM_*), or that it was closed. */
+public interface SeriesShareListener {
+    void onShareClick(int platform);
+
+    void onClose();
+}
