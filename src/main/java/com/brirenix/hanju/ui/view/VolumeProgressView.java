@@ -32,7 +32,7 @@ public class VolumeProgressView extends View {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mBackPaint.setColor(Color.parseColor("#33FFFFFF"));
         mLevelPaint.setColor(Color.WHITE);
-        setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        setLayoutParams(new android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics())));
         setVisibility(GONE);
     }

@@ -72,7 +72,7 @@ class LooperLayoutManager(context: Context, recyclerView: RecyclerView) : Linear
                 var lastPosition = getPosition(lastView)
                 //右边最后一个可见view的的right if  小于Recyclerview的宽度，则说明右边有空缺,需要填充
                 if (lastView.right < width) {
-                    var newView: View?
+                    val newView: View?
                     if (lastPosition == itemCount - 1) {  //如果是最后一个view，则需要在他后面添加第一个view
                         newView = recycler.getViewForPosition(0)
                     } else {  //在最后一个view的后面添加一个view
@@ -99,7 +99,7 @@ class LooperLayoutManager(context: Context, recyclerView: RecyclerView) : Linear
                 var firstPosition = getPosition(firstView)
                 //左边第一个可见view的的left if  大于等于0，则说明左边有空缺,需要填充
                 if (firstView.left >= 0) {
-                    var newView: View?
+                    val newView: View?
                     if (firstPosition == 0) {  //如果是第一个view，则需要在他前面添加最后一个view
                         newView = recycler.getViewForPosition(itemCount - 1)
                     } else { //在第一个item前面添加新Item
