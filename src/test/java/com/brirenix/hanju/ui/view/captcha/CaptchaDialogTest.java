@@ -56,11 +56,11 @@ public class CaptchaDialogTest {
         dialog.setCaptcha(captcha);
         dialog.show();
 
+        shadowOf(Looper.getMainLooper()).idle();
         CaptchaSlider slider = dialog.findViewById(R.id.captcha_slider);
         slider.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         slider.layout(0, 0, 600, 100);
-        shadowOf(Looper.getMainLooper()).idle();
 
         touch(slider, MotionEvent.ACTION_DOWN, 50, 50);
         touch(slider, MotionEvent.ACTION_MOVE, 200, 50);
