@@ -8,6 +8,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shows dialog fragments by class on the fragment manager of an activity or of a fragment, one
  * instance of each class at a time: while one is on screen, showing the same class again returns
@@ -18,6 +21,9 @@ public class DialogFragmentCenter {
     private FragmentActivity mActivity;
 
     private Fragment mFragment;
+
+    /** The dialogs shown through this center and not yet dismissed, by class name. */
+    private final Map<String, BaseDialogFragment> mShowing = new HashMap<>();
 
     public DialogFragmentCenter(FragmentActivity activity) {
         mActivity = activity;
@@ -39,13 +45,16 @@ public class DialogFragmentCenter {
      * @return the dialog shown, or null when the page is gone (finishing, destroyed or detached)
      */
     @SuppressWarnings("unchecked")
-    public <T extends BaseDialogFragment> T show(Class<T> clazz, BaseDialogFragment.DialogCallback callback, Bundle args) {
+    public <T extends BaseDialogFragment> T show(Class<T> clazz, final BaseDialogFragment.DialogCallback callback, Bundle args) {
         FragmentManager manager = getFragmentManager();
         if (manager == null) {
             return null;
         }
-        String tag = clazz.getName();
-        Fragment shown = manager.findFragmentByTag(tag);
+        final String tag = clazz.getName();
+        Fragment shown = mShowing.get(tag);
+        if (shown == null) {
+            shown = manager.findFragmentByTag(tag);
+        }
         if (clazz.isInstance(shown) && !shown.isRemoving()) {
             return (T) shown;
         }
@@ -58,10 +67,28 @@ public class DialogFragmentCenter {
         if (args != null) {
             dialog.setArguments(args);
         }
-        dialog.setDialogCallback(callback);
+        final T shownDialog = dialog;
+        dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onDismissed(BaseDialogFragment dialogFragment) {
+                if (mShowing.get(tag) == shownDialog) {
+                    mShowing.remove(tag);
+                }
+                if (callback != null) {
+                    callback.onDismissed(dialogFragment);
+                }
+            }
+
+            @Override
+            public void onShown(BaseDialogFragment dialogFragment) {
+                if (callback != null) {
+                    callback.onShown(dialogFragment);
+                }
+            }
+        });
+        // counted as shown from now, before the fragment manager runs the add
+        mShowing.put(tag, dialog);
         dialog.show(manager, tag);
-        // run the add now, so a second call before the next frame finds this dialog by its tag
-        manager.executePendingTransactions();
         return dialog;
     }
 
