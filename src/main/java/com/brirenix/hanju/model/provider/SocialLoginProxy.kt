@@ -64,7 +64,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
     private fun handleUnsuccessfulSdkLoginResult(from: String?,
                                                  platform: Int,
                                                  sdkLoginResult: SdkLoginResult,
-                                                 loginCallbackIf: LoginManager.LoginCallbackIf) {
+                                                 loginCallbackIf: ThirdPartyLoginCallbacks.LoginCallback) {
         // onError receives errorMsg for every unsuccessful state; on cancel it is null because
         // only state is set.
         loginCallbackIf.onError(sdkLoginResult.errorMsg)
@@ -95,7 +95,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
     }
 
     private suspend fun _doSrvLogin(from: String?,
-                                    loginCallbackIf: LoginManager.LoginCallbackIf,
+                                    loginCallbackIf: ThirdPartyLoginCallbacks.LoginCallback,
                                     platform: Int,
                                     platformString: String,
                                     openId: String?,
@@ -177,7 +177,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
         }
     }
 
-    fun qqLogin(from: String?, activity: Activity, loginCallbackIf: LoginManager.LoginCallbackIf) {
+    fun qqLogin(from: String?, activity: Activity, loginCallbackIf: ThirdPartyLoginCallbacks.LoginCallback) {
         // Runs on Main because the SDK login is started from the given activity and the callbacks
         // touch UI state.
         launch(Dispatchers.Main) {
@@ -194,7 +194,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
         }
     }
 
-    fun wxLogin(from: String?, activity: Activity, loginCallbackIf: LoginManager.LoginCallbackIf) {
+    fun wxLogin(from: String?, activity: Activity, loginCallbackIf: ThirdPartyLoginCallbacks.LoginCallback) {
         launch(Dispatchers.Main) {
             //获取第三方登录授权凭证
             val sdkLoginResult = _doSdkLogin(1, activity)
@@ -208,7 +208,7 @@ class SocialLoginProxy(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
         }
     }
 
-    fun wbLogin(from: String?, activity: Activity, loginCallbackIf: LoginManager.LoginCallbackIf) {
+    fun wbLogin(from: String?, activity: Activity, loginCallbackIf: ThirdPartyLoginCallbacks.LoginCallback) {
         launch(Dispatchers.Main) {
             //获取第三方登录授权凭证
             val sdkLoginResult = _doSdkLogin(2, activity)

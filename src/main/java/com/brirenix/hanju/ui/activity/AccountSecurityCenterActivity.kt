@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.app.UserSession
-import com.brirenix.hanju.login.LoginHelper3
+import com.brirenix.hanju.login.LoginHelper
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.bsy.hz.R
@@ -34,7 +34,7 @@ class AccountSecurityCenterActivity : BaseHJFragmentActivity(), CoroutineScope b
     private lateinit var mCancelAccountRL: RelativeLayout
     private lateinit var mThirdPlatformTV: TextView
 
-    private lateinit var mLoginHelper: LoginHelper3
+    private lateinit var mLoginHelper: LoginHelper
     private lateinit var mDialogCenter : DialogFragmentCenter
     /**
      * initView must run before initListener, because the listeners use the lateinit views it
@@ -45,7 +45,7 @@ class AccountSecurityCenterActivity : BaseHJFragmentActivity(), CoroutineScope b
         setContentView(R.layout.activity_account_security_center)
         setImmerseLayout(findViewById(R.id.account_security_center_fl), R.color.theme_color_ff5593_dark_2e2d2d)
 
-        mLoginHelper = LoginHelper3(this)
+        mLoginHelper = LoginHelper(this)
         mDialogCenter = DialogFragmentCenter(this)
         initView()
 
@@ -67,7 +67,7 @@ class AccountSecurityCenterActivity : BaseHJFragmentActivity(), CoroutineScope b
 
                     // Suspends until the bind flow reports back; the label is refreshed only on
                     // success, and onResume refreshes it again when the user returns.
-                    val isSuccess = mLoginHelper.loginForResult(loginParam,mDialogCenter,true)
+                    val isSuccess = mLoginHelper.bindPhone(loginParam,mDialogCenter,true)
                     if (isSuccess) {
                         mBindPhoneTV.text = UserSession.getPhoneNumber()
                     }

@@ -166,7 +166,7 @@ class CancelAccountReasonActivity : BaseHJFragmentActivity() {
                     // Local login state, favourites and play history are cleared only after the
                     // server accepts the cancellation, so a failed request leaves the local data
                     // intact.
-                    ThirdPartyLoginCallbacks.clear()
+                    ThirdPartyLoginCallbacks.onLogout()
                     MyApplication.getAppRoomDB().getFavoriteSeriesDao().deleteAll()
                     MyApplication.getAppRoomDB().getVideoPlayHistoryDao().deleteAll()
                     if (mProgressDialog?.isShowing == true){

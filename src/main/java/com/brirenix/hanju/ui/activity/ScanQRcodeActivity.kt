@@ -289,6 +289,6 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
         // This "from" value is passed along to the login check to label where the request came
         // from.
         bundle.putString("from", "服务器返回需要登录")
-        return loginHelper.checkLogin(this,bundle,loginFrom,false, false)
+        return loginHelper.loginWithAli(this,bundle,loginFrom,false, false)
     }
 }

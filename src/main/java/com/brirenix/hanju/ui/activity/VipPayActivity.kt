@@ -204,7 +204,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
                     }
                     val bundle = Bundle()
                     bundle.putString("from", "V享服务")
-                    val isLogin = loginHelper.login(this@VipPayActivity, bundle, mDialogCenter, true, false)
+                    val isLogin = loginHelper.loginWithAli(this@VipPayActivity, bundle, mDialogCenter, true, false)
                     if (!isLogin) {
                         return@launch
                     }
@@ -281,7 +281,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
             }
             val bundle = Bundle()
             bundle.putString("from", "V享服务")
-            val isLogin = loginHelper.login(this@VipPayActivity, bundle, mDialogCenter, true, false)
+            val isLogin = loginHelper.loginWithAli(this@VipPayActivity, bundle, mDialogCenter, true, false)
             if (!isLogin) {
                 return@launch
             }
