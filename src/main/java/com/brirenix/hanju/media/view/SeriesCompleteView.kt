@@ -387,7 +387,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
         // The provider is marked changed only for a logged-in user, while the sync manager is told
         // about every added favorite.
         if (UserSession.isLoggedIn()) {
-            FavoriteProvider.getInstance().setChanged(true);
+            FavoriteProvider.getInstance().setNeedRefresh(true)
         }
         FavoriteSyncManager.getInstance().onFavoriteAdded(sid)
         EventTracker.track(context, "series_fav_count", "剧集播放完成页")

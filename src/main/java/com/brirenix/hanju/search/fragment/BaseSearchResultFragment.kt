@@ -344,7 +344,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
             ToastUtils2.show(DimenUtils.getString(R.string.series_collected))
             if (UserSession.isLoggedIn()) {
                 // 标记需要同步收藏
-                FavoriteProvider.getInstance().needSync = true
+                FavoriteProvider.getInstance().setNeedRefresh(true)
             }
             // Runs for every add, whether or not the user is logged in.
             FavoriteSyncManager.getInstance().onFavoriteAdded(sid)

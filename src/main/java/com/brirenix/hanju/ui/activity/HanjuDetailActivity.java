@@ -397,7 +397,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     }
                     ToastUtils2.show(R.string.cancelled_following);
                     if (UserSession.isLoggedIn()) {
-                        FavoriteProvider.getInstance().remove(mSid);
+                        FavoriteProvider.getInstance().removeFavorite(mSid);
                     }
 
                     EventTracker.track(HanjuDetailActivity.this, "series_unfav_count", "经典剧集详情页");
@@ -454,7 +454,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         setPlayTVDrawable(false);
                         ToastUtils2.show(R.string.cancelled_following);
                         if (UserSession.isLoggedIn()) {
-                            FavoriteProvider.getInstance().remove(mSid);
+                            FavoriteProvider.getInstance().removeFavorite(mSid);
                         }
                     }
                 } else {

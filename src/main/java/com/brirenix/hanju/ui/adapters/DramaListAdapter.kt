@@ -101,7 +101,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             switchDramaLikeStatus(dramaLikeIcon, true)
             ToastUtils2.showToast(ResUtil.getStringValue(R.string.series_collected))
             if (UserSession.isLoggedIn()) {
-                FavoriteProvider.getInstance().syncFavorites(true)
+                FavoriteProvider.getInstance().sync(true)
             }
             // Keeps the cache in step with the database so a rebind after scrolling shows the new
             // icon.

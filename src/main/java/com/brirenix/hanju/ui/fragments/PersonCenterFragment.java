@@ -388,7 +388,7 @@ public class PersonCenterFragment extends Fragment {
                 updateData(true);
 
                 if (UserSession.isLoggedIn()) {
-                    FavoriteProvider.getInstance().refreshFavorites(false);
+                    FavoriteProvider.getInstance().sync(false);
                 }
 
                 mRefreshLayout.completeRefreshWithToast(true);

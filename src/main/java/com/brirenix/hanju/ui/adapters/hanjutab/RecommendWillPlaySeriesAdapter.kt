@@ -251,7 +251,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                 if (UserSession.isLoggedIn()) {
                     // Cloud sync happens only for logged-in users; the local favorite row is
                     // written either way.
-                    FavoriteProvider.getInstance().updateCloud(true)
+                    FavoriteProvider.getInstance().sync(true)
                 }
                 // Only the add path marks the sid as changed for sync; removal relies on
                 // removeFavorite when logged in.

@@ -153,7 +153,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
             // Only a logged-in user has a remote copy, so only then is a sync flagged; the local
             // row is written either way.
             if (UserSession.isLogin()) {
-                FavoriteProvider.getInstance().setNeedSync(true)
+                FavoriteProvider.getInstance().setNeedRefresh(true)
             }
             FavoriteSyncManager.getInstance().onFavoriteAdded(curInfo.sid)
             ToastUtils2.show(DimenUtils.getString(R.string.series_collected))
