@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 /**
  * Stand-in for the app's API server (the host ApiDomain and the setting "server_switch_host_url"
@@ -33,6 +35,9 @@ import java.util.Map;
  * to a path without a file is answered with rescode 0.</li>
  * <li>Every answer gets rescode 0 unless its file says otherwise. A payment path without a file is
  * answered unpaid (rescode -1); any other path without a file (and not posted to) 404.</li>
+ * <li>Phone sign-in: /api/account/verify_code makes a six-digit code for the "mobile" posted and
+ * logs it (standing in for the SMS it would send); /api/account/login signs that "account" in when
+ * its "password" is the code.</li>
  * </ul>
  * Start it with {@code new ApiStandIn(0, dataDir).start()} (gives the port), or from the command
  * line: {@code ApiStandIn <port> <data folder>}.
@@ -42,6 +47,9 @@ public class ApiStandIn {
     private static final Gson GSON = new Gson();
 
     private final int mPort;
+    private final Map<String, String> mSmsCodes = new HashMap<>();
+    private final Map<String, Integer> mUids = new HashMap<>();
+    private final Random mRandom = new Random();
     private final File mDataDir;
     private HttpServer mServer;
 
@@ -80,7 +88,11 @@ public class ApiStandIn {
         File file = new File(mDataDir, path + ".json");
         JsonObject answer;
         int status = 200;
-        if (!path.contains("..") && file.isFile()) {
+        if (path.equals("/api/account/verify_code")) {
+            answer = sendSmsCode(query.get("mobile"));
+        } else if (path.equals("/api/account/login")) {
+            answer = signInWithSmsCode(query.get("account"), query.get("password"));
+        } else if (!path.contains("..") && file.isFile()) {
             answer = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             answer = page(search(answer, query.get("word")), query);
@@ -105,6 +117,45 @@ public class ApiStandIn {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * Stands in for the SMS service too: the code it would text is written to the log.
+     */
+    private synchronized JsonObject sendSmsCode(String mobile) {
+        JsonObject answer = new JsonObject();
+        if (mobile == null || mobile.isEmpty()) {
+            answer.addProperty("rescode", -2);
+            return answer;
+        }
+        String code = String.format("%06d", mRandom.nextInt(1000000));
+        mSmsCodes.put(mobile, code);
+        System.out.println("ApiStandIn SMS to " + mobile + ": " + code);
+        return answer;
+    }
+
+    /**
+     * Signs in the number the last code went to, when the code matches; each number keeps its uid.
+     */
+    private synchronized JsonObject signInWithSmsCode(String mobile, String code) {
+        JsonObject answer = new JsonObject();
+        if (mobile == null || code == null || !code.equals(mSmsCodes.get(mobile))) {
+            answer.addProperty("rescode", 10006);
+            answer.addProperty("message", "验证码错误");
+            return answer;
+        }
+        mSmsCodes.remove(mobile);
+        boolean newUser = !mUids.containsKey(mobile);
+        if (newUser) {
+            mUids.put(mobile, 10001 + mUids.size());
+        }
+        answer.addProperty("uid", String.valueOf(mUids.get(mobile)));
+        answer.addProperty("token", UUID.randomUUID().toString());
+        answer.addProperty("mobile", mobile);
+        answer.addProperty("hasMobile", true);
+        answer.addProperty("newUser", newUser);
+        answer.addProperty("platform", "mobile");
+        return answer;
     }
 
     private static JsonObject search(JsonObject answer, String word) {

@@ -28,6 +28,9 @@ interface VideoApi {
     @GET("/api/series2/famine")
     fun loadFamine(@Query("page") page: Int): Flowable<SvrEncryptedBaseBean>
 
+    @POST("/api/drama_list/collect")
+    fun collectDramaList(@Body bean: CollectDramaListBean): Flowable<SvrBaseBean>
+
     @POST("/api/drama_list/cancel_collect")
     fun cancelCollectDramaList(@Body bean: CollectDramaListBean): Flowable<SvrBaseBean>
 

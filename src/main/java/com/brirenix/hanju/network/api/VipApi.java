@@ -1,0 +1,25 @@
+package com.brirenix.hanju.network.api;
+
+import com.brirenix.hanju.model2.data.bean.TransRecordResult;
+import com.brirenix.hanju.model2.data.parse.SvrPrivilegesBean;
+import com.brirenix.hanju.model2.data.parse.SvrVipPayBean;
+
+import io.reactivex.Flowable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * V享 membership: the pay page (products, pay ways, the user's state), the privileges, and the
+ * user's transaction records.
+ */
+public interface VipApi {
+
+    @GET("/api/vip/pay_display")
+    Flowable<SvrVipPayBean> getVipPayDisplay();
+
+    @GET("/api/vip/privileges")
+    Flowable<SvrPrivilegesBean> getPrivileges();
+
+    @GET("/api/vip/trans_records")
+    Flowable<TransRecordResult> getTransRecords(@Query("page") int page);
+}
