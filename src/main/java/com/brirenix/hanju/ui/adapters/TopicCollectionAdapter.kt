@@ -142,7 +142,7 @@ class TopicCollectionAdapter(fragment: Fragment) : EditableAdapter<CollectTopicI
                         info.likeCount = 0
                     }
                 }
-                LikeStateProvider.removeLike(tid)
+                LikeStateProvider.cancelLike(tid)
                 notifyItemRangeChanged(0, itemCount)
                 return@launch
             }
@@ -156,7 +156,7 @@ class TopicCollectionAdapter(fragment: Fragment) : EditableAdapter<CollectTopicI
             if (result.rescode == 0) {
                 info.likeCount++
             }
-            LikeStateProvider.addLike(tid, 1, 0)
+            LikeStateProvider.saveLike(tid, 1, 0)
             PageRouter.getInstance().saveStatus(result.stres, 2)
             notifyItemRangeChanged(0, itemCount)
         }

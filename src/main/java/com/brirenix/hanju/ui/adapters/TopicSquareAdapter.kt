@@ -180,7 +180,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                             info.likeCount = 0
                         }
                     }
-                    LikeStateProvider.removeLiked(info.tid)
+                    LikeStateProvider.cancelLike(info.tid)
                     withContext(Dispatchers.Main) {
                         notifyItemChanged(position)
                     }
@@ -197,7 +197,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                     if (likeBean.rescode == 0) {
                         info.likeCount++
                     }
-                    LikeStateProvider.saveLiked(info.tid, 1, 0L)
+                    LikeStateProvider.saveLike(info.tid, 1, 0L)
                     withContext(Dispatchers.Main) {
                         // stres from the like response is handed to the page router on the main
                         // thread, before the row refresh.

@@ -327,7 +327,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                     EventTracker.track(LitePalApplication.getContext(), "short_video_comment_like_count");
                     // Like state 2 is stored against this post and the reply's cid; dislike clears
                     // the same pair.
-                    LikeStateProvider.setLikeState(mPid, 2, svrBaseBeanLikeResponse.getComment().getCid());
+                    LikeStateProvider.saveLike(mPid, 2, svrBaseBeanLikeResponse.getComment().getCid());
                     mAdapter.getDetailAdapter().updatePostWhenClickLike(svrBaseBeanLikeResponse.getComment(), true);
                 }
 
@@ -342,7 +342,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             @Override
             public void onSuccess(@NonNull LikeResponse<SvrBaseBean> svrBaseBeanLikeResponse) {
                 if (svrBaseBeanLikeResponse.getBase().getRescode() == 0) {
-                    LikeStateProvider.clearLikeState(mPid, svrBaseBeanLikeResponse.getComment().getCid());
+                    LikeStateProvider.cancelLike(mPid, svrBaseBeanLikeResponse.getComment().getCid());
                     mAdapter.getDetailAdapter().updatePostWhenClickLike(svrBaseBeanLikeResponse.getComment(), false);
                 }
             }
@@ -360,7 +360,7 @@ public class SecondaryVideoPostFragment extends Fragment {
 
                     // The top post itself is keyed with reply cid 0L, so it does not collide with
                     // reply entries.
-                    LikeStateProvider.setLikeState(svrBaseBeanPostLikeResult.getPost().getPid(),
+                    LikeStateProvider.saveLike(svrBaseBeanPostLikeResult.getPost().getPid(),
                             2, 0L);
                     mAdapter.getDetailTopAdapter().updatePostWhenClickLike(true);
                     // Like and dislike move the counter in opposite directions, so a like then an
@@ -380,7 +380,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             public void onSuccess(@NonNull PostLikeResult<SvrBaseBean> svrBaseBeanPostLikeResult) {
                 if (svrBaseBeanPostLikeResult.getBase().getRescode() == 0) {
 
-                    LikeStateProvider.clearLikeState(svrBaseBeanPostLikeResult.getPost().getPid(), 0L);
+                    LikeStateProvider.cancelLike(svrBaseBeanPostLikeResult.getPost().getPid(), 0L);
                     mAdapter.getDetailTopAdapter().updatePostWhenClickLike(false);
                     mPostLikeClickCount = mPostLikeClickCount - 1;
                 }

@@ -412,7 +412,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                         StatsAgent.onEvent(LitePalApplication.getContext(), "short_video_comment_like_count")
                         // The like record is stored under the remembered post id, or 0 if there is
                         // none, together with the comment's cid.
-                        LikeStateProvider.addLikeRecord(mSvrPost?.pid ?: 0L, 2, data.svrSecondaryCommentBrief.cid)
+                        LikeStateProvider.saveLike(mSvrPost?.pid ?: 0L, 2, data.svrSecondaryCommentBrief.cid)
                         mPostAdapter?.updateSecondaryPostWhenClickLike(mSvrPost, data.svrSecondaryCommentBrief, true)
                     }
                 }
@@ -430,7 +430,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     if (result.rescode == 0) {
                         // A successful dislike removes the local like record first, then updates
                         // the adapter.
-                        LikeStateProvider.deleteLikeRecord(mSvrPost?.pid ?: 0L, data.svrSecondaryCommentBrief.cid)
+                        LikeStateProvider.cancelLike(mSvrPost?.pid ?: 0L, data.svrSecondaryCommentBrief.cid)
                         mPostAdapter?.updateSecondaryPostWhenClickLike(mSvrPost, data.svrSecondaryCommentBrief, false)
                     }
                 }
