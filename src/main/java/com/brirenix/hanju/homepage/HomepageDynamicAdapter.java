@@ -94,7 +94,7 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Each item is reported once per list load; resetVideos clears the set and
             // appendVideos keeps it. Relies on HotVideoItem equality and hashing.
             if(!mImpressReportedVideos.contains(item)){
-                ImpressionReporter.getInstance().reportImpression(item, "用户主页");
+                ImpressionReporter.getInstance().report(item, "用户主页");
                 mImpressReportedVideos.add(item);
             }
         }

@@ -382,7 +382,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
                 "index_recommend_live_section_show_count"
             )
             // Flags here are (true, false) for a show. Item clicks use (false, true).
-            StatProvider.statsTracker.update(3, block.mid, true, false)
+            StatProvider.reportStat(3, block.mid, true, false)
             EventTracker.ClickTracker.trackClick("推荐首页", block.title, "长剧模块", "直播")
         }
 
@@ -396,14 +396,14 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
                 LitePalApplication.getContext(),
                 String.format("index_recommend_section_%d_show_count", index)
             )
-            StatProvider.statsTracker.update(3, mid, true, false)
+            StatProvider.reportStat(3, mid, true, false)
             EventTracker.ClickTracker.trackClick("推荐首页", blockName, blockType, blockStyle)
         }
     }
 
     private class ItemClickCallback(private val mid: Int, private val index: Int, private val blockName: String?, private val blockType: String, private val blockStyle: String) : ItemClickListener2<Any> {
         override fun onItemClick(m: Any?, pos: Int) {
-            StatProvider.statsTracker.update(3, mid, false, true)
+            StatProvider.reportStat(3, mid, false, true)
             var gvid: String? = null
             var sid: String? = null
             var name: String? = null

@@ -116,7 +116,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
                 UserSession.userId(),
                 ChannelInfo.getChannel(),
                 UserSession.token(),
-                ChannelProvider.channel())
+                ChannelProvider.getChannel())
     }
 
     private fun setEvent() {

@@ -21,7 +21,7 @@ import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.model.bean.VideoItem;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.SrvFeedVideoItem;
-import com.brirenix.hanju.model.provider.WatchedVideoStore;
+import com.brirenix.hanju.model.provider.VideoReadStore;
 import com.brirenix.hanju.model2.data.bean.helper.LoginGuardHelper;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
@@ -159,7 +159,7 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
                 }
             }
             // Set on every bind because holders are recycled; watched titles are greyed.
-            nameTv.setTextColor(WatchedVideoStore.isWatched(item.getGvid())
+            nameTv.setTextColor(VideoReadStore.isRead(item.getGvid())
                     ? ColorUtils2.getColor(R.color.title3_color_a0a0a0_dark_666666) : ColorUtils2.getColor(R.color.title_color_000000_dark_cccccc));
 
             if (item.getParagraph() != null) {
@@ -243,7 +243,7 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
                 // item watched. mPosition 2 opens the player directly.
                 if (mPosition != 2) {
                     if (mItemViewClickedIf != null) {
-                        WatchedVideoStore.markWatched(item.getGvid());
+                        VideoReadStore.markRead(item.getGvid());
                         nameTv.setTextColor(ColorUtils2.getColor(R.color.title3_color_a0a0a0_dark_666666));
                         mItemViewClickedIf.onItemClicked(item);
                     }

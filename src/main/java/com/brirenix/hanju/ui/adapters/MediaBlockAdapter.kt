@@ -83,7 +83,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
                 mGid?.let {
                     // The report flags mark this as a click, while the display callback passes
                     // them the other way round.
-                    StatProvider.blockStat.report(it, mid, false, true)
+                    StatProvider.reportStat(it, mid, false, true)
                 }
                 val albumNameField = if (data is SeriesView2) data.name else null
                 val albumIdField = if (data is SeriesView2) data.sid else null
@@ -104,7 +104,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
         disPlayStatModule.setCallback(object : TwinsDisplayStatModule.Callback{
             override fun onDisplayed() {
                 mGid?.let {
-                    StatProvider.blockStat.report(it, mid, true, false)
+                    StatProvider.reportStat(it, mid, true, false)
                 }
                 EventTracker.ClickTracker.trackClick(mBlockPageTitle,blockName,blockType,blockStyle)
             }

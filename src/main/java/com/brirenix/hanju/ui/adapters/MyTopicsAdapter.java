@@ -125,7 +125,7 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<MyTopicsAdapter.TopicV
         holder.itemView.setOnClickListener(v -> {
             // Reporting happens before navigation and only on the first click of each tid.
             if (!mReportTopics.contains(tid)) {
-                ReportProvider.Holder.getInstance().reportTopicClick(info.getTid());
+                ReportProvider.Holder.getInstance().reportTopic(info.getTid());
                 mReportTopics.add(tid);
             }
             Intent intent = new Intent();

@@ -354,7 +354,7 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
                 if (!mImpressReportedVideos.contains(playHistory.getGvid())) {
                     HotVideoItem re = new HotVideoItem();
                     re.setGvid(playHistory.getGvid());
-                    ImpressionReporter.getInstance().reportImpression(re, "历史记录");
+                    ImpressionReporter.getInstance().report(re, "历史记录");
                     mImpressReportedVideos.add(playHistory.getGvid());
                 }
             });

@@ -184,7 +184,7 @@ class SeriesHorizontalVideoDetailAdapter(videoType: String) : RecyclerView.Adapt
                             // again.
                             if (!mVideoImpressionReport.contains(it)) {
 
-                                ImpressionReporter.getInstance().reportImpression(it, "剧集详情")
+                                ImpressionReporter.getInstance().report(it, "剧集详情")
                                 mVideoImpressionReport.add(it)
 
                                 if (TextUtils.equals(mVideoType, "推荐短视频")) {

@@ -169,7 +169,7 @@ class SeriesHorizontalVideoMoreAdapter(videoType: String) : RecyclerView.Adapter
                     override fun onDisplayed() {
                         mHotVideoItem?.let {
                             if (!mVideoImpressionReport.contains(it)) {
-                                ImpressionReporter.getInstance().reportImpression(it, "剧集详情")
+                                ImpressionReporter.getInstance().report(it, "剧集详情")
                                 mVideoImpressionReport.add(it)
                                 when (mVideoType) {
                                     "推荐短视频" -> EventTracker.track(b.context, "series_recommend_video_show")

@@ -110,7 +110,7 @@ class SeriesVerticalVideoDetailAdapter:
                         // Each item reports at most once per data set, even when recycled holders
                         // show it again on scrolling.
                         if (!mVideoImpressionReport.contains(it)) {
-                            ImpressionReporter.getInstance().reportImpression(it, "剧集详情")
+                            ImpressionReporter.getInstance().report(it, "剧集详情")
                             mVideoImpressionReport.add(it)
                             EventTracker.track(itemView.context, "series_recommend_video_show")
                         }

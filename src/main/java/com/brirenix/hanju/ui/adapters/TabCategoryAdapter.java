@@ -226,7 +226,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 // The stat view can fire again when a holder is rebound or scrolled back in. This
                 // set stops a second report for the same item.
                 if (!mVideoImpressionReport.contains(item)) {
-                    ImpressionReporter.getInstance().reportImpression(item,"分类短视频");
+                    ImpressionReporter.getInstance().report(item,"分类短视频");
                     mVideoImpressionReport.add(item);
                 }
             });
@@ -292,7 +292,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
             statView.setTimeThreshold(1000L);
             statView.setListener(()->{
                 if (!mVideoImpressionReport.contains(item)) {
-                    ImpressionReporter.getInstance().reportImpression(item,"分类短视频");
+                    ImpressionReporter.getInstance().report(item,"分类短视频");
                     mVideoImpressionReport.add(item);
                 }
             });
@@ -439,7 +439,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
             statView.setTimeThreshold(1000L);
             statView.setListener(()->{
                 if (!mVideoImpressionReport.contains(item)) {
-                    ImpressionReporter.getInstance().reportImpression(item,"分类短视频");
+                    ImpressionReporter.getInstance().report(item,"分类短视频");
                     mVideoImpressionReport.add(item);
                 }
             });

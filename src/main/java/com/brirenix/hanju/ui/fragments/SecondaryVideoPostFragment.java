@@ -254,7 +254,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                 // Only a real tab cid marks the video as played; the default of -1 and the
                 // missing-argument 0 do not.
                 if (mCid > 0) {
-                    ProviderHub.playStatProvider.markPlayed(mCid);
+                    ProviderHub.statPlay(mCid);
                 }
             }
 

@@ -178,7 +178,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
                 // switches to another gvid, so posts on a later video are not recorded under the
                 // first tab's cid.
                 if (mCid > 0) {
-                    ProviderHub.playStatStore.recordPost(mCid)
+                    ProviderHub.statSubmitComment(mCid)
                 }
             }
 

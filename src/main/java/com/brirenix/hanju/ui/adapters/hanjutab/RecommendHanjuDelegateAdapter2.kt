@@ -449,7 +449,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
          * Last it sends the click event with a 1-based position, so item 0 is reported as "1".
          */
         override fun onItemClicked(item: Any?, position: Int) {
-            StatProvider.recordStat(1, mid, false, true)
+            StatProvider.reportStat(1, mid, false, true)
             if (blockPos >= 0) {
                 val formater = BlockSceneHelper.getFormatString(1)
                 val formateString = String.format(formater, blockPos)
@@ -480,7 +480,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
         override fun onDisplayed() {
             val key = String.format("index_hanju_section_%d_show_count", blockPos)
             StatCounter.increaseCount(LitePalApplication.getContext(), key)
-            StatProvider.recordStat(1, mid, true, false)
+            StatProvider.reportStat(1, mid, true, false)
             EventTracker.ClickTracker.trackShow("韩剧首页", blockName, blockType, blockStyle)
         }
     }

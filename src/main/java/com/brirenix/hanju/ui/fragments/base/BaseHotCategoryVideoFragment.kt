@@ -291,7 +291,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
     }
 
     private fun onStatEventForPlay(playType: Int) {
-        ProviderHub.PlayStatStore.addPlayCount(this.mCid)
+        ProviderHub.statPlay(this.mCid)
         when (playType) {
             1 -> {
                 EventTracker.track(context, "video_tab_video_play_button_clicked", mTabTitle)
@@ -444,7 +444,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     override fun onVideoLikeClicked() {
         EventTracker.track(context, "video_tab_video_like_clicked", mTabTitle)
-        ProviderHub.PlayStatStore.addLikeCount(this.mCid)
+        ProviderHub.statLike(this.mCid)
     }
 
     override fun onExtendDetail(item: HotVideoItem?) {
@@ -514,7 +514,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
                 startActivity(intent)
                 // Play count is added here because the activity path does not go through
                 // onVideoStartTinyPlay.
-                ProviderHub.PlayStatStore.addPlayCount(this.mCid)
+                ProviderHub.statPlay(this.mCid)
             }
         }
         EventTracker.track(context, "video_tab_video_open_top_play", mTabTitle)
@@ -534,7 +534,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
     override fun onImpression(item: HotVideoItem?) {
         ImpressionReporter.getInstance().report(item, getPageSource())
         EventTracker.track(context, "video_tab_video_impressed", mTabTitle)
-        ProviderHub.PlayStatStore.addImpressionCount(this.mCid)
+        ProviderHub.statShow(this.mCid)
     }
 
     fun refreshData() {

@@ -138,7 +138,7 @@ public class HStateController extends AbsStateController {
         errorCommitText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportManager.getInstance().uploadLog(errorCommitText.getContext(), new UploadFileManager.LogUploadCallback() {
+                ReportManager.getInstance().report(errorCommitText.getContext(), new UploadFileManager.LogUploadCallback() {
                     @Override
                     public void complete(String msg) {
                         ToastUtils2.show(msg);

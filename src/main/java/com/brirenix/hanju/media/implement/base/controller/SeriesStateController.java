@@ -22,6 +22,7 @@ import com.brirenix.hanju.media.tools.ActivityWindowHelper;
 import com.brirenix.hanju.media.view.SeriesCompleteView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.hanju.model.provider.ReportManager;
+import com.brirenix.hanju.model.upload.UploadFileManager;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
 import com.brirenix.hanju.util.res.DimenUtils;
@@ -157,9 +158,9 @@ public class SeriesStateController extends AbsStateController {
                 // The report sends errorCode, seriesName and seriesIndex as they were last set;
                 // errorCode stays null until onMessage has run once.
                 ReportManager.getInstance().report(errorCommitText.getContext(), new
-                        ReportManager.OnReportCallback() {
+                        UploadFileManager.LogUploadCallback() {
                             @Override
-                            public void onFinish(String reportResult) {
+                            public void complete(String reportResult) {
                                 ToastUtils2.show(reportResult);
                             }
                         }, "player", errorCode, seriesName, seriesIndex);

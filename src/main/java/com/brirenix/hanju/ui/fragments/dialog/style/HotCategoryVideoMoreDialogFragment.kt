@@ -267,7 +267,7 @@ open class HotCategoryVideoMoreDialogFragment : BaseDialogFragment() {
         // mCid defaults to -1 when absent, so channel-specific counting is skipped outside a
         // channel.
         if (mCid > 0) {
-            ProviderHub.instance.onVideoShared(mCid)
+            ProviderHub.statShare(mCid)
         }
     }
     private fun initListener() {
@@ -421,7 +421,7 @@ open class HotCategoryVideoMoreDialogFragment : BaseDialogFragment() {
                         // Only a new collect is counted toward the channel. Removing a collect is
                         // not counted.
                         if(mCid > 0) {
-                            ProviderHub.instance.onVideoCollected(mCid)
+                            ProviderHub.statCollect(mCid)
                         }
                     }
                     mCollected = !mCollected
