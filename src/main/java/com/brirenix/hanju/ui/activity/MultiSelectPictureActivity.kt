@@ -83,8 +83,8 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
         mPhotoList.clear()
         mAlbumList.clear()
 
-        LocalMediaProvider.getAllMedia().forEach {
-            if (!it.isHidden) {
+        LocalMediaProvider.getAllPhotos().forEach {
+            if (!it.excluded) {
                 // Each visible item is inserted at index 0, so the list ends up in the reverse of
                 // the provider's order before the sort at the end of this method reorders it.
                 mPhotoList.add(0, it)
@@ -264,7 +264,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
                 // categoryData and checkPhotoIsExist run on the loader's thread and change
                 // mPhotoList and mAlbumList directly. The adapters are handed those lists only on
                 // the UI thread.
-                mMediaData.loadMedia(Runnable {
+                mMediaData.load(Runnable {
                     categoryData()
                     checkPhotoIsExist()
                     this@MultiSelectPictureActivity.runOnUiThread {
