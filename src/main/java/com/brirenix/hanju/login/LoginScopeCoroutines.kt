@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import com.brirenix.hanju.app.UserSession
+import com.brirenix.hanju.common.ActivityStateHelper
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ open class LoginScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAware
      * in that case.
      */
     private fun hasSendBroadcast(context: Context?, showDialog: Boolean): Boolean {
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             return false
         }
         sendBroadcastWhenPopupDialog(context, showDialog)
@@ -89,7 +90,7 @@ open class LoginScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAware
         // Read before any rotation request so the callback knows what to restore.
         val orientation = context.resources.configuration.orientation
         // Phones only; tablets keep landscape since only phones need the portrait dialog.
-        if (!UserSession.isTablet() && orientation == Configuration.ORIENTATION_LANDSCAPE && context is Activity) {
+        if (!ActivityStateHelper.isPadMode(context) && orientation == Configuration.ORIENTATION_LANDSCAPE && context is Activity) {
             context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // Reached with any non-null context; the cast throws if it is not an Activity, though the
@@ -251,7 +252,7 @@ open class LoginScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAware
         val orientation = context.resources.configuration.orientation
         // Rotates only when a login dialog may show, but the callback still restores landscape for
         // logged-in users.
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE && context is Activity) {
                 context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }

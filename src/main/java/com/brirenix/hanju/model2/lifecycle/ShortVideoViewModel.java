@@ -1,0 +1,31 @@
+package com.brirenix.hanju.model2.lifecycle;
+
+import androidx.lifecycle.ViewModel;
+
+import com.brirenix.hanju.model2.data.parse.SvrShortVideo;
+import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
+
+/**
+ * Shared by the short-video screen and its detail pages (activity scope): the video's detail,
+ * the paragraph to play, and the tab to switch to, as the screen sets them.
+ */
+public class ShortVideoViewModel extends ViewModel {
+
+    private final UIResourceLiveData<SvrShortVideo> mVideoDetail = new UIResourceLiveData<>();
+
+    private final UIResourceLiveData<Integer> mParagraphPlayData = new UIResourceLiveData<>();
+
+    private final UIResourceLiveData<Integer> mTabSwitchData = new UIResourceLiveData<>();
+
+    public UIResourceLiveData<SvrShortVideo> getVideoDetail() {
+        return mVideoDetail;
+    }
+
+    public UIResourceLiveData<Integer> getParagraphPlayData() {
+        return mParagraphPlayData;
+    }
+
+    public UIResourceLiveData<Integer> getTabSwitchData() {
+        return mTabSwitchData;
+    }
+}
