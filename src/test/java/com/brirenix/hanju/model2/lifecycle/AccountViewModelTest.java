@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
 
 /**
  * Job 48, phone sign-in: a code is asked for the number, the stand-in "texts" it (logs it), and
- * signing in with it keeps the account in UserSession; a wrong code signs nobody in.
+ * signing in with it keeps the account in UserSession; a wrong code signs nobody in. Job 49: a
+ * bound number is kept, masked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountViewModelTest {
@@ -79,6 +80,17 @@ public class AccountViewModelTest {
         assertTrue(UserSession.isLogin());
         assertEquals(result.getUid(), UserSession.getUid());
         assertEquals(result.getToken(), UserSession.getToken());
+    }
+
+    @Test
+    public void aBoundNumberIsKeptMasked() throws Exception {
+        AccountViewModel viewModel = new AccountViewModel();
+
+        viewModel.bindMobile("+86", MOBILE, "123456");
+
+        assertEquals(0, await(viewModel.getBindMobileData()).data.getRescode());
+        assertTrue(UserSession.isPhoneBound());
+        assertEquals("138****1111", UserSession.getPhoneNumber());
     }
 
     private String textedCode() {
