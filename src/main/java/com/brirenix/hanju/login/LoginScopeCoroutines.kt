@@ -10,6 +10,7 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import com.brirenix.hanju.app.PadModeHelper
 import com.brirenix.hanju.app.UserSession
+import com.brirenix.hanju.common.ActivityStateHelper
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import kotlinx.coroutines.Dispatchers
