@@ -296,7 +296,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 val tags = extras?.getSerializable("extra_video_tags") as? ArrayList<String>
                 // 数据流水点
                 EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "分享")
-                EventTracker.ClickTracker.trackShare(shareType, video, uid, tags)
+                EventTracker.ClickTracker.trackVideoShare(shareType, video, uid, tags)
             }
 
             override fun onPageSource(pageSource: String?) {

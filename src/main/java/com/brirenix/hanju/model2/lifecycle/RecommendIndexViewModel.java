@@ -161,7 +161,7 @@ public class RecommendIndexViewModel extends ViewModel {
                         if (cost > MAX_REPORT_COST_TIME) {
                             cost = MAX_REPORT_COST_TIME;
                         }
-                        EventTracker.track(AppContextHolder.getInstance().getContext(), "index_recommend_load_cost", cost);
+                        EventTracker.trackValue(AppContextHolder.getInstance().getContext(), "index_recommend_load_cost", cost);
                     }
                 }
                 AppPref.put(CACHE_RECOMMEND_INDEX_JSON, data);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.stat.sensorsdata.SSDEvent
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.util.NetworkTypeUtil
 import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
@@ -41,7 +41,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
     private lateinit var mNetworkReceiver : NetworkReceiver
     private lateinit var mLinearLayoutManager : LinearLayoutManager
 
-    private lateinit var mSSDEvent : SSDEvent
+    private lateinit var mSSDEvent : EventBuilder
     private var mHasStat = false
     private var mSeriesName = ""
     private var mSeriesId = ""
@@ -204,7 +204,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
         mSeriesId = intent.getStringExtra("seriesId") ?: ""
         mSeriesNum = intent.getStringExtra("seriesNum") ?: ""
 
-        mSSDEvent = SSDEvent.Create("airplay_device_browse")
+        mSSDEvent = EventBuilder.create("airplay_device_browse")
         mSSDEvent.put("series_name", mSeriesName)
         mSSDEvent.put("sid", mSeriesId)
         mSSDEvent.put("serial_no", mSeriesNum)

@@ -46,7 +46,7 @@ import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.module.screenshot.ScreenShotData
 import com.brirenix.hanju.stat.StatReporter
 import com.brirenix.hanju.stat.source.PageSourceHelper
-import com.brirenix.hanju.stat.sensorsdata.SSDEvent
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.tools.link.StarLink
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.common.StringUtils
@@ -130,8 +130,8 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
     private var mReportedVisit = false
     private var mStarDetailShowReported = false
 
-    private var mSSDDBEvent: SSDEvent? = null
-    private var mSSDJoinOrExitEvent: SSDEvent? = null
+    private var mSSDDBEvent: EventBuilder? = null
+    private var mSSDJoinOrExitEvent: EventBuilder? = null
 
     private lateinit var mTaskJumpViewModel: StarTaskJumpViewModel
 
@@ -583,14 +583,14 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
     }
 
     private fun initSSDEvent() {
-        mSSDDBEvent = SSDEvent.create("star_fans_hit").apply {
+        mSSDDBEvent = EventBuilder.create("star_fans_hit").apply {
             val star = mSvrStarDetail?.star
             put("star_id", star?.sid.toString())
             put("star_name", star?.name)
             put("user_fans_level", mSvrStarDetail?.fan?.level ?: 1)
         }
 
-        mSSDJoinOrExitEvent = SSDEvent.create("star_fans_join").apply {
+        mSSDJoinOrExitEvent = EventBuilder.create("star_fans_join").apply {
             val star = mSvrStarDetail?.star
             put("star_id", star?.sid.toString())
             put("star_name", star?.name)

@@ -58,7 +58,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
 import com.brirenix.hanju.stat.source.PageSourceHelper
-import com.brirenix.hanju.stat.sensorsdata.SSDEvent
+import com.brirenix.hanju.report.event.EventBuilder
 import com.brirenix.hanju.tv_library.common.StringUtils
 import com.brirenix.hanju.ui.activity.CreateTopicShareImageActivity
 import com.brirenix.hanju.ui.activity.SecondaryTopicPostActivity
@@ -150,7 +150,7 @@ class TopicDetailFragment : Fragment() {
     private var mCloseListener: DialogCloseListener? = null
 
     private val mOptionsList = ArrayList<OptionView>()
-    private var mSSDTopicOperateEvent : SSDEvent? = null
+    private var mSSDTopicOperateEvent : EventBuilder? = null
     private var mShowAnnouncement = true
     private var mClickBlock = true
 
@@ -684,7 +684,7 @@ class TopicDetailFragment : Fragment() {
     }
 
     private fun initTopicOperateEvent(result: TopicInfoResult) {
-        val mTopicOperateEvent = SSDEvent.create("bbs_topic_operated")
+        val mTopicOperateEvent = EventBuilder.create("bbs_topic_operated")
         mTopicOperateEvent.put("btype", mBoardType)
         mTopicOperateEvent.put("bid", result.board.bid.toString())
         mTopicOperateEvent.put("bname", mTopicInfo?.board)
@@ -1025,7 +1025,7 @@ class TopicDetailFragment : Fragment() {
     }
 
     private fun handleSSDEventStat(result: TopicInfoResult) {
-        val event = SSDEvent.create("bbs_topic_detail_show")
+        val event = EventBuilder.create("bbs_topic_detail_show")
         event.put("source", mSource)
         event.put("bid", result.board.bid.toString())
         event.put("bname", mTopicInfo?.board)
