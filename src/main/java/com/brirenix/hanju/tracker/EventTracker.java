@@ -282,9 +282,6 @@ public class EventTracker {
             EventBuilder event = EventBuilder.create(eventName);
             if (video != null) {
                 event.put("gvid", video.getGvid()).put("video_title", video.getTitle());
-                if (authorUid == null) {
-                    authorUid = video.getUid();
-                }
             }
             event.put("author_uid", authorUid != null ? String.valueOf(authorUid) : null);
             putTags(event, tags);
