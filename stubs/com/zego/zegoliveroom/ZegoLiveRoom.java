@@ -37,11 +37,20 @@ public class ZegoLiveRoom {
     private static long playQualityMonitorCycle = 3000;
     private static boolean hardwareDecoder;
     private static int lastMessageId;
+    private static String userID;
+    private static String userName;
 
     private IZegoLivePlayerCallback playerCallback;
     private IZegoRoomCallback roomCallback;
     private IZegoIMCallback imCallback;
     private String roomID;
+
+    /** The user this app logs in as; big-room messages it sends carry it as their sender. */
+    public static boolean setUser(String id, String name) {
+        userID = id;
+        userName = name;
+        return true;
+    }
 
     /** The interval of onPlayQualityUpdate reports, in milliseconds. */
     public static void setPlayQualityMonitorCycle(long cycleMs) {
@@ -140,6 +149,8 @@ public class ZegoLiveRoom {
         message.messageType = type;
         message.messageCategory = category;
         message.content = content;
+        message.fromUserID = userID;
+        message.fromUserName = userName;
         final List<ZegoLiveRoom> receivers = new ArrayList<>();
         synchronized (ROOMS) {
             message.messageID = String.valueOf(++lastMessageId);

@@ -20,6 +20,7 @@ import com.ixvolio.mallsdk.live.model.CouponEntity
 import com.ixvolio.mallsdk.live.model.CouponsResponse
 import com.ixvolio.mallsdk.live.model.GoodsInfo
 import com.ixvolio.mallsdk.live.model.GoodsListResponse
+import com.ixvolio.mallsdk.live.model.LiveRoomBannerBean
 import com.ixvolio.mallsdk.live.model.RedPacketsInfo
 import com.ixvolio.mallsdk.live.model.RoomInfo
 import com.ixvolio.mallsdk.live.model.SessionInfo
@@ -66,6 +67,9 @@ abstract class BaseLiveViewModel : ViewModel() {
 
     var sessionInfo = MutableLiveData<SessionInfo?>()
     var nextAdvanceSessionInfo = MutableLiveData<SessionInfo>()
+
+    // 直播间主播Banner
+    val liveRoomBanner = MutableLiveData<List<LiveRoomBannerBean>>()
 
     //直播间优惠券
     var couponList = MutableLiveData<MutableList<CouponEntity>>()
@@ -211,7 +215,7 @@ abstract class BaseLiveViewModel : ViewModel() {
             .post(ApiRequest.Parameters(BaseApiResponse::class.java,
                 false, "发红包", null, null),
                 {
-                    showToast(null, "红包发送成功")
+                    showToast(msg = "红包发送成功")
                     callback.invoke()
                 })
     }
@@ -240,7 +244,7 @@ abstract class BaseLiveViewModel : ViewModel() {
      * Before bindRoomInfo stores a room, mUid is 0, so this is true only if AccountService.uid is
      * also 0.
      */
-    fun isRoomMaster() = mUid == AccountService.uid
+    fun isRoomMaster() = mUid == AccountService.getUid()
 
     fun loginLiveRoom(isInRoomLogin: Boolean = false) {
         // ZEGO_LOGIN_ROOM is set before any checks. Observers see it even when the viewer path
@@ -281,7 +285,7 @@ abstract class BaseLiveViewModel : ViewModel() {
                 zegoLiveState.value = ZegoLiveState.ZEGO_LOGIN_ROOM_ERROR
                 AppLogger.getInstance()
                     .i(BaseLiveViewModel::class.java, "login room fail, err:%s", errorcode)
-                showToast(null, "login room fail, err:$errorcode")
+                showToast(msg = "login room fail, err:$errorcode")
             }
         }
     }
@@ -290,7 +294,7 @@ abstract class BaseLiveViewModel : ViewModel() {
         ZGBaseHelper.sharedInstance().apply {
             // Logout and the subclass hook run only after the SDK reached InitSuccessState.
             // Otherwise nothing happens, and logoutLiveRoomBefore is not called either.
-            if (zGBaseState == ZGBaseHelper.ZGBaseState.InitSuccessState) {
+            if (zgBaseState == ZGBaseHelper.ZGBaseState.InitSuccessState) {
                 // The subclass cleanup runs before leaving the room, while the room session still
                 // exists.
                 logoutLiveRoomBefore()

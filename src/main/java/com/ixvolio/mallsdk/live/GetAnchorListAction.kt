@@ -15,7 +15,7 @@ internal class GetAnchorListAction(
         if (response.success200()) {
             response.data?.apply {
                 // The current user is an anchor when listed among the anchors
-                val uid = AccountService.uid
+                val uid = AccountService.getUid()
                 // The uid is compared as a string because userId is held as text.
                 model.isAnchor = filter { it.userId == uid.toString() }.isNotEmpty()
             }

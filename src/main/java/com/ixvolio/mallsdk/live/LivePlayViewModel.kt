@@ -5,16 +5,19 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.ixvolio.mallsdk.common.net.HostUtils
+import com.ixvolio.mallsdk.common.net.http_api.ApiCallbackFactory
 import com.ixvolio.mallsdk.common.net.http_api.ApiRequest
 import com.ixvolio.mallsdk.common.net.http_api.ApiRequest2
 import com.ixvolio.mallsdk.common.net.http_api.BaseApiResponse
 import com.ixvolio.mallsdk.common.utils.AppLogger
 import com.ixvolio.mallsdk.common.utils.objectString
+import com.ixvolio.mallsdk.common.utils.postMainExecute
 import com.ixvolio.mallsdk.common.utils.showToast
 import com.ixvolio.mallsdk.customview.ShoppingBubbleView
 import com.ixvolio.mallsdk.customview.UserEnterView
 import com.ixvolio.mallsdk.live.floating.FloatingLiveRoomView
 import com.ixvolio.mallsdk.live.manage.RoomMsgWorker
+import com.ixvolio.mallsdk.live.model.Anchor
 import com.ixvolio.mallsdk.live.model.AnchorListResponse
 import com.ixvolio.mallsdk.live.model.Black
 import com.ixvolio.mallsdk.live.model.BlackListResponse
@@ -99,7 +102,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
     val likeNum = MutableLiveData<Int>()
     val lotteryInfo = MutableLiveData<LotteryInfo>()
     val swiftMsgList = MutableLiveData<List<SwiftMsgBean>>()
-    val liveRoomBanner = MutableLiveData<List<LiveRoomBannerBean>>()
+    val stickAnchorList = MutableLiveData<List<Anchor>?>()
     val isClearModel = MutableLiveData<Boolean>()
     val isShiftPlayModel = MutableLiveData<Boolean>()
 
@@ -137,10 +140,10 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
                                     // malformed payload only skips that message and does not stop
                                     // the rest of the batch.
                                     try {
-                                        val gsonBean: RecvRoomMessageContent =
+                                        val gsonBean: RecvRoomMessageContent<Any> =
                                             gsonInstance.fromJson(
                                                 msg.content,
-                                                object : TypeToken<RecvRoomMessageContent>() {}.type
+                                                RecvRoomMessageContentToken().type
                                             )
                                         // extend is re-serialised to JSON so each status branch
                                         // can parse it into its own type. For example, a plain
@@ -411,7 +414,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("num", num)
             .addParam("roomId", mRoomID)
             .addParam("type", 1)
-            .post({ }, BaseApiResponse::class.java)
+            .post(InteractionByLiveRoomCallback(), BaseApiResponse::class.java)
 
 
     }
@@ -426,7 +429,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/app/live/room/v1/redLotteryResult")
             .addParam("redId", result.redId)
             .get(
-                { hongbaoResult.value = result },
+                RedLotteryResultCallback(this, result),
                 RedLotteryResultResponse::class.java
             )
     }
@@ -437,7 +440,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("roomId", mRoomID)
             .addParam("type", type)
             .addParam("userId", userId)
-            .post({ callback() }, BaseApiResponse::class.java)
+            .post(AddBlackListCallback(callback), BaseApiResponse::class.java)
 
     }
 
@@ -464,7 +467,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
         ApiRequest().path("/live-api/live/close_room")
             .addParam("room_id", mRoomID)
             .post(
-                ApiRequest.Parameters(BaseApiResponse::class.java, msg = "关播")
+                ApiRequest.Parameters(BaseApiResponse::class.java, desc = "关播")
             ) {
                 callback()
             }
@@ -482,7 +485,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("sign", "string")
             .addParam("startIndex", 0)
             .post(
-                { callback(it.data?.list) },
+                CurrentBlackListCallback(callback),
                 BlackListResponse::class.java
             )
     }
@@ -498,8 +501,8 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .post(
                 ApiRequest.Parameters(
                     BaseApiResponse::class.java,
-                    msg = "修改公告",
-                    failCallback = { callback(false) }
+                    desc = "修改公告",
+                    onFailed = EditRoomDescCallback(callback)
                 )
             ) {
                 mRoomInfo.value?.desc = roomDesc
@@ -524,7 +527,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("startIndex", 0)
             .addParam("pageSize", 100)
             .post(
-                { closedRoomGoodsList.value = it.data?.list },
+                FetchClosedRoomGoodsCallback(this),
                 GoodsListResponse::class.java
             )
     }
@@ -541,7 +544,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/app/live/room/v1/grabRedPackets")
             .addParam("id", hongbaoId)
             .post(
-                { callback?.invoke() },
+                FetchGrabRedPacketsCallback(callback),
                 BaseApiResponse::class.java
             )
     }
@@ -555,7 +558,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("nick", nickname ?: "")
             .addParam("status", 11)// 11：种草屏
             .post(
-                ApiRequest.Parameters(BaseApiResponse::class.java, msg = "发送种草公屏消息")
+                ApiRequest.Parameters(BaseApiResponse::class.java, desc = "发送种草公屏消息")
             ) {
             }
     }
@@ -586,7 +589,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/app/live/room/v1/follow")
             .addParam("roomId", mRoomID)
             .addParam("status", 1)
-            .post({ callback() }, BaseApiResponse::class.java)
+            .post(FollowCallback(callback), BaseApiResponse::class.java)
     }
 
     fun getAnchorList() {
@@ -594,7 +597,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/app/live/room/v1/anchorList")
             .addParam("roomId", mRoomID)
             .post(
-                { anchorList.value = it.data },
+                ApiCallbackFactory.get<AnchorListResponse> { postMainExecute(GetAnchorListAction(this, it)) },
                 AnchorListResponse::class.java
             )
     }
@@ -611,7 +614,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("liveSessionId", liveSessionId)
             .addParam("getFollowCoupon", getFollowCoupon)
             .get(
-                { couponList.value = it.data },
+                CouponListCallback(this),
                 CouponsResponse::class.java
             )
     }
@@ -621,7 +624,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/app/live/room/v1/getOnTimeRedPacketByRoom")
             .addParam("roomId", mRoomID)
             .post(
-                { lotteryInfo.value = it.data },
+                OnTimeRedPacketCallback(this),
                 LotteryResponse::class.java
             )
     }
@@ -631,7 +634,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/app/live/room/v1/getRoomInfoByUser")
             .addParam("roomId", mRoomID)
             .post(
-                { followStatus.value = it.data?.followStatus },
+                RoomInfoCallback(this),
                 FollowResponse::class.java
             )
     }
@@ -797,7 +800,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("roomId", mRoomID)
             .addParam("userId", uid)
             .post(
-                { callback() },
+                ReceiveLiveCouponCallback(callback),
                 ReceiveLiveCouponResponse::class.java
             )
     }
@@ -812,7 +815,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("roomId", mRoomID)
             .addParam("msg", content)
             .post(
-                { sendChatMessage(content) },
+                ApiCallbackFactory.get<BaseApiResponse> { sendChatMessage(content) },
                 BaseApiResponse::class.java
             )
     }
@@ -836,7 +839,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
                     Log.d(TAG, "on send msg: $errorCode, $messageID, $conversationID")
                     if (errorCode != 0) {
                         Log.w(TAG, "chat fail $errorCode, $content")
-                        showToast(message = "发送聊天消息失败")
+                        showToast(msg = "发送聊天消息失败")
                     } else {
                         val nickname = AccountService.getAccountInfo()?.nickName
                         val roomMessage = ChatMsg()
@@ -859,7 +862,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             1,
             3,
             count.toString(),
-            IZegoBigRoomMessageCallback { _, _, _ -> }
+            LivePlayViewModelSendLikeCallback
         )
 
         // 点赞统计接口
@@ -920,7 +923,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/live-api/anchor/barrage/v1/unblack")
             .addParam("roomId", mRoomID)
             .addParam("userId", userId)
-            .post({ callback() }, BaseApiResponse::class.java)
+            .post(LivePlayViewModelUnBlackCallback(callback), BaseApiResponse::class.java)
     }
 
     /**
@@ -940,7 +943,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .path("/shop-api/app/goods/v1/getLiveRoomBanner")
             .addParam("liveRoomId", mRoomID)
             .get(
-                { liveRoomBanner.value = it.data },
+                LiveRoomBannerCallback(this),
                 LiveRoomBannerResponse::class.java
             )
     }
@@ -957,7 +960,7 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             .addParam("sign", "string")
             .addParam("startIndex", 0)
             .post(
-                { swiftMsgList.value = it.data?.list },
+                SwiftMsgListCallback(this),
                 SwiftMsgResponse::class.java
             )
     }

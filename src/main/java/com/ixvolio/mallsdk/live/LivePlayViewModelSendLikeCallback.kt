@@ -13,7 +13,7 @@ object LivePlayViewModelSendLikeCallback : IZegoBigRoomMessageCallback {
         // Zero means the message was sent; any other code logs and shows a toast.
         if (code != 0) {
             Log.w("LivePlayViewModel", "like fail $code")
-            showToast("发送点赞消息失败")
+            showToast(msg = "发送点赞消息失败")
         }
     }
 }

@@ -106,13 +106,13 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
 
     internal var isFistShowGrassSkillsPopup = true
 
-    private var likeCombo = 0
-    private val likeHandler = Handler()
+    internal var likeCombo = 0
+    internal val likeHandler = Handler()
     /**
      * Likes are batched: taps add to likeCombo, and this runnable sends the total in one message.
      * It then resets the count to 0 so the next burst starts fresh.
      */
-    private val likeRunnable = object : Runnable {
+    internal val likeRunnable = object : Runnable {
         override fun run() {
             mViewModel?.sendLikeMessage(likeCombo)
             likeCombo = 0
@@ -135,7 +135,7 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
         }
     }
 
-    private fun bindReplayGoodsData(data: List<ReplayGoods>?) {
+    private fun bindReplayGoodsData(data: MutableList<ReplayGoods>?) {
         val replayGoodsAdapter = ReplayGoodsAdapter(this, data, mViewModel)
         val layoutManager = object : LinearLayoutManager(this) {
             override fun smoothScrollToPosition(
@@ -347,6 +347,7 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_replay)
+        EventBus.getDefault().register(this)
         // Opening a replay posts LivePlayFinishEvent so that any live playback elsewhere stops
         // first.
         EventBus.getDefault().post(LivePlayFinishEvent())
@@ -687,6 +688,7 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
      */
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         ijk_video_view.stopPlayback()
         ijk_video_view.release()
         mViewModel?.roomMsgWorker?.stop()

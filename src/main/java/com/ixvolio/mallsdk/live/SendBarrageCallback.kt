@@ -30,7 +30,7 @@ class SendBarrageCallback(private val model: LivePlayViewModel, private val cont
         postMainExecute {
             if (response.success200()) {
                 // Falls back to "我" when there is no account info or no nickname.
-                val nickName = AccountService.accountInfo?.nickName
+                val nickName = AccountService.getAccountInfo()?.nickName
                 val msg = ChatMsg()
                 msg.nick = nickName ?: "我"
                 msg.content = content

@@ -70,6 +70,21 @@ fun View.invisible() {
     this.visibility = View.INVISIBLE
 }
 
+@JvmName("goneView")
+fun gone(view: View) {
+    view.visibility = View.GONE
+}
+
+@JvmName("visibleView")
+fun visible(view: View) {
+    view.visibility = View.VISIBLE
+}
+
+@JvmName("setViewMargins")
+fun View.setMargins(margin_left: Int, margin_top: Int, margin_right: Int, margin_bottom: Int) {
+    setMargins(this, margin_left, margin_top, margin_right, margin_bottom)
+}
+
 fun setMargins(view: View?, l: Int, t: Int, r: Int, b: Int) {
     if (view?.layoutParams is ViewGroup.MarginLayoutParams) {
         val p = view.layoutParams as ViewGroup.MarginLayoutParams
@@ -428,3 +443,6 @@ fun runOnMainDispatch(action: () -> Unit) {
 // dp转px，与 Int.dp 相同（JVM 上 Int.dp 的 getter 已占用 getDp 这个名字）
 @JvmName("dpToPx")
 fun getDp(dp: Int): Int = dp.dp
+
+@JvmName("intToPx")
+fun Int.getDp(): Int = dp

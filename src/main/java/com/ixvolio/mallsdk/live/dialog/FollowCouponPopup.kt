@@ -161,7 +161,7 @@ class FollowCouponPopup(context: Context) : BasePopupWindow(context) {
 
                 viewModel.receiveLiveCoupon(followCoupon.couponId) {
                     viewModel.receiveLiveCouponId = followCoupon.couponId ?: ""
-                    showToast("感谢关注，优惠券记得尽快使用哦~")
+                    showToast(msg = "感谢关注，优惠券记得尽快使用哦~")
                     dismiss()
                 }
             }

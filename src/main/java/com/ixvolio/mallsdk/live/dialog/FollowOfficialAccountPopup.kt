@@ -77,7 +77,7 @@ class FollowOfficialAccountPopup(context: Context?) : BasePopupWindow(context) {
                     intent.component = cmp
                     context?.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    showToast("检查到您手机没有安装微信")
+                    showToast(msg = "检查到您手机没有安装微信")
                 }
             }
         }

@@ -218,8 +218,8 @@ class HongbaoPopup(val activity: BaseActivity) : BasePopupWindow(activity){
         comboLy?.clearAnimation()
         comboLy?.removeAllViews()
         val comboImageView = ImageView(context)
-        width=getDp(44)
-        height=getDp(46)
+        comboImageView.layoutParams = LinearLayout.LayoutParams(getDp(44),
+            getDp(46))
         comboImageView.setImageResource(R.drawable.ic_combo_x)
         comboLy?.addView(comboImageView)
         for (char in comboStr.toCharArray()){

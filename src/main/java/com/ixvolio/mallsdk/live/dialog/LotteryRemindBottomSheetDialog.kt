@@ -121,7 +121,7 @@ class LotteryRemindBottomSheetDialog : BaseBottomSheetDialogFragment() {
                     intent.component = component
                     activity?.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    showToast(message = "检查到您手机没有安装微信")
+                    showToast(msg = "检查到您手机没有安装微信")
                 }
             }
         }

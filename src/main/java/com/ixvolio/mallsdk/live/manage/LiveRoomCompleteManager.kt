@@ -124,7 +124,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
             // Both goods lists drive the same adapter and card. An empty or null list hides the
             // card and stops the header from scrolling, so the collapsing area cannot collapse
             // over an empty body.
-            val liveSessionGoodsListObserver = Observer<MutableList<GoodsInfo>> {
+            val liveSessionGoodsListObserver = Observer<MutableList<GoodsInfo>?> {
                 if (it.isNullOrEmpty()) {
                     containerView.findViewById<CardView>(R.id.cardView).gone()
                     lockScroll()
@@ -142,7 +142,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
             viewModel.closedRoomGoodsList.observe(activity, liveSessionGoodsListObserver)
 
             // Whichever of the two goods sources emits last decides what the card shows.
-            val goodsListObserver = Observer<MutableList<GoodsInfo>> {
+            val goodsListObserver = Observer<MutableList<GoodsInfo>?> {
                 if (it.isNullOrEmpty()) {
                     containerView.findViewById<CardView>(R.id.cardView).gone()
                     lockScroll()
@@ -178,7 +178,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
                     containerView.findViewById<TextView>(R.id.next_session_date_tv).text = "$dateStr 开播"
                     containerView.findViewById<LinearLayout>(R.id.next_live_notice_ly).visible()
                     containerView.findViewById<StateButtonView>(R.id.appointment_btn).visible()
-                    val liveUrl = HostUtils.defaultH5Host + "/#/sharePackages/transfer/index?roomId=" + it.roomId
+                    val liveUrl = HostUtils.getDefaultH5Host() + "/#/sharePackages/transfer/index?roomId=" + it.roomId
                     val reminderBean = ReminderBean(
                         it.roomId,
                         it.roomName,
@@ -204,16 +204,16 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
                         LiveCalendarUtil.add(activity, Gson().toJson(reminderBean)) {
                             when (it) {
                                 0 -> {
-                                    showToast(message = "加入日历提醒成功")
+                                    showToast(msg = "加入日历提醒成功")
                                     containerView.findViewById<StateButtonView>(R.id.appointment_btn).text = "已预约"
                                     containerView.findViewById<StateButtonView>(R.id.appointment_btn).isEnabled = false
                                 }
                                 1 -> {
-                                    showToast(message = "已预约过")
+                                    showToast(msg = "已预约过")
                                     containerView.findViewById<StateButtonView>(R.id.appointment_btn).text = "已预约"
                                     containerView.findViewById<StateButtonView>(R.id.appointment_btn).isEnabled = false
                                 }
-                                else -> showToast(message = "加入日历提醒失败")
+                                else -> showToast(msg = "加入日历提醒失败")
                             }
                         }
                     }
@@ -282,7 +282,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
         // A non-null room that is no longer live loads the closed-room goods. A null room, or one
         // still live, falls back to the live-session goods.
         val roomInfo = viewModel?.mRoomInfo?.value as? RoomInfo
-        if (viewModel != null && viewModel.mRoomInfo != null && roomInfo != null && !roomInfo.isOnLive()) {
+        if (viewModel != null && viewModel.mRoomInfo != null && roomInfo != null && roomInfo.isOnLive == false) {
             viewModel.fetchClosedRoomGoods()
         } else {
             viewModel?.fetchLiveSessionGoods()

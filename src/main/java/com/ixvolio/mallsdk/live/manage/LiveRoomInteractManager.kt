@@ -88,11 +88,11 @@ import com.ixvolio.mallsdk.zego.ZGBaseHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: LivePlayViewModel?) : ScreenView(activity) {
+class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayViewModel) : ScreenView(activity) {
 
     private var emojiEditTextManager: EmojiEditTextManager? = null
-    private var lotteryCountDownTimer: LotteryCountDownTimer? = null
-    private var roomInfo: RoomInfo? = null
+    internal var lotteryCountDownTimer: LotteryCountDownTimer? = null
+    internal var roomInfo: RoomInfo? = null
     private var roomMsgManager: RoomMsgManager? = null
     private var likeCombo: Int = 0
     /**
@@ -106,7 +106,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         likeCombo = 0
     }
     private val likeHandler = Handler()
-    private var lotteryObjectAnimator: AnimatorSet? = null
+    internal var lotteryObjectAnimator: AnimatorSet? = null
     private var isLotteryClick = false
     private var isFistShowGrassSkillsPopup = true
 
@@ -131,7 +131,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
             val view = containerView.findViewById<RecyclerView>(R.id.msg_list)
             val recordButton = containerView.findViewById<TextView>(R.id.msg_list_btn)
             roomMsgManager = RoomMsgManager(view, recordButton, viewModel)
-            viewModel.roomMsgWorker.setMsgListListener(roomMsgManager)
+            viewModel.roomMsgWorker.msgListListener = roomMsgManager
 
             // 房间信息
             viewModel.mRoomInfo.observe(activity, Observer {
@@ -146,8 +146,8 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
                     } else {
                         containerView.findViewById<ImageView>(R.id.grass_skills_img).visible()
                         viewModel.let {
-                            it.liveState.observe(activity, Observer { state ->
-                                if (isFistShowGrassSkillsPopup && (state == PreRecord || state == Live)) {
+                            it.zegoLiveState.observe(activity, Observer { state ->
+                                if (isFistShowGrassSkillsPopup && (state == ZegoLiveState.ZEGO_PLAY_SUCCESS || state == ZegoLiveState.ZEGO_PLAY_SUCCESS_REAL)) {
                                     containerView.findViewById<ImageView>(R.id.grass_skills_img).post {
                                         showGrassSkills()
                                     }
@@ -162,7 +162,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
             // 点赞数
             viewModel.likeNum.observe(activity, Observer {
                 if (it > 0) {
-                    containerView.findViewById<TextView>(R.id.live_like_num_tv).text = countFormatTenThousandW(it).toString()
+                    containerView.findViewById<TextView>(R.id.live_like_num_tv).text = it.countFormatTenThousandW().toString()
                     containerView.findViewById<TextView>(R.id.live_like_num_tv).visible()
                 } else {
                     containerView.findViewById<TextView>(R.id.live_like_num_tv).gone()
@@ -239,9 +239,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
                             }
                         }
 
-                        // The result is requested even when the countdown UI stays hidden below.
                         lotteryCountDownTimer?.setEndHour(endTime.first)
-                        viewModel.getLotteryResult()
                         // With less than 60000 ms (one minute) left, the timer runs but the
                         // lottery entry is not made visible.
                         if (endTime.second < 60000)
@@ -350,8 +348,8 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         }
         viewModel?.getCouponListByLiveSession()
         viewModel?.getOnTimeRedPacketByRoom()
-        viewModel?.fetchLiveRoomBanner()
-        viewModel?.fetchSwiftMsgList()
+        viewModel?.getLiveRoomBanner()
+        viewModel?.getSwiftMsgList()
 
         // 实时优惠券入口
         containerView.findViewById<FrameLayout>(R.id.live_coupon_ly).setOnClickListener {
@@ -485,7 +483,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
             if (!MallContext.isLogin()) {
                 return@setOnClickListener
             }
-            viewModel?.anchorFollow(viewModel.mRoomInfo.value?.anchorId)
+            viewModel.follow { viewModel.followStatus.value = 1 }
             followCoupon()
         }
 
@@ -516,7 +514,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         containerView.findViewById<ImageView>(R.id.grass_skills_img).post {
             // While the first automatic popup has not happened yet, the panel is hidden when the
             // page shows. The icon is then shown only if the room has a description.
-            if (isFistShowGrassSkillsPopup && (viewModel?.liveState?.value == PreRecord || viewModel?.liveState?.value == Live)) {
+            if (isFistShowGrassSkillsPopup && (viewModel.zegoLiveState.value == ZegoLiveState.ZEGO_PLAY_SUCCESS || viewModel.zegoLiveState.value == ZegoLiveState.ZEGO_PLAY_SUCCESS_REAL)) {
                 hideGrassSkills()
             }
 
@@ -585,11 +583,11 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
      */
     private fun followCoupon() {
         // A coupon is claimed only when the room has a follow coupon that has not been received. A
-        // failed claim shows the server message.
+        // failed claim is reported by the request itself.
         val followCoupon = viewModel?.mRoomInfo?.value?.followCoupon
         if (followCoupon != null && !followCoupon.hasReceive)
-            viewModel?.receiveLiveCoupon(followCoupon.couponId) { response, _ ->
-                showToast(msg = if (response?.isSuccess() == true) "领取成功" else response?.msg.toString())
+            viewModel?.receiveLiveCoupon(followCoupon.couponId) {
+                showToast(msg = "领取成功")
             }
     }
 
@@ -670,7 +668,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         val imageUrl = roomInfo.roomIcon.toString()
         val shareTitle = "我刚分享了${roomInfo.roomName}"
         val shareContent = "主播推荐超多优惠好物，快来看~"
-        MallShareCallbackSingleton.default?.onShare(activity, shareLink, imageUrl, shareTitle, shareContent)
+        MallShareCallbackSingleton.getDefault()?.onShare(activity, shareLink, imageUrl, shareTitle, shareContent)
     }
 
     private fun showGoodsBottomSheet() {
@@ -698,7 +696,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         view.startAnimation(scaleAnimation)
     }
 
-    private fun startClearAnimation(view: View, onAnimationEndCallback: () -> Unit) {
+    internal fun startClearAnimation(view: View, onAnimationEndCallback: () -> Unit) {
         val alphaAnimation = AlphaAnimation(1f, 0f)
         alphaAnimation.duration = 300L
         alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
@@ -743,7 +741,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         containerView.findViewById<FrameLayout>(R.id.grass_skills_ly).startAnimation(translateAnimation)
     }
 
-    private fun startShakeByViewAnim(view: View?): AnimatorSet? {
+    internal fun startShakeByViewAnim(view: View?): AnimatorSet? {
         // Once the lottery entry has been tapped, no new shake loop starts, so a later lotteryInfo
         // update cannot restart the animation the user already dismissed.
         if (isLotteryClick) {
@@ -828,7 +826,7 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         }
     }
 
-    private fun updateFollowBtn(isFollow: Boolean) {
+    internal fun updateFollowBtn(isFollow: Boolean) {
         if (isFollow) {
             containerView.findViewById<FollowAnimationButton>(R.id.follow_btn).gone()
         } else {
@@ -837,10 +835,10 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
     }
 
     private fun updateOnLineCount(onlineCount: Int) {
-        containerView.findViewById<TextView>(R.id.online_count_tv).text = "${countFormatTenThousand(onlineCount)}人看过"
+        containerView.findViewById<TextView>(R.id.online_count_tv).text = "${onlineCount.countFormatTenThousand()}人看过"
     }
 
-    private fun endLotteryObjectAnimator() {
+    internal fun endLotteryObjectAnimator() {
         // Listeners must be removed before end(). Otherwise end() would call onAnimationEnd, and
         // the set would start the shake loop again.
         lotteryObjectAnimator?.removeAllListeners()
@@ -959,5 +957,14 @@ class LiveRoomInteractManager(activity: BaseActivity, private val viewModel: Liv
         containerView.findViewById<IjkVideoView>(R.id.ijk_video_view).release()
         containerView.findViewById<IjkVideoView>(R.id.ijk_video_view).invisible()
         viewModel?.stopShiftPlay()
+    }
+
+    /**
+     * From now to the lottery's end: the whole hours left (for the countdown's hour digits) and the
+     * milliseconds left.
+     */
+    private fun calDate(startTimeStamp: Long, endTimeStamp: Long): Pair<Long, Long> {
+        val left = endTimeStamp - maxOf(startTimeStamp, System.currentTimeMillis())
+        return Pair(left / 3600000, left)
     }
 }

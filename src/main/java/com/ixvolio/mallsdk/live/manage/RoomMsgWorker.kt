@@ -62,7 +62,7 @@ class RoomMsgWorker(private val msgProducer: MsgProducer) {
             msgListListener?.onRemoveMessage(0)
         }
         displayMsgList.add(message)
-        msgListListener?.onAddMessage(message.self)
+        msgListListener?.onAddMessage(message)
     }
 
     fun reset() {

@@ -29,6 +29,13 @@ object GlideUtils {
      */
     @JvmStatic
     @JvmOverloads
+    fun loadCircle(imageView: ImageView, url: String?, placeholder: Int, error: Int) {
+        Glide.with(imageView).load(url).placeholder(placeholder).error(error)
+            .apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageView)
+    }
+
+    @JvmStatic
+    @JvmOverloads
     fun loadCircle(imageView: ImageView, url: String?, borderWidth: Float = 0f) {
         Glide.with(imageView).load(url).apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageView)
         if (borderWidth > 0) {

@@ -1,0 +1,6 @@
+package com.ixvolio.mallsdk.live.model
+
+/**
+ * An uploaded image.
+ */
+data class UploadImage(val url: String? = null)
