@@ -144,13 +144,14 @@ class LivePlayActivity : BaseActivity(), MallUserCodeCallback {
         val interactManager = LiveRoomInteractManager(this, mViewModel)
         mInteractManager = interactManager
         mCompleteManager = LiveRoomCompleteManager(this, mViewModel)
-        mViewModel.mRoomInfo.observe(this, RoomInfoObserver(interactManager))
         mViewModel.zegoLiveState.observe(this, Observer { state ->
             AppLogger.getInstance().i(LivePlayActivity::class.java, "zegoLiveState: %s", state)
             when (state) {
                 ZegoLiveState.ZEGO_LOGIN_ROOM_SUCCESS -> {
                     mViewModel.startPlay(playView)
                     interactManager.show()
+                    // 互动层建好后再显示房间信息（贴纸、公告、商品）
+                    mViewModel.mRoomInfo.observe(this, RoomInfoObserver(interactManager))
                 }
                 ZegoLiveState.ZEGO_PLAY_SUCCESS_REAL -> mLoadingManager?.hide()
                 ZegoLiveState.ZEGO_LOGIN_ROOM_ERROR -> finish()

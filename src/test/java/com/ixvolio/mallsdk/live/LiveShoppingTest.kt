@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * Jobs 44 and 45: the live room list, a live room and a replay, over the API stand-in with the
@@ -81,7 +82,8 @@ class LiveShoppingTest {
     private fun <T> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Timers and animations run on the looper's clock, requests on real threads.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
