@@ -11,8 +11,10 @@ import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.MallContext
 import com.ixvolio.mallsdk.common.net.HostUtils
 import com.ixvolio.mallsdk.live.model.RoomInfo
+import com.ixvolio.mallsdk.mall.view.CustomRefreshHeader
 import com.ixvolio.mallsdk.service.account.AccountService
 import com.ixvolio.mallsdk.service.user.UserInfo
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zego.zegoliveroom.ZegoLiveRoom
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback
 import com.zego.zegoliveroom.entity.ZegoBigRoomMessage
@@ -77,6 +79,8 @@ class LiveShoppingTest {
         MallContext.init(app, true)
         assertEquals(standIn.url, HostUtils.API_LIVE_HOST)
         AccountService.updateAccountInfo(UserInfo(30001, "token-30001", "看客小李", null))
+        // The pull-to-refresh header comes from the host app's default, as the mall pages set it.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> CustomRefreshHeader(context) }
     }
 
     private fun <T> await(value: () -> T?): T {
