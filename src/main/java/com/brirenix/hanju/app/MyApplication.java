@@ -43,6 +43,7 @@ public class MyApplication extends LitePalApplication {
         sInstance = this;
         AppContextHolder.getInstance().init(this);
         AppContextHolder.getInstance().setBaseUrl(ApiDomain.getDomain());
-        sAppRoomDB = Room.databaseBuilder(this, AppRoomDB.class, DB_NAME).build();
+        // Screens and adapters read the DAOs on the main thread.
+        sAppRoomDB = Room.databaseBuilder(this, AppRoomDB.class, DB_NAME).allowMainThreadQueries().build();
     }
 }
