@@ -15,7 +15,7 @@ import com.brirenix.hanju.model2.data.entity.dao.DanmakuOperationDao
 import com.brirenix.hanju.model2.data.entity.dao.FavoriteSeriesDao
 import com.brirenix.hanju.model2.data.entity.dao.FunctionEntranceDao
 import com.brirenix.hanju.model2.data.entity.dao.LocalSavedJsScriptDao
-import com.brirenix.hanju.model2.data.entity.dao.PlayHistoryDao2
+import com.brirenix.hanju.model2.data.entity.dao.PlayHistoryDao
 import com.brirenix.hanju.model2.data.entity.dao.StarFollowDao
 import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao
 
@@ -36,7 +36,7 @@ import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao
  * version bump and a migration, or opening an existing on-disk database fails.
  */
 abstract class AppRoomDB : RoomDatabase() {
-    abstract fun getHistoryDao(): PlayHistoryDao2
+    abstract fun getHistoryDao(): PlayHistoryDao
     abstract fun getStarFollowDao(): StarFollowDao
     abstract fun cacheVideoDao(): CacheVideoDao
     abstract fun getFunctionEntrance(): FunctionEntranceDao
