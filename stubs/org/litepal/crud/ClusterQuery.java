@@ -10,6 +10,7 @@ public class ClusterQuery {
 
     private final String[] mConditions;
     private String mOrderBy;
+    private String mLimit;
 
     ClusterQuery(String[] conditions) {
         mConditions = conditions;
@@ -20,8 +21,13 @@ public class ClusterQuery {
         return this;
     }
 
+    public ClusterQuery limit(int value) {
+        mLimit = String.valueOf(value);
+        return this;
+    }
+
     public <T> List<T> find(Class<T> modelClass) {
-        return DataSupport.query(modelClass, mConditions, mOrderBy, null);
+        return DataSupport.query(modelClass, mConditions, mOrderBy, mLimit);
     }
 
     public <T> T findFirst(Class<T> modelClass) {

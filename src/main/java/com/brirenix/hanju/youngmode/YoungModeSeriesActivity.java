@@ -567,7 +567,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             screenShotData.setSid(mSid);
             screenShotData.setSeriesName(mSeriesView.getName());
             screenShotData.setSeriesId(PlayParamsHelper.parseSeriesId(mSid));
-            screenShotData.setFavorite(MyApplication.getAppRoomDB().getFavoriteSeriesDao().getBySid(mSid) != null ? 1 : 0);
+            screenShotData.setFavorite(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(mSid) != null ? 1 : 0);
         }
 
         VideoBridge videoBridge = null;

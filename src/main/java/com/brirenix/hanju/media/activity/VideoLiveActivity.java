@@ -647,7 +647,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         io.reactivex.Observable.fromCallable(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
-                series = SeriesDao.querySeriesView(mSid);
+                series = SeriesDao.getSeriesView(mSid);
             }
             return new CacheQueryResult(series);
         }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(seriesCacheQueryResult -> {
@@ -677,7 +677,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         io.reactivex.Observable.fromCallable(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
-                series = SeriesDao.querySeriesView(mSid);
+                series = SeriesDao.getSeriesView(mSid);
             }
             return new CacheQueryResult(series);
         }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(seriesCacheQueryResult -> {

@@ -201,7 +201,7 @@ class DanmakuScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareSco
      * pick the liked icon and theme color.
      */
     private fun isDisLikeDanmaku(svrDanmakuV3: SvrDanmakuV3): Boolean {
-        return DislikeRepository.findDislike(svrDanmakuV3.did, 1) != null
+        return DislikeRepository.getDanmakuOperation(svrDanmakuV3.did, 1) != null
     }
 
     fun drawFullScreenDanmaku(
@@ -276,7 +276,7 @@ class DanmakuScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareSco
         val ssb = SpannableStringBuilder(text)
         return withContext(Dispatchers.Default) {
             val praiseSpan =
-                    if (DislikeRepository.findDislike(svrDanmakuV3?.did, 0) != null) {
+                    if (DislikeRepository.getDanmakuOperation(svrDanmakuV3?.did, 0) != null) {
                         PraiseSpan(
                                 svrDanmakuV3,
                                 mLeftHighPraiseBitmap,

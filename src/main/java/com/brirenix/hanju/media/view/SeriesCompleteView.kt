@@ -375,7 +375,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         var sid = seriesView.sid ?: ""
         val seriesId = sid
-        val history = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findHistoryBySid(seriesId)
+        val history = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(seriesId)
         // The favorite starts at the last played item of this series, or 0 when there is no play
         // history.
         val maxId = history?.seriesItemId ?: 0

@@ -132,7 +132,7 @@ public class HanjuDetailViewModel extends ViewModel {
                         @Override
                         public LoadResult<SeriesDetail> loadFromLocal() {
                             SeriesDetail detail = new SeriesDetail();
-                            detail.setSeries(SeriesDao.getSeries(seriesId));
+                            detail.setSeries(SeriesDao.getSeriesView(seriesId));
                             detail.setPlayUrls(PlayUrlDao.getPlayUrls(seriesId));
                             detail.setExtra(SeriesExtraDao.getExtra(seriesId));
                             return LoadResult.success(detail);

@@ -19,7 +19,7 @@ class HistoryDataViewModel : ViewModel() {
         // The page query runs on the IO dispatcher, so the result is handed over with postValue
         // rather than by setting value.
         mScope.launch (Dispatchers.IO){
-            val childAry = mDao.getSeriesDataByPage(mPage)
+            val childAry = mDao.getSeriesHistory(mPage)
             mSeriesData.postValue(childAry)
         }
     }

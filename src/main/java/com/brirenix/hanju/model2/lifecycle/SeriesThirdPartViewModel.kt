@@ -42,7 +42,7 @@ open class SeriesThirdPartViewModel : ViewModel() {
     suspend fun requestThirdPartDetail(seriesId: String?, refer: UserRefer?): SeriesInfo? {
         seriesId ?: return null
         refer ?: return null
-        val series = SeriesDao.findById(seriesId) ?: return null
+        val series = SeriesDao.getSeriesView(seriesId) ?: return null
         return when {
             // The prefix checks run before the validator, so ids with these prefixes always take
             // the Baidu or Youku path.

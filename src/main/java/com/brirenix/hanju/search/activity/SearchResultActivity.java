@@ -174,7 +174,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
         });
         // Any change to the stored star follows redraws every result row, so follow buttons stay
         // in sync.
-        MyApplication.getAppRoomDB().getStarFollowDao().observeAll().observe(this, list -> {
+        MyApplication.getAppRoomDB().getStarFollowDao().getAllLive().observe(this, list -> {
             if (resultAdapter != null) {
                 resultAdapter.notifyDataSetChanged();
             }

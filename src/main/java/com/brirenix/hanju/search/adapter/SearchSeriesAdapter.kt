@@ -176,7 +176,7 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
             mSeriesPlayLL.visibility = if (VipUtil.isVip()) View.GONE else View.VISIBLE
             // An empty sid is looked up when the item has none, so such an item shows as not
             // collected unless a row has an empty sid.
-            val followed = MyApplication.getAppRoomDB().getFavoriteSeriesDao().getBySid(item.sid ?: "")
+            val followed = MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(item.sid ?: "")
             setCollectState(followed != null)
             mSeriesCollectLL.visibility = View.VISIBLE
 
@@ -201,7 +201,7 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
                         }
                         // The series is saved before the listener runs, so the listener can read
                         // it from the store.
-                        SeriesDao.saveSeries(item)
+                        SeriesDao.save(item)
                         mSeriesViewClickListener?.onSeriesViewCollectionClick(item)
                     }
                 }
@@ -230,7 +230,7 @@ class SearchSeriesAdapter(mType: Int) : DelegateAdapter.Adapter<SearchSeriesAdap
                         } else {
                             SSDClickSearchResult(position+1,"综合","点击播放")
                         }
-                        SeriesDao.saveSeries(item)
+                        SeriesDao.save(item)
                         fun run() {
                             mSeriesViewClickListener?.onSeriesViewPlayClick(item)
                         }

@@ -131,7 +131,7 @@ public class SearchResultFragment extends Fragment implements SearchStarResultAd
         mStarFollowViewModel.notifyFollowUpdate();
         // Any change to the stored follows rebinds every row, which is how follow buttons update
         // after a click.
-        MyApplication.getAppRoomDB().getStarFollowDao().getAllFollowsLive().observe(this, followEntities -> {
+        MyApplication.getAppRoomDB().getStarFollowDao().getAllLive().observe(this, followEntities -> {
             if (mResultAdapter != null) {
                 mResultAdapter.notifyDataSetChanged();
             }

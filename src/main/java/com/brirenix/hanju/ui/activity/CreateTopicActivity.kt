@@ -37,7 +37,7 @@ import com.brirenix.hanju.media.activity.TopicVideoPreviewActivity
 import com.brirenix.hanju.model.db.PictureSource
 import com.brirenix.hanju.model.net.bean.CreateNewTopicResult
 import com.brirenix.hanju.model.upload.UploadFileManager
-import com.brirenix.hanju.model.utils.PhotoSelectModle
+import com.brirenix.hanju.model.utils.PhotoSelectModel
 import com.brirenix.hanju.model2.data.bean.SvrPreference
 import com.brirenix.hanju.model2.data.bean.helper.CaptchaHelper
 import com.brirenix.hanju.model2.data.parse.SvrCaptcha
@@ -95,7 +95,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
     private lateinit var mTitleET: EditText
     private lateinit var mCountTV: TextView
     private lateinit var mAdapter: AddPictureAdapter
-    private var photoSelectModle: PhotoSelectModle = PhotoSelectModle()
+    private var photoSelectModle: PhotoSelectModel = PhotoSelectModel()
 
     private var mCapId: String? = null
     private var mAnswer: String? = null
@@ -205,7 +205,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
     private fun setTouchHelper() {
         // The drag callback reorders this list in place. After the selection is replaced, a new
         // list instance would not be tracked by this callback.
-        val dataList = photoSelectModle.photos()
+        val dataList = photoSelectModle.getSelectedList()
         mCallback = ItemTouchHelperCallback(mAdapter, dataList,this)
         mCallback.setDragListener(this)
         mHelper = ItemTouchHelper(mCallback)
@@ -235,7 +235,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
     override fun clearView() {
         // When the last picture is dragged away, the empty grid is hidden and the add-picture
         // entry is shown again.
-        if (photoSelectModle.count() == 0) {
+        if (photoSelectModle.getSelectCount() == 0) {
             mPicRV.visibility = View.INVISIBLE
             mPostTopicView.setAddPictureVisible(true)
         }
@@ -388,7 +388,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
     }
 
     private fun setPics() {
-        if (photoSelectModle.count() > 0) {
+        if (photoSelectModle.getSelectCount() > 0) {
             mPicRV.visibility = View.VISIBLE
             mAdapter.setSelectedModule(photoSelectModle)
         } else {
@@ -438,7 +438,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
     }
 
     override fun onAddVideo() {
-        if (photoSelectModle.count() > 0){
+        if (photoSelectModle.getSelectCount() > 0){
             ToastUtils2.show(DimenUtils.getString(R.string.topic_video_or_picture_add_hint))
             return
         }
@@ -451,10 +451,10 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SELECT_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            val module = data?.getSerializableExtra("data") as? PhotoSelectModle
+            val module = data?.getSerializableExtra("data") as? PhotoSelectModel
             // The selection object is updated in place rather than replaced. This keeps the list
             // given to the drag callback and the adapter in sync.
-            photoSelectModle.update(module)
+            photoSelectModle.copyFrom(module)
             setPics()
         } else if (requestCode == SELECT_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mSelectVideoDraft = data?.getSerializableExtra("topic_select_draft_video") as? SvrVideoDraft
@@ -480,38 +480,38 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
             return
         }
 
-        mImageCount = photoSelectModle.count()
+        mImageCount = photoSelectModle.getSelectCount()
         // The button stays disabled until an error path turns it back on. On success the activity
         // finishes instead.
         mCommitRL.isEnabled = false
         // Photos are skipped when the user may not add them, even if a saved draft restored some,
         // so the topic goes out as text, with an optional video.
-        if (photoSelectModle.count() == 0 || !mCanAddPhoto) {
+        if (photoSelectModle.getSelectCount() == 0 || !mCanAddPhoto) {
             mCircleProgressDialog.show()
             doCommitTopic(mBid, title, content, mReqId2Server, "", mCapId, mAnswer,mSelectVideoDraft?.gvid)
         } else {
             // Nothing is uploaded on this path, so the selected video's gvid, if any, is the only
             // attachment sent.
-            if (mPictureSources.size == photoSelectModle.count()) {
+            if (mPictureSources.size == photoSelectModle.getSelectCount()) {
                 mCircleProgressDialog.show()
                 doCommitTopic(mBid, title, content, mReqId2Server, JsonUtils.toJson(mPictureSources), mCapId, mAnswer,null)
                 return
             }
-            mImageUploadProgressDialog.setProgress(0, photoSelectModle.count())
+            mImageUploadProgressDialog.setProgress(0, photoSelectModle.getSelectCount())
             // Sources from a partial or failed upload are dropped so the list rebuilds in upload
             // order. onSuccess appends one entry per finished picture.
             mPictureSources.clear()
-            mManager.startUpload(photoSelectModle.photos(), 11, this)
+            mManager.startUpload(photoSelectModle.getSelectedList(), 11, this)
         }
         EventTracker.track(this, "bbs_send_topic", mSrc)
     }
 
     override fun onSuccess(index: Int, pictureSource: PictureSource) {
-        mImageUploadProgressDialog.setProgress(index + 1, photoSelectModle.count())
+        mImageUploadProgressDialog.setProgress(index + 1, photoSelectModle.getSelectCount())
         mPictureSources.add(pictureSource)
         // The topic is committed only when the last index reports success. With 4 photos that is
         // index 3, so the progress bar reads 4/4 just before the request.
-        if (index == photoSelectModle.count() - 1) {
+        if (index == photoSelectModle.getSelectCount() - 1) {
             val title = mTitleET.text.toString()
             val content = mContentET.text.toString()
             doCommitTopic(mBid, title, content, mReqId2Server, JsonUtils.toJson(mPictureSources), mCapId, mAnswer,null)
@@ -662,7 +662,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
                 // follows saves an empty draft.
                 mTitleET.setText("")
                 mContentET.setText("")
-                photoSelectModle = PhotoSelectModle()
+                photoSelectModle = PhotoSelectModel()
                 ToastUtils2.show(R.string.publish_success)
                 handleCreateResultSSDEvent(true, "")
 

@@ -97,7 +97,7 @@ public class FansAssistActivity extends BaseHJFragmentActivity
         });
         // Any change to the stored follow list redraws the whole list, so follow states refresh
         // after follow results.
-        MyApplication.getAppRoomDB().getStarFollowDao().getAllFollows().observe(this, starFollows -> {
+        MyApplication.getAppRoomDB().getStarFollowDao().getAllLive().observe(this, starFollows -> {
             if (mStarAdapter != null) {
                 mStarAdapter.notifyDataSetChanged();
             }

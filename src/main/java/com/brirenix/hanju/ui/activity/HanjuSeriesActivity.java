@@ -1126,7 +1126,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             // Play time is reported in whole seconds, from the player's millisecond position. Live
             // is 1 only when the program list is non-empty.
             screenShotData.setSeriesNo(Integer.valueOf(PlayParamsHelper.getPlayedSeriesNo(mSid)));
-            screenShotData.setFavorite(Integer.valueOf(MyApplication.getAppRoomDB().getFavoriteSeriesDao().a(mSid) != null ? 1 : 0));
+            screenShotData.setFavorite(Integer.valueOf(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(mSid) != null ? 1 : 0));
         }
         VideoBridge videoBridge = null;
         if (mSeriesPlayFragment != null) {

@@ -20,7 +20,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.login.LoginScopeCoroutines
-import com.brirenix.hanju.model.utils.PhotoSelectModle
+import com.brirenix.hanju.model.utils.PhotoSelectModel
 import com.brirenix.hanju.model.bean.InformContent
 import com.brirenix.hanju.model.db.PictureSource
 import com.brirenix.hanju.model.upload.UploadFileManager
@@ -66,7 +66,7 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
      * value.
      */
     var mTmpPosY : Float by Delegates.notNull()    //点击点的触屏事件 Y 位置
-    private var mPhotoSelectModle = PhotoSelectModle()
+    private var mPhotoSelectModle = PhotoSelectModel()
     /**
      * The adapter is capped at PIC_LIMIT pictures, the same limit passed to the picker.
      */
@@ -341,8 +341,8 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
         if (requestCode == SELECT_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // A missing or null result returns early, which also skips
             // ShareHelper.onActivityResult below.
-            val dataModel = data?.getSerializableExtra("data") as PhotoSelectModle? ?: return
-            mPhotoSelectModle.update(dataModel)
+            val dataModel = data?.getSerializableExtra("data") as PhotoSelectModel? ?: return
+            mPhotoSelectModle.copyFrom(dataModel)
             mPicAdapter.setSelectedModule(mPhotoSelectModle)
         }
         // Every result, including ones not from photo selection, is also passed on to ShareHelper.
@@ -370,7 +370,7 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
         mPicSources.add(pictureSource)
         // The report is sent only when the callback for the last index arrives. This assumes the
         // uploads report success in index order and that every earlier one has already succeeded.
-        if (index == mPhotoSelectModle.count - 1) {
+        if (index == mPhotoSelectModle.selectCount - 1) {
             for (item in mPicSources) {
                 mPicUrls.add(item.image)
             }

@@ -14,7 +14,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.media.tools.ActivityWindowHelper
 import com.brirenix.hanju.model.bean.ImageViewItemBean
 import com.brirenix.hanju.model.db.PictureSource
-import com.brirenix.hanju.model.utils.PhotoSelectModle
+import com.brirenix.hanju.model.utils.PhotoSelectModel
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines
 import com.brirenix.hanju.permission2.PermissionCallbacks
 import com.brirenix.hanju.tv_library.view.ConfirmDialog
@@ -42,7 +42,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
 
     private lateinit var mDownloadBtn: ImageView
 
-    private var mSelectModel: PhotoSelectModle? = null
+    private var mSelectModel: PhotoSelectModel? = null
 
     private lateinit var mPageAdapter: PreViewPicAdapter
 
@@ -74,7 +74,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
         mOrigin = intent.getIntExtra("origin_from", 0)
         mCurrentIndex = intent.getIntExtra("start_position", -1)
         if (mOrigin != 0) {
-            mSelectModel = intent.getSerializableExtra("data") as PhotoSelectModle
+            mSelectModel = intent.getSerializableExtra("data") as PhotoSelectModel
         } else {
             mPicSources = intent.getSerializableExtra("photos") as List<PictureSource>
         }
@@ -175,10 +175,10 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
         if (mOrigin == 0) {
             mIndexTv.text = "${mCurrentIndex + 1}/" + mPicSources.size
         } else {
-            if (mSelectModel?.count == 0) {
+            if (mSelectModel?.selectCount == 0) {
                 backAndFinish()
             } else {
-                mIndexTv.text = "${mCurrentIndex + 1}/" + mSelectModel?.count
+                mIndexTv.text = "${mCurrentIndex + 1}/" + mSelectModel?.selectCount
             }
         }
     }
@@ -232,7 +232,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
     }
 
     private fun deleteRequest() {
-        if (mSelectModel?.count == 0) {
+        if (mSelectModel?.selectCount == 0) {
             return
         }
         ConfirmDialog.create(this, "", "", "", "", null, Runnable {
@@ -244,9 +244,9 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
         if (mOrigin == 0) {
             return
         }
-        val imagePath = mSelectModel?.photoInfos?.get(mCurrentIndex)?.path
+        val imagePath = mSelectModel?.selectedList?.get(mCurrentIndex)?.path
 
-        this.mSelectModel?.removePhoto(imagePath)
+        this.mSelectModel?.remove(imagePath)
         mImageViewItemBeanList.clear()
         for (photo in this.mSelectModel!!.photoInfos) {
             val imageViewItemBean = ImageViewItemBean()

@@ -279,7 +279,7 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
             }
         }
         // 已选中列表
-        String selectPath = selectModle.getStartPath();
+        String selectPath = selectModle.currentPath();
         if (photoList.size() > 0) {
             HashMap<String, AlbumInfo> albumMap = new HashMap<String, AlbumInfo>();
             int count = photoList.size();

@@ -309,7 +309,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
 
         mVideoQualities.clear();
         String scopeQualities = "";
-        SeriesView2 entity = SeriesDao.querySeries(mSid);
+        SeriesView2 entity = SeriesDao.getSeriesView(mSid);
         if (entity != null) {
             scopeQualities = entity.getScopeQualities();
         }

@@ -315,7 +315,7 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
             // The series record is preferred for cover and corner memo; the history entry's own
             // image is the fallback when the record or its URL is missing.
             SeriesView2 seriesView = playHistory.getSid() != null ?
-                    SeriesDao.querySeries(playHistory.getSid()) : null;
+                    SeriesDao.getSeriesView(playHistory.getSid()) : null;
 
             if (seriesView != null) {
                 String imgUrl = ImageUrlHelper.urlHelper.buildUrl(seriesView.getImage(), 2);

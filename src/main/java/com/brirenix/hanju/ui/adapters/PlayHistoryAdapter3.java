@@ -144,7 +144,7 @@ public class PlayHistoryAdapter3 extends EditableAdapter<PlayHistoryItem, Recycl
             viewHolder.timeTv.setVisibility(isNeedShowTime(position, time) ? View.VISIBLE : View.GONE);
             String conerMemo = "";
             int endEpisodeNo = 0;
-            SeriesView2 seriesView = SeriesDao.querySeries(favoriteSeriesView.getSid());
+            SeriesView2 seriesView = SeriesDao.getSeriesView(favoriteSeriesView.getSid());
             String imageUrl = "";
             // The stored series image is used only when the favorite has neither a thumb nor an
             // image. Otherwise the favorite's image URL is tried first, then its thumb.

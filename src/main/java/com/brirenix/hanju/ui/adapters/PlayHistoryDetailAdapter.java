@@ -83,7 +83,7 @@ public class PlayHistoryDetailAdapter extends RecyclerView.Adapter<PlayHistoryDe
             // Stored series data takes priority for both the poster and the corner memo. The
             // history's own image, then its thumb, is the fallback only when the series is missing
             // locally.
-            SeriesView2 seriesView = SeriesDao.querySeries(history.getSid());
+            SeriesView2 seriesView = SeriesDao.getSeriesView(history.getSid());
             if (seriesView != null) {
                 posterUrl = ImageUrlHelper.instance.buildUrl(seriesView.getImage(), 2);
                 endEpisodeNoHint = seriesView.getConerMemo();

@@ -295,7 +295,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
         public void bindData(SelectableCacheItem cacheItem, int position) {
             DownloadCacheView cacheView = cacheItem.getCacheView();
             //缓存图片
-            SeriesView2 sersView = SeriesDao.findById(cacheView.getSid());
+            SeriesView2 sersView = SeriesDao.getSeriesView(cacheView.getSid());
             if (sersView != null) {
                 String imaUrl = ImageUrlHelper.INSTANCE.getSizedImageUrl(sersView.getImage(), 2);
                 com.bumptech.glide.Glide

@@ -157,7 +157,7 @@ public class DetailSeriesFragment extends Fragment {
         mDetailAdapter.setSeriesListener(new ItemClickListener<JumpTarget>() {
             @Override
             public void onItemClicked(JumpTarget jumpTarget) {
-                SeriesStateEntity result = SeriesStateDao.findByHanjuId(mSid);
+                SeriesStateEntity result = SeriesStateDao.getState(mSid);
                 // Rescode 10301 on the stored series state blocks playback. The stored message is
                 // shown instead of loading a jump target.
                 if (result != null && result.getRescode() == 10301) {

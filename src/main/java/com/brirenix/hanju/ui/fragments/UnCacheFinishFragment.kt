@@ -306,7 +306,7 @@ class UnCacheFinishFragment : EditableFragment(),
         })
         // Storage text shows used space for all cached views and the free space on the device. It
         // updates whenever the cache table changes.
-        MyApplication.getAppRoomDB().cacheVideoDao().getAllCacheViews().observe(this, androidx.lifecycle.Observer { t ->
+        MyApplication.getAppRoomDB().cacheVideoDao().getAll().observe(this, androidx.lifecycle.Observer { t ->
             val storageSizeStr = "已缓存" + StorageSizeHelper.getCacheSize(t) + " 剩余" + StorageSizeHelper.getAvailableSize() + "可用"
             mSpaceText.text = storageSizeStr
         })

@@ -146,7 +146,7 @@ public class VideoCacheFragment2 extends EditableFragment implements EditableAda
         mRecyclerView.setItemAnimator(null);
         // The LiveData is bound to the fragment's lifecycle, so the space text refreshes on every
         // cache table change while the fragment is active.
-        MyApplication.getAppRoomDB().cacheVideoDao().getAllCacheItems().observe(this, cacheItems -> {
+        MyApplication.getAppRoomDB().cacheVideoDao().getAll().observe(this, cacheItems -> {
             String cacheSize = StorageSizeHelper.INSTANCE.getCacheSize(cacheItems);
             String availableSize = StorageSizeHelper.INSTANCE.getAvailableSize();
             String text = "已缓存" + cacheSize + " 剩余" + availableSize + "可用";

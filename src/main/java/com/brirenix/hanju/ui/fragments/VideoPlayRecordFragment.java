@@ -138,7 +138,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                     return;
                 }
                 // Throws if the history entry has no series id.
-                SeriesView2 item = SeriesDao.findById(Objects.requireNonNull(itemView.getSid()));
+                SeriesView2 item = SeriesDao.getSeriesView(Objects.requireNonNull(itemView.getSid()));
                 // When the series passes the image check, it opens directly through an intent.
                 // Otherwise the jump goes through the view model, whose result is handled by the
                 // jump observer below.

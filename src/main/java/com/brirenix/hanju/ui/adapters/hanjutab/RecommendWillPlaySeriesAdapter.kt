@@ -161,7 +161,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             })
             // A null sid is looked up as an empty string, so a series without sid reads as not
             // collected unless a favorite is stored under "".
-            setCollectState(MyApplication.getAppRoomDB().favoriteSeriesDao.getFavorite(seriesView.sid ?: "") != null)
+            setCollectState(MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(seriesView.sid ?: "") != null)
         }
 
         private fun setCollectState(isCollected: Boolean) {
@@ -239,9 +239,9 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             if (series == null) return
             // The series is saved locally before it is marked as a favorite, on both the add and
             // the remove path.
-            SeriesDao.saveSeries(series)
+            SeriesDao.save(series)
             val sid = series.sid ?: ""
-            if (MyApplication.getAppRoomDB().favoriteSeriesDao.getFavorite(sid) == null) {
+            if (MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(sid) == null) {
                 val history = MyApplication.getAppRoomDB().videoPlayHistoryDao.findBySid(sid)
                 // Reuses the episode from play history when there is one; 0 when the series was
                 // never played.

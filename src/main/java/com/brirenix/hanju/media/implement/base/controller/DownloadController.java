@@ -467,7 +467,7 @@ public class DownloadController extends BaseController {
 
     }
     private void loadQualities() {
-        SeriesView2 series = SeriesDao.findSeriesView(seriesId);
+        SeriesView2 series = SeriesDao.getSeriesView(seriesId);
         String qualityList = series != null ? series.getScopeQualities() : "";
         if (!TextUtils.isEmpty(qualityList)) {
             qualities = JsonUtils.parseList(qualityList, SvrScopeQuality.class);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 
 import com.brirenix.hanju.common.PageRouter
-import com.brirenix.hanju.model2.data.entity.helper.FollowHelper
+import com.brirenix.hanju.model2.data.entity.follow.StarFollowHelper
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel
 import com.brirenix.hanju.ui.activity.browser.BrowserActivity
@@ -42,7 +42,7 @@ class StarMoreDialogFragment : BaseDialogFragment() {
 
         // Follow state is read once when the dialog is shown, and the click handler below reuses
         // this snapshot.
-        val hasJoin = FollowHelper.isFollowed(mStarId)
+        val hasJoin = StarFollowHelper.isFollowed(mStarId)
         mExitJoinLL.visibility = if (hasJoin) View.VISIBLE else View.GONE
         // Tapping outside the action rows, anywhere on the root view, dismisses the dialog.
         view?.let { root ->
