@@ -21,7 +21,7 @@ public class CacheStats {
     public static void onItemClick() {
         Map<String, String> params = new HashMap<>();
         params.put("from", sFromHistory ? "history" : "cache");
-        EventTracker.onEvent(LitePalApplication.getContext(), "cache_item_click", params);
+        EventTracker.track(LitePalApplication.getContext(), "cache_item_click", params);
         sFromHistory = false;
     }
 }
