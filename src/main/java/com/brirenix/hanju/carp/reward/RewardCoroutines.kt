@@ -238,7 +238,7 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
             mScope = scope
             mShowErrorMsg = null
             // 加载提示框
-            mProgressDialog = LoadingDialog.LoadingDialogBuilder(context).create()
+            mProgressDialog = LoadingDialog.LoadingDialogBuilder(context).build()
             // Not cancelable, so the user cannot dismiss it while config and ad are loading.
             mProgressDialog?.setCancelable(false)
             mProgressDialog?.show()
