@@ -454,7 +454,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                         mPointInfoViewModel.reportAliBrowse();
                         EventTracker.track(this, "task_ali_benefit_finish");
                     } catch (Exception e) {
-                        AdBridgeLauncher.launch(this, unit.getExtra().getClickH5Url(), null);
+                        AdBridgeLauncher.open(this, unit.getExtra().getClickH5Url(), null);
                     }
                     // 隐藏业务按钮
                     mAliFloatButton.setVisibility(View.GONE);

@@ -611,7 +611,7 @@ public class PersonCenterFragment extends Fragment {
             // 乐花卡
             String lehuaUrl = JsonUtils.fromJson(item.getExtra(), String.class);
             if (!TextUtils.isEmpty(lehuaUrl)) {
-                AdBridgeLauncher.launch(getActivity(), lehuaUrl, null);
+                AdBridgeLauncher.open(getActivity(), lehuaUrl, null);
             }
             EventTracker.track(mActivity, "myinfo_item_click", "乐花卡");
             break;
@@ -628,7 +628,7 @@ public class PersonCenterFragment extends Fragment {
             EventTracker.track(mActivity, "myinfo_item_click", "追剧");
             break;
         case 13:
-            AdBridgeLauncher.launch(mActivity,
+            AdBridgeLauncher.open(mActivity,
                     item.getJumpUrl(), null);
             EventTracker.track(mActivity, "myinfo_item_click", item.getTitle());
             break;

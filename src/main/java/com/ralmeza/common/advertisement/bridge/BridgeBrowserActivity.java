@@ -70,7 +70,7 @@ public class BridgeBrowserActivity extends BaseActivity {
        
         // The intent may lack "url" or "extraStatItems". A missing url loads nothing, and a null
         // statItems skips all event tracking.
-        AdActivityHelper.init(this);
+        AdActivityHelper.attach(this);
         this.url = getIntent().getStringExtra("url");
         this.statItems = (AdStatItems) getIntent().getSerializableExtra("extraStatItems");
         // Order matters: initViews assigns webView, which setupWebView and loadUrl dereference.
