@@ -33,6 +33,14 @@ public class AesUtils {
         }
     }
 
+    /**
+     * Sealing with the app's own key (reward claims): that key is not part of this build, so
+     * nothing is sealed: null.
+     */
+    public static String encrypt(String raw) {
+        return null;
+    }
+
     public static String encrypt(String raw, String key, String iv) {
         try {
             Cipher cipher = cipher(Cipher.ENCRYPT_MODE, key, iv);
