@@ -67,11 +67,11 @@ class ProductAdvertView : FrameLayout, ProductBannerView.OnProductAdvertCallback
         initView()
     }
 
-    override fun onBannerClose() {
+    override fun onCloseClick() {
         changeVideo()
     }
 
-    override fun onProductDetail(svrProduct: SvrProduct?) {
+    override fun onProductClick(svrProduct: SvrProduct) {
         showDetailView(getAllProductSpuIds(), findClickProductIndex(svrProduct))
         videoView?.onProductSelected()
     }
