@@ -95,9 +95,6 @@ public class SplashAdManager implements SplashAdInfo {
             finish();
             return;
         }
-        if (listener != null) {
-            listener.onAdType(AD_TYPE_BAYES);
-        }
         controller = new BayesAdController((Activity) host, this);
         controller.loadAd();
     }
@@ -231,6 +228,10 @@ public class SplashAdManager implements SplashAdInfo {
             }
             finish();
             return;
+        }
+        // The screen lays the container out for the ad's type before the ad goes in.
+        if (listener != null) {
+            listener.onAdType(AD_TYPE_BAYES);
         }
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -46,7 +46,7 @@ public class SplashAdManagerTest {
         manager.loadAd(new WeakReference<ViewGroup>(container), new WeakReference<Object>(activity));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("adType 4", "finish"), mCalls);
+        assertEquals(List.of("finish"), mCalls);
         assertEquals(0, container.getChildCount());
     }
 
@@ -60,7 +60,7 @@ public class SplashAdManagerTest {
         manager.onPause();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("adType 4"), mCalls);
+        assertEquals(List.of(), mCalls);
         manager.onResume();
         assertEquals(true, manager.shouldFinish());
     }
