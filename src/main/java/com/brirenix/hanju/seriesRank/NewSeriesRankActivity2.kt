@@ -175,7 +175,7 @@ class NewSeriesRankActivity2 : BaseHJCollapsingToolbarActivity() {
             override fun onTabClick(position: Int) {
                 EventTracker.track(this@NewSeriesRankActivity2,
                     "series_rank_click_count",
-                    mMainTabs[position].getTabName())
+                    mMainTabs[position].getTitle())
             }
         })
         // The selection is applied after setViewPager so the tab layout follows the page that is

@@ -119,7 +119,7 @@ class SeriesContainerFragment : LazyLoadFragment() {
                 if (mSubTabs!!.size <= position) {
                     return
                 }
-                mListener?.onSlideChanged(mSubTabs!![position].tabId)
+                mListener?.onSlideChanged(mSubTabs!![position].intro)
             }
         })
     }
@@ -138,7 +138,7 @@ class SeriesContainerFragment : LazyLoadFragment() {
         if (mSubTabs!!.size <= mSubTabAdapter.selectedData) {
             return
         }
-        mListener?.onSlideChanged(mSubTabs!![mSubTabAdapter.selectedData].tabId)
+        mListener?.onSlideChanged(mSubTabs!![mSubTabAdapter.selectedData].intro)
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.common.DisplayUtils;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.navigation.VideoDetailNavigator;
+import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.support.resource.ResourceHelper;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleSeriesInfo;
@@ -134,12 +134,12 @@ public class ScheduleSeriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .into(coverImage);
             // The click listener captures this row's series, so it is replaced on every bind.
             itemView.setOnClickListener( v -> {
-                Intent videoDetailIntent = VideoDetailNavigator.createIntent(context);
+                Intent videoDetailIntent = VideoJumpHelper.createIntent(context);
                 videoDetailIntent.putExtra("seriesId",series.getSid());
                 videoDetailIntent.putExtra("series_name",series.getName());
                 videoDetailIntent.putExtra("refer","schedule");
                 videoDetailIntent.putExtra("source", "时间表");
-                VideoDetailNavigator.start(context, videoDetailIntent);
+                VideoJumpHelper.start(context, videoDetailIntent);
             });
         }
 

@@ -239,7 +239,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
         addAdapter(seriesAdapter)
         val moreAdapter = RecommendScheduleMoreAdapter()
         addAdapter(moreAdapter)
-        val weekList = ScheduleDataHelper.buildTimeRegs(block.schedules)
+        val weekList = ScheduleDataHelper.toTimeRegs(block.schedules)
         titleAdapter.bindTitle(block.title).setData(weekList)
         weekAdapter.setWeekData(weekList)
 

@@ -83,6 +83,14 @@ public class NumberFormatter {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(toMillis(time)));
     }
 
+    /** "yyyy-MM-dd" from a time given as digits; other text (a date already) as it is. */
+    public static String formatDate(String time) {
+        if (time == null || !time.matches("\\d{9,}")) {
+            return time;
+        }
+        return formatDate(Long.parseLong(time));
+    }
+
     /** "yyyy-MM-dd" from the "yyyyMMdd" a birthday is stored as; other text as it is. */
     public static String formatBirthday(String birthday) {
         if (birthday == null || birthday.length() != 8) {

@@ -324,7 +324,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
         addAdapter(mTimeMoreAdapter)
         // The week tabs are built from the whole schedule list, while the series list below starts
         // from the entry flagged today.
-        var scheduleReg = ScheduleDataHelper.getScheduleTimeReg(block.schedules)
+        var scheduleReg = ScheduleDataHelper.toTimeRegs(block.schedules)
         mTimeTitleAdapter.bindTitle(block.title).setData(scheduleReg)
         mWeekAdapter.setWeekData(scheduleReg)
         var timeData = getSchedulesDataByDate(null, true, block.schedules)

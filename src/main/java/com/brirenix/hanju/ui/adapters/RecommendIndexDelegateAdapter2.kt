@@ -550,7 +550,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
 
         // The title, week and "more" adapters all share these schedule items. The series list
         // starts with today's plans.
-        val scheduleItems = ScheduleDataHelper.buildScheduleItems(block.schedules)
+        val scheduleItems = ScheduleDataHelper.toTimeRegs(block.schedules)
 
         titleAdapter.bindTitle(block.title).setData(scheduleItems)
 

@@ -9,6 +9,7 @@ public class SubTab extends SelectableItem {
 
     private int rid;
     private String name;
+    private String intro;
 
     public int rid() {
         return rid;
@@ -24,5 +25,13 @@ public class SubTab extends SelectableItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
     }
 }

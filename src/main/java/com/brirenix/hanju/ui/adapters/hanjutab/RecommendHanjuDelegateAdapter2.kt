@@ -304,7 +304,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
         addAdapter(mTimeMoreAdapter)
 
         //时间表
-        val week = ScheduleDataHelper.getScheduleTimes(block.schedules)
+        val week = ScheduleDataHelper.toTimeRegs(block.schedules)
         mTimeTitleAdapter.bindTitle(block.title)
                 .setData(week)
 
