@@ -26,7 +26,7 @@ import com.brirenix.hanju.bus.PostChangeBus
 import com.brirenix.hanju.common.RecyclerViewUtils
 import com.brirenix.hanju.common.TopicLoader
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.contribute.model.bean.OptionView
+import com.brirenix.hanju.contribute.model.bean.DraftMenuItem
 import com.brirenix.hanju.event.BusEventManagerPostDelete
 import com.brirenix.hanju.event.BusEventManagerTopicDelete
 import com.brirenix.hanju.login.LoginScopeCoroutines
@@ -149,7 +149,7 @@ class TopicDetailFragment : Fragment() {
     private var mIsSef = false
     private var mCloseListener: DialogCloseListener? = null
 
-    private val mOptionsList = ArrayList<OptionView>()
+    private val mOptionsList = ArrayList<DraftMenuItem>()
     private var mSSDTopicOperateEvent : SSDEvent? = null
     private var mShowAnnouncement = true
     private var mClickBlock = true
@@ -889,10 +889,10 @@ class TopicDetailFragment : Fragment() {
 
     private fun addMenu() {
         mOptionsList.clear()
-        val copyItem = OptionView(4, R.mipmap.post_copy_icon, DimenUtils.getString(R.string.copy))
-        val reportItem = OptionView(5, R.mipmap.post_report_icon, DimenUtils.getString(R.string.report))
-        val deleteItem = OptionView(1, R.mipmap.post_delete_icon, DimenUtils.getString(R.string.delete))
-        val manageItem = OptionView(6, R.mipmap.post_manage_icon, DimenUtils.getString(R.string.manage))
+        val copyItem = DraftMenuItem(4, R.mipmap.post_copy_icon, DimenUtils.getString(R.string.copy))
+        val reportItem = DraftMenuItem(5, R.mipmap.post_report_icon, DimenUtils.getString(R.string.report))
+        val deleteItem = DraftMenuItem(1, R.mipmap.post_delete_icon, DimenUtils.getString(R.string.delete))
+        val manageItem = DraftMenuItem(6, R.mipmap.post_manage_icon, DimenUtils.getString(R.string.manage))
         // Copy is offered unless the topic is original and the viewer isn't its author.
         if (!mIsOriginal || mIsOriginal && mIsSef) { // 原创时 非自己 不新增“复制”功能
             mOptionsList.add(copyItem)
