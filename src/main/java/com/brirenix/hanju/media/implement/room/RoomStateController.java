@@ -65,7 +65,7 @@ public class RoomStateController extends AbsStateController {
             if (mCallback != null) {
                 // Event 10 requests a replay with an empty bundle; the play-count event is
                 // recorded only when a callback is attached.
-                mCallback.onControllerEvent(10, new Bundle());
+                mCallback.onEvent(10, new Bundle());
                 EventTracker.track(getContext(), "live_play_count");
             }
         });

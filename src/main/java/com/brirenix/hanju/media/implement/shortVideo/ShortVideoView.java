@@ -163,7 +163,7 @@ public class ShortVideoView extends TriStateVideoView {
                     Bundle bundle = new Bundle();
                     bundle.putFloat("progress", progress);
 
-                    ShortVideoView.this.onCommand(1, bundle);
+                    ShortVideoView.this.onEvent(1, bundle);
                 }
 
             }
@@ -172,14 +172,14 @@ public class ShortVideoView extends TriStateVideoView {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Bundle bundle = new Bundle();
                 bundle.putFloat("progress", seekBar.getProgress());
-                ShortVideoView.this.onCommand(2, bundle);
+                ShortVideoView.this.onEvent(2, bundle);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Bundle bundle = new Bundle();
                 bundle.putFloat("progress", seekBar.getProgress());
-                ShortVideoView.this.onCommand(3, bundle);
+                ShortVideoView.this.onEvent(3, bundle);
             }
         });
     }

@@ -277,7 +277,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
                 if (fromUser) {
                     val args = Bundle()
                     args.putFloat("progress", process)
-                    onControllerEvent(1, args)
+                    onEvent(1, args)
                 }
             }
 
@@ -285,13 +285,13 @@ class VerticalFullScreenVideoView : GestureVideoView {
                 mSeekBar?.showThumb()?.setEmphasized(true)
                 val args = Bundle()
                 args.putFloat("progress", process)
-                onControllerEvent(2, args)
+                onEvent(2, args)
             }
 
             override fun onStopTracking(process: Float) {
                 val args = Bundle()
                 args.putFloat("progress", process)
-                onControllerEvent(3, args)
+                onEvent(3, args)
                 // The thumb stays emphasized after seeking during playback; it is cleared only
                 // when playback is paused.
                 if (videoBridge?.isPlaying() == false) {
@@ -316,7 +316,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
     override fun setVideoLength(len: Long) {
         super.setVideoLength(len)
         // The seek bar is shown only in style 2 for videos longer than 30000 ms; the same rule is
-        // repeated in changeStyleRow and onControllerEvent.
+        // repeated in changeStyleRow and onEvent.
         if (videoLength > 30000 && mStyle == 2) {
             mSeekBar?.visibility = View.VISIBLE
         } else {
@@ -420,8 +420,8 @@ class VerticalFullScreenVideoView : GestureVideoView {
         mSeekBar?.setProgress(percent)
     }
 
-    override fun onControllerEvent(event: Int, args: Bundle?) {
-        super.onControllerEvent(event, args)
+    override fun onEvent(event: Int, args: Bundle?) {
+        super.onEvent(event, args)
         if (event == 107) {
             val hideSeekBar = args?.getBoolean("hideSeekBar") ?: false
 

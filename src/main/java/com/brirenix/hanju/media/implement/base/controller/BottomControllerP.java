@@ -60,7 +60,7 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("full", true);
                     // Action 15 carries "full"=true to request full screen.
-                    mCallback.onAction(15, bundle);
+                    mCallback.onEvent(15, bundle);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -73,7 +73,7 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
         if (v.getId() == R.id.small_video_layout_play_rl) {
             if (mCallback != null) {
                 // Action 0 is sent for the play/pause area; the host decides what it toggles.
-                mCallback.onAction(0, null);
+                mCallback.onEvent(0, null);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

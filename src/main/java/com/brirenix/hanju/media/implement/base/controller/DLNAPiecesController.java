@@ -86,7 +86,7 @@ public class DLNAPiecesController extends DLNAController {
             // used.
             bundle.putInt("def", 1021);
             if (mCallback != null) {
-                mCallback.onAction(-1, bundle);
+                mCallback.onEvent(-1, bundle);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -96,7 +96,7 @@ public class DLNAPiecesController extends DLNAController {
             Bundle bundle = new Bundle();
             bundle.putInt("def", 1015);
             if (mCallback != null) {
-                mCallback.onAction(-1, bundle);
+                mCallback.onEvent(-1, bundle);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -106,7 +106,7 @@ public class DLNAPiecesController extends DLNAController {
             Bundle bundle = new Bundle();
             bundle.putInt("def", 1017);
             if (mCallback != null) {
-                mCallback.onAction(-1, bundle);
+                mCallback.onEvent(-1, bundle);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -283,7 +283,7 @@ public class DLNAPiecesController extends DLNAController {
                     // Sends code 1016 with the chosen piece's string under "piece".
                     bundle.putString("piece", pieces.get(position));
                     if (mCallback != null) {
-                        mCallback.onAction(-1, bundle);
+                        mCallback.onEvent(-1, bundle);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });

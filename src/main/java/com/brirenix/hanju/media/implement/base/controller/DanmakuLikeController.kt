@@ -528,7 +528,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
             val bundle = Bundle()
             bundle.putInt("def", 1022)
             bundle.putLong("danmaku_tag", this)
-            mCallback?.onControllerEvent(-1, bundle)
+            mCallback?.onEvent(-1, bundle)
         }
     }
 }

@@ -157,19 +157,19 @@ public class HStateController extends AbsStateController {
                     if (!UserSession.isLogin()) {
                         extraInfo.putInt("def", 1003);
                         extraInfo.putString("from", "剧集全屏播放");
-                        mCallback.onCommand(-1, extraInfo);
+                        mCallback.onEvent(-1, extraInfo);
                     } else if (!UserSession.isPhoneBound()) {
                         extraInfo.putInt("def", 1006);
                         extraInfo.putString("bindEntry", "播放界面");
-                        mCallback.onCommand(-1, extraInfo);
+                        mCallback.onEvent(-1, extraInfo);
                     }
                 } else {
                     // Without login retry, VIP videos send command 21 and all others send command
                     // 10. A null videoInfo counts as non-VIP.
                     if (videoInfo != null && videoInfo.isVip) {
-                        mCallback.onCommand(21, new Bundle());
+                        mCallback.onEvent(21, new Bundle());
                     } else {
-                        mCallback.onCommand(10, new Bundle());
+                        mCallback.onEvent(10, new Bundle());
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class HStateController extends AbsStateController {
         // callback is attached yet.
         completeView.setLister(() -> {
             if (mCallback != null) {
-                mCallback.onCommand(4, new Bundle());
+                mCallback.onEvent(4, new Bundle());
             }
         });
     }

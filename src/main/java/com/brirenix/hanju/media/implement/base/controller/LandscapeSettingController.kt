@@ -115,7 +115,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
             videoFillView = !videoFillView
             data.putBoolean("video_fill_view", videoFillView)
             updateVideoFillView(videoFillView)
-            mCallback?.onAction(20, data)
+            mCallback?.onEvent(20, data)
         }
         collectLL.setOnClickListener {
             // The toggle is optimistic: the flag and icon change before the database write, and if
@@ -245,7 +245,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
                 if (fromUser && progress >= 25) {
                     val data = Bundle()
                     data.putInt("bright", progress)
-                    mCallback?.onAction(9, data)
+                    mCallback?.onEvent(9, data)
 
                 }
             }
@@ -254,7 +254,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
             R.id.landscape_volume_seek_bar -> {
                 val volumeData = Bundle()
                 volumeData.putFloat("volume", progress / 100F)
-                mCallback?.onAction(8, volumeData)
+                mCallback?.onEvent(8, volumeData)
             }
         }
     }

@@ -221,7 +221,7 @@ public class SelectVideoController extends BaseController {
                             hide();
                             Bundle bundle = new Bundle();
                             bundle.putInt("position", position);
-                            mCallback.onCommand(13, bundle);
+                            mCallback.onEvent(13, bundle);
 
                             EventTracker.ClickTracker.trackClick(videoInfo, "选集切换", "选集", new int[0]);
                         }

@@ -111,7 +111,7 @@ class TopController : AbsTopController, LifecycleObserver {
         }
 
         mDlnaRL.setOnClickListener {
-            mCallback?.onControllerEvent(6, null)
+            mCallback?.onEvent(6, null)
             EventTracker.track(context, "airplay_clicked")
         }
 
@@ -124,7 +124,7 @@ class TopController : AbsTopController, LifecycleObserver {
             }
             val bundle = Bundle()
             bundle.putString("key", "download")
-            mCallback?.onControllerEvent(102, bundle)
+            mCallback?.onEvent(102, bundle)
         }
 
         mSettingRL.setOnClickListener {
@@ -134,7 +134,7 @@ class TopController : AbsTopController, LifecycleObserver {
             }
             val bundle = Bundle()
             bundle.putString("key", "video_setting")
-            mCallback?.onControllerEvent(102, bundle)
+            mCallback?.onEvent(102, bundle)
         }
     }
 

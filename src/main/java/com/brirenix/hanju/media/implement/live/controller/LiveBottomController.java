@@ -63,7 +63,7 @@ public class LiveBottomController extends AbsBottomController implements View.On
         if (view.getId() == R.id.live_video_layout_start_pause_rl) {
             if (mCallback != null) {
                 // Event 0 is the play/pause toggle request passed to the player callback.
-                mCallback.onControllerEvent(0, null);
+                mCallback.onEvent(0, null);
             }
         }
     }

@@ -55,7 +55,7 @@ public class LiveTopController extends AbsTopController implements View.OnClickL
                 if (mCallback != null) {
                     // Event 6 is sent with no payload for the dlna button; nothing is sent while
                     // no callback is attached.
-                    mCallback.onControllerEvent(6, null);
+                    mCallback.onEvent(6, null);
                 }
                 break;
             case R.id.live_video_layout_settings_rl:
@@ -64,7 +64,7 @@ public class LiveTopController extends AbsTopController implements View.OnClickL
                     // open.
                     Bundle bundle = new Bundle();
                     bundle.putString("key", "setting");
-                    mCallback.onControllerEvent(102, bundle);
+                    mCallback.onEvent(102, bundle);
                 }
                 break;
         }

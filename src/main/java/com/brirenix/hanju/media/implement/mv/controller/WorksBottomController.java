@@ -82,7 +82,7 @@ public class WorksBottomController extends AbsBottomController implements View.O
     public void onClick(View view) {
         if (view.getId() == R.id.video_works_bottom_pause_rl) {
             if (mCallback != null) {
-                mCallback.onControllerEvent(0, null);
+                mCallback.onEvent(0, null);
             }
         }
     }

@@ -61,7 +61,7 @@ public class WorksTopController extends AbsTopController implements View.OnClick
                     bundle.putString("key", "setting");
                     // Event 102 with key "setting" asks the player to open the settings panel; it
                     // is dropped while no callback is attached.
-                    mCallback.onControllerEvent(102, bundle);
+                    mCallback.onEvent(102, bundle);
                 }
                 break;
         }

@@ -62,7 +62,7 @@ public class CateBottomController extends AbsBottomController {
             @Override
             public void onClick(View view) {
                 if (null != mCallback) {
-                    mCallback.onCommand(0, null);
+                    mCallback.onEvent(0, null);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class CateBottomController extends AbsBottomController {
                 if (null != mCallback) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("full", true);
-                    mCallback.onCommand(15, bundle);
+                    mCallback.onEvent(15, bundle);
                 }
             }
         });

@@ -62,7 +62,7 @@ public class CateStateController extends AbsStateController {
             @Override
             public void onClick(View view) {
                 if (null != mCallback) {
-                    mCallback.onCommand(10, new Bundle());
+                    mCallback.onEvent(10, new Bundle());
                 }
             }
         });
@@ -70,7 +70,7 @@ public class CateStateController extends AbsStateController {
             @Override
             public void onClick(View view) {
                 if (null != mCallback) {
-                    mCallback.onCommand(7, new Bundle());
+                    mCallback.onEvent(7, new Bundle());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class CateStateController extends AbsStateController {
             @Override
             public void onClick(View view) {
                 if (null != mCallback) {
-                    mCallback.onCommand(11, new Bundle());
+                    mCallback.onEvent(11, new Bundle());
                 }
             }
         });

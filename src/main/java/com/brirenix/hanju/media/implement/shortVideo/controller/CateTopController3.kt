@@ -105,7 +105,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
             (context as Activity).onBackPressed()
         }
         mDlnaRL.setOnClickListener {
-            mCallback?.onAction(6, null)
+            mCallback?.onEvent(6, null)
             EventTracker.track(context, "airplay_clicked")
         }
         mShareRL.setOnClickListener {
@@ -114,7 +114,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
             if (MultiWindowUtil.isInMultiWindow(context as Activity)) {
                 ToastUtils2.show(R.string.forbid_click_in_multi_window)
             } else {
-                mCallback?.onAction(7, Bundle())
+                mCallback?.onEvent(7, Bundle())
             }
         }
         mSettingRL.setOnClickListener {
@@ -125,7 +125,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
                 // panel to open.
                 val bundle = Bundle()
                 bundle.putString("key", "video_setting")
-                mCallback?.onAction(102, bundle)
+                mCallback?.onEvent(102, bundle)
             }
         }
     }

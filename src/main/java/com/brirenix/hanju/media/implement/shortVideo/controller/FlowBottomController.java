@@ -71,7 +71,7 @@ public class FlowBottomController extends AbsBottomController {
                 if (null != mCallback) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("full", true);
-                    mCallback.onCommand(15, bundle);
+                    mCallback.onEvent(15, bundle);
                 }
             }
         });

@@ -160,7 +160,7 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
         }
         switch (v.getId()){
             case R.id.short_video_layout_retry_iv:
-                mCallback.onControllerEvent(10, new Bundle());
+                mCallback.onEvent(10, new Bundle());
                 break;
             case R.id.series_short_video_complete_back_rl:
                 // Back on the complete panel goes through the activity's normal back handling, not
@@ -170,7 +170,7 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
                 }
                 break;
             case R.id.series_short_video_complete_restart_ll:
-                mCallback.onControllerEvent(11, new Bundle());
+                mCallback.onEvent(11, new Bundle());
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

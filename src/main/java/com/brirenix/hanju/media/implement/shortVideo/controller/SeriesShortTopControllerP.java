@@ -90,7 +90,7 @@ public class SeriesShortTopControllerP extends AbsTopController implements View.
                 EventTracker.track(getContext(), "airplay_clicked");
                 EventTracker.track(getContext(), "series_top_play_airplay_click", "short_video");
                 if(mCallback != null){
-                    mCallback.onControllerEvent(6, null);
+                    mCallback.onEvent(6, null);
                 }
                 break;
             case R.id.small_video_layout_settings_rl:
@@ -100,7 +100,7 @@ public class SeriesShortTopControllerP extends AbsTopController implements View.
                     // style.
                     bundle.putInt("def", 1010);
                     bundle.putString("extra_ctrl_style", "series");
-                    mCallback.onControllerEvent(-1, bundle);
+                    mCallback.onEvent(-1, bundle);
                 }
                 break;
         }

@@ -69,7 +69,7 @@ public class ShortVideoBottomControllerP extends AbsBottomController implements 
                         args.putBoolean("full", true);
                         // Event 15 with "full" = true requests full screen; with no callback the
                         // tap is ignored.
-                        mCallback.onControllerEvent(15, args);
+                        mCallback.onEvent(15, args);
                     }
                 }
                 break;

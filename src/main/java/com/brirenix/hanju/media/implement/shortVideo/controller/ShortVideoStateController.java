@@ -123,7 +123,7 @@ public class ShortVideoStateController extends AbsStateController {
 
         findViewById(R.id.small_video_layout_retry_iv).setOnClickListener(v -> {
             if (mCallback != null) {
-                mCallback.onControllerEvent(10, new Bundle());
+                mCallback.onEvent(10, new Bundle());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -132,7 +132,7 @@ public class ShortVideoStateController extends AbsStateController {
         // same analytics value.
         findViewById(R.id.qxk_replay_ll).setOnClickListener(v -> {
             if (mCallback != null) {
-                mCallback.onControllerEvent(11, new Bundle());
+                mCallback.onEvent(11, new Bundle());
                 EventTracker.track(v.getContext(), "short_video_click_count", "短视频顶部播放倒计时重播按钮");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -140,7 +140,7 @@ public class ShortVideoStateController extends AbsStateController {
 
         findViewById(R.id.young_mode_replay_ll).setOnClickListener(v -> {
             if (mCallback != null) {
-                mCallback.onControllerEvent(11, new Bundle());
+                mCallback.onEvent(11, new Bundle());
                 EventTracker.track(v.getContext(), "short_video_click_count", "短视频顶部播放倒计时重播按钮");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

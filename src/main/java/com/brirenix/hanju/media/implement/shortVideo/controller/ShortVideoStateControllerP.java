@@ -212,35 +212,35 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
         }
         switch (v.getId()) {
             case R.id.short_video_pause_iv: //暂停/继续
-                mCallback.onControllerEvent(0, new Bundle());
+                mCallback.onEvent(0, new Bundle());
                 break;
             case R.id.short_video_last_rl: //上集
                 // The click area stays clickable even when hidden state is stale, so the event is
                 // sent only when init marked a previous video as available.
                 if (lastVisible) {
-                    mCallback.onControllerEvent(5, new Bundle());
+                    mCallback.onEvent(5, new Bundle());
                     EventTracker.track(v.getContext(),
                             "short_video_click_count", "短视频顶部播放上一个");
                 }
                 break;
             case R.id.short_video_next_rl: // 下集
-                mCallback.onControllerEvent(4, new Bundle());
+                mCallback.onEvent(4, new Bundle());
                 EventTracker.track(v.getContext(),
                         "short_video_click_count", "短视频顶部播放下一个");
                 break;
             case R.id.small_video_layout_replay_iv: // 重播
-                mCallback.onControllerEvent(10, new Bundle());
+                mCallback.onEvent(10, new Bundle());
                 break;
             case R.id.short_video_danmaku_iv: //弹幕
                 Bundle bundle = new Bundle();
                 bundle.putInt("def", 1012);
-                mCallback.onControllerEvent(-1, bundle);
+                mCallback.onEvent(-1, bundle);
                 VideoEventTracker.ClickTracker.onDanmakuClick(videoInfo);
                 break;
             case R.id.young_mode_replay_ll:
             // In young mode and qxk, the replay buttons share one event and one tracking label.
             case R.id.qxk_replay_ll: // 青少年模式、qxk播放完成后重播
-                mCallback.onControllerEvent(11, new Bundle());
+                mCallback.onEvent(11, new Bundle());
                 EventTracker.track(v.getContext(),
                         "short_video_click_count", "短视频顶部播放倒计时重播按钮");
                 break;

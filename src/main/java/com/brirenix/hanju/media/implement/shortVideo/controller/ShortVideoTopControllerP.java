@@ -72,7 +72,7 @@ public class ShortVideoTopControllerP extends AbsTopController implements View.O
                     Bundle bundle = new Bundle();
                     bundle.putInt("def", 1010);
                     bundle.putString("extra_ctrl_style", "series");
-                    mCallback.onControllerEvent(-1, bundle);
+                    mCallback.onEvent(-1, bundle);
                 }
                 break;
         }

@@ -198,7 +198,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
                             : "";
                     bundle.putString("from", SourceUtil.buildSource(source, ""));
 
-                    mCallback.notifyEvent(-1, bundle);
+                    mCallback.onEvent(-1, bundle);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
@@ -222,7 +222,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
                     if (mCallback != null) {
                         Bundle param = new Bundle();
                         param.putString("key", "danmaku_report");
-                        mCallback.notifyEvent(103, param);
+                        mCallback.onEvent(103, param);
                     }
                 }
             } else {
@@ -239,7 +239,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
         if (mCallback != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("priority", 50);
-            mCallback.notifyEvent(18, bundle);
+            mCallback.onEvent(18, bundle);
         }
         listLayout.setVisibility(VISIBLE);
         reasonLayout.setVisibility(INVISIBLE);
@@ -265,7 +265,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
         if (mCallback != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("priority", 50);
-            mCallback.notifyEvent(19, bundle);
+            mCallback.onEvent(19, bundle);
         }
     }
 
