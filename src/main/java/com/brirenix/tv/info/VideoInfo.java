@@ -39,4 +39,6 @@ public class VideoInfo {
     /** -1 when the episode has to be paid for. */
     public int payStatus;
     public Bundle extras = new Bundle();
+    /** Integer.MAX_VALUE when there is an item before this one to go back to. */
+    public int lastVideoFlag;
 }

@@ -926,6 +926,16 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
 
     }
 
+    /** The page switched the picture between filling the view and keeping its proportions. */
+    public void onVideoFillChanged(boolean isFill) {
+
+    }
+
+    /** The page entered or left full screen. */
+    public void onFullScreenChanged(boolean isFullScreen) {
+
+    }
+
     public void onFeatureToggled(boolean enabled) {
 
     }

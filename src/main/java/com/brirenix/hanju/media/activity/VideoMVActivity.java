@@ -41,7 +41,7 @@ public class VideoMVActivity extends BaseHJFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window setup runs before super.onCreate, and the flag is set first so the base activity
         // leaves orientation alone.
-        ActivityWindowHelper.configureWindow(this);
+        ActivityWindowHelper.setTransparentStatusBar(this);
         mIgnoreSetOrientation = true;
         super.onCreate(savedInstanceState);
 

@@ -90,7 +90,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityWindowHelper.configureWindow(this);
+        ActivityWindowHelper.setTransparentStatusBar(this);
         // Set before super.onCreate so the base activity does not apply its own orientation.
         mIgnoreSetOrientation = true;
         super.onCreate(savedInstanceState);

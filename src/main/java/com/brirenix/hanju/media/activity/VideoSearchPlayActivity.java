@@ -36,7 +36,7 @@ public class VideoSearchPlayActivity extends BaseHJFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityWindowHelper.configureWindow(this);
+        ActivityWindowHelper.setTransparentStatusBar(this);
         // Unlike the other players this one does not set mIgnoreSetOrientation, so the base
         // activity still handles orientation.
         super.onCreate(savedInstanceState);

@@ -57,7 +57,7 @@ public class VideoWebAdvActivity extends BaseHJFragmentActivity {
         // Window setup, the no-title request and the fullscreen flags all run before
         // super.onCreate. requestWindowFeature must be called before any content is set, or the
         // platform throws.
-        ActivityWindowHelper.setup(this);
+        ActivityWindowHelper.setTransparentStatusBar(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -98,7 +98,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
 
         initChildView()
         // Notch adaptation needs seriesContainerLH, so it runs after the lookups above.
-        ActivityWindowHelper.adaptNotch(seriesContainerLH)
+        ActivityWindowHelper.fitStatusBar(seriesContainerLH)
 
         // initChildView must run first so mRecommendRV is set before the layout manager and
         // adapter are attached.

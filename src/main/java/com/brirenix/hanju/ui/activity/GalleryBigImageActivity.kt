@@ -232,7 +232,7 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window setup and layout config are applied before super.onCreate and setContentView.
-        ActivityWindowHelper.setup(this)
+        ActivityWindowHelper.setTransparentStatusBar(this)
         ConfigSwitch.apply(this, window.decorView)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_big_image_layout)

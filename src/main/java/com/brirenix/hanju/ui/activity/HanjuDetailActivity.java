@@ -172,7 +172,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityWindowHelper.setupWindow(getWindow());
+        ActivityWindowHelper.setTransparentStatusBar(getWindow());
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hanju_detail_activity);

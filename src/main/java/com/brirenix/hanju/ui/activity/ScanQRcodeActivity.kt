@@ -72,7 +72,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
     var mContext: ScanQRcodeActivity = this@ScanQRcodeActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityWindowHelper.prepareWindow(window)
+        ActivityWindowHelper.setTransparentStatusBar(window)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_qrcode)
         WindowUtils.setupWindow(window)

@@ -167,7 +167,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
             return
         }
         val params = group.layoutParams as RelativeLayout.LayoutParams
-        params.topMargin = ActivityWindowHelper.statusBarHeight(this)
+        params.topMargin = ActivityWindowHelper.getStatusBarHeight(this)
         group.layoutParams = params
     }
 

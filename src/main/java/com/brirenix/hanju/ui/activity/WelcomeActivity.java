@@ -108,7 +108,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
             }
         }
         setContentView(R.layout.activity_welcome);
-        ActivityWindowHelper.apply(getWindow());
+        ActivityWindowHelper.setTransparentStatusBar(getWindow());
         mContainer = (ViewGroup) findViewById(R.id.container);
         mIconIV = (ImageView) findViewById(R.id.loading_iv);
         mIconRL = (RelativeLayout) findViewById(R.id.icon_rl);

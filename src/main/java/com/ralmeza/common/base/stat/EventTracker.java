@@ -19,4 +19,12 @@ public class EventTracker {
     public static void pageEnd(Context context) {
         throw new UnsupportedOperationException("not yet: P02");
     }
+
+    public static void track(Context context, String eventId) {
+        throw new UnsupportedOperationException("not yet: P02");
+    }
+
+    public static void track(Context context, String eventId, String label) {
+        throw new UnsupportedOperationException("not yet: P02");
+    }
 }

@@ -30,7 +30,7 @@ public class LiveVideoView extends GestureVideoView {
         super.hideAllOverlays();
         // Seeking stays disabled after overlays are hidden, since a live stream has no seekable
         // timeline here.
-        mIsSeekEnabled = false;
+        seekEnabled = false;
         if (viewsByName.get("mosaic") != null) {
             viewsByName.get("mosaic").setVisibility(View.GONE);
         }

@@ -181,7 +181,7 @@ class ProductAdvertView : FrameLayout, ProductBannerView.OnProductAdvertCallback
         val leftMargin = if (!ConfigSwitch.isEnabled()) {
             DimenUtils.getDimension(R.dimen.px30_750).toInt()
         } else {
-            ActivityWindowHelper.getOffset(context = bannerView.context)
+            ActivityWindowHelper.getStatusBarHeight(bannerView.context)
         }
         (bannerView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             setMargins(leftMargin, 0, 0, 0)

@@ -119,7 +119,7 @@ public class ShortVideoStateController extends AbsStateController {
 
         // The segment back button is adjusted to the activity window, which the young-mode back
         // button is not.
-        ActivityWindowHelper.adjustView(qxkBackLayout);
+        ActivityWindowHelper.fitStatusBar(qxkBackLayout);
 
         findViewById(R.id.small_video_layout_retry_iv).setOnClickListener(v -> {
             if (mCallback != null) {
