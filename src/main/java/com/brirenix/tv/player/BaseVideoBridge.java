@@ -546,6 +546,11 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
         }
     }
 
+    /** Page events are the subclass's to handle. */
+    @Override
+    public void onEvent(int event, Bundle extra) {
+    }
+
     @Override
     public void onPriorityDown(int priority) {
     }

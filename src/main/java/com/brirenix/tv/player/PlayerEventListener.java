@@ -81,4 +81,7 @@ public interface PlayerEventListener {
     void onPriorityUp(int priority);
 
     void onExitRequest();
+
+    /** An event of the page's own (a button of an overlay view), with its extras. */
+    void onEvent(int event, Bundle extra);
 }

@@ -84,7 +84,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                              @Nullable Bundle savedInstanceState) {
         mVideoView = VideoViewFactory.create(this);
         mCtrlStyle = getArguments().getString("ctrl_style", "series");
-        Class[][] array = ShortVideoControlConfig.getControllerClasses(mCtrlStyle);
+        Class[][] array = ShortVideoControlConfig.getControllers(mCtrlStyle);
         mVideoView.setControllerClasses(array);
         mVideoView.setClipChildren(false);
         ViewGroup.LayoutParams layoutParams =

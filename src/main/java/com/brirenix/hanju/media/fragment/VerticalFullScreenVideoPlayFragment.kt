@@ -146,7 +146,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         mVideoView = VideoViewFactory.createVideoView(this@VerticalFullScreenVideoPlayFragment)
 
         mCtrlStyle = arguments?.getString("ctrl_style", "vertical_full_screen")
-        val controllerConfig = ShortVideoControlConfig.getConfig(mCtrlStyle)
+        val controllerConfig = ShortVideoControlConfig.getControllers(mCtrlStyle)
         mVideoView?.configTwinControllers(controllerConfig)
 
         initSeekBar()

@@ -645,7 +645,7 @@ public class KVideoView extends GestureVideoView {
         guideView = (VideoGuideView) viewsByName.get("video_guide");
         // The guide is passed even when it is null, so VideoGuideHelper gets whatever is
         // registered.
-        VideoGuideHelper.INSTANCE.show(this, guideView, displayMode);
+        VideoGuideHelper.INSTANCE.showVideoGuide(this, guideView, displayMode);
     }
 
     public AdPatchView getAdPatchView() {

@@ -439,7 +439,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.onSpeedChanged(speed)
         val speedController = namedControllers["play_speed"]
         if (speedController != null && speedController is LandscapeSpeedController) {
-            (speedController as LandscapeSpeedController).updateSpeed(speed)
+            (speedController as LandscapeSpeedController).setSpeed(speed)
         }
     }
 
