@@ -41,7 +41,7 @@ public class VideoMessageAdapter extends RecyclerView.Adapter<VideoMessageAdapte
     private List<String> mMessageList = new ArrayList<>();
 
     public VideoMessageAdapter() {
-        MessageHub.getInstance().register(this);
+        MessageHub.getInstance().setMessageListener(this);
     }
 
     @Override

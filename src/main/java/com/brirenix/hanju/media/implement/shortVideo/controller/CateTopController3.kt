@@ -82,7 +82,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
         mChargingIV = findViewById(R.id.be_charging_iv)
         mTimeTV = findViewById(R.id.landscape_short_video_time_tv)
         // The clock is set once here because the first minute tick may be up to a minute away.
-        mTimeTV.text = TimeFormatUtils.format(System.currentTimeMillis())
+        mTimeTV.text = TimeFormatUtils.formatTime(System.currentTimeMillis())
 
         //短视频隐藏DLNA按钮
         mDlnaRL.visibility = View.GONE
@@ -164,7 +164,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
 
     inner class TimeBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            mTimeTV.text = TimeFormatUtils.format(System.currentTimeMillis())
+            mTimeTV.text = TimeFormatUtils.formatTime(System.currentTimeMillis())
         }
     }
 

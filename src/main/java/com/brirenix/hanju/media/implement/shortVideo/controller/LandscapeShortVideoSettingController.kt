@@ -89,11 +89,11 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
         mCollected = CollectActionProvider.isCollected(mHotVideoItem?.getGvid())
         setLike(mCollected)
 
-        mIsVerticalFullScreenVideo = ownerControllerVideoView?.videoBridge?.getVideoConfig()?.getValue("config_video_page_from", 0) == 1
+        mIsVerticalFullScreenVideo = ownerControllerVideoView?.videoBridge?.getConfig()?.getInt("config_video_page_from", 0) == 1
         val authorInfoSerializable = info.extras.getSerializable("extra_author")
         mAuthorInfo = if (authorInfoSerializable is AuthorInfo) authorInfoSerializable else null
 
-        val extra = ownerControllerVideoView?.videoBridge?.getVideoInfo()?.extras
+        val extra = ownerControllerVideoView?.videoBridge?.getPlayInfo()?.extras
         val tagSerializable = extra?.getSerializable("extra_video_tags")
         mVideoTags = if (tagSerializable is ArrayList<*>) tagSerializable as ArrayList<VideoTag> else null
     }
