@@ -20,11 +20,13 @@ import com.brirenix.hanju.media.implement.shortVideo.controller.ShortVideoTopCon
 import com.brirenix.hanju.model.bean.shortvideo.VideoPhInfo;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.tv.info.VideoInfo;
+import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 29, short-video player: in the tiny state the outside bar follows the progress and a
@@ -35,6 +37,7 @@ public class ShortVideoViewTest {
 
     @Test
     public void tinyPlayerFollowsProgressAndHintsParagraphsNearTheEnd() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "player").commitNow();
