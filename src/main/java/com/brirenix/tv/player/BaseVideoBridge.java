@@ -546,6 +546,13 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
         }
     }
 
+    /** Volume of this player alone, 0 (muted) to 1. */
+    public void setVolume(float volume) {
+        if (player != null) {
+            player.setVolume(volume, volume);
+        }
+    }
+
     /** Page events are the subclass's to handle. */
     @Override
     public void onEvent(int event, Bundle extra) {

@@ -86,7 +86,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         addView(mFullScreenIV, layoutParams)
         mFullScreenIV?.setOnClickListener {
-            listener?.changeFullScreen(true)
+            listener?.onFullScreenRequest(true)
         }
     }
 
@@ -111,16 +111,16 @@ class VerticalFullScreenVideoView : GestureVideoView {
     }
 
     override fun getDanmakuContainer(): FrameLayout? {
-        val danmakuContainer = namedViews["danmaku"]
+        val danmakuContainer = viewsByName["danmaku"]
         if (danmakuContainer is FrameLayout) {
             return danmakuContainer
         }
         return super.getDanmakuContainer()
     }
 
-    override fun layoutFinish() {
-        super.layoutFinish()
-        namedViews[VIDEO_SPEED_PLAY_VIEW]?.visibility = View.GONE
+    override fun hideAllOverlays() {
+        super.hideAllOverlays()
+        viewsByName[VIDEO_SPEED_PLAY_VIEW]?.visibility = View.GONE
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
@@ -217,9 +217,9 @@ class VerticalFullScreenVideoView : GestureVideoView {
         // Style 0 plays muted and does not take audio focus; other styles restore full volume and
         // request focus.
         if(mStyle == 0){
-            mVideoBridge?.setVolume(0.0f)
+            videoBridge?.setVolume(0.0f)
         }else{
-            mVideoBridge?.setVolume(1.0f)
+            videoBridge?.setVolume(1.0f)
             super.requestAudioFocus()
         }
     }
@@ -403,12 +403,12 @@ class VerticalFullScreenVideoView : GestureVideoView {
 
     override fun onFullScreenChanged(isFull: Boolean) {
         super.onFullScreenChanged(isFull)
-        val videoSpeedView = namedViews[VIDEO_SPEED_PLAY_VIEW] as VideoSpeedView?
+        val videoSpeedView = viewsByName[VIDEO_SPEED_PLAY_VIEW] as VideoSpeedView?
         videoSpeedView?.setFullScreen(isFull)
     }
 
     override fun updateThumbBitmap() {
-        mVideoBridge?.setVolume(0f)
+        videoBridge?.setVolume(0f)
         super.updateThumbBitmap()
     }
 
