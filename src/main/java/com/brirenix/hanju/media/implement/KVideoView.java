@@ -53,7 +53,7 @@ import org.litepal.LitePalApplication;
 
 /**
  * Video player view that adds hint, toast and ad overlays on top of GestureVideoView. Overlay
- * views and controllers are looked up by name in viewsByName and controllersByName, so each getter
+ * views and controllers are looked up by name in viewsByName and namedControllers, so each getter
  * returns null when the name is missing or maps to another type.
  */
 public class KVideoView extends GestureVideoView {
@@ -93,7 +93,7 @@ public class KVideoView extends GestureVideoView {
     @Override
     public void onSpeedChanged(float speed) {
         super.onSpeedChanged(speed);
-        Object controller = controllersByName.get("play_speed");
+        Object controller = namedControllers.get("play_speed");
         if (controller instanceof LandscapeSpeedController){
             ((LandscapeSpeedController) controller).setSpeed(speed);
         }
@@ -128,7 +128,7 @@ public class KVideoView extends GestureVideoView {
      * 重置controller的锁屏状态
      */
     public void resetLockState(){
-        Object controller = controllersByName.get("play_speed");
+        Object controller = namedControllers.get("play_speed");
         if (controller instanceof LandscapeSpeedController){
             ((LandscapeSpeedController) controller).resetLockState();
         }
@@ -139,7 +139,7 @@ public class KVideoView extends GestureVideoView {
      * @param settings
      */
     public void applyCarpPlacement(CarpPlacement settings){
-        Object controller = controllersByName.get("play_speed");
+        Object controller = namedControllers.get("play_speed");
         if (controller instanceof LandscapeSpeedController){
             ((LandscapeSpeedController) controller).applyCarpPlacement(settings);
         }
@@ -593,7 +593,7 @@ public class KVideoView extends GestureVideoView {
     @Override
     public void onVideoFillChanged(boolean isFill){
         super.onVideoFillChanged(isFill);
-        Object controller = controllersByName.get("video_setting");
+        Object controller = namedControllers.get("video_setting");
         // The null check is redundant, because instanceof is already false for null.
         if (controller != null && controller instanceof LandscapeSettingController){
             ((LandscapeSettingController) controller).setVideoFill(isFill);
@@ -606,7 +606,7 @@ public class KVideoView extends GestureVideoView {
         // The cast fails if "video_speed_play" maps to a view of another type.
         VideoSpeedView landscapeSpeedController = (VideoSpeedView) viewsByName.get("video_speed_play");
         if (landscapeSpeedController != null) {
-            landscapeSpeedController.onFullScreenChanged(isFullScreen);
+            landscapeSpeedController.setFullScreen(isFullScreen);
         }
     }
 
@@ -619,7 +619,7 @@ public class KVideoView extends GestureVideoView {
     @Override
     public void resizeVideo(int width, int height, boolean needShowToast){
         super.resizeVideo(width,height,needShowToast);
-        Object controller = controllersByName.get("video_screenshot");
+        Object controller = namedControllers.get("video_screenshot");
         if (controller != null && controller instanceof VideoScreenshotController){
             ((VideoScreenshotController) controller).onVideoResized(width, height);
         }
