@@ -86,7 +86,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         addView(mFullScreenIV, layoutParams)
         mFullScreenIV?.setOnClickListener {
-            listener?.changeFullScreen(true)
+            listener?.onFullScreenRequest(true)
         }
     }
 
@@ -111,16 +111,16 @@ class VerticalFullScreenVideoView : GestureVideoView {
     }
 
     override fun getDanmakuContainer(): FrameLayout? {
-        val danmakuContainer = namedViews["danmaku"]
+        val danmakuContainer = viewsByName["danmaku"]
         if (danmakuContainer is FrameLayout) {
             return danmakuContainer
         }
         return super.getDanmakuContainer()
     }
 
-    override fun layoutFinish() {
-        super.layoutFinish()
-        namedViews[VIDEO_SPEED_PLAY_VIEW]?.visibility = View.GONE
+    override fun hideAllOverlays() {
+        super.hideAllOverlays()
+        viewsByName[VIDEO_SPEED_PLAY_VIEW]?.visibility = View.GONE
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
@@ -217,9 +217,9 @@ class VerticalFullScreenVideoView : GestureVideoView {
         // Style 0 plays muted and does not take audio focus; other styles restore full volume and
         // request focus.
         if(mStyle == 0){
-            mVideoBridge?.setVolume(0.0f)
+            videoBridge?.setVolume(0.0f)
         }else{
-            mVideoBridge?.setVolume(1.0f)
+            videoBridge?.setVolume(1.0f)
             super.requestAudioFocus()
         }
     }
@@ -277,7 +277,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
                 if (fromUser) {
                     val args = Bundle()
                     args.putFloat("progress", process)
-                    onControllerEvent(1, args)
+                    onEvent(1, args)
                 }
             }
 
@@ -285,13 +285,13 @@ class VerticalFullScreenVideoView : GestureVideoView {
                 mSeekBar?.showThumb()?.setEmphasized(true)
                 val args = Bundle()
                 args.putFloat("progress", process)
-                onControllerEvent(2, args)
+                onEvent(2, args)
             }
 
             override fun onStopTracking(process: Float) {
                 val args = Bundle()
                 args.putFloat("progress", process)
-                onControllerEvent(3, args)
+                onEvent(3, args)
                 // The thumb stays emphasized after seeking during playback; it is cleared only
                 // when playback is paused.
                 if (videoBridge?.isPlaying() == false) {
@@ -316,7 +316,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
     override fun setVideoLength(len: Long) {
         super.setVideoLength(len)
         // The seek bar is shown only in style 2 for videos longer than 30000 ms; the same rule is
-        // repeated in changeStyleRow and onControllerEvent.
+        // repeated in changeStyleRow and onEvent.
         if (videoLength > 30000 && mStyle == 2) {
             mSeekBar?.visibility = View.VISIBLE
         } else {
@@ -403,12 +403,12 @@ class VerticalFullScreenVideoView : GestureVideoView {
 
     override fun onFullScreenChanged(isFull: Boolean) {
         super.onFullScreenChanged(isFull)
-        val videoSpeedView = namedViews[VIDEO_SPEED_PLAY_VIEW] as VideoSpeedView?
+        val videoSpeedView = viewsByName[VIDEO_SPEED_PLAY_VIEW] as VideoSpeedView?
         videoSpeedView?.setFullScreen(isFull)
     }
 
     override fun updateThumbBitmap() {
-        mVideoBridge?.setVolume(0f)
+        videoBridge?.setVolume(0f)
         super.updateThumbBitmap()
     }
 
@@ -420,8 +420,8 @@ class VerticalFullScreenVideoView : GestureVideoView {
         mSeekBar?.setProgress(percent)
     }
 
-    override fun onControllerEvent(event: Int, args: Bundle?) {
-        super.onControllerEvent(event, args)
+    override fun onEvent(event: Int, args: Bundle?) {
+        super.onEvent(event, args)
         if (event == 107) {
             val hideSeekBar = args?.getBoolean("hideSeekBar") ?: false
 
@@ -439,7 +439,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.onSpeedChanged(speed)
         val speedController = namedControllers["play_speed"]
         if (speedController != null && speedController is LandscapeSpeedController) {
-            (speedController as LandscapeSpeedController).updateSpeed(speed)
+            (speedController as LandscapeSpeedController).setSpeed(speed)
         }
     }
 

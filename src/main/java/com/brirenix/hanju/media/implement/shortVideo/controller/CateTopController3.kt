@@ -82,7 +82,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
         mChargingIV = findViewById(R.id.be_charging_iv)
         mTimeTV = findViewById(R.id.landscape_short_video_time_tv)
         // The clock is set once here because the first minute tick may be up to a minute away.
-        mTimeTV.text = TimeFormatUtils.format(System.currentTimeMillis())
+        mTimeTV.text = TimeFormatUtils.formatTime(System.currentTimeMillis())
 
         //短视频隐藏DLNA按钮
         mDlnaRL.visibility = View.GONE
@@ -105,7 +105,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
             (context as Activity).onBackPressed()
         }
         mDlnaRL.setOnClickListener {
-            mCallback?.onAction(6, null)
+            mCallback?.onEvent(6, null)
             EventTracker.track(context, "airplay_clicked")
         }
         mShareRL.setOnClickListener {
@@ -114,7 +114,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
             if (MultiWindowUtil.isInMultiWindow(context as Activity)) {
                 ToastUtils2.show(R.string.forbid_click_in_multi_window)
             } else {
-                mCallback?.onAction(7, Bundle())
+                mCallback?.onEvent(7, Bundle())
             }
         }
         mSettingRL.setOnClickListener {
@@ -125,7 +125,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
                 // panel to open.
                 val bundle = Bundle()
                 bundle.putString("key", "video_setting")
-                mCallback?.onAction(102, bundle)
+                mCallback?.onEvent(102, bundle)
             }
         }
     }
@@ -164,7 +164,7 @@ class CateTopController3 : AbsTopController, LifecycleObserver {
 
     inner class TimeBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            mTimeTV.text = TimeFormatUtils.format(System.currentTimeMillis())
+            mTimeTV.text = TimeFormatUtils.formatTime(System.currentTimeMillis())
         }
     }
 
