@@ -27,20 +27,4 @@ public class ToastUtils2 {
             sMainHandler.post(() -> Toast.makeText(LitePalApplication.getContext(), text, Toast.LENGTH_SHORT).show());
         }
     }
-
-    public static void showToast(int resId) {
-        show(resId);
-    }
-
-    public static void showToast(CharSequence text) {
-        show(text);
-    }
-
-    public static void showText(CharSequence text) {
-        show(text);
-    }
-
-    public static void showRes(int resId) {
-        show(resId);
-    }
 }

@@ -87,7 +87,7 @@ class VerifyCodeDialogFragment : BaseDialogFragment() {
 
     private fun done(success: Boolean, message: String?) {
         if (!success) {
-            ToastUtils2.showText(if (message.isNullOrEmpty()) DimenUtils.getString(R.string.login_failed) else message)
+            ToastUtils2.show(if (message.isNullOrEmpty()) DimenUtils.getString(R.string.login_failed) else message)
             return
         }
         mResultFromFrag = true

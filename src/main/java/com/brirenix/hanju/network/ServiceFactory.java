@@ -30,10 +30,6 @@ public class ServiceFactory {
         return (T) api;
     }
 
-    public static <T> T getService(Class<T> service) {
-        return create(service);
-    }
-
     /**
      * Points every service made from now on at the given host; the ones made before are dropped.
      */

@@ -223,13 +223,13 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
 
                     startActivity(intent);
                 } else {
-                    ToastUtils2.showToast(R.string.try_again);
+                    ToastUtils2.show(R.string.try_again);
                 }
             }
 
             @Override
             public void onError(@Nullable SvrPointStoreUrl errorData) {
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
             }
         });
 
@@ -243,13 +243,13 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                     new PointRewardToast("已领取", String.valueOf(data.getPointCount()), "积分").show();
                     TrackingHelper.getInstance().track();
                 } else {
-                    ToastUtils2.showToast(R.string.try_again);
+                    ToastUtils2.show(R.string.try_again);
                 }
             }
 
             @Override
             public void onError(@Nullable SvrPickupPoint errorData) {
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
             }
         });
 
@@ -280,12 +280,12 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                 // Reached for a non-zero rescode or a missing product name; both count as a failed
                 // exchange.
                 mRefreshLayout.autoRefresh();
-                ToastUtils2.showToast("兑换失败");
+                ToastUtils2.show("兑换失败");
             }
 
             @Override
             public void onError(@Nullable SvrProductOrderBean errorData) {
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
             }
         });
 
@@ -340,7 +340,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
             public void onError(@Nullable SvrProductOrderResultBean errorData) {
                 showLoadingDialog(false);
                 mRefreshLayout.autoRefresh();
-                ToastUtils2.showToast("请到积分详情查看权益");
+                ToastUtils2.show("请到积分详情查看权益");
                 mRemainTimes = REQUEST_REMAIN_TIME;
             }
         });

@@ -791,7 +791,7 @@ class VerticalFullScreenVideoPostAdapter :
 
             mAvatarIV.setOnClickListener {
                 if (isCanceled) {
-                    ToastUtils2.showToast(R.string.user_has_canceled)
+                    ToastUtils2.show(R.string.user_has_canceled)
                     return@setOnClickListener
                 }
                 val intent =

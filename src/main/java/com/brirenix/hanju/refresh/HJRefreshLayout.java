@@ -37,7 +37,7 @@ public class HJRefreshLayout extends PtrClassicFrameLayout {
         headerUi.setResult(success);
         refreshComplete();
         if (!success) {
-            ToastUtils2.showToast(R.string.try_again);
+            ToastUtils2.show(R.string.try_again);
         }
     }
 

@@ -303,7 +303,7 @@ class RewardCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareScopeCoro
                 }
             }
             mShowErrorMsg?.apply {
-                ToastUtils2.showToast(this)
+                ToastUtils2.show(this)
             }
             cb?.onResult(false, null, mErrorType)
         }

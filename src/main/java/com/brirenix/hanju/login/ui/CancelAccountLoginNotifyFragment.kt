@@ -77,9 +77,9 @@ class CancelAccountLoginNotifyFragment : BaseDialogFragment() {
                 // A null response and any nonzero rescode both count as failure and get the retry
                 // toast.
                 if (svrBaseBean != null && svrBaseBean.rescode == 0) {
-                    ToastUtils2.showToast(R.string.cancel_account_undo_success)
+                    ToastUtils2.show(R.string.cancel_account_undo_success)
                 } else {
-                    ToastUtils2.showToast(R.string.try_again)
+                    ToastUtils2.show(R.string.try_again)
                 }
                 // Dismisses after either outcome, so a failed undo still closes the dialog and
                 // leaves no result code set here.

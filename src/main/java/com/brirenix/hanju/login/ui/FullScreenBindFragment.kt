@@ -73,11 +73,11 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
                 // Only rescode 0 closes the dialog; -2 and 10005 just toast, and any other code
                 // does nothing, leaving the form open.
                 if (data.rescode == -2) {
-                    ToastUtils2.showToast(R.string.bad_request_params)
+                    ToastUtils2.show(R.string.bad_request_params)
                 } else if (data.rescode == 10005) {
-                    ToastUtils2.showToast(R.string.verification_code_request_too_frequently)
+                    ToastUtils2.show(R.string.verification_code_request_too_frequently)
                 } else if (data.rescode == 0) {
-                    ToastUtils2.showToast(R.string.verification_code_has_been_sent)
+                    ToastUtils2.show(R.string.verification_code_has_been_sent)
                     // Passes the entered area code and number on, so the caller can continue
                     // verification with them after result code 2.
                     setParams(BaseDialogFragment.DialogParams(mAreaCodeStr, mPhoneNumberStr))
@@ -87,7 +87,7 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
             }
 
             override fun onError(verify: SvrPhoneVerify) {
-                ToastUtils2.showToast(R.string.get_verification_code_failed)
+                ToastUtils2.show(R.string.get_verification_code_failed)
             }
         })
     }

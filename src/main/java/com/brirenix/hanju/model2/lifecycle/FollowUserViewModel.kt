@@ -35,7 +35,7 @@ class FollowUserViewModel : ViewModel() {
         // Following yourself is refused locally with a toast, so no request is sent and no
         // LiveData is posted.
         if (UserSession.isCurrentUser(uid.toString())) {
-            ToastUtils2.showToast(R.string.can_not_follow_self)
+            ToastUtils2.show(R.string.can_not_follow_self)
             return
         }
         viewModelScope.launch {
@@ -46,12 +46,12 @@ class FollowUserViewModel : ViewModel() {
             // A null result (request failed or returned nothing) falls into the else branch, shows
             // the failure toast and stops before any state is updated.
             when(followUserResult?.rescode) {
-                0 -> ToastUtils2.showToast(if(isFollow) R.string.follow_success else R.string.cancel_follow_success)
+                0 -> ToastUtils2.show(if(isFollow) R.string.follow_success else R.string.cancel_follow_success)
                 // Code 35001 still continues to update the relation and post the result, unlike
                 // other non-zero codes, which return early.
-                35001 -> ToastUtils2.showToast(R.string.follow_over_max_number)
+                35001 -> ToastUtils2.show(R.string.follow_over_max_number)
                 else -> {
-                    ToastUtils2.showToast(if(isFollow) R.string.follow_failure else R.string.cancel_follow_failure)
+                    ToastUtils2.show(if(isFollow) R.string.follow_failure else R.string.cancel_follow_failure)
                     return@launch
                 }
             }

@@ -74,7 +74,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
             // While the system is in dark mode, following the system cannot be toggled here, so
             // the user is told to turn it off first.
             if (ThemeConfig.Mode.isSystemDarkMode()) {
-                ToastUtils2.showToast("系统深色模式已打开，若切换白天模式请先关闭系统深色模式")
+                ToastUtils2.show("系统深色模式已打开，若切换白天模式请先关闭系统深色模式")
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return@setOnClickListener
             }
@@ -85,14 +85,14 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
                 //有储存模式且不是跟随系统
                 ThemeConfig.Mode.setMode(2)
                 switchDayNightModeSetting()
-                ToastUtils2.showToast(DimenUtils.getString(R.string.open_follow_system_hint))
+                ToastUtils2.show(DimenUtils.getString(R.string.open_follow_system_hint))
                 restartActivity()
             } else if (currentMode != 2) {
                 ThemeConfig.Mode.setSavedMode(2)
                 switchDayNightModeSetting()
-                ToastUtils2.showToast(DimenUtils.getString(R.string.open_follow_system_hint))
+                ToastUtils2.show(DimenUtils.getString(R.string.open_follow_system_hint))
             } else {
-                ToastUtils2.showToast(DimenUtils.getString(R.string.close_follow_system_hint))
+                ToastUtils2.show(DimenUtils.getString(R.string.close_follow_system_hint))
                 // Turning off follow-system: in night mode only the saved value becomes 1, so the
                 // screen stays as it is; otherwise the live mode becomes 0, day. Neither branch
                 // restarts.

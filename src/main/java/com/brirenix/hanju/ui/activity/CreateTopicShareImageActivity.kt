@@ -236,7 +236,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         // A null bitmap means composition has not finished, so the user is told the image is still
         // loading and nothing is requested.
         if (bitmap == null) {
-            ToastUtils2.showToast(R.string.image_is_loading)
+            ToastUtils2.show(R.string.image_is_loading)
             return
         }
         mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveImage(mDialogFragmentCenter,this, object : PermissionCallbacks.PermissionCallback {
@@ -253,7 +253,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                     try {
                         BitmapHelper.saveToFile(bitmap, savePathFile)
                     } catch (e: Exception) {
-                        ToastUtils2.showToast(R.string.image_save_failure)
+                        ToastUtils2.show(R.string.image_save_failure)
                         return
                     }
                     if (behavior == null) {
@@ -261,7 +261,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                         // return stops it from falling through to the share code.
                         AppContextHolder.getInstance().getContext().run {
                             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$savePathFile")))
-                            ToastUtils2.showToast(R.string.image_save_success)
+                            ToastUtils2.show(R.string.image_save_success)
                             return
                         }
                     }
@@ -298,7 +298,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                         }
                     }
                 } else {
-                    ToastUtils2.showToast(R.string.permission_no_storage_unable_go)
+                    ToastUtils2.show(R.string.permission_no_storage_unable_go)
                 }
             }
         })

@@ -68,7 +68,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
         mViewModel = ViewModelProviders.of(this).get(DramaListViewModel::class.java)
         mViewModel.getDramaListData().observe(this, object : ResultObserver<DramaDetail>() {
             override fun onFailure(e: DramaDetail) {
-                ToastUtils2.showToast(R.string.try_again)
+                ToastUtils2.show(R.string.try_again)
             }
 
             override fun onSuccess(dramaDetail: DramaDetail) {
@@ -162,7 +162,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
 
         mViewModel.getCollectResult().observe(this, object : ResultObserver<SvrBaseBean>() {
             override fun onFailure(svrBaseBean: SvrBaseBean) {
-                ToastUtils2.showToast(R.string.try_again)
+                ToastUtils2.show(R.string.try_again)
             }
 
             override fun onSuccess(svrBaseBean: SvrBaseBean) {
@@ -172,7 +172,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                     return
                 }
                 mCollectIV.setImageResource(R.mipmap.drama_list_collect)
-                ToastUtils2.showToast(R.string.drama_list_collect)
+                ToastUtils2.show(R.string.drama_list_collect)
                 mCollectFav = true
                 // The stat event is skipped until an album title has arrived from a successful
                 // load.
@@ -184,7 +184,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
 
         mViewModel.getCancelCollectResult().observe(this, object : ResultObserver<SvrBaseBean>() {
             override fun onFailure(svrBaseBean: SvrBaseBean) {
-                ToastUtils2.showToast(R.string.try_again)
+                ToastUtils2.show(R.string.try_again)
             }
 
             override fun onSuccess(svrBaseBean: SvrBaseBean) {
@@ -192,7 +192,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                     return
                 }
                 mCollectIV.setImageResource(R.mipmap.drama_list_uncollected)
-                ToastUtils2.showToast(R.string.drama_list_cancel_collect)
+                ToastUtils2.show(R.string.drama_list_cancel_collect)
                 mCollectFav = false
             }
         })

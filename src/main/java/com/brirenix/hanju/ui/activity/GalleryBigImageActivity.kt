@@ -57,7 +57,7 @@ class GalleryBigImageActivity : BaseHJFragmentActivity(), GalleryPagerAdapter.Im
                 // Without storage permission nothing is saved, and only a toast is shown.
                 if (!hasPermission) {
                     //no permission to write externalStorage,unable go
-                    ToastUtils2.showToast(R.string.permission_no_storage_unable_go);
+                    ToastUtils2.show(R.string.permission_no_storage_unable_go);
                 } else {
                     mPageAdapter.saveToLocal(picIndex)
                 }

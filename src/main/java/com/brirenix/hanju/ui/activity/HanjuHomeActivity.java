@@ -362,7 +362,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 							mDialogFragmentCenter, mJumpViewModel, "推荐首页");
 				} else if (responseIntent != null && responseIntent.status == ResponseStatus.ERROR) {
 					if (!TextUtils.isEmpty(responseIntent.message)) {
-						ToastUtils2.showToast(responseIntent.message);
+						ToastUtils2.show(responseIntent.message);
 					}
 				}
 			}
@@ -516,7 +516,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 // A missing tid defaults to -1, so any value that is not positive shows a bad
                 // parameter toast instead of opening the topic.
                 if (tid <= 0) {
-					ToastUtils2.showToast(R.string.rescode_bad_request_param);
+					ToastUtils2.show(R.string.rescode_bad_request_param);
                     return;
                 }
                 Intent topicIntent = new Intent(this, TopicDetailActivity.class);
@@ -529,7 +529,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
             case 6: {
                 final int starId = getIntent().getIntExtra("starId", -1);
                 if (starId <= 0) {
-                	ToastUtils2.showToast(R.string.rescode_bad_request_param);
+                	ToastUtils2.show(R.string.rescode_bad_request_param);
                     return;
                 }
                 Intent windIntent = new Intent(this, StarDetailActivity.class);

@@ -313,16 +313,16 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
         val service = ServiceFactory.create(VideoReportApi::class.java)
         RxHelper.subscribe(service.reportVideo(mVideoReportBean), Consumer<SvrBaseBean> { response ->
             if (response.rescode == 0) {
-                ToastUtils2.showToast(R.string.video_report_success)
+                ToastUtils2.show(R.string.video_report_success)
                 finish()
             } else {
-                ToastUtils2.showToast(R.string.video_report_fail)
+                ToastUtils2.show(R.string.video_report_fail)
             }
             // The dialog is dismissed on every outcome. finish() on success does not do it by
             // itself.
             mLoadDialog.dismiss()
         }, Consumer<Throwable> { error ->
-            ToastUtils2.showToast(R.string.question_network_error)
+            ToastUtils2.show(R.string.question_network_error)
             mLoadDialog.dismiss()
         })
 
@@ -393,7 +393,7 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
      */
     override fun onError(index: Int, msg: String?) {
         mLoadDialog.dismiss()
-        ToastUtils2.showToast(msg)
+        ToastUtils2.show(msg)
     }
 
 }

@@ -230,7 +230,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
             }
 
             override fun onError(data: FollowResult) {
-                ToastUtils2.showToast(R.string.join_star_failure)
+                ToastUtils2.show(R.string.join_star_failure)
             }
         })
 
@@ -278,7 +278,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
             }
 
             override fun onError(bean: SvrStarFanInfoBean) {
-                ToastUtils2.showToast(R.string.try_again)
+                ToastUtils2.show(R.string.try_again)
             }
         })
 
@@ -298,7 +298,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
             }
 
             override fun onError(sign: SvrStarSign) {
-                ToastUtils2.showToast(R.string.sign_failure)
+                ToastUtils2.show(R.string.sign_failure)
             }
         })
 
@@ -335,15 +335,15 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         when (taskType) {
             7 -> {
                 setCurrentTab(mVideoPos)
-                ToastUtils2.showToast(R.string.star_to_watch_video)
+                ToastUtils2.show(R.string.star_to_watch_video)
             }
             2 -> {
                 setCurrentTab(mTopicPos)
-                ToastUtils2.showToast(R.string.star_to_topic_like)
+                ToastUtils2.show(R.string.star_to_topic_like)
             }
             5 -> {
                 setCurrentTab(mTopicPos)
-                ToastUtils2.showToast(R.string.star_to_send_comment)
+                ToastUtils2.show(R.string.star_to_send_comment)
             }
             1 -> {
                 mDetailViewModel.loadStarSignData(mStarId)
@@ -352,11 +352,11 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
             }
             24 -> {
                 setCurrentTab(mTopicPos)
-                ToastUtils2.showToast(R.string.star_to_send_topic)
+                ToastUtils2.show(R.string.star_to_send_topic)
             }
             25 -> {
                 setCurrentTab(mVideoPos)
-                ToastUtils2.showToast(R.string.star_to_upload_svideo)
+                ToastUtils2.show(R.string.star_to_upload_svideo)
             }
             3 -> {
                 setCurrentTab(mTopicPos)
@@ -890,7 +890,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         }
         // Joining is required before tasks; the task dialog opens for types 2, 3 and 4.
         if (mTaskBtnType == 1) {
-            ToastUtils2.showToast(R.string.star_join_do_task_hint)
+            ToastUtils2.show(R.string.star_join_do_task_hint)
             return
         }
         StarDialogs.showTaskDialog(mSvrStarDetail, 2, mDialogCenter)
@@ -963,7 +963,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
 
     private fun showDetailError() {
         mProgressDialog?.dismiss()
-        ToastUtils2.showToast(R.string.get_source_failure)
+        ToastUtils2.show(R.string.get_source_failure)
     }
 
     override fun createScreenShotData(): ScreenShotData {

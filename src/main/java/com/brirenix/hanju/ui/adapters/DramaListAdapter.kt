@@ -99,7 +99,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
                     dramasView.conerMemo,
                     dramasView.detailMemo)
             switchDramaLikeStatus(dramaLikeIcon, true)
-            ToastUtils2.showToast(ResUtil.getStringValue(R.string.series_collected))
+            ToastUtils2.show(ResUtil.getStringValue(R.string.series_collected))
             if (UserSession.isLogin()) {
                 FavoriteProvider.getInstance().sync(true)
             }
@@ -118,7 +118,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
         } else {
             FavoriteDbHelper.removeFavorite(dramasView.sid.orEmpty())
             switchDramaLikeStatus(dramaLikeIcon, false)
-            ToastUtils2.showToast(ResUtil.getStringValue(R.string.series_uncollect))
+            ToastUtils2.show(ResUtil.getStringValue(R.string.series_uncollect))
             if (UserSession.isLogin()) {
                 // Removal is pushed to the server only for a signed-in user; for a guest only the
                 // local row is deleted.

@@ -212,7 +212,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
                                     AppContextHolder.getInstance().getContext().sendBroadcast(
                                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + destFile.absolutePath)))
 
-                                    ToastUtils2.showText("图片保存到" + localSavedDir + "文件夹")
+                                    ToastUtils2.show("图片保存到" + localSavedDir + "文件夹")
                                 }
                             })
                         } else {

@@ -162,7 +162,7 @@ class NewFansAdapter : DelegateAdapter.Adapter<NewFansAdapter.FansViewHolder>() 
                 // Opening the profile needs a uid, so a null uid is treated like a canceled
                 // account.
                 if (canceled || item.uid == null) {
-                    ToastUtils2.showToast(R.string.user_has_canceled)
+                    ToastUtils2.show(R.string.user_has_canceled)
                 } else {
                     itemView.context.startActivity(Intent(itemView.context, PersonalHomePageActivity::class.java).apply {
                         putExtra("userInfo", AuthorInfoJsonConverter.toJson(item))
@@ -194,7 +194,7 @@ class NewFansAdapter : DelegateAdapter.Adapter<NewFansAdapter.FansViewHolder>() 
                 // A canceled user stays unfollowable: the toast shows only when following would be
                 // the action, so an existing follow can still be removed.
                 if (canceled && !item.isFollowed() || item.uid == null) {
-                    ToastUtils2.showToast(R.string.user_has_canceled)
+                    ToastUtils2.show(R.string.user_has_canceled)
                 } else {
                     // The uid is passed as an Int, so a uid beyond Int range wraps to a different
                     // value; a null uid never reaches here because the branch above catches it.

@@ -277,7 +277,7 @@ class RecommendUserAdapter(mode: String?) :
                 // A canceled user or one with no uid does not open the home page; only the toast
                 // is shown.
                 if (isCanneled || null == item.uid) {
-                    ToastUtils2.showToast(R.string.user_has_canceled)
+                    ToastUtils2.show(R.string.user_has_canceled)
                 } else {
                     val i = Intent(itemView.context, PersonalHomePageActivity::class.java)
                     i.putExtra("userInfo", AuthorInfoJsonConverter.toJson(item))
@@ -308,7 +308,7 @@ class RecommendUserAdapter(mode: String?) :
                 // A canceled user can still be unfollowed when already followed, but cannot be
                 // newly followed; a null uid always stops here.
                 if (isCanneled && !item.isFollowed() || item.uid == null) {
-                    ToastUtils2.showToast(R.string.user_has_canceled)
+                    ToastUtils2.show(R.string.user_has_canceled)
                     return@setOnClickListener
                 }
 

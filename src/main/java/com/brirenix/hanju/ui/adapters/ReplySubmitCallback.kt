@@ -19,9 +19,9 @@ class ReplySubmitCallback : InputCallback() {
                     // Rescode 40006 is shown as success alongside 0; every other unreported code
                     // shows a failure toast.
                     if (it.rescode == 40006 || it.rescode == 0) {
-                        ToastUtils2.showToast("发表成功")
+                        ToastUtils2.show("发表成功")
                     } else {
-                        ToastUtils2.showToast("回复失败")
+                        ToastUtils2.show("回复失败")
                     }
                 }
             }

@@ -294,7 +294,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
 
             // A cancelled author never opens the home page; the user only gets a toast.
             if (isUserCanceled) {
-                ToastUtils2.showToast(R.string.user_has_canceled)
+                ToastUtils2.show(R.string.user_has_canceled)
                 return
             }
             if (authorInfo == null) {

@@ -94,7 +94,7 @@ class DramaListFragment : Fragment() {
             override fun onFailure(detail: DramaDetail?) {
                 mRefreshLayout.completeRefreshWithToast(false)
                 // A failed load shows a retry toast and adds no page.
-                ToastUtils2.showToast(R.string.try_again)
+                ToastUtils2.show(R.string.try_again)
             }
         })
 

@@ -439,7 +439,7 @@ public class PersonCenterFragment extends Fragment {
 
             @Override
             public void onFailure(@Nullable SvrUserInfoResult result) {
-                ToastUtils2.showToast(getString(R.string.try_again));
+                ToastUtils2.show(getString(R.string.try_again));
             }
         });
 
@@ -453,7 +453,7 @@ public class PersonCenterFragment extends Fragment {
 
             @Override
             public void onFailure(@Nullable SvrFuncEntrance entrance) {
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
             }
         });
 
@@ -468,13 +468,13 @@ public class PersonCenterFragment extends Fragment {
                     intent.putExtra("need_show_goto", false);
                     startActivity(intent);
                 } else {
-                    ToastUtils2.showToast(R.string.try_again);
+                    ToastUtils2.show(R.string.try_again);
                 }
             }
 
             @Override
             public void onFailure(@Nullable SvrPointStoreUrl result) {
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
             }
         });
     }
@@ -594,9 +594,9 @@ public class PersonCenterFragment extends Fragment {
                                 // 10001 时不提示
                             } else {
                                 if (result != null && !TextUtils.isEmpty(result.getMessage())) {
-                                    ToastUtils2.showToast(result.getMessage());
+                                    ToastUtils2.show(result.getMessage());
                                 } else {
-                                    ToastUtils2.showToast(R.string.load_error);
+                                    ToastUtils2.show(R.string.load_error);
                                 }
                             }
                         }

@@ -169,7 +169,7 @@ class SecondaryTopicPostFragment : Fragment() {
                 ResultBus.get().postValue(mChangeResult)
 
                 EventTracker.track(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
-                ToastUtils2.showToast(R.string.reply_success)
+                ToastUtils2.show(R.string.reply_success)
             }
 
         })
@@ -246,7 +246,7 @@ class SecondaryTopicPostFragment : Fragment() {
                     }
 
                     override fun onFailure(data: LikeResponse<SvrBaseBean>?) {
-                        ToastUtils2.showToast(R.string.try_again)
+                        ToastUtils2.show(R.string.try_again)
                     }
                 })
         mSecondaryPostViewModel.disLikeResult.observe(this,
@@ -259,7 +259,7 @@ class SecondaryTopicPostFragment : Fragment() {
                     }
 
                     override fun onFailure(data: LikeResponse<SvrBaseBean>?) {
-                        ToastUtils2.showToast(R.string.try_again)
+                        ToastUtils2.show(R.string.try_again)
                     }
                 })
         mPostViewModel.likeResult.observe(this,
@@ -277,7 +277,7 @@ class SecondaryTopicPostFragment : Fragment() {
                     }
 
                     override fun onFailure(data: PostLikeResponse<SvrBaseBean>?) {
-                        ToastUtils2.showToast(R.string.try_again)
+                        ToastUtils2.show(R.string.try_again)
                     }
                 })
         mPostViewModel.disLikeResult.observe(this,
@@ -291,7 +291,7 @@ class SecondaryTopicPostFragment : Fragment() {
                     }
 
                     override fun onFailure(data: PostLikeResponse<SvrBaseBean>?) {
-                        ToastUtils2.showToast(R.string.try_again)
+                        ToastUtils2.show(R.string.try_again)
                     }
                 })
         mSecondaryPostViewModel.deleteResult.observe(this,
@@ -303,12 +303,12 @@ class SecondaryTopicPostFragment : Fragment() {
                             mChangeResult?.post = mSvrPost
                             mChangeResult?.deletedSecondary?.add(data.svrSecondaryCommentBrief)
                             ResultBus.get().postValue(mChangeResult)
-                            ToastUtils2.showToast(R.string.delete_success)
+                            ToastUtils2.show(R.string.delete_success)
                         }
                     }
 
                     override fun onFailure(data: LikeResponse<SvrBaseBean>?) {
-                        ToastUtils2.showToast(R.string.try_again)
+                        ToastUtils2.show(R.string.try_again)
                     }
                 })
         // The first load requests a page size of 1. Later pages go through mPostPageAgent with

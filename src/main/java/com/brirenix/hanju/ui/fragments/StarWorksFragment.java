@@ -113,7 +113,7 @@ public class StarWorksFragment extends LazyLoadFragment {
 
             @Override
             public void onError(@Nullable SvrStarDetail data) {
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
             }
         });
     }

@@ -156,24 +156,24 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     // header and the callback in sync without reloading.
                     updatePostTotalCount(false)
 
-                    ToastUtils2.showToast(R.string.submit_success)
+                    ToastUtils2.show(R.string.submit_success)
                 }
 
                 override fun onPostStuck(post: SvrPost) {
                     mPostAdapter?.addStickPost(post)
-                    ToastUtils2.showToast(R.string.stick_success)
+                    ToastUtils2.show(R.string.stick_success)
                 }
 
                 override fun onStickCancelled(post: SvrPost) {
                     mPostAdapter?.removeStick(post)
-                    ToastUtils2.showToast(R.string.cancel_stick_success)
+                    ToastUtils2.show(R.string.cancel_stick_success)
                 }
 
                 override fun onPostDeleted(post: SvrPost) {
                     mPostAdapter?.deletePosts(post)
                     updatePostTotalCount(true)
 
-                    ToastUtils2.showToast(R.string.delete_success)
+                    ToastUtils2.show(R.string.delete_success)
                 }
 
                 override fun onCancelled() {
@@ -211,7 +211,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     mPostAdapter?.addSecondaryComment(post, newSvrBrief)
                     updatePostTotalCount(false)
 
-                    ToastUtils2.showToast(R.string.reply_success)
+                    ToastUtils2.show(R.string.reply_success)
 
                 }
             })
@@ -340,7 +340,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 updatePostTotalCount(false)
 
                 StatsAgent.onEventWithLabel(activity, "short_video_comment_submit_count", "post_detail")
-                ToastUtils2.showToast(R.string.reply_success)
+                ToastUtils2.show(R.string.reply_success)
 
             }
 
@@ -418,7 +418,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onError(data: LikeResponse<SvrBaseBean>?) {
-                    ToastUtils2.showToast(R.string.try_again)
+                    ToastUtils2.show(R.string.try_again)
                 }
             })
         }
@@ -436,7 +436,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 }
 
                 override fun onError(data: LikeResponse<SvrBaseBean>?) {
-                    ToastUtils2.showToast(R.string.try_again)
+                    ToastUtils2.show(R.string.try_again)
                 }
             })
         }
@@ -451,12 +451,12 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                         // posts and replies.
                         updatePostTotalCount(true)
 
-                        ToastUtils2.showToast(R.string.delete_success)
+                        ToastUtils2.show(R.string.delete_success)
                     }
                 }
 
                 override fun onError(data: LikeResponse<SvrBaseBean>?) {
-                    ToastUtils2.showToast(R.string.try_again)
+                    ToastUtils2.show(R.string.try_again)
                 }
             })
         }

@@ -67,7 +67,7 @@ public class PostInputView extends RelativeLayout {
                 // Whitespace-only input is rejected with a toast, but non-blank input is passed
                 // untrimmed.
                 if (TextUtils.isEmpty(content.trim())) {
-                    ToastUtils2.showToast(R.string.publish_content_cannot_empty);
+                    ToastUtils2.show(R.string.publish_content_cannot_empty);
                     // The click is tracked on both the early-return path and the normal path.
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;

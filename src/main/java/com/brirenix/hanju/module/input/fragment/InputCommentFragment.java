@@ -74,7 +74,7 @@ public class InputCommentFragment extends InputMethodDialogFragment implements C
                 if (mCaptchaDialog.isShowing()) {
                     mCaptchaDialog.setStatus(5);
                 }
-                ToastUtils2.showToast(R.string.try_again);
+                ToastUtils2.show(R.string.try_again);
                 // An empty bundle tells the caller the submission ended without a result.
                 if (mDialogCallback instanceof InputCallback) {
                     ((InputCallback)mDialogCallback).onInputResult(new Bundle());
@@ -117,19 +117,19 @@ public class InputCommentFragment extends InputMethodDialogFragment implements C
                     // attempt.
                     return;
                 } else if (submitPostResult.getRescode() == 10100) {
-                    ToastUtils2.showToast(R.string.verification_code_request_too_frequently);
+                    ToastUtils2.show(R.string.verification_code_request_too_frequently);
                 } else if (rescode == 40009) {
-                    ToastUtils2.showToast(R.string.post_request_frequently);
+                    ToastUtils2.show(R.string.post_request_frequently);
                 } else if (rescode == 40005) {
                     if (!TextUtils.isEmpty(submitPostResult.getMessage())) {
-                        ToastUtils2.showToast(submitPostResult.getMessage());
+                        ToastUtils2.show(submitPostResult.getMessage());
                     }
                 } else if (rescode == 70002 || rescode == 40103) {
-                    ToastUtils2.showToast(R.string.not_allowed_submit);
+                    ToastUtils2.show(R.string.not_allowed_submit);
                 } else if (rescode == 40104) {
-                    ToastUtils2.showToast(R.string.chars_beyond_limit);
+                    ToastUtils2.show(R.string.chars_beyond_limit);
                 } else if (rescode == 40002) {
-                    ToastUtils2.showToast(R.string.submit_failure);
+                    ToastUtils2.show(R.string.submit_failure);
                 } else if (rescode == 10001) {
                     UserSession.handleErrorCode(rescode, getContext());
                 } else if (rescode == 0) {

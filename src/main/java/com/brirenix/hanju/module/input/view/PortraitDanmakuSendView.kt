@@ -258,7 +258,7 @@ class PortraitDanmakuSendView @kotlin.jvm.JvmOverloads constructor(context: Cont
   }
   private fun sendDanmaku(danmaku: String) {
     if (TextUtils.isEmpty(danmaku)) {
-      ToastUtils2.showToast(context.getString(R.string.danmaku_cannot_be_empty))
+      ToastUtils2.show(context.getString(R.string.danmaku_cannot_be_empty))
       return
     }
     // Cleared before the callback so the listener sees the sent text while the box is already

@@ -115,7 +115,7 @@ public class BrowserActivity extends BaseHJFragmentActivity {
     private void openFileChooser() {
         mDynamicPermissionsScopeCoroutins.requestStoragePermissions4PublishVideoImage(mFragmentCenter, this, hasPermission -> {
             if (!hasPermission) {
-                ToastUtils2.showToast(R.string.permission_storage_tips_publish_video_image);
+                ToastUtils2.show(R.string.permission_storage_tips_publish_video_image);
                 return;
             }
             try {

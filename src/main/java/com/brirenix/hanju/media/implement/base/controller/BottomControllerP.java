@@ -52,7 +52,7 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
                 // Going full screen is refused in multi-window mode; the click is still tracked
                 // before returning.
                 if (MultiWindowUtil.isInMultiWindow((Activity) getContext())) {
-                    ToastUtils2.showToast(R.string.forbid_click_in_multi_window);
+                    ToastUtils2.show(R.string.forbid_click_in_multi_window);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -136,7 +136,7 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
                 // Settings are blocked in multi-window mode. The break still reaches the click
                 // tracking below.
                 if (MultiWindowUtil.isInMultiWindow((Activity) getContext())) {
-                    ToastUtils2.showToast(R.string.forbid_click_in_multi_window);
+                    ToastUtils2.show(R.string.forbid_click_in_multi_window);
                     break;
                 }
 

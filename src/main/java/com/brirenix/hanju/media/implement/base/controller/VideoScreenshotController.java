@@ -145,7 +145,7 @@ public class VideoScreenshotController extends BaseController implements View.On
                 // and a grant saves with behavior -1.
                 storagePermissionHelper.requestStoragePermission(haveStoragePermission -> {
                     if (!haveStoragePermission) {
-                        ToastUtils2.showToast(R.string.permission_no_storage_unable_go);
+                        ToastUtils2.show(R.string.permission_no_storage_unable_go);
                     } else {
                         shareScreenshot(-1);
                     }

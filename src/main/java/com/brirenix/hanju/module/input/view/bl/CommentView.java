@@ -134,7 +134,7 @@ public class CommentView extends AbsSoftInputView implements View.OnClickListene
             // cannot send over-limit text for types 1 and 3.
             if ((inputType == 1 || inputType == 3)
                     && content.trim().length() - 500 > 0) {
-                ToastUtils2.showToast(R.string.post_content_beyond_limit);
+                ToastUtils2.show(R.string.post_content_beyond_limit);
                 // Tracking is called on this early-return path too, so every click is recorded
                 // once.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -66,7 +66,7 @@ open class BaseSocialLoginDialogFragment2 : BaseDialogFragment() {
             onThirdLoginError()
             // An empty or null error message falls back to the generic login-failed text.
             val tipsMsg = if (TextUtils.isEmpty(codeMsg)) DimenUtils.getString(R.string.login_failed) else codeMsg
-            ToastUtils2.showText(tipsMsg)
+            ToastUtils2.show(tipsMsg)
 
         }
 
@@ -177,7 +177,7 @@ open class BaseSocialLoginDialogFragment2 : BaseDialogFragment() {
 
     protected fun showToast(@StringRes stringId: Int) {
         if (context != null) {
-            ToastUtils2.showRes(stringId)
+            ToastUtils2.show(stringId)
         }
     }
 

@@ -93,20 +93,20 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         // avatar was selected yet.
         File file = new File(AvatarPickerHelper.avatarPath);
         if (!file.exists()) {
-            ToastUtils2.showToast(R.string.please_add_avatar);
+            ToastUtils2.show(R.string.please_add_avatar);
             return false;
         }
         // Length bounds are inclusive: 4 to 20 characters pass, e.g. "abc" fails the lower bound
         // and a 21-character name fails the upper one.
         String nickname = mNicknameET.getText().toString();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils2.showToast(R.string.nickname_empty);
+            ToastUtils2.show(R.string.nickname_empty);
             return false;
         } else if (nickname.length() > 20) {
-            ToastUtils2.showToast(R.string.nickname_length_upperlimit);
+            ToastUtils2.show(R.string.nickname_length_upperlimit);
             return false;
         } else if (nickname.length() < 4) {
-            ToastUtils2.showToast(R.string.nickname_length_lowerlimit);
+            ToastUtils2.show(R.string.nickname_length_lowerlimit);
             return false;
         }
         return true;
@@ -214,7 +214,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
             public void onClick(View v) {
                 // 收起键盘
                 mInputManager.hideSoftInputFromWindow(mNicknameET.getWindowToken(), 0);
-                ToastUtils2.showToast(R.string.select_birthday_toast);
+                ToastUtils2.show(R.string.select_birthday_toast);
                 selectBirth();
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -259,7 +259,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
                 // 0 means success and closes the dialog; other codes show the server message, or a
                 // generic failure text with the code appended.
                 if (rescode == 0) {
-                    ToastUtils2.showToast(R.string.modify_successful);
+                    ToastUtils2.show(R.string.modify_successful);
                     safeDismiss();
                     return;
                 }
@@ -270,15 +270,15 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
                 }
 
                 if (!TextUtils.isEmpty(result.getMessage())) {
-                    ToastUtils2.showToast(result.getMessage());
+                    ToastUtils2.show(result.getMessage());
                     return;
                 }
-                ToastUtils2.showToast(DimenUtils.getString(R.string.modify_failed) + rescode);
+                ToastUtils2.show(DimenUtils.getString(R.string.modify_failed) + rescode);
             }
 
             @Override
             public void onError(@Nullable SvrBaseBean errResult) {
-                ToastUtils2.showToast(R.string.net_error);
+                ToastUtils2.show(R.string.net_error);
             }
         });
     }
@@ -313,7 +313,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
 
     @Override
     public void onError(int code, String msg) {
-        ToastUtils2.showToast(msg);
+        ToastUtils2.show(msg);
     }
 
     @Override

@@ -142,7 +142,7 @@ class StarDateSelectDialogFragment : BaseDialogFragment() {
 
         mRankViewModel.getRankDateData().observe(this, object : ResultObserver<SvrStarRankDateBean>(){
             override fun onError(bean: SvrStarRankDateBean?) {
-                ToastUtils2.showToast(R.string.try_again)
+                ToastUtils2.show(R.string.try_again)
             }
 
             override fun onSuccess(data: SvrStarRankDateBean) {

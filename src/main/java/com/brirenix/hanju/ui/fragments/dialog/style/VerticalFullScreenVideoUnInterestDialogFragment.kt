@@ -60,7 +60,7 @@ class VerticalFullScreenVideoUnInterestDialogFragment : BaseDialogFragment() {
 
                     svrBaseBean?.let {
                         if (it.rescode == 0) {
-                            ToastUtils2.showToast(R.string.un_interested_video_success)
+                            ToastUtils2.show(R.string.un_interested_video_success)
                         }
 
                         safeDismiss()

@@ -61,7 +61,7 @@ public class DanmakuBlackListController extends BaseController implements View.O
         // false the screen stays unchanged.
         if (KeywordDao.insertKeyword(text)) {
             keywords.add(text);
-            ToastUtils2.showToast(R.string.black_keyword_add_successfully);
+            ToastUtils2.show(R.string.black_keyword_add_successfully);
             if (null != mCallback) {
                 Bundle data = new Bundle();
                 data.putInt("def", 1013);

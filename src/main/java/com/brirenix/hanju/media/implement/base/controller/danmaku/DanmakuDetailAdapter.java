@@ -132,7 +132,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
                     // deselecting always works. Example: with 10 selected, tapping an eleventh
                     // shows the toast, while tapping a selected one drops the count to 9.
                     if (count >= 10 && !bean.selected) {
-                        ToastUtils2.showToast(R.string.report_danmaku_max_count_is_ten);
+                        ToastUtils2.show(R.string.report_danmaku_max_count_is_ten);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
