@@ -1,6 +1,7 @@
 package com.brirenix.hanju.api;
 
 import com.brirenix.hanju.tv_library.AppPref;
+import com.ralmeza.common.base.app.AppContextHolder;
 
 /**
  * The host of the app's API. The setting "server_switch_host_url" holds it (a reply's domain
@@ -18,6 +19,7 @@ public class ApiDomain {
 
     public static void setDomain(String domain) {
         AppPref.putString(KEY_HOST, domain);
+        AppContextHolder.getInstance().setBaseUrl(domain);
     }
 
     /**
