@@ -12,6 +12,6 @@ object CompleteTypeHelper {
         if (forceShowType != null) {
             return forceShowType
         }
-        return if (seriesDetail?.getRecommendBean()?.items.isNullOrEmpty()) 0 else 2
+        return if (seriesDetail?.getRecommends()?.items.isNullOrEmpty()) 0 else 2
     }
 }

@@ -8,6 +8,6 @@ import com.brirenix.hanju.model2.data.bean.SeriesDetail
 class SeriesCompleteHelper {
     companion object {
         @JvmStatic
-        fun canShowCompleteView(seriesDetail: SeriesDetail?): Boolean = seriesDetail?.getSeriesView() != null
+        fun canShowCompleteView(seriesDetail: SeriesDetail?): Boolean = seriesDetail?.getSeries() != null
     }
 }

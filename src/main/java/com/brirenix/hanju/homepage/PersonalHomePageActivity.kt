@@ -828,7 +828,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
 
         // A missing relation in the result falls back to 1, meaning not following.
         mRelation = result.result?.relation ?: 1
-        val follow = result.isFollow
+        val follow = result.isFollowed
         FollowTracker.track(result.uid, follow, "用户主页")
         setEditDataOrFollowBtn(mRelation)
 

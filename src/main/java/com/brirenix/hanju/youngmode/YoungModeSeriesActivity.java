@@ -385,7 +385,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         SeriesDetail detailResult = state.getDetail();
         // A detail status of 0 means the load succeeded. Any other status, or a missing detail,
         // shows the error layout instead.
-        if (detailResult != null && detailResult.getStatus() == 0) {
+        if (detailResult != null && detailResult.getRescode() == 0) {
             mLoadErrorRL.setVisibility(View.GONE);
             mLoadingSkeletonLL.setVisibility(View.GONE);
             // Works on a clone so the LiveData's own value isn't changed here.
@@ -395,8 +395,8 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             if (data != null) {
                 // Content is applied only when the info status is 1. Other statuses just hide the
                 // loading and error views.
-                if (seriesInfoDetail.getStatus() == 1) {
-                    mSeriesView = data.getSeriesView();
+                if (seriesInfoDetail.getState() == 1) {
+                    mSeriesView = data.getSeries();
                     if (mSeriesView != null && mSeriesView.getSid() != null) {
                         // The server's sid replaces the one from the intent, so later jumps and
                         // screenshots use the canonical id.
@@ -438,14 +438,14 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         // Type 5 both moves the play position and starts playback. Type 6 only updates the
         // position shown in the detail list. Other types are ignored.
         SeriesOperation result = operation.clone();
-        int type = result.getType();
+        int type = result.getAction();
         switch (type) {
             case 5:
-                mSeriesViewModel.notifyDetailChangePlayPos(result.getPlayMode(), result.getPlayPos());
-                handlePlayChange(result.getPlayMode(), result.getPlayItem());
+                mSeriesViewModel.notifyDetailChangePlayPos(result.getPlayMode(), result.getPosition());
+                handlePlayChange(result.getPlayMode(), result.getData());
                 break;
             case 6:
-                mSeriesViewModel.notifyDetailChangePlayPos(result.getPlayMode(), result.getPlayPos());
+                mSeriesViewModel.notifyDetailChangePlayPos(result.getPlayMode(), result.getPosition());
                 break;
             default:
                 break;
@@ -566,7 +566,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         if (!TextUtils.isEmpty(mSid) && mSeriesView != null) {
             screenShotData.setSid(mSid);
             screenShotData.setSeriesName(mSeriesView.getName());
-            screenShotData.setSeriesId(PlayParamsHelper.parseSeriesId(mSid));
+            screenShotData.setSeriesId(PlayParamsHelper.getEpisodeIndex(mSid));
             screenShotData.setFavorite(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(mSid) != null ? 1 : 0);
         }
 

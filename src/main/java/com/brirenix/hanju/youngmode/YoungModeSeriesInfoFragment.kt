@@ -212,9 +212,9 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
                 // Skip re-notifying when the same episode of type 2 is already the current
                 // operation; a null operation, another type or another position always notifies.
-                if (operation == null || (operation.getOperationType() == 2
+                if (operation == null || (operation.getPlayMode() == 2
                             && operation.getPosition() != position)
-                    || operation.getOperationType() != 2
+                    || operation.getPlayMode() != 2
                 ) {
                     mSeriesViewModel?.notifyOperationChange(
                         5, 2,
@@ -230,9 +230,9 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 val operation = mSeriesViewModel?.seriesOperationLiveData?.value
 
                 // Same rule for type 1: clicking the item already playing does nothing.
-                if (operation == null || (operation.getOperationType() == 1
+                if (operation == null || (operation.getPlayMode() == 1
                             && operation.getPosition() != position)
-                    || operation.getOperationType() != 1
+                    || operation.getPlayMode() != 1
                 ) {
                     mSeriesViewModel?.notifyOperationChange(
                         5, 1,

@@ -426,7 +426,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                 }
                 // Works out the selected index from the program qid; the same index drives both
                 // the portrait flow layout and the full-screen selector.
-                int selectQid = ProgramHelper.toSelectedIndex(mQxkProgram.getQid());
+                int selectQid = ProgramHelper.getSegmentRecord(mQxkProgram.getQid());
                 mPortraitQxkFL.showSegments(mQxkProgram.getSegments(), selectQid);
                 mFullQxkController.updateSegments(getSegmentTitleList(mQxkProgram.getSegments()),
                         mQxkProgram.isTranDone(),true,selectQid);
@@ -615,7 +615,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
     }
 
     private void playQxkSegment(SvrQxkSegment segment,String sourcePage) {
-        ProgramHelper.playSegment(this, segment, sourcePage, mDialogCenter, mLoginCoroutines);
+        ProgramHelper.jump(this, segment, sourcePage, mDialogCenter, mLoginCoroutines);
     }
 
     private boolean isPortrait() {

@@ -282,15 +282,15 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                 if (operation == null) {
                     operation = new SeriesOperation();
                 } else {
-                    operation = operation.copy();
+                    operation = operation.clone();
                 }
-                operation.setOperationType(1);
+                operation.setPlayMode(1);
                 HotVideoItem nextVideoItem =  mSeriesViewModel.getNextGroupPlayVideo(operation);
                 // When the current video has no next index but the view model offers a next group
                 // video, that video is posted as operation 5 instead of the default completion.
                 if (currentInfo.nextIndex == -1 && nextVideoItem != null) {
                     mSeriesViewModel.notifyOperationChange(5,
-                            operation.getOperationType(), 0, nextVideoItem);
+                            operation.getPlayMode(), 0, nextVideoItem);
                 } else {
                     super.onPlayComplete();
                 }

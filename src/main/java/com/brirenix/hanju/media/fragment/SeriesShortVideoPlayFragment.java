@@ -183,10 +183,10 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     if (currentData != null) {
                         // Work on a copy so the index and video edits below never touch the value
                         // still held by the live data.
-                        SeriesOperation hostData = currentData.copy();
+                        SeriesOperation hostData = currentData.clone();
                         // Group type 4 asks the view model for the next group but still runs the
                         // base completion; the returned video is not used here.
-                        if (hostData.getGroupType() == 4) {
+                        if (hostData.getPlayMode() == 4) {
                             mSeriesViewModel.getNextGroupPlayVideo(hostData);
                             super.onCompletion();
                         } else {
@@ -194,16 +194,16 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                             // then fall back to the first item (index 0) of the next group.
                             HotVideoItem video = getNextAutoPlayVideo(hostData);
                             if (video != null) {
-                                mSeriesViewModel.notifyOperationChange(5, hostData.getGroupType(),
-                                    hostData.getIndex() + 1, video);
+                                mSeriesViewModel.notifyOperationChange(5, hostData.getPlayMode(),
+                                    hostData.getPosition() + 1, video);
                             } else {
                                 HotVideoItem nextGroupVideo = mSeriesViewModel.getNextGroupPlayVideo(hostData);
                                 if (nextGroupVideo != null) {
                                     // The copy is parked in mNextGroupVideoInfo and published by
                                     // onPlayEvent(-1, -1) just below, which also clears it.
                                     mNextGroupVideoInfo = hostData;
-                                    mNextGroupVideoInfo.setIndex(0);
-                                    mNextGroupVideoInfo.setVideo(nextGroupVideo);
+                                    mNextGroupVideoInfo.setPosition(0);
+                                    mNextGroupVideoInfo.setData(nextGroupVideo);
                                     onPlayEvent(-1, -1, false);
                                 } else {
                                     super.onCompletion();
@@ -577,16 +577,16 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
      * type has no next item and gives null.
      */
     private HotVideoItem getNextAutoPlayVideo(SeriesOperation currentOpInfo) {
-        switch (currentOpInfo.getGroupType()) {
+        switch (currentOpInfo.getPlayMode()) {
             case 5:
-                return mSeriesViewModel.getTidbit(currentOpInfo.getIndex() + 1);
+                return mSeriesViewModel.getTidbit(currentOpInfo.getPosition() + 1);
             case 3:
                 SvrForecast preview =
-                    mSeriesViewModel.getForecast(currentOpInfo.getIndex() + 1);
+                    mSeriesViewModel.getForecast(currentOpInfo.getPosition() + 1);
                 return preview != null ? preview.getVideo() : null;
             case 2:
                 preview =
-                    mSeriesViewModel.getSeriesForecast(currentOpInfo.getIndex() + 1);
+                    mSeriesViewModel.getSeriesForecast(currentOpInfo.getPosition() + 1);
                 return preview != null ? preview.getVideo() : null;
         }
         return null;

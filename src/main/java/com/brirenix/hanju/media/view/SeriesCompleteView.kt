@@ -174,10 +174,10 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
                         setPosterView(mOnlyForumFullPost, seriesDetail)
                         // Title and chase state are left untouched when the series view, name or
                         // sid is null, so they may keep values from a previous series.
-                        seriesDetail.getSeriesView()?.name?.let { name ->
+                        seriesDetail.getSeries()?.name?.let { name ->
                             mOnlyForumFullTitle.text = name
                         }
-                        seriesDetail.getSeriesView()?.sid?.let { sid ->
+                        seriesDetail.getSeries()?.sid?.let { sid ->
                             setChaseView(mOnlyForumFullChase, sid)
                         }
                     } else {
@@ -243,7 +243,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
                 // A disabled chase button means the series is already a favorite, so repeated taps
                 // add nothing.
                 if (mRecOrForumChase.isEnabled) {
-                    mSeriesDetail?.getSeriesView()?.let {
+                    mSeriesDetail?.getSeries()?.let {
                         // The button is disabled only when the record was actually added; an empty
                         // sid leaves it enabled.
                         if (addChaseRecord(it)) {
@@ -254,7 +254,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             R.id.series_complete_only_forum_full_top_chase -> {
                 if (mOnlyForumFullChase.isEnabled) {
-                    mSeriesDetail?.getSeriesView()?.let {
+                    mSeriesDetail?.getSeries()?.let {
                         if (addChaseRecord(it)) {
                             setChaseEnable(mOnlyForumFullChase, false)
                         }
@@ -308,14 +308,14 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun handleRecOrForumView(seriesDetail: SeriesDetail) {
         letOnlyChooseVisible(mRecOrForumCompleteRL)
         setPosterView(mRecOrForumPost, seriesDetail)
-        seriesDetail.getSeriesView()?.name?.let { name ->
+        seriesDetail.getSeries()?.name?.let { name ->
             mRecOrForumSeriesTitle.text = name
         }
-        seriesDetail.getSeriesView()?.sid?.let { sid ->
+        seriesDetail.getSeries()?.sid?.let { sid ->
             setChaseView(mRecOrForumChase, sid)
         }
         // A null recommend bean passes null items to the adapter.
-        val series = seriesDetail.getRecommendBean()
+        val series = seriesDetail.getRecommends()
         adapter.setData(series?.items)
         adapter.setMHanjuSeriesViewModel(mHanjuSeriesViewModel)
         adapter.setMClickedListener(itemClickListener)
@@ -338,7 +338,7 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setPosterView(view: ImageView, seriesDetail: SeriesDetail) {
         // The size variant 2 of the poster image is loaded, center-cropped with 10 px rounded
         // corners.
-        val url = ImageUrlHelper.getSizedUrl(seriesDetail.getSeriesView()?.image, 2)
+        val url = ImageUrlHelper.getSizedUrl(seriesDetail.getSeries()?.image, 2)
         Glide.with(context).load(url).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(10))).into(view)
     }
 

@@ -5,6 +5,7 @@ import com.brirenix.hanju.common.BeanDecoder
 import com.brirenix.hanju.model2.data.bean.CollectDramaListBean
 import com.brirenix.hanju.model2.data.bean.DramaDetail
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
+import com.brirenix.hanju.model2.data.parse.SvrDramaList
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData
 import com.brirenix.hanju.network.ServiceFactory
@@ -35,7 +36,11 @@ class DramaListViewModel : ViewModel() {
         LiveDataLoader.load(mDramaListData, object : NetworkTransformRequest<DramaDetail, SvrEncryptedBaseBean>() {
             override fun createCall(): Flowable<SvrEncryptedBaseBean> = ServiceFactory.create(VideoApi::class.java).loadDramaList(aid, page)
 
-            override fun transform(data: SvrEncryptedBaseBean): DramaDetail? = BeanDecoder.decode(data, DramaDetail::class.java)
+            override fun transform(data: SvrEncryptedBaseBean): DramaDetail = DramaDetail().apply {
+                setData(BeanDecoder.decode(data, SvrDramaList::class.java))
+                setPage(page)
+                setRefresh(isRefresh)
+            }
         })
     }
 

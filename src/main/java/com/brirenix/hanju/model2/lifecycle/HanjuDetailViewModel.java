@@ -133,7 +133,7 @@ public class HanjuDetailViewModel extends ViewModel {
                         public LoadResult<SeriesDetail> loadFromLocal() {
                             SeriesDetail detail = new SeriesDetail();
                             detail.setSeries(SeriesDao.getSeriesView(seriesId));
-                            detail.setPlayUrls(PlayUrlDao.getPlayUrls(seriesId));
+                            detail.setPlayItems(PlayUrlDao.findBySid(seriesId));
                             detail.setExtra(SeriesExtraDao.getExtra(seriesId));
                             return LoadResult.success(detail);
                         }
@@ -198,7 +198,7 @@ public class HanjuDetailViewModel extends ViewModel {
                     @Override
                     public DetailVideoBean transform(SvrSeriesFlashVideo response) {
                         DetailVideoBean detailVideoBean = new DetailVideoBean();
-                        detailVideoBean.setFlashVideo(response);
+                        detailVideoBean.setData(response);
                         detailVideoBean.setStream(stream);
                         // Stream 1 is taken as HD; any other value is not.
                         detailVideoBean.setHd(stream == 1);

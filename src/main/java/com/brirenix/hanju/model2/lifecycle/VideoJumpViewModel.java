@@ -25,7 +25,7 @@ public class VideoJumpViewModel extends ViewModel {
         // Clearing first lets observers see a fresh update even if the same source is produced
         // again.
         LiveDataLoader.reset(mSourceRef);
-        int index = PlayParamsHelper.parseIndex(vid);
+        int index = PlayParamsHelper.getEpisodeIndex(vid);
         JumpIntentBuilder builder = new JumpIntentBuilder(vid,
                 index,
                 clickSource,
@@ -51,7 +51,7 @@ public class VideoJumpViewModel extends ViewModel {
                                String screeningTitle,
                                int screeningEid,
                                boolean changeScreening) {
-        int index = PlayParamsHelper.parseIndex(vid);
+        int index = PlayParamsHelper.getEpisodeIndex(vid);
         loadJumpTarget(vid, index, clickSource, screeningTitle, screeningEid, changeScreening);
     }
 

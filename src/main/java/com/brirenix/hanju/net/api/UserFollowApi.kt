@@ -3,6 +3,7 @@ package com.brirenix.hanju.net.api
 import com.brirenix.hanju.homepage.bean.SrvAuthorVideosResult
 import com.brirenix.hanju.model2.data.bean.FollowUserData
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
+import com.brirenix.hanju.model2.data.parse.SvrFollowRelation
 import com.brirenix.hanju.model2.data.parse.SvrFans
 import com.brirenix.hanju.model2.data.parse.SvrFollow
 import retrofit2.http.Body
@@ -17,10 +18,10 @@ import retrofit2.http.Query
 interface UserFollowApi {
 
     @POST("/api/follow/follow")
-    suspend fun follow(@Body user: FollowUserData): SvrBaseBean
+    suspend fun follow(@Body user: FollowUserData): SvrFollowRelation
 
     @POST("/api/follow/unfollow")
-    suspend fun unfollow(@Body user: FollowUserData): SvrBaseBean
+    suspend fun unfollow(@Body user: FollowUserData): SvrFollowRelation
 
     @GET("/api/follow/videos")
     suspend fun getFollowVideo(@Query("mode") mode: Int?, @Query("offset_pub") offsetPub: Long?,

@@ -504,7 +504,7 @@ public class SearchResultActivity extends BaseHJFragmentActivity implements View
             progressDialog.show();
             // If the jump cannot start, the dialog is closed here. Otherwise it is closed by the
             // jump observer.
-            if (!VideoJumpHelper.jumpToSeries(sid, seriesView2.getName(), PlayParamsHelper.getPlayParams(sid), "search",
+            if (!VideoJumpHelper.jumpToSeries(sid, seriesView2.getName(), PlayParamsHelper.getEpisodeIndex(sid), "search",
                     mSearchRefer, currentSearch, this, mJumpViewModel, true, "旧版搜索结果页")) {
                 progressDialog.dismiss();
             }

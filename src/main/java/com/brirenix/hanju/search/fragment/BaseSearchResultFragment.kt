@@ -390,7 +390,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
         mProgressDialog?.show()
 
         val jumped = VideoJumpHelper.jumpToSeries(
-                sid, seriesView.name, PlayParamsHelper.getPlayParams(sid),
+                sid, seriesView.name, PlayParamsHelper.getEpisodeIndex(sid),
                 "search", mSearchRefer, mSearchWord, context,
                 mJumpViewModel, true, getPageSource())
         if (!jumped) {

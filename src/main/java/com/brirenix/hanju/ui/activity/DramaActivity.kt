@@ -72,7 +72,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
             }
 
             override fun onSuccess(dramaDetail: DramaDetail) {
-                val dramaListBean = dramaDetail.getDramaList()
+                val dramaListBean = dramaDetail.data
                 // A missing list or a nonzero rescode is dropped silently, with no toast and no
                 // view change.
                 if (dramaListBean == null || dramaListBean.rescode != 0) {

@@ -729,9 +729,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
      * there is no detail or no match.
      */
     private PlayItem getCurrentFocusPlayItem() {
-        if (mSeriesDetail != null && mSeriesDetail.getEpisodes() != null) {
+        if (mSeriesDetail != null && mSeriesDetail.getPlayItems() != null) {
             int episodeIndex = PlayParamsHelper.getEpisodeIndex(mSid);
-            for (PlayItem playItem : mSeriesDetail.getEpisodes()) {
+            for (PlayItem playItem : mSeriesDetail.getPlayItems()) {
                 if (playItem.getIndex() == episodeIndex) {
                     return playItem;
                 }
@@ -746,7 +746,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
      */
     private boolean isSeriesPreview() {
         return mSeriesDetail != null
-                && (mSeriesDetail.getEpisodes() == null || mSeriesDetail.getEpisodes().isEmpty())
+                && (mSeriesDetail.getPlayItems() == null || mSeriesDetail.getPlayItems().isEmpty())
                 && mSeriesDetail.getForecasts() != null && !mSeriesDetail.getForecasts().isEmpty();
     }
 
@@ -773,7 +773,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             }
             // A network result with neither episodes nor forecasts keeps play and download
             // disabled and shows the error toast.
-            if ((seriesDetail.getEpisodes() != null && !seriesDetail.getEpisodes().isEmpty()) || (seriesDetail.getForecasts() != null && !seriesDetail.getForecasts().isEmpty()) ) {
+            if ((seriesDetail.getPlayItems() != null && !seriesDetail.getPlayItems().isEmpty()) || (seriesDetail.getForecasts() != null && !seriesDetail.getForecasts().isEmpty()) ) {
                 // 有剧集或预告时启用播放和下载按钮
                 mPlayRL.setEnabled(true);
                 mDownloadRL.setEnabled(true);
@@ -868,7 +868,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
         // The topic tab needs forumType 1 and is never shown for excluded ids or VIP users.
         // TopicConfig mirrors that flag for the whole app.
-        mShowTopic = seriesDetail.getForumType() == 1 && !SeriesIdValidator.isValid(mSid) && !VipUtil.isVip();
+        mShowTopic = seriesDetail.getForum() == 1 && !SeriesIdValidator.isValid(mSid) && !VipUtil.isVip();
 
         TopicConfig.INSTANCE.setEnabled(mShowTopic);
         // When the series first loads on an unfolded device outside multi-window, the topic pane
@@ -894,7 +894,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         }
 
         // With no flash items the plain intro page is used, and the header intro block is hidden.
-        if (VipUtil.isVip() || SeriesIdValidator.isValid(mSid) || seriesDetail.getFlashCount() == 0) {
+        if (VipUtil.isVip() || SeriesIdValidator.isValid(mSid) || seriesDetail.getShowVideo() == 0) {
             mIntroRL.setVisibility(View.GONE);
             mFragment2 = DetailIntroFragment.newInstance(mSid, mIntro, false);
             mAdapter.addFragment(new FragmentWithTitle(mFragment2, getString(R.string.detail_detail)));
@@ -1031,7 +1031,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         ScreenshotReportData screenshotReportData = new ScreenshotReportData();
         screenshotReportData.setLive(mLive);
         if (mSeriesDetail != null) {
-            screenshotReportData.setForum(mSeriesDetail.getForumType());
+            screenshotReportData.setForum(mSeriesDetail.getForum());
         }
         data.setReport(ScreenshotReporter.toJson(screenshotReportData));
         // Sharing a screenshot is disabled on page index 2, the topic tab when all three tabs

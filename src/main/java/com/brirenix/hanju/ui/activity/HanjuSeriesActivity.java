@@ -483,7 +483,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             return;
         }
         if (seriesInfo.getDetail() == null ||
-                seriesInfo.getDetail().getCode() != 0) {
+                seriesInfo.getDetail().getRescode() != 0) {
             if (!retryLoadTag) {
                 showErrorToast();
             }
@@ -497,7 +497,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
                 || data.getState() != 1) {
             return;
         }
-        mSeriesView = detailWrapper.getSeriesView();
+        mSeriesView = detailWrapper.getSeries();
 
         if (mSeriesView != null && mSeriesView.getSid() != null) {
             // The server's sid replaces the requested one, so later jumps, events and topic checks
@@ -1125,7 +1125,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             screenShotData.setSeriesName(mSeriesView.getName());
             // Play time is reported in whole seconds, from the player's millisecond position. Live
             // is 1 only when the program list is non-empty.
-            screenShotData.setSeriesNo(Integer.valueOf(PlayParamsHelper.getPlayedSeriesNo(mSid)));
+            screenShotData.setSeriesNo(Integer.valueOf(PlayParamsHelper.getEpisodeIndex(mSid)));
             screenShotData.setFavorite(Integer.valueOf(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(mSid) != null ? 1 : 0));
         }
         VideoBridge videoBridge = null;

@@ -396,7 +396,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
 
         mKstIV.setOnClickListener(v -> {
             if (isShowDeleteBtn()) { return; }
-            KstLabelHelper.showKstDialog(mKstIV.getContext(),
+            KstLabelHelper.show(mKstIV.getContext(),
                     mAdapterCallback.getDialogHost(),"kst_lable");
         });
 

@@ -166,7 +166,7 @@ class RecommendUserAdapter(mode: String?) :
         }
         // Only the first matching uid is updated. The list is redrawn even when nothing matched.
         for (user in mRecommendUserList) {
-            if (user.uid == followUserResult.userId) {
+            if (user.uid == followUserResult.uid) {
                 user.relation = followUserResult.result?.relation
                 break
             }

@@ -251,7 +251,7 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
             mPublishTimeTV.setText(floorAndTime);
             mContentTV.setText(mSvrPost.getContent());
             mKstIV.setOnClickListener(v -> {
-                KstLabelHelper.showKstLabel(mKstIV.getContext(), mCenter, "kst_lable");
+                KstLabelHelper.show(mKstIV.getContext(), mCenter, "kst_lable");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             mAvatarIV.setOnClickListener(v -> {

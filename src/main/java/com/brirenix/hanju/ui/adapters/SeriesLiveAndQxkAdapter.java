@@ -122,10 +122,10 @@ public class SeriesLiveAndQxkAdapter extends DelegateAdapter.Adapter<RecyclerVie
         }
 
         private void setView(Program program) {
-            boolean isPlaying = ProgramHelper.isLiving(program);
+            boolean isPlaying = ProgramHelper.isLive(program);
             programRL.setBackgroundResource(isPlaying ? R.drawable.series_live_program_bg : R.drawable.series_herald_bg);
-            titleTV.setText(ProgramHelper.getLiveTitle(program));
-            titleTV.setTextColor(ProgramHelper.isLiving(program) ? ColorUtils2.getColor(R.color.title3_color_ff87b4_dark_80_ff87b4) : ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc));
+            titleTV.setText(ProgramHelper.getDisplayTitle(program));
+            titleTV.setTextColor(ProgramHelper.isLive(program) ? ColorUtils2.getColor(R.color.title3_color_ff87b4_dark_80_ff87b4) : ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -93,7 +93,7 @@ class StarProgramAdapter : DelegateAdapter.Adapter<StarProgramAdapter.ProgramVie
 
         fun setView(program : Program) {
             // Rows are recycled, so both branches set the background explicitly.
-            if (ProgramHelper.isOnAir(program)) {
+            if (ProgramHelper.isLive(program)) {
                 mBgRL.setBackgroundResource(R.drawable.series_live_program_bg)
                 mTitleTV.setTextColor(ColorUtils2.getColor(R.color.title3_color_ff87b4_dark_80_ff87b4))
                 mTitleTV.setTextColor(ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc))
@@ -109,7 +109,7 @@ class StarProgramAdapter : DelegateAdapter.Adapter<StarProgramAdapter.ProgramVie
                 // One shared throttle key with a 1000 ms window limits detail opens from any row
                 // to one per second.
                 if (ClickThrottle.getInstance().isAllowed("star_series_live", 1000) && center != null) {
-                    ProgramHelper.openDetail(itemView.context, program, center, "star_detail", "明星详情_动态")
+                    ProgramHelper.jump(itemView.context, program, center, "star_detail", "明星详情_动态")
                 }
             }
         }

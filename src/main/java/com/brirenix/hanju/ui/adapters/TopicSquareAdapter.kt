@@ -517,7 +517,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             }
 
             kstIV.setOnClickListener {
-                KstLabelHelper.showKstDialog(context, mDialogCenter, "kst_lable")
+                KstLabelHelper.show(context, mDialogCenter, "kst_lable")
             }
 
             // Opening from the comment area passes postTop as true. Opening from the row itself

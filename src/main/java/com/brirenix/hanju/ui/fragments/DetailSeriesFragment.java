@@ -93,7 +93,7 @@ public class DetailSeriesFragment extends Fragment {
         List<JumpTarget> episodes = response.data.getEpisodes();
         // The last-played index is read on every update, so the episode highlight follows the
         // stored play position.
-        int lastPlayIndex = PlayParamsHelper.getLastPlayIndex(mSid);
+        int lastPlayIndex = PlayParamsHelper.getEpisodeIndex(mSid);
         mDetailAdapter.setSeriesData(episodes, response.data.getInfo(), lastPlayIndex);
         if (response.data.getCates() == null){
             return;

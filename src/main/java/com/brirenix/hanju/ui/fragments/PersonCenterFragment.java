@@ -557,7 +557,7 @@ public class PersonCenterFragment extends Fragment {
         case 6:
             // 答题
             if (isLogin(item, "我的")) {
-                KstLabelHelper.launch(mActivity, mCenter, "kst_set");
+                KstLabelHelper.show(mActivity, mCenter, "kst_set");
                 EventTracker.track(mActivity, "myinfo_item_click", "答题");
             }
             break;

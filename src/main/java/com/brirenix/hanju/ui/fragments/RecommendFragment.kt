@@ -257,14 +257,14 @@ class RecommendFragment : Fragment() {
             val builder = if (MediaUtils.isMovie(historyInfoView.sid)) {
                 StringBuilder(String.format("继续观看《%s》", historyInfoView.name))
             } else {
-                StringBuilder(String.format("继续观看《%s》第%s集", historyInfoView.name, PlayParamsHelper.getEpisodeNumber(historyInfoView.sid)))
+                StringBuilder(String.format("继续观看《%s》第%s集", historyInfoView.name, PlayParamsHelper.getEpisodeIndex(historyInfoView.sid)))
             }
             historyInfo!!.text = builder.toString()
 
 
             historyRL!!.setOnClickListener { _ ->
                 VideoJumpHelper.jumpToSeries(historyInfoView.sid, historyInfoView.name,
-                        PlayParamsHelper.getEpisodeNumber(historyInfoView.sid), "last_play",
+                        PlayParamsHelper.getEpisodeIndex(historyInfoView.sid), "last_play",
                         "", "", context,
                         mJumpViewModel, true, "推荐首页_上次播放")
                 historyRL!!.visibility = View.GONE

@@ -195,7 +195,7 @@ class SeriesDetailFragment : Fragment() {
         }
         if (mViewModel != null) {
             mViewModel!!.seriesInfoLiveData?.observe(viewLifecycleOwner, Observer { seriesInfo ->
-                if (seriesInfo != null && seriesInfo.detail?.status == -1) {
+                if (seriesInfo != null && seriesInfo.detail?.rescode == -1) {
                     mLoadErrorRL?.visibility = View.VISIBLE
                     mLoadingSkeletonLL?.visibility = View.GONE
                     return@Observer
@@ -205,7 +205,7 @@ class SeriesDetailFragment : Fragment() {
                 // The content is built only for a fully successful response: outer status 1 and
                 // detail status 0. Any other non-error value just hides the skeleton and error
                 // views and leaves the pager empty.
-                if (seriesInfo != null && seriesInfo.status == 1 && seriesInfo.detail?.status == 0) {
+                if (seriesInfo != null && seriesInfo.state == 1 && seriesInfo.detail?.rescode == 0) {
                     setViews(seriesInfo.detail)
                     // The listeners are attached here, after the adapter exists, because
                     // onPageSelected reads mAdapter. If this observer fires more than once, the
@@ -229,9 +229,9 @@ class SeriesDetailFragment : Fragment() {
                 })
         mViewModel?.seriesOperationLiveData?.observe(viewLifecycleOwner, Observer { value ->
             if (value != null) {
-                if(value.type == 7){
+                if(value.action == 7){
                     // 跳转
-                    when(value.value){
+                    when(value.playMode){
                         0 -> {
                             mSeriesInfoFragment?.let {
                                 // The value 0 selects the series tab and 2 selects the topic tab.
@@ -291,8 +291,8 @@ class SeriesDetailFragment : Fragment() {
         // Two off-screen pages keep up to three tabs alive: series, topic and mall.
         mViewPager?.offscreenPageLimit = 2
         mTabLayout?.setViewPager(mViewPager)
-        val sid = seriesDetail?.seriesView?.sid ?: ""
-        val category = seriesDetail?.seriesView?.category?:1
+        val sid = seriesDetail?.series?.sid ?: ""
+        val category = seriesDetail?.series?.category?:1
         val title = if (category == 3 || category == 2)
             DimenUtils.getString(R.string.video)
         else
@@ -301,7 +301,7 @@ class SeriesDetailFragment : Fragment() {
         mAdapter?.addFragment(FragmentWithTitle(mSeriesInfoFragment, title))
         mSeriesInfoFragment?.mCanRefresh = mCanRefresh
 
-        mHasTopic = seriesDetail?.topicFlag == 1
+        mHasTopic = seriesDetail?.forum == 1
         // The topic tab is added only when the topic flag is 1, SeriesIdValidator rejects the sid,
         // and the user is not VIP. The same check guards the initial jump to the topic page below.
         if (mHasTopic && !SeriesIdValidator.isValid(sid) && !VipUtil.isVip()) {
@@ -319,11 +319,11 @@ class SeriesDetailFragment : Fragment() {
 
             }
             mTopicFragment?.setCanRefresh(mCanRefresh)
-            showTopicTabRightTopInfo(seriesDetail?.seriesView, fragmentWithTitle.title ?: "")
+            showTopicTabRightTopInfo(seriesDetail?.series, fragmentWithTitle.title ?: "")
 
         }
         // 增加购物tab
-        mSvrMallTab = seriesDetail?.mallTab
+        mSvrMallTab = seriesDetail?.youxuan
         addMallTab()
 
         adjustTabPadding()

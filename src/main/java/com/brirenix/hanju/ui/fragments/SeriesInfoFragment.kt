@@ -98,7 +98,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
     }
 
     private fun getCurrentPlayVideoPos(): Int {
-        mSeriesViewModel?.seriesInfoLiveData?.value?.deepCopy()?.let {
+        mSeriesViewModel?.seriesInfoLiveData?.value?.clone()?.let {
             // Only type 1, a regular episode, has a position worth passing on. Any other play type
             // gives -1.
             if(it.playType == 1) {//常规集数点播中的集数才算
@@ -144,19 +144,19 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
     private fun initViewModel() {
         mSeriesViewModel?.seriesInfoLiveData?.observe(viewLifecycleOwner, Observer { seriesInfo ->
-            val tmpInfo = seriesInfo?.deepCopy() ?: return@Observer
+            val tmpInfo = seriesInfo?.clone() ?: return@Observer
             tmpInfo.detail?.let {
                 if (it.rescode == 0) {
-                    mSeriesView = it.seriesView
+                    mSeriesView = it.series
                     mSeriesInfoAdapter?.introduceAdapter?.setSeriesViewAndForum(mSeriesView, it.forum)
                     mSeriesInfoAdapter?.seriesPlayAdapter?.setData(it.playItems, tmpInfo.playItems, tmpInfo.playTab,
-                            mSeriesView, tmpInfo.category, tmpInfo.bucket)
+                            mSeriesView, tmpInfo.category, tmpInfo.selectBucket)
                     mSeriesInfoAdapter?.starAdapter?.setSeriesView(mSeriesView)
-                    mSeriesInfoAdapter?.forecastAdapter?.setForecastData(it.forecast, ImageUrlHelper.getCoverUrl(mSeriesView))
+                    mSeriesInfoAdapter?.forecastAdapter?.setForecastData(it.forecasts, ImageUrlHelper.getCoverUrl(mSeriesView))
                     mSeriesInfoAdapter?.tidbitsAdapter?.setTidbitsData(it.tidbits)
                     // If the view model is missing, the bucket counts as this series' own. Old
                     // check marks are then not removed in clearCheckState.
-                    val isOtherBucket = mSeriesViewModel?.isOtherBucket(tmpInfo.bucket, mSid)?: false
+                    val isOtherBucket = mSeriesViewModel?.isOtherBucket(tmpInfo.selectBucket, mSid)?: false
                     //播放的集数以tmpInfo为准
                     updateCheckedPos(tmpInfo.playType, tmpInfo.playPos, isOtherBucket )
                     // Recommendations and the program load run only when needRecommend is 1. Each
@@ -164,7 +164,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     // seriesProgram observer.
                     if (tmpInfo.needRecommend == 1) {
                         mSeriesInfoAdapter?.setRecVideoAlbums(it.recVideoAlbums, this)
-                        mSeriesInfoAdapter?.setPersonalRecommendData(it.personalRecommend, mSeriesView?.category)
+                        mSeriesInfoAdapter?.setPersonalRecommendData(it.recommends, mSeriesView?.category)
                         mSeriesViewModel?.loadProgram(mSid)
                     }
                 }
@@ -183,13 +183,13 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
             // An empty page tells the page agent that there are no more videos, and it returns
             // before vpdata is read.
-            if(it?.video == null) {
+            if(it?.data == null) {
                 mPageAgent?.onVideoEmpty()
                 return@Observer
             }
 
             mPageAgent?.onPageLoaded(it)
-            val vpdata = (it?.video)?.vpdata
+            val vpdata = (it?.data)?.vpdata
             if (!TextUtils.isEmpty(vpdata)) {
                 EventTracker.track(context, "carp_sp_pass")
                 try {
@@ -208,7 +208,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
 
         mSeriesViewModel?.seriesOperationLiveData?.observe(viewLifecycleOwner, Observer {
             if(it != null) {
-                if(it.type == 8) {
+                if(it.action == 8) {
                     mSeriesInfoAdapter?.introduceAdapter?.notifyDataSetChanged()
                 }
             }
@@ -221,7 +221,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 // mCategoryDetailRequest limits the dialog to a detail load started by
                 // onRecommendIdClick. Other loads that post dramaDetail do not open it, and the
                 // flag is reset after one show.
-                if (data.status == 1 && mCategoryDetailRequest) {
+                if (data.data?.rescode == 0 && mCategoryDetailRequest) {
                     showDialogFragment(17, mSeriesView?.name ?: "")
                     mCategoryDetailRequest = false
                 }
@@ -557,7 +557,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 EventTracker.track(context, "short_video_click_count", "剧集详情顶部播放预告")
             }
             7 -> {
-                ProgramHelper.playProgram(activity, obj as? Program, mCenter, "series_detail", "剧集详情")
+                ProgramHelper.jump(activity, obj as? Program, mCenter, "series_detail", "剧集详情")
             }
             8 -> {
                 QxkPlayHelper.playQxkProgram(activity, obj as SvrQxkProgram, pos, mSeriesViewModel,

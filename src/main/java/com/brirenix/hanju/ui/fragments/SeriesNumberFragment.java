@@ -84,8 +84,8 @@ public class SeriesNumberFragment extends Fragment {
                         // Tapping the episode already playing does nothing, so playback is not
                         // restarted.
                         if (operation != null
-                                && operation.getType() == 1
-                                && operation.getPos() == pos) {
+                                && operation.getPlayMode() == 1
+                                && operation.getPosition() == pos) {
                             return;
                         }
                         mViewModel.notifyOperationChange(5, 1, pos, data);
@@ -105,8 +105,8 @@ public class SeriesNumberFragment extends Fragment {
                         SeriesOperation operation1 = mViewModel.getSeriesOperationLiveData()
                                 .getValue();
                         if (operation1 != null
-                                && operation1.getType() == 2
-                                && operation1.getPos() == pos) {
+                                && operation1.getPlayMode() == 2
+                                && operation1.getPosition() == pos) {
                             return;
                         }
                         mViewModel.notifyOperationChange(5, 2, pos, data);

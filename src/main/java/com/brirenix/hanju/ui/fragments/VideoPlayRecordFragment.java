@@ -154,7 +154,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                     }
                 } else {
                     VideoJumpHelper.jumpToSeries(itemView.getSid(), itemView.getName(),
-                            PlayParamsHelper.getPlayParams(itemView.getSid()),
+                            PlayParamsHelper.getEpisodeIndex(itemView.getSid()),
                             "history", "",
                             "", getContext(), mJumpViewModel, true, "我的追剧");
                     // The "pursue_series" stat is sent only for non-VIP users and only on the

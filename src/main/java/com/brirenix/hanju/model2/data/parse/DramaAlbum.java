@@ -12,6 +12,13 @@ public class DramaAlbum extends SvrSeriesAlbum implements Serializable {
 
     private int inner;
     private List<SeriesView2> seriesList;
+    /**
+     * grade 1 = a featured list (poster, colour, collect button), 0 = plain; fav 1 = collected;
+     * color = the header colour as RGB.
+     */
+    private Integer grade;
+    private Integer fav;
+    private Integer color;
 
     public int getInner() {
         return inner;
@@ -27,5 +34,17 @@ public class DramaAlbum extends SvrSeriesAlbum implements Serializable {
 
     public void setSeriesList(List<SeriesView2> seriesList) {
         this.seriesList = seriesList;
+    }
+
+    public Integer getGrade() {
+        return grade;
+    }
+
+    public Integer getFav() {
+        return fav;
+    }
+
+    public Integer getColor() {
+        return color;
     }
 }

@@ -115,9 +115,9 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
             public void onChanged(FollowUserResult followUserResult) {
                 // Only a non-null author whose relation is not 1 is treated as followed; a null
                 // author, a null relation or a relation of 1 all count as not followed.
-                boolean follow = followUserResult.getAuthorInfo() != null
-                        && followUserResult.getAuthorInfo().getRelation() != null
-                        && followUserResult.getAuthorInfo().getRelation() != 1;
+                boolean follow = followUserResult.getResult() != null
+                        && followUserResult.getResult().getRelation() != null
+                        && followUserResult.getResult().getRelation() != 1;
                 setFollow(follow);
             }
         });

@@ -74,8 +74,8 @@ public class SeriesShortStateController extends AbsStateController implements Vi
                 @Override
                 public void onChanged(SeriesInfo seriesInfo) {
                     // Null updates are ignored, keeping the last known detail.
-                    if (seriesInfo != null && seriesInfo.getSeriesDetail() != null) {
-                        SeriesShortStateController.this.seriesInfo = seriesInfo.getSeriesDetail();
+                    if (seriesInfo != null && seriesInfo.getDetail() != null) {
+                        SeriesShortStateController.this.seriesInfo = seriesInfo.getDetail();
                     }
                 }
             });

@@ -101,8 +101,8 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
 
             // A null detail never overwrites seriesInfo, so the last non-null series detail is
             // kept.
-            if(tvSeriesDetail != null && tvSeriesDetail.getSeriesDetail() != null){
-                seriesInfo = tvSeriesDetail.getSeriesDetail();
+            if(tvSeriesDetail != null && tvSeriesDetail.getDetail() != null){
+                seriesInfo = tvSeriesDetail.getDetail();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.brirenix.hanju.model2.data.entity.dao;
 
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
+import com.brirenix.hanju.model2.data.bean.PlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrPlayItem;
 
 import org.litepal.crud.DataSupport;
@@ -63,6 +64,29 @@ public class PlayUrlDao {
     public static String findUrl(String sid, int serialNo) {
         PlayItemView row = findRow(sid, serialNo);
         return row == null ? null : row.getSrcUrl();
+    }
+
+    /**
+     * The stored episodes of the series sid in serial order; null when sid is null.
+     */
+    public static List<PlayItem> findBySid(String sid) {
+        if (sid == null) {
+            return null;
+        }
+        List<PlayItem> items = new ArrayList<>();
+        for (PlayItemView row : DataSupport.where("sid = ?", sid).order("serialNo")
+                .find(PlayItemView.class)) {
+            PlayItem item = new PlayItem();
+            item.setSid(sid);
+            item.setPid(row.getPid());
+            item.setIndex(row.getSerialNo());
+            item.setTitle(row.getTitle());
+            item.setPublishTime(row.getPublishTime());
+            item.setCache(row.getCache());
+            item.setSrcUrl(row.getSrcUrl());
+            items.add(item);
+        }
+        return items;
     }
 
     private static PlayItemView findRow(String sid, int serialNo) {
