@@ -95,7 +95,7 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
     override fun onDestroy() {
         // The recommendation view model is released when this fragment is destroyed, not when its
         // view is, so it outlives view recreation.
-        SeriesRecVideosViewModel.release()
+        SeriesRecVideosViewModel.clearCache()
         super.onDestroy()
     }
 

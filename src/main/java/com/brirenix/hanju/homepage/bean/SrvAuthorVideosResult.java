@@ -2,6 +2,7 @@ package com.brirenix.hanju.homepage.bean;
 
 import com.brirenix.hanju.model.bean.BaseServerBean;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.model.net.bean.SvrFollowUser;
 import com.ralmeza.common.base.annotation.ServerData;
 
 import java.util.List;
@@ -19,6 +20,8 @@ public class SrvAuthorVideosResult extends BaseServerBean {
      * Null when the server omits the list; callers check it before iterating.
      */
     List<HotVideoItem> videos;
+    List<SvrFollowUser> users;
+    List<SvrFollowUser> recUsers;
 
     public SrvAuthorVideosResult() {
     }
@@ -53,5 +56,13 @@ public class SrvAuthorVideosResult extends BaseServerBean {
 
     public void setVideos(List<HotVideoItem> videos) {
         this.videos = videos;
+    }
+
+    public List<SvrFollowUser> getUsers() {
+        return this.users;
+    }
+
+    public List<SvrFollowUser> getRecUsers() {
+        return this.recUsers;
     }
 }

@@ -48,7 +48,7 @@ public class FavoriteProvider {
     }
 
     public List<FavoriteSeriesView> getAllFavorites() {
-        return MyApplication.getAppRoomDB().getFavoriteSeriesDao().getAll();
+        return MyApplication.getAppRoomDB().getFavoriteSeriesDao().loadAll();
     }
 
     /**

@@ -42,6 +42,6 @@ public class FollowStore {
             return;
         }
         MyApplication.getAppRoomDB().getStarFollowDao().deleteAll();
-        MyApplication.getAppRoomDB().getStarFollowDao().insertAll(follows);
+        MyApplication.getAppRoomDB().getStarFollowDao().insert(follows);
     }
 }

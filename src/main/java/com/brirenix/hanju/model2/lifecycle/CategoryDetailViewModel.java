@@ -95,7 +95,7 @@ public class CategoryDetailViewModel extends ViewModel {
             }
 
             @Override
-            public SeriesDetail2 convert(SvrHanjuBean bean) {
+            public SeriesDetail2 transform(SvrHanjuBean bean) {
                 SeriesDetail2 detail = new SeriesDetail2();
                 detail.setData(bean);
                 detail.setPage(page);

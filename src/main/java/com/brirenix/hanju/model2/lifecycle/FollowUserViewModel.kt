@@ -76,7 +76,7 @@ class FollowUserViewModel : ViewModel() {
             }
             if (bean?.rescode == 0) {
                 mFollowVideoPageItemLiveData.postValue(FollowVideoPageItem().apply {
-                    setBean(bean)
+                    setData(bean)
                     setRefresh(isRefresh)
                 })
             } else {
@@ -94,7 +94,7 @@ class FollowUserViewModel : ViewModel() {
             }
             if (bean?.rescode == 0) {
                 mFansPageLiveData.postValue(FansPageItem().apply {
-                    setBean(bean)
+                    setData(bean)
                     setRefresh(isRefresh)
                     // The page number is stored with the result so the observer can tell the first
                     // page from later ones alongside isRefresh.
@@ -113,7 +113,7 @@ class FollowUserViewModel : ViewModel() {
             }
             if (bean?.rescode == 0) {
                 mFollowPageLiveData.postValue(FollowPageItem().apply {
-                    setBean(bean)
+                    setData(bean)
                     setRefresh(isRefresh)
                     setPage(page)
                 })
@@ -130,7 +130,7 @@ class FollowUserViewModel : ViewModel() {
             }
             if (bean?.rescode == 0) {
                 mFansPageLiveData.postValue(FansPageItem().apply {
-                    setBean(bean)
+                    setData(bean)
                     setRefresh(isRefresh)
                     setPage(page)
                 })
@@ -147,7 +147,7 @@ class FollowUserViewModel : ViewModel() {
             }
             if (bean?.rescode == 0) {
                 mFollowPageLiveData.postValue(FollowPageItem().apply {
-                    setBean(bean)
+                    setData(bean)
                     setRefresh(isRefresh)
                     setPage(page)
                 })

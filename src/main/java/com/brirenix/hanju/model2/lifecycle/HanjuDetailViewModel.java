@@ -134,7 +134,7 @@ public class HanjuDetailViewModel extends ViewModel {
                             SeriesDetail detail = new SeriesDetail();
                             detail.setSeries(SeriesDao.getSeriesView(seriesId));
                             detail.setPlayItems(PlayUrlDao.findBySid(seriesId));
-                            detail.setExtra(SeriesExtraDao.getExtra(seriesId));
+                            detail.setForecasts(SeriesExtraDao.getExtra(seriesId));
                             return LoadResult.success(detail);
                         }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 @Suppress("EXPERIMENTAL_API_USAGE")
 class HistoryDataViewModel : ViewModel() {
     private val mSeriesData = MutableLiveData<List<VideoPlayHistoryView>>()
-    private val mDao = MyApplication.getAppRoomDB().videoPlayHistoryDao
+    private val mDao = MyApplication.getAppRoomDB().getVideoPlayHistoryDao()
     private val mScope = MainScope()
 
     fun getSeriesDataFromDB(mPage: Int) {

@@ -96,7 +96,7 @@ public class RecommendStarViewModel extends ViewModel {
             @Override
             public HotVideosData transform(SvrHotVideos response) {
                 HotVideosData hotVideosData = new HotVideosData();
-                hotVideosData.setHotVideos(response);
+                hotVideosData.setData(response);
                 // Only page 1 is marked as the first page.
                 hotVideosData.setFirstPage(page == 1);
                 hotVideosData.setPage(page);

@@ -25,6 +25,7 @@ public class SeriesCateViewModel extends ViewModel {
             LiveDataLoader.reset(mCateSeries);
         }
         LiveDataLoader.load(mCateSeries, () -> ServiceFactory.create(SeriesCateApi.class)
-                .loadCateSeries(stype, sort, year, cid, page));
+                .loadCateSeries(stype, sort, year, cid, page)
+                .map(data -> new SeriesCateResult(data, page == null ? 1 : page)));
     }
 }

@@ -19,6 +19,9 @@ class StarBillsViewModel : ViewModel() {
         if (isRefresh) {
             LiveDataLoader.reset(billsData)
         }
-        LiveDataLoader.load(billsData, LiveDataLoader.LoadRequest { ServiceFactory.create(StarRankApi::class.java).getBills(starId, type, offset) })
+        LiveDataLoader.load(billsData, LiveDataLoader.LoadRequest {
+            ServiceFactory.create(StarRankApi::class.java).getBills(starId, type, offset)
+                    .map { page -> page.apply { isFirstPage = offset == null } }
+        })
     }
 }

@@ -15,6 +15,8 @@ import com.ralmeza.common.network.request.NetworkRequest;
 
 import io.reactivex.Flowable;
 
+import java.util.Collections;
+
 /**
  * Follows and unfollows a star for a page (its name goes with the request as where it came
  * from); a followed or unfollowed star is written to the local table, which pages observe.
@@ -50,7 +52,7 @@ public class StarFollowViewModel extends ViewModel {
                     StarFollowEntity entity = new StarFollowEntity();
                     entity.setSid(sid);
                     entity.setFollowTime(System.currentTimeMillis());
-                    MyApplication.getAppRoomDB().getStarFollowDao().insert(entity);
+                    MyApplication.getAppRoomDB().getStarFollowDao().insert(Collections.singletonList(entity));
                 } else {
                     MyApplication.getAppRoomDB().getStarFollowDao().deleteBySid(sid);
                 }

@@ -20,6 +20,7 @@ public class StarLiveViewModel extends ViewModel {
     }
 
     public void getLiveRoom(int page) {
-        LiveDataLoader.load(mRooms, () -> ServiceFactory.create(LiveApi.class).getRooms(page));
+        LiveDataLoader.load(mRooms, () -> ServiceFactory.create(LiveApi.class).getRooms(page)
+                .map(result -> new RoomListResult(result, page)));
     }
 }

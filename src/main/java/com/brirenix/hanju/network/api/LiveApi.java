@@ -1,7 +1,7 @@
 package com.brirenix.hanju.network.api;
 
 import com.brirenix.hanju.model.net.bean.LiveStationsResult;
-import com.brirenix.hanju.model2.data.bean.RoomListResult;
+import com.brirenix.hanju.model.net.bean.LiveRoomListResult;
 import com.brirenix.hanju.model.net.bean.StationRefResult;
 import com.brirenix.hanju.model2.data.parse.SvrLiveNoticeInfo;
 
@@ -21,7 +21,7 @@ public interface LiveApi {
     Flowable<StationRefResult> getStationRef(@Query("stid") int stid);
 
     @GET("/api/live/rooms")
-    Flowable<RoomListResult> getRooms(@Query("page") int page);
+    Flowable<LiveRoomListResult> getRooms(@Query("page") int page);
 
     /**
      * @param type "program" or "station"

@@ -1,6 +1,6 @@
 package com.brirenix.hanju.network.api;
 
-import com.brirenix.hanju.model2.data.bean.SeriesCateResult;
+import com.brirenix.hanju.model2.data.parse.SvrSeriesCate;
 
 import io.reactivex.Flowable;
 import retrofit2.http.GET;
@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 public interface SeriesCateApi {
 
     @GET("/api/category/series")
-    Flowable<SeriesCateResult> loadCateSeries(@Query("stype") Integer stype, @Query("sort") String sort,
+    Flowable<SvrSeriesCate> loadCateSeries(@Query("stype") Integer stype, @Query("sort") String sort,
                                               @Query("year") String year, @Query("cid") Integer cid,
                                               @Query("page") Integer page);
 }

@@ -110,7 +110,7 @@ class ConversationActivity : BaseHJFragmentActivity() {
                 return@observer
             }
             // The empty view appears only for type 3; other types with an empty list hide it.
-            if (it.list.isNullOrEmpty() && mMessageType == 3) {
+            if (it.items.isNullOrEmpty() && mMessageType == 3) {
                 mEmptyLL.visibility = View.VISIBLE
             } else {
                 mEmptyLL.visibility = View.GONE

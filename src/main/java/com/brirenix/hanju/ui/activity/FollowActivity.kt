@@ -170,7 +170,7 @@ class FollowActivity : BaseHJFragmentActivity() {
                 // The empty view is shown only when a refresh returns neither followed users nor
                 // recommendations. If recommendations came back, the list is kept visible for
                 // them.
-                if (t.users.isNullOrEmpty()) {
+                if (t.items.isNullOrEmpty()) {
                     if (t.data.recUsers.isNullOrEmpty()) {
                         mEmptyIV.visibility = View.VISIBLE
                         mEmptyTV.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class FollowActivity : BaseHJFragmentActivity() {
                 // The line between the follow list and the recommendations is shown when there are
                 // followed users or when this is a later page. On page 1 with no followed users,
                 // the recommendations sit at the top with no line.
-                if (!t.users.isNullOrEmpty() || t.page != 1) {             // 分页之后置为true 显示跟列表的分割线
+                if (!t.items.isNullOrEmpty() || t.page != 1) {             // 分页之后置为true 显示跟列表的分割线
                     mAdapter.mRecommendUserAdapter.showTopCutLine = true
                 } else {
                     mAdapter.mRecommendUserAdapter.showTopCutLine = false

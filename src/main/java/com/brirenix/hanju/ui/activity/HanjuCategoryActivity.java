@@ -131,7 +131,7 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
                 // Header data only arrives usefully on the first response; rebuilding it on every
                 // page would discard the current tab state.
                 if (!mHasInitCateHeader) {
-                    mAdapter.setHeaderData(result.getCategories(), mStype, mCid);
+                    mAdapter.setHeaderData(result.getData(), mStype, mCid);
                     mHasInitCateHeader = true;
                 }
                 // The empty view shows only when this page has no series and the server reports no

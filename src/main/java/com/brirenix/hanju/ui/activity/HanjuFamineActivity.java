@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.brirenix.hanju.report.event.EventBuilder;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
-import com.brirenix.hanju.model2.data.bean.FamineResult;
+import com.brirenix.hanju.model2.data.bean.FamineAlbums;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesAlbum;
 import com.brirenix.hanju.model2.lifecycle.FamineViewModel;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
@@ -47,15 +47,15 @@ public class HanjuFamineActivity extends BaseHJFragmentActivity {
         mViewModel = ViewModelProviders.of(this).get(FamineViewModel.class);
         // Register the observer before the agent is built and the first load runs, so no result is
         // missed; the callbacks use mPageAgent, assigned just below.
-        mViewModel.getFamine().observe(this, new ResultObserver<FamineResult>() {
+        mViewModel.getFamine().observe(this, new ResultObserver<FamineAlbums>() {
             @Override
-            public void onSuccess(@NonNull FamineResult result) {
+            public void onSuccess(@NonNull FamineAlbums result) {
                 mRefreshLayout.completeRefreshWithToast(true);
                 mPageAgent.onPageLoaded(result);
             }
 
             @Override
-            public void onError(@Nullable FamineResult result) {
+            public void onError(@Nullable FamineAlbums result) {
                 mRefreshLayout.completeRefreshWithToast(false);
                 mPageAgent.onLoadFailed();
             }

@@ -152,8 +152,8 @@ class UserFansActivity : BaseHJFragmentActivity() {
             } else {
                 // Cursor for the next page comes from every successful response, refresh or
                 // paging, and is read back by loadData.
-                mPrevTime = it.getSvrData().getPrevTime()
-                mPrevId = it.getSvrData().getPrevId()
+                mPrevTime = it.getData().getPrevTime()
+                mPrevId = it.getData().getPrevId()
                 // Marks when the list reflects the server follow state; onResume only resyncs for
                 // changes after this moment.
                 mDataRefreshTime = System.currentTimeMillis()
@@ -162,7 +162,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
                     // On refresh the empty hint depends on both lists: it stays hidden while the
                     // new-fans section has entries even if the fans list is empty.
                     if (it.getItems().isNullOrEmpty()) { // 用户粉丝列表为空
-                        if ((it.getSvrData() as SvrFans).getNewFans().isNullOrEmpty()) { // 最新粉丝为空
+                        if ((it.getData() as SvrFans).getNewFans().isNullOrEmpty()) { // 最新粉丝为空
                             // Clearing only happens when both lists are empty; otherwise the page
                             // agent and setNewFans replace the old content.
                             mAdapter.clearData()
@@ -178,14 +178,14 @@ class UserFansActivity : BaseHJFragmentActivity() {
                     }
                     // A refresh replaces the new-fans section, while a paging load appends to it;
                     // a null list counts as empty.
-                    mAdapter.getMNewFansAdapter().setNewFans((it.getSvrData() as SvrFans).getNewFans() ?: ArrayList())
+                    mAdapter.getMNewFansAdapter().setNewFans((it.getData() as SvrFans).getNewFans() ?: ArrayList())
                 } else {
-                    mAdapter.getMNewFansAdapter().addNewFans((it.getSvrData() as SvrFans).getNewFans() ?: ArrayList())
+                    mAdapter.getMNewFansAdapter().addNewFans((it.getData() as SvrFans).getNewFans() ?: ArrayList())
                 }
                 mPageAgent.onPageLoaded(it)
                 // A limit value of exactly 1 means the fans list can't be viewed; any other value,
                 // or none, counts as not limited.
-                var isLimit = it.getSvrData().getLimit()?.toInt() == 1
+                var isLimit = it.getData().getLimit()?.toInt() == 1
                 mAdapter.getMLimitAdapter().setLimit(isLimit)
                 // The bottom line is only turned off here, never turned back on when a later
                 // response is not limited.

@@ -120,7 +120,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
     }
 
     private fun setEvent() {
-        mVipViewModel.getVipPayLiveData().observe(this, object : ResultObserver<SvrVipPayBean>() {
+        mVipViewModel.vipPayLiveData.observe(this, object : ResultObserver<SvrVipPayBean>() {
             override fun onSuccess(data: SvrVipPayBean) {
                 mProgressDialogCtr?.dismiss()
                 // Any non-zero rescode leaves the page unchanged, and no error toast is shown.

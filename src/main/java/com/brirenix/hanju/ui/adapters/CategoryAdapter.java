@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.model.db.Ads;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model.db.helper.AdClickHandler;
+import com.brirenix.hanju.logic.cate.CateDataHelper;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.bsy.hz.R;
@@ -58,9 +59,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         if (position < cates.size()) {
             final Cates cate = cates.get(position);
-            holder.titleText.setText(CateHelper.getTitle(cate));
+            holder.titleText.setText(CateDataHelper.getCateName(cate));
             Glide.with(holder.itemView.getContext())
-                    .load(CateHelper.getIconUrl(cate))
+                    .load(CateDataHelper.getCateIcon(cate))
                     .apply(RequestOptions.centerCropTransform())
                     .into(holder.categoryIcon);
 
@@ -87,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CateHelper.openCate(v.getContext(), cate, CateHelper.ClickSource.current());
+                    CateHelper.openCate(v.getContext(), cate, CateHelper.source);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

@@ -37,7 +37,7 @@ class HotAuthorVideoDelegateAdapter(
     }
 
     fun setAuthorVideos(pageItem: FollowVideoPageItem) {
-        var videos = pageItem.video
+        var videos = pageItem.data
         // Nothing changes when the page is not a follow page or has no video block; the current
         // headers stay as they were.
         if (!pageItem.isFollow || videos == null) {

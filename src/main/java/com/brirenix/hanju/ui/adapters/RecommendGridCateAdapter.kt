@@ -22,7 +22,7 @@ class RecommendGridCateAdapter : BaseRecommendCateAdapter<Cates>() {
         val cate = mData[position] as Cates
         EventTracker.track(view.context, "index_recommend_catalog_button_click_count",
                 CateDataHelper.getCateName(cate))
-        CateHelper.openCate(view.context, cate, CateHelper.from)
+        CateHelper.openCate(view.context, cate, CateHelper.source)
     }
 
     fun setCates(list: List<Cates>?) {

@@ -435,7 +435,7 @@ public class CollectionFragment extends EditableFragment
         int size = list.size();
         List<Integer> ids = new ArrayList<>();
         for (CollectTopicItem item : list) {
-            ids.add(item.getData().getTid());
+            ids.add(item.getTopicInfo().getTid());
         }
         mCollectionViewModel.deleteTopic(ids);
         for(int i=0;i<size;i++){

@@ -22,6 +22,7 @@ import com.brirenix.hanju.model.db.bean.Program;
 import com.brirenix.hanju.model2.data.bean.ClickSource;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
+import com.brirenix.hanju.logic.cate.CateDataHelper;
 import com.brirenix.hanju.model2.data.bean.helper.CateHelper;
 import com.brirenix.hanju.model2.data.bean.helper.PlayParamsHelper;
 import com.brirenix.hanju.model2.data.bean.helper.ProgramHelper;
@@ -99,7 +100,7 @@ public class DetailSeriesFragment extends Fragment {
             return;
         }
         final Cates cates = response.data.getCates();
-        if (!CateHelper.isValid(cates)) {
+        if (!CateDataHelper.isValid(cates)) {
             return;
         }
         // Glide.with(getContext()) is tied to the fragment's context, so this runs only while the
@@ -109,7 +110,7 @@ public class DetailSeriesFragment extends Fragment {
                 .into(mShopIV);
         mShopIV.setOnClickListener((x) -> {
             EventTracker.track(getContext(), "series_detail_discovery_click",cates.getName());
-            CateHelper.jump(getContext(), cates, CateHelper.defaultSource.getValue());
+            CateHelper.openCate(getContext(), cates, CateHelper.source);
             SensorsDataAutoTrackHelper.trackViewOnClick(x);
         });
     }

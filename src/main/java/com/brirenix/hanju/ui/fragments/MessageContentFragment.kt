@@ -38,7 +38,7 @@ class MessageContentFragment : Fragment() {
     private var mMessageType = 1
 
     // Cursor passed to the server when loading the next page
-    private var mLastId: Long? = MessageIdHelper.defaultId()
+    private var mLastId: Long? = MessageIdHelper.newest()
 
     companion object {
         fun create2(type: Int): MessageContentFragment {
@@ -84,7 +84,7 @@ class MessageContentFragment : Fragment() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // A pull-to-refresh restarts from the default id and page 1, which drops the saved
                 // cursor.
-                requestPageMessage(MessageIdHelper.defaultId(), 1, true)
+                requestPageMessage(MessageIdHelper.newest(), 1, true)
             }
         })
 
@@ -92,7 +92,7 @@ class MessageContentFragment : Fragment() {
         mPageAgent.bindAdapter(mAdapter)
         mPageAgent.setPreloadCount(3)
 
-        requestPageMessage(MessageIdHelper.defaultId(), 1, true)
+        requestPageMessage(MessageIdHelper.newest(), 1, true)
         // The read report is sent once the first load has been requested. A failed report is
         // handled by the observer in onCreate.
         mMessageViewModel.reportRead(MessageHelper.reportTypeOf(mMessageType), null)

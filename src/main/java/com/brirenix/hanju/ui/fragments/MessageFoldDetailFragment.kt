@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.common.MessageHelper
-import com.brirenix.hanju.model2.data.bean.MessagePageResult
+import com.brirenix.hanju.model2.data.bean.MessageFoldPageItem
 import com.brirenix.hanju.model2.data.parse.FoldMessage
 import com.brirenix.hanju.model2.data.parse.MessageIdHelper
 import com.brirenix.hanju.model2.data.parse.SvrFoldDetail
@@ -87,7 +87,7 @@ class MessageFoldDetailFragment : Fragment() {
             mFoldItemAdapter.setMMsgType(mMsgType)
         })
 
-        mMessageViewModel.mMessageFoldPageLD.observe(this, Observer<MessagePageResult?> {
+        mMessageViewModel.mMessageFoldPageLD.observe(this, Observer<MessageFoldPageItem?> {
             // The refresh indicator is ended first, so it stops even when the result is null or
             // carries no fold detail.
             mRefreshLayout.refreshComplete(true)
@@ -96,7 +96,7 @@ class MessageFoldDetailFragment : Fragment() {
             }
             // The cursor is saved before handing the page over, so the next load-more request
             // (which passes mLastMessageId) continues from this page's last message.
-            mLastMessageId = it.getLastMessageId()
+            mLastMessageId = it.nextId
             mPageAgent.onPageLoaded(it)
         })
 

@@ -584,7 +584,7 @@ public class PersonCenterFragment extends Fragment {
                             if (result != null && result.getRescode() == 0) {
                                 Intent intent = new Intent(mActivity, BrowserActivity.class);
                                 intent.putExtra("url", result.getUrl());
-                                intent.putExtra("title", item.getTitle());
+                                intent.putExtra("title", item.getName());
                                 intent.putExtra("need_show_goto", false);
                                 intent.putExtra(
                                         "fullscreen",
@@ -630,7 +630,7 @@ public class PersonCenterFragment extends Fragment {
         case 13:
             AdBridgeLauncher.open(mActivity,
                     item.getJumpUrl(), null);
-            EventTracker.track(mActivity, "myinfo_item_click", item.getTitle());
+            EventTracker.track(mActivity, "myinfo_item_click", item.getName());
             break;
         default:
             break;

@@ -116,7 +116,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
         mStarViewModel.getHotVideos().observe(this, new ResultObserver<HotVideosData>() {
             @Override
             public void onSuccess(@NonNull HotVideosData data) {
-                if (data.isRefresh()) {
+                if (data.isFirstPage()) {
                     mAdapter.getHotVideoAdapter().clearWhenRefresh();
                 }
 
@@ -125,7 +125,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
                 mPageAgent.onPageLoaded(data);
                 // States are passed as numbers: 0 means more pages remain, 2 means no more, and 1,
                 // set on failure, means the load failed.
-                mAdapter.setLoadMoeState(data.hasMore() ? 0 : 2);
+                mAdapter.setLoadMoeState(data.getHasMore() ? 0 : 2);
             }
 
             @Override

@@ -488,7 +488,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
     override fun onDestroy() {
         // Recommended-video data is cleared through a static call on the class. This affects all
         // users of SeriesRecVideosViewModel, not only this fragment.
-        SeriesRecVideosViewModel.clearAllVideoDatas()
+        SeriesRecVideosViewModel.clearCache()
         super.onDestroy()
     }
 

@@ -124,9 +124,9 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             @Override
             public void onSuccess(@NonNull StarDynamicPageItem data) {
                 refreshLayout.completeRefreshWithToast(true);
-                HotVideosResult dynamicData = data.getVideosResult();
+                HotVideosResult dynamicData = data.getData();
                 mAdapter.getStarDynamicVideoAdapter().bindManager(dynamicData.getModerator());
-                if (data.isRefresh()) {
+                if (data.isFirstPage()) {
                     mAdapter.getStarDynamicVideoAdapter().clearWhenRefresh();
                     mAdapter.getStarDynamicVideoAdapter().setStickVideos(dynamicData.getStickyVideos());
                 }

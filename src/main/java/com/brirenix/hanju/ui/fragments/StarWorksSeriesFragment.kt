@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.brirenix.hanju.model.net.bean.Works
 import com.brirenix.hanju.model2.data.bean.SeriesDetail
 import com.brirenix.hanju.model2.data.bean.SeriesInfo
-import com.brirenix.hanju.model2.data.bean.StarWorksData
+import com.brirenix.hanju.model2.data.bean.StarWorksPageItem
 import com.brirenix.hanju.model2.data.bean.ClickSource
 import com.brirenix.hanju.model2.lifecycle.HanjuDetailViewModel
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
@@ -135,14 +135,14 @@ class StarWorksSeriesFragment : Fragment() {
         // This observer is bound to the fragment, not viewLifecycleOwner, so it lives past view
         // destruction; onSuccess and onFailure touch view-backed fields that are reinitialised by
         // onActivityCreated.
-        mDetailViewModel.getStarWorks().observe(this, object : ResultObserver<StarWorksData>() {
+        mDetailViewModel.getStarWorks().observe(this, object : ResultObserver<StarWorksPageItem>() {
 
-            override fun onSuccess(t: StarWorksData) {
+            override fun onSuccess(t: StarWorksPageItem) {
                 mRefreshLayout.setCompleteRefreshWithToast(true)
                 mPageAgent.onPageLoaded(t)
             }
 
-            override fun onFailure(t: StarWorksData?) {
+            override fun onFailure(t: StarWorksPageItem?) {
                 mRefreshLayout.setCompleteRefreshWithToast(false)
                 mPageAgent.onLoadFailed()
             }

@@ -140,7 +140,7 @@ public class TabCategoryFragment extends LazyLoadFragment implements HotVideoCli
         if (data == null) {
             return;
         }
-        if (data.getCid() != cid && !mOnlyRecommend) {
+        if (data.getCateId() != cid && !mOnlyRecommend) {
             // only data for this tab's cid is accepted, unless there is a single tab
             return;
         }

@@ -12,6 +12,7 @@ public class PrivilegeDetailForAdapter implements Serializable {
     private String subTitle;
     private String intro;
     private String largeImage;
+    private int bid;
 
     public String getIcon() {
         return icon;
@@ -51,5 +52,13 @@ public class PrivilegeDetailForAdapter implements Serializable {
 
     public void setLargeImage(String largeImage) {
         this.largeImage = largeImage;
+    }
+
+    public int getBid() {
+        return bid;
+    }
+
+    public void setBid(int bid) {
+        this.bid = bid;
     }
 }

@@ -6,8 +6,9 @@ import java.util.List;
 /**
  * A gallery of a series (posters, stills, plot pictures): its type and title, how many images it has and those loaded.
  */
-public class SvrGallery implements Serializable {
+public class SvrGallery extends SvrBaseBean implements Serializable {
 
+    private String gid;
     private int type;
     private String title;
     private int total;
@@ -43,5 +44,9 @@ public class SvrGallery implements Serializable {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    public String getGid() {
+        return gid;
     }
 }

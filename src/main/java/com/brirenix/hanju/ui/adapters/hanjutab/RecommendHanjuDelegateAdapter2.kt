@@ -6,7 +6,7 @@ import com.brirenix.hanju.scene.BlockSceneHelper
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.StatProvider
-import com.brirenix.hanju.model2.data.parse.SvrMediaBlock
+import com.brirenix.hanju.model2.data.parse.SvrRecommendMediaBlock
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHanju
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.tracker.EventTracker
@@ -57,7 +57,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * Styles not listed here add nothing, and the block is skipped silently. Its position is still
      * counted by the caller.
      */
-    private fun addAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun addAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         val style = block.style
         when (style) {
             1// 平铺
@@ -102,7 +102,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 排行榜组
      */
-    private fun createRankingListAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createRankingListAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         // A single shared instance is used, so a later ranking block rebinds it. The instance is
         // exposed through rankingListAdapter for outside updates.
         addAdapter(mRankingListAdapter)
@@ -124,7 +124,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 剧单组-banner
      */
-    private fun createSeriesBannerAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSeriesBannerAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         val adapter = RecommendSeriesBannerAdapter()
         addAdapter(adapter)
         adapter.setTitle(block.title)
@@ -141,7 +141,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 剧单-海报
      */
-    private fun createSeriesCrewAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSeriesCrewAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         val adapter = RecommendSeriesCrewAdapter()
         addAdapter(adapter)
         adapter.bindTitle(block.title)
@@ -159,7 +159,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 剧单-剧集
      */
-    private fun createSeriesCrewAdapter2(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSeriesCrewAdapter2(block: SvrRecommendMediaBlock, blockPos: Int) {
         val adapter = RecommendSeriesCrewAdapter2()
         addAdapter(adapter)
         adapter.bindTitle(block.title)
@@ -176,7 +176,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 平铺-横
      */
-    private fun createSeriesGroupAdapter1(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSeriesGroupAdapter1(block: SvrRecommendMediaBlock, blockPos: Int) {
         val header = RecommendTileTitleAdapter()
         addAdapter(header)
         header.bindTitle(block.title)
@@ -198,7 +198,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 1+4
      */
-    private fun createSeriesGroupAdapter2(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSeriesGroupAdapter2(block: SvrRecommendMediaBlock, blockPos: Int) {
         val header = RecommendTileTitleAdapter()
         addAdapter(header)
         header.bindTitle(block.title)
@@ -222,7 +222,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 1+6
      */
-    private fun createSeriesGroupAdapter3(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSeriesGroupAdapter3(block: SvrRecommendMediaBlock, blockPos: Int) {
         val header = RecommendTileTitleAdapter()
         addAdapter(header)
         header.bindTitle(block.title)
@@ -245,7 +245,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 水平滑动
      */
-    private fun createSlideAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createSlideAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         val adapter = RecommendHorizontalSlideSeriesAdapter()
         addAdapter(adapter)
         adapter.bindTitle(block.title)
@@ -263,7 +263,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 平铺
      */
-    private fun createTileAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createTileAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         // The adding order sets the on-screen order: title, then tiles, then the change row. The
         // change row only forwards a new list into the tile adapter through TileChangeCallback.
         val header = RecommendTileTitleAdapter()
@@ -297,7 +297,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * The four schedule adapters are shared fields, not new per block. A second time-table block
      * would add the same instances again and rebind them to that block's data.
      */
-    private fun createTimeAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createTimeAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         addAdapter(mTimeTitleAdapter)
         addAdapter(mWeekAdapter)
         addAdapter(mTimeSeriesAdapter)
@@ -340,7 +340,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     /**
      * 即将开播
      */
-    private fun createWillPlayAdapter(block: SvrMediaBlock, blockPos: Int) {
+    private fun createWillPlayAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         val adapter = RecommendWillPlaySeriesAdapter()
         addAdapter(adapter)
         // Kept so outside code can reach every will-play adapter. resetData() clears this list.

@@ -27,4 +27,7 @@ public interface StarFollowDao {
 
     @Query("DELETE FROM starfollowentity WHERE sid = :sid")
     void deleteBySid(int sid);
+
+    @Query("DELETE FROM starfollowentity")
+    void deleteAll();
 }

@@ -27,6 +27,8 @@ public final class StarFollowDao_Impl implements StarFollowDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteBySid;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
   public StarFollowDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfStarFollowEntity = new EntityInsertionAdapter<StarFollowEntity>(__db) {
@@ -54,6 +56,13 @@ public final class StarFollowDao_Impl implements StarFollowDao {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM starfollowentity WHERE sid = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM starfollowentity";
         return _query;
       }
     };
@@ -130,6 +139,20 @@ public final class StarFollowDao_Impl implements StarFollowDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteBySid.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 

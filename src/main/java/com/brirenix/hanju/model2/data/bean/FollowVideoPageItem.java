@@ -1,0 +1,38 @@
+package com.brirenix.hanju.model2.data.bean;
+
+import com.brirenix.hanju.homepage.bean.SrvAuthorVideosResult;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.model2.tools.page.PageItem;
+import java.util.List;
+
+/**
+ * One loaded page of the videos of the users followed (with the users followed, or users to follow
+ * when there are none); refresh = it replaces the list.
+ */
+public class FollowVideoPageItem extends PageItem<SrvAuthorVideosResult, HotVideoItem> {
+
+    private boolean refresh;
+
+    @Override
+    public List<HotVideoItem> getItems() {
+        return getData() == null ? null : getData().getVideos();
+    }
+
+    @Override
+    public boolean getHasMore() {
+        return getData() != null && getData().getMore() == 1;
+    }
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
+    }
+
+    /** True when the page carries the followed (or recommended) users. */
+    public boolean isFollow() {
+        return getData() != null && (getData().getUsers() != null || getData().getRecUsers() != null);
+    }
+}
