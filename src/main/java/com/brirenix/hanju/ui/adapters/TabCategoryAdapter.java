@@ -209,7 +209,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                         "分类视频");
                     // When the login guard handles the click, the detail page is not opened. The
                     // click is still tracked before returning.
-                    if (LoginGuardHelper.interceptIfNeeded(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
+                    if (LoginGuardHelper.checkLoginGuard(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -279,7 +279,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 public void onClick(View v) {
                     EventTracker.track(context, "short_video_click_count",
                         "分类视频");
-                    if (LoginGuardHelper.interceptIfNeeded(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
+                    if (LoginGuardHelper.checkLoginGuard(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -394,7 +394,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 public void onClick(View v) {
                     EventTracker.track(v.getContext(), "short_video_click_count",
                         "分类视频");
-                    if (LoginGuardHelper.interceptIfNeeded(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
+                    if (LoginGuardHelper.checkLoginGuard(mLoginScopeCoroutines,itemView.getContext(), item, mDialogFragmentCenter, "cate")) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.brirenix.hanju.bus.ResultBus
+import com.brirenix.hanju.bus.PostChangeBus
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.event.BusEventManagerPostDelete
 import com.brirenix.hanju.login.LoginScopeCoroutines
@@ -162,11 +162,11 @@ class SecondaryTopicPostFragment : Fragment() {
                 mAdapter.getDetailAdapter().addSecondaryPost(newSvrBrief)
 
                 // mChangeResult is one shared object. Its added and deleted lists keep growing
-                // across events, and every post to ResultBus sends the whole accumulated state,
+                // across events, and every post to PostChangeBus sends the whole accumulated state,
                 // not just this change.
                 mChangeResult?.post = mSvrPost
                 mChangeResult?.addedSecondary?.add(newSvrBrief)
-                ResultBus.get().postValue(mChangeResult)
+                PostChangeBus.get().postValue(mChangeResult)
 
                 EventTracker.track(LitePalApplication.getContext(), "bbs_comment_submit_count", "post_detail")
                 ToastUtils2.show(R.string.reply_success)
@@ -302,7 +302,7 @@ class SecondaryTopicPostFragment : Fragment() {
 
                             mChangeResult?.post = mSvrPost
                             mChangeResult?.deletedSecondary?.add(data.svrSecondaryCommentBrief)
-                            ResultBus.get().postValue(mChangeResult)
+                            PostChangeBus.get().postValue(mChangeResult)
                             ToastUtils2.show(R.string.delete_success)
                         }
                     }
@@ -348,7 +348,7 @@ class SecondaryTopicPostFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The net post-like change is published before unregistering from EventBus. ResultBus
+        // The net post-like change is published before unregistering from EventBus. PostChangeBus
         // receives it once, when the fragment is destroyed.
         handlePostLikeResult()
         EventBus.getDefault().unregister(this)
@@ -394,7 +394,7 @@ class SecondaryTopicPostFragment : Fragment() {
 
             mChangeResult?.post = mSvrPost
             mChangeResult?.deletedSecondary?.add(brief)
-            ResultBus.get().postValue(mChangeResult)
+            PostChangeBus.get().postValue(mChangeResult)
         }
     }
 
@@ -404,7 +404,7 @@ class SecondaryTopicPostFragment : Fragment() {
         if (mPostLikeClickCount != 0) {
             mChangeResult?.post = mSvrPost
             mChangeResult?.actionType = if(mPostLikeClickCount > 0 ) 1 else 2
-            ResultBus.get().postValue(mChangeResult)
+            PostChangeBus.get().postValue(mChangeResult)
         }
     }
 

@@ -331,7 +331,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
             }
         })
         // 贴子变化时更新本地列表
-        PostChangeBus.changes().observe(viewLifecycleOwner, Observer { postChangeResult: PostChangeResult? ->
+        PostChangeBus.get().observe(viewLifecycleOwner, Observer { postChangeResult: PostChangeResult? ->
             updatePostAdapter(postChangeResult)
         })
     }

@@ -234,7 +234,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
                     } else {
                         EventTracker.track(context, "short_video_click_count", "短视频顶部播放相关视频");
                     }
-                    if (LoginGuardHelper.checkLoginRequired(mLoginScopeCoroutines,
+                    if (LoginGuardHelper.checkLoginGuard(mLoginScopeCoroutines,
                             RelatedVideoViewHolder.this.itemView.getContext(), video,
                             mDialogFragmentCenter, webViewPath)) {
                         return;

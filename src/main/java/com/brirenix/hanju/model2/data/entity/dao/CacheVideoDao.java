@@ -2,6 +2,8 @@ package com.brirenix.hanju.model2.data.entity.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -41,6 +43,9 @@ public interface CacheVideoDao {
 
     @Query("SELECT COUNT(*) FROM downloadcacheview WHERE state != 2")
     int countUnfinished();
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    long insert(DownloadCacheView cacheView);
 
     @Update
     void update(DownloadCacheView cacheView);

@@ -3,6 +3,7 @@ package com.brirenix.hanju.model2.data.entity.dao;
 import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -24,6 +25,8 @@ import java.util.concurrent.Callable;
 public final class CacheVideoDao_Impl implements CacheVideoDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<DownloadCacheView> __insertionAdapterOfDownloadCacheView;
+
   private final EntityDeletionOrUpdateAdapter<DownloadCacheView> __updateAdapterOfDownloadCacheView;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByPid;
@@ -32,6 +35,91 @@ public final class CacheVideoDao_Impl implements CacheVideoDao {
 
   public CacheVideoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfDownloadCacheView = new EntityInsertionAdapter<DownloadCacheView>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR IGNORE INTO `downloadcacheview` (`id`,`sid`,`pid`,`seriesName`,`thumb`,`image`,`fullUrl`,`serialNo`,`serialTotalNo`,`state`,`scid`,`src`,`offset`,`totalLength`,`cacheLength`,`level`,`levelName`,`addTime`,`isM3u8`,`piecesTotalCount`,`errorCode`,`failPieceCount`,`patches`,`subtitles`,`videoQuality`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, DownloadCacheView value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindLong(1, value.getId());
+        }
+        if (value.getSid() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getSid());
+        }
+        if (value.getPid() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getPid());
+        }
+        if (value.getSeriesName() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getSeriesName());
+        }
+        if (value.getThumb() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getThumb());
+        }
+        if (value.getImage() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getImage());
+        }
+        if (value.getFullUrl() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getFullUrl());
+        }
+        stmt.bindLong(8, value.getSerialNo());
+        stmt.bindLong(9, value.getSerialTotalNo());
+        stmt.bindLong(10, value.getState());
+        if (value.getScid() == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.getScid());
+        }
+        if (value.getSrc() == null) {
+          stmt.bindNull(12);
+        } else {
+          stmt.bindString(12, value.getSrc());
+        }
+        stmt.bindLong(13, value.getOffset());
+        stmt.bindLong(14, value.getTotalLength());
+        stmt.bindLong(15, value.getCacheLength());
+        stmt.bindLong(16, value.getLevel());
+        if (value.getLevelName() == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.getLevelName());
+        }
+        stmt.bindLong(18, value.getAddTime());
+        final int _tmp19;
+        _tmp19 = value.isM3u8() ? 1 : 0;
+        stmt.bindLong(19, _tmp19);
+        stmt.bindLong(20, value.getPiecesTotalCount());
+        stmt.bindLong(21, value.getErrorCode());
+        stmt.bindLong(22, value.getFailPieceCount());
+        if (value.getPatches() == null) {
+          stmt.bindNull(23);
+        } else {
+          stmt.bindString(23, value.getPatches());
+        }
+        if (value.getSubtitles() == null) {
+          stmt.bindNull(24);
+        } else {
+          stmt.bindString(24, value.getSubtitles());
+        }
+        stmt.bindLong(25, value.getVideoQuality());
+      }
+    };
     this.__updateAdapterOfDownloadCacheView = new EntityDeletionOrUpdateAdapter<DownloadCacheView>(__db) {
       @Override
       public String createQuery() {
@@ -346,6 +434,19 @@ public final class CacheVideoDao_Impl implements CacheVideoDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public long insert(final DownloadCacheView cacheView) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfDownloadCacheView.insertAndReturnId(cacheView);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
     }
   }
 
