@@ -99,7 +99,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
             }
         }
         return SearchShortVideoPageItem().also {
-            it.searchResult = svrSearchResult
+            it.data = svrSearchResult
             it.isRefresh = isRefresh
             it.page = mPage
         }
@@ -107,7 +107,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
 
     protected fun getSeriesPageItem(svrSearchResult: SvrSearchResult, isRefresh: Boolean): SearchSeriesPageItem {
         return SearchSeriesPageItem().also {
-            it.searchResult = svrSearchResult
+            it.data = svrSearchResult
             it.isRefresh = isRefresh
             it.page = mPage
         }
@@ -115,7 +115,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
 
     protected fun getStarPageItem(svrSearchResult: SvrSearchResult, isRefresh: Boolean): SearchStarPageItem {
         return SearchStarPageItem().also {
-            it.searchResult = svrSearchResult
+            it.data = svrSearchResult
             it.isRefresh = isRefresh
             it.page = mPage
         }

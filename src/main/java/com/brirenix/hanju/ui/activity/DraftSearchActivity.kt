@@ -21,7 +21,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.contribute.model.DraftViewModel
 import com.brirenix.hanju.contribute.model.bean.DraftListBean
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft
-import com.brirenix.hanju.model.bean.DraftVideoItem
+import com.brirenix.hanju.model.bean.DraftItem
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.ui.adapters.DraftManageAdapter
@@ -175,10 +175,10 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAd
      * Collects the server draft ids of the items to delete into one list, sent to the view model
      * in a single call. An empty list still produces that call.
      */
-    override fun onSvrDelete(list: MutableList<DraftVideoItem>?) {
+    override fun onSvrDelete(list: MutableList<DraftItem>?) {
         var ids = mutableListOf<Int>()
         for(item in list!!){
-            ids.add(item.svrVideoDraft.dvid)
+            ids.add(item.svrDraft.dvid)
         }
         ids?.let { mDraftViewModel?.deleteDraft(it) }
     }

@@ -190,7 +190,7 @@ public class DraftManageFragment extends LazyLoadFragment implements DraftManage
         List<Integer> dvIds = new ArrayList<>();
         for (DraftItem draftItem : drafts) {
             // The server-side delete is keyed by each draft's dvid.
-            dvIds.add(draftItem.getDraft().getDvid());
+            dvIds.add(draftItem.getSvrDraft().getDvid());
         }
         if (mViewModel != null) {
             mViewModel.deleteDraft(dvIds);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.model2.data.bean.VideoPageResult
+import com.brirenix.hanju.model2.data.bean.SeriesRecVideosPageItem
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem
 import com.brirenix.hanju.model2.lifecycle.SeriesRecVideosViewModel
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
@@ -83,7 +83,7 @@ class SeriesVerticalVideoMoreFragment : Fragment() {
     private fun initViewModel() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, while the
         // ViewModel keeps its data across view recreation.
-        mRecVideosViewModel?.seriesVideosData?.observe(viewLifecycleOwner, Observer<VideoPageResult> { h ->
+        mRecVideosViewModel?.seriesVideosData?.observe(viewLifecycleOwner, Observer<SeriesRecVideosPageItem> { h ->
             if (h.isRefresh()) {
                 mStaggeredGridAdapter?.clearWhenRefresh()
             }

@@ -549,7 +549,7 @@ class TopicDetailFragment : Fragment() {
                 lifecycleScope.launch {
                     val topicInfoResult = mTopicViewModel.loadTopicRecommend(mTid, startPage)
                     val page = TopicInfoPageItem()
-                    page.setResult(topicInfoResult)
+                    page.setData(topicInfoResult)
                     page.setFirstPage(false)
                     loadPage(page)
                 }
@@ -578,7 +578,7 @@ class TopicDetailFragment : Fragment() {
             mDetailAdapter.setEmptyAdapter()
             initRecommendPageAgent()
             val page = TopicInfoPageItem()
-            page.setResult(result)
+            page.setData(result)
             page.setFirstPage(true)
             mRecommendPageAgent.loadPage(page)
             mDetailAdapter.recommendAdapter.setCenter(mDialogFragmentCenter)

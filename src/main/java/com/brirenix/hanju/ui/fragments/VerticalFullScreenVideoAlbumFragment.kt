@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.brirenix.hanju.model.db.bean.HotVideoItem
-import com.brirenix.hanju.model2.data.bean.VideoPageResult
+import com.brirenix.hanju.model2.data.bean.SeriesRecVideosPageItem
 import com.brirenix.hanju.model2.data.parse.json.VideoItemConverter
 import com.brirenix.hanju.model2.lifecycle.SeriesRecVideosViewModel
 import com.brirenix.hanju.tracker.EventTracker
@@ -30,13 +30,13 @@ class VerticalFullScreenVideoAlbumFragment : BaseVerticalFullScreenVideoFragment
 
     override fun initViewModel() {
         super.initViewModel()
-        mSeriesVideoViewModel?.getSeriesVideosData()?.observe(viewLifecycleOwner, Observer<VideoPageResult> {
+        mSeriesVideoViewModel?.seriesVideosData?.observe(viewLifecycleOwner, Observer<SeriesRecVideosPageItem> {
             mPageAgent.setPageResult(it)
             if (!mInitData) {
                 mInitData = true
                 // The seed item from the arguments fills slot 0; when the first result is not page
                 // one, that slot is dropped so mPlayPos lines up with the loaded list.
-                if (!it.isFirstPage()) {
+                if (!it.isRefresh) {
                     mAdapter?.videoList?.removeAt(0)
                 }
                 mVideoRV?.scrollToPosition(mPlayPos)
