@@ -1,17 +1,23 @@
 package com.brirenix.hanju.network.detail;
 
 import com.brirenix.hanju.model2.data.bean.ClickSource;
+import com.brirenix.hanju.model2.data.bean.PlayItem;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
+import com.brirenix.hanju.model2.data.bean.helper.PlayItemConverter;
+import com.brirenix.hanju.model2.data.parse.SvrPlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.SeriesApi;
 import com.ralmeza.common.network.request.NetworkTransformRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.Flowable;
 
 /**
- * Loads a series' detail from the server, with where the user came from, and hands it to
- * onDetailLoaded before it is shown.
+ * Loads a series' detail from the server, with where the user came from (its episodes as
+ * PlayItems), and hands it to onDetailLoaded before it is shown.
  */
 public abstract class DetailRequestTask extends NetworkTransformRequest<SeriesDetail, SvrSeriesDetail> {
 
@@ -40,6 +46,18 @@ public abstract class DetailRequestTask extends NetworkTransformRequest<SeriesDe
         detail.setForum(data.getForum());
         detail.setShowVideo(data.getShowVideo());
         detail.setDiscovery(data.getDiscovery());
+        detail.setRescode(data.getRescode());
+        detail.setForecasts(data.getForecasts());
+        List<PlayItem> playItems = new ArrayList<>();
+        if (data.getPlayItems() != null) {
+            for (SvrPlayItem item : data.getPlayItems()) {
+                PlayItem playItem = PlayItemConverter.convert(mSeriesId, item);
+                if (playItem != null) {
+                    playItems.add(playItem);
+                }
+            }
+        }
+        detail.setPlayItems(playItems);
         onDetailLoaded(detail);
         return detail;
     }
