@@ -126,7 +126,7 @@ class RankingListAdapter : RecyclerView.Adapter<RankingListAdapter.RankingListVi
             super.onStatEvent(position)
             // Reads mList at the given position, so the list must not have shrunk below it between
             // binding and the click.
-            mItemClickCallback?.onItemClicked(mList[position], position)
+            mItemClickCallback?.onItemClick(mList[position], position)
         }
 
         override fun setViews(seriesView: SeriesView2, position: Int) {

@@ -448,7 +448,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
          * Each click records the stat, then a per-position counter when blockPos is not negative.
          * Last it sends the click event with a 1-based position, so item 0 is reported as "1".
          */
-        override fun onItemClicked(item: Any?, position: Int) {
+        override fun onItemClick(item: Any?, position: Int) {
             StatProvider.reportStat(1, mid, false, true)
             if (blockPos >= 0) {
                 val formater = BlockSceneHelper.getFormatString(1)

@@ -214,7 +214,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                     VideoJumpHelper.start(itemView.context, intent)
                     // The callback fires after the jump has started, with the series and its index
                     // in mList.
-                    mItemClickCallback?.onItemClicked(mList[mSelectPos], mSelectPos)
+                    mItemClickCallback?.onItemClick(mList[mSelectPos], mSelectPos)
                 }
             }
 

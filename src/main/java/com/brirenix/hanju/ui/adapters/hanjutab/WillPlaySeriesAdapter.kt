@@ -135,7 +135,7 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
                     }
                     // Runs after either branch, so the callback fires whether the tap moved the
                     // selection or opened the series.
-                    mItemClickCallback?.onItemClicked(series, position)
+                    mItemClickCallback?.onItemClick(series, position)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
             })
