@@ -376,7 +376,7 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             mFansLevelIV.setOnClickListener(v -> {
-                PageRouter.Companion.getInstance().open(context, "post_detail");
+                PageRouter.Companion.getInstance().openFansLevel(context, "post_detail");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             // The tag holds the like state seen at bind time; postLike reads it to avoid animating

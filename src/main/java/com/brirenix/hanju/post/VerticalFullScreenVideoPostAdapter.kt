@@ -763,7 +763,7 @@ class VerticalFullScreenVideoPostAdapter :
                 mPostAgent?.onKstClick()
             }
             mFansLevelIV.setOnClickListener {
-                PageRouter.getInstance().openPage(mFansLevelIV.context, "posts")
+                PageRouter.instance.openFansLevel(mFansLevelIV.context, "posts")
             }
 
             // Throttled to one handled click per 1000 ms under the "post_click_like" key.

@@ -393,7 +393,7 @@ class DanmuAdView:View {
         if(TextUtils.isEmpty(data.url)){
             data.url = if (!TextUtils.isEmpty(mAdResource?.url)) mAdResource?.url else mAdInfo?.link
         }
-        ActionRouter.handleAction(context,
+        ActionRouter.route(context,
                 mAdResource?.action ?:0, JsonUtils.toJson(data), "广告", "ad")
         if (mAdInfo?.reportUrl?.rpbaoyun != null){
             AdReportHelper.report(mAdInfo?.reportUrl?.rpbaoyun, mAdInfo?.aid?:0, mAdResource?.mid?:0, false,true)

@@ -122,7 +122,7 @@ class SearchFragment2 : Fragment() {
         mSearchBannerAdapter = SearchBannerAdapter()
         mSearchBannerAdapter.setBannerClickListener(object : SearchBannerAdapter.BannerClickListener {
             override fun onBannerClick(position: Int, data: String) {
-                ActionRouter.routeBanner(context, position, data, "搜索_banner", "search_banner")
+                ActionRouter.route(context, position, data, "搜索_banner", "search_banner")
             }
         })
         // Both scroll directions are disabled, so the banner list lays out fully and the

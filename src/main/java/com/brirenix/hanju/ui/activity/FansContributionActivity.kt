@@ -120,7 +120,7 @@ class FansContributionActivity : BaseHJFragmentActivity() {
             finish()
         }
         mRuleTV.setOnClickListener {
-            PageRouter.getInstance().openRule(this@FansContributionActivity)
+            PageRouter.instance.openRulePage(this@FansContributionActivity)
         }
     }
 

@@ -293,7 +293,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                 if (bean.rescode == 0) {
                     val signRes = bean.stres
                     StarDialogs.showSignResult(signRes, mDialogCenter)
-                    PageRouter.instance.handleSignResult(signRes, 1)
+                    PageRouter.instance.handleStres(signRes, 1)
                 }
             }
 

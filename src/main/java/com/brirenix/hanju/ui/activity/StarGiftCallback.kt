@@ -8,7 +8,7 @@ class StarGiftCallback internal constructor(): DataObserver<SvrStarCreateGainGif
     override fun onData(data: SvrStarCreateGainGiftBean) {
         // Only a zero result code opens the gift page, which receives the whole response bean.
         if (data.rescode == 0) {
-            PageRouter.getInstance().openStarGift(data)
+            PageRouter.instance.openStarGift(data)
         }
     }
 }

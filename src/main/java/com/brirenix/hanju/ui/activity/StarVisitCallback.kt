@@ -8,7 +8,7 @@ class StarVisitCallback internal constructor(): DataObserver<SvrStarVisitBean>()
     override fun onData(data: SvrStarVisitBean) {
         // Only a zero result code opens the visit page; any other response is dropped silently.
         if (data.rescode == 0) {
-            PageRouter.getInstance().openStarVisit(data.stres, 3)
+            PageRouter.instance.handleStres(data.stres, 3)
         }
     }
 }

@@ -391,7 +391,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
             if (isShowDeleteBtn()) {
                 return;
             }
-            PageRouter.Companion.getInstance().open(mFansLevelIV.getContext(), "star_topics");
+            PageRouter.Companion.getInstance().openFansLevel(mFansLevelIV.getContext(), "star_topics");
         });
 
         mKstIV.setOnClickListener(v -> {

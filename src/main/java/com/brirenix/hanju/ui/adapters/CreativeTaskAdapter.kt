@@ -98,7 +98,7 @@ class CreativeTaskAdapter : DelegateAdapter.Adapter<CreativeTaskAdapter.TaskVH>(
                     mTaskSummaryTV.setOnClickListener(object : View.OnClickListener {
                         @SensorsDataInstrumented
                         override fun onClick(v: View?) {
-                            PageRouter.getInstance().openPage(mTaskSummaryTV.context, PageRouter.getSendTopicRoute())
+                            PageRouter.instance.openPage(mTaskSummaryTV.context, PageRouter.getSendTopicRoute())
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }
                     })
@@ -111,7 +111,7 @@ class CreativeTaskAdapter : DelegateAdapter.Adapter<CreativeTaskAdapter.TaskVH>(
                         @SensorsDataInstrumented
                         override fun onClick(v: View?) {
                             // 上传纸片页面
-                            PageRouter.getInstance().openPage(mTaskSummaryTV.context, PageRouter.getUploadSvideoRoute())
+                            PageRouter.instance.openPage(mTaskSummaryTV.context, PageRouter.getUploadSvideoRoute())
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }
                     })

@@ -20,7 +20,6 @@ import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback
 import com.brirenix.hanju.ui.view.DrawableCenterTextView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -35,7 +34,7 @@ class FollowOrFansUserAdapter : DelegateAdapter.Adapter<FollowOrFansUserAdapter.
     private val mFollowUserList: MutableList<SvrFollowUser> = mutableListOf()
     private var mShowBottomLine = true
 
-    private var mListener: FollowUserClickCallback? = null
+    private var mListener: FollowClickListener? = null
 
     /**
      * Replaces the whole list; an empty page leaves the section with no rows.
@@ -63,7 +62,7 @@ class FollowOrFansUserAdapter : DelegateAdapter.Adapter<FollowOrFansUserAdapter.
         notifyDataSetChanged()
     }
 
-    fun setFollowClickListener(listener: FollowUserClickCallback) {
+    fun setFollowClickListener(listener: FollowClickListener) {
         this.mListener = listener
     }
 

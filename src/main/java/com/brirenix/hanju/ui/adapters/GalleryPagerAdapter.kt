@@ -151,7 +151,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
         val postfix = if (isGif) {".gif"} else {".jpg"}
         // File name is the hash of the image url, so the same url always maps to the same file
         // name.
-        return localSavedDir + File.separator + FileNameHashUtil.hash(photoList[position].url as String) + postfix
+        return localSavedDir + File.separator + FileNameHashUtil.hash(photoList[position].image as String) + postfix
     }
 
     override fun getItemCount(): Int {

@@ -64,7 +64,7 @@ class PersonalRecommendAdapter : DelegateAdapter.Adapter<PersonalRecommendAdapte
         layoutHelper.marginRight = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         layoutHelper.marginBottom = DimenUtils.getDimension(R.dimen.px30_750).toInt()
         // With auto-expand off, a short last row keeps the column width and does not stretch.
-        layoutHelper.isAutoExpand = false
+        layoutHelper.setAutoExpand(false)
         return layoutHelper
     }
 

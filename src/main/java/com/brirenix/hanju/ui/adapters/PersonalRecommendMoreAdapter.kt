@@ -105,7 +105,7 @@ class PersonalRecommendMoreAdapter : DelegateAdapter.Adapter<PersonalRecommendMo
 
     inner class PersonalRecommendViewHolder(itemView: View) : BaseRecommendHanjuSeriesViewHolder(itemView) {
 
-        override fun getSource(): String? {
+        override fun getSource(): String {
             return "剧集详情"
         }
 

@@ -48,7 +48,7 @@ class PreViewPicAdapter(context: Context) : PagerAdapter() {
         val suffix = if (mGifMap[position]!!) ".gif" else ".jpg"
         // The file name is a hash of the source, so the same image always maps to the same
         // destination file.
-        return mLocalSavedDir + File.separator + FileNameHashUtil.hash(mPhotoList[position].source() as String) + suffix
+        return mLocalSavedDir + File.separator + FileNameHashUtil.hash(mPhotoList[position].image as String) + suffix
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -80,7 +80,7 @@ class PreViewPicAdapter(context: Context) : PagerAdapter() {
         largeImgView.setClickListener(object : LargeImageView.ClickListener {
             override fun onLongClick() {
                 // Long click is passed on only for sources that are not local Files.
-                if (mPhotoList[position].source() !is File) {
+                if (mPhotoList[position].image !is File) {
                     mListener?.imageLongClick()
                 }
             }

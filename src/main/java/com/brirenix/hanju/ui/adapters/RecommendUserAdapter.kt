@@ -21,7 +21,6 @@ import com.brirenix.hanju.model.net.bean.SvrFollowUser
 import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.parse.json.AuthorInfoJsonConverter
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository
-import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback
 import com.brirenix.hanju.ui.view.DrawableCenterTextView
 import com.bsy.hz.R
 import com.bumptech.glide.Glide
@@ -50,7 +49,7 @@ class RecommendUserAdapter(mode: String?) :
     /**
      * 关注按钮点击监听器、推荐按钮点击监听器
      */
-    private var mFollowListener: FollowUserClickCallback? = null
+    private var mFollowListener: FollowClickListener? = null
     private var mRecommendListener: ChangeRecommendClickCallback? = null
 
     /**
@@ -100,7 +99,7 @@ class RecommendUserAdapter(mode: String?) :
     /**
      * 设置关注按钮点击监听器
      */
-    fun setFollowListener(listener: FollowUserClickCallback) {
+    fun setFollowListener(listener: FollowClickListener) {
         mFollowListener = listener
     }
 

@@ -10,7 +10,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 
 class ReplySubmitCallback : InputCallback() {
 
-    override fun onReplySubmitted(resultCode: Int, content: String, isCancelled: Boolean, extra: Bundle) {
+    override fun onSendResult(resultCode: Int, content: String, isCancelled: Boolean, extra: Bundle) {
         // Cancelled or empty replies show nothing, as does a missing result in the bundle.
         if (!isCancelled && !TextUtils.isEmpty(content)) {
             (extra.getSerializable("result_arg_extra_reply") as SvrReplyCommentsResult?)?.let {

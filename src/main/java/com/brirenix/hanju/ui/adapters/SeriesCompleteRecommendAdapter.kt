@@ -75,14 +75,14 @@ class SeriesCompleteRecommendAdapter : DelegateAdapter.Adapter<SeriesCompleteRec
 
     inner class CompleteRecommendViewHolder(itemView : View) : BaseRecommendHanjuSeriesViewHolder(itemView){
         override fun initView() {
-            setMSeriesIV(itemView.findViewById(R.id.series_iv))
-            setMUpdateTV(itemView.findViewById(R.id.update_tv))
-            setMRankTV(itemView.findViewById(R.id.rank_tv))
-            setMMovieRankTV(itemView.findViewById(R.id.series_movie_rank_tv))
-            setMMovieRankRL(itemView.findViewById(R.id.series_movie_rank_rl))
-            setMNewIV(itemView.findViewById(R.id.new_iv))
-            setMLivingIV(itemView.findViewById(R.id.live_ing_iv))
-            setMSeriesNameTV(itemView.findViewById(R.id.name_tv))
+            mSeriesIV = itemView.findViewById(R.id.series_iv)
+            mUpdateTV = itemView.findViewById(R.id.update_tv)
+            mRankTV = itemView.findViewById(R.id.rank_tv)
+            mMovieRankTV = itemView.findViewById(R.id.series_movie_rank_tv)
+            mMovieRankRL = itemView.findViewById(R.id.series_movie_rank_rl)
+            mNewIV = itemView.findViewById(R.id.new_iv)
+            mLivingIV = itemView.findViewById(R.id.live_ing_iv)
+            mSeriesNameTV = itemView.findViewById(R.id.name_tv)
         }
 
         override fun getSource(): String {
@@ -108,7 +108,7 @@ class SeriesCompleteRecommendAdapter : DelegateAdapter.Adapter<SeriesCompleteRec
 
         override fun isShowGrade() {
             // The grade is hidden for every item in this list, whatever the series data says.
-            setMShowGrade(false)
+            mShowGrade = false
         }
     }
 

@@ -170,7 +170,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
                 if (pos == 0) {
                     val data = mAdList[0]
                     Glide.with(itemView.context)
-                        .load(data.imageUrl)
+                        .load(data.bitmap)
                         .apply(getRequestOptions(DimenUtils.getDimension(R.dimen.px5_750)))
                         .into(mDynamicIV)
                     mDynamicTitleTV.text = data.title

@@ -139,7 +139,7 @@ class StarRankingHeadAdapter : DelegateAdapter.Adapter<StarRankingHeadAdapter.Ra
          */
         private fun initListener() {
             mRuleTV.setOnClickListener{
-                PageRouter.getInstance().goToStarRankingRuleActivity(mRuleTV.context)
+                PageRouter.instance.openRulePage(mRuleTV.context)
             }
             mDateSelectLL.setOnClickListener{
                 val bundle = Bundle()

@@ -91,7 +91,7 @@ class StarRiseRankHeadAdapter : DelegateAdapter.Adapter<StarRiseRankHeadAdapter.
         private fun initListener(){
 
             mRuleTV.setOnClickListener {
-                PageRouter.getInstance().openRulePage(mRuleTV.context)
+                PageRouter.instance.openRulePage(mRuleTV.context)
             }
         }
 

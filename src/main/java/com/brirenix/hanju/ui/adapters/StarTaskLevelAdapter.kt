@@ -145,10 +145,10 @@ class StarTaskLevelAdapter : DelegateAdapter.Adapter<StarTaskLevelAdapter.LevelV
 
             // Both level icons open the same "task" page.
             mCurrentLevelIV.setOnClickListener {
-                PageRouter.getInstance().navigate(itemView.context, "task")
+                PageRouter.instance.openPage(itemView.context, "task")
             }
             mNextLevelIV.setOnClickListener {
-                PageRouter.getInstance().navigate(itemView.context, "task")
+                PageRouter.instance.openPage(itemView.context, "task")
             }
         }
     }

@@ -177,7 +177,7 @@ class StarVideoBannerAdapter(bannerPager: RVBannerPager?) :
                 override fun onThrottledClick(view: View) {
                     val bannerInfo = item.banner
                     // A missing banner passes action -1 with null data to the router.
-                    ActionRouter.handleAction(itemView.context, bannerInfo?.action ?: -1, bannerInfo?.data, "明星首页_banner", "star_banner")
+                    ActionRouter.route(itemView.context, bannerInfo?.action ?: -1, bannerInfo?.data, "明星首页_banner", "star_banner")
                     itemView.context.let { context ->
                         val title = bannerInfo?.title ?: "无"
                         EventTracker.track(context, "star_home_window_banner_click", title)

@@ -28,7 +28,7 @@ class SystemOrVnjoyActClickListener(private val type: Int,
         // item is not a MessageDetailBean.
         val curBean = holder.adapter.mList[position] as MessageDetailBean
         // A null biz passes null materialData to ActionRouter instead of skipping the jump.
-        ActionRouter.process(context, type, curBean.biz?.materialData,
+        ActionRouter.route(context, type, curBean.biz?.materialData,
                 "我的消息", "action_message")
 
         EventTracker.track(view.context,

@@ -147,7 +147,7 @@ class TopicCollectionAdapter(fragment: Fragment) : EditableAdapter<CollectTopicI
                 return@launch
             }
             //Like
-            val userId = PageRouter.getInstance().getUserId()
+            val userId = PageRouter.instance.getPid()
             val result: SvrTopicLikeBean? = RequestExecutor.execute {
                 ServiceFactory.create(PreferenceApi::class.java)
                     .likeTopic(userId, tid)
@@ -157,7 +157,7 @@ class TopicCollectionAdapter(fragment: Fragment) : EditableAdapter<CollectTopicI
                 info.likeCount++
             }
             LikeStateProvider.saveLike(tid, 1, 0)
-            PageRouter.getInstance().saveStatus(result.stres, 2)
+            PageRouter.instance.handleStres(result.stres, 2)
             notifyItemRangeChanged(0, itemCount)
         }
     }

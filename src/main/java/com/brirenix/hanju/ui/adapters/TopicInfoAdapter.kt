@@ -261,7 +261,7 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
                 mAvatarIV.setOnClickListener(avatarToUserInfoPage)
                 mNickTV.setOnClickListener(avatarToUserInfoPage)
                 mFansLevelIV.setOnClickListener{
-                    PageRouter.getInstance().openPage(itemView.context,"topic")
+                    PageRouter.instance.openFansLevel(itemView.context,"topic")
                 }
 
                 // Each touch re-registers the long-click handler so it captures that touch's

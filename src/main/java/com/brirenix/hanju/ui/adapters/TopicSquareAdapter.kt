@@ -187,7 +187,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                 } else {
                     // Liking sends the current page id along with the tid. Cancelling sends only
                     // the tid.
-                    val pid = PageRouter.Holder.getInstance().getPid()
+                    val pid = PageRouter.instance.getPid()
                     val likeBean = RequestExecutor.execute {
                         ServiceFactory.create(PreferenceApi::class.java).likeTopic(pid, info.tid)
                     }
@@ -201,7 +201,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                     withContext(Dispatchers.Main) {
                         // stres from the like response is handed to the page router on the main
                         // thread, before the row refresh.
-                        PageRouter.Holder.getInstance().handleStres(likeBean.stres, 2)
+                        PageRouter.instance.handleStres(likeBean.stres, 2)
                         notifyItemChanged(position)
                     }
                 }

@@ -15,7 +15,7 @@ import com.bsy.hz.R
 /**
  * Starts with two label slots and grows toward ten, one per slot in mLabelNameList.
  */
-class VContributeLabelAdapter: RecyclerView.Adapter<VContributeLabelAdapter.MyViewHolder>() {
+class VContributeLabelAdapter: RecyclerView.Adapter<VContributeLabelAdapter.MyViewHolder> {
 
     constructor() {
         createLabelNameList()

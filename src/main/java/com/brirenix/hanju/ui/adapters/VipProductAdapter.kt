@@ -30,7 +30,7 @@ class VipProductAdapter : DelegateAdapter.Adapter<VipProductAdapter.ProductViewH
     }
 
     fun getSelectedPid(): String {
-        return mVipProductDetailAdapter.selectedPid
+        return mVipProductDetailAdapter.getSelectedPid()
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {

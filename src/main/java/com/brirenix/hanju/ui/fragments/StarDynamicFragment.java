@@ -303,7 +303,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             // see.
             mCoroutine.loginWithAliAndBindPhone2(getActivity(), mDialogCenter, extra, true, logged -> {
                 if (logged) {
-                    PageRouter.Companion.getInstance().setContributeStarId(sid);
+                    PageRouter.Companion.getInstance().setStarId(sid);
                     Intent intent = new Intent();
                     intent.setClass(mVideoSubmitIV.getContext(), VideoDraftSelectActivity.class);
                     intent.putExtra("from", "明星详情_动态");

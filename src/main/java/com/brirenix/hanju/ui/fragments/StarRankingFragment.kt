@@ -195,7 +195,7 @@ class StarRankingFragment : LazyLoadFragment() {
                     mGift = 0
                     mAdapter.rankingFloatingAdapter.setData(mStar, mGift)
                     // The star hit is recorded through PageRouter with the fixed value 99999.
-                    PageRouter.getInstance().recordStarHit(mStarId, 99999)
+                    PageRouter.instance.notifyFollowChanged(mStarId, 99999)
 
                     val result = data.result
                     val message: String

@@ -159,7 +159,7 @@ class StarTaskFragment : Fragment() {
                     // 更新任务中的应援结果显示
                     mAdapter.starHitAdapter.setHitResult(result)
                     // 打点统计
-                    PageRouter.instance().trackTask(mStarId, 99999)
+                    PageRouter.instance.notifyFollowChanged(mStarId, 99999)
                     // 弹出toast，提示今日应援成功
                     val gapPop = result.gapPop
                     val hintText: String
@@ -188,7 +188,7 @@ class StarTaskFragment : Fragment() {
 
                     // The same 77777 code the hit adapter sends for joining is reused as the
                     // tracked task type.
-                    PageRouter.instance().trackTask(mStarId, 77777)
+                    PageRouter.instance.notifyFollowChanged(mStarId, 77777)
 
                     // 请求每日任务状态
                     mDetailViewModel.loadStarTaskData(mStarId)

@@ -154,12 +154,24 @@ public class DisplayStatView extends View implements ViewTreeObserver.OnGlobalFo
         }
     }
 
+    public float getHeightRate() {
+        return heightRate;
+    }
+
     public void setHeightRate(float heightRate){
         this.heightRate = heightRate;
     }
 
+    public OnDisplayListener getListener() {
+        return listener;
+    }
+
     public void setListener(OnDisplayListener listener){
         this.listener = listener;
+    }
+
+    public long getTimeThreshold() {
+        return timeThreshold;
     }
 
     public void setTimeThreshold(long timeThreshold){

@@ -14,6 +14,8 @@ public class SvrTransactionRecord implements Serializable {
     private String tradeNo;
     private String expectStart;
     private String expectExpire;
+    /** 1 normal order, 2 refund (the row type of the record list). */
+    private int tradeType;
 
     public String getTitle() {
         return title;
@@ -69,5 +71,9 @@ public class SvrTransactionRecord implements Serializable {
 
     public void setExpectExpire(String expectExpire) {
         this.expectExpire = expectExpire;
+    }
+
+    public int getTradeType() {
+        return tradeType;
     }
 }

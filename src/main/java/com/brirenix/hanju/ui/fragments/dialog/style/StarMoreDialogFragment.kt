@@ -70,7 +70,7 @@ class StarMoreDialogFragment : BaseDialogFragment() {
             safeDismiss()
         }
         mRuleLL.setOnClickListener {
-            PageRouter.getInstance().openRulePage(mRuleLL.context, "star_detail_more")
+            PageRouter.instance.openRulePage(mRuleLL.context, "star_detail_more")
             safeDismiss()
         }
     }

@@ -1,0 +1,35 @@
+package com.brirenix.hanju.ui.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.vlayout.DelegateAdapter
+import com.alibaba.android.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
+import com.bsy.hz.R
+
+/**
+ * The title row above a group of star tasks (today's tasks, creative tasks).
+ */
+class StarTaskGroupTitleAdapter(private val mTitle: String?) :
+        DelegateAdapter.Adapter<StarTaskGroupTitleAdapter.TitleViewHolder>() {
+
+    override fun onCreateLayoutHelper(): LayoutHelper = SingleLayoutHelper()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleViewHolder {
+        return TitleViewHolder(LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_star_task_group_title, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: TitleViewHolder, position: Int) {
+        holder.mTitleTV.text = mTitle
+    }
+
+    override fun getItemCount(): Int = 1
+
+    class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val mTitleTV: TextView = itemView.findViewById(R.id.title_tv)
+    }
+}
