@@ -68,7 +68,7 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (favoriteSeriesViewList != null && favoriteSeriesViewList.size() > 0) {
                     boolean isFavorite = false;
                     for(FavoriteSeriesView fv : favoriteSeriesViewList) {
-                        if( StringUtils.isSame(fv.getSid(), b.getSid())) {
+                        if( StringUtils.isEqual(fv.getSid(), b.getSid())) {
                             isFavorite = true;
                             break;
                         }

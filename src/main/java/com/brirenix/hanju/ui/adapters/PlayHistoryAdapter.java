@@ -319,7 +319,7 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
 
             if (seriesView != null) {
                 String imgUrl = ImageUrlHelper.urlHelper.buildUrl(seriesView.getImage(), 2);
-                if (StringUtils.isEmptyString(imgUrl)) {
+                if (StringUtils.isEmpty(imgUrl)) {
                     imgUrl = ImageUrlHelper.urlHelper.buildUrl(playHistory.getImage(), 2);
                 }
                 Glide.with(holder.iconImage.getContext()).load(imgUrl)

@@ -193,7 +193,7 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
 
     private void filter(List<LiveRoom> rooms) {
         if (this.rooms != null && this.rooms.size() > 0) {
-            HashSet<String> rids = new HashSet<>();
+            HashSet<Integer> rids = new HashSet<>();
             for (LiveRoom r: this.rooms) {
                 rids.add(r.getRid());
             }

@@ -78,7 +78,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
     // 去掉与列表末尾30条重复的视频
     private List<HotVideoItem> delete(List<HotVideoItem> videoItemList){
         if (videoList != null && !videoList.isEmpty()){
-            HashSet<String> vidHashSet = new HashSet<>();
+            HashSet<Integer> vidHashSet = new HashSet<>();
             // Only the last 30 entries already held are checked, so a vid repeated from earlier in
             // the list still gets through. With 45 held items, indexes 44 down to 15 are scanned.
             for (int i = videoList.size() - 1; i >= 0 && i >= videoList.size() - 30; i--){

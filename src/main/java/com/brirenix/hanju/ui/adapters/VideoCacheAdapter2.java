@@ -192,7 +192,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
      */
     public void refresh(VideoDownEvent event) {
         String sid = event.getSid();
-        if (mDataList.isEmpty() || !StringUtils.isEquals(sid, mDataList.get(0).getSid())) {
+        if (mDataList.isEmpty() || !StringUtils.isEqual(sid, mDataList.get(0).getSid())) {
             return;
         }
         mCacheLength = event.getCurrentLength();

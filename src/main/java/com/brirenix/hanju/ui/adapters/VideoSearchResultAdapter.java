@@ -433,7 +433,7 @@ public class VideoSearchResultAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             int starFansCount = FansCountCalculator.calculate(star);
             fansTv.setText("粉丝数：" + NumberFormatter
-                    .format(starFansCount));
+                    .formatCount(starFansCount));
 
             // The follow click is recorded only when a listener is set. The star-detail click
             // below is always recorded.

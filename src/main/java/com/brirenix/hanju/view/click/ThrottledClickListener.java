@@ -12,6 +12,11 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
     private final String mKey;
     private final long mIntervalMillis;
 
+    /** One click a second. */
+    public ThrottledClickListener(String key) {
+        this(key, 1000L);
+    }
+
     public ThrottledClickListener(String key, long intervalMillis) {
         mKey = key;
         mIntervalMillis = intervalMillis;

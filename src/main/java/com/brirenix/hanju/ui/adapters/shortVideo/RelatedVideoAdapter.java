@@ -84,7 +84,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Bayes
         // otherwise recommendation indexes are offset by the ad count, e.g. with 1 ad, position 3
         // maps to mRecommendList index 2.
         if (mPosition == 2) {
-            ((RelatedVideoViewHolder) holder).bindVideo(mVideoList.get(position).getVideoItem());
+            ((RelatedVideoViewHolder) holder).bindVideo(mVideoList.get(position).getItem());
         } else {
             if (holder instanceof RelatedVideoViewHolder) {
                 ((RelatedVideoViewHolder) holder).bindVideo(mRecommendList.get(position - mStreamList.size()));

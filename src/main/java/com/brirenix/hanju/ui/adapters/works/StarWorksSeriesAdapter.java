@@ -65,12 +65,12 @@ public class StarWorksSeriesAdapter extends AbsStarWorkAdapter<StarWorksSeriesAd
     @Override
     public void setPageItems(List<Works> items) {
         // A fresh page replaces the list; a following page is appended below.
-        setData(items);
+        super.setPageItems(items);
     }
 
     @Override
     public void appendPageItems(List<Works> items) {
-        addData(items);
+        super.appendPageItems(items);
     }
 
     class SeriesViewHolder extends RecyclerView.ViewHolder {

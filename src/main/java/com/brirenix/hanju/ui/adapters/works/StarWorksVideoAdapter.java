@@ -55,12 +55,12 @@ public class StarWorksVideoAdapter extends AbsStarWorkAdapter<StarWorksVideoAdap
     @Override
     public void setPageItems(List<Works> items) {
         // The first page replaces the list; later pages go through appendPageItems.
-        setData(items);
+        super.setPageItems(items);
     }
 
     @Override
     public void appendPageItems(List<Works> items) {
-        addData(items);
+        super.appendPageItems(items);
     }
 
     class WorksViewHolder extends RecyclerView.ViewHolder {
