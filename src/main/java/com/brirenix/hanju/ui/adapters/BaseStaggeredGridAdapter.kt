@@ -139,9 +139,9 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
         val data = parseData(position)
         // When holder and data types disagree, nothing is rebound and a recycled holder keeps
         // showing its previous item.
-        if (holder is ShortVideoViewHolder && data is HotVideoItem) {
+        if (holder is BaseStaggeredGridAdapter<*>.ShortVideoViewHolder && data is HotVideoItem) {
             holder.setViews(position, data)
-        } else if (holder is SeriesViewHolder && data is SeriesView2) {
+        } else if (holder is BaseStaggeredGridAdapter<*>.SeriesViewHolder && data is SeriesView2) {
             holder.setViews(position, data)
         }
     }

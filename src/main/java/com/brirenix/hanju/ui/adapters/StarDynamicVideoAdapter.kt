@@ -78,12 +78,12 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is ShortVideoViewHolder) {
+        if (holder is BaseStaggeredGridAdapter<*>.ShortVideoViewHolder) {
             if (position < mStickVideos.size) {
                 holder.setViews(position, mStickVideos[position])
             } else {
                 // Shift past the pinned block to index into the regular data.
-                holder.setViews(position, getMData()[position - mStickVideos.size])
+                holder.setViews(position, mData[position - mStickVideos.size])
             }
         }
     }
@@ -100,7 +100,7 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
         // before it was pinned.
         if (!isStick && position < mStickVideos.size) {
             val unStickVideo = mStickVideos[position]
-            getMData().add(0, unStickVideo)
+            mData.add(0, unStickVideo)
             mStickVideos.removeAt(position)
             notifyDataSetChanged()
             return
@@ -108,8 +108,8 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
 
         // Positions count pinned videos first, so the index into the regular list is shifted by
         // mStickVideos.size. Example: with 2 pinned, position 5 is regular item 3.
-        val stickVideo = getMData()[position - mStickVideos.size]
-        getMData().removeAt(position - mStickVideos.size)
+        val stickVideo = mData[position - mStickVideos.size]
+        mData.removeAt(position - mStickVideos.size)
         mStickVideos.add(0, stickVideo)
 
         if (mStickVideos.size > MAX_STICK_VIDEOS) {
@@ -118,7 +118,7 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
             // data.
             val stickVideos = mStickVideos.subList(0, MAX_STICK_VIDEOS)
             val unStickVideos = mStickVideos.subList(MAX_STICK_VIDEOS, mStickVideos.size)
-            getMData().addAll(0, unStickVideos)
+            mData.addAll(0, unStickVideos)
             // subList is a view backed by the old list, so mStickVideos keeps sharing storage with
             // it. unStickVideos has already been copied out by addAll.
             mStickVideos = stickVideos
@@ -137,7 +137,7 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
         if (position < mStickVideos.size) {
             mStickVideos[position].prime = if (isRefine) 1 else 0
         } else {
-            val videoItem = getMData()[position - mStickVideos.size]
+            val videoItem = mData[position - mStickVideos.size]
             videoItem.prime = if (isRefine) 1 else 0
         }
         notifyDataSetChanged()
@@ -153,7 +153,7 @@ class StarDynamicVideoAdapter : BaseStaggeredGridAdapter<HotVideoItem>(3) {
         if (position < mStickVideos.size) {
             mStickVideos.removeAt(position)
         } else {
-            getMData().removeAt(position - mStickVideos.size)
+            mData.removeAt(position - mStickVideos.size)
         }
         notifyDataSetChanged()
     }
