@@ -73,11 +73,11 @@ class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView
     }
 
     private fun _onClickDislike(info: TopicInfo) {
-        mTopicOperationHelper?.dislikeTopic(info.tid, "", null, null, null)
+        mTopicOperationHelper?.cancelLike(info.tid, "", null, null, null)
     }
 
     private fun _onClickLike(info: TopicInfo) {
-        mTopicOperationHelper?.likeTopic(info.tid, "", null, null, null)
+        mTopicOperationHelper?.like(info.tid, "", null, null, null)
     }
 
     private fun initViewModels() {

@@ -148,7 +148,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
         mUserAllowMedia = intent.getBooleanExtra("userAllowMedia", true)
         mReqId2Server = DeviceInfoUtil.generateNonce(20)
         mTopicViewModel = ViewModelProvider(this).get(TopicViewModel::class.java)
-        mTopicViewModel.setBoardTypeAndId(TopicOperationHelper.helper.resolveType(mSrc), mBoardId)
+        mTopicViewModel.setBoardTypeAndId(TopicOperationHelper.fromSrc(mSrc), mBoardId)
         mFragmentCenter = DialogFragmentCenter(this)
         mDynamicPermissionsScopeCoroutines = DynamicPermissionsScopeCoroutines(this)
         initViews1()

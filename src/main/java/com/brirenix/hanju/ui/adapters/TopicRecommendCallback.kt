@@ -46,7 +46,7 @@ class TopicRecommendCallback(private val adapter: TopicRecommendAdapter) : BbsTo
         if (LikeStateProvider.isLiked(tid)) {
             // The count changes only in the success runnable; with no operation helper set,
             // nothing is sent and the count stays the same.
-            adapter.mTopicOperationHelper?.unlike(tid, "topic_detail_recommend", null, Runnable {
+            adapter.mTopicOperationHelper?.cancelLike(tid, "topic_detail_recommend", null, Runnable {
                 adapter.recountLikeCount(-1, tid)
             }, null)
         } else {

@@ -680,7 +680,7 @@ class TopicDetailFragment : Fragment() {
             mShowAnnouncement = false
         }
         mTopicOperationHelper.setSrc(mSrc)
-        mTopicViewModel.setBoardTypeAndId(TopicOperationHelper.helper.resolveType(mSrc), mBoardId)
+        mTopicViewModel.setBoardTypeAndId(TopicOperationHelper.fromSrc(mSrc), mBoardId)
     }
 
     private fun initTopicOperateEvent(result: TopicInfoResult) {
