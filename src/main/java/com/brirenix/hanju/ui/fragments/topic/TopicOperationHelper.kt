@@ -14,7 +14,7 @@ import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model2.api.PreferenceApi
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
-import com.brirenix.hanju.net.api.TopicApi
+import com.brirenix.hanju.net.api.TopicOperateApi
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
@@ -128,9 +128,9 @@ class TopicOperationHelper(private val mActivity: FragmentActivity,
     }
 
     private fun manage(refresh: Runnable?, successRes: Int, onSuccess: Runnable? = null,
-                       call: suspend (TopicApi) -> SvrBaseBean) {
+                       call: suspend (TopicOperateApi) -> SvrBaseBean) {
         mScope.launch {
-            val result = RequestExecutor.execute { call(ServiceFactory.create(TopicApi::class.java)) }
+            val result = RequestExecutor.execute { call(ServiceFactory.create(TopicOperateApi::class.java)) }
             if (result == null || result.rescode != 0) {
                 ErrorReporter.report(result, R.string.try_again)
                 return@launch
