@@ -12,6 +12,8 @@ public class SvrStarTask implements Serializable {
     private int cpExp;
     private int cpCount;
     private int cpLimit;
+    /** What the task asks for, shown under its name. */
+    private String rule;
 
     public int getType() {
         return type;
@@ -51,5 +53,9 @@ public class SvrStarTask implements Serializable {
 
     public void setCpLimit(int cpLimit) {
         this.cpLimit = cpLimit;
+    }
+
+    public String getRule() {
+        return rule;
     }
 }
