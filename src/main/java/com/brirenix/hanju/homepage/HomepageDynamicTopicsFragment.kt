@@ -137,7 +137,7 @@ class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView
 
         mAdapter?.setItemClickListener(object : ItemClickListener<TopicDetailIntentBean> {
             override fun onItemClicked(bean: TopicDetailIntentBean) {
-                MediaLauncher.launch(activity, bean, null, "", false, mVideoPlayUtil)
+                MediaLauncher.openTopic(activity, bean, null, "", false, mVideoPlayUtil)
             }
         })
         mAdapter?.setTopicLikeListener(object : TopicLikeListener {

@@ -358,21 +358,21 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
     override fun onBackPressed() {
         // The media back handler gets first claim on back and key events, for example to leave a
         // player, before the activity handles them.
-        if (MediaLauncher.backHandler.handleBack(this)) {
+        if (MediaLauncher.handleBackPressed(this)) {
             return
         }
         super.onBackPressed()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (MediaLauncher.backHandler.handleKeyDown(this, keyCode)) {
+        if (MediaLauncher.handleKeyDown(this, keyCode)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        MediaLauncher.backHandler.handleKeyUp(this)
+        MediaLauncher.handleKeyUp(this)
         return super.onKeyUp(keyCode, event)
     }
 

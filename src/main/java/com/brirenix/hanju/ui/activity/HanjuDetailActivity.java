@@ -200,7 +200,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         getViews();
         setViews();
 
-        mIsVariety = MediaUtils.isVariety(mSid);
+        mIsVariety = MediaUtils.isVarietyShow(mSid);
         FavoriteSyncManager.getInstance().refresh(mSid);
 
         // A separate TopicFragment always lives in the side frame for foldables. It is added even

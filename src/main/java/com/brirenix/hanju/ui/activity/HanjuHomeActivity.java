@@ -576,7 +576,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		if (VideoTracker.handleBackPressed(this)) {
 			return;
 		}
-		MediaLauncher.closeMediaOnBack(this);
+		MediaLauncher.handleBackPressed(this);
 	}
 
 	@SuppressLint("NonConstantResourceId")
@@ -741,7 +741,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 			if (VideoTracker.handleBackPressed(this)) {
 				return true;
 			}
-			if (MediaLauncher.closeMediaOnBack(this)) {
+			if (MediaLauncher.handleBackPressed(this)) {
 				return true;
 			}
 			long secondClickTime = System.currentTimeMillis();

@@ -810,14 +810,14 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
     override fun onBackPressed() {
         // The media controller consumes back first, for example to leave fullscreen playback,
         // before the activity finishes.
-        if (MediaLauncher.controller.handleBack(this)) {
+        if (MediaLauncher.handleBackPressed(this)) {
             return
         }
         super.onBackPressed()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (MediaLauncher.controller.handleKeyDown(this, keyCode)) {
+        if (MediaLauncher.handleKeyDown(this, keyCode)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -825,7 +825,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // The key-up result is ignored; the default handling always runs.
-        MediaLauncher.controller.handleKeyUp(this)
+        MediaLauncher.handleKeyUp(this)
         return super.onKeyUp(keyCode, event)
     }
 

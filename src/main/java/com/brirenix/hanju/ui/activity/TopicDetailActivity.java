@@ -63,7 +63,7 @@ public class TopicDetailActivity extends BaseHJFragmentActivity {
     public void onBackPressed() {
         // The media layer gets the first chance at the back press and consumes it when it returns
         // true, so the activity finishes only when no player handles it.
-        if (MediaLauncher.handleBackPress(this)) {
+        if (MediaLauncher.handleBackPressed(this)) {
             return;
         }
         super.onBackPressed();
@@ -120,7 +120,7 @@ public class TopicDetailActivity extends BaseHJFragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event){
         // The media layer is notified on every key release, and default handling always runs
         // afterwards.
-        MediaLauncher.onKeyUpHandled(this);
+        MediaLauncher.handleKeyUp(this);
         return super.onKeyUp(keyCode, event);
     }
 }

@@ -339,7 +339,7 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
 
     override fun onBackPressed() {
         // The media launcher gets the first chance to consume Back, before any animation check.
-        if (MediaLauncher.instance.onBackPressed(this)) {
+        if (MediaLauncher.handleBackPressed(this)) {
             return
         }
         // Back is ignored while the enter or exit animation is running. This prevents a second
@@ -377,14 +377,14 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (MediaLauncher.instance.onKeyDown(this, keyCode)) {
+        if (MediaLauncher.handleKeyDown(this, keyCode)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        MediaLauncher.instance.onKeyUp(this)
+        MediaLauncher.handleKeyUp(this)
         return super.onKeyUp(keyCode, event)
     }
 }

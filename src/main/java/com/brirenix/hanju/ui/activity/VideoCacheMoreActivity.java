@@ -37,7 +37,7 @@ import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.module.vip.VipUtil;
-import com.brirenix.hanju.media.MediaUtils;
+import com.brirenix.hanju.tv_library.util.SeriesIdValidator;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model.db.SvrScopeQuality;
@@ -205,7 +205,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
     private void initData() {
         mSid = getIntent().getStringExtra("seriesId");
         int spanCount = 4;
-        if (MediaUtils.isLocalSid(mSid)) {
+        if (SeriesIdValidator.isValid(mSid)) {
             spanCount = 2;
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL,
@@ -229,7 +229,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
         });
         // Local series use a 2-column grid and get no current-play highlight. Online series use 4
         // columns.
-        if (!MediaUtils.isLocalSid(mSid)) {
+        if (!SeriesIdValidator.isValid(mSid)) {
             mCacheAdapter.setCurrentPlayPos(mCurrentPlayPos);
         }
         mRecyclerView.setAdapter(mCacheAdapter);

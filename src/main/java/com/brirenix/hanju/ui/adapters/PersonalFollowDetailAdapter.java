@@ -129,7 +129,7 @@ public class PersonalFollowDetailAdapter extends RecyclerView.Adapter<PersonalFo
             String itemStatus = "未观看";
             // The variety-item result only picks the unit, 期 or 集. An item id of 0 or below leaves
             // "未观看".
-            boolean watchHistory = MediaUtils.isVarietyItem(favoriteSeriesView.getSid(), favoriteSeriesView.getSeriesItemId());
+            boolean watchHistory = MediaUtils.isVarietyShow(favoriteSeriesView.getSid(), favoriteSeriesView.getSeriesItemId());
             if (watchHistory) {
                 itemId = favoriteSeriesView.getSeriesItemId();
                 if (itemId > 0) {

@@ -304,7 +304,7 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
         //如果不是短视频
         if (playHistory.getType() != 1) {
             // Episodes of period series are labelled "期", others "集".
-            if (MediaUtils.isPeriodSeries(playHistory.getSid(), playHistory.getSeriesItemId())) {
+            if (MediaUtils.isVarietyShow(playHistory.getSid(), playHistory.getSeriesItemId())) {
                 holder.titleText.setText(
                         playHistory.getName() + "  第" + playHistory.getSeriesItemId() + "期");
             } else {

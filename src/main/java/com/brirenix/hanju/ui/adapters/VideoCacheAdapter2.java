@@ -453,7 +453,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
             cachingCount.setText("" + mUnFinishCount);
             // The label suffix depends on the content type. Variety shows get 期, movies get no
             // episode number, and everything else gets 集.
-            if (MediaUtils.isVariety(item.getSid())) {
+            if (MediaUtils.isVarietyShow(item.getSid())) {
                 seriesName.setText(item.getSeriesName() + " 第" + item.getEpisodeNo() + "期");
             } else if (MediaUtils.isMovie(item.getSid())) {
                 seriesName.setText(item.getSeriesName());

@@ -315,7 +315,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                 selectImageView.setImageResource(cacheItem.isSelected() ? R.mipmap.video_cache_select : R.mipmap.video_cache_unselect);
             }
             //第几集
-            if (MediaUtils.isDocumentary(cacheView.getSid())) {
+            if (MediaUtils.isVarietyShow(cacheView.getSid())) {
                 cacheSeriesNumberView.setText("" + cacheView.getSerialNo() + "");
             } else if (MediaUtils.isMovie(cacheView.getSid())) {
                 cacheSeriesNumberView.setText("");

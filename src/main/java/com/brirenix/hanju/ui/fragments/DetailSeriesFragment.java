@@ -151,7 +151,7 @@ public class DetailSeriesFragment extends Fragment {
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
         // The adapter's boolean is true for category 2 or when MediaUtils reports media for this
         // sid.
-        mDetailAdapter = new SeriesDetailAdapter(layoutManager, mCategory == 2 || MediaUtils.hasMedia(mSid));
+        mDetailAdapter = new SeriesDetailAdapter(layoutManager, mCategory == 2 || MediaUtils.isVarietyShow(mSid));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mDetailAdapter);
         mDetailAdapter.setSeriesListener(new ItemClickListener<JumpTarget>() {

@@ -343,7 +343,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
                 if (TextUtils.equals(mSrc, "hanju_new_series")) {
                     openTopicDetail(topicDetailIntentBean)
                 } else {
-                    MediaLauncher.launch(this@TopicFragment.activity,
+                    MediaLauncher.openTopic(this@TopicFragment.activity,
                             topicDetailIntentBean, mRequestId, mSSDSource, false, mVideoPlayUtil)
                 }
             }
@@ -458,7 +458,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
                 if (TextUtils.equals(mSrc, "hanju_new_series")) {
                     openTopicDetail(topicDetailIntentBean)
                 } else {
-                    MediaLauncher.launch(
+                    MediaLauncher.openTopic(
                         activity, topicDetailIntentBean, mRequestId,
                         mSSDSource, false, mVideoPlayUtil)
                 }

@@ -263,7 +263,7 @@ public class VideoDownloadService extends Service {
             // For example, series "X" with serialNo 3 gives "X第3集". Single videos use the series
             // name alone.
             String title = r.getSeriesName() + "第" + r.getSerialNo() + "集";
-            if (MediaUtils.isSingleVideo(r.getSid())) {
+            if (MediaUtils.isMovie(r.getSid())) {
                 title = r.getSeriesName();
             }
             downloader = new VideoDownloader(context, title, r);

@@ -266,7 +266,7 @@ public class DownloadController extends BaseController {
         public void onBindViewHolder(DownloadViewHolder downloadViewHolder, int i) {
             int sn = serialNumbers[i];
             String sequenceStr;
-            if (MediaUtils.hideSerialNumber(seriesId)) {
+            if (MediaUtils.isMovie(seriesId)) {
                 sequenceStr = "";
             } else if (sn > 10000) {
                 sequenceStr = sn + "";

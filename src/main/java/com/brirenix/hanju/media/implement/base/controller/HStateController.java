@@ -88,7 +88,7 @@ public class HStateController extends AbsStateController {
         }
         this.videoInfo = videoInfo;
         int unitRes = R.string.video_unit;
-        if (MediaUtils.isArts(videoInfo.sid, videoInfo.episodeNo)) {
+        if (MediaUtils.isVarietyShow(videoInfo.sid, videoInfo.episodeNo)) {
             unitRes = R.string.video_unit2;
         }
         episodeUnit = getResources().getString(unitRes);
@@ -296,7 +296,7 @@ public class HStateController extends AbsStateController {
     public void onProgressText(String sid, int playingNo) {
         super.onProgressText(sid, playingNo);
         playingNumber = playingNo;
-        boolean isArts = MediaUtils.isArts(sid, playingNumber);
+        boolean isArts = MediaUtils.isVarietyShow(sid, playingNumber);
         episodeUnit = DimenUtils.getString(isArts ? R.string.video_unit2 : R.string.video_unit);
     }
 

@@ -71,7 +71,7 @@ public class SelectVideoController extends BaseController {
             return;
         }
         // Only the first episode decides the mode, so this fails if episodeNumbers is empty.
-        isArts = MediaUtils.isArts(videoInfo.sid, episodeNumbers[0]);
+        isArts = MediaUtils.isVarietyShow(videoInfo.sid, episodeNumbers[0]);
         if (isArts) {
             artsList.getAdapter().notifyDataSetChanged();
             // Only the variety list jumps to the current item here. The grid is positioned only

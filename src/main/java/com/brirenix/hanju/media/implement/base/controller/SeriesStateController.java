@@ -116,7 +116,7 @@ public class SeriesStateController extends AbsStateController {
             return;
         }
         playerParams = videoInfo;
-        unitText = DimenUtils.getString(MediaUtils.isSeriesVariant(videoInfo.seriesId, videoInfo.seriesIndex) ?
+        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(videoInfo.seriesId, videoInfo.seriesIndex) ?
                 R.string.video_unit2 : R.string.video_unit);
         seriesName = videoInfo.seriesName;
         seriesIndex = videoInfo.seriesIndex;
@@ -294,7 +294,7 @@ public class SeriesStateController extends AbsStateController {
         // A positive count makes the loading text show the episode number in place of the speed.
         // The unit is worked out again from this series id and count.
         totalCount = msg;
-        unitText = DimenUtils.getString(MediaUtils.isSeriesVariant(what, msg) ?
+        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(what, msg) ?
                 R.string.video_unit2 : R.string.video_unit);
     }
 

@@ -85,7 +85,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
         // Unlike the full-screen controller, this keeps playerParams and the unit even when the
         // series id is empty.
         playerParams = videoInfo;
-        unitText = DimenUtils.getString(MediaUtils.isSeriesVariant(videoInfo.seriesId, videoInfo.seriesIndex) ?
+        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(videoInfo.seriesId, videoInfo.seriesIndex) ?
                 R.string.video_unit2 : R.string.video_unit);
         // The lifecycle owner is looked up once and kept for later init calls.
         if (lifecycleOwner == null) {
@@ -242,7 +242,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
         // A positive count replaces the speed text with "playing no. N" plus the unit, as in
         // onSpeedText below.
         totalCount = msg;
-        unitText = DimenUtils.getString(MediaUtils.isSeriesVariant(what, msg) ?
+        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(what, msg) ?
                 R.string.video_unit2 : R.string.video_unit);
     }
 

@@ -166,7 +166,7 @@ class TopController : AbsTopController, LifecycleObserver {
         if (season == 1 || season == 4 || season == 6
                 || season == 5 || season == 7) {
             suffix = videoName + " " + title + " " + episodeName
-        } else if (MediaUtils.isTitleNameOnly(info.mediaId)) {
+        } else if (MediaUtils.isMovie(info.mediaId)) {
             suffix = videoName
         } else {
             suffix = videoName + " " + title
