@@ -2,6 +2,7 @@ package com.brirenix.hanju.ui
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ import kotlin.coroutines.CoroutineContext
  * A coroutine scope on the main thread that lives as long as its page: the coroutines launched
  * in it are cancelled when the page (activity or fragment) is destroyed.
  */
-open class LifecycleAwareScopeCoroutines(lifecycleOwner: LifecycleOwner) : CoroutineScope {
+open class LifecycleAwareScopeCoroutines(lifecycleOwner: LifecycleOwner) : CoroutineScope, LifecycleObserver {
 
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 

@@ -41,4 +41,12 @@ public class VideoInfo {
     public Bundle extras = new Bundle();
     /** Integer.MAX_VALUE when there is an item before this one to go back to. */
     public int lastVideoFlag;
+    /** Episode titles by index. */
+    public String[] episodeNameArray = new String[0];
+    /** State of each index (1 = new); empty when the episodes can't be picked or downloaded. */
+    public int[] states = new int[0];
+    /** The episode is for VIP members. */
+    public boolean isVip;
+    /** Id of the video on the server (its danmaku, likes and reports go by it). */
+    public String videoId;
 }

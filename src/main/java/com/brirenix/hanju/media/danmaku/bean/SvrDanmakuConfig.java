@@ -4,12 +4,24 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Danmaku send settings: the colour styles offered and the VIP grade note shown with them.
+ * Danmaku send settings: the colour styles offered and the VIP grade note shown with them; and how
+ * the danmaku of an episode are thinned out: the share of well-liked (tier 70) ones, and whether
+ * the weakest (tier 30) show (1).
  */
 public class SvrDanmakuConfig implements Serializable {
 
     private ArrayList<SvrDanmakuColor> colorStyles;
     private String vnjoyGradeDetail;
+    private Float highDanmuPercent;
+    private Integer showLowDanmu;
+
+    public Float getHighDanmuPercent() {
+        return highDanmuPercent;
+    }
+
+    public Integer getShowLowDanmu() {
+        return showLowDanmu;
+    }
 
     public ArrayList<SvrDanmakuColor> getColorStyles() {
         return colorStyles;

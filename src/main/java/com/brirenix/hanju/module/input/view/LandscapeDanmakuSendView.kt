@@ -104,16 +104,16 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
         danmakuType = DanmakuColorStore.getDanmakuType()
         danmakuSize = DanmakuColorStore.getDanmakuSize()
 
-        settingAdapter!!.danmakuTypeAndSizeAdapter
+        settingAdapter!!.getDanmakuTypeAndSizeAdapter()
                 .setDanmakuTypeAndSize(danmakuType, danmakuSize)
                 .setItemClickListener(this)
 
-        danmakuConfig = DanmakuConfigManager.svrDanmakuConfig
+        danmakuConfig = DanmakuConfigManager.getConfigJson()
         // 如果外部弹幕配置为空，重新去获取，否则解析json到对象，便于操作
         if (TextUtils.isEmpty(danmakuConfig)) {
             // The config arrives asynchronously, so the color list stays unbound until
             // onConfigLoaded runs; the type and size settings above are already usable by then.
-            DanmakuConfigManager.getSvrDanmakuConfig(object : DanmakuConfigManager.SvrDanmakuConfigCallback {
+            DanmakuConfigManager.loadDanmakuConfig(object : DanmakuConfigManager.DanmakuConfigListener {
                 override fun onConfigLoaded(svrDanmakuConfig: SvrDanmakuConfig) {
                     setDanmakuColorData(svrDanmakuConfig)
                 }
@@ -132,8 +132,8 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
      * style current at load time is used, not the one at construction.
      */
     private fun setDanmakuColorData(svrDanmakuConfig: SvrDanmakuConfig?) {
-        danmakuColorStyle = DanmakuColorStore.getDanmakuColorStyle()
-        settingAdapter!!.danmakuColorAdapter
+        danmakuColorStyle = DanmakuColorStore.getColorStyle()
+        settingAdapter!!.getDanmakuColorAdapter()
                 .bindDialogFragmentCenter(centerDialog)
                 .bindInputMethodManager(inputMethodManager)
                 .setDefaultColorStyle(danmakuColorStyle)
@@ -226,8 +226,8 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
     }
 
     fun adjustPanelHeight(isFlex: Boolean) {
-        settingAdapter!!.danmakuColorAdapter.adjustViewHolderHeight(isFlex)
-        settingAdapter!!.danmakuTypeAndSizeAdapter.adjustViewHolderHeight(isFlex)
+        settingAdapter!!.getDanmakuColorAdapter().adjustViewHolderHeight(isFlex)
+        settingAdapter!!.getDanmakuTypeAndSizeAdapter().adjustViewHolderHeight(isFlex)
     }
 
     private fun sendResult(content: String, isCancel: Boolean) {

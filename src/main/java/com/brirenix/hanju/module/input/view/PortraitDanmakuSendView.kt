@@ -90,7 +90,7 @@ class PortraitDanmakuSendView @kotlin.jvm.JvmOverloads constructor(context: Cont
   }
 
   private fun initData() {
-    mDanmakuConfig = DanmakuConfigManager.getDanmakuConfig()
+    mDanmakuConfig = DanmakuConfigManager.getConfigJson()
     // With no cached config, colors are bound only when the async load calls back; until then the
     // color list stays unset.
     if (TextUtils.isEmpty(mDanmakuConfig)) {

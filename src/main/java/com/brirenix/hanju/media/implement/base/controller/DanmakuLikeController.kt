@@ -120,7 +120,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     override fun init(info: VideoInfo?) {
         initLifecycleOwner()
         mApiStyle = info?.extras?.getString("extra_danmaku_style", "hanju") ?: "hanju"
-        mPid = info?.pid ?: ""
+        mPid = info?.videoId ?: ""
         mVideoInfo = info
     }
 

@@ -499,7 +499,7 @@ public class DownloadController extends BaseController {
 
     private void reportPlayAction(boolean multiDownload) {
         if (videoInfo != null) {
-            EventTracker.ClickTracker.trackDownload(videoInfo.source, videoInfo.seriesId, qualityName, "", multiDownload);
+            EventTracker.ClickTracker.trackDownload(videoInfo.sourceType, videoInfo.seriesId, qualityName, "", multiDownload);
         }
         EventTracker.ClickTracker.trackClick(videoInfo,"播放操作相关", "", new int[0]);
     }

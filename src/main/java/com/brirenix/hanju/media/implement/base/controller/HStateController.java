@@ -88,13 +88,13 @@ public class HStateController extends AbsStateController {
         }
         this.videoInfo = videoInfo;
         int unitRes = R.string.video_unit;
-        if (MediaUtils.isVarietyShow(videoInfo.sid, videoInfo.episodeNo)) {
+        if (MediaUtils.isVarietyShow(videoInfo.sid, videoInfo.seriesIndex)) {
             unitRes = R.string.video_unit2;
         }
         episodeUnit = getResources().getString(unitRes);
 
         seriesTitle = videoInfo.seriesName;
-        videoKind = videoInfo.episodeNo;
+        videoKind = videoInfo.seriesIndex;
         if (videoInfo.nextIndex == -1) {
             if (StringUtils.isEmpty(seriesTitle)) {
                 tipText = null;

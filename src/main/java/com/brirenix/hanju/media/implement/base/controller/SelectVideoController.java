@@ -63,7 +63,7 @@ public class SelectVideoController extends BaseController {
         // videoInfo.states too.
         currentPosition = videoInfo.position;
         itemStates = videoInfo.states;
-        episodeNumbers = videoInfo.episodeNumbers;
+        episodeNumbers = videoInfo.serialNos;
         episodeTitles = videoInfo.episodeNameArray;
         this.videoInfo = videoInfo;
 

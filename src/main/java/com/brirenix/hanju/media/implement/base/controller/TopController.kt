@@ -143,7 +143,7 @@ class TopController : AbsTopController, LifecycleObserver {
         initLifecycleOwner()
         mLocal = info.isLocal
         setLocalVideoTVVisible()
-        val no = info.no
+        val no = info.seriesIndex
         // Numbers below 10000 use the series episode format and larger ones the variety format.
         // For example, 20240 is read as a variety issue number. Zero drops the number entirely
         // further down.
@@ -153,20 +153,20 @@ class TopController : AbsTopController, LifecycleObserver {
             String.format(ResUtil.getStringValue(R.string.play_variety_series_no), no)
         }
 
-        var videoName = info.videoName
+        var videoName = info.seriesName
         if (no == 0) {
             title = ""
         }
         // A null slot in episodeNameArray becomes "", so the title never contains the text "null".
         // An index past the end of the array still throws.
-        val episodeName = if (info.episodeNameArray[info.currentPlayingUrlIndex] == null) "" else info.episodeNameArray[info.currentPlayingUrlIndex]
-        val season = SeriesDao.getSeriesType(info.mediaId)
+        val episodeName = if (info.episodeNameArray[info.currentIndex] == null) "" else info.episodeNameArray[info.currentIndex]
+        val season = SeriesDao.getSeriesType(info.sid)
         var suffix: String
         // these series types show the episode name after the number
         if (season == 1 || season == 4 || season == 6
                 || season == 5 || season == 7) {
             suffix = videoName + " " + title + " " + episodeName
-        } else if (MediaUtils.isMovie(info.mediaId)) {
+        } else if (MediaUtils.isMovie(info.sid)) {
             suffix = videoName
         } else {
             suffix = videoName + " " + title
@@ -174,7 +174,7 @@ class TopController : AbsTopController, LifecycleObserver {
         mTitleTV.text = suffix
         // Download is hidden when downloads are forbidden, when videoState is empty, or when young
         // mode is on. The check is redone on every init() because each video can differ.
-        if (VipUtil.isDownloadForbidden() || info.videoState.isEmpty() || YoungModeManager.isYoungMode()) {
+        if (VipUtil.isDownloadForbidden() || info.states.isEmpty() || YoungModeManager.isYoungMode()) {
             mDownloadRL.visibility = View.GONE
         } else {
             mDownloadRL.visibility = View.VISIBLE
