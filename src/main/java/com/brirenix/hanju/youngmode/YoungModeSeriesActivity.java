@@ -140,7 +140,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarUtils.setStatusBar(getWindow());
+        StatusBarUtils.applyTranslucent(getWindow());
         mScreenWidth = DisplayUtils.getScreenWidth(this);
         // Window feature and status bar setup run before super.onCreate, and the screen width is
         // taken first so onConfigurationChanged can tell when the width later changes.
@@ -229,7 +229,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         mRetryBtnTV = findViewById(R.id.retry_btn_tv);
 
         CoordinatorLayout coordinator = findViewById(R.id.hanju_series_coordinator_layout);
-        StatusBarUtils.fitStatusBar(coordinator);
+        StatusBarUtils.fitsSystemWindows(coordinator);
 
         mAppBarLayout = findViewById(R.id.hanju_series_appbar);
 
@@ -310,7 +310,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
 
             @Override
             public void onOrientationChanged() {
-                StatusBarUtils.setStatusBar(getWindow());
+                StatusBarUtils.applyTranslucent(getWindow());
             }
 
             @Override

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.RecyclerViewUtils
-import com.brirenix.hanju.media.fragment.listener.ShortVideoPlayListener
+import com.brirenix.hanju.media.fragment.ShortVideoControlListener
 import com.brirenix.hanju.model.bean.shortvideo.VideoParagraph
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model2.data.parse.SvrShortVideo
@@ -26,7 +26,7 @@ import com.bsy.hz.R
 
 class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.ChangeTopSizeListener {
 
-    private var mPlayListener: ShortVideoPlayListener ?= null
+    private var mPlayListener: ShortVideoControlListener ?= null
     private var mGvid: String? = null
     private var mItem: HotVideoItem? = null
     private var mSourcePage = "短视频顶部播放"
@@ -173,7 +173,7 @@ class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.Change
         return root
     }
 
-    fun setPlayListener(listener: ShortVideoPlayListener?) {
+    fun setPlayListener(listener: ShortVideoControlListener?) {
         mPlayListener = listener
     }
 

@@ -74,6 +74,11 @@ public class ShareHelper {
             Toast.makeText(mActivity, notInstalledMessage(), Toast.LENGTH_SHORT).show();
         }
 
+        /** Shares a link (title, text, picture); toFriends: to a friend, else to the timeline. */
+        public void share(ShareContent content, boolean toFriends) {
+            Toast.makeText(mActivity, notInstalledMessage(), Toast.LENGTH_SHORT).show();
+        }
+
         private String notInstalledMessage() {
             String[] names = mActivity.getResources().getStringArray(R.array.share_platform_names);
             return mActivity.getString(R.string.share_app_not_installed, names[mPlatform]);

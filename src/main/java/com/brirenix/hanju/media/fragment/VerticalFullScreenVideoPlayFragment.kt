@@ -382,7 +382,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         if (videoItem != null) {
             // Topic thumbnails load only when opened from the topic vertical full-screen entry.
             if (videoItem != null && TextUtils.equals(from, "topic_vertical_full_screen_video")) {
-                ThumbnailLoader.loadTopicThumb(mVideoItem!!, mVideoView?.mTopicVideoThumbView)
+                ThumbnailLoader.loadThumb(mVideoItem!!, mVideoView?.mTopicVideoThumbView)
             }
 
             ThumbnailLoader.loadThumb(videoItem, mVideoView?.getVideoThumbView())

@@ -476,7 +476,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
 
         final SvrTopicVideoInfo videoInfo = topicInfo.getVideoData();
         if (videoInfo != null && !videoInfo.isDeleted()) {
-            ThumbnailLoader.INSTANCE.loadVideoThumb(videoInfo.getVideo(), mVideoThumbIV);
+            ThumbnailLoader.loadThumb(videoInfo.getVideo(), mVideoThumbIV);
 
             mVideoContainerRL.setVisibility(View.VISIBLE);
         } else {

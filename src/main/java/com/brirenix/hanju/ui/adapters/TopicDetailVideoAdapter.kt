@@ -124,7 +124,7 @@ class TopicDetailVideoAdapter : DelegateAdapter.Adapter<TopicDetailVideoAdapter.
                 // The player finds its topic through this tag on the container, so it must be set
                 // before playback is triggered for this item.
                 mVideoContainer.setTag(R.id.topic_video_info, mTopicInfo)
-                ThumbnailLoader.loadSplit(mTopicInfo?.videoData?.video, mVideoThumbIV)
+                ThumbnailLoader.loadThumb(mTopicInfo?.videoData?.video, mVideoThumbIV)
             }
         }
 

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.common.ImageUrlHelper
 import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity
-import com.brirenix.hanju.media.share.ShareLinkCreator
+import com.brirenix.hanju.media.share.ShareContentBuilder
 import com.brirenix.hanju.media.share.ShareManager
 import com.brirenix.hanju.model.bean.carp.CarpConfigModel
 import com.brirenix.hanju.model.db.SeriesView2
@@ -421,7 +421,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     mSeriesView?.let {
                         // Sharing needs the loaded series view. Before detail arrives, a share tap
                         // only closes the window and logs the event.
-                        val shareContent: ShareContent? = ShareLinkCreator.fromSeries(it)
+                        val shareContent: ShareContent? = ShareContentBuilder.build(it)
                         if (shareContent != null) {
                             activity?.let {
                                 ShareManager.getInstance().share(ShareHelper.create(it),

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.bus.PostChangeBus
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.media.fragment.listener.ShortVideoPlayListener
+import com.brirenix.hanju.media.fragment.ShortVideoControlListener
 import com.brirenix.hanju.model.bean.shortvideo.VideoCountInfo
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.VideoTag
@@ -57,7 +57,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
     }
 
     private var mDetailPostCallback: ShortDetailPostCallback? = null
-    private var mPlayListener: ShortVideoPlayListener? = null
+    private var mPlayListener: ShortVideoControlListener? = null
     private var mVideoTags: List<VideoTag>? = null
 
     private lateinit var mPostDelegateAdapter: ShortVideoPostDelegateAdapter
@@ -412,7 +412,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         mDetailPostCallback = detailPostCallback
     }
 
-    fun setPlayListener(playListener: ShortVideoPlayListener?) {
+    fun setPlayListener(playListener: ShortVideoControlListener?) {
         mPlayListener = playListener
     }
 }

@@ -428,7 +428,7 @@ class TopicDetailFragment : Fragment() {
                     shareContent.desc = null
                 }
                 shareContent.url = shareUrl
-                ShareManager.get().share(ShareHelper.create(requireActivity()), shareContent, platform)
+                ShareManager.getInstance().share(ShareHelper.create(requireActivity()), shareContent, platform)
             }
         }
     }

@@ -207,7 +207,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
         // Sharing needs a host activity; without one, or without info, a tap does nothing.
         val curActivity = activity ?: return
         if (curInfo != null) {
-            val shareConfig = ShareContentBuilder.fromSeries(curInfo)
+            val shareConfig = ShareContentBuilder.build(curInfo)
             EventTracker.track(context, "share_series_channel_count", ShareManager.getChannelName(channel))
             EventTracker.track(context, "share_series_referer_count", "player")
             ShareManager.getInstance().share(ShareHelper.create(curActivity), curInfo.sid, shareConfig, channel)
