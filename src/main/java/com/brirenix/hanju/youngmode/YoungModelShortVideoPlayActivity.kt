@@ -9,7 +9,7 @@ import com.brirenix.hanju.common.DisplayUtils
 import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment
 import com.brirenix.hanju.tv_library.common.MultiWindowUtil
-import com.brirenix.hanju.tv_library.media.tracker.VideoFixer
+import com.brirenix.hanju.tv_library.media.tracker.VideoFixer2
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout
 import com.bsy.hz.R
 
@@ -18,7 +18,7 @@ class YoungModelShortVideoPlayActivity : BaseHJFragmentActivity() {
     private lateinit var mParentLayout: ChangeTopSizeLayout
     private var mPlayFragment: ShortVideoPlayFragment? = null
     private var mDetailFragment: YoungModeShortVideoDetailFragment? = null
-    private var mVideoFixer: VideoFixer? = null
+    private var mVideoFixer: VideoFixer2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before super.onCreate and setContentView, or the
@@ -61,7 +61,7 @@ class YoungModelShortVideoPlayActivity : BaseHJFragmentActivity() {
 
         mParentLayout.setChangeTopSizeListener(mDetailFragment)
 
-        mVideoFixer = VideoFixer(this)
+        mVideoFixer = VideoFixer2(this)
         // Initial fixer state: 1 on a pad outside multi-window mode, otherwise 2
         var initState: Int = 2
         if (DisplayUtils.isPad(this) && !MultiWindowUtil.isInMultiWindow(this)) {
@@ -72,12 +72,12 @@ class YoungModelShortVideoPlayActivity : BaseHJFragmentActivity() {
         if (ActivityStateHelper.isForeground(this) && DisplayUtils.isPad(this) && extras != null && !MultiWindowUtil.isInMultiWindow(this)) {
             extras.putBoolean("pad_screen_horizontal_click_play", true)
         }
-        mVideoFixer?.setup(R.id.video_container, mPlayFragment, R.id.video_detail_container, mDetailFragment, initState)
-        // Pads get setTwoPane(false) and other devices setTwoPane(true).
+        mVideoFixer?.attachFragments(R.id.video_container, mPlayFragment, R.id.video_detail_container, mDetailFragment, initState)
+        // Pads get setPortraitLayout(false) and other devices setPortraitLayout(true).
         if (DisplayUtils.isPad(this)) {
-            mVideoFixer?.setTwoPane(false)
+            mVideoFixer?.setPortraitLayout(false)
         } else {
-            mVideoFixer?.setTwoPane(true)
+            mVideoFixer?.setPortraitLayout(true)
         }
     }
 
@@ -90,7 +90,7 @@ class YoungModelShortVideoPlayActivity : BaseHJFragmentActivity() {
             return
         }
         // Non-null assertion relies on initFragment having run in onCreate.
-        if (mVideoFixer!!.consumeBackPress()) {
+        if (mVideoFixer!!.handleBackPressed()) {
             return
         }
         super.onBackPressed()

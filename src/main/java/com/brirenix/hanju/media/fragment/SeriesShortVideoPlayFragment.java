@@ -22,7 +22,7 @@ import com.brirenix.hanju.media.danmaku.DanmakuController;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.danmaku.FullscreenDanmakuController;
 import com.brirenix.hanju.media.danmaku.TopDanmakuController;
-import com.brirenix.hanju.media.danmaku.config.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.VideoPlayListener;

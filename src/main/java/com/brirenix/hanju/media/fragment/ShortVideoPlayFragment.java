@@ -29,7 +29,7 @@ import com.brirenix.hanju.media.danmaku.FloatDanmakuController;
 import com.brirenix.hanju.media.danmaku.FullscreenDanmakuController;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
 import com.brirenix.hanju.media.danmaku.TopFloatDanmakuController;
-import com.brirenix.hanju.media.danmaku.config.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.ShortVideoControlListener;
 import com.brirenix.hanju.media.implement.VideoViewFactory;

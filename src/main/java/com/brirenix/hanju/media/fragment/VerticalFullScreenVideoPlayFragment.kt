@@ -25,7 +25,7 @@ import com.brirenix.hanju.media.danmaku.DanmakuColorStore
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider
 import com.brirenix.hanju.media.danmaku.FullscreenDanmakuController
 import com.brirenix.hanju.media.danmaku.SubDanmakuConsole4
-import com.brirenix.hanju.media.danmaku.config.DanmakuContext
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.media.implement.VideoViewFactory
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoBridge
