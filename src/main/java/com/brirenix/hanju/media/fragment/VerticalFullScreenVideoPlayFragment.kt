@@ -25,7 +25,7 @@ import com.brirenix.hanju.media.danmaku.DanmakuColorStore
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider
 import com.brirenix.hanju.media.danmaku.FullscreenDanmakuController
 import com.brirenix.hanju.media.danmaku.SubDanmakuConsole4
-import com.brirenix.hanju.media.danmaku.config.DanmakuContext
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.media.implement.VideoViewFactory
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoBridge
@@ -382,7 +382,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         if (videoItem != null) {
             // Topic thumbnails load only when opened from the topic vertical full-screen entry.
             if (videoItem != null && TextUtils.equals(from, "topic_vertical_full_screen_video")) {
-                ThumbnailLoader.loadTopicThumb(mVideoItem!!, mVideoView?.mTopicVideoThumbView)
+                ThumbnailLoader.loadThumb(mVideoItem!!, mVideoView?.mTopicVideoThumbView)
             }
 
             ThumbnailLoader.loadThumb(videoItem, mVideoView?.getVideoThumbView())

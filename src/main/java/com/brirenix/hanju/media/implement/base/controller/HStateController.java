@@ -88,13 +88,13 @@ public class HStateController extends AbsStateController {
         }
         this.videoInfo = videoInfo;
         int unitRes = R.string.video_unit;
-        if (MediaUtils.isArts(videoInfo.sid, videoInfo.episodeNo)) {
+        if (MediaUtils.isVarietyShow(videoInfo.sid, videoInfo.seriesIndex)) {
             unitRes = R.string.video_unit2;
         }
         episodeUnit = getResources().getString(unitRes);
 
         seriesTitle = videoInfo.seriesName;
-        videoKind = videoInfo.episodeNo;
+        videoKind = videoInfo.seriesIndex;
         if (videoInfo.nextIndex == -1) {
             if (StringUtils.isEmpty(seriesTitle)) {
                 tipText = null;
@@ -296,7 +296,7 @@ public class HStateController extends AbsStateController {
     public void onProgressText(String sid, int playingNo) {
         super.onProgressText(sid, playingNo);
         playingNumber = playingNo;
-        boolean isArts = MediaUtils.isArts(sid, playingNumber);
+        boolean isArts = MediaUtils.isVarietyShow(sid, playingNumber);
         episodeUnit = DimenUtils.getString(isArts ? R.string.video_unit2 : R.string.video_unit);
     }
 
