@@ -199,7 +199,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                 mTaskAdapter.setData(data);
                 // Check-in is triggered on each successful point refresh until the CHECKIN task
                 // reports done.
-                if (!TaskType.CHECKIN.isDone()) {
+                if (!TaskType.CHECKIN.isComplete()) {
                     mCheckInViewModel.checkIn();
                 }
                 handleCarpTask(data);

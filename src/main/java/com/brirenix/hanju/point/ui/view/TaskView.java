@@ -92,7 +92,7 @@ public class TaskView extends RelativeLayout {
                 // could also be started again.
                 if (this.task.canPickUp()) {
                     // 领取积分
-                    this.callback.pickUpPoints(this.task.getTaskId(), this.task.getPendingPoints());
+                    this.callback.pickUpPoints(this.task.getType(), this.task.getPendingPoints());
                 } else {
                     // 进行任务
                     if (this.task == TaskType.CHECKIN) {
@@ -116,13 +116,13 @@ public class TaskView extends RelativeLayout {
         taskQaView.setOnClickListener(v -> {
             // show dialog
             AlertDialogBuilder.create(getContext(), null, "任务规则",
-                    this.task.getDescription()).show();
+                    this.task.getIntro()).show();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
         });
 
         // Hides the rules button when there is no description, so the dialog never opens empty.
-        if (TextUtils.isEmpty(this.task.getDescription())) {
+        if (TextUtils.isEmpty(this.task.getIntro())) {
             taskQaView.setVisibility(GONE);
         } else {
             taskQaView.setVisibility(VISIBLE);
@@ -135,11 +135,11 @@ public class TaskView extends RelativeLayout {
     }
 
     private void updateContent() {
-        taskNameTv.setText(task.getName());
+        taskNameTv.setText(task.getTitle());
         // UIC and UIBM show their description text instead of a count; every other type shows
         // "完成progress/target".
         progressTv.setText(task == TaskType.UIC || task == TaskType.UIBM
-                ? task.getDescription()
+                ? task.getIntro()
                 : String.format(Locale.getDefault(),
                 "完成%d/%d", task.getProgress(), task.getTarget()));
         taskPointsTv.setText(String.format(Locale.getDefault(), "+%d积分", task.getPoints()));
