@@ -32,6 +32,14 @@ public class FrontFixedEditText extends EditText {
         initListeners();
     }
     
+    public int getFixedCount() {
+        return fixedCount;
+    }
+
+    public String getFixedString() {
+        return fixedString;
+    }
+
     public void setFixedCount(int fixedCount) {
         this.fixedCount = fixedCount;
     }
