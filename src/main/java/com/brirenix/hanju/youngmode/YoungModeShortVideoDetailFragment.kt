@@ -92,7 +92,7 @@ class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.Change
         mRecyclerView.adapter = mAdapter
         RecyclerViewUtils.preventFocus(mRecyclerView)
 
-        mShortViewModel?.videoDetail?.observe(this, object : DataObserver2<SvrShortVideo> {
+        mShortViewModel?.videoDetail?.observe(this, object : DataObserver2<SvrShortVideo>() {
             override fun onFailure(data: SvrShortVideo?) {
                 EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_vp_init")
             }

@@ -14,7 +14,7 @@ class QuestionAdapter(layoutManger: VirtualLayoutManager) : DelegateAdapter(layo
         addAdapter(mQuestionCommitAdapter)
     }
 
-    fun getQuestionCommitAdapter(): QuestionCommitAdapter = mQuestionCommitAdapter
+    val questionCommitAdapter: QuestionCommitAdapter get() = mQuestionCommitAdapter
 
-    fun getQuestionItemAdapter(): QuestionItemAdapter = mQuestionItemAdapter
+    val questionItemAdapter: QuestionItemAdapter get() = mQuestionItemAdapter
 }

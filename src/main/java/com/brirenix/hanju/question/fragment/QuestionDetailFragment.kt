@@ -165,7 +165,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
         }
 
         //监听获取答案题目的数据变化
-        mQuestionViewModel.questionData.observe(this, object : DataObserver2<SvrPaper> {
+        mQuestionViewModel.questionData.observe(this, object : DataObserver2<SvrPaper>() {
             override fun onSuccess(data: SvrPaper) {
                 when(data.rescode){
                     0 -> {
@@ -209,7 +209,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
         })
 
         //提交答案的观察者
-        mQuestionViewModel.answerData.observe(this, object : ResultObserver<SvrPaperResult> {
+        mQuestionViewModel.answerData.observe(this, object : ResultObserver<SvrPaperResult>() {
             override fun onSuccess(data: SvrPaperResult) {
                 when(data.rescode){
                     0 -> {
