@@ -234,7 +234,7 @@ class NewSeriesRankActivity : BaseHJCollapsingToolbarActivity() {
             }
         })
         // rid is -1 when the intent has no extra; null asks the server for its default ranking.
-        mViewModel.loadAllData(rid = if (mCurrentRid > 0) mCurrentRid else null)
+        mViewModel.loadAllData(if (mCurrentRid > 0) mCurrentRid else null)
     }
 
     private fun showSubTab(list: MutableList<SubTab>?) {
