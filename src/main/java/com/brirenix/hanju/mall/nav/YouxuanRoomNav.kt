@@ -1,0 +1,88 @@
+package com.brirenix.hanju.mall.nav
+
+import android.app.Application
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.brirenix.hanju.app.UserSession
+import com.brirenix.hanju.login.LoginScopeCoroutines
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.MallApi
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
+import com.ixvolio.mallsdk.account.MallGetUserCodeCallback
+import com.ixvolio.mallsdk.account.MallGetUserCodeCallbackSingleton
+import com.ixvolio.mallsdk.account.MallUserCodeCallback
+import com.ixvolio.mallsdk.common.MallContext
+import com.ixvolio.mallsdk.common.net.HostUtils
+import com.ixvolio.mallsdk.live.LivePlayActivity
+import com.ixvolio.mallsdk.mall.MallFragment
+import com.ralmeza.common.base.app.AppContextHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The app's way into the live-shopping SDK (优选): a live room, or the mall page as a fragment.
+ * The SDK is set up on first use, with the app's sign-in registered as its user-code source.
+ */
+object YouxuanRoomNav {
+
+    @JvmField
+    val navigator = Navigator()
+
+    class Navigator internal constructor() {
+
+        private var mInitialized = false
+
+        fun openRoom(context: Context, roomId: String) {
+            init(context)
+            LivePlayActivity.startActivity(context, roomId)
+        }
+
+        fun createMallFragment(): Fragment {
+            init(AppContextHolder.getInstance().context)
+            return MallFragment.newInstance(HostUtils.H5_HOST)
+        }
+
+        private fun init(context: Context) {
+            if (mInitialized) {
+                return
+            }
+            mInitialized = true
+            MallContext.init(context.applicationContext as Application, false)
+            MallGetUserCodeCallbackSingleton.register(UserCodeSource)
+        }
+    }
+
+    /**
+     * Answers the SDK's sign-in requests: a code for the signed-in user; a user not signed in is
+     * asked to sign in first. A failed or refused sign-in answers null.
+     */
+    private object UserCodeSource : MallGetUserCodeCallback {
+
+        override fun onGetUserCode(activity: FragmentActivity, callback: MallUserCodeCallback) {
+            if (UserSession.isLogin()) {
+                requestCode(callback)
+                return
+            }
+            LoginScopeCoroutines(activity).loginWithAli(activity, "直播", DialogFragmentCenter(activity), false,
+                    object : LoginScopeCoroutines.Callbacks {
+                        override fun onResult(res: Boolean) {
+                            if (res) {
+                                requestCode(callback)
+                            } else {
+                                callback.onUserCode(null)
+                            }
+                        }
+                    })
+        }
+
+        private fun requestCode(callback: MallUserCodeCallback) {
+            ServiceFactory.create(MallApi::class.java).getUserCode()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ result ->
+                        callback.onUserCode(if (result.rescode == 0) result.code else null)
+                    }, { callback.onUserCode(null) })
+        }
+    }
+}
