@@ -176,7 +176,7 @@ public class DraftManageFragment extends LazyLoadFragment implements DraftManage
         // upload sync. The sync runs on every resume.
         if (mDraftStatus == -1) {
             loadUploadingDrafts();
-            DraftUploadManager.getInstance().sync(getContext(), false, -1L);
+            DraftUploadManager.getInstance().startUpload(getContext(), false, -1L);
         }
     }
 
