@@ -20,7 +20,7 @@ import com.bsy.hz.R
 class SeriesContainerFragment : LazyLoadFragment() {
 
     companion object {
-        fun newInstance(rankData: SvrSeriesRank2, index: Int, rid: Int): SeriesContainerFragment {
+        fun newInstance(rankData: SvrSeriesRank2?, index: Int, rid: Int): SeriesContainerFragment {
             val fragment = SeriesContainerFragment()
             val bundle = Bundle()
             bundle.putSerializable("rank_data", rankData)

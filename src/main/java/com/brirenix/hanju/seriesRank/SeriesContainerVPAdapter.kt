@@ -33,7 +33,7 @@ class SeriesContainerVPAdapter(
 
 
     interface FragmentParentAddListener {
-        fun onFragmentsAdded(fragmentList: List<SeriesContainerFragment>)
+        fun onFragmentsAdded(fragmentList: MutableList<SeriesContainerFragment>)
     }
 
 }
