@@ -141,7 +141,7 @@ class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView
             }
         })
         mAdapter?.setTopicLikeListener(object : TopicLikeListener {
-            override fun onLikeClicked(topic: TopicInfo) {
+            override fun onTopicLike(topic: TopicInfo) {
                 _OnClickLikeOrDislikeTopic(topic)
             }
         })
