@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.brirenix.hanju.app.MyApplication;
-import com.brirenix.hanju.chat.ChatHideViewPager2;
+import com.brirenix.hanju.chat.ChatHideViewPager;
 import com.brirenix.hanju.chat.ChatInputView;
 import com.brirenix.hanju.chat.ChatMessageEngine;
 import com.brirenix.hanju.chat.common.ChatPresenter;
@@ -82,7 +82,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
 
     private RoomStateController mStateController;
     private ControllerVideoView mVideoView;
-    private ChatHideViewPager2 mViewPager;
+    private ChatHideViewPager mViewPager;
     private ChatInputView mChatInputView;
     private View mChatAlignView;
     private RelativeLayout mTitleRL;

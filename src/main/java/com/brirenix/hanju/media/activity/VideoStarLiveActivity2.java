@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.brirenix.hanju.app.MyApplication;
-import com.brirenix.hanju.chat.ChatHideViewPager2;
+import com.brirenix.hanju.chat.ChatHideViewPager;
 import com.brirenix.hanju.chat.ChatInputView;
 import com.brirenix.hanju.chat.ChatMessageEngine;
 import com.brirenix.hanju.chat.common.ChatPresenter;
@@ -65,7 +65,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
     private ImageView mFullScreenIV;
     private TextView mOnlineCountTV;
     private ControllerVideoView mVideoView;
-    private ChatHideViewPager2 mViewPager;
+    private ChatHideViewPager mViewPager;
     private ChatInputView mChatInputView;
     private LiveNoticeViewModel mLiveNoticeViewModel;
     private TextView mTitleTV;
@@ -161,7 +161,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
         mTitleTV = (TextView) findViewById(R.id.star_live_title_tv);
         mOnlineCountTV = (TextView) findViewById(R.id.star_live_online_count_tv);
         mLiveTimeTV = (TextView) findViewById(R.id.star_live_time_tv);
-        mViewPager = (ChatHideViewPager2) findViewById(R.id.star_live_view_pager2);
+        mViewPager = (ChatHideViewPager) findViewById(R.id.star_live_view_pager2);
         mChatInputView = (ChatInputView) findViewById(R.id.star_live_chat_input_view);
 
         // In portrait, back hides the keyboard and closes the screen. In landscape, it only
