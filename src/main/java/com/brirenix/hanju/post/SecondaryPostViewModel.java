@@ -80,7 +80,7 @@ public class SecondaryPostViewModel extends ViewModel {
                 // The requested page number is stored next to the result so the observer can tell
                 // a first page from a later one; page may be null and is copied as is.
                 SecondaryPostData secondaryPostData = new SecondaryPostData();
-                secondaryPostData.setResult(result);
+                secondaryPostData.setData(result);
                 secondaryPostData.setPage(page);
                 return secondaryPostData;
             }

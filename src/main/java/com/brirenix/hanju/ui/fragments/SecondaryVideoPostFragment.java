@@ -296,7 +296,7 @@ public class SecondaryVideoPostFragment extends Fragment {
         mSecondaryPostViewModel.getSecondaryPostResult().observe(SecondaryVideoPostFragment.this, new ResultObserver<SecondaryPostData>() {
             @Override
             public void onSuccess(@NonNull SecondaryPostData secondaryPostData) {
-                mAuthorUid = secondaryPostData.getResult().getAuthorUid();
+                mAuthorUid = secondaryPostData.getData().getAuthorUid();
                 // A zero uid never counts as the current user; otherwise the ids are compared as
                 // strings.
                 mSecondaryPostAgent.setAuthorSelf(mAuthorUid != 0 && TextUtils.equals(String.valueOf(mAuthorUid), UserSession.getUid()));
@@ -305,7 +305,7 @@ public class SecondaryVideoPostFragment extends Fragment {
                 // Paging is told first, so the top adapter is updated after the list.
                 mPostPageAgent.onPageLoaded(secondaryPostData);
 
-                SvrSecondaryPostResult secondaryPostResult = secondaryPostData.getResult();
+                SvrSecondaryPostResult secondaryPostResult = secondaryPostData.getData();
                 mSvrPost = secondaryPostResult.getPost();
                 // Total reply count shown in the header, taken from the server result and not from
                 // the loaded list size.

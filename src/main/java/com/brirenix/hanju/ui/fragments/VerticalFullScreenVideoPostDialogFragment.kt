@@ -394,7 +394,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     // Replies are added only when rescode is 0. Any other code leaves the adapter
                     // unchanged.
                     if (result.rescode == 0) {
-                        mPostAdapter?.addNextPageSecondaryComments(mSvrPost, result.comments, data.getPageNo(), data.hasMore())
+                        mPostAdapter?.addNextPageSecondaryComments(mSvrPost, result.comments, data.page, data.hasMore)
                     }
                 }
 
@@ -407,13 +407,13 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         mSecondaryPostViewModel?.let {
             it.likeResult.observe(this, object : ResultObserver<LikeResponse<SvrBaseBean>>() {
                 override fun onSuccess(data: LikeResponse<SvrBaseBean>) {
-                    val result = data.getData()
+                    val result = data.base
                     if (result.rescode == 0) {
                         StatsAgent.onEvent(LitePalApplication.getContext(), "short_video_comment_like_count")
                         // The like record is stored under the remembered post id, or 0 if there is
                         // none, together with the comment's cid.
-                        LikeStateProvider.saveLike(mSvrPost?.pid ?: 0L, 2, data.svrSecondaryCommentBrief.cid)
-                        mPostAdapter?.updateSecondaryPostWhenClickLike(mSvrPost, data.svrSecondaryCommentBrief, true)
+                        LikeStateProvider.saveLike(mSvrPost?.pid ?: 0L, 2, data.comment.cid)
+                        mPostAdapter?.updateSecondaryPostWhenClickLike(mSvrPost, data.comment, true)
                     }
                 }
 
@@ -426,12 +426,12 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         mSecondaryPostViewModel?.let {
             it.disLikeResult.observe(this, object : ResultObserver<LikeResponse<SvrBaseBean>>() {
                 override fun onSuccess(data: LikeResponse<SvrBaseBean>) {
-                    val result = data.getData()
+                    val result = data.base
                     if (result.rescode == 0) {
                         // A successful dislike removes the local like record first, then updates
                         // the adapter.
-                        LikeStateProvider.cancelLike(mSvrPost?.pid ?: 0L, data.svrSecondaryCommentBrief.cid)
-                        mPostAdapter?.updateSecondaryPostWhenClickLike(mSvrPost, data.svrSecondaryCommentBrief, false)
+                        LikeStateProvider.cancelLike(mSvrPost?.pid ?: 0L, data.comment.cid)
+                        mPostAdapter?.updateSecondaryPostWhenClickLike(mSvrPost, data.comment, false)
                     }
                 }
 
@@ -444,9 +444,9 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         mSecondaryPostViewModel?.let {
             it.deleteResult.observe(this, object : ResultObserver<LikeResponse<SvrBaseBean>>() {
                 override fun onSuccess(data: LikeResponse<SvrBaseBean>) {
-                    val result = data.getData()
+                    val result = data.base
                     if (result.rescode == 0) {
-                        mPostAdapter?.deleteSecondaryComment(mSvrPost, data.svrSecondaryCommentBrief)
+                        mPostAdapter?.deleteSecondaryComment(mSvrPost, data.comment)
                         // A deleted reply also lowers the shown total, so the count includes both
                         // posts and replies.
                         updatePostTotalCount(true)
