@@ -12,4 +12,11 @@ public class SeriesIdValidator {
     public static boolean isValid(String sid) {
         return sid != null && sid.contains(SEARCH_ID_MARK);
     }
+
+    /**
+     * Run by the home page at each start. The search-found series need nothing kept on the device
+     * (isValid reads the id alone), so there is nothing to check here.
+     */
+    public static void validate() {
+    }
 }

@@ -33,7 +33,7 @@ import com.brirenix.hanju.event.ServerConfigSuccessEvent;
 import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.utils.update.ApkUpdater;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.biz.app.AppExitHelper;
+import com.brirenix.hanju.misc.exit.ExitCleaner;
 import com.brirenix.hanju.biz.location.LocationFetcher;
 import com.brirenix.hanju.module.vip.VipUtil;
 import com.brirenix.hanju.guide.GuideHelper;
@@ -191,7 +191,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				}
 				// The sub tab is applied after the click, so the recommend fragment is already
 				// shown when it switches.
-				Integer tabIndex = params.getIntValue("subTab");
+				Integer tabIndex = params.getInt("subTab");
 				if (null != tabIndex && null != mRecommendFragment) {
 					mRecommendFragment.switchTab(tabIndex);
 				}
@@ -203,12 +203,12 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 				// The hot tab settings are tried in order: a category id first, then a tab type
 				// with an optional gvid, and otherwise playback just continues. Each earlier match
 				// returns at once.
-				Integer defaultTabId = params.getIntegerValue("hot_tab_id");
+				Integer defaultTabId = params.getInt("hot_tab_id");
 				if (defaultTabId != null && null != mRecommendHotVideoFragment) {
 					mRecommendHotVideoFragment.setDefaultTabByCid(defaultTabId);
 					return;
 				}
-				Integer defaultTabType = params.getIntegerValue("hot_tab_type");
+				Integer defaultTabType = params.getInt("hot_tab_type");
 				String gvid = params.getString("gvid");
 				if (null != mRecommendHotVideoFragment && null != defaultTabType) {
 					mRecommendHotVideoFragment.setDefaultSelectTabType(defaultTabType, gvid);
@@ -750,7 +750,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 			// finishing. For example, presses at t and t+1500 exit, while presses at t and t+2500
 			// show the tip again. The check distance > 0 ignores a clock that went backward.
 			if (distance > 0 && distance < 2000) {
-				AppExitHelper.onExit();
+				ExitCleaner.clean();
 				moveTaskToBack(true);
 			} else {
 				ToastUtils2.show(R.string.double_click_exit_toast_tip);
