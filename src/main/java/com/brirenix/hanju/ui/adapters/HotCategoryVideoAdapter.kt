@@ -256,7 +256,7 @@ class HotCategoryVideoAdapter(
             mAuthorBadgeTV.visibility = View.GONE
             mAuthorUpFollowV.visibility = View.INVISIBLE
             mAuthorUpFollowIV.visibility = View.GONE
-            TailIconHelper.setter.setTailIcon(mTailIcons, -1)
+            TailIconHelper.setTailIcon(mTailIcons, -1)
             val author: AuthorInfo? = videoItem.author
             if (author != null) {
                 val canceled: Boolean = author.authorAttr?.canceled == 1
@@ -273,11 +273,11 @@ class HotCategoryVideoAdapter(
                     mAuthorUpFollowV.visibility = View.VISIBLE
                 }
                 if (author.authorAttr.approve == 1) {
-                    TailIconHelper.setter.setTailIcon(mTailIcons, 0)
+                    TailIconHelper.setTailIcon(mTailIcons, 0)
                 } else if (author.authorAttr.approvedAuthor == 1) {
-                    TailIconHelper.setter.setTailIcon(mTailIcons, 1)
+                    TailIconHelper.setTailIcon(mTailIcons, 1)
                 } else {
-                    TailIconHelper.setter.setTailIcon(mTailIcons, -1)
+                    TailIconHelper.setTailIcon(mTailIcons, -1)
                 }
                 Glide.with(mAuthorAvatarIV.context).load(author.avatar)
                     .apply(RequestOptions.circleCropTransform()).into(mAuthorAvatarIV)
@@ -486,7 +486,7 @@ class HotCategoryVideoAdapter(
             }
             val intent = Intent()
             intent.setClass(mAuthorInfoV.context, PersonalHomePageActivity::class.java)
-            intent.putExtra("userInfo", AuthorInfoJsonConverter.toJson(authorInfo))
+            intent.putExtra("userInfo", AuthorInfoJsonConverter.convert(authorInfo))
             intent.putExtra("relation", if (authorInfo.followed == 1) 2 else 1)
             itemView.context.startActivity(intent)
         }

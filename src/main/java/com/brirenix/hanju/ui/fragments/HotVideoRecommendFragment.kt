@@ -48,7 +48,7 @@ class HotVideoRecommendFragment : HotCategoryVideoFragment() {
         // reporter.
         super.onImpression(item)
         ImpressionReporter.getInstance()
-            .report(item)
+            .report(item, getPageSource())
     }
 
 }

@@ -8,6 +8,8 @@ import java.util.List;
 public class SvrHotTabColumns extends SvrBaseBean {
 
     private List<SvrHotTab> columns;
+    /** The cid of the column selected at first. */
+    private int defaultColumn;
 
     public List<SvrHotTab> getColumns() {
         return columns;
@@ -15,5 +17,9 @@ public class SvrHotTabColumns extends SvrBaseBean {
 
     public void setColumns(List<SvrHotTab> columns) {
         this.columns = columns;
+    }
+
+    public int getDefaultColumn() {
+        return defaultColumn;
     }
 }

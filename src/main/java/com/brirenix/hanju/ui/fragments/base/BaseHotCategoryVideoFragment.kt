@@ -176,7 +176,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
     }
 
     protected open fun initViewModel() {
-        mFollowUserViewModel.getMFollowUserLiveData().observe(viewLifecycleOwner, Observer {
+        mFollowUserViewModel.mFollowUserLiveData.observe(viewLifecycleOwner, Observer {
             mAdapter?.updateFollowState(it)
         })
     }
