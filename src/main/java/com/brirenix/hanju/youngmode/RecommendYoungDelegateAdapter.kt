@@ -43,7 +43,7 @@ import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleSeriesInfo
 import com.ralmeza.common.base.stat.EventCounter
 import org.litepal.LitePalApplication
 
-class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager) :
+class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
     BaseRecommendDelegateAdapter(layoutManager) {
     private var mBlockCount = 0
     private var mLiveRoomCount = 0

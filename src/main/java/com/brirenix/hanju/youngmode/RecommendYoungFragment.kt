@@ -88,7 +88,7 @@ class RecommendYoungFragment : Fragment(), PosWatcherRecyclerView.BottomWatcher 
             }
             val bean = BeanDecoder.decode(result, SvrSeriesRank::class.java)
             if (bean is SvrSeriesRank && bean.rescode == 0) {
-                mAdapter?.getRankListAdapter()?.rankingList = bean.seriesList
+                mAdapter?.rankListAdapter?.rankingList = bean.seriesList
             }
         }
     }
@@ -114,7 +114,7 @@ class RecommendYoungFragment : Fragment(), PosWatcherRecyclerView.BottomWatcher 
                     // The ranking tab listener is set again on every successful response because a
                     // refresh replaces the adapter and the new rank list adapter has no listener
                     // yet.
-                    mAdapter?.getRankListAdapter()?.setRankingTabListener(object : ItemClickListener<SeriesRankReg> {
+                    mAdapter?.rankListAdapter?.setRankingTabListener(object : ItemClickListener<SeriesRankReg> {
                         override fun onItemClicked(item: SeriesRankReg?) {
                             if (item != null) {
                                 loadRankingTabData(item)
@@ -196,7 +196,7 @@ class RecommendYoungFragment : Fragment(), PosWatcherRecyclerView.BottomWatcher 
         super.onResume()
         // On resume, each playable adapter refreshes its collect state, since it may have changed
         // on another screen.
-        val adapterList = mAdapter?.getWillPlayAdapterList()
+        val adapterList = mAdapter?.willPlayAdapterList
         if (adapterList == null || adapterList.size == 0) {
             return
         }

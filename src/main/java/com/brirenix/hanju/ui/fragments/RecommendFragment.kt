@@ -247,7 +247,7 @@ class RecommendFragment : Fragment() {
 
     private fun setHistory() {
         // Reads the database on the calling thread. With no history row, the banner is hidden.
-        val historyInfoView = MyApplication.getAppRoomDB().videoPlayHistoryDao.lastPlayHistory
+        val historyInfoView = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().lastPlayHistory
 
         historyInfoView?.let {
             historyRL!!.visibility = View.VISIBLE

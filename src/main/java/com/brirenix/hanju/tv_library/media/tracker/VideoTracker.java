@@ -131,6 +131,11 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
         this.trackedView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         return updateTrackedPosition();
     }
+    /** A view is being tracked (between startTracking and stopTracking). */
+    public boolean isTracking() {
+        return tracking;
+    }
+
     /**
      * 进入小窗口播放
      * @param trackedView 被追踪的View

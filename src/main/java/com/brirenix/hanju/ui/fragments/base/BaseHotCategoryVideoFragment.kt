@@ -562,7 +562,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
                         // When the finished video is the last item in the list there is nothing to
                         // play next, so the tiny player is released and the complete view is shown
                         // in place.
-                        if (itemCount - 1 == currentPlayPos) {
+                        if (itemCount - 1 == getCurrentPlayPos()) {
                             releaseTinyFragment()
                             showVideoCompleteView()
                         }
