@@ -20,8 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.api.ApiDomain;
-import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
-import com.brirenix.hanju.ui.activity.SplashActivity;
 import com.bsy.hz.server.ApiStandIn;
 
 import org.robolectric.Robolectric;
@@ -58,6 +56,9 @@ import javax.imageio.ImageIO;
 public class AppStarter {
 
     private static final File DATA = new File("stubs/com/bsy/hz/server/data");
+    /** The guide and the home page, by name (the runner asks nothing else of them). */
+    public static final String GUIDE = "com.brirenix.hanju.ui.activity.SplashActivity";
+    public static final String HOME = "com.brirenix.hanju.ui.activity.HanjuHomeActivity";
 
     private final ApiStandIn mStandIn;
 
@@ -87,10 +88,10 @@ public class AppStarter {
                 continue;
             }
             closeDialogs(current);
-            if (current instanceof SplashActivity && !current.isFinishing()) {
+            if (is(current, GUIDE) && !current.isFinishing()) {
                 tap(current.findViewById(R.id.splash_viewpager));
             }
-            if (current instanceof HanjuHomeActivity) {
+            if (is(current, HOME)) {
                 if (homeSince < 0) {
                     homeSince = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - homeSince > 3000) {
@@ -99,6 +100,10 @@ public class AppStarter {
             }
         }
         return current;
+    }
+
+    public static boolean is(Activity activity, String className) {
+        return activity != null && activity.getClass().getName().equals(className);
     }
 
     private Activity start(Intent intent) throws ClassNotFoundException {

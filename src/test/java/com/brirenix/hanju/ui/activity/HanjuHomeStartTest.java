@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bsy.hz.AppStarter;
@@ -46,12 +47,12 @@ public class HanjuHomeStartTest {
     public void aFirstStartEndsOnTheHomePageWithItsTabs() throws Exception {
         Activity screen = mStarter.startToHome(60_000);
 
-        assertEquals(HanjuHomeActivity.class, screen.getClass());
+        assertEquals(AppStarter.HOME, screen.getClass().getName());
         assertTrue(screen.findViewById(R.id.recommend_ll).isShown());
         assertTrue(screen.findViewById(R.id.hot_rl).isShown());
         assertTrue(screen.findViewById(R.id.mine_ll).isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.community_ll).getVisibility());
-        FragmentManager fm = ((HanjuHomeActivity) screen).getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) screen).getSupportFragmentManager();
         assertFalse(fm.findFragmentById(R.id.recommend_fragment).isHidden());
         assertTrue(fm.findFragmentById(R.id.hot_fragment).isHidden());
         assertTrue(fm.findFragmentById(R.id.history_fragment).isHidden());
