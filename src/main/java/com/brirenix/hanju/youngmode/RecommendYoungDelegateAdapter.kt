@@ -144,7 +144,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
     }
 
     private fun createSeriesGroupAdapter1(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<Any>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title).bindBlocksPos(index).bindBlockScene(2).bindAction(block.action).setData(block.seriesList)
 
@@ -158,7 +158,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
     }
 
     private fun createSeriesGroupAdapter2(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<Any>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title).bindBlocksPos(index).bindBlockScene(2).bindAction(block.action).setData(block.seriesList)
 
@@ -172,7 +172,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
     }
 
     private fun createSeriesGroupAdapter3(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<Any>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title).bindBlocksPos(index).bindBlockScene(2).bindAction(block.action).setData(block.seriesList)
 
@@ -187,7 +187,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
     }
 
     private fun createShortVideoAdapter(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<Any>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title).bindAction(block.action).bindBlocksPos(index).bindBlockScene(2).setData(block.videos)
 
@@ -208,7 +208,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
     }
 
     private fun createTileAdapter(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<Any>()
         val tileAdapter = RecommendSeriesTileAdapter()
         val changeAdapter = RecommendTileChangeAdapter()
         addAdapter(titleAdapter)
@@ -367,8 +367,8 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
         get() = mWillPlayAdapterList
 
     private class TileChangeCallback(var tileAdapter: RecommendSeriesTileAdapter) :
-        ItemClickListener<ArrayList<out SeriesView2?>> {
-        override fun onItemClicked(m: ArrayList<out SeriesView2?>) {
+        ItemClickListener<ArrayList<SeriesView2>> {
+        override fun onItemClicked(m: ArrayList<SeriesView2>?) {
             tileAdapter.setTileData(m)
         }
 

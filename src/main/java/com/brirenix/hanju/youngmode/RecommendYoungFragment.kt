@@ -88,7 +88,7 @@ class RecommendYoungFragment : Fragment(), PosWatcherRecyclerView.BottomWatcher 
             }
             val bean = BeanDecoder.decode(result, SvrSeriesRank::class.java)
             if (bean is SvrSeriesRank && bean.rescode == 0) {
-                mAdapter?.rankListAdapter?.rankingList = bean.seriesList
+                mAdapter?.rankListAdapter?.setRankingList(bean.seriesList)
             }
         }
     }
