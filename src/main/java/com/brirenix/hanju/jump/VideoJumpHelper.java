@@ -3,6 +3,9 @@ package com.brirenix.hanju.jump;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.tv_library.AppPref;
 
@@ -37,6 +40,31 @@ public class VideoJumpHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens a series from a list (last play, history, chase list, search results) at the given
+     * episode, with where the jump comes from (refer, the search's refer and word, source);
+     * directPlay starts playing at once. The page itself loads the series, so the callers' jump
+     * view model is not needed here. False when there is no series or context to open it with.
+     */
+    public static boolean jumpToSeries(String sid, String name, int seriesNo, String refer,
+                                       String searchRefer, String searchWord, Context context,
+                                       ViewModel jumpViewModel, boolean directPlay, String source) {
+        if (context == null || TextUtils.isEmpty(sid)) {
+            return false;
+        }
+        Intent intent = createIntent(context);
+        intent.putExtra("seriesId", sid);
+        intent.putExtra("series_name", name);
+        intent.putExtra("seriesNo", seriesNo);
+        intent.putExtra("refer", refer);
+        intent.putExtra("search_refer", searchRefer);
+        intent.putExtra("search_word", searchWord);
+        intent.putExtra("directPlay", directPlay);
+        intent.putExtra("source", source);
+        start(context, intent);
+        return true;
     }
 
     /** Plays episode serialNo of the series. */
