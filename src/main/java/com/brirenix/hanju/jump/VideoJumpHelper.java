@@ -7,6 +7,9 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
 
+import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+
 import com.brirenix.hanju.tv_library.AppPref;
 
 /**
@@ -65,6 +68,22 @@ public class VideoJumpHelper {
         intent.putExtra("source", source);
         start(context, intent);
         return true;
+    }
+
+    /**
+     * Opens the play page a jump view model built (its jump intent), marked with the page the
+     * jump starts from when the intent has no source yet.
+     */
+    public static void handleJump(Context context, LifecycleAwareScopeCoroutines loginScopeCoroutines,
+                                  Intent intent, DialogFragmentCenter center, ViewModel jumpViewModel,
+                                  String source) {
+        if (context == null || intent == null) {
+            return;
+        }
+        if (!intent.hasExtra("source")) {
+            intent.putExtra("source", source);
+        }
+        start(context, intent);
     }
 
     /** Plays episode serialNo of the series. */
