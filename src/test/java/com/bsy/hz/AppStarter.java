@@ -193,6 +193,11 @@ public class AppStarter {
                 g.setColor(new java.awt.Color(0x999999));
                 g.drawRect(at[0], at[1], view.getWidth() - 1, view.getHeight() - 1);
             }
+        }
+        // Texts last, so no picture box of a later view covers them.
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 TextView text = (TextView) view;
                 g.setColor(new java.awt.Color(text.getCurrentTextColor(), true));
