@@ -450,6 +450,10 @@ class RecommendFragment : Fragment() {
         searchBg.alpha = alpha
     }
 
+    /** The type of the tab shown (1 推荐, 2 韩剧, 3 广场, 4 明星); -1 before one is selected. */
+    val currentTabType: Int?
+        get() = mCurrentTabType
+
     /**
      * Empty unless a RecommendHanjuFragment2 was created as a tab.
      */
