@@ -3,6 +3,12 @@ package com.brirenix.hanju.jump;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.lifecycle.ViewModel;
+
+import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 
 import com.brirenix.hanju.tv_library.AppPref;
 
@@ -37,6 +43,47 @@ public class VideoJumpHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens a series from a list (last play, history, chase list, search results) at the given
+     * episode, with where the jump comes from (refer, the search's refer and word, source);
+     * directPlay starts playing at once. The page itself loads the series, so the callers' jump
+     * view model is not needed here. False when there is no series or context to open it with.
+     */
+    public static boolean jumpToSeries(String sid, String name, int seriesNo, String refer,
+                                       String searchRefer, String searchWord, Context context,
+                                       ViewModel jumpViewModel, boolean directPlay, String source) {
+        if (context == null || TextUtils.isEmpty(sid)) {
+            return false;
+        }
+        Intent intent = createIntent(context);
+        intent.putExtra("seriesId", sid);
+        intent.putExtra("series_name", name);
+        intent.putExtra("seriesNo", seriesNo);
+        intent.putExtra("refer", refer);
+        intent.putExtra("search_refer", searchRefer);
+        intent.putExtra("search_word", searchWord);
+        intent.putExtra("directPlay", directPlay);
+        intent.putExtra("source", source);
+        start(context, intent);
+        return true;
+    }
+
+    /**
+     * Opens the play page a jump view model built (its jump intent), marked with the page the
+     * jump starts from when the intent has no source yet.
+     */
+    public static void handleJump(Context context, LifecycleAwareScopeCoroutines loginScopeCoroutines,
+                                  Intent intent, DialogFragmentCenter center, ViewModel jumpViewModel,
+                                  String source) {
+        if (context == null || intent == null) {
+            return;
+        }
+        if (!intent.hasExtra("source")) {
+            intent.putExtra("source", source);
+        }
+        start(context, intent);
     }
 
     /** Plays episode serialNo of the series. */

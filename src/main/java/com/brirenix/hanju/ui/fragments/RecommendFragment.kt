@@ -247,7 +247,7 @@ class RecommendFragment : Fragment() {
 
     private fun setHistory() {
         // Reads the database on the calling thread. With no history row, the banner is hidden.
-        val historyInfoView = MyApplication.getAppRoomDB().videoPlayHistoryDao.lastPlayHistory
+        val historyInfoView = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().lastPlayHistory
 
         historyInfoView?.let {
             historyRL!!.visibility = View.VISIBLE
@@ -449,6 +449,10 @@ class RecommendFragment : Fragment() {
         val searchBg = mSearchBtnIgm!!.background.mutate()
         searchBg.alpha = alpha
     }
+
+    /** The type of the tab shown (1 推荐, 2 韩剧, 3 广场, 4 明星); -1 before one is selected. */
+    val currentTabType: Int?
+        get() = mCurrentTabType
 
     /**
      * Empty unless a RecommendHanjuFragment2 was created as a tab.
