@@ -329,7 +329,7 @@ class VerticalFullScreenVideoActivity : BaseHJFragmentActivity(), ViewTreeObserv
         if (mStartWidth == 0 && mStartHeight == 0) {
             return
         }
-        PagerHelper.instance.loadThumb(mVideoItem, mExitThumbIV)
+        PagerHelper.loadShortVideoThumb(mVideoItem, mExitThumbIV)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

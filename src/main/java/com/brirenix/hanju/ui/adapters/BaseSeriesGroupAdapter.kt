@@ -47,7 +47,7 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
      */
     private var mBlockScene = 2
     private var mDisplayStatModule: TwinsDisplayStatModule? = null
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
 
     fun bindBlockId(blockId:Int){
         mBlockId = blockId
@@ -76,7 +76,7 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>?) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>?) {
         mItemClickCallback = callback
     }
 

@@ -74,10 +74,10 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
      */
     private fun createClickCallback(mid: Int,blockIndex: Int,
                                     blockName: String, blockType: String,
-                                    blockStyle: String): ItemClickListener2<Any?>{
+                                    blockStyle: String): ItemClickListener2<Any>{
         // Position is reported one-based, so the first item is sent as "1"; album fields are set
         // only for SeriesView2 and the video id only for HotVideoItem, any other data sends nulls.
-        return object : ItemClickListener2<Any?> {
+        return object : ItemClickListener2<Any> {
 
             override fun onItemClick(data: Any?, pos: Int) {
                 mGid?.let {

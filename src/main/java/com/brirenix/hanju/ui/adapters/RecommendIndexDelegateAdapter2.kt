@@ -813,7 +813,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
         private val mid: Int, private val blockPos: Int, private val blockName: String?,
         private val blockType: String?, private val blockStyle: String?
     ) : ItemClickListener2<Any> {
-        override fun onItemClicked(item: Any, position: Int) {
+        override fun onItemClick(item: Any, position: Int) {
             StatProvider.reportStat(3, mid, false, true)
             // Live items skip the per-position counter. The key format comes from the block scene
             // and takes the block position.

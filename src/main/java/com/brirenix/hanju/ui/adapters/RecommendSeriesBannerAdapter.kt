@@ -32,7 +32,7 @@ class RecommendSeriesBannerAdapter: DelegateAdapter.Adapter<RecommendSeriesBanne
 
     private var mTitle: String? = null
     private var mSvrAction: SvrAction? = null
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
     private var mDisplayStatModule: TwinsDisplayStatModule? = null
 
     override fun onCreateLayoutHelper(): LayoutHelper {
@@ -70,7 +70,7 @@ class RecommendSeriesBannerAdapter: DelegateAdapter.Adapter<RecommendSeriesBanne
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>) {
         mItemClickCallback = callback
     }
 
@@ -145,7 +145,7 @@ class RecommendSeriesBannerAdapter: DelegateAdapter.Adapter<RecommendSeriesBanne
                 seeMore.visibility = View.GONE
             }
             seeMore.setOnClickListener {
-                ActionNavigator.navigate(seeMore.context, mSvrAction, mBlocksPos ,BlockSceneHelper.toSource(mBlockScene))
+                ActionNavigator.handleAction(seeMore.context, mSvrAction, mBlocksPos ,BlockSceneHelper.toSource(mBlockScene))
             }
 
             // Display statistics start when the stat view becomes visible and stop when it is

@@ -27,7 +27,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
     private var mList = ArrayList<SeriesView2>()
 
     private var mDisplayStatModule: TwinsDisplayStatModule? = null
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
     private var mBlockScene: Int = 0
 
     /**
@@ -79,7 +79,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>?){
+    fun setItemClickCallback(callback: ItemClickListener2<Any>?){
         mItemClickCallback = callback
     }
 

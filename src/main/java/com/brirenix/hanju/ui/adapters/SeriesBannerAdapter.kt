@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions
  */
 class SeriesBannerAdapter<T> : BaseBannerAdapter<T>() {
 
-    private var mClickListener: ItemClickListener2<Any?>? = null
+    private var mClickListener: ItemClickListener2<Any>? = null
 
     override fun getCount(): Int {
         return mBannerList.size
@@ -116,7 +116,7 @@ class SeriesBannerAdapter<T> : BaseBannerAdapter<T>() {
         return 3000
     }
 
-    fun setItemClickListener(listener: ItemClickListener2<Any?>?) {
+    fun setItemClickListener(listener: ItemClickListener2<Any>?) {
         mClickListener = listener
     }
 }

@@ -106,7 +106,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             val context = context
             if (q != null) {
                 mJumpTid = q.tid
-                MediaLauncher.Companion.openTopic(context as? FragmentActivity, q, null, "广场", true, mVideoPlayUtil)
+                MediaLauncher.openTopic(context as? FragmentActivity, q, null, "广场", true, mVideoPlayUtil)
                 EventTracker.track(context, "bbs_square_open_topic_A")
             }
         }

@@ -148,4 +148,11 @@ public class DisplayStatView2 extends View implements ViewTreeObserver.OnGlobalF
         this.listener = listener;
     }
 
+    public float getHeightRate() {
+        return heightRate;
+    }
+
+    public VisibilityListener getListener() {
+        return listener;
+    }
 }

@@ -3,7 +3,8 @@ package com.brirenix.hanju.seriesRank.model.bean;
 import java.io.Serializable;
 
 /**
- * Which series ranking a page loads: ranking type or tab id, page and page size.
+ * Which series ranking a page loads: ranking type or tab id, page and page size; as a ranking
+ * tab, its name and whether it is the chosen one.
  */
 public class SeriesRankReg implements Serializable {
 
@@ -11,6 +12,8 @@ public class SeriesRankReg implements Serializable {
     private int page;
     private int tabId;
     private int pageSize;
+    private String name;
+    private boolean selected;
 
     public int getType() {
         return type;
@@ -42,5 +45,21 @@ public class SeriesRankReg implements Serializable {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

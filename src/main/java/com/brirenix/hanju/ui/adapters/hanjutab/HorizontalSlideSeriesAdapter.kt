@@ -113,11 +113,11 @@ class HorizontalSlideSeriesAdapter : RecyclerView.Adapter<HorizontalSlideSeriesA
             // the series it now shows and not for the one it showed before.
             mScreenShotDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    RecommendHanjuFragment2.onSeriesVisible(seriesView)
+                    RecommendHanjuFragment2.addScreenShotSeries(seriesView)
                 }
 
                 override fun onInvisible() {
-                    RecommendHanjuFragment2.onSeriesInvisible(seriesView)
+                    RecommendHanjuFragment2.removeScreenShotSeries(seriesView)
                 }
             })
         }

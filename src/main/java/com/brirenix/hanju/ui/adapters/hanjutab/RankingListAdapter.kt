@@ -126,7 +126,7 @@ class RankingListAdapter : RecyclerView.Adapter<RankingListAdapter.RankingListVi
             super.onStatEvent(position)
             // Reads mList at the given position, so the list must not have shrunk below it between
             // binding and the click.
-            mItemClickCallback?.onItemClicked(mList[position], position)
+            mItemClickCallback?.onItemClick(mList[position], position)
         }
 
         override fun setViews(seriesView: SeriesView2, position: Int) {
@@ -155,11 +155,11 @@ class RankingListAdapter : RecyclerView.Adapter<RankingListAdapter.RankingListVi
             // holder, not one it showed before recycling.
             mScreenShotDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    RecommendHanjuFragment2.onSeriesInvisible(seriesView)
+                    RecommendHanjuFragment2.removeScreenShotSeries(seriesView)
                 }
 
                 override fun onVisible() {
-                    RecommendHanjuFragment2.onSeriesVisible(seriesView)
+                    RecommendHanjuFragment2.addScreenShotSeries(seriesView)
                 }
             })
         }

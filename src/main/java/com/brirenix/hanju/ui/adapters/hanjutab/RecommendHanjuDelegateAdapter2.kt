@@ -89,7 +89,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * Each click callback is built with the same mid, position and labels as that block's display
      * module, so clicks and shows use the same keys.
      */
-    private fun createClickCallback(mid: Int, blockPos: Int, blockName: String?, blockType: String?, blockStyle: String?): ItemClickListener2<Any?> {
+    private fun createClickCallback(mid: Int, blockPos: Int, blockName: String?, blockType: String?, blockStyle: String?): ItemClickListener2<Any> {
         return ItemClickCallback(mid, blockPos, blockName, blockType, blockStyle)
     }
 
@@ -442,13 +442,13 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
             private val blockName: String?,
             private val blockType: String?,
             private val blockStyle: String?
-    ) : ItemClickListener2<Any?> {
+    ) : ItemClickListener2<Any> {
 
         /**
          * Each click records the stat, then a per-position counter when blockPos is not negative.
          * Last it sends the click event with a 1-based position, so item 0 is reported as "1".
          */
-        override fun onItemClicked(item: Any?, position: Int) {
+        override fun onItemClick(item: Any?, position: Int) {
             StatProvider.reportStat(1, mid, false, true)
             if (blockPos >= 0) {
                 val formater = BlockSceneHelper.getFormatString(1)

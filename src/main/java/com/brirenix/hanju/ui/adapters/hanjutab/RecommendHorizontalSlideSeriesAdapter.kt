@@ -38,7 +38,7 @@ class RecommendHorizontalSlideSeriesAdapter : DelegateAdapter.Adapter<RecommendH
     /**
      * item点击回调
      */
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
 
     private var mBlocksPos: Int? = null
 
@@ -93,7 +93,7 @@ class RecommendHorizontalSlideSeriesAdapter : DelegateAdapter.Adapter<RecommendH
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>) {
         mItemClickCallback = callback
     }
 

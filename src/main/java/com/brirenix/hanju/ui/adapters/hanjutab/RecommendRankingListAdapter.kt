@@ -113,7 +113,7 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
                 intent.putExtra("rid", mRid)
                 mMoreLL.context.startActivity(intent)
                 // report the "more" click only for blocks that have a known scene
-                val scene = BlockSceneHelper.getSceneName(mBlocksPos)
+                val scene = BlockSceneHelper.getSceneName(mBlockScene)
                 // mBlocksPos is checked as well because it is nullable and is written into the
                 // event map as a string.
                 if (null != mBlocksPos && null != scene) {
@@ -133,7 +133,7 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
     private var mBlockScene: Int? = null
     private var mBlocksPos: Int? = null
     private var mDisplayStatModule: TwinsDisplayStatModule? = null
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
 
     fun bindBlockId(mid: Int): RecommendRankingListAdapter {
         mBlockId = mid
@@ -154,7 +154,7 @@ class RecommendRankingListAdapter : DelegateAdapter.Adapter<RecommendRankingList
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>) {
         mItemClickCallback = callback
     }
 

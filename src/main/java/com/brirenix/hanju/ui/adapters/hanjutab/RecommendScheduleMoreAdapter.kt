@@ -122,7 +122,7 @@ class RecommendScheduleMoreAdapter : DelegateAdapter.Adapter<RecommendScheduleMo
                     intent.putExtra("selectDate", mSelectDate)
                 }
                 mMoreLL.context.startActivity(intent)
-                val blockScene = BlockSceneHelper.toSource(mBlockScene)
+                val blockScene = BlockSceneHelper.getSceneName(mBlockScene)
                 // The screen always opens, but the event is tracked only when a position was bound
                 // and the scene resolves to a name.
                 if (mBlocksPos != null && blockScene != null) {

@@ -38,7 +38,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
     private var mSvrAction: SvrAction? = null
     private var mList: ArrayList<DramaAlbum> = ArrayList()
     private var mBlockId = -1
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
     private var mDisplayStatModule: TwinsDisplayStatModule? = null
     private var mTitle: String? = null
     private var mBlocksPos: Int? = null
@@ -75,7 +75,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>) {
         mItemClickCallback = callback
     }
 
@@ -114,7 +114,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             mSeriesAdapter.setItemClickCallback(mItemClickCallback)
 
             mMoreLL.setOnClickListener {
-                ActionNavigator.navigateMore(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
+                ActionNavigator.handleAction(mMoreLL.context, mSvrAction, mBlocksPos, BlockSceneHelper.toSource(mBlockScene))
             }
 
             // The view counts as visible once 0.90 of its height is showing.
@@ -152,7 +152,7 @@ class RecommendSeriesCrewAdapter : DelegateAdapter.Adapter<RecommendSeriesCrewAd
             mSeriesAdapter.setData(album.seriesList)
 
             // The "more" entry is hidden when there is no action or the action type is 0, so the
-            // navigateMore listener is only reachable with a non-zero action type.
+            // handleAction listener is only reachable with a non-zero action type.
             if (mSvrAction == null || mSvrAction?.type == 0) {
                 mMoreLL.visibility = View.GONE
             } else {

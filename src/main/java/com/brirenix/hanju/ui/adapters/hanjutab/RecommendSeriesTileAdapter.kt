@@ -137,11 +137,11 @@ open class RecommendSeriesTileAdapter : DelegateAdapter.Adapter<RecommendSeriesT
             // series it currently shows, not an earlier one.
             mScreenShotDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    RecommendHanjuFragment2.onSeriesInvisible(seriesView)
+                    RecommendHanjuFragment2.removeScreenShotSeries(seriesView)
                 }
 
                 override fun onVisible() {
-                    RecommendHanjuFragment2.onSeriesVisible(seriesView)
+                    RecommendHanjuFragment2.addScreenShotSeries(seriesView)
                 }
             })
         }

@@ -96,7 +96,7 @@ open class RecommendTileTitleAdapter<T> : DelegateAdapter.Adapter<RecommendTileT
             mMoreLL.setOnClickListener {
                 // Reads the fields when clicked, not when the holder is built, so later bind calls
                 // still take effect on a holder that already exists.
-                ActionNavigator.openAction(mMoreLL.context, mSvrAction,
+                ActionNavigator.handleAction(mMoreLL.context, mSvrAction,
                     mBlocksPos,
                     BlockSceneHelper.toSource(mBlockScene))
             }

@@ -47,7 +47,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
     private var mBlockId : Int = -1
     private var mTitle : String ?= null
     private var mDisplayStatModule: TwinsDisplayStatModule? = null
-    private var mItemClickCallback : ItemClickListener2<Any?> ?= null
+    private var mItemClickCallback : ItemClickListener2<Any> ?= null
 
 
     fun bindBlockId(blockId: Int) : RecommendWillPlaySeriesAdapter {
@@ -99,7 +99,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
         mDisplayStatModule = displayStatModule
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>) {
         mItemClickCallback = callback
     }
 
@@ -214,7 +214,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
                     VideoJumpHelper.start(itemView.context, intent)
                     // The callback fires after the jump has started, with the series and its index
                     // in mList.
-                    mItemClickCallback?.onItemClicked(mList[mSelectPos], mSelectPos)
+                    mItemClickCallback?.onItemClick(mList[mSelectPos], mSelectPos)
                 }
             }
 

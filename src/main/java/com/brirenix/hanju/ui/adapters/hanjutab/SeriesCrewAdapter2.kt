@@ -64,7 +64,7 @@ class SeriesCrewAdapter2 : RecyclerView.Adapter<SeriesCrewAdapter2.SeriesPosterV
     }
 
     private var mList = ArrayList<DramaAlbum>()
-    private var mItemClickCallback: ItemClickListener2<Any?>? = null
+    private var mItemClickCallback: ItemClickListener2<Any>? = null
 
     override fun getItemCount(): Int {
 
@@ -87,7 +87,7 @@ class SeriesCrewAdapter2 : RecyclerView.Adapter<SeriesCrewAdapter2.SeriesPosterV
         notifyDataSetChanged()
     }
 
-    fun setItemClickCallback(callback: ItemClickListener2<Any?>?) {
+    fun setItemClickCallback(callback: ItemClickListener2<Any>?) {
         mItemClickCallback = callback
     }
 

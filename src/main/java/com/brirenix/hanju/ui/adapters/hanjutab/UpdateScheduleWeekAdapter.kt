@@ -81,7 +81,7 @@ class UpdateScheduleWeekAdapter : DelegateAdapter.Adapter<UpdateScheduleWeekAdap
             // The captured week and pos refer to this bind; the click listener below is rebuilt on
             // every bind, so they stay current.
             val week = mWeekList[pos]
-            mWeekTV.text = week.weekName
+            mWeekTV.text = week.week
             if (week.isSelected) {
                 mWeekTV.setTextColor(ColorUtils2.getColor(R.color.title2_color_ffffff_dark_80_ff5593))
                 mWeekTV.setBackgroundResource(R.drawable.recommend_update_schedule_shape)

@@ -135,7 +135,7 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
                     }
                     // Runs after either branch, so the callback fires whether the tap moved the
                     // selection or opened the series.
-                    mItemClickCallback?.onItemClicked(series, position)
+                    mItemClickCallback?.onItemClick(series, position)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
             })
@@ -144,11 +144,11 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
             // so the stat follows the series now shown.
             mScreenShotDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    RecommendHanjuFragment2.showStat(series)
+                    RecommendHanjuFragment2.addScreenShotSeries(series)
                 }
 
                 override fun onInvisible() {
-                    RecommendHanjuFragment2.hideStat(series)
+                    RecommendHanjuFragment2.removeScreenShotSeries(series)
                 }
             })
 
