@@ -16,7 +16,7 @@ interface HanjuApi {
     suspend fun getRecommendSeries(@Query("page") page: Int): SvrEncryptedBaseBean
 
     @GET("/api/series2/rank")
-    suspend fun getSeriesRank(@Query("type") type: String?, @Query("page") page: Int?,
+    suspend fun getSeriesRank(@Query("type") type: Int?, @Query("page") page: Int?,
                               @Query("rid") rid: String?): SvrEncryptedBaseBean
 
     @GET("/api/series2/ranking_list")

@@ -391,12 +391,12 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
             if (isShowDeleteBtn()) {
                 return;
             }
-            PageRouter.Companion.getInstance().open(mFansLevelIV.getContext(), "star_topics");
+            PageRouter.Companion.getInstance().openFansLevel(mFansLevelIV.getContext(), "star_topics");
         });
 
         mKstIV.setOnClickListener(v -> {
             if (isShowDeleteBtn()) { return; }
-            KstLabelHelper.showKstDialog(mKstIV.getContext(),
+            KstLabelHelper.show(mKstIV.getContext(),
                     mAdapterCallback.getDialogHost(),"kst_lable");
         });
 

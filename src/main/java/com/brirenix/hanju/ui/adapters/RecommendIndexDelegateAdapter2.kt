@@ -329,7 +329,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
     }
 
     private fun createSeriesGroupAdapter1(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title)
             .bindBlocksPos(index)
@@ -362,7 +362,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
     }
 
     private fun createSeriesGroupAdapter2(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title).bindBlocksPos(index).bindBlockScene(
             2
@@ -395,7 +395,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
     }
 
     private fun createSeriesGroupAdapter3(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title).bindBlocksPos(index).bindBlockScene(
             2
@@ -429,7 +429,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
     }
 
     private fun createShortVideoAdapter(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<HotVideoItem>()
         addAdapter(titleAdapter)
         titleAdapter.bindTitle(block.title)
             .bindAction(block.action)
@@ -494,7 +494,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
     }
 
     private fun createTileAdapter(block: SvrRecommendMediaBlock, index: Int) {
-        val titleAdapter = RecommendTileTitleAdapter()
+        val titleAdapter = RecommendTileTitleAdapter<SeriesView2>()
         val tileAdapter = RecommendSeriesTileAdapter()
         val tileChangeAdapter = RecommendTileChangeAdapter()
 
@@ -658,7 +658,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
      */
     private fun setFollowSeries() {
         val data = ArrayList<FavoriteSeriesView>()
-        val favoriteSeriesDao = MyApplication.getAppRoomDB().favoriteSeriesDao
+        val favoriteSeriesDao = MyApplication.getAppRoomDB().getFavoriteSeriesDao()
         favoriteSeriesDao.loadAll()?.let {
             data.addAll(it)
         }
@@ -704,7 +704,7 @@ class RecommendIndexDelegateAdapter2(layoutManager: VirtualLayoutManager?) : Bas
             return
         }
         val data = ArrayList<FavoriteSeriesView>()
-        val favoriteSeriesDao = MyApplication.getAppRoomDB().favoriteSeriesDao
+        val favoriteSeriesDao = MyApplication.getAppRoomDB().getFavoriteSeriesDao()
         favoriteSeriesDao.loadAll()?.let {
             data.addAll(it)
         }

@@ -93,7 +93,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             return mDialogCenter
         }
 
-        override fun toggleSelection(c: BbsTopicViewHolder.BindItemToken) {
+        override fun toggleSelection(c: BbsTopicViewHolder.Selection) {
         }
 
         override fun getReportedTopicIds(): MutableSet<Int> {
@@ -111,7 +111,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             }
         }
 
-        override fun onLongClick(s: String, info: TopicInfo, c: BbsTopicViewHolder.BindItemToken, i: Int) {
+        override fun onLongClick(s: String, info: TopicInfo, c: BbsTopicViewHolder.Selection, i: Int) {
         }
 
         // The category falls back to an empty string while no row has been bound yet. mBoradName
@@ -187,7 +187,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                 } else {
                     // Liking sends the current page id along with the tid. Cancelling sends only
                     // the tid.
-                    val pid = PageRouter.Holder.getInstance().getPid()
+                    val pid = PageRouter.instance.getPid()
                     val likeBean = RequestExecutor.execute {
                         ServiceFactory.create(PreferenceApi::class.java).likeTopic(pid, info.tid)
                     }
@@ -201,7 +201,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
                     withContext(Dispatchers.Main) {
                         // stres from the like response is handed to the page router on the main
                         // thread, before the row refresh.
-                        PageRouter.Holder.getInstance().handleStres(likeBean.stres, 2)
+                        PageRouter.instance.handleStres(likeBean.stres, 2)
                         notifyItemChanged(position)
                     }
                 }
@@ -259,7 +259,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
         if (holder is SquarePicTopicViewHolder) {
             // 当前用户信息ui设置(头像等)及数据显示
             mBoradName = mTopicLists[position].board
-            holder.setView(mTopicLists[position], BbsTopicViewHolder.BindItemToken(position), false, false)
+            holder.setView(mTopicLists[position], BbsTopicViewHolder.Selection(position), false, false)
         } else if (holder is SimpleTopicViewHolder) {
             holder.setView(mTopicLists[position], position)
         } else if (holder is LoadMoreViewHolder) {
@@ -398,7 +398,6 @@ class TopicSquareAdapter(var context: Context, var type: Int,
         }
     }
 
-    @Synchronized
     private suspend fun deduplication(d: MutableList<TopicInfo>?) = withContext(Dispatchers.IO) {
         val result = mutableListOf<TopicInfo>().apply {
             addAll(mTopicLists)
@@ -517,7 +516,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             }
 
             kstIV.setOnClickListener {
-                KstLabelHelper.showKstDialog(context, mDialogCenter, "kst_lable")
+                KstLabelHelper.show(context, mDialogCenter, "kst_lable")
             }
 
             // Opening from the comment area passes postTop as true. Opening from the row itself
@@ -614,7 +613,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
         private val supportLL = itemView.findViewById<LinearLayout>(R.id.square_pic_support_ll)
         private val supportTV = itemView.findViewById<TextView>(R.id.square_pic_support_tv)
 
-        override fun setView(topic: TopicInfo?, bindItemToken: BbsTopicViewHolder.BindItemToken?, deleteSelect: Boolean, isTop: Boolean) {
+        override fun setView(topic: TopicInfo?, bindItemToken: BbsTopicViewHolder.Selection?, deleteSelect: Boolean, isTop: Boolean) {
             super.setView(topic, bindItemToken, deleteSelect, isTop)
             if (topic != null) {
                 // The like target prefers the bind token's index and falls back to adapterPosition

@@ -18,7 +18,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommendHanju
 import com.brirenix.hanju.model2.data.parse.SvrRecommendSeries
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank
-import com.brirenix.hanju.seriesRank.model.bean.RankingItem
+import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.ui.adapters.ItemClickListener
@@ -204,8 +204,8 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
                     mRefreshLayout.setBackgroundColor(ColorUtils2.getColor(R.color.bg_color_ff5593_dark_232326))
                     mRefreshLayout.setHeadTvStyle(true)
 
-                    mAdapter.rankingListAdapter.setRankingTabListener(object : ItemClickListener<RankingItem> {
-                        override fun onItemClicked(entity: RankingItem) {
+                    mAdapter.rankingListAdapter.setRankingTabListener(object : ItemClickListener<SeriesRankReg> {
+                        override fun onItemClicked(entity: SeriesRankReg) {
                             loadRankingTabData(entity)
                         }
                     })
@@ -239,11 +239,11 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
     /**
      * 加载排名列表
      */
-    private fun loadRankingTabData(rankingItem : RankingItem) {
+    private fun loadRankingTabData(rankingItem : SeriesRankReg) {
         mMainScope?.launch(Dispatchers.Main) {
             val bean = RequestExecutor.execute {
                 val hanjuApi = ServiceFactory.create(HanjuApi::class.java)
-                hanjuApi.getSeriesRank(rankingItem.rankType, rankingItem.page, null)
+                hanjuApi.getSeriesRank(rankingItem.type, rankingItem.page, null)
             }
 
             val decode = BeanDecoder.decode(bean, SvrSeriesRank::class.java) as? SvrSeriesRank

@@ -95,7 +95,7 @@ class RecommendIndexFragment2: Fragment(), PosWatcherRecyclerView.BottomWatcher 
             if (rank == null || rank.rescode != 0) {
                 return@launch
             }
-            mAdapter?.rankListAdapter?.setRankingList(rank.seriesList)
+            mAdapter?.getRankListAdapter()?.setRankingList(rank.seriesList)
         }
     }
 
@@ -146,7 +146,7 @@ class RecommendIndexFragment2: Fragment(), PosWatcherRecyclerView.BottomWatcher 
 
                 // The listener is set on every page, because a first page replaces mAdapter and
                 // the new rankListAdapter would otherwise have none.
-                mAdapter?.rankListAdapter?.setRankingTabListener(object : ItemClickListener<SeriesRankReg> {
+                mAdapter?.getRankListAdapter()?.setRankingTabListener(object : ItemClickListener<SeriesRankReg> {
                     override fun onItemClicked(rankingItem: SeriesRankReg?) {
                         rankingItem?.let { loadRankingTabData(it) }
                     }

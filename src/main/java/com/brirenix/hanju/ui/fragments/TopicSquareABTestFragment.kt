@@ -20,7 +20,7 @@ import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil
 import com.brirenix.hanju.model.net.bean.CheckBoardResult
 import com.brirenix.hanju.model.net.bean.TopicInfo
-import com.brirenix.hanju.model2.data.bean.TopicSquarePage
+import com.brirenix.hanju.model2.data.bean.TopicSquarePageItem
 import com.brirenix.hanju.model2.data.parse.RefBoard
 import com.brirenix.hanju.model2.data.parse.SvrSquareBoard
 import com.brirenix.hanju.model2.lifecycle.TopicSquareViewModel
@@ -82,8 +82,8 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
         mDialogCenter = DialogFragmentCenter(context as FragmentActivity)
         mTopicSquareVM = if (activity == null) ViewModelProvider(this).get(TopicSquareViewModel::class.java)
             else ViewModelProvider(activity!!).get(TopicSquareViewModel::class.java)
-        mTopicSquareVM.mTopicSquarePageLiveData.observe(this, object : Observer<TopicSquarePage> {
-            override fun onChanged(resp: TopicSquarePage?) {
+        mTopicSquareVM.mTopicSquarePageLiveData.observe(this, object : Observer<TopicSquarePageItem> {
+            override fun onChanged(resp: TopicSquarePageItem?) {
                 mRefreshLayout.completeRefresh(true)
                 if (resp != null && resp.data != null) {
                     mBoard = resp.data.board

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model2.data.parse;
 
 import com.brirenix.hanju.model.db.SeriesView2;
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A drama list (album of series): besides id, title, intro and cover, the number of series in it
@@ -11,7 +11,7 @@ import java.util.List;
 public class DramaAlbum extends SvrSeriesAlbum implements Serializable {
 
     private int inner;
-    private List<SeriesView2> seriesList;
+    private ArrayList<SeriesView2> seriesList;
 
     public int getInner() {
         return inner;
@@ -21,11 +21,11 @@ public class DramaAlbum extends SvrSeriesAlbum implements Serializable {
         this.inner = inner;
     }
 
-    public List<SeriesView2> getSeriesList() {
+    public ArrayList<SeriesView2> getSeriesList() {
         return seriesList;
     }
 
-    public void setSeriesList(List<SeriesView2> seriesList) {
+    public void setSeriesList(ArrayList<SeriesView2> seriesList) {
         this.seriesList = seriesList;
     }
 }

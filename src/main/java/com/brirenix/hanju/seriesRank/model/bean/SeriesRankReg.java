@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Which series ranking a page loads: ranking type or tab id, page and page size; as a ranking
- * tab, its name and whether it is the chosen one.
+ * tab of a home block, its name, its group and ranking ids and whether it is the chosen one.
  */
 public class SeriesRankReg implements Serializable {
 
@@ -14,6 +14,8 @@ public class SeriesRankReg implements Serializable {
     private int pageSize;
     private String name;
     private boolean selected;
+    private int gid;
+    private int rid;
 
     public int getType() {
         return type;
@@ -61,5 +63,21 @@ public class SeriesRankReg implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public int getGid() {
+        return gid;
+    }
+
+    public void setGid(int gid) {
+        this.gid = gid;
+    }
+
+    public int getRid() {
+        return rid;
+    }
+
+    public void setRid(int rid) {
+        this.rid = rid;
     }
 }

@@ -177,7 +177,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * 平铺-横
      */
     private fun createSeriesGroupAdapter1(block: SvrMediaBlock, blockPos: Int) {
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(header)
         header.bindTitle(block.title)
                 .bindBlocksPos(blockPos)
@@ -199,7 +199,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * 1+4
      */
     private fun createSeriesGroupAdapter2(block: SvrMediaBlock, blockPos: Int) {
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(header)
         header.bindTitle(block.title)
                 .bindBlocksPos(blockPos)
@@ -223,7 +223,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * 1+6
      */
     private fun createSeriesGroupAdapter3(block: SvrMediaBlock, blockPos: Int) {
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(header)
         header.bindTitle(block.title)
                 .bindBlocksPos(blockPos)
@@ -266,7 +266,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     private fun createTileAdapter(block: SvrMediaBlock, blockPos: Int) {
         // The adding order sets the on-screen order: title, then tiles, then the change row. The
         // change row only forwards a new list into the tile adapter through TileChangeCallback.
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         val adapter = RecommendSeriesTileAdapter()
         val headerAdapter = RecommendTileChangeAdapter()
         addAdapter(header)

@@ -161,7 +161,7 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             })
             // A null sid is looked up as an empty string, so a series without sid reads as not
             // collected unless a favorite is stored under "".
-            setCollectState(MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(seriesView.sid ?: "") != null)
+            setCollectState(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(seriesView.sid ?: "") != null)
         }
 
         private fun setCollectState(isCollected: Boolean) {
@@ -241,8 +241,8 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
             // the remove path.
             SeriesDao.save(series)
             val sid = series.sid ?: ""
-            if (MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(sid) == null) {
-                val history = MyApplication.getAppRoomDB().videoPlayHistoryDao.findBySid(sid)
+            if (MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(sid) == null) {
+                val history = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(sid)
                 // Reuses the episode from play history when there is one; 0 when the series was
                 // never played.
                 val sitemId = history?.seriesItemId ?: 0
