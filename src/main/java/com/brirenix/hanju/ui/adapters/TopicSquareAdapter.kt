@@ -93,7 +93,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             return mDialogCenter
         }
 
-        override fun toggleSelection(c: BbsTopicViewHolder.BindItemToken) {
+        override fun toggleSelection(c: BbsTopicViewHolder.Selection) {
         }
 
         override fun getReportedTopicIds(): MutableSet<Int> {
@@ -111,7 +111,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
             }
         }
 
-        override fun onLongClick(s: String, info: TopicInfo, c: BbsTopicViewHolder.BindItemToken, i: Int) {
+        override fun onLongClick(s: String, info: TopicInfo, c: BbsTopicViewHolder.Selection, i: Int) {
         }
 
         // The category falls back to an empty string while no row has been bound yet. mBoradName
@@ -259,7 +259,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
         if (holder is SquarePicTopicViewHolder) {
             // 当前用户信息ui设置(头像等)及数据显示
             mBoradName = mTopicLists[position].board
-            holder.setView(mTopicLists[position], BbsTopicViewHolder.BindItemToken(position), false, false)
+            holder.setView(mTopicLists[position], BbsTopicViewHolder.Selection(position), false, false)
         } else if (holder is SimpleTopicViewHolder) {
             holder.setView(mTopicLists[position], position)
         } else if (holder is LoadMoreViewHolder) {
@@ -398,7 +398,6 @@ class TopicSquareAdapter(var context: Context, var type: Int,
         }
     }
 
-    @Synchronized
     private suspend fun deduplication(d: MutableList<TopicInfo>?) = withContext(Dispatchers.IO) {
         val result = mutableListOf<TopicInfo>().apply {
             addAll(mTopicLists)
@@ -614,7 +613,7 @@ class TopicSquareAdapter(var context: Context, var type: Int,
         private val supportLL = itemView.findViewById<LinearLayout>(R.id.square_pic_support_ll)
         private val supportTV = itemView.findViewById<TextView>(R.id.square_pic_support_tv)
 
-        override fun setView(topic: TopicInfo?, bindItemToken: BbsTopicViewHolder.BindItemToken?, deleteSelect: Boolean, isTop: Boolean) {
+        override fun setView(topic: TopicInfo?, bindItemToken: BbsTopicViewHolder.Selection?, deleteSelect: Boolean, isTop: Boolean) {
             super.setView(topic, bindItemToken, deleteSelect, isTop)
             if (topic != null) {
                 // The like target prefers the bind token's index and falls back to adapterPosition

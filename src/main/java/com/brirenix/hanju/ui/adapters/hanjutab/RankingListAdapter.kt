@@ -155,11 +155,11 @@ class RankingListAdapter : RecyclerView.Adapter<RankingListAdapter.RankingListVi
             // holder, not one it showed before recycling.
             mScreenShotDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onInvisible() {
-                    RecommendHanjuFragment2.onSeriesInvisible(seriesView)
+                    RecommendHanjuFragment2.removeScreenShotSeries(seriesView)
                 }
 
                 override fun onVisible() {
-                    RecommendHanjuFragment2.onSeriesVisible(seriesView)
+                    RecommendHanjuFragment2.addScreenShotSeries(seriesView)
                 }
             })
         }

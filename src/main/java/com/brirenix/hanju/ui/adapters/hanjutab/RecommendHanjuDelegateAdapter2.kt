@@ -89,7 +89,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * Each click callback is built with the same mid, position and labels as that block's display
      * module, so clicks and shows use the same keys.
      */
-    private fun createClickCallback(mid: Int, blockPos: Int, blockName: String?, blockType: String?, blockStyle: String?): ItemClickListener2<Any?> {
+    private fun createClickCallback(mid: Int, blockPos: Int, blockName: String?, blockType: String?, blockStyle: String?): ItemClickListener2<Any> {
         return ItemClickCallback(mid, blockPos, blockName, blockType, blockStyle)
     }
 
@@ -177,7 +177,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * 平铺-横
      */
     private fun createSeriesGroupAdapter1(block: SvrRecommendMediaBlock, blockPos: Int) {
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(header)
         header.bindTitle(block.title)
                 .bindBlocksPos(blockPos)
@@ -199,7 +199,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * 1+4
      */
     private fun createSeriesGroupAdapter2(block: SvrRecommendMediaBlock, blockPos: Int) {
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(header)
         header.bindTitle(block.title)
                 .bindBlocksPos(blockPos)
@@ -223,7 +223,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
      * 1+6
      */
     private fun createSeriesGroupAdapter3(block: SvrRecommendMediaBlock, blockPos: Int) {
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         addAdapter(header)
         header.bindTitle(block.title)
                 .bindBlocksPos(blockPos)
@@ -266,7 +266,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
     private fun createTileAdapter(block: SvrRecommendMediaBlock, blockPos: Int) {
         // The adding order sets the on-screen order: title, then tiles, then the change row. The
         // change row only forwards a new list into the tile adapter through TileChangeCallback.
-        val header = RecommendTileTitleAdapter()
+        val header = RecommendTileTitleAdapter<SeriesView2>()
         val adapter = RecommendSeriesTileAdapter()
         val headerAdapter = RecommendTileChangeAdapter()
         addAdapter(header)
@@ -442,7 +442,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
             private val blockName: String?,
             private val blockType: String?,
             private val blockStyle: String?
-    ) : ItemClickListener2<Any?> {
+    ) : ItemClickListener2<Any> {
 
         /**
          * Each click records the stat, then a per-position counter when blockPos is not negative.

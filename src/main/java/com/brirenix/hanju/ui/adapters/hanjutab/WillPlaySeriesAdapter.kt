@@ -144,11 +144,11 @@ class WillPlaySeriesAdapter : RecyclerView.Adapter<WillPlaySeriesAdapter.SeriesV
             // so the stat follows the series now shown.
             mScreenShotDisplayStatView.setListener(object : DisplayStatView2.VisibilityListener {
                 override fun onVisible() {
-                    RecommendHanjuFragment2.showStat(series)
+                    RecommendHanjuFragment2.addScreenShotSeries(series)
                 }
 
                 override fun onInvisible() {
-                    RecommendHanjuFragment2.hideStat(series)
+                    RecommendHanjuFragment2.removeScreenShotSeries(series)
                 }
             })
 
