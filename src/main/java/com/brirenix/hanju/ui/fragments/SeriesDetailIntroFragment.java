@@ -164,7 +164,7 @@ public class SeriesDetailIntroFragment extends Fragment {
                     // canScrollVertically(-1) is false only when the list is at its very top. The
                     // listener uses this to decide whether a slide-to-close gesture is allowed.
                     boolean isTop = !mDetailIntroRV.canScrollVertically(-1);
-                    mCloseListener.onScrollTop(isTop);
+                    mCloseListener.onCanDragDownChanged(isTop);
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.ui.adapters.PersonalRecommendMoreAdapter
-import com.brirenix.hanju.ui.adapters.callback.DialogCloseListener
+import com.brirenix.hanju.ui.adapters.CloseListener
 import com.brirenix.hanju.ui.adapters.SeriesViewClickListener
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
@@ -33,7 +33,7 @@ class SeriesPersonalRecommendFragment : Fragment() {
 
     private var mSeriesViewModel: HanjuSeriesViewModel? = null
     private var mCategoryDetailViewModel: CategoryDetailViewModel? = null
-    private var mCloseListener: DialogCloseListener? = null
+    private var mCloseListener: CloseListener? = null
     private lateinit var mPageAgent: PageRequestAgent<SeriesView2>
 
     private fun initListener() {
@@ -41,7 +41,7 @@ class SeriesPersonalRecommendFragment : Fragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // tells the dialog whether the list is scrolled to the top
-                mCloseListener?.onScrollTop(!recyclerView.canScrollVertically(-1))
+                mCloseListener?.onCanDragDownChanged(!recyclerView.canScrollVertically(-1))
             }
         })
         mAdapter.setListener(object : SeriesViewClickListener {
@@ -136,7 +136,7 @@ class SeriesPersonalRecommendFragment : Fragment() {
         }
     }
 
-    fun setCloseListener(closeListener: DialogCloseListener) {
+    fun setCloseListener(closeListener: CloseListener) {
         mCloseListener = closeListener
     }
 

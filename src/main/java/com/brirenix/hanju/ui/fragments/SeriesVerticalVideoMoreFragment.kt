@@ -54,7 +54,7 @@ class SeriesVerticalVideoMoreFragment : Fragment() {
                 // canScrollVertically(-1) is false only when the list cannot move further up, so
                 // the listener is told "at top" exactly then, for example to let a slide-down
                 // gesture close the dialog.
-                mCloseListener?.onAtTopChanged(!recyclerView.canScrollVertically(-1))
+                mCloseListener?.onCanDragDownChanged(!recyclerView.canScrollVertically(-1))
             }
         })
     }

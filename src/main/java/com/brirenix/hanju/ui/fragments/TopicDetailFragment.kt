@@ -67,7 +67,7 @@ import com.brirenix.hanju.ui.activity.TopicOperateActivity
 import com.brirenix.hanju.ui.adapters.TopicDetailAdapter
 import com.brirenix.hanju.ui.adapters.TopicInfoAdapter
 import com.brirenix.hanju.ui.adapters.TopicLikeAdapter
-import com.brirenix.hanju.ui.adapters.callback.DialogCloseListener
+import com.brirenix.hanju.ui.adapters.CloseListener
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
@@ -147,7 +147,7 @@ class TopicDetailFragment : Fragment() {
     private var mIsFromSquare = false
     private var mIsOriginal = false
     private var mIsSef = false
-    private var mCloseListener: DialogCloseListener? = null
+    private var mCloseListener: CloseListener? = null
 
     private val mOptionsList = ArrayList<DraftMenuItem>()
     private var mSSDTopicOperateEvent : EventBuilder? = null
@@ -658,7 +658,7 @@ class TopicDetailFragment : Fragment() {
                 // when the list sits at the top.
                 val up = mTopicRV.canScrollVertically(-1)
                 if (mCloseListener != null) {
-                    mCloseListener!!.onSlide(!up)
+                    mCloseListener!!.onCanDragDownChanged(!up)
                 }
             }
         })
@@ -1121,7 +1121,7 @@ class TopicDetailFragment : Fragment() {
         return false
     }
 
-    fun setCloseListener(closeListener: DialogCloseListener) {
+    fun setCloseListener(closeListener: CloseListener) {
         mCloseListener = closeListener
     }
 

@@ -82,7 +82,7 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
 
     private fun changeStarBarRLMarginTop(marginTop: Int) {
         try {
-            val px = DisplayUtils.dp2px(activity, marginTop)
+            val px = DisplayUtils.dp2px(activity, marginTop.toFloat())
             val layoutParams = mStarRatingRL.layoutParams as RelativeLayout.LayoutParams
             layoutParams.topMargin = px
             mStarRatingRL.layoutParams = layoutParams
@@ -100,8 +100,8 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
             // Converts the 0–100 argument to bar units; with totalScore 5, starScore 80 gives 80 ×
             // 0.05 = 4 stars. The division is done in float so it doesn't truncate to zero.
             mInitStarRatingScore = it.getFloat("starScore", 0F) *
-                    (mStarRatingBar.totalScore.toFloat() / 100)
-            mStarRatingBar.score = mInitStarRatingScore
+                    (mStarRatingBar.getTotalScore().toFloat() / 100)
+            mStarRatingBar.setScore(mInitStarRatingScore)
             mLastStarRatingTime = it.getLong("starTime", 0)
 
             // A caller-supplied title wins; otherwise a never-rated series (starTime 0) shows the
@@ -144,7 +144,7 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
             mResultFromFrag = true
             // Integer division: with totalScore 5, the factor is 100 / 5 = 20, so 4 stars submits
             // 80. Fractional bar scores are truncated before scaling.
-            val finalScore = mStarRatingBar.score.toInt() * (100 / mStarRatingBar.totalScore)
+            val finalScore = mStarRatingBar.getScore().toInt() * (100 / mStarRatingBar.getTotalScore())
             // Without an sid nothing is submitted or tracked, but the dialog still closes.
             mSid?.let {
                 RxHelper.subscribe(ServiceFactory.create(RatingService::class.java)
@@ -166,9 +166,9 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
 
     private fun updateLayout() {
         // Confirm is only enabled once the score differs from the one the dialog opened with.
-        mConfirmTV.isEnabled = mInitStarRatingScore != mStarRatingBar.score
-        updateTitle(mStarRatingBar.score.toInt())
-        if (mStarRatingBar.score.toInt() == 5) {
+        mConfirmTV.isEnabled = mInitStarRatingScore != mStarRatingBar.getScore()
+        updateTitle(mStarRatingBar.getScore().toInt())
+        if (mStarRatingBar.getScore().toInt() == 5) {
             // The flag keeps repeated touch events at five stars from restarting the GIF; any
             // lower score re-arms it.
             if (mAnimationFlag) {
