@@ -75,7 +75,7 @@ public class TopicMenuFragment extends BaseDialogFragment implements View.OnClic
      */
     private boolean mShowAnnouncement = true;
     /**
-     * Never set from the arguments, so it stays false and initView always hides the share section.
+     * From the "need_share" argument; without it initView hides the share section.
      */
     private boolean mNeedShare;
 
@@ -184,6 +184,7 @@ public class TopicMenuFragment extends BaseDialogFragment implements View.OnClic
             mIsTop = bundle.getBoolean("isTop");
             mIsAnnouncement = bundle.getBoolean("isAnnouncement");
             mShowAnnouncement = bundle.getBoolean("isShowAnnouncement", true);
+            mNeedShare = bundle.getBoolean("need_share", false);
         }
     }
 
