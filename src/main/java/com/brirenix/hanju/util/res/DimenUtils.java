@@ -11,7 +11,13 @@ public class DimenUtils {
         return LitePalApplication.getContext().getResources().getDimension(dimenRes);
     }
 
+    /**
+     * Without arguments the text comes as written, so a caller may format a "%s" text itself.
+     */
     public static String getString(int stringRes, Object... formatArgs) {
+        if (formatArgs.length == 0) {
+            return LitePalApplication.getContext().getString(stringRes);
+        }
         return LitePalApplication.getContext().getString(stringRes, formatArgs);
     }
 }
