@@ -35,4 +35,17 @@ public class AlbumInfo implements Serializable {
     public void setList(List<PhotoInfo> list) {
         this.list = list;
     }
+
+    public List<PhotoInfo> getPhotos() {
+        return list;
+    }
+
+    /**
+     * Called once all pictures are in: the newest picture (the last one) becomes the cover.
+     */
+    public void update() {
+        if (list != null && !list.isEmpty()) {
+            cover = list.get(list.size() - 1).getPath();
+        }
+    }
 }
