@@ -2,10 +2,14 @@ package com.brirenix.hanju.network.api;
 
 import com.brirenix.hanju.model2.data.bean.TransRecordResult;
 import com.brirenix.hanju.model2.data.parse.SvrPrivilegesBean;
+import com.brirenix.hanju.model2.data.parse.SvrVipOrderBean;
 import com.brirenix.hanju.model2.data.parse.SvrVipPayBean;
 
 import io.reactivex.Flowable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -22,4 +26,11 @@ public interface VipApi {
 
     @GET("/api/vip/trans_records")
     Flowable<TransRecordResult> getTransRecords(@Query("page") int page);
+
+    /**
+     * Places an order for product pid, paid through channel (1001 Alipay, 1002 WeChat Pay).
+     */
+    @FormUrlEncoded
+    @POST("/api/vip/pay_order")
+    Flowable<SvrVipOrderBean> createOrder(@Field("pid") String pid, @Field("pay_channel") int channel);
 }
