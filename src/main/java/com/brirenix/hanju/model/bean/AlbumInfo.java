@@ -1,6 +1,7 @@
 package com.brirenix.hanju.model.bean;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,6 +47,15 @@ public class AlbumInfo implements Serializable {
     public void update() {
         if (list != null && !list.isEmpty()) {
             cover = list.get(list.size() - 1).getPath();
+        }
+    }
+
+    /**
+     * Puts the pictures newest first.
+     */
+    public void sort() {
+        if (list != null) {
+            Collections.sort(list);
         }
     }
 }

@@ -34,13 +34,15 @@ public class LocalMediaProvider {
      */
     public void load(Runnable done) {
         List<PhotoInfo> photos = new ArrayList<>();
-        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_ADDED};
         try (Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " ASC")) {
             while (cursor != null && cursor.moveToNext()) {
                 PhotoInfo info = new PhotoInfo();
                 info.path = cursor.getString(0);
                 info.folderName = cursor.getString(1);
+                info.dateAdded = cursor.getLong(2);
                 info.excluded = info.path == null || !new File(info.path).exists();
                 photos.add(info);
             }

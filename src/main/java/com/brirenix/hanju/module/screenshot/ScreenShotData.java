@@ -15,6 +15,7 @@ public class ScreenShotData {
     private Integer favorite;
     private Long playTime;
     private boolean ready;
+    private boolean showHeader = true;
 
     public ScreenShotData(String page) {
         this.page = page;
@@ -96,5 +97,14 @@ public class ScreenShotData {
 
     public void setReady(boolean ready) {
         this.ready = ready;
+    }
+
+    /** Whether the page's header is in the screenshot (a star page's topic tab leaves it out). */
+    public boolean isShowHeader() {
+        return showHeader;
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
     }
 }

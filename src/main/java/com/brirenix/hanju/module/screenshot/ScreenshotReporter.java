@@ -28,6 +28,7 @@ public class ScreenshotReporter {
         put(params, "series_id", data.getSeriesId());
         put(params, "favorite", data.getFavorite());
         put(params, "play_time", data.getPlayTime());
+        params.put("show_header", String.valueOf(data.isShowHeader()));
         EventTracker.track(context, EVENT_SCREENSHOT, params);
     }
 

@@ -20,6 +20,6 @@ interface HanjuApi {
                               @Query("rid") rid: String?): SvrEncryptedBaseBean
 
     @GET("/api/series2/ranking_list")
-    suspend fun getRankingList(@Query("tab_id") tabId: String?, @Query("tab_type") tabType: String?,
+    suspend fun getRankingList(@Query("tab_id") tabId: Int, @Query("tab_type") tabType: Int,
                                @Query("rid") rid: String?): SvrEncryptedBaseBean
 }

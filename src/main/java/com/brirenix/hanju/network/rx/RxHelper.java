@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs a call on the IO scheduler and gives its reply on the main thread; a failed call is
- * dropped.
+ * dropped, or handed to the error consumer when one is given.
  */
 public class RxHelper {
 
@@ -17,5 +17,12 @@ public class RxHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, throwable -> {
                 });
+    }
+
+    public static <T> Disposable subscribe(Flowable<T> call, Consumer<? super T> consumer,
+                                           Consumer<? super Throwable> onError) {
+        return call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, onError);
     }
 }

@@ -54,8 +54,8 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAd
                         if (data.isSuccess){
                             // Visibility is switched only when the response reports success, but
                             // the page agent still receives every result, including failed ones.
-                            mRecyclerView?.visibility = if(data.pageItems.isNotEmpty()) View.VISIBLE else View.GONE
-                            mEmptyLL?.visibility = if (data.pageItems.isEmpty())View.VISIBLE else View.GONE
+                            mRecyclerView?.visibility = if(data.items.isNotEmpty()) View.VISIBLE else View.GONE
+                            mEmptyLL?.visibility = if (data.items.isEmpty())View.VISIBLE else View.GONE
                         }
                         mPageRequestAgent?.onPageLoaded(data)
                     }

@@ -105,7 +105,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
                 }
                 // Photos with no directory name are grouped under a single "未知" album rather than
                 // being dropped.
-                val fileDir = photoInfo.dirName ?: "未知"
+                val fileDir = photoInfo.folderName ?: "未知"
                 if (dirMap.containsKey(fileDir)) {
                     val albumInfo = dirMap[fileDir]
                     val dataList = albumInfo?.list

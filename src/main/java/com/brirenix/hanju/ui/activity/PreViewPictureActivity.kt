@@ -96,7 +96,7 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
         if (mChoiceOnly) {
             for (info in ArrayList(mSelectPhotoList)) {
                 if (!mTempList.contains(info)) {
-                    mSelectModel.remove(info.path_absolute)
+                    mSelectModel.remove(info.path)
                 }
             }
         }
@@ -120,17 +120,17 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
         mCurrentIndex = intent.getIntExtra("start_index", 0)
         // The list is read from MultiSelectPictureActivity, not from the intent, so start_index
         // indexes into that list whenever not in choice-only mode.
-        mAllPhotoList = MultiSelectPictureActivity.getAllPhotoList()
+        mAllPhotoList = MultiSelectPictureActivity.mCurrentPhotoList
     }
 
     /**
-     * Returns the position of the first photo whose path_absolute matches path, or -1 when none
+     * Returns the position of the first photo whose path matches path, or -1 when none
      * does.
      */
     private fun indexInAll(path: String, photoList: List<PhotoInfo>): Int {
         var index = -1
         for (photoInfo in photoList) {
-            if (StringUtils.isEqual(path, photoInfo.path_absolute)) {
+            if (StringUtils.isEqual(path, photoInfo.path)) {
                 index = photoList.indexOf(photoInfo)
                 break
             }
@@ -256,7 +256,7 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
     private fun selectBtnClick() {
 
         if (mChoiceOnly) {
-            val curPath = mSelectPhotoList[mCurrentIndex].path_absolute
+            val curPath = mSelectPhotoList[mCurrentIndex].path
             val findIndex = indexInAll(curPath, mTempList)
             if (findIndex == -1) { //不存在temp列表，添加逻辑
                 var addLast = true
@@ -286,7 +286,7 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
             mSelectedAdapter.notifyShadow(mTempList, mSelectPhotoList)
             updateFinishBtn(mTempList.size)
         } else {
-            val path = mAllPhotoList[mCurrentIndex].path_absolute
+            val path = mAllPhotoList[mCurrentIndex].path
             if (FileCheckUtils.isImageLengthBeyondLimit(path)) {
                 ToastUtils2.show(R.string.image_length_beyond_limit)
                 return
@@ -347,16 +347,16 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
         if (mChoiceOnly) {
             mSelectedAdapter.refreshFocus(mCurrentIndex)
             mHasSelectRecyclerView.smoothScrollToPosition(mCurrentIndex)
-            val path = mSelectPhotoList[mCurrentIndex].path_absolute
+            val path = mSelectPhotoList[mCurrentIndex].path
             updateSelectBtn(path, mTempList)
         } else {
-            val curPath = mAllPhotoList[mCurrentIndex].path_absolute
+            val curPath = mAllPhotoList[mCurrentIndex].path
             val findIndex = indexInAll(curPath, mSelectPhotoList)
             // A focus of -1 means the current photo is not selected, so no strip item is
             // highlighted.
             mSelectedAdapter.refreshFocus(findIndex)
             if (findIndex != -1) mHasSelectRecyclerView.smoothScrollToPosition(findIndex)
-            val path = mAllPhotoList[mCurrentIndex].path_absolute
+            val path = mAllPhotoList[mCurrentIndex].path
             val listSelected = mSelectModel.getSelectedList()
             updateSelectBtn(path, listSelected)
         }
@@ -383,14 +383,14 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
             mSelectedAdapter.notifyShadow(mTempList, mSelectPhotoList)
             mSelectedAdapter.refreshFocus(mCurrentIndex)
             mViewPager.setCurrentItem(mCurrentIndex, false)
-            val curPath = mSelectPhotoList[mCurrentIndex].path_absolute
+            val curPath = mSelectPhotoList[mCurrentIndex].path
             updateSelectBtn(curPath, mTempList)
         } else {
             mSelectedAdapter.loadData(mSelectPhotoList)
-            val curPath = mAllPhotoList[mCurrentIndex].path_absolute
+            val curPath = mAllPhotoList[mCurrentIndex].path
             val findIndex = indexInAll(curPath, mSelectPhotoList)
             mSelectedAdapter.refreshFocus(findIndex)
-            val path = mAllPhotoList[mCurrentIndex].path_absolute
+            val path = mAllPhotoList[mCurrentIndex].path
             updateSelectBtn(path, mSelectPhotoList)
         }
     }
@@ -476,12 +476,12 @@ class PreViewPictureActivity : BaseHJFragmentActivity(),
      */
     override fun onHasSelectedClick(pos: Int) {
         if (mChoiceOnly) {
-            val path = mSelectPhotoList[pos].path_absolute
+            val path = mSelectPhotoList[pos].path
             val allIndex = indexInAll(path, mSelectPhotoList)
             mViewPager.setCurrentItem(allIndex, false)
             updateSelectBtn(path, mTempList)
         } else {
-            val path = mSelectPhotoList[pos].path_absolute
+            val path = mSelectPhotoList[pos].path
             val allIndex = indexInAll(path, mAllPhotoList)
             mViewPager.setCurrentItem(allIndex, false)
             updateSelectBtn(path, mSelectPhotoList)

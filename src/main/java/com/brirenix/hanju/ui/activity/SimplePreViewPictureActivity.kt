@@ -133,7 +133,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
         if (mOrigin != 0) {
             mDeleteRl.visibility = View.VISIBLE
             mDownloadBtn.visibility = View.GONE
-            for (photo in mSelectModel!!.photoInfos) {
+            for (photo in mSelectModel!!.selectedList) {
                 val imageViewItemBean = ImageViewItemBean()
                 imageViewItemBean.setPhotoInfo(photo)
                 mImageViewItemBeanList.add(imageViewItemBean)
@@ -248,7 +248,7 @@ class SimplePreViewPictureActivity : BaseHJFragmentActivity(), View.OnClickListe
 
         this.mSelectModel?.remove(imagePath)
         mImageViewItemBeanList.clear()
-        for (photo in this.mSelectModel!!.photoInfos) {
+        for (photo in this.mSelectModel!!.selectedList) {
             val imageViewItemBean = ImageViewItemBean()
             imageViewItemBean.setPhotoInfo(photo)
             mImageViewItemBeanList.add(imageViewItemBean)

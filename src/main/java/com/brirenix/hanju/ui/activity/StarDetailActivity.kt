@@ -309,7 +309,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         // Any change to the followed-stars table triggers this, but fan data is refetched only
         // once after a login started from this page, which is signalled by mCurrentPageLogin set
         // in startLogin's callback.
-        MyApplication.getAppRoomDB().starFollowDao.allLive
+        MyApplication.getAppRoomDB().getStarFollowDao().allLive
                 .observe(this, Observer<List<StarFollowEntity>> {
                     if (mCurrentPageLogin) {
                         mCurrentPageLogin = false

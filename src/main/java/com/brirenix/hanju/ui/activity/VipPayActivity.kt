@@ -368,6 +368,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
             }
             val intent = Intent(context, VipPayActivity::class.java)
                     .putExtra(IntentExtraVar_OriginFrom, originFrom)
+            context.startActivity(intent)
         }
     }
 }

@@ -129,7 +129,7 @@ class VipPrivilegesDetailActivity : BaseHJFragmentActivity() {
 
     private fun initRenewButton() {
         mRenewButton.setOnClickListener {
-            VipPayActivity.start(this@VipPrivilegesDetailActivity, "V享服务详情")
+            VipPayActivity.startJump(this@VipPrivilegesDetailActivity, "V享服务详情")
             // The activity closes itself, so returning from the payment page leads back to the
             // screen before this one.
             finish()

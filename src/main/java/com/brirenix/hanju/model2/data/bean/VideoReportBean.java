@@ -36,6 +36,11 @@ public class VideoReportBean {
         this.text = text;
     }
 
+    public VideoReportBean(String gvid, int type, ImageData imageData) {
+        this(gvid, type);
+        this.imageData = imageData;
+    }
+
     public VideoReportBean(String gvid, int type, String text, ImageData imageData) {
         this(gvid, type, text);
         this.imageData = imageData;

@@ -1,5 +1,7 @@
 package com.brirenix.hanju.model2.tools.page;
 
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
+
 import java.util.List;
 
 /**
@@ -12,6 +14,16 @@ public abstract class PageItem<D, T> {
     private boolean hasMore;
 
     public abstract List<T> getItems();
+
+    /**
+     * A page came with a reply, and one the server answered with rescode 0 where it carries one.
+     */
+    public boolean isSuccess() {
+        if (data instanceof SvrBaseBean) {
+            return ((SvrBaseBean) data).getRescode() == 0;
+        }
+        return data != null;
+    }
 
     public D getData() {
         return data;
