@@ -1,6 +1,7 @@
 package com.brirenix.hanju.network.api;
 
 import com.brirenix.hanju.model2.data.bean.TransRecordResult;
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrPrivilegesBean;
 import com.brirenix.hanju.model2.data.parse.SvrVipOrderBean;
 import com.brirenix.hanju.model2.data.parse.SvrVipPayBean;
@@ -33,4 +34,11 @@ public interface VipApi {
     @FormUrlEncoded
     @POST("/api/vip/pay_order")
     Flowable<SvrVipOrderBean> createOrder(@Field("pid") String pid, @Field("pay_channel") int channel);
+
+    /**
+     * Redeems a V享 exchange code for the signed-in user; the server decides what it grants.
+     */
+    @FormUrlEncoded
+    @POST("/api/vip/exchange_code")
+    Flowable<SvrBaseBean> exchangeCode(@Field("code") String code);
 }

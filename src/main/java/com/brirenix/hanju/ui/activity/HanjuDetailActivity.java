@@ -1023,9 +1023,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
     public ScreenShotData createScreenShotData() {
         ScreenShotData data = new ScreenShotData("detail");
         if (!TextUtils.isEmpty(mSid) && mSeriesDetail != null && mSeriesDetail.getSeries() != null) {
-            data.setSeriesId(mSid);
+            data.setSid(mSid);
             data.setSeriesName(mSeriesDetail.getSeries().getName());
-            data.setSeriesIndex(PlayParamsHelper.getEpisodeIndex(mSid));
+            data.setSeriesNo(PlayParamsHelper.getEpisodeIndex(mSid));
             data.setFavorite(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(mSid) != null ? 1 : 0);
         }
         ScreenshotReportData screenshotReportData = new ScreenshotReportData();
@@ -1037,9 +1037,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         // Sharing a screenshot is disabled on page index 2, the topic tab when all three tabs
         // exist.
         if (mViewPager != null && mViewPager.getCurrentItem() == 2) {
-            data.setShareEnabled(false);
+            data.setEnabled(false);
         } else {
-            data.setShareEnabled(true);
+            data.setEnabled(true);
         }
         return data;
     }

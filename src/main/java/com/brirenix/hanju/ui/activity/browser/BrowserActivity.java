@@ -435,7 +435,7 @@ public class BrowserActivity extends BaseHJFragmentActivity {
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
                 FileChooserParams fileChooserParams) {
             mChooseFileCallback = filePathCallback;
-            openFileChooser();
+            BrowserActivity.this.openFileChooser();
             return true;
         }
 
