@@ -1,0 +1,5 @@
+package com.brirenix.hanju.model2.data.parse;
+
+// Placeholder for MODEL's SvrPrivilegesBean (only the type VipApi names); the lead keeps MODEL's version.
+public class SvrPrivilegesBean {
+}
