@@ -47,11 +47,11 @@ class VipCardInfoAdapter : DelegateAdapter.Adapter<VipCardInfoAdapter.CardViewHo
     override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         holder.nickTV.text = UserSession.getNickName()
         val vnjoy = mVnjoy
-        // expire is in seconds; 0 or a past time means the user has no running V享.
-        if (vnjoy == null || vnjoy.expire * 1000 <= System.currentTimeMillis()) {
+        // No account or no expiry (0) means the user has never opened V享.
+        if (vnjoy == null || vnjoy.expire <= 0) {
             holder.stateTV.setText(R.string.vip_card_not_open)
         } else {
-            val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(vnjoy.expire * 1000))
+            val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(vnjoy.expire))
             holder.stateTV.text = holder.itemView.context.getString(R.string.vip_card_expire, date)
         }
         holder.levelTV.text = if (vnjoy != null && vnjoy.at == 1) vnjoy.levelName else ""
