@@ -1,6 +1,7 @@
 package com.brirenix.hanju.model.bean;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,5 +35,27 @@ public class AlbumInfo implements Serializable {
 
     public void setList(List<PhotoInfo> list) {
         this.list = list;
+    }
+
+    public List<PhotoInfo> getPhotos() {
+        return list;
+    }
+
+    /**
+     * Called once all pictures are in: the newest picture (the last one) becomes the cover.
+     */
+    public void update() {
+        if (list != null && !list.isEmpty()) {
+            cover = list.get(list.size() - 1).getPath();
+        }
+    }
+
+    /**
+     * Puts the pictures newest first.
+     */
+    public void sort() {
+        if (list != null) {
+            Collections.sort(list);
+        }
     }
 }
