@@ -57,6 +57,7 @@ public class PointManagerTest {
     @After
     public void tearDown() {
         mStandIn.stop();
+        UserSession.clear();
     }
 
     @Test
