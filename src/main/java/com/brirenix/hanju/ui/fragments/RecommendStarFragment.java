@@ -156,9 +156,9 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
         });
 
-        mAdapter.getHotVideoAdapter().setItemClickListener(new ItemClickListener<HotVideoItem>() {
+        mAdapter.getHotVideoAdapter().setItemClickListener(new ItemClickListener<Object>() {
             @Override
-            public void onItemClicked(HotVideoItem item) {
+            public void onItemClicked(Object item) {
                 EventTracker.track(getContext(), "short_video_click_count", "首页明星tab");
 
                 // 添加按钮统计
