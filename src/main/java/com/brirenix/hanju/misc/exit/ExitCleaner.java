@@ -1,11 +1,15 @@
 package com.brirenix.hanju.misc.exit;
 
+import com.bumptech.glide.Glide;
+import com.ralmeza.common.base.app.AppContextHolder;
+
 /**
- * Placeholder: P11act writes this class; only the member the home pages call.
+ * What the app lets go of when the user leaves it with a double back press (the task only moves
+ * to the background): the images held in memory.
  */
 public class ExitCleaner {
 
     public static void clean() {
-        throw new UnsupportedOperationException("not yet: P11act");
+        Glide.get(AppContextHolder.getInstance().getContext()).clearMemory();
     }
 }

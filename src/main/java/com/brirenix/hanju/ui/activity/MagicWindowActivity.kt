@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import com.brirenix.hanju.app.BaseHJFragmentActivity
-import com.brirenix.hanju.biz.app.AppExitHelper
+import com.brirenix.hanju.misc.exit.ExitCleaner
 import com.brirenix.hanju.model2.lifecycle.CategoryViewModel
 import com.brirenix.hanju.ui.fragments.CategoryFragment
 import com.brirenix.hanju.common.ToastUtils2
@@ -25,7 +25,7 @@ class MagicWindowActivity : BaseHJFragmentActivity() {
         // A second call within 2000 ms of the first counts as exit; the initial 0 gives a huge
         // gap, so the first press always shows the toast.
         if (backClickTimes >= 1 && backClickTimes < 2000) {
-            AppExitHelper.onExit()
+            ExitCleaner.clean()
             // After cleanup the task goes to the background instead of being destroyed.
             moveTaskToBack(true)
             return
