@@ -160,7 +160,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
                 // The superclass handler always runs once, and runs a second time when the danmaku
                 // helper does not consume the event.
                 super.onTouchEvent(event);
-                if (!DanmakuTouchHelper.helper.dispatchTouch(mBridge, mDanmakuView, dataSource, event)) {
+                if (!DanmakuTouchHelper.INSTANCE.handleTouch(mBridge, mDanmakuView, dataSource, event)) {
                     super.onTouchEvent(event);
                 }
             }
@@ -215,7 +215,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
         VideoLifecycle.bind(mBridge, this);
 
         // Bound after start, so touch dispatch reaches a bridge that is already running.
-        DanmakuTouchHelper.helper.bind(mBridge, mDanmakuView, mVideoView);
+        DanmakuTouchHelper.INSTANCE.bind(mBridge, mDanmakuView, mVideoView);
     }
 
     @Override

@@ -356,7 +356,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             @Override
             public void onVideoTouch(MotionEvent event) {
                 // Let the danmaku touch helper consume the event first
-                boolean consumed = DanmakuTouchHelper.INSTANCE.handleTouchEvent(mVideoBridge, mFullscreenDanmakuView,
+                boolean consumed = DanmakuTouchHelper.INSTANCE.handleTouch(mVideoBridge, mFullscreenDanmakuView,
                         videoLinker, event);
                 // A consumed touch in fullscreen is tracked as the long-press 2.0x speed switch.
                 // Only unconsumed events reach the default touch handling.

@@ -166,7 +166,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 public void handleTouchEvent(MotionEvent event) {
                     // The danmaku touch helper gets the event first; the bridge handles it only
                     // when the helper declines.
-                    if (!DanmakuTouchHelper.instance.handleTouch(mVideoBridge,
+                    if (!DanmakuTouchHelper.INSTANCE.handleTouch(mVideoBridge,
                         mFullscreenDanmakuView, videoView, event)) {
                         super.handleTouchEvent(event);
                     }
@@ -307,7 +307,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             };
         mVideoBridge.setVideoBridgeCallback(this);
         mVideoBridge.setNetBinder(new ShortVideoNetBinder(mShortNetView, videoConfig, mVideoView));
-        mVideoBridge.setEventAdapter(new ShortVideoEventAdapter(repo) {
+        mVideoBridge.addEventAdapter(new ShortVideoEventAdapter(repo) {
             @Override
             public void onVideoChanged(VideoInfo videoInfo, boolean userInitiated, int videoFrom) {
                 super.onVideoChanged(videoInfo, userInitiated, videoFrom);
@@ -340,8 +340,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             mVideoBridge.addDanmakuController(topController);
         }
 
-        mVideoBridge.setDialogCenter(new DialogFragmentCenter(this));
-        mVideoBridge.setBridgeCallback(new ShortVideoBridge.ShortVideoBridgeCallback() {
+        mVideoBridge.addDialogCenter(new DialogFragmentCenter(this));
+        mVideoBridge.setCallback(new ShortVideoBridge.ShortVideoBridgeCallback() {
             @Override
             public void onSwitchOrientation() {
                 if (MultiWindowUtil.isInMultiWindow(getActivity())) {
@@ -387,7 +387,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         // prepare runs only after every adapter, binder, controller and callback is attached.
         mVideoBridge.prepare();
         VideoLifecycle.bind(mVideoBridge, this);
-        DanmakuTouchHelper.instance.bind(mVideoBridge, mFullscreenDanmakuView, mVideoView);
+        DanmakuTouchHelper.INSTANCE.bind(mVideoBridge, mFullscreenDanmakuView, mVideoView);
         // The observer follows the view lifecycle and sends command 1002 only when the setting
         // really changes; setting 10 carries 1 or 0.
         DanmakuSettingStore.INSTANCE.getLiveData().observe(getViewLifecycleOwner(), settings -> {
@@ -478,7 +478,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         // current tiny focus.
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         if (mVideoBridge != null && mShortVideoPlayCallback != null) {
-            mShortVideoPlayCallback.onFocusTiny(mVideoBridge.hasTinyFocus());
+            mShortVideoPlayCallback.onFocusTiny(mVideoBridge.isTinyStyle());
         }
     }
 
@@ -492,7 +492,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         if (mVideoBridge != null) {
             boolean isFullScreen = mVideoBridge.isFullScreenState();
             mVideoView.setVolumeBrightnessEnabled(!isFullScreen);
-            mVideoBridge.refreshTopState();
+            mVideoBridge.refreshState();
         }
 
         if (mVideoPlayListener != null) {
@@ -569,7 +569,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
      */
     @Override
     public boolean unbindWhenStyleIsTiny() {
-        return mVideoBridge != null && mVideoBridge.hasTinyFocus();
+        return mVideoBridge != null && mVideoBridge.isTinyStyle();
     }
 
     /**

@@ -235,7 +235,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
             public void dispatchTouch(MotionEvent ev) {
                 // A touch that DanmakuTouchHelper consumes is not passed on to the bridge, so the
                 // player controls never see it.
-                if (DanmakuTouchHelper.instance.handleTouch(mVideoBridge, mFullscreenDanmakuView, handler, ev)) {
+                if (DanmakuTouchHelper.INSTANCE.handleTouch(mVideoBridge, mFullscreenDanmakuView, handler, ev)) {
                     // do nothing
                 } else {
                     super.dispatchTouch(ev);
@@ -305,7 +305,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
                 EventTracker.ClickTracker.trackVideoAction(video, tags, "举报");
             }
         };
-        mVideoBridge.setControlStatusListener((show) -> {
+        mVideoBridge.setVideoBridgeCallback((show) -> {
             ShortVideoPlayFragment.this.onControlStatusBar(show);
         });
         ShortVideoNetBinder netBinder = new ShortVideoNetBinder(mShortNetView, config, mVideoView);
@@ -419,7 +419,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
         mVideoBridge.loadDetail();
         VideoLifecycle.bind(mVideoBridge, this);
 
-        DanmakuTouchHelper.instance.attach(mVideoBridge, mFullscreenDanmakuView, mVideoView);
+        DanmakuTouchHelper.INSTANCE.bind(mVideoBridge, mFullscreenDanmakuView, mVideoView);
 
         if (mVideoView.getNamedView("back_top") != null){
             mVideoView.getNamedView("back_top").setOnClickListener((view) -> {

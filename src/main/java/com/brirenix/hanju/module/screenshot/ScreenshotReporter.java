@@ -2,6 +2,9 @@ package com.brirenix.hanju.module.screenshot;
 
 import android.content.Context;
 
+import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.player.BaseVideoBridge;
+
 import com.ralmeza.common.base.json.JsonUtils;
 import com.ralmeza.common.base.stat.EventTracker;
 
@@ -13,6 +16,21 @@ import java.util.Map;
  */
 public class ScreenshotReporter {
     static final String EVENT_SCREENSHOT = "screenshot";
+
+    /**
+     * Fills a player page's screenshot data from its player: the item's sid and title, and the
+     * play position in seconds; the data is ready once the item is known.
+     */
+    public static void report(BaseVideoBridge bridge, ScreenShotData data) {
+        VideoInfo info = bridge != null ? bridge.getPlayInfo() : null;
+        if (info == null) {
+            return;
+        }
+        data.setSid(info.sid != null ? info.sid : info.videoId);
+        data.setSeriesName(info.seriesName != null ? info.seriesName : info.title);
+        data.setPlayTime((long) (bridge.getCurrentPosition() / 1000));
+        data.setReady(true);
+    }
 
     public static String toJson(ScreenshotReportData data) {
         return JsonUtils.toJson(data);

@@ -5,6 +5,7 @@ import com.brirenix.hanju.homepage.bean.SrvUserHomepageResult
 import com.brirenix.hanju.model2.data.bean.CollectDramaListBean
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
+import com.brirenix.hanju.model2.data.parse.SvrShortVideo
 import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -39,4 +40,7 @@ interface VideoApi {
 
     @POST("/api/video/cancel_like")
     fun cancelLikeVideo(@Query("gvid") gvid: String): Flowable<SvrBaseBean>
+
+    @GET("/api/video/detail")
+    fun getShortVideo(@Query("gvid") gvid: String): Flowable<SvrShortVideo>
 }

@@ -369,6 +369,16 @@ public class ShortVideoView extends TriStateVideoView {
         }
     }
 
+    /** The state controllers applied last (0 tiny, 1 fullscreen, 2 top). */
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    /** The player's size changed with the orientation: it lays out anew for it. */
+    public void resetLayout() {
+        requestLayout();
+    }
+
     public boolean isPreviousStateZeroAndCurrentTwo() {
         return preState == 0 && currentState == 2;
     }

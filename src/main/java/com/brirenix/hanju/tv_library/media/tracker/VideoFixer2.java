@@ -74,6 +74,16 @@ public class VideoFixer2 implements VideoTinyFragment.OnTinyListener {
         playFragment.updateStyle(landscape ? 1 : 2);
     }
 
+    /** The device turned: portrait shows the detail below the top player, landscape the player alone. */
+    @Override
+    public void onOrientationChanged(boolean isPortrait) {
+        if (playFragment == null) {
+            return;
+        }
+        setPortraitLayout(isPortrait);
+        playFragment.updateStyle(isPortrait ? 2 : 1);
+    }
+
     @Override
     public void onFullScreenRequest() {
         if (playFragment != null) {

@@ -36,6 +36,9 @@ public class VideoTinyFragment extends Fragment{
         void onFullScreenRequest();
         void onOrientationRequest(boolean landscape);
         void onTopRequest();
+        /** The device turned (not at the player's request); isPortrait is the new orientation. */
+        default void onOrientationChanged(boolean isPortrait) {
+        }
     }
 
     public void setTinyListener(OnTinyListener listener){
