@@ -49,7 +49,7 @@ class CacheSettingActivity : BaseHJFragmentActivity() {
                     return@setOnClickListener
 
                 }
-                CacheFileUtils.pauseDownloads(this, VideoDownloadService.getDownloadingPid(), VideoDownloadService.getDownloadingItem())
+                CacheFileUtils.pauseDownloads(this, VideoDownloadService.getCurrentPid(), VideoDownloadService.downloader)
             } else {
                 mSwitch.setImageResource(R.mipmap.cache_setting_on)
                 CacheFileUtils.setCacheEnabled(true)

@@ -260,11 +260,11 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 seriesNum.setText("第" + item.getEpisodeNo() + "集");
             }
 
-            // Status 1 shows as downloading only while the download service instance exists;
+            // Status 1 shows as downloading only while the download service has a download running;
             // otherwise it is shown as paused. Status 4 is paused, and any other value shows as
             // failed.
             if (item.getStatus() == 1) {
-                if (VideoDownloadService.getInstance() == null) {
+                if (VideoDownloadService.getCurrentPid() == null) {
                     statusText.setText("已暂停");
                     statusImage.setImageResource(R.mipmap.cache_pause_icon);
                 } else {

@@ -172,7 +172,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                         // A video is stopped first only if it belongs to the series the service is
                         // downloading right now. Its row is then deleted, and its pid is collected
                         // so the files and records are cleared together afterwards.
-                        if (TextUtils.equals(downloadCacheView.getSid(), VideoDownloadService.getDownloadingSid())) {
+                        if (TextUtils.equals(downloadCacheView.getSid(), VideoDownloadService.getCurrentSid())) {
                             CacheFileUtils.stopDownload(downloadCacheView.getSid(), downloadCacheView.getPid());
                         }
                         MyApplication.getAppRoomDB().cacheVideoDao().deleteByPid(downloadCacheView.getPid());
@@ -401,7 +401,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
             // Status 1 with no active task in the download service is shown as paused. Status 4 is
             // also paused. Any other status counts as failed.
             if (item.getStatus() == 1) {
-                if (VideoDownloadService.getDownloadingTask() == null) {
+                if (VideoDownloadService.getCurrentPid() == null) {
                     statueImage.setImageResource(R.mipmap.cache_pause_icon);
                     progress.setColors(ColorUtils2.getColor(R.color.line_color_e8e8e8_dark_10_e8e8e8), 0xffbbbbbb);
                     // The gradient progress bar appears only when speed-up is enabled and the user
