@@ -46,6 +46,14 @@ public class HJRefreshLayout extends PtrClassicFrameLayout {
         refreshComplete();
     }
 
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            autoRefresh();
+        } else {
+            refreshComplete();
+        }
+    }
+
     public HJRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPtrLayout();

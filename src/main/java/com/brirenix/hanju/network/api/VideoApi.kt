@@ -5,6 +5,7 @@ import com.brirenix.hanju.homepage.bean.SrvUserHomepageResult
 import com.brirenix.hanju.model2.data.bean.CollectDramaListBean
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
+import com.brirenix.hanju.model2.data.parse.SvrShortVideo
 import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,6 +22,10 @@ interface VideoApi {
 
     @GET("/api/user/videos")
     suspend fun getUserVideos(@Query("uid") uid: Int, @Query("page") page: Int): SrvAuthorVideosResult
+
+    @GET("/api/video/detail")
+    fun getShortVideoDetail(@Query("vid") vid: String?, @Query("gvid") gvid: String?,
+                            @Query("source") source: String?, @Query("type") type: String?): Flowable<SvrShortVideo>
 
     @GET("/api/drama_list/detail")
     fun loadDramaList(@Query("id") id: Int, @Query("page") page: Int): Flowable<SvrEncryptedBaseBean>

@@ -49,6 +49,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
     private var mShortVideoClickCallBack: VerticalFullScreenVideoClickCallback? = null
     private var mCid: Int = -1
     private var mLastSeriesHintView: HotVerticalFullScreenVideoSeriesHintView? = null
+    val videoList: MutableList<SvrRecommendHotVideoItem> get() = mShortVideoList
 
     override fun getItemCount(): Int {
         return mShortVideoList.size
