@@ -309,7 +309,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             val intent = Intent()
             val cls = PersonalHomePageActivity::class.java
             intent.setClass(itemView.context, cls)
-            intent.putExtra("userInfo", AuthorInfoJsonConverter.toJson(authorInfo))
+            intent.putExtra("userInfo", AuthorInfoJsonConverter.convert(authorInfo))
 
             // Relation passed to the home page: 2 when the author is followed, 1 otherwise.
             val relation = if (authorInfo.followed == 1) 2 else 1

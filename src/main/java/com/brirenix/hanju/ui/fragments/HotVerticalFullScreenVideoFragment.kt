@@ -286,7 +286,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
     }
 
     override fun onSeriesHintClick() {
-        val recordTime = mPlayFragment?.recordTime
+        val recordTime = mPlayFragment?.getRecordTime()
         if (recordTime != null && recordTime > 0L) {
             EventTracker.track(LitePalApplication.getContext(),
                     "portrait_video_play_duration_before_open_series",

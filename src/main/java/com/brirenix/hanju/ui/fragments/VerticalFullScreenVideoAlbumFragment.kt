@@ -96,7 +96,7 @@ class VerticalFullScreenVideoAlbumFragment : BaseVerticalFullScreenVideoFragment
 
     override fun onVideoAuthorFollowClick(uid: Int, videoItem: HotVideoItem) {
         super.onVideoAuthorFollowClick(uid, videoItem)
-        EventTracker.ClickTracker.trackFollowClick(uid, true, pageSource)
+        EventTracker.ClickTracker.trackFollowClick(uid, true, getPageSource())
     }
 
     override fun onSubmitComment() {
