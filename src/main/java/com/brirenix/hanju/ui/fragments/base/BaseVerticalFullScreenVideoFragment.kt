@@ -31,6 +31,9 @@ import com.brirenix.hanju.ui.fragments.VerticalFullScreenVideoPostDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.HotVerticalFullScreenVideoMoreDialogFragment
 import com.ralmeza.common.base.utils.ScreenUtils2
+import `in`.srain.cube.views.ptr.PtrDefaultHandler
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrHandler
 import com.bsy.hz.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -271,16 +274,17 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
         mVideoRV?.adapter = mAdapter
         mPageAgent.bindAdapter(mAdapter)
         mPageAgent.bindRecyclerView(mVideoRV!!)
-        mRefreshLayout?.let {
-            mPageAgent.bindRefreshLayout(it)
-        }
+        mRefreshLayout?.setPtrHandler(object : PtrHandler {
+            override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
+                return mEnableRefresh && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
+            }
+
+            override fun onRefreshBegin(frame: PtrFrameLayout?) {
+                refreshData()
+            }
+        })
         initViewModel()
         initListener()
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        mRefreshLayout?.isEnabled = mEnableRefresh
     }
 
     open fun initViewModel() {
@@ -338,15 +342,12 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
      * Asks for page [page]; a refresh replaces the list. Subclasses load and then call
      * mPageAgent.onPageLoaded / onPageFailed (or setPageResult).
      */
-    open fun requestData(page: Int, refresh: Boolean) {
-        if (refresh) {
-            onRefreshBegin()
-        }
-    }
+    open fun requestData(page: Int, refresh: Boolean) {}
 
-    open fun onRefreshBegin() {
-        mCurrentPlayPos = -1
-    }
+    /**
+     * A refresh asked for by the user (pull down, or the tab tapped again) is starting.
+     */
+    open fun onRefreshBegin() {}
 
     /**
      * A refresh ends the pull-down and starts again at the first video.
@@ -370,6 +371,7 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
     }
 
     fun refreshData() {
+        onRefreshBegin()
         mVideoRV?.scrollToPosition(0)
         mPageAgent.refresh()
     }
