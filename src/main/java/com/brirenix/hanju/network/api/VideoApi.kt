@@ -23,6 +23,10 @@ interface VideoApi {
     @GET("/api/user/videos")
     suspend fun getUserVideos(@Query("uid") uid: Int, @Query("page") page: Int): SrvAuthorVideosResult
 
+    @GET("/api/video/detail")
+    fun getShortVideoDetail(@Query("vid") vid: String?, @Query("gvid") gvid: String?,
+                            @Query("source") source: String?, @Query("type") type: String?): Flowable<SvrShortVideo>
+
     @GET("/api/drama_list/detail")
     fun loadDramaList(@Query("id") id: Int, @Query("page") page: Int): Flowable<SvrEncryptedBaseBean>
 
