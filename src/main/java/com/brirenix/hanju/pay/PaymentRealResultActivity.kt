@@ -97,7 +97,7 @@ class PaymentRealResultActivity : BaseHJFragmentActivity(), PaymentQueryStateMac
     }
 
     private fun jumpToMyCard() {
-        VipPayActivity.start(this, "downstream:结果页")
+        VipPayActivity.startJump(this, "downstream:结果页")
     }
 
     private fun setDoingLayout() {

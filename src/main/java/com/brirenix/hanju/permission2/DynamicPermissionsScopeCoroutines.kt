@@ -72,7 +72,7 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
     private suspend fun askReminder(center: DialogFragmentCenter, type: Int): Boolean = suspendCoroutine { cont ->
         val args = Bundle()
         args.putIntArray("permissionTypes", intArrayOf(type))
-        center.showDialog(PermissionReminderDialogFragment::class.java, object : BaseDialogFragment.DialogCallbackAdapter() {
+        center.show(PermissionReminderDialogFragment::class.java, object : BaseDialogFragment.DialogCallbackAdapter() {
             override fun onDismissed(dialogFragment: BaseDialogFragment?) {
                 cont.resume(dialogFragment?.resultFromFrag == true)
             }

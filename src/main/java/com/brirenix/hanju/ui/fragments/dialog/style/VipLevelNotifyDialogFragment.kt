@@ -80,7 +80,7 @@ class VipLevelNotifyDialogFragment : BaseDialogFragment() {
                 intent.putExtra("web_url", mVnjoyGradeDetail)
                 startActivity(intent)
             } else {
-                VipPayActivity.start(context, "弹幕发送")
+                VipPayActivity.startJump(context, "弹幕发送")
             }
             // Dismisses after starting either screen, so each click closes the dialog.
             safeDismiss()
