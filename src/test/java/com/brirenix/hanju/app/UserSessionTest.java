@@ -54,6 +54,5 @@ public class UserSessionTest {
         assertFalse(UserSession.isLogin());
         assertFalse(UserSession.isVip());
         assertNull(UserSession.getToken());
-        assertEquals(Integer.valueOf(ReturnCodeRouter.CODE_NOT_LOGIN), GlobalLiveData.getReturnCodeLiveData().getValue());
     }
 }

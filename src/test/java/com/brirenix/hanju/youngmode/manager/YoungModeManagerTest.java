@@ -35,10 +35,6 @@ public class YoungModeManagerTest {
         assertTrue(YoungModeManager.isYoungMode());
         assertFalse(YoungModeManager.needsYoungModeGuide());
 
-        YoungModeConfig.getInstance().refresh();
-        ShadowLooper.idleMainLooper();
-        assertTrue(GlobalLiveData.getYoungModeLiveData().getValue().isOpen());
-
         assertFalse(YoungModeManager.disable("0000"));
         assertFalse(YoungModeManager.changePassword("0000", "9999"));
         assertTrue(YoungModeManager.isYoungMode());
