@@ -31,7 +31,7 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
      * phoneVerifyData.
      */
     override fun conditionOkAndGoNext() {
-        mAccountViewModel.requestVerificationCode(mAreaCodeStr, mPhoneNumberStr)
+        mAccountViewModel.requestVerificationCode(mPhoneNumberStr, mAreaCodeStr)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
                 }
             }
 
-            override fun onError(verify: SvrPhoneVerify) {
+            override fun onError(verify: SvrPhoneVerify?) {
                 ToastUtils2.show(R.string.get_verification_code_failed)
             }
         })
