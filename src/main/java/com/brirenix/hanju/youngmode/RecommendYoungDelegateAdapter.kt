@@ -110,7 +110,7 @@ class RecommendYoungDelegateAdapter(layoutManager: VirtualLayoutManager?) :
         val rankingList = block.rankings?.takeIf {
             block.gid != null && block.rid != null
         }?.let {
-            RankingHelper.buildRankingList(it, block.gid!!, block.rid!!)
+            RankingHelper.buildRankingTabs(it, block.gid!!, block.rid!!)
         }
         mRankListAdapter.bindBlocksPos(index).bindBlockScene(2).bindBlockId(block.mid).setTabData(rankingList).setRankingList(block.seriesList)
 

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.seriesRank.model;
 
 import com.brirenix.hanju.seriesRank.model.bean.MainTab;
+import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg;
 import com.brirenix.hanju.seriesRank.model.bean.SeriesTab;
 import com.brirenix.hanju.seriesRank.model.bean.SubTab;
 import com.brirenix.hanju.seriesRank.model.bean.SvrRankInfo;
@@ -111,5 +112,27 @@ public class RankingHelper {
             }
         }
         return -1;
+    }
+
+    /**
+     * A home block's ranking tabs: one per ranking of group gid, the ranking rid selected (else
+     * the first).
+     */
+    public static List<SeriesRankReg> buildRankingTabs(List<SvrRankInfo> rankings, Integer gid, Integer rid) {
+        List<SeriesRankReg> tabs = new ArrayList<>();
+        boolean found = false;
+        for (SvrRankInfo info : rankings) {
+            SeriesRankReg tab = new SeriesRankReg();
+            tab.setName(info.getTitle());
+            tab.setGid(gid);
+            tab.setRid(info.getRid());
+            tab.setSelected(info.getRid() == rid.intValue());
+            found |= tab.isSelected();
+            tabs.add(tab);
+        }
+        if (!found && !tabs.isEmpty()) {
+            tabs.get(0).setSelected(true);
+        }
+        return tabs;
     }
 }

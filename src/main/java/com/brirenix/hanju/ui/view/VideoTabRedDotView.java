@@ -21,6 +21,11 @@ public class VideoTabRedDotView extends View {
         mPaint.setColor(Color.parseColor("#FF3B30"));
     }
 
+    /** Shown while the server counts new videos on the video tab (remindUpdate > 0). */
+    public void setRemindUpdate(Integer remindUpdate) {
+        setVisibility(remindUpdate != null && remindUpdate > 0 ? VISIBLE : GONE);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;

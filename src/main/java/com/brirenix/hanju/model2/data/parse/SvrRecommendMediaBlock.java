@@ -22,9 +22,9 @@ public class SvrRecommendMediaBlock {
     private String title;
     private int style;
     private SvrAction action;
-    private List<SeriesView2> seriesList;
-    private List<DramaAlbum> albums;
-    private List<HotVideoItem> videos;
+    private ArrayList<SeriesView2> seriesList;
+    private ArrayList<DramaAlbum> albums;
+    private ArrayList<HotVideoItem> videos;
     private Integer gid;
     private Integer rid;
     private List<SvrRankInfo> rankings;
@@ -49,15 +49,19 @@ public class SvrRecommendMediaBlock {
         return action;
     }
 
-    public List<SeriesView2> getSeriesList() {
+    public void setAction(SvrAction action) {
+        this.action = action;
+    }
+
+    public ArrayList<SeriesView2> getSeriesList() {
         return seriesList;
     }
 
-    public List<DramaAlbum> getAlbums() {
+    public ArrayList<DramaAlbum> getAlbums() {
         return albums;
     }
 
-    public List<HotVideoItem> getVideos() {
+    public ArrayList<HotVideoItem> getVideos() {
         return videos;
     }
 

@@ -108,7 +108,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
         addAdapter(mRankingListAdapter)
         // Tab data is null when the block has no rankings.
         val list = block.rankings?.run {
-            RankingHelper.buildRankingList(this, block.gid, block.rid)
+            RankingHelper.buildRankingTabs(this, block.gid, block.rid)
         }
         mRankingListAdapter.bindBlocksPos(blockPos)
                 .bindBlockScene(1)
