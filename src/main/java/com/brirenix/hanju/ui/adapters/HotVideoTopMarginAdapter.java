@@ -16,6 +16,14 @@ import com.bsy.hz.R;
  */
 public class HotVideoTopMarginAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
+    private boolean mShow;
+
+    /** The margin row shows only while isShow is true. */
+    public void setShow(boolean isShow) {
+        mShow = isShow;
+        notifyDataSetChanged();
+    }
+
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         return new SingleLayoutHelper();
@@ -36,6 +44,6 @@ public class HotVideoTopMarginAdapter extends DelegateAdapter.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return 1;
+        return mShow ? 1 : 0;
     }
 }

@@ -105,7 +105,7 @@ class RecommendStarStaggeredGridAdapter : BaseStaggeredGridAdapter<HotVideoItem>
                         if (banner != null) {
                             EventTracker.track(itemView.context, "star_home_window_banner_show", banner.title?:"无");
                         }
-                        val rank = mBannerList[position].starRank
+                        val rank = mBannerList[position].topStars
                         if (rank != null) {
                             EventTracker.track(itemView.context, "star_home_star_rank_show")
                         }

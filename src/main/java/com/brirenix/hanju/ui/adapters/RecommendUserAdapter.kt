@@ -279,7 +279,7 @@ class RecommendUserAdapter(mode: String?) :
                     ToastUtils2.show(R.string.user_has_canceled)
                 } else {
                     val i = Intent(itemView.context, PersonalHomePageActivity::class.java)
-                    i.putExtra("userInfo", AuthorInfoJsonConverter.toJson(item))
+                    i.putExtra("userInfo", AuthorInfoJsonConverter.convert(item))
                     // When relation is null, 1 is passed, the same default the follow button is
                     // bound with.
                     i.putExtra("relation", item.relation ?: 1)

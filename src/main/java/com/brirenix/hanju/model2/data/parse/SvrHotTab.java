@@ -10,6 +10,7 @@ public class SvrHotTab implements Serializable {
     private int cid;
     private String title;
     private int type;
+    private Icon icon;
 
     public int getCid() {
         return cid;
@@ -33,5 +34,26 @@ public class SvrHotTab implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
+    /** The tab's icon; sub holds the small picture shown on the hot page's category row. */
+    public static class Icon implements Serializable {
+        private Picture sub;
+
+        public Picture getSub() {
+            return sub;
+        }
+    }
+
+    public static class Picture implements Serializable {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

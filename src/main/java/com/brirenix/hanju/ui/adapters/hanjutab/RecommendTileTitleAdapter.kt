@@ -67,7 +67,7 @@ open class RecommendTileTitleAdapter<T> : DelegateAdapter.Adapter<RecommendTileT
      * Copies the given list, so changes the caller makes afterwards are not seen. A null or empty
      * list leaves the adapter empty, and the header row still shows.
      */
-    open fun setData(list: ArrayList<T>?){
+    open fun setData(list: ArrayList<out T>?){
         mList.clear()
         if (list != null && list.isNotEmpty()) {
             mList.addAll(list)
