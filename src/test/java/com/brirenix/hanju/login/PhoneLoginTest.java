@@ -65,6 +65,7 @@ public class PhoneLoginTest {
     public void tearDown() {
         System.setOut(mOut);
         mStandIn.stop();
+        UserSession.clear();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
