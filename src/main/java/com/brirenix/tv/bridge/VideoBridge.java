@@ -100,6 +100,7 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
                 }
                 videoView.initVideoInfo(info);
                 videoView.notifySourceReady(info);
+                onVideoInfoReady(info);
                 pieces = loaded;
                 pieceIndex = 0;
                 playPiece();
@@ -107,7 +108,7 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
 
             @Override
             public void onSourceError(int code, String msg) {
-                videoView.showError(code, msg);
+                onPlayError(code, msg);
             }
         });
     }
@@ -119,6 +120,19 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
         }
         VideoPiece piece = pieces.get(pieceIndex);
         playUrl(piece.getUrl(), piece.getHeaders(), 0);
+    }
+
+    /**
+     * The item's addresses are resolved and its info is shown.
+     */
+    public void onVideoInfoReady(VideoInfo info) {
+    }
+
+    /**
+     * The item could not be resolved into addresses: shows the error.
+     */
+    public void onPlayError(int errorCode, String errorInfo) {
+        videoView.showError(errorCode, errorInfo);
     }
 
     /**

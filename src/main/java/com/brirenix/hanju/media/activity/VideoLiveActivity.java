@@ -148,8 +148,8 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         //Init bridge
         mBridge = new VideoBridge<LiveRepository>(mRepo, mVideoView, VideoConfig.getInstance()) {
             @Override
-            public void onError(int wh, String error) {
-                super.onError(wh, error);
+            public void onPlayError(int wh, String error) {
+                super.onPlayError(wh, error);
                 StatsAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "live_play_failed");
                 if (mProgram != null) {
                     // Times are compared against TimeUtils.now(): before start shows a not-started
@@ -177,8 +177,8 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
             }
 
             @Override
-            public void onVideoInfo(VideoInfo o) {
-                super.onVideoInfo(o);
+            public void onVideoInfoReady(VideoInfo o) {
+                super.onVideoInfoReady(o);
                 // Posted to the bridge handler so the view updates run on its thread. A known
                 // online count wins over the plain title, because updateOnlineCount already puts
                 // the title into the top text with the count.
@@ -188,8 +188,8 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                     } else {
                         mTopTitleTV.setText(o.title);
                     }
-                    if (repository.getLiveInfo() != null) {
-                        updateLiveTime(repository.getLiveInfo().getLiveStartTime(), repository.getLiveInfo().getLiveEndTime());
+                    if (videoSource.getLiveInfo() != null) {
+                        updateLiveTime(videoSource.getLiveInfo().getLiveStartTime(), videoSource.getLiveInfo().getLiveEndTime());
                     }
                 });
             }

@@ -301,9 +301,9 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
                         mTopTitleTV.setText(videoInfo.title);
                     }
                     // The live time is refreshed only when the repository has live info.
-                    if (((RoomRepository) repository).getLiveInfo() != null) {
-                        updateLiveTime(((RoomRepository) repository).getLiveInfo().getLiveStartTime(),
-                                ((RoomRepository) repository).getLiveInfo().getLiveEndTime());
+                    if (((RoomRepository) videoSource).getLiveInfo() != null) {
+                        updateLiveTime(((RoomRepository) videoSource).getLiveInfo().getLiveStartTime(),
+                                ((RoomRepository) videoSource).getLiveInfo().getLiveEndTime());
                     }
                 });
             }

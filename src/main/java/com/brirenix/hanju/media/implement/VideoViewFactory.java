@@ -7,9 +7,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController;
 import com.brirenix.hanju.media.implement.base.controller.LockController;
+import com.brirenix.hanju.media.implement.live.LiveVideoView;
+import com.brirenix.hanju.media.implement.live.controller.LiveBottomController;
+import com.brirenix.hanju.media.implement.live.controller.LiveTopController;
+import com.brirenix.hanju.media.implement.room.RoomStateController;
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoView;
 import com.brirenix.hanju.media.implement.shortVideo.controller.LandscapeShortVideoSettingController;
 import com.brirenix.hanju.media.view.ParagraphToastView;
@@ -18,6 +23,7 @@ import com.brirenix.hanju.media.view.VideoSpeedView;
 import com.brirenix.tv.controller.twin.TwinBottomController;
 import com.brirenix.tv.controller.twin.TwinStateController;
 import com.brirenix.tv.controller.twin.TwinTopController;
+import com.brirenix.tv.view.ControllerVideoView;
 
 /**
  * Builds the player views of the pages: the view with its controllers and the overlay views
@@ -69,6 +75,18 @@ public class VideoViewFactory {
         ImageView setting = new ImageView(context);
         setting.setImageResource(android.R.drawable.ic_menu_more);
         view.addFrontNamedView("setting_top", setting, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.END));
+        return view;
+    }
+
+    /** The live player of the TV stations and the stars' rooms, over the room's state panels. */
+    public static ControllerVideoView create(FragmentActivity activity, RoomStateController stateController) {
+        LiveVideoView view = new LiveVideoView(activity);
+        view.addTopController(LiveTopController.class)
+                .addBottomController(LiveBottomController.class)
+                .setStateController(stateController)
+                .addCenterNamedView("state", stateController, new FrameLayout.LayoutParams(MATCH, MATCH))
+                .addCenterNamedView("danmaku", new FrameLayout(activity), new FrameLayout.LayoutParams(MATCH, MATCH));
+        stateController.setOwnerControllerVideoView(view);
         return view;
     }
 }

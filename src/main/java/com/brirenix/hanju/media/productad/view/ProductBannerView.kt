@@ -166,7 +166,7 @@ class ProductBannerView : FrameLayout {
             if (bannerList.size <= position || position < 0) {
                 return
             }
-            bannerList[position].pages.forEach{
+            bannerList[position].products.forEach{
                 // The show event fires once per product object; the flag lives on the product, so
                 // re-selecting a page does not count again.
                 if (!it.isDisplay) {

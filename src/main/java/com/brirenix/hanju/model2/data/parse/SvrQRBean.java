@@ -1,11 +1,18 @@
 package com.brirenix.hanju.model2.data.parse;
 
 /**
- * What a scanned QR code of the app holds (JSON): its payload.
+ * What a scanned QR code of the app holds (JSON): what it asks for (action: 1 TV login, 2 web
+ * login) and its payload.
  */
 public class SvrQRBean {
 
+    private int action;
+
     private SvrQRBeanPayloadData data;
+
+    public int getAction() {
+        return action;
+    }
 
     public SvrQRBeanPayloadData getData() {
         return data;

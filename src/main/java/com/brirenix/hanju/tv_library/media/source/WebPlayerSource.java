@@ -30,6 +30,15 @@ public class WebPlayerSource {
                 sourceJo, false, rewardToken, callback);
     }
 
+    /** The page stops its scripts while the player's screen is away. */
+    public void pause() {
+        webView.onPause();
+    }
+
+    public void resume() {
+        webView.onResume();
+    }
+
     public void release() {
         webView.destroy();
     }
