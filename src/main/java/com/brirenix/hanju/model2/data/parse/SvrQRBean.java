@@ -1,8 +1,8 @@
 package com.brirenix.hanju.model2.data.parse;
 
 /**
- * What a scanned QR code of the app holds (JSON): what it asks for (action: 1 TV login, 2 web
- * login) and its payload.
+ * What a scanned QR code of the app holds (JSON): what it asks for (action: 1 or 2, a TV or web
+ * login to confirm) and its payload.
  */
 public class SvrQRBean {
 
