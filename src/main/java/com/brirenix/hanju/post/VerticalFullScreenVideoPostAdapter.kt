@@ -783,9 +783,9 @@ class VerticalFullScreenVideoPostAdapter :
             }
 
             mPostItemRL.setOnLongClickListener {
-                mPostAgent?.onLongClickUp(isUp(mAuthorUid))
-                mPostAgent?.onLongClickStick(isStick(svrPost))
-                mPostAgent?.onLongClickContent(mContentTV, svrPost)
+                mPostAgent?.setIsUp(isUp(mAuthorUid))
+                mPostAgent?.setIsStick(isStick(svrPost))
+                mPostAgent?.onPostLongClick(mContentTV, svrPost)
                 true
             }
 
@@ -813,7 +813,7 @@ class VerticalFullScreenVideoPostAdapter :
         }
 
         private fun postDisLike(post: SvrPost) {
-            mPostAgent?.onDisLike(post)
+            mPostAgent?.dislikePost(post)
         }
 
         private fun postLike(svrPost: SvrPost) {
@@ -823,7 +823,7 @@ class VerticalFullScreenVideoPostAdapter :
             // The agent is told 200 ms later than the local animation starts.
             mLikeLL.postDelayed(object : Runnable {
                 override fun run() {
-                    mPostAgent?.onLike(svrPost)
+                    mPostAgent?.likePost(svrPost)
                 }
             }, 200)
         }
@@ -833,7 +833,7 @@ class VerticalFullScreenVideoPostAdapter :
          * waiting for the data to change.
          */
         private fun likeSuccess() {
-            AddOneAnimator.show(mLikeCountAddIV)
+            AddOneAnimator.start(mLikeCountAddIV)
             mLikeIV.setImageResource(R.mipmap.like_icon_highlight)
             mLikeCountTV.setTextColor(ColorUtils2.getColor(R.color.selected_theme_color))
             mLikeCountTV.visibility = View.VISIBLE

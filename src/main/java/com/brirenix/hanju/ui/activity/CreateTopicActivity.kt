@@ -588,7 +588,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
                 mCommitRL.isEnabled = true
             }
             30201 -> {
-                CaptchaHelper.handle(this, mFragmentCenter)
+                CaptchaHelper.showVerifyDialog(this, mFragmentCenter)
                 mCommitRL.isEnabled = true
             }
             40005, 40103 -> {

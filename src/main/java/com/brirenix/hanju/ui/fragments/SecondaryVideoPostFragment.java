@@ -32,10 +32,10 @@ import com.brirenix.hanju.post.SecondaryPostDelegateAdapter;
 import com.brirenix.hanju.post.SecondaryPostViewModel;
 import com.brirenix.hanju.post.SecondaryPostAgent;
 import com.brirenix.hanju.post.model.data.bean.PostChangeResult;
+import com.brirenix.hanju.post.model.data.bean.PostLikeResponse;
 import com.brirenix.hanju.post.model.data.bean.PostListParams;
 import com.brirenix.hanju.post.model.data.bean.SecondaryPostData;
 import com.brirenix.hanju.post.model.data.bean.LikeResponse;
-import com.brirenix.hanju.post.state.bean.result.PostLikeResult;
 import com.brirenix.hanju.post.model.data.parse.SvrPost;
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
@@ -242,7 +242,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             }
         });
 
-        mSecondaryPostAgent.setCallback(new SecondaryPostAgent.AgentCallback() {
+        mSecondaryPostAgent.setListener(new SecondaryPostAgent.Listener() {
             @Override
             public void onReplyAdded(SvrSecondaryCommentBrief addedReply) {
                 mAdapter.getDetailAdapter().addSecondaryPost(addedReply);
@@ -353,10 +353,10 @@ public class SecondaryVideoPostFragment extends Fragment {
             }
         });
 
-        mPostViewModel.getLikeResult().observe(this, new ResultObserver<PostLikeResult<SvrBaseBean>>() {
+        mPostViewModel.getLikeResult().observe(this, new ResultObserver<PostLikeResponse<SvrBaseBean>>() {
             @Override
-            public void onSuccess(@NonNull PostLikeResult<SvrBaseBean> svrBaseBeanPostLikeResult) {
-                if (svrBaseBeanPostLikeResult.getBase().getRescode() == 0) {
+            public void onSuccess(@NonNull PostLikeResponse<SvrBaseBean> svrBaseBeanPostLikeResult) {
+                if (svrBaseBeanPostLikeResult.getData().getRescode() == 0) {
 
                     // The top post itself is keyed with reply cid 0L, so it does not collide with
                     // reply entries.
@@ -370,15 +370,15 @@ public class SecondaryVideoPostFragment extends Fragment {
                 }
             }
             @Override
-            public void onError(@Nullable PostLikeResult<SvrBaseBean> result) {
+            public void onError(@Nullable PostLikeResponse<SvrBaseBean> result) {
                 ToastUtils2.show(R.string.try_again);
             }
         });
 
-        mPostViewModel.getDisLikeResult().observe(this, new ResultObserver<PostLikeResult<SvrBaseBean>>() {
+        mPostViewModel.getDisLikeResult().observe(this, new ResultObserver<PostLikeResponse<SvrBaseBean>>() {
             @Override
-            public void onSuccess(@NonNull PostLikeResult<SvrBaseBean> svrBaseBeanPostLikeResult) {
-                if (svrBaseBeanPostLikeResult.getBase().getRescode() == 0) {
+            public void onSuccess(@NonNull PostLikeResponse<SvrBaseBean> svrBaseBeanPostLikeResult) {
+                if (svrBaseBeanPostLikeResult.getData().getRescode() == 0) {
 
                     LikeStateProvider.cancelLike(svrBaseBeanPostLikeResult.getPost().getPid(), 0L);
                     mAdapter.getDetailTopAdapter().updatePostWhenClickLike(false);
@@ -387,7 +387,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             }
 
             @Override
-            public void onError(@Nullable PostLikeResult<SvrBaseBean> result) {
+            public void onError(@Nullable PostLikeResponse<SvrBaseBean> result) {
                 ToastUtils2.show(R.string.try_again);
             }
         });

@@ -99,9 +99,9 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         mPostViewModel = ViewModelProvider(this)[PostViewModel::class.java]
 
         val postAgentConfig: PostAgentConfig = FragmentPostScene(this@ShortVideoDetailPostFragment, mPostViewModel, "短视频顶部播放")
-        postAgentConfig.setScene(1)
-        postAgentConfig.setListener(object : PostActionListener() {
-            override fun onShowSecondaryDialog(post: SvrPost) {
+        postAgentConfig.setSceneType(1)
+        postAgentConfig.setPostActionListener(object : PostActionListener() {
+            override fun onSecondaryRequested(post: SvrPost) {
                 mDetailPostCallback?.showSecondaryPostDialog(post.pid)
             }
 
@@ -109,15 +109,15 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
                 EventTracker.ClickTracker.trackPostSubmit(mItem, mAuthorUid, mVideoTags, result)
             }
 
-            override fun onReplyCommentsLoaded(post: SvrPost?, result: SvrReplyCommentsResult?) {
+            override fun onReplyResult(post: SvrPost?, result: SvrReplyCommentsResult?) {
                 EventTracker.ClickTracker.trackReply(post, mItem?.gvid, mAuthorUid, mVideoTags, result)
             }
 
-            override fun onLike(svrPost: SvrPost) {
+            override fun onPostLiked(svrPost: SvrPost) {
                 mPostDelegateAdapter.postAdapter.updatePostWhenClickLike(svrPost, true)
             }
 
-            override fun onUnlike(svrPost: SvrPost) {
+            override fun onPostUnliked(svrPost: SvrPost) {
                 mPostDelegateAdapter.postAdapter.updatePostWhenClickLike(svrPost, false)
             }
 
@@ -162,7 +162,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
                 ToastUtils2.show(R.string.submit_success)
             }
 
-            override fun onReplyAdded(svrPost: SvrPost, svrSecondaryCommentBrief: SvrSecondaryCommentBrief) {
+            override fun onSecondaryCommentAdded(svrPost: SvrPost, svrSecondaryCommentBrief: SvrSecondaryCommentBrief) {
                 mPostDelegateAdapter.postAdapter.addSecondaryPost(svrPost,
                         svrSecondaryCommentBrief)
                 ToastUtils2.show(R.string.reply_success)
@@ -182,7 +182,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onStick(post: SvrPost) {
+            override fun onPostStuck(post: SvrPost) {
                 mPostDelegateAdapter.postAdapter.addStickPost(post)
                 ToastUtils2.show(R.string.stick_success)
             }
@@ -199,11 +199,11 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         // 创建请求代理
         mPostPageAgent = object : PageRequestAgent<SvrPost>() {
             override fun requestPage(index: Int, page: Int, refresh: Boolean) {
-                mPostAgent.requestPage(page)
+                mPostAgent.loadPage(page)
             }
         }
         // Only the page size passed to the paging agent is set here; each page is loaded through
-        // mPostAgent.requestPage with the page number.
+        // mPostAgent.loadPage with the page number.
         mPostPageAgent.setPageSize(3)
     }
 
@@ -301,15 +301,15 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         mPostViewModel.postList.observe(this, object : ResultObserver<PostListResponse>() {
             override fun onSuccess(response: PostListResponse) {
                 mRecyclerView?.visibility = View.VISIBLE
-                mPostDelegateAdapter.postAdapter.setHasMore(response.hasMore())
+                mPostDelegateAdapter.postAdapter.setHasMore(response.hasMore)
                 mPostPageAgent.onPageLoaded(response)
                 mRefreshLayout.completeRefreshWithToast(true)
 
                 // Sticky and hot lists, and the total count, are applied only on refresh
                 // responses; later pages just append through handleResponse.
-                val stickList = response.result().stickyPosts
-                val hotList = response.result().hotPosts
-                if (response.isRefresh) {
+                val stickList = response.data.stickyPosts
+                val hotList = response.data.hotPosts
+                if (response.isFirstPage) {
                     mPostDelegateAdapter.postAdapter
                             .bindPostCount(mItem?.count?.post ?: 0)
                             .setStickList(stickList)
@@ -371,8 +371,8 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         // The flag is set before the request goes out, so a second onSuccess or onVisible arriving
         // before the response does not request page 1 again.
         mInitData = true
-        mPostAgent.setParams(PostListParams(mItem?.gvid ?: "", mItem?.videoType ?: 0))
-        mPostAgent.requestPage(1)
+        mPostAgent.setPostListParams(PostListParams(mItem?.gvid ?: "", mItem?.videoType ?: 0))
+        mPostAgent.loadPage(1)
         // This records which video page 1 was requested for; videoDetail.onSuccess compares
         // against it to tell a new video from a repeat delivery of the same one.
         mLastRequestFirstPageGvid = mItem?.gvid ?: ""

@@ -41,7 +41,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
 import com.brirenix.hanju.post.scene.FragmentPostScene
-import com.brirenix.hanju.post.style.PostScene
+import com.brirenix.hanju.post.scene.PostAgentConfig
 import com.brirenix.hanju.tracker.EventTracker
 import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
@@ -82,7 +82,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
     private var mPostViewModel: PostViewModel? = null
     private var mSecondaryPostViewModel: SecondaryPostViewModel? = null
     // utils object
-    private var mPostScene: PostScene? = null
+    private var mPostScene: PostAgentConfig? = null
     private var mPostPageAgent: PageRequestAgent<SvrPost>? = null
     private var mPostAgent: PostAgent? = null
     private var mSecondaryPostAgent: SecondaryPostAgent? = null
@@ -149,7 +149,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         mPostScene = FragmentPostScene(this, mPostViewModel, "小视频评论")
         mPostScene?.let {
             it.sceneType = 1
-            it.setPostActionListener(object :PostActionListener{
+            it.setPostActionListener(object :PostActionListener(){
                 override fun onFloorCreated(post: SvrPost, isNewFloor: Boolean) {
                     mPostAdapter?.createNewFloor(post, isNewFloor)
                     // New floors and added replies raise the total by one each. This keeps the
@@ -176,10 +176,10 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                     ToastUtils2.show(R.string.delete_success)
                 }
 
-                override fun onCancelled() {
+                override fun onPostAction() {
                 }
 
-                override fun onPostShown(post: SvrPost) {
+                override fun onPostSelected(post: SvrPost) {
                 }
 
                 override fun onSubmitResult(result: SvrSubmitPostResult?) {
@@ -240,11 +240,11 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
 
         mSecondaryPostAgent = SecondaryPostAgent(mSecondaryPostViewModel, activity, "小视频评论")
         mSecondaryPostAgent?.let {
-            it.setType(1)
+            it.setPostType(1)
             it.setGvid(mVideoItem?.gvid)
             // The current user counts as the author only when the author uid is non-zero and its
             // string form equals the session user id. A uid of 0 is never treated as the author.
-            it.setAuthor(mAuthorUid != 0 && TextUtils.equals(mAuthorUid.toString(), UserSession.getUid()))
+            it.setAuthorSelf(mAuthorUid != 0 && TextUtils.equals(mAuthorUid.toString(), UserSession.getUid()))
         }
     }
 
@@ -273,7 +273,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         })
 
         mSendPostLL?.setOnClickListener {
-            mPostAgent?.sendPost()
+            mPostAgent?.openCreatePost()
         }
 
         mPostAdapter?.setSecondaryPostCallback(object : VerticalFullScreenVideoSecondaryPostAdapter.SecondaryPostCallback {
@@ -285,7 +285,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 mSvrPost = svrPost
                 mSecondaryPostAgent?.let {
                     it.setPostId(svrPost?.pid ?: 0L)
-                    it.replyTo(brief)
+                    it.openReply(svrPost, brief)
                 }
             }
 
@@ -293,7 +293,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 mSvrPost = svrPost
                 mSecondaryPostAgent?.let {
                     it.setPostId(svrPost?.pid ?: 0L)
-                    it.likeComment(svrPost, brief)
+                    it.likeReply(brief)
                 }
             }
 
@@ -301,7 +301,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 mSvrPost = svrPost
                 mSecondaryPostAgent?.let {
                     it.setPostId(svrPost?.pid ?: 0L)
-                    it.dislikeComment(brief)
+                    it.dislikeReply(brief)
                 }
             }
 
@@ -309,7 +309,7 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
                 mSvrPost = svrPost
                 mSecondaryPostAgent?.let {
                     it.setPostId(svrPost?.pid ?: 0L)
-                    it.showMore(view, svrPost, brief)
+                    it.showReplyMenu(view, svrPost, brief)
                 }
             }
 
@@ -334,8 +334,8 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
 
         })
 
-        mSecondaryPostAgent?.setListener(object : SecondaryPostAgent.SecondaryPostListener {
-            override fun onCommentAdded(newSvrBrief: SvrSecondaryCommentBrief) {
+        mSecondaryPostAgent?.setListener(object : SecondaryPostAgent.Listener {
+            override fun onReplyAdded(newSvrBrief: SvrSecondaryCommentBrief) {
                 mPostAdapter?.addSecondaryComment(mSvrPost, newSvrBrief)
                 updatePostTotalCount(false)
 
@@ -359,17 +359,17 @@ class VerticalFullScreenVideoPostDialogFragment : Fragment() {
         mPostViewModel?.let {
             it.postList.observe(this, object : ResultObserver<PostListResponse>(){
                 override fun onSuccess(data: PostListResponse) {
-                    val hostPostArray = data.result?.hotPosts
-                    val stickPostArray = data.result?.stickyPosts
+                    val hostPostArray = data.data?.hotPosts
+                    val stickPostArray = data.data?.stickyPosts
 
                     if (data.isFirstPage) {
                         // 更新帖子总数
-                        mPostTotalCount = (data.result?.total ?: 0).coerceAtLeast(mVideoItem?.count?.post ?: 0)
+                        mPostTotalCount = (data.data?.total ?: 0).coerceAtLeast(mVideoItem?.count?.post ?: 0)
                         // The list counts as empty only when the hot, sticky and regular post
                         // lists are all null or empty. If any one of them has entries, the list
                         // stays visible.
                         val isPostHandledEmpty = (hostPostArray.isNullOrEmpty() && stickPostArray.isNullOrEmpty())
-                                && data.result?.posts.isNullOrEmpty()
+                                && data.data?.posts.isNullOrEmpty()
                         handleEmptyPost(isPostHandledEmpty)
 
                         // Sticky and hot posts are set only from the first page, so later pages

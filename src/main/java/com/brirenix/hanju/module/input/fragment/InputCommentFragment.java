@@ -96,8 +96,7 @@ public class InputCommentFragment extends InputMethodDialogFragment implements C
                 // 30201 hands over to the captcha helper and closes everything, without showing
                 // the slide captcha.
                 if (rescode == 30201 && getContext() != null) {
-                    CaptchaHelper captchaHelper = CaptchaHelper.INSTANCE;
-                    captchaHelper.showCaptcha(getContext(), mCenter);
+                    CaptchaHelper.showVerifyDialog(getContext(), mCenter);
                     closeCaptchaDialogAndInput();
                     return;
                 } else if (rescode == 10009) {

@@ -103,7 +103,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
                 // A 30201 result opens the verify dialog through mCenter and closes the input. It
                 // returns early so the shared close at the end does not run twice.
                 if (rst == 30201 && getContext() != null) {
-                    CaptchaHelper.Companion.showVerifyDialog(getContext(), mCenter);
+                    CaptchaHelper.showVerifyDialog(getContext(), mCenter);
                     closeCaptchaDialogAndInput();
                     return;
                 } else if (rst == 10009) {

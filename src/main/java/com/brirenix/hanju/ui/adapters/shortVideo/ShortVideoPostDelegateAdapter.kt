@@ -13,6 +13,7 @@ class ShortVideoPostDelegateAdapter(layoutManager: VirtualLayoutManager) : Deleg
         addAdapter(this)
     }
 
-    fun getPostAdapter() = mPostAdapter
+    val postAdapter: PostAdapter
+        get() = mPostAdapter
 
 }
