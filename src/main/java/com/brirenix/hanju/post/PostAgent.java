@@ -36,6 +36,7 @@ import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
 import com.brirenix.hanju.post.scene.PostAgentConfig;
 import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
 
@@ -236,7 +237,7 @@ public class PostAgent {
     private void openPostInput() {
         Bundle args = new Bundle();
         putTarget(args);
-        mCenter.show(InputCommentFragment.class, new InputCallback() {
+        showInput(mActivity, new InputCommentFragment(), args, new InputCallback() {
             @Override
             public void onSendResult(int what, String content, boolean cancelled, Bundle extra) {
                 SvrSubmitPostResult result = (SvrSubmitPostResult) extra.getSerializable("result_arg_extra_submit");
@@ -250,7 +251,7 @@ public class PostAgent {
                     listener.onPostAction();
                 }
             }
-        }, args);
+        });
     }
 
     private void openReplyInput(SvrPost post) {
@@ -258,7 +259,7 @@ public class PostAgent {
         putTarget(args);
         args.putLong(ARG_PID, post.getPid());
         args.putString(ARG_USER_NICK, post.getUserNick());
-        mCenter.show(InputReplyCommentFragment.class, new InputCallback() {
+        showInput(mActivity, new InputReplyCommentFragment(), args, new InputCallback() {
             @Override
             public void onSendResult(int what, String content, boolean cancelled, Bundle extra) {
                 SvrReplyCommentsResult result = (SvrReplyCommentsResult) extra.getSerializable("result_arg_extra_reply");
@@ -272,7 +273,20 @@ public class PostAgent {
                     listener.onPostAction();
                 }
             }
-        }, args);
+        });
+    }
+
+    /**
+     * The input dialogs hand their result to the callback they hold only when it is an
+     * {@link InputCallback} itself, so they are shown with it as their own callback.
+     */
+    static void showInput(FragmentActivity activity, BaseDialogFragment dialog, Bundle args, InputCallback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dialog.setArguments(args);
+        dialog.setDialogCallback(callback);
+        dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());
     }
 
     private void putTarget(Bundle args) {

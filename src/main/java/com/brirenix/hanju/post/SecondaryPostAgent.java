@@ -125,7 +125,7 @@ public class SecondaryPostAgent {
                 args.putLong(PostAgent.ARG_CID, brief.getCid());
             }
             args.putString(PostAgent.ARG_USER_NICK, brief != null ? brief.getUserNick() : post.getUserNick());
-            mCenter.show(InputReplyCommentFragment.class, new InputCallback() {
+            PostAgent.showInput(mActivity, new InputReplyCommentFragment(), args, new InputCallback() {
                 @Override
                 public void onSendResult(int what, String content, boolean cancelled, Bundle extra) {
                     SvrReplyCommentsResult result = (SvrReplyCommentsResult) extra.getSerializable("result_arg_extra_reply");
@@ -137,7 +137,7 @@ public class SecondaryPostAgent {
                         mListener.onReplyAdded(PostAgent.newReply(result, content, brief));
                     }
                 }
-            }, args);
+            });
         });
     }
 

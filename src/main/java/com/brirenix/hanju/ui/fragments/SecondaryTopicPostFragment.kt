@@ -118,7 +118,7 @@ class SecondaryTopicPostFragment : Fragment() {
             }
         })
         mSecondaryPostWriteRL.setOnClickListener {
-            mPostAgent?.replyPost(mSvrPost)
+            mPostAgent?.replyToPost(mSvrPost)
         }
         mAdapter.getDetailAdapter().setListener(object : SecondaryPostAdapter.SecondaryPostListener {
             override fun onKstClick() {
@@ -126,19 +126,19 @@ class SecondaryTopicPostFragment : Fragment() {
             }
 
             override fun onLikeClick(v: View, svrSecondaryCommentBrief: SvrSecondaryCommentBrief) {
-                 mPostAgent?.likeComment(svrSecondaryCommentBrief)
+                 mPostAgent?.likeReply(svrSecondaryCommentBrief)
             }
 
             override fun onItemLongClick(v: View, svrSecondaryCommentBrief: SvrSecondaryCommentBrief) {
-                mPostAgent?.showCommentMenu(v, mSvrPost, svrSecondaryCommentBrief)
+                mPostAgent?.showReplyMenu(v, mSvrPost, svrSecondaryCommentBrief)
             }
 
             override fun onItemClick(v: View, svrSecondaryCommentBrief: SvrSecondaryCommentBrief) {
-                mPostAgent?.openComment(mSvrPost, svrSecondaryCommentBrief)
+                mPostAgent?.openReply(mSvrPost, svrSecondaryCommentBrief)
             }
 
             override fun onDislikeClick(v: View, svrSecondaryCommentBrief: SvrSecondaryCommentBrief) {
-                mPostAgent?.dislikeComment(svrSecondaryCommentBrief)
+                mPostAgent?.dislikeReply(svrSecondaryCommentBrief)
             }
 
         })
@@ -154,11 +154,11 @@ class SecondaryTopicPostFragment : Fragment() {
         // mPostAgent is assigned in initPostAgent, which has already run here, so this listener is
         // always set.
         mPostAgent?.setListener(object : SecondaryPostAgent.Listener {
-            override fun onReplySent(post: SvrPost?, result: SvrReplyCommentsResult?) {
+            override fun onReplyResult(post: SvrPost?, result: SvrReplyCommentsResult?) {
 
             }
 
-            override fun onCommentSent(newSvrBrief: SvrSecondaryCommentBrief) {
+            override fun onReplyAdded(newSvrBrief: SvrSecondaryCommentBrief) {
                 mAdapter.getDetailAdapter().addSecondaryPost(newSvrBrief)
 
                 // mChangeResult is one shared object. Its added and deleted lists keep growing
@@ -178,7 +178,7 @@ class SecondaryTopicPostFragment : Fragment() {
     private fun initPostAgent() {
         // The last argument matches the page-source label used by handlePostDisLike.
         mPostAgent = SecondaryPostAgent(mSecondaryPostViewModel, mPid, activity, "帖子评论详情")
-        mPostAgent?.setSource(0)
+        mPostAgent?.setPostType(0)
         mPostAgent?.setTid(mTid)
         mPostPageAgent = object : PageRequestAgent<SvrSecondaryCommentBrief>() {
             // pageIndex and isRefresh are not forwarded. Every request asks for the same tid and
@@ -236,11 +236,11 @@ class SecondaryTopicPostFragment : Fragment() {
                     override fun onSuccess(data: LikeResponse<SvrBaseBean>) {
                         // A non-zero rescode is ignored silently. Only transport failures reach
                         // onFailure and show the retry toast.
-                        if (data.data.rescode == 0) {
+                        if (data.base.rescode == 0) {
                             // Comment likes are stored under the post pid with the comment cid.
                             // Post likes further down use cid 0L to mean the post itself.
-                            LikeStateProvider.saveLike(mPid, 2, data.svrSecondaryCommentBrief.cid)
-                            mAdapter.getDetailAdapter().updatePostWhenClickLike(data.svrSecondaryCommentBrief, true)
+                            LikeStateProvider.saveLike(mPid, 2, data.comment.cid)
+                            mAdapter.getDetailAdapter().updatePostWhenClickLike(data.comment, true)
                             EventTracker.track(LitePalApplication.getContext(), "bbs_comment_like_count")
                         }
                     }
@@ -252,9 +252,9 @@ class SecondaryTopicPostFragment : Fragment() {
         mSecondaryPostViewModel.disLikeResult.observe(this,
                 object : ResultObserver<LikeResponse<SvrBaseBean>>() {
                     override fun onSuccess(data: LikeResponse<SvrBaseBean>) {
-                        if (data.data.rescode == 0) {
-                            LikeStateProvider.cancelLike(mPid, data.svrSecondaryCommentBrief.cid)
-                            mAdapter.getDetailAdapter().updatePostWhenClickLike(data.svrSecondaryCommentBrief, false)
+                        if (data.base.rescode == 0) {
+                            LikeStateProvider.cancelLike(mPid, data.comment.cid)
+                            mAdapter.getDetailAdapter().updatePostWhenClickLike(data.comment, false)
                         }
                     }
 
@@ -297,11 +297,11 @@ class SecondaryTopicPostFragment : Fragment() {
         mSecondaryPostViewModel.deleteResult.observe(this,
                 object : ResultObserver<LikeResponse<SvrBaseBean>>() {
                     override fun onSuccess(data: LikeResponse<SvrBaseBean>) {
-                        if (data.data.rescode== 0) {
-                            mAdapter.getDetailAdapter().deleteSecondaryPost(data.svrSecondaryCommentBrief)
+                        if (data.base.rescode== 0) {
+                            mAdapter.getDetailAdapter().deleteSecondaryPost(data.comment)
 
                             mChangeResult?.post = mSvrPost
-                            mChangeResult?.deletedSecondary?.add(data.svrSecondaryCommentBrief)
+                            mChangeResult?.deletedSecondary?.add(data.comment)
                             PostChangeBus.get().postValue(mChangeResult)
                             ToastUtils2.show(R.string.delete_success)
                         }

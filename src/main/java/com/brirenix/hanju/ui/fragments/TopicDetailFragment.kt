@@ -48,7 +48,7 @@ import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.post.PostActionListener
 import com.brirenix.hanju.post.PostAgent
 import com.brirenix.hanju.post.PostMenuPopWindow
-import com.brirenix.hanju.post.config.FragmentPostAgentConfig
+import com.brirenix.hanju.post.scene.FragmentPostScene
 import com.brirenix.hanju.post.model.data.bean.PostChangeResult
 import com.brirenix.hanju.post.model.data.bean.PostListParams
 import com.brirenix.hanju.post.model.data.bean.PostListResponse
@@ -234,7 +234,7 @@ class TopicDetailFragment : Fragment() {
             mPostAgent?.setModerator(mModerator >= 1)
             mPostAgent?.setModeratorLevel(mModerator)
             // bid -1 is passed when the topic has no board id.
-            mPostAgent?.setParams(PostListParams(mTid, if(mTopicInfo?.bid != null) mTopicInfo!!.bid else -1))
+            mPostAgent?.setPostListParams(PostListParams(mTid, if(mTopicInfo?.bid != null) mTopicInfo!!.bid else -1))
 
             mDetailAdapter.infoAdapter.setSrc(mSrc ?: "").setData(mTopicInfo)
             mDetailAdapter.topicReferenceAdapter.setData(mTopicInfo?.references)
@@ -434,10 +434,10 @@ class TopicDetailFragment : Fragment() {
     }
 
     private fun initPostAgentAndScene(){
-        val agentConfig = FragmentPostAgentConfig(this, mPostViewModel, mSrc)
-        agentConfig.setMode(0)
-        agentConfig.actionListener = object : PostActionListener {
-            override fun onPostCreated(post: SvrPost, isTop: Boolean) {
+        val agentConfig = FragmentPostScene(this, mPostViewModel, mSrc)
+        agentConfig.setSceneType(0)
+        agentConfig.postActionListener = object : PostActionListener() {
+            override fun onFloorCreated(post: SvrPost, isTop: Boolean) {
                 mTopicInfo ?: return
                 // A floor of 0 means the server gave none, so the new post gets the next floor
                 // after the current reply count (e.g. 12 replies gives floor 13) before the count
@@ -512,11 +512,11 @@ class TopicDetailFragment : Fragment() {
 
             }
 
-            override fun onRepliesLoaded(post: SvrPost, result: SvrReplyCommentsResult) {
+            override fun onReplyResult(post: SvrPost, result: SvrReplyCommentsResult) {
 
             }
 
-            override fun onDone() {
+            override fun onPostAction() {
 
             }
 
