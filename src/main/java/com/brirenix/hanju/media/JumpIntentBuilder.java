@@ -1,30 +1,70 @@
 package com.brirenix.hanju.media;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.model2.data.bean.ClickSource;
 import com.brirenix.hanju.model2.data.bean.VideoSource;
 import com.ralmeza.common.network.response.NetworkResponse;
 
+import org.litepal.LitePalApplication;
+
 /**
- * Placeholder (declarations only) until P15's version is merged.
+ * What a play request of a series episode opens: the intent to the series page that plays the
+ * episode at index (-1: the page's choice), with where the click came from (the page's source
+ * title and media block), or the episode alone as a source for the cache check. A request without
+ * a series answers an error with no message.
  */
 public class JumpIntentBuilder {
 
+    private final String mSid;
+    private final int mIndex;
+    private final ClickSource mClickSource;
+    private final String mScreeningTitle;
+    private final int mScreeningEid;
+    private boolean mSkipAnimation;
+
     public JumpIntentBuilder(String vid, int index, ClickSource clickSource, String screeningTitle,
                              int screeningEid) {
-        throw new UnsupportedOperationException("not yet: P15");
+        mSid = vid;
+        mIndex = index;
+        mClickSource = clickSource;
+        mScreeningTitle = screeningTitle;
+        mScreeningEid = screeningEid;
     }
 
     public void skipAnimation() {
-        throw new UnsupportedOperationException("not yet: P15");
+        mSkipAnimation = true;
     }
 
     public NetworkResponse<Intent> buildIntent() {
-        throw new UnsupportedOperationException("not yet: P15");
+        if (TextUtils.isEmpty(mSid)) {
+            return NetworkResponse.error(null, null);
+        }
+        Intent intent = VideoJumpHelper.createIntent(LitePalApplication.getContext());
+        intent.putExtra("seriesId", mSid);
+        if (mIndex >= 0) {
+            intent.putExtra("seriesNo", mIndex);
+        }
+        intent.putExtra("mode", 0);
+        intent.putExtra("source", mScreeningTitle);
+        intent.putExtra("media_block_id", mScreeningEid);
+        if (mClickSource != null) {
+            intent.putExtra("refer", mClickSource.getRefer());
+            intent.putExtra("search_refer", mClickSource.getSearchRefer());
+            intent.putExtra("search_word", mClickSource.getSearchWord());
+        }
+        if (mSkipAnimation) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        }
+        return NetworkResponse.success(intent);
     }
 
     public NetworkResponse<VideoSource> buildSource() {
-        throw new UnsupportedOperationException("not yet: P15");
+        if (TextUtils.isEmpty(mSid)) {
+            return NetworkResponse.error(null, null);
+        }
+        return NetworkResponse.success(new VideoSource(mSid, mIndex));
     }
 }

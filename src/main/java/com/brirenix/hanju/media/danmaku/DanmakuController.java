@@ -33,6 +33,10 @@ public abstract class DanmakuController {
         return danmakuView;
     }
 
+    public DanmakuContext getDanmakuContext() {
+        return danmakuContext;
+    }
+
     /** The user's danmaku switch changed. */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

@@ -31,7 +31,7 @@ import com.brirenix.hanju.media.implement.VideoViewFactory
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoBridge
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoControlConfig
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoEventAdapter
-import com.brirenix.hanju.media.implement.shortVideo.ShortVideoRepo2
+import com.brirenix.hanju.media.implement.shortVideo.ShortVideoRepo
 import com.brirenix.hanju.media.implement.shortVideo.VerticalFullScreenVideoView
 import com.brirenix.hanju.media.implement.shortVideo.preload.PreloadManager
 import com.brirenix.hanju.media.view.VerticalFullScreenVideoSeekBar
@@ -178,16 +178,16 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         videoConfig.put("config_video_tab_cid", mCid)
 
         mVideoBridge = object : ShortVideoBridge(videoRepo, this@VerticalFullScreenVideoPlayFragment.mVideoView, videoConfig, mCtrlStyle) {
-            override fun onTouch(event: MotionEvent?) {
+            override fun dispatchTouch(event: MotionEvent?) {
                 // The event must be non-null here or this throws. Touches the danmaku helper
                 // consumes never reach the default handling.
-                if (!DanmakuTouchHelper.handleTouch(mVideoBridge, mFullscreenDanmakuView, controllerView, event!!)) {
-                    super.onTouch(event)
+                if (!DanmakuTouchHelper.handleTouch(mVideoBridge, mFullscreenDanmakuView, videoView, event!!)) {
+                    super.dispatchTouch(event)
                 }
             }
 
-            override fun onReport() {
-                super.onReport()
+            override fun onReportClick() {
+                super.onReportClick()
                 val videoInfo = getPlayInfo()
                 val extras = videoInfo?.extras
                 val video = extras?.getSerializable("extra_video") as? HotVideoItem
@@ -197,8 +197,8 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 EventTracker.ClickTracker.trackVideoAction(video, uid, tags, "举报")
             }
 
-            override fun onFullScreenChanged(fullScreen: Boolean) {
-                super.onFullScreenChanged(fullScreen)
+            override fun onSwitchFullScreen(fullScreen: Boolean) {
+                super.onSwitchFullScreen(fullScreen)
                 if (MultiWindowUtil.isInMultiWindow(activity)) {
                     // 如果组件走的是多窗口的逻辑，则使用组件中定义的
                     switchWindowInMultiMode()
@@ -217,11 +217,11 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 }
             }
 
-            override fun onVisibilityChanged(visible: Boolean) {
+            override fun onControlsVisibilityChanged(visible: Boolean) {
                 // Visibility changes are forwarded only while the host reports the player visible.
                 // Otherwise they are dropped.
                 if (isPlayerVisible) {
-                    super.onVisibilityChanged(visible)
+                    super.onControlsVisibilityChanged(visible)
                 }
             }
 
@@ -233,8 +233,8 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 autoSwitchToPortrait()
             }
 
-            override fun onPrepareStart() {
-                super.onPrepareStart()
+            override fun prepare() {
+                super.prepare()
                 mCallback?.onPrepareStart()
             }
 
@@ -255,20 +255,20 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
                 }
             }
 
-            override fun onControllerClick(clickType: Int) {
-                super.onControllerClick(clickType)
+            override fun onPlayStateChanged(clickType: Int) {
+                super.onPlayStateChanged(clickType)
                 if (clickType == 1) {
                     videoOperatePlayStateSSDEvent()
                 }
             }
 
-            override fun onSpeedChanged(speed: Float) {
-                super.onSpeedChanged(speed)
+            override fun onSpeedChanged(speed: Float, from: String?) {
+                super.onSpeedChanged(speed, from)
                 mCallback?.onHideVideoInfo(false, isTop)
             }
 
-            override fun onCompletion() {
-                refreshLayout()
+            override fun onPlayComplete() {
+                refreshState()
                 val watchedSeconds = mVideoBridge?.watchedSeconds
                 if (mCid > 0) {
                     // Only durations from 1 to 7199 seconds are recorded. They are converted to
@@ -313,12 +313,12 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             }
         })
 
-        mVideoView?.videoEventListener = object : VerticalFullScreenVideoView.OnVideoEventListener {
+        mVideoView?.setVideoEventListener(object : VerticalFullScreenVideoView.OnVideoEventListener {
             override fun onLongPress() {
                 mCallback?.onLongPress()
             }
 
-            override fun onContinuousTap(event: MotionEvent?) {
+            override fun onContinuousTap(event: MotionEvent) {
                 mCallback?.onContinuousTap(event)
             }
 
@@ -333,8 +333,8 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             override fun onSingleTap() {
                 updateStyle(2)
             }
-        }
-        mVideoView?.pageSource = mSourcePage
+        })
+        mVideoView?.setPageSource(mSourcePage)
 
         activity?.let {
             val danmakuEnable = AppPref.getBoolean("danmaku_enable", true)
@@ -346,8 +346,8 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             mFullscreenDanmakuView = mDanmakuViewProvider?.findDanmakuView(R.id.danmaku_view_id)
 
-            dc.bind(mFullscreenDanmakuView, danmakuEnable)
-            mVideoBridge?.setDanmakuController(dc)
+            dc.bindView(mFullscreenDanmakuView, danmakuEnable)
+            mVideoBridge?.addDanmakuController(dc)
 
             // 全屏
             mDanmakuViewProvider?.attachDanmakuView(R.id.vertical_full_screen_danmaku_view_id, mVideoView?.danmakuContainer)
@@ -355,13 +355,13 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             // does not resize this console.
             mSubDanmakuConsole4 = SubDanmakuConsole4(it, danmakuContext, danmakuMaxLines)
             mSubDanmakuConsole4!!.bind(mDanmakuViewProvider?.findDanmakuView(R.id.vertical_full_screen_danmaku_view_id), mDanmakuOpen)
-            mVideoBridge?.setSubDanmakuConsole(mSubDanmakuConsole4)
+            mVideoBridge?.addDanmakuController(mSubDanmakuConsole4)
         }
 
-        mVideoBridge?.setDialogCenter(DialogFragmentCenter(this))
+        mVideoBridge?.addDialogCenter(DialogFragmentCenter(this))
         // Playback starts only after the bridge has its adapters, listeners, danmaku controllers
         // and dialog center in place.
-        mVideoBridge?.startPlayback()
+        mVideoBridge?.loadDetail()
         VideoLifecycle.bind(mVideoBridge, this)
 
         // This binds with whatever mFullscreenDanmakuView holds. It is null if there was no
@@ -369,7 +369,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         DanmakuTouchHelper.bind(mVideoBridge, mFullscreenDanmakuView, mVideoView)
     }
 
-    private fun createRepoFromBundle(): ShortVideoRepo2 {
+    private fun createRepoFromBundle(): ShortVideoRepo {
         // This runs before mCid and mSourcePage are read from the arguments. The onVideoReady
         // overrides read mSourcePage only when called, so they see the assigned value.
         mVideoItem = arguments?.getSerializable("shortVideo") as? HotVideoItem
@@ -386,9 +386,9 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             }
 
             ThumbnailLoader.loadThumb(videoItem, mVideoView?.getVideoThumbView())
-            return object : ShortVideoRepo2(this@VerticalFullScreenVideoPlayFragment, videoItem, from, skipRefresh, 3) {
-                override fun onVideoReady(info: VideoInfo?, vid: Long, reassign: Boolean) {
-                    super.onVideoReady(info, vid, reassign)
+            return object : ShortVideoRepo(this@VerticalFullScreenVideoPlayFragment, videoItem, from, skipRefresh, 3) {
+                override fun onRecordUpdate(info: VideoInfo?, vid: Long, reassign: Boolean) {
+                    super.onRecordUpdate(info, vid, reassign)
                     EventTracker.ClickTracker.reportPlayDuration(info, vid, mSourcePage, reassign)
                 }
             }
@@ -396,9 +396,9 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             // Without a video item, the repo is built from the gvid, which is an empty string if
             // the argument is missing.
             val gvid = arguments?.getString("gvid") ?: ""
-            return object : ShortVideoRepo2(this@VerticalFullScreenVideoPlayFragment, gvid, from, 3) {
-                override fun onVideoReady(info: VideoInfo?, vid: Long, reassign: Boolean) {
-                    super.onVideoReady(info, vid, reassign)
+            return object : ShortVideoRepo(this@VerticalFullScreenVideoPlayFragment, gvid, from, 3) {
+                override fun onRecordUpdate(info: VideoInfo?, vid: Long, reassign: Boolean) {
+                    super.onRecordUpdate(info, vid, reassign)
                     EventTracker.ClickTracker.reportPlayDuration(info, vid, mSourcePage, reassign)
                 }
             }
@@ -417,9 +417,9 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
         // Style rows match onPlayStyleUpdated: 0 for tiny, 1 for full screen, 2 for top.
         mVideoView?.changeStyleRow(0)
-        mVideoView?.fullScreenIVVisible = false
+        mVideoView?.setFullScreenIVVisible(false)
         mVideoView?.onSpeedChanged(1.0f)
-        mVideoBridge?.setSpeed(1.0f, "小窗播放")
+        mVideoBridge?.onSpeedChanged(1.0f, "小窗播放")
         mVideoView?.onVideoFillChanged(false)
         // Speed and fill are reset on every switch into tiny or top play, so a full-screen speed
         // change never carries over.
@@ -446,9 +446,9 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
         mVideoView?.changeStyleRow(2)
         // The full-screen icon shows in top play only when the current video is wide.
-        mVideoView?.fullScreenIVVisible = mSupportFullScreen
+        mVideoView?.setFullScreenIVVisible(mSupportFullScreen)
         mVideoView?.onSpeedChanged(1.0f)
-        mVideoBridge?.setSpeed(1.0f, "全屏切换到竖屏播放")
+        mVideoBridge?.onSpeedChanged(1.0f, "全屏切换到竖屏播放")
         mVideoView?.onVideoFillChanged(false)
         mVideoBridge?.getConfig()?.put("config_fill_style", 2)
 
@@ -467,7 +467,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         enableOrientationDetector(true)
 
         mVideoView?.changeStyleRow(1)
-        mVideoView?.fullScreenIVVisible = false
+        mVideoView?.setFullScreenIVVisible(false)
 
         mCallback?.onHideVideoInfo(true, false)
         mCallback?.onPlayStyleUpdated(1)
@@ -503,8 +503,8 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // depends on that flag.
         mPadScreenHorizontalClickPlay = false
         mVideoView?.hideNamedControllers()
-        mVideoBridge?.rebindVideo()
-        mVideoBridge?.refreshLayout()
+        mVideoBridge?.onConfigChanged()
+        mVideoBridge?.refreshState()
         mVideoView?.hideAllControllers()
     }
 
@@ -578,7 +578,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
     private fun setVideoSupportFullScreen(supportFullScreen: Boolean) {
         mSupportFullScreen = supportFullScreen
         // The full-screen icon shows only in top style, even for a wide video.
-        mVideoView?.fullScreenIVVisible = supportFullScreen && isTop
+        mVideoView?.setFullScreenIVVisible(supportFullScreen && isTop)
     }
 
     private fun autoSwitchToPortrait() {
@@ -623,7 +623,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // This returns true only when a bridge exists and was not playing, meaning resume was
         // requested. A null bridge returns false.
         if (mVideoBridge?.isPlaying == false) {
-            mVideoBridge?.resume()
+            mVideoBridge?.resumePlay()
             return true
         }
         return false

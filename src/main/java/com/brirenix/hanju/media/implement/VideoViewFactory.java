@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController;
 import com.brirenix.hanju.media.implement.base.controller.LockController;
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoView;
+import com.brirenix.hanju.media.implement.shortVideo.VerticalFullScreenVideoView;
 import com.brirenix.hanju.media.implement.shortVideo.controller.LandscapeShortVideoSettingController;
 import com.brirenix.hanju.media.view.ParagraphToastView;
 import com.brirenix.hanju.media.view.VideoGuideView;
@@ -52,6 +53,27 @@ public class VideoViewFactory {
     /** The player of the short videos of a series. */
     public static ShortVideoView create(Fragment fragment) {
         return createFullView(fragment);
+    }
+
+    /**
+     * The player of the vertical full-screen feed: its controllers, the danmaku layer, and the speed
+     * and settings panels of full screen.
+     */
+    public static VerticalFullScreenVideoView createVideoView(Fragment fragment) {
+        Context context = fragment.requireContext();
+        VerticalFullScreenVideoView view = new VerticalFullScreenVideoView(context);
+        view.setLifecycleFragment(fragment);
+        view.addTopController(TwinTopController.class)
+                .addStateController(TwinStateController.class)
+                .addBottomController(TwinBottomController.class)
+                .addLockController(LockController.class)
+                .addCenterNamedView("danmaku", new FrameLayout(context), new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("play_speed", LandscapeSpeedController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("video_setting", LandscapeShortVideoSettingController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedView(VerticalFullScreenVideoView.VIDEO_SPEED_PLAY_VIEW, new VideoSpeedView(context),
+                new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        view.hideNamedControllers();
+        return view;
     }
 
     private static ShortVideoView createShortVideoView(Fragment fragment) {

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brirenix.hanju.media.danmaku.DanmakuController;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.bean.shortvideo.VideoParagraph;
 import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
@@ -14,6 +16,9 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.view.GestureVideoView;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +63,11 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
     private boolean mNewStart = true;
     private int mDanmakuMode = 1;
     private int mReportedProgress;
+    private long mWatchedMs;
+    private long mPlayingSince = -1;
 
     @SuppressLint("ClickableViewAccessibility")
-    public ShortVideoBridge(ShortVideoRepo repo, ShortVideoView videoView, VideoConfig config, String ctrlStyle) {
+    public ShortVideoBridge(ShortVideoRepo repo, GestureVideoView videoView, VideoConfig config, String ctrlStyle) {
         super(repo, videoView, config);
         this.ctrlStyle = ctrlStyle;
         videoView.setOnTouchListener((v, ev) -> {
@@ -109,6 +116,7 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
         videoSource.loadDetail(() -> {
             mNewStart = true;
             mReportedProgress = 0;
+            mWatchedMs = 0;
             videoView.initVideoInfo(getPlayInfo());
             if (mNetBinder != null && mNetBinder.intercept(0, this::prepare)) {
                 return;
@@ -183,9 +191,9 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
         mAutoPlayEnabled = enabled;
     }
 
-    /** The play style the view shows (0 tiny, 1 fullscreen, 2 top). */
+    /** The play style the view shows (0 tiny, 1 fullscreen, 2 top); a vertical feed's view plays as top. */
     private int getStyle() {
-        return ((ShortVideoView) videoView).getCurrentState();
+        return videoView instanceof ShortVideoView ? ((ShortVideoView) videoView).getCurrentState() : 2;
     }
 
     public boolean isTinyStyle() {
@@ -240,17 +248,76 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
             adapter.onPlayEvent(getPlayInfo(), mNewStart, videoSource.getPageSrc());
         }
         mNewStart = false;
+        mPlayingSince = SystemClock.elapsedRealtime();
+        onPlayingChanged(true);
     }
 
     @Override
     public void pause() {
+        boolean wasPlaying = isPlaying();
         super.pause();
         for (DanmakuController controller : mDanmakuControllers) {
             controller.onPause();
         }
+        if (wasPlaying) {
+            countWatched();
+            onPlayingChanged(false);
+        }
+    }
+
+    /** Playback began (true) or paused (false). */
+    public void onPlayingChanged(boolean playing) {
+    }
+
+    public boolean isPaused() {
+        return isPrepared() && !isPlaying();
+    }
+
+    /** The user's tap on the player: pauses or plays on; the event adapters are told the new state. */
+    public void togglePlayPause() {
+        onDoubleTap();
+        boolean playing = isPlaying();
+        for (ShortVideoEventAdapter adapter : mEventAdapters) {
+            adapter.onPlayStateEvent(getPlayInfo(), playing, 1);
+        }
+    }
+
+    private void countWatched() {
+        if (mPlayingSince >= 0) {
+            mWatchedMs += SystemClock.elapsedRealtime() - mPlayingSince;
+            mPlayingSince = -1;
+        }
+    }
+
+    /** Seconds the current video has been played so far (pauses left out). */
+    public long getWatchedSeconds() {
+        long playing = mPlayingSince >= 0 ? SystemClock.elapsedRealtime() - mPlayingSince : 0;
+        return (mWatchedMs + playing) / 1000;
+    }
+
+    /**
+     * Shows the user's own danmaku at once, at the current time, in every danmaku view of the
+     * player (type: 1 scrolling, 2 top, 3 bottom; textSize in sp; color as 0xRRGGBB).
+     */
+    public void sendDanmaku(int type, String content, int textSize, int color, boolean self) {
+        for (DanmakuController controller : mDanmakuControllers) {
+            HJDanmakuView view = controller.getDanmakuView();
+            if (view == null) {
+                continue;
+            }
+            BaseDanmaku danmaku = controller.getDanmakuContext().mDanmakuFactory.createDanmaku(type == 2
+                    ? BaseDanmaku.TYPE_FIX_TOP : type == 3 ? BaseDanmaku.TYPE_FIX_BOTTOM : BaseDanmaku.TYPE_SCROLL_RL);
+            danmaku.text = content;
+            danmaku.textSize = textSize * view.getResources().getDisplayMetrics().scaledDensity;
+            danmaku.textColor = 0xff000000 | color;
+            danmaku.priority = self ? 1 : 0;
+            danmaku.time = view.getCurrentTime();
+            view.addDanmaku(danmaku);
+        }
     }
 
     private void onStop() {
+        countWatched();
         VideoInfo info = getPlayInfo();
         if (info != null) {
             for (ShortVideoEventAdapter adapter : mEventAdapters) {
@@ -278,12 +345,17 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
 
     @Override
     public void onPlayComplete() {
+        reportPlayEnd();
+        super.onPlayComplete();
+    }
+
+    /** The current video played to its end: the event adapters and the progress report are told. */
+    public void reportPlayEnd() {
         onStop();
         if (mReportedProgress < 100) {
             mReportedProgress = 100;
             reportPlayProgress(100);
         }
-        super.onPlayComplete();
     }
 
     @Override
@@ -320,6 +392,24 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
 
     /** The more menu's report entry. */
     protected void onReportClick() {
+    }
+
+    /** A long press took the screen in full screen: the page hides its video info. */
+    @Override
+    public void onLongPressStart(MotionEvent event) {
+        super.onLongPressStart(event);
+        onInfoHidden();
+    }
+
+    protected void onInfoHidden() {
+    }
+
+    /** The video was shared (shareType: the channel). */
+    protected void onShare(int shareType) {
+    }
+
+    /** The page the video is played from, for the play stats. */
+    protected void onPageSource(String pageSource) {
     }
 
     @Override

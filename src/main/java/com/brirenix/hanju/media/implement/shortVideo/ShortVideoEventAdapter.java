@@ -18,6 +18,10 @@ public class ShortVideoEventAdapter {
     public void onPlayEvent(VideoInfo currentInfo, boolean newStart, int pageSrc) {
     }
 
+    /** The user paused (playing false) or played on; touchStyle: how (1 a tap on the player). */
+    public void onPlayStateEvent(VideoInfo videoInfo, boolean playing, int touchStyle) {
+    }
+
     /** The video stopped at position of duration (ms); the repo's watch record follows it. */
     public void onPlayStop(VideoInfo currentInfo, long position, long duration) {
         repo.onRecordUpdate(currentInfo, System.currentTimeMillis(), true);
