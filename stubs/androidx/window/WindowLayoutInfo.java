@@ -8,4 +8,9 @@ public final class WindowLayoutInfo {
 
     private WindowLayoutInfo() {
     }
+
+    /** The folds and hinges of the window; a device without a fold has none. */
+    public java.util.List<DisplayFeature> getDisplayFeatures() {
+        return java.util.Collections.emptyList();
+    }
 }
