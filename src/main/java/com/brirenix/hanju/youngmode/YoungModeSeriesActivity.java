@@ -590,12 +590,12 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         }
         SeriesInfo seriesInfo = mSeriesViewModel.getSeriesInfoLiveData().getValue();
         if (seriesInfo != null && seriesInfo.getDetail() != null) {
-            reportData.setForum(seriesInfo.getDetail().getForumId());
+            reportData.setForum(seriesInfo.getDetail().getForum());
         }
         // Carp is 0 when no series player is active. Danmu is left unset in that case.
         reportData.setCarp(videoBridge != null ? videoBridge.getCarp() : 0);
         if (videoBridge != null) {
-            reportData.setDanmu(ScreenshotReporter.toDanmuValue(videoBridge.getDanmakuState()));
+            reportData.setDanmu(ScreenshotReporter.formatDanmu(videoBridge.getDanmakuState()));
         }
         screenShotData.setReport(ScreenshotReporter.toJson(reportData));
         screenShotData.setReady(true);

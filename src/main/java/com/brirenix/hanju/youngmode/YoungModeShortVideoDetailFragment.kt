@@ -127,7 +127,7 @@ class YoungModeShortVideoDetailFragment : Fragment(), ChangeTopSizeLayout.Change
                 EventTracker.track(AppContextHolder.getInstance().getContext(), "carp_vp_init")
             }
         })
-        mShortViewModel?.paragraphPlayData?.observe(this, object : DataObserver<Int> {
+        mShortViewModel?.paragraphPlayData?.observe(this, object : DataObserver<Int>() {
             override fun onSuccess(data: Int) {
                 mCurParagraph = data
                 mAdapter?.notifyParagraphChange(data)

@@ -1,11 +1,18 @@
 package com.brirenix.tv.bridge;
 
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.brirenix.hanju.media.danmaku.DanmakuController;
+import com.brirenix.hanju.model.db.SeriesView2;
+import com.brirenix.hanju.model2.data.bean.JumpTarget;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.data.parse.VideoPiece;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.player.BaseVideoBridge;
 import com.brirenix.tv.view.ControllerVideoView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +38,13 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
         void loadVideo(int index, int level, SourceCallback callback);
     }
 
+    /**
+     * Tells the play info of the page's data (the episode being played), in place of the data's own.
+     */
+    public interface InfoProvider {
+        VideoInfo getPlayInfo();
+    }
+
     public interface SourceCallback {
 
         /** The pieces play one after another; most items have one. */
@@ -40,6 +54,12 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     }
 
     protected final T videoSource;
+    /** The same data, under the name the series page uses. */
+    protected final T videoLinker;
+    private final List<Object> components = new ArrayList<>();
+    private final List<DanmakuController> danmakuControllers = new ArrayList<>();
+    private InfoProvider infoProvider;
+    private String seriesId;
     private List<VideoPiece> pieces;
     private int pieceIndex;
     private int playIndex = -1;
@@ -55,6 +75,7 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     public VideoBridge(T videoSource, ControllerVideoView videoView, VideoConfig config, int mode) {
         super(videoView, config);
         this.videoSource = videoSource;
+        this.videoLinker = videoSource;
     }
 
     public T getVideoData() {
@@ -85,7 +106,7 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
 
     @Override
     public VideoInfo getPlayInfo() {
-        return videoSource.getCurrentInfo();
+        return infoProvider != null ? infoProvider.getPlayInfo() : videoSource.getCurrentInfo();
     }
 
     private void loadVideo(final int index, int level) {
@@ -161,5 +182,177 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     @Override
     public void onRetryClick() {
         loadVideo(playIndex, -1);
+    }
+
+    // ---- the series page ----
+
+    /** A part of the page that lives as long as the player (an overlay's console, a dialog center). */
+    public void addComponent(Object component) {
+        components.add(component);
+    }
+
+    /** The danmaku layer follows playback: it runs while the video plays and stops with it. */
+    public void addDanmakuController(DanmakuController controller) {
+        danmakuControllers.add(controller);
+    }
+
+    public void setPlayerInfoProvider(InfoProvider provider) {
+        infoProvider = provider;
+    }
+
+    public void setSeriesId(String sid) {
+        seriesId = sid;
+    }
+
+    public String getSeriesId() {
+        return seriesId;
+    }
+
+    /**
+     * A page's event for the player: a danmaku setting (1002, "setting" 10 = on/off) goes to the
+     * danmaku layers, anything else to the view.
+     */
+    public void sendEvent(int event, Bundle extra) {
+        if (event == 1002 && extra != null && extra.getInt("setting") == 10) {
+            boolean enabled = extra.getInt("value") == 1;
+            for (DanmakuController controller : danmakuControllers) {
+                controller.setEnabled(enabled);
+            }
+            return;
+        }
+        videoView.onEvent(event, extra);
+    }
+
+    /** The player's size changed: the video is fitted to it again. */
+    public void refreshLayout() {
+        onViewSizeChanged(videoView.getWidth(), videoView.getHeight());
+    }
+
+    /** Closes the panels opened over the player (speed, settings, episodes). */
+    public void dismissPanels() {
+        videoView.hideNamedControllers();
+        videoView.hidePopController();
+    }
+
+    /** Plays on (playback waits for this when auto start is off). */
+    public void continuePlay() {
+        startPlayback();
+    }
+
+    /** Plays the episode with that number, if the data has it. */
+    public void switchSeriesNo(int seriesNo) {
+        VideoInfo info = getPlayInfo();
+        if (info == null || info.serialNos == null) {
+            return;
+        }
+        for (int i = 0; i < info.serialNos.length; i++) {
+            if (info.serialNos[i] == seriesNo) {
+                loadVideo(i, -1);
+                return;
+            }
+        }
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        videoView.onFullScreenChanged(fullScreen);
+    }
+
+    /** Seek and volume/brightness gestures (off in the top player). */
+    public void setGestureEnabled(boolean enabled) {
+        if (videoView instanceof com.brirenix.tv.view.GestureVideoView) {
+            ((com.brirenix.tv.view.GestureVideoView) videoView).setVolumeBrightnessEnabled(enabled);
+        }
+    }
+
+    /** The player shows on half of a folded screen (landscape or not). */
+    public void setFlexPlay(boolean isLandscape) {
+        refreshLayout();
+    }
+
+    /** Casting to the named device: the local player pauses and the cast panel shows. */
+    public void castToDevice(String deviceName) {
+        pause();
+        videoView.setDLNADeviceName(deviceName);
+        videoView.applyDlnaMode(true);
+        videoView.showDlnaController();
+    }
+
+    /** The jump-play target is an episode of the series: it plays. */
+    @Override
+    public void onJumpPlay(Object target, int level, boolean userInitiated) {
+        if (target instanceof JumpTarget) {
+            switchSeriesNo(((JumpTarget) target).getSerialNo());
+        }
+    }
+
+    /** Another source of the episode: it loads again. */
+    @Override
+    public void onSwitchSource() {
+        onRetryClick();
+    }
+
+    /** The ad placement shown over the player; the ad service has no fill, so none (0). */
+    public int getCarp() {
+        return 0;
+    }
+
+    /** Whether the danmaku shows (any layer of it on). */
+    public boolean getDanmakuState() {
+        for (DanmakuController controller : danmakuControllers) {
+            if (controller.isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The series now shown by the page: its id and name go with the play info. */
+    public void setSeriesView(SeriesView2 series) {
+        VideoInfo info = getPlayInfo();
+        if (series != null) {
+            seriesId = series.getSid();
+            if (info != null) {
+                info.seriesName = series.getName();
+            }
+        }
+    }
+
+    /** The cast button was tapped. */
+    public void onDlnaClick() {
+    }
+
+    /** Playback went on after a pause. */
+    public void onRestart() {
+        for (DanmakuController controller : danmakuControllers) {
+            controller.onPlay();
+        }
+    }
+
+    /** A touch on the video the page did not keep for itself. */
+    public void onVideoTouch(MotionEvent event) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        for (DanmakuController controller : danmakuControllers) {
+            controller.onPlay();
+        }
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        for (DanmakuController controller : danmakuControllers) {
+            controller.onPause();
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        for (DanmakuController controller : danmakuControllers) {
+            controller.release();
+        }
     }
 }

@@ -60,4 +60,8 @@ public class DLNAController extends BaseController {
 
 	public void stopDlnaSearch() {
 	}
+
+	/** The panel is laid out for the top (portrait) player or full screen. */
+	public void setPortrait(boolean portrait) {
+	}
 }

@@ -84,4 +84,12 @@ public interface PlayerEventListener {
 
     /** An event of the page's own (a button of an overlay view), with its extras. */
     void onEvent(int event, Bundle extra);
+
+    /** The jump-play hint was tapped: play its target (an episode of the series). */
+    default void onJumpPlay(Object target, int level, boolean userInitiated) {
+    }
+
+    /** The user asked to play the episode from another source. */
+    default void onSwitchSource() {
+    }
 }

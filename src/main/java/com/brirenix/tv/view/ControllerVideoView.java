@@ -50,6 +50,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
 
     protected boolean suspended = false;
     protected boolean controlsFrozen = false;
+    protected boolean controllerEnabled = true;
 
     protected float volume;
     protected float lastVolume;
@@ -162,6 +163,45 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         if (dlnaController != null) {
             dlnaController.startDlnaSearch();
         }
+    }
+
+    /** Whether the controllers show at all (on touch, on pause); off hides them. */
+    public void setControllerEnabled(boolean enabled) {
+        controllerEnabled = enabled;
+        if (!enabled) {
+            hideAllControllers();
+        }
+    }
+
+    /**
+     * The controllers' child classes changed: they take the current info again and, unless the
+     * controls are frozen, show; then the overlays are told the controllers are ready.
+     */
+    public void refreshControllers(boolean frozen) {
+        if (videoInfo != null) {
+            initVideoInfo(videoInfo);
+        }
+        if (!frozen) {
+            showAllControllers();
+        }
+        onControllersReady();
+    }
+
+    /** The controllers are in place; a subclass hooks its overlays to them here. */
+    public void onControllersReady() {
+    }
+
+    /** An event of the view for the page, handed to the player's listener. */
+    public void sendEvent(int event, Bundle extra) {
+        if (listener != null) {
+            listener.onEvent(event, extra);
+        }
+    }
+
+    /** Before another source plays: the overlays go and the loading state shows. */
+    public void resetPlayer() {
+        hideAllOverlays();
+        showLoading();
     }
 
     public void freezeControls() {
@@ -824,7 +864,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
      */
     public void showAllControllers() {
         // While locked, for example by the lock button or an open named panel, nothing is shown.
-        if (locked) {
+        if (locked || !controllerEnabled) {
             return;
         }
 

@@ -47,6 +47,10 @@ public abstract class DanmakuController {
         }
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void onPlay() {
         if (danmakuView != null && enabled) {
             danmakuView.resume();

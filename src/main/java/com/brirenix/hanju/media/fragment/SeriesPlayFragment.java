@@ -191,7 +191,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             // is simply re-applied.
             if (mTinyListener != null && mBindOrientationAndPlayStyle) {
                 boolean tiny = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-                mTinyListener.onTinyModeChanged(tiny);
+                mTinyListener.onOrientationChanged(tiny);
             } else {
                 updateStyle(mCurrentStyle);
             }
@@ -253,7 +253,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         conf.put("config_net_monitor", 2);
         // The anonymous subclass hooks playback events into the series view model, orientation
         // handling and the pause listener.
-        mVideoBridge = new VideoBridge(source1, mVideoView, conf, 1) {
+        mVideoBridge = new VideoBridge<VideoSourceLoader>(source1, mVideoView, conf, 1) {
 
             @Override
             public void onPlayIndexChanged(int pre, int cur, boolean dataChanged) {
@@ -394,7 +394,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
 
 
         // The fragment itself receives the bridge callbacks, such as onControlStatusBar.
-        mVideoBridge.setCallback(this);
+        mVideoBridge.setVideoBridgeCallback(this);
 
         PlayerInfoProvider playerInfoProvider = new PlayerInfoProvider(source1);
         mVideoBridge.setPlayerInfoProvider(playerInfoProvider);
@@ -412,12 +412,12 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             DanmakuContext c = new DanmakuContext();
             DanmakuController mFullscreenPlayer = new FullscreenDanmakuController(getActivity(), c);
             mFullscreenDanmakuView = mDanmakuViewProvider.findDanmakuView(R.id.danmaku_view_id);
-            mFullscreenPlayer.attachView(mFullscreenDanmakuView, mDanmakuEnable);
+            mFullscreenPlayer.bindView(mFullscreenDanmakuView, mDanmakuEnable);
             mVideoBridge.addDanmakuController(mFullscreenPlayer);
 
             DanmakuController mTopPlayer = new TopDanmakuController(getActivity(), c);
             HJDanmakuView view = mDanmakuViewProvider.findDanmakuView(R.id.series_top_danmaku_view_id);
-            mTopPlayer.attachView(view, mDanmakuEnable);
+            mTopPlayer.bindView(view, mDanmakuEnable);
             mVideoBridge.addDanmakuController(mTopPlayer);
         }
 
@@ -629,7 +629,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             intent.putExtra("seriesName", mVideoBridge.getPlayInfo().seriesName);
             intent.putExtra("seriesId", mVideoBridge.getPlayInfo().seriesId);
             intent.putExtra("seriesNum",
-                    String.valueOf(mVideoBridge.getPlayInfo().seriesNo));
+                    String.valueOf(mVideoBridge.getPlayInfo().seriesIndex));
         }
         startActivityForResult(intent, SEARCH_DEVICE_CODE);
     }

@@ -315,7 +315,7 @@ public class KVideoView extends GestureVideoView {
 
                 adjustJumpPlayLayout();
 
-                jumpPlayView.show(info.getHint());
+                jumpPlayView.showHint(info.getHint());
                 jumpPlayView.setJumpPlayListener(() -> {
                     listener.onJumpPlay(info.getTarget(), -1, false);
                 });
@@ -621,7 +621,7 @@ public class KVideoView extends GestureVideoView {
         super.resizeVideo(width,height,needShowToast);
         Object controller = namedControllers.get("video_screenshot");
         if (controller != null && controller instanceof VideoScreenshotController){
-            ((VideoScreenshotController) controller).onVideoResized(width, height);
+            ((VideoScreenshotController) controller).resizeLayout(width, height);
         }
     }
 

@@ -32,6 +32,11 @@ public class ScreenshotReporter {
         data.setReady(true);
     }
 
+    /** The danmaku state as the report carries it: 1 on, 0 off. */
+    public static Integer formatDanmu(boolean danmakuOn) {
+        return danmakuOn ? 1 : 0;
+    }
+
     public static String toJson(ScreenshotReportData data) {
         return JsonUtils.toJson(data);
     }

@@ -630,12 +630,12 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
                 // 10301 and -2 are codes from the server payload. The first hides play and
                 // download and shows the no-source text; the second is treated as a failure.
-                if (networkResponse.data.getCode() == 10301) {
+                if (networkResponse.data.getRescode() == 10301) {
                     handleNoSource();
                     return;
                 }
 
-                if (networkResponse.data.getCode() == -2) {
+                if (networkResponse.data.getRescode() == -2) {
                     showErrorToast();
                     return;
                 }

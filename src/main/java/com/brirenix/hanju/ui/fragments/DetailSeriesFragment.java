@@ -95,11 +95,11 @@ public class DetailSeriesFragment extends Fragment {
         // The last-played index is read on every update, so the episode highlight follows the
         // stored play position.
         int lastPlayIndex = PlayParamsHelper.getEpisodeIndex(mSid);
-        mDetailAdapter.setSeriesData(episodes, response.data.getInfo(), lastPlayIndex);
-        if (response.data.getCates() == null){
+        mDetailAdapter.setSeriesData(episodes, response.data.getForecasts(), lastPlayIndex);
+        if (response.data.getDiscovery() == null){
             return;
         }
-        final Cates cates = response.data.getCates();
+        final Cates cates = response.data.getDiscovery();
         if (!CateDataHelper.isValid(cates)) {
             return;
         }

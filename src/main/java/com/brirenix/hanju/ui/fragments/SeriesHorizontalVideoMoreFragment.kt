@@ -88,7 +88,7 @@ class SeriesHorizontalVideoMoreFragment : Fragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 // Reports whether the list is scrolled to the top (cannot scroll further up), so
                 // the close listener can decide whether a slide should close the dialog.
-                mCloseListener?.onCanDragDownChanged(!recyclerView.canScrollVertically(-1))
+                mCloseListener?.onTopStateChanged(!recyclerView.canScrollVertically(-1))
             }
         })
 

@@ -9,6 +9,7 @@ import com.brirenix.hanju.model2.data.parse.SvrMallTab;
 import com.brirenix.hanju.model2.data.parse.SvrPersonalRecommendBean;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,5 +134,22 @@ public class SeriesDetail {
 
     public void setDiscovery(Cates discovery) {
         this.discovery = discovery;
+    }
+
+    /** The episodes as jump targets (serial number, title, time), for the episode list. */
+    public List<JumpTarget> getEpisodes() {
+        List<JumpTarget> episodes = new ArrayList<>();
+        if (playItems != null) {
+            for (PlayItem item : playItems) {
+                JumpTarget target = new JumpTarget();
+                target.setSid(item.getSid());
+                target.setSerialNo(item.getIndex());
+                target.setTitle(item.getTitle());
+                target.setUpdateTime(item.getPublishTime());
+                target.setCache(item.getCache());
+                episodes.add(target);
+            }
+        }
+        return episodes;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirenix.tv.controller.base.BaseController;
+import com.brirenix.hanju.model.bean.carp.CarpPlacement;
 import com.brirenix.tv.info.VideoInfo;
 
 /**
@@ -68,5 +69,14 @@ public class LandscapeSpeedController extends BaseController {
         for (int i = 0; i < speedList.getChildCount(); i++) {
             ((TextView) speedList.getChildAt(i)).setTextColor(SPEEDS[i] == speed ? 0xFFFF5A5F : 0xFFFFFFFF);
         }
+    }
+
+    /** The screen lock changed: the panel starts closed again. */
+    public void resetLockState() {
+        hide();
+    }
+
+    /** The ad placement of the panel; the ad service has no fill, so the panel shows no ad. */
+    public void applyCarpPlacement(CarpPlacement placement) {
     }
 }

@@ -228,8 +228,8 @@ public class SeriesStateController extends AbsStateController {
     }
 
     @Override
-    public void setVolumeViews(boolean isIncrease, String ratio) {
-        super.setVolumeViews(isIncrease, ratio);
+    public void onSliderText(boolean isIncrease, String ratio) {
+        super.onSliderText(isIncrease, ratio);
         soundIcon.setImageResource(isIncrease ?
                 R.mipmap.play_gesture_volume : R.mipmap.play_gesture_volume_no);
         soundText.setText(ratio);
@@ -258,8 +258,8 @@ public class SeriesStateController extends AbsStateController {
     }
 
     @Override
-    public void setSeekViews(boolean isForward, String time) {
-        super.setSeekViews(isForward, time);
+    public void onBrightText(boolean isForward, String time) {
+        super.onBrightText(isForward, time);
         seekIcon.setImageResource(isForward ?
                 R.mipmap.play_fullscreen_gesture_forward : R.mipmap.play_fullscreen_gesture_rewind);
         seekText.setText(time);

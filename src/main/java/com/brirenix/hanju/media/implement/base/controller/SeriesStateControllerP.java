@@ -179,8 +179,8 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
 
 
     @Override
-    public void setVolumeViews(boolean isIncrease, String ratio) {
-        super.setVolumeViews(isIncrease, ratio);
+    public void onSliderText(boolean isIncrease, String ratio) {
+        super.onSliderText(isIncrease, ratio);
         soundIcon.setImageResource(isIncrease ?
                 R.mipmap.play_gesture_volume : R.mipmap.play_gesture_volume_no);
         soundText.setText(ratio);
@@ -207,8 +207,8 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
     }
 
     @Override
-    public void setSeekViews(boolean isForward, String time) {
-        super.setSeekViews(isForward, time);
+    public void onBrightText(boolean isForward, String time) {
+        super.onBrightText(isForward, time);
         seekIcon.setImageResource(isForward ?
                 R.mipmap.play_portrait_gesture_forward : R.mipmap.play_portrait_gesture_rewind);
         seekText.setText(time);

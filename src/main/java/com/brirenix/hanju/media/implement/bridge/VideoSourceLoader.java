@@ -1,0 +1,226 @@
+package com.brirenix.hanju.media.implement.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brirenix.hanju.model2.data.bean.JumpTarget;
+import com.brirenix.hanju.model2.data.parse.SvrPlayItem;
+import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.network.api.SeriesApi;
+import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
+import com.brirenix.hanju.tv_library.webview.VideoSourceLoader.LoaderCallback;
+import com.brirenix.hanju.tv_library.webview.bean.LevelVideoPieces;
+import com.brirenix.hanju.tv_library.webview.bean.VideoSrcEx2Bean;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+import com.brirenix.tv.bridge.VideoBridge;
+import com.brirenix.tv.data.parse.VideoPiece;
+import com.brirenix.tv.info.SegmentInfo;
+import com.brirenix.tv.info.VideoBean;
+import com.brirenix.tv.info.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The episodes of one series for the series page's player: loads the series' episode list from
+ * the server, starts at the episode numbered pos, and resolves each episode's page into addresses
+ * with the web player source. The page, its dialogs and the player type are the page's; the
+ * episodes need none of them.
+ */
+public class VideoSourceLoader implements VideoBridge.DataSource {
+
+    private final String mRefer;
+    private final String mSource;
+    private final int mMediaBlockId;
+    private String mSid;
+    private int mPos;
+    private WebPlayerSource mPlayerSource;
+    private SvrSeriesDetail mDetail;
+    private VideoInfo mInfo;
+    private Disposable mDetailRequest;
+    private VideoBridge.SourceCallback mLastCallback;
+
+    public VideoSourceLoader(Activity activity, Context context, String sid, int pos, String refer,
+                             String source, int mediaBlockId, DialogFragmentCenter dialogCenter, int type) {
+        mSid = sid;
+        mPos = pos;
+        mRefer = refer;
+        mSource = source;
+        mMediaBlockId = mediaBlockId;
+    }
+
+    public void setWebPlayerSource(WebPlayerSource source) {
+        mPlayerSource = source;
+    }
+
+    @Override
+    public VideoInfo getCurrentInfo() {
+        return mInfo;
+    }
+
+    /** The episode at index, as the series page's operations name it; null when there is none. */
+    public JumpTarget getJumpTarget(int index) {
+        List<SvrPlayItem> items = mDetail != null ? mDetail.getPlayItems() : null;
+        if (items == null || index < 0 || index >= items.size()) {
+            return null;
+        }
+        SvrPlayItem item = items.get(index);
+        JumpTarget target = new JumpTarget();
+        target.setSid(mSid);
+        target.setSerialNo(item.getSerialNo());
+        target.setTitle(item.getTitle());
+        target.setUpdateTime(item.getPublishTime());
+        target.setCache(item.getCache());
+        return target;
+    }
+
+    /** Loads the series again from the start, at the episode numbered pos. */
+    public void retry(String sid, int pos) {
+        mSid = sid;
+        mPos = pos;
+        mDetail = null;
+        if (mLastCallback != null) {
+            loadVideo(-1, -1, mLastCallback);
+        }
+    }
+
+    @Override
+    public void loadVideo(final int index, final int level, final VideoBridge.SourceCallback callback) {
+        mLastCallback = callback;
+        if (mDetail == null) {
+            if (mDetailRequest != null) {
+                mDetailRequest.dispose();
+            }
+            final String sid = mSid;
+            mDetailRequest = ServiceFactory.create(SeriesApi.class).getDetail(sid, mRefer, null, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(detail -> {
+                        if (!sid.equals(mSid)) {
+                            return;
+                        }
+                        mDetail = detail;
+                        loadEpisode(index, level, callback);
+                    }, error -> callback.onSourceError(-1, error.getMessage()));
+            return;
+        }
+        loadEpisode(index, level, callback);
+    }
+
+    private void loadEpisode(int index, final int level, final VideoBridge.SourceCallback callback) {
+        List<SvrPlayItem> items = mDetail.getPlayItems();
+        if (items == null || items.isEmpty() || mPlayerSource == null) {
+            callback.onSourceError(-1, "no source");
+            return;
+        }
+        int current = index;
+        if (current < 0 || current >= items.size()) {
+            current = 0;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getSerialNo() == mPos) {
+                    current = i;
+                }
+            }
+        }
+        final VideoInfo info = buildInfo(items, current);
+        mInfo = info;
+        SvrPlayItem item = items.get(current);
+        mPlayerSource.load(item.getSrcUrl(), item.getPid(), null, level, info.sourceType, null,
+                item.getSources(), null, new LoaderCallback() {
+                    @Override
+                    public void onVideoSourceLoaded(List<VideoBean> videoBeans, Map<String, String> headers) {
+                        List<VideoPiece> pieces = new ArrayList<>();
+                        if (videoBeans != null && !videoBeans.isEmpty()) {
+                            VideoBean chosen = videoBeans.get(videoBeans.size() - 1);
+                            for (VideoBean bean : videoBeans) {
+                                if (bean.getLevel() == level) {
+                                    chosen = bean;
+                                }
+                            }
+                            info.currentLevel = chosen.getLevel();
+                            VideoPiece piece = new VideoPiece();
+                            piece.setUrl(chosen.getUrl());
+                            piece.setHeaders(headers);
+                            pieces.add(piece);
+                        }
+                        callback.onSourceReady(info, pieces);
+                    }
+
+                    @Override
+                    public void onVideoPiecesLoaded(VideoSrcEx2Bean bean) {
+                        List<VideoPiece> pieces = new ArrayList<>();
+                        if (bean.getLevels() != null && !bean.getLevels().isEmpty()) {
+                            LevelVideoPieces chosen = bean.getLevels().get(bean.getLevels().size() - 1);
+                            for (LevelVideoPieces levelPieces : bean.getLevels()) {
+                                if (levelPieces.getLevel() == level) {
+                                    chosen = levelPieces;
+                                }
+                            }
+                            info.currentLevel = chosen.getLevel();
+                            for (VideoPiece piece : chosen.getPieces()) {
+                                VideoPiece copy = piece.clone();
+                                copy.setHeaders(bean.getHeaders());
+                                pieces.add(copy);
+                            }
+                        }
+                        callback.onSourceReady(info, pieces);
+                    }
+
+                    @Override
+                    public void onLoadError(String errorCode, SegmentInfo segmentInfo) {
+                        int code;
+                        try {
+                            code = Integer.parseInt(errorCode);
+                        } catch (NumberFormatException e) {
+                            code = -1;
+                        }
+                        callback.onSourceError(code, errorCode);
+                    }
+                });
+    }
+
+    private VideoInfo buildInfo(List<SvrPlayItem> items, int current) {
+        VideoInfo info = new VideoInfo();
+        info.sid = mSid;
+        info.seriesId = mSid;
+        if (mDetail.getSeries() != null) {
+            info.seriesName = mDetail.getSeries().getName();
+            info.sourceType = mDetail.getSeries().getSource();
+        }
+        SvrPlayItem item = items.get(current);
+        info.title = item.getTitle();
+        info.position = current;
+        info.currentIndex = current;
+        info.seriesIndex = item.getSerialNo();
+        info.prevIndex = current > 0 ? current - 1 : -1;
+        info.nextIndex = current + 1 < items.size() ? current + 1 : -1;
+        info.serialNos = new int[items.size()];
+        info.indexValues = new int[items.size()];
+        info.episodeNameArray = new String[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            info.serialNos[i] = items.get(i).getSerialNo();
+            info.indexValues[i] = items.get(i).getSerialNo();
+            info.episodeNameArray[i] = items.get(i).getTitle();
+        }
+        info.videoId = item.getPid();
+        info.extras.putString("extra_refer", mRefer);
+        info.extras.putString("extra_source", mSource);
+        info.extras.putInt("extra_media_block_id", mMediaBlockId);
+        return info;
+    }
+
+    public void release() {
+        if (mDetailRequest != null) {
+            mDetailRequest.dispose();
+        }
+        if (mPlayerSource != null) {
+            mPlayerSource.release();
+        }
+    }
+}
