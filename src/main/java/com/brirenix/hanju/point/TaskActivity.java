@@ -496,9 +496,9 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
         Bundle bundle = new Bundle();
         bundle.putString("title", DimenUtils.getString(R.string.bind_user_phone));
         bundle.putString("bindEntry", "新手任务");
-        mLoginScopeCoroutines.bindWithAli(TaskActivity.this, bundle, mDialogFragmentCenter, new LoginScopeCoroutines.BindResultListener() {
+        mLoginScopeCoroutines.bindWithAli(TaskActivity.this, bundle, mDialogFragmentCenter, new LoginScopeCoroutines.Callbacks() {
             @Override
-            public void onCallback(boolean success) {
+            public void onResult(boolean success) {
                 if (success) {
                     requestPointInfo();
                 }

@@ -2,6 +2,7 @@ package com.brirenix.hanju.network.api;
 
 import com.brirenix.hanju.model2.data.bean.TransRecordResult;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
+import com.brirenix.hanju.model2.data.parse.SvrPayStateBean;
 import com.brirenix.hanju.model2.data.parse.SvrPrivilegesBean;
 import com.brirenix.hanju.model2.data.parse.SvrVipOrderBean;
 import com.brirenix.hanju.model2.data.parse.SvrVipPayBean;
@@ -41,4 +42,10 @@ public interface VipApi {
     @FormUrlEncoded
     @POST("/api/vip/exchange_code")
     Flowable<SvrBaseBean> exchangeCode(@Field("code") String code);
+
+    /**
+     * The state of order tradeNo placed through channel: paid yet, membership granted yet.
+     */
+    @GET("/api/vip/pay_state")
+    Flowable<SvrPayStateBean> getPayState(@Query("trade_no") String tradeNo, @Query("pay_channel") int channel);
 }

@@ -67,7 +67,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
     private fun addViewModel() {
         mViewModel = ViewModelProviders.of(this).get(DramaListViewModel::class.java)
         mViewModel.getDramaListData().observe(this, object : ResultObserver<DramaDetail>() {
-            override fun onFailure(e: DramaDetail) {
+            override fun onFailure(e: DramaDetail?) {
                 ToastUtils2.show(R.string.try_again)
             }
 
@@ -161,7 +161,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
         })
 
         mViewModel.getCollectResult().observe(this, object : ResultObserver<SvrBaseBean>() {
-            override fun onFailure(svrBaseBean: SvrBaseBean) {
+            override fun onFailure(svrBaseBean: SvrBaseBean?) {
                 ToastUtils2.show(R.string.try_again)
             }
 
@@ -183,7 +183,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
         })
 
         mViewModel.getCancelCollectResult().observe(this, object : ResultObserver<SvrBaseBean>() {
-            override fun onFailure(svrBaseBean: SvrBaseBean) {
+            override fun onFailure(svrBaseBean: SvrBaseBean?) {
                 ToastUtils2.show(R.string.try_again)
             }
 

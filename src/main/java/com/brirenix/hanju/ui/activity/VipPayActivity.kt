@@ -131,7 +131,7 @@ class VipPayActivity : BaseHJFragmentActivity() {
                     mProductList = data.products
                     // The adapter's current selection is read before new data is applied, so a
                     // user's choice survives a reload if its pid is still in the new list.
-                    val checkedPid: String = mDelegateAdapter.getVipProductAdapter().selectedPid
+                    val checkedPid: String = mDelegateAdapter.getVipProductAdapter().getSelectedPid()
                     val selectIndex = calculateIndex(mProductList, checkedPid)
                     // With no match (-1), the first product drives the button price and
                     // description text, while -1 is still passed on to the product adapter as the
@@ -264,8 +264,8 @@ class VipPayActivity : BaseHJFragmentActivity() {
     private fun startPay() {
         // The pay way and product are captured when the tap happens, before any suspension, so
         // later selection changes don't affect this attempt.
-        val payWay = mDelegateAdapter.getVipPayAdapter().payWay
-        val checkedPid = mDelegateAdapter.getVipProductAdapter().selectedPid
+        val payWay = mDelegateAdapter.getVipPayAdapter().getPayWay()
+        val checkedPid = mDelegateAdapter.getVipProductAdapter().getSelectedPid()
         val loginHelper = LoginHelper(this)
         // Login and phone binding suspend inside this scope. The scope is cancelled in onDestroy,
         // so a flow left unfinished when the screen closes stops there.

@@ -94,7 +94,7 @@ class VipPrivilegesDetailActivity : BaseHJFragmentActivity() {
                 }
             }
 
-            override fun onError(bean: SvrPrivilegesBean) {
+            override fun onError(bean: SvrPrivilegesBean?) {
                 ToastUtils2.show(R.string.try_again)
             }
         })

@@ -73,7 +73,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
         for (drama in items){
             // Runs one synchronous Room query per item on the calling thread, so a large page
             // costs that many lookups before the list redraws.
-            mDramaLikeMap[drama.sid.orEmpty()] = MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(drama.sid.orEmpty())!=null
+            mDramaLikeMap[drama.sid.orEmpty()] = MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(drama.sid.orEmpty())!=null
         }
     }
     override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
@@ -90,8 +90,8 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
      * make a tap add a series twice.
      */
     private fun setDramaLike(dramasView: SeriesView2  , dramaLikeIcon: ImageView, context: Context){
-        if (MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(dramasView.sid.orEmpty()) == null) {
-            val videoItem = MyApplication.getAppRoomDB().videoPlayHistoryDao.findBySid(dramasView.sid.orEmpty())
+        if (MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(dramasView.sid.orEmpty()) == null) {
+            val videoItem = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(dramasView.sid.orEmpty())
             FavoriteDbHelper.addFavorite(dramasView.sid?: "",
                     dramasView.name,
                     dramasView.image,

@@ -90,15 +90,15 @@ public class DraftManageFragment extends LazyLoadFragment implements DraftManage
                 // The view model is shared by every DraftManageFragment in the activity. Results
                 // for another tab's status are ignored here. A failure has no status, so every tab
                 // stops refreshing.
-                if (result.getStatus() == mDraftStatus) {
-                    mRefreshLayout.finishRefresh(true);
+                if (result.getType() == mDraftStatus) {
+                    mRefreshLayout.completeRefreshWithToast(true);
                     mPageAgent.onPageLoaded(result);
                 }
             }
 
             @Override
             public void onFailure(@Nullable DraftListBean failData) {
-                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.completeRefreshWithToast(false);
             }
         });
         mPageAgent.bindRecyclerView(mRecyclerView);

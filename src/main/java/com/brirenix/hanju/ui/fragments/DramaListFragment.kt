@@ -50,7 +50,7 @@ class DramaListFragment : Fragment() {
             setPreloadCount(3)
         }
 
-        mRefreshLayout.ptrHandler = object : PtrHandler {
+        mRefreshLayout.setPtrHandler(object : PtrHandler {
 
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                 // Pull-to-refresh is allowed only when enabled from outside and the list is
@@ -64,7 +64,7 @@ class DramaListFragment : Fragment() {
                 mPageAgent?.refresh()
             }
 
-        }
+        })
     }
 
     fun notifyAdapter() {
@@ -82,7 +82,7 @@ class DramaListFragment : Fragment() {
 
         // Observing with the fragment as owner means results can arrive before onCreateView has
         // bound mRefreshLayout, which would fail on the lateinit field.
-        mViewModel.getDramaListData().observe(this, object : ResultObserver<DramaDetail> {
+        mViewModel.getDramaListData().observe(this, object : ResultObserver<DramaDetail>() {
             override fun onSuccess(data: DramaDetail) {
                 // The refresh header is closed before the page data is applied.
                 mRefreshLayout.completeRefreshWithToast(true)

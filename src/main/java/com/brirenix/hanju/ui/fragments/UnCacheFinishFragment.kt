@@ -69,7 +69,7 @@ import org.litepal.LitePalApplication
  * here run on the main scope and are cancelled in onDestroy.
  */
 class UnCacheFinishFragment : EditableFragment(),
-    EditableAdapter.deleteListener, UploadFileManager.LogUploadCallback,
+    EditableAdapter.DeleteListener, UploadFileManager.LogUploadCallback,
         UnCacheFinishAdapter.OnItemClickCallback, UnCacheFinishAdapter.CacheClickListener,
         CoroutineScope by MainScope(){
     /**

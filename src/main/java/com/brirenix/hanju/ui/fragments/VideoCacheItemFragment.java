@@ -203,7 +203,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoCacheItemAddEvent event) {
         // Only add events for this series reload the list; events for other series are ignored.
-        if (StringUtils.isSameString(event.getSeriesId(), mSid) && mAdapter != null) {
+        if (StringUtils.isEqual(event.getSeriesId(), mSid) && mAdapter != null) {
             mAdapter.resetData(mSid);
         }
     }

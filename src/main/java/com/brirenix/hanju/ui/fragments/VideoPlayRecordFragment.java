@@ -209,7 +209,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                 // Skipped when the layout was never inflated. In that case the list is not
                 // refreshed either, even if the sync succeeded.
                 if (mPtrFL != null) {
-                    mPtrFL.finishRefresh(true);
+                    mPtrFL.completeRefreshWithToast(true);
                     mRecordAdapter.refresh();
                     handleNoSeries();
                 }
@@ -218,7 +218,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
             @Override
             public void onError(@Nullable Boolean t) {
                 if (mPtrFL != null) {
-                    mPtrFL.finishRefresh(false);
+                    mPtrFL.completeRefreshWithToast(false);
                 }
             }
         });

@@ -3,13 +3,15 @@ package com.brirenix.hanju.model2.data.parse;
 import java.io.Serializable;
 
 /**
- * What a VIP payment bought: the product title, amount paid and the auto-renewal note.
+ * What a VIP payment bought: the product title, amount paid, until when it runs and the
+ * auto-renewal note.
  */
 public class SvrBoughtDetailBean implements Serializable {
 
     private String title;
     private String payAmount;
     private String autoRenewalInfo;
+    private long expectExpire;
 
     public String getTitle() {
         return title;
@@ -33,5 +35,13 @@ public class SvrBoughtDetailBean implements Serializable {
 
     public void setAutoRenewalInfo(String autoRenewalInfo) {
         this.autoRenewalInfo = autoRenewalInfo;
+    }
+
+    public long getExpectExpire() {
+        return expectExpire;
+    }
+
+    public void setExpectExpire(long expectExpire) {
+        this.expectExpire = expectExpire;
     }
 }
