@@ -57,7 +57,7 @@ class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView
             PageSourceHelper.getLoginSource("", ""),
             mDialogCenter!!,
             true,
-            object : LoginScopeCoroutines.Callbacks() {
+            object : LoginScopeCoroutines.Callbacks {
                 override fun onResult(isLogin: Boolean) {
                     if (isLogin) {
                         mClickTopicInfo = topic

@@ -125,10 +125,10 @@ class FollowActivity : BaseHJFragmentActivity() {
                 UmengEventHelper.onEvent(LitePalApplication.getContext(), "short_video_author_follow_count", getUmengType())
             }
         }
-        mAdapter.mFollowUserAdapter.followClickListener = followListener
+        mAdapter.mFollowUserAdapter.setFollowClickListener(followListener)
         mAdapter.mRecommendUserAdapter.setFollowListener(followListener)
         mAdapter.mRecommendUserAdapter.setRecommendListener(object : RecommendUserAdapter.ChangeRecommendClickCallback{
-            override fun onChanged(objectId: String, pageId: String) {
+            override fun onChanged(objectId: String?, pageId: String?) {
                 mFollowViewModel.getRecommend(objectId, pageId)
             }
         })
@@ -188,19 +188,19 @@ class FollowActivity : BaseHJFragmentActivity() {
 
             if (!t.data.recUsers.isNullOrEmpty()) {
                 mAdapter.mFollowUserAdapter.setShowBottomLine(false)
-                mAdapter.mRecommendUserAdapter.showState = true             // 显示推荐
+                mAdapter.mRecommendUserAdapter.setShowState(true)             // 显示推荐
                 mAdapter.mRecommendUserAdapter.setRecommendUsers(t.data.recUsers)
                 // The line between the follow list and the recommendations is shown when there are
                 // followed users or when this is a later page. On page 1 with no followed users,
                 // the recommendations sit at the top with no line.
                 if (!t.items.isNullOrEmpty() || t.page != 1) {             // 分页之后置为true 显示跟列表的分割线
-                    mAdapter.mRecommendUserAdapter.showTopCutLine = true
+                    mAdapter.mRecommendUserAdapter.setShowTopCutLine(true)
                 } else {
-                    mAdapter.mRecommendUserAdapter.showTopCutLine = false
+                    mAdapter.mRecommendUserAdapter.setShowTopCutLine(false)
                 }
             } else {
                 mAdapter.mFollowUserAdapter.setShowBottomLine(true)
-                mAdapter.mRecommendUserAdapter.showState = false             // 隐藏推荐
+                mAdapter.mRecommendUserAdapter.setShowState(false)             // 隐藏推荐
             }
 
             // Here limit == 1 shows the limit row. The follow list's bottom line is then hidden,
@@ -223,10 +223,10 @@ class FollowActivity : BaseHJFragmentActivity() {
             mDataRefreshTime = System.currentTimeMillis()
             if (t.recUsers.isNullOrEmpty()) {
                 mAdapter.mFollowUserAdapter.setShowBottomLine(true)
-                mAdapter.mRecommendUserAdapter.showState = false             // 隐藏推荐
+                mAdapter.mRecommendUserAdapter.setShowState(false)             // 隐藏推荐
             } else {
                 mAdapter.mFollowUserAdapter.setShowBottomLine(false)
-                mAdapter.mRecommendUserAdapter.showState = true             // 显示推荐
+                mAdapter.mRecommendUserAdapter.setShowState(true)             // 显示推荐
                 mAdapter.mRecommendUserAdapter.setRecommendUsers(t.recUsers)
             }
         })

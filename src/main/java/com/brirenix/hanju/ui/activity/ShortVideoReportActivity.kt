@@ -39,7 +39,7 @@ import com.bsy.hz.R
 import io.reactivex.functions.Consumer
 import kotlin.properties.Delegates
 
-class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.InformSelectListener, AddDeleteablePicAdapter.AddItemListener, UploadFileManager.uploadListener {
+class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.InformSelectListener, AddDeleteablePicAdapter.AddItemListener, UploadFileManager.UploadListener {
 
     companion object {
         /**

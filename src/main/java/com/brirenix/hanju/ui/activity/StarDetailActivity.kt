@@ -283,7 +283,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         })
 
         mTaskJumpViewModel.getTaskJumpData().observe(this, object : DataObserver<Int>(){
-            override fun onChanged(data: Int) {
+            override fun onSuccess(data: Int) {
                 doTaskOrJump(data)
             }
         })

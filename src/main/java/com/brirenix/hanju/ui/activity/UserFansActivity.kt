@@ -85,7 +85,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
         }
         mPageAgent.bindRecyclerView(mFansRV)
         // The fans list adapter shows the pages; new fans are handled separately in the observer.
-        mPageAgent.bindAdapter(mAdapter.getMFansUserAdapter() as IPagePresenter<SvrFollowUser?>)
+        mPageAgent.bindAdapter(mAdapter.mFansUserAdapter as IPagePresenter<SvrFollowUser?>)
         // Starts loading the next page when the list is scrolled to within 3 items of its end.
         mPageAgent.setPreloadCount(3)
     }
@@ -124,8 +124,8 @@ class UserFansActivity : BaseHJFragmentActivity() {
                 UmengEventHelper.onEvent(LitePalApplication.getContext(), "short_video_author_follow_count", getUmengType())
             }
         }
-        mAdapter.getMNewFansAdapter().setFollowClickListener(followClickListener)
-        mAdapter.getMFansUserAdapter().setFollowClickListener(followClickListener)
+        mAdapter.mNewFansAdapter.setFollowClickListener(followClickListener)
+        mAdapter.mFansUserAdapter.setFollowClickListener(followClickListener)
 
         mRefreshLayout.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
@@ -136,7 +136,7 @@ class UserFansActivity : BaseHJFragmentActivity() {
 
     private fun initViewModel() {
         mFollowViewModel = ViewModelProvider(this).get(FollowUserViewModel::class.java)
-        mFollowViewModel.getMFansPageLiveData().observe(this, Observer {
+        mFollowViewModel.mFansPageLiveData.observe(this, Observer {
             // Null means the request failed: the spinner is stopped with a failure toast, the
             // empty hint shows only if nothing is on screen yet, and the page agent is told so it
             // can retry.
@@ -178,28 +178,28 @@ class UserFansActivity : BaseHJFragmentActivity() {
                     }
                     // A refresh replaces the new-fans section, while a paging load appends to it;
                     // a null list counts as empty.
-                    mAdapter.getMNewFansAdapter().setNewFans((it.getData() as SvrFans).getNewFans() ?: ArrayList())
+                    mAdapter.mNewFansAdapter.setNewFans((it.getData() as SvrFans).getNewFans() ?: ArrayList())
                 } else {
-                    mAdapter.getMNewFansAdapter().addNewFans((it.getData() as SvrFans).getNewFans() ?: ArrayList())
+                    mAdapter.mNewFansAdapter.addNewFans((it.getData() as SvrFans).getNewFans() ?: ArrayList())
                 }
                 mPageAgent.onPageLoaded(it)
                 // A limit value of exactly 1 means the fans list can't be viewed; any other value,
                 // or none, counts as not limited.
                 var isLimit = it.getData().getLimit()?.toInt() == 1
-                mAdapter.getMLimitAdapter().setLimit(isLimit)
+                mAdapter.mLimitAdapter.setLimit(isLimit)
                 // The bottom line is only turned off here, never turned back on when a later
                 // response is not limited.
                 if (isLimit) { // 不能查看粉丝列表时，不显示底部线
-                    mAdapter.getMFansUserAdapter().setShowBottomLine(false)
+                    mAdapter.mFansUserAdapter.setShowBottomLine(false)
                 }
             }
         })
 
-        mFollowViewModel.getMFollowUserLiveData().observe(this, Observer {
+        mFollowViewModel.mFollowUserLiveData.observe(this, Observer {
             // Pushes the new follow state into both lists, since the same user may appear in the
             // new-fans section and the fans list.
-            mAdapter.getMFansUserAdapter().updateFollowState(it)
-            mAdapter.getMNewFansAdapter().updateFollowState(it)
+            mAdapter.mFansUserAdapter.updateFollowState(it)
+            mAdapter.mNewFansAdapter.updateFollowState(it)
         })
         // Runs after the observers are registered, so the first response is always delivered to
         // them.
@@ -239,8 +239,8 @@ class UserFansActivity : BaseHJFragmentActivity() {
         // change is not applied twice.
         if (VideoAuthorRepository.getInstance().isExpired(mDataRefreshTime)) { // 刷新了关注数据
             mDataRefreshTime = System.currentTimeMillis()
-            mAdapter.getMNewFansAdapter().sysFollowState()
-            mAdapter.getMFansUserAdapter().sysFollowState()
+            mAdapter.mNewFansAdapter.sysFollowState()
+            mAdapter.mFansUserAdapter.sysFollowState()
         }
     }
 

@@ -174,7 +174,7 @@ class FollowOrFansUserAdapter : DelegateAdapter.Adapter<FollowOrFansUserAdapter.
                     return@setOnClickListener
                 }
                 itemView.context.startActivity(Intent(itemView.context, PersonalHomePageActivity::class.java).apply {
-                    this.putExtra("userInfo", AuthorInfoJsonConverter.toJson(item))
+                    this.putExtra("userInfo", AuthorInfoJsonConverter.convert(item))
                     // A missing relation is passed as 1, the same default the follow button uses.
                     this.putExtra("relation", item.relation ?: 1)
                 })

@@ -165,7 +165,7 @@ class NewFansAdapter : DelegateAdapter.Adapter<NewFansAdapter.FansViewHolder>() 
                     ToastUtils2.show(R.string.user_has_canceled)
                 } else {
                     itemView.context.startActivity(Intent(itemView.context, PersonalHomePageActivity::class.java).apply {
-                        putExtra("userInfo", AuthorInfoJsonConverter.toJson(item))
+                        putExtra("userInfo", AuthorInfoJsonConverter.convert(item))
                         // A missing relation is sent and displayed as 1, matching the follow
                         // button below.
                         putExtra("relation", item.relation ?: 1)

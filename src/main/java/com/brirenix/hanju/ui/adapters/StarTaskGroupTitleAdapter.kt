@@ -16,6 +16,14 @@ import com.bsy.hz.R
 class StarTaskGroupTitleAdapter(private val mTitle: String?) :
         DelegateAdapter.Adapter<StarTaskGroupTitleAdapter.TitleViewHolder>() {
 
+    private var mShow = true
+
+    /** Hides the title while its group has no tasks. */
+    fun setShow(show: Boolean) {
+        mShow = show
+        notifyDataSetChanged()
+    }
+
     override fun onCreateLayoutHelper(): LayoutHelper = SingleLayoutHelper()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleViewHolder {
@@ -27,7 +35,7 @@ class StarTaskGroupTitleAdapter(private val mTitle: String?) :
         holder.mTitleTV.text = mTitle
     }
 
-    override fun getItemCount(): Int = 1
+    override fun getItemCount(): Int = if (mShow) 1 else 0
 
     class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mTitleTV: TextView = itemView.findViewById(R.id.title_tv)

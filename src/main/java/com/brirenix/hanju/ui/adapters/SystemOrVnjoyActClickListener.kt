@@ -5,6 +5,7 @@ import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.common.MessageHelper
 import com.brirenix.hanju.model2.data.parse.MessageDetailBean
 import com.brirenix.hanju.stats.EventParams
+import com.ralmeza.common.base.json.JsonUtils
 import com.ralmeza.common.base.stat.EventTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -28,7 +29,7 @@ class SystemOrVnjoyActClickListener(private val type: Int,
         // item is not a MessageDetailBean.
         val curBean = holder.adapter.mList[position] as MessageDetailBean
         // A null biz passes null materialData to ActionRouter instead of skipping the jump.
-        ActionRouter.route(context, type, curBean.biz?.materialData,
+        ActionRouter.route(context, type, curBean.biz?.materialData?.let { JsonUtils.toJson(it) },
                 "我的消息", "action_message")
 
         EventTracker.track(view.context,

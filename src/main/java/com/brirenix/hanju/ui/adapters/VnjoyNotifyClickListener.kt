@@ -14,8 +14,7 @@ object VnjoyNotifyClickListener : View.OnClickListener {
 
     @SensorsDataInstrumented
     override fun onClick(view: View) {
-        // The returned intent is not started here, so this call does not open a page by itself.
-        VipPayActivity.createIntent(view.context, "我的")
+        VipPayActivity.startJump(view.context, "我的")
         EventTracker.track(view.context,
             "my_message_click",
             EventParams.sourceParams(6))

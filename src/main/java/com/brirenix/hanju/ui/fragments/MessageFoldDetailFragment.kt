@@ -80,8 +80,8 @@ class MessageFoldDetailFragment : Fragment() {
             if (it == null) {
                 return@Observer
             }
-            mFoldRefererAdapter.setMReferType(MessageHelper.msgTypeToReferType(mMsgType))
-            mFoldRefererAdapter.setMReferer(it.referer)
+            mFoldRefererAdapter.mReferType = MessageHelper.msgTypeToReferType(mMsgType)
+            mFoldRefererAdapter.mReferer = it.referer
 
             mFoldItemAdapter.setMMsgReferer(it.referer)
             mFoldItemAdapter.setMMsgType(mMsgType)
@@ -90,7 +90,7 @@ class MessageFoldDetailFragment : Fragment() {
         mMessageViewModel.mMessageFoldPageLD.observe(this, Observer<MessageFoldPageItem?> {
             // The refresh indicator is ended first, so it stops even when the result is null or
             // carries no fold detail.
-            mRefreshLayout.refreshComplete(true)
+            mRefreshLayout.completeRefresh(true)
             if (it == null || it.data as SvrFoldDetail? == null) {
                 return@Observer
             }
@@ -146,7 +146,7 @@ class MessageFoldDetailFragment : Fragment() {
         mPageAgent.bindRecyclerView(mMessageContentRV)
         // Paging is tied to the fold item adapter only, not the combined adapter.
         mPageAgent.bindAdapter(mFoldItemAdapter)
-        mPageAgent.setLoadMoreType(3)
+        mPageAgent.setPreloadCount(3)
         // Loads the first page immediately, starting from the newest message id, as a refresh.
         requestPageMessage(MessageIdHelper.newest(), 1, true)
 
@@ -168,7 +168,7 @@ class MessageFoldDetailFragment : Fragment() {
             // whose observer ends the refresh and feeds the agent.
             if (!result) {
                 mPageAgent.onLoadFailed()
-                mRefreshLayout.refreshComplete(false)
+                mRefreshLayout.completeRefresh(false)
                 mFoldItemAdapter.notifyDataSetChanged()
             }
         }

@@ -97,8 +97,8 @@ class StarAdvanceRankFragment : Fragment() {
                 if (data.rescode == 0) {
                     val rankInfo: SvrStarRankDetail? = data.rankInfo
                     // rankInfo may be null, and then both adapters receive nulls.
-                    mAdapter.rankingHeadAdapter.setDateAndPoster(rankInfo?.title, rankInfo?.poster, rankInfo?.topSid)
-                    mAdapter.rankingListAdapter.setData(rankInfo?.stars, rankInfo?.potentialStars)
+                    mAdapter.getRankingHeadAdapter().setDateAndPoster(rankInfo?.title, rankInfo?.poster, rankInfo?.topSid)
+                    mAdapter.getRankingListAdapter().setData(rankInfo?.stars, rankInfo?.potentialStars)
                 }
             }
 

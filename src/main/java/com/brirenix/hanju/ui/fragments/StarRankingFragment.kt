@@ -154,7 +154,7 @@ class StarRankingFragment : LazyLoadFragment() {
 
         mDialogCenter = DialogFragmentCenter(this)
         // The head adapter needs the starting rid so it can mark the selected sub-ranking tab.
-        mAdapter.rankingHeadAdapter
+        mAdapter.getRankingHeadAdapter()
                 .bindDialogCenter(mDialogCenter)
                 .bindRid(mRid)
                 .setTabData(mStarRankTab.subRankings)
@@ -172,10 +172,10 @@ class StarRankingFragment : LazyLoadFragment() {
                     // mStar is kept so that a later hit can redraw the floating bar without
                     // reloading.
                     mStar = rankInfo?.star
-                    mAdapter.rankingFloatingAdapter.setData(mStar, mGift)
-                    mAdapter.rankingHeadAdapter.setDateTitleAndPoster(rankInfo?.title,
+                    mAdapter.getRankingFloatingAdapter().setData(mStar, mGift)
+                    mAdapter.getRankingHeadAdapter().setDateTitleAndPoster(rankInfo?.title,
                             rankInfo?.poster, rankInfo?.topSid)
-                    mAdapter.rankingAdapter.setData(rankInfo?.stars)
+                    mAdapter.getRankingAdapter().setData(rankInfo?.stars)
                 }
 
             }
@@ -187,13 +187,13 @@ class StarRankingFragment : LazyLoadFragment() {
 
         })
 
-        mDetailViewModel.starHitData.observe(this, object : ResultObserver<SvrStarHitBean>(){
+        mDetailViewModel.getStarHitData().observe(this, object : ResultObserver<SvrStarHitBean>(){
             override fun onSuccess(data: SvrStarHitBean) {
                 // After a successful hit the gift count is reset to 0 and the floating bar is
                 // redrawn, so a 0 click value then closes the page.
                 if (data.success == 1) {
                     mGift = 0
-                    mAdapter.rankingFloatingAdapter.setData(mStar, mGift)
+                    mAdapter.getRankingFloatingAdapter().setData(mStar, mGift)
                     // The star hit is recorded through PageRouter with the fixed value 99999.
                     PageRouter.instance.notifyFollowChanged(mStarId, 99999)
 
@@ -238,7 +238,7 @@ class StarRankingFragment : LazyLoadFragment() {
                 mScrollListener?.onDistanceChanged(mDistanceY, mIndex)
             }
         })
-        mAdapter.rankingHeadAdapter.setListener(object : StarRankingHeadAdapter.OnReloadDataListener {
+        mAdapter.getRankingHeadAdapter().setListener(object : StarRankingHeadAdapter.OnReloadDataListener {
 
             // Switching sub-ranking replaces both ids before reloading; rrid may be null.
             override fun onReloadData(rid: Int, rrid: Int?) {
@@ -247,7 +247,7 @@ class StarRankingFragment : LazyLoadFragment() {
                 loadData()
             }
         })
-        mAdapter.rankingFloatingAdapter.setListener(object : ItemClickListener<Int> {
+        mAdapter.getRankingFloatingAdapter().setListener(object : ItemClickListener<Int> {
             override fun onItemClicked(data: Int?) {
                 // A click value of 0 closes the activity; any other value, including null, sends a
                 // hit for mStarId.

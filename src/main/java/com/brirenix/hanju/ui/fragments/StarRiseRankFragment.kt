@@ -95,9 +95,9 @@ class StarRiseRankFragment : Fragment() {
                 // case nulls are passed on.
                 if (data.rescode == 0) {
                     val rankInfo = data.rankInfo
-                    mAdapter.rankingHeadAdapter.setDateAndPoster(rankInfo?.title,
+                    mAdapter.getRankingHeadAdapter().setDateAndPoster(rankInfo?.title,
                             rankInfo?.poster, rankInfo?.topSid)
-                    mAdapter.rankingListAdapter.setData(rankInfo?.stars)
+                    mAdapter.getRankingListAdapter().setData(rankInfo?.stars)
 
                 }
             }

@@ -70,7 +70,7 @@ class StarSoarRankFragment : Fragment() {
         if (mRrid == -1) {
             mRrid = null
         }
-        mRankViewModel.loadRankDetailData(mRid, null, mRrid, mRankViewModel.getSoarRankData())
+        mRankViewModel.loadRankDetailData(mRid, null, mRrid, mRankViewModel.soarRankData)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -99,10 +99,10 @@ class StarSoarRankFragment : Fragment() {
         })
 
         mDialogCenter = DialogFragmentCenter(this)
-        mAdapter.rankingHeadAdapter.bindDialogCenter(mDialogCenter).bindRid(mRid)
+        mAdapter.getRankingHeadAdapter().bindDialogCenter(mDialogCenter).bindRid(mRid)
 
 
-        val liveData = mRankViewModel.getSoarRankData()
+        val liveData = mRankViewModel.soarRankData
         liveData.observe(this, object : ResultObserver<SvrStarRankDetailBean>() {
             override fun onSuccess(data: SvrStarRankDetailBean) {
                 // The refresh indicator is finished before checking rescode, so a non-zero rescode
@@ -113,8 +113,8 @@ class StarSoarRankFragment : Fragment() {
                 }
 
                 val rankDetail = data.rankInfo
-                mAdapter.rankingHeadAdapter.setDateTitleAndPoster(rankDetail?.title,rankDetail?.poster,rankDetail?.topSid)
-                mAdapter.rankingListAdapter.setData(rankDetail?.stars)
+                mAdapter.getRankingHeadAdapter().setDateTitleAndPoster(rankDetail?.title,rankDetail?.poster,rankDetail?.topSid)
+                mAdapter.getRankingListAdapter().setData(rankDetail?.stars)
             }
 
             override fun onFailure(bean: SvrStarRankDetailBean?) {
@@ -133,9 +133,9 @@ class StarSoarRankFragment : Fragment() {
 
         // The first load passes null for rrid, ignoring any rrid given to newInstance; later
         // refreshes and reloads go through loadData and do pass it.
-        mRankViewModel.loadRankDetailData(mRid, null, null, mRankViewModel.getSoarRankData())
+        mRankViewModel.loadRankDetailData(mRid, null, null, mRankViewModel.soarRankData)
 
-        mAdapter.rankingHeadAdapter.setListener(object : StarRankingHeadAdapter.OnReloadDataListener {
+        mAdapter.getRankingHeadAdapter().setListener(object : StarRankingHeadAdapter.OnReloadDataListener {
             override fun onReloadData(rid: Int, rrid: Int?) {
                 // A reload from the header replaces both ids, so later pull-to-refresh calls reuse
                 // the newly chosen rank.

@@ -83,12 +83,12 @@ class StarTaskFragment : Fragment() {
                 mSlideCallBack?.onTopStateChanged(!rv.canScrollVertically(-1))
             }
         })
-        mAdapter.starTaskAdapter.setListener(object : ItemClickListener<Int> {
+        mAdapter.getStarTaskAdapter().setListener(object : ItemClickListener<Int> {
             override fun onItemClicked(taskType: Int) {
                 toDoTask(taskType)
             }
         })
-        mAdapter.starHitAdapter.setListener(object : ItemClickListener<Int> {
+        mAdapter.getStarHitAdapter().setListener(object : ItemClickListener<Int> {
             override fun onItemClicked(taskType: Int?) {
                 when (taskType) {
                     // The hit adapter reports 77777 to join the fans, 88888 to hint that tasks
@@ -113,7 +113,7 @@ class StarTaskFragment : Fragment() {
 
             }
         })
-        mAdapter.creativeTaskAdapter.setListener(object : ItemClickListener<Int> {
+        mAdapter.getCreativeTaskAdapter().setListener(object : ItemClickListener<Int> {
             override fun onItemClicked(taskType: Int) {
                 toDoTask(taskType)
             }
@@ -133,31 +133,31 @@ class StarTaskFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        mDetailViewModel.starTaskData.observe(this, object : DataObserver<SvrStarTaskBean> {
+        mDetailViewModel.getStarTaskData().observe(this, object : DataObserver<SvrStarTaskBean>() {
             override fun onSuccess(data: SvrStarTaskBean) {
                 val dailyTasks = data.tasks?.dailyTasks
                 // 每日任务数据
-                mAdapter.todayTaskTitleAdapter.setShow(!(dailyTasks == null || dailyTasks.isEmpty()))
-                mAdapter.starTaskAdapter.bindStarId(mStarId).setData(dailyTasks)
+                mAdapter.getTodayTaskTitleAdapter().setShow(!(dailyTasks == null || dailyTasks.isEmpty()))
+                mAdapter.getStarTaskAdapter().bindStarId(mStarId).setData(dailyTasks)
 
                 val postTasks = data.tasks?.creationTasks
                 // 发帖数据
-                mAdapter.creativeTaskTitleAdapter.setShow(!(postTasks == null || postTasks.isEmpty()))
-                mAdapter.creativeTaskAdapter.setPostTasks(postTasks)
+                mAdapter.getCreativeTaskTitleAdapter().setShow(!(postTasks == null || postTasks.isEmpty()))
+                mAdapter.getCreativeTaskAdapter().setPostTasks(postTasks)
             }
         })
         // Loading starts after the observer is registered; the same call runs again after a
         // successful follow to refresh task states.
         mDetailViewModel.loadStarTaskData(mStarId)
 
-        mDetailViewModel.starHitData.observe(this, object : DataObserver<SvrStarHitBean> {
+        mDetailViewModel.getStarHitData().observe(this, object : DataObserver<SvrStarHitBean>() {
             override fun onSuccess(data: SvrStarHitBean) {
                 // Only success == 1 updates the view and shows a toast; any other value is dropped
                 // without a message.
                 if (data.success == 1) {
                     val result = data.result
                     // 更新任务中的应援结果显示
-                    mAdapter.starHitAdapter.setHitResult(result)
+                    mAdapter.getStarHitAdapter().setHitResult(result)
                     // 打点统计
                     PageRouter.instance.notifyFollowChanged(mStarId, 99999)
                     // 弹出toast，提示今日应援成功
@@ -175,7 +175,7 @@ class StarTaskFragment : Fragment() {
             }
         })
 
-        mFollowViewModel.follow.observe(this, object : ResultObserver<FollowResult> {
+        mFollowViewModel.follow.observe(this, object : ResultObserver<FollowResult>() {
             override fun onSuccess(data: FollowResult) {
                 // Both a zero code and a true success flag are required; a reply that fails either
                 // check is ignored here without any toast.
@@ -184,7 +184,7 @@ class StarTaskFragment : Fragment() {
                     val fan = data.fan
 
                     // 更新任务中的fan数据
-                    mAdapter.starHitAdapter.setFanData(fan)
+                    mAdapter.getStarHitAdapter().setFanData(fan)
 
                     // The same 77777 code the hit adapter sends for joining is reused as the
                     // tracked task type.

@@ -13,6 +13,7 @@ public class SvrStarRankDetail implements Serializable {
     private int topSid;
     private SvrStarRankInfo star;
     private List<SvrStarRankInfo> stars;
+    private List<SvrStarRankInfo> potentialStars;
 
     public String getTitle() {
         return title;
@@ -52,5 +53,9 @@ public class SvrStarRankDetail implements Serializable {
 
     public void setStars(List<SvrStarRankInfo> stars) {
         this.stars = stars;
+    }
+
+    public List<SvrStarRankInfo> getPotentialStars() {
+        return potentialStars;
     }
 }

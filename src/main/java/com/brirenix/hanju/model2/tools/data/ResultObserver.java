@@ -40,11 +40,11 @@ public abstract class ResultObserver<T> implements Observer<NetworkResponse<T>> 
 
     public abstract void onSuccess(@NonNull T data);
 
-    public void onError(@Nullable T data) {
+    public void onError(T data) {
         onFailure(data);
     }
 
-    public void onFailure(@Nullable T data) {
+    public void onFailure(T data) {
     }
 
     public void onLoading(@Nullable T data) {

@@ -140,7 +140,7 @@ class StarDateSelectDialogFragment : BaseDialogFragment() {
      */
     private fun initViewModel() {
 
-        mRankViewModel.getRankDateData().observe(this, object : ResultObserver<SvrStarRankDateBean>(){
+        mRankViewModel.rankDateData.observe(this, object : ResultObserver<SvrStarRankDateBean>(){
             override fun onError(bean: SvrStarRankDateBean?) {
                 ToastUtils2.show(R.string.try_again)
             }

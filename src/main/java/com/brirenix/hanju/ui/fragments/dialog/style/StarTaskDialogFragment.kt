@@ -55,17 +55,17 @@ class StarTaskDialogFragment: BaseDialogFragment() {
         mCloseRL.setOnClickListener {
             safeDismiss()
         }
-        mGestureView.slideListener = object : SlidingGestureMoveView.SlideListener {
+        mGestureView.setSlideListener(object : SlidingGestureMoveView.SlideListener {
             override fun onSlideFinished() {
                 safeDismiss()
             }
-        }
+        })
         mTaskFragment.setDialogCallBack(object : StarTaskFragment.DialogSlideCallBack {
 
             override fun onTopStateChanged(isTop: Boolean) {
                 // Dragging the dialog down is only enabled while the task list reports it is at
                 // its top, so scrolling the list does not also move the dialog.
-                mGestureView.canDragDown = isTop
+                mGestureView.setCanDragDown(isTop)
             }
 
             override fun onTaskSelected(type: Int) {
