@@ -107,23 +107,23 @@ class SearchSynthesizeDelegateAdapter(manager: VirtualLayoutManager?) : Delegate
         mSeriesAdapter.notifyItemRangeChanged(0, mSeriesAdapter.itemCount)
     }
 
-    fun getStarAdapter(): SearchStarAdapter = mStarAdapter
+    val starAdapter: SearchStarAdapter get() = mStarAdapter
 
     fun getStarMoreAdapter(): SearchStarMoreAdapter = mStarMoreAdapter
 
-    fun getStarWorksAdapter(): SearchStarWorksAdapter = mStarWorksAdapter
+    val starWorksAdapter: SearchStarWorksAdapter get() = mStarWorksAdapter
 
-    fun getSeriesAdapter(): SearchSeriesAdapter = mSeriesAdapter
+    val seriesAdapter: SearchSeriesAdapter get() = mSeriesAdapter
 
     fun getSeriesMoreAdapter(): SearchSeriesMoreAdapter = mSeriesMoreAdapter
 
-    fun getShortVideoAdapter(): SearchShortVideoAdapter = mShortVideoAdapter
+    val shortVideoAdapter: SearchShortVideoAdapter get() = mShortVideoAdapter
 
     /**
      * Row index of the first series item: the sum of every row above it. It must follow the
      * addAdapter order in init.
      */
-    fun getSeriesStartPos(): Int {
+    val seriesStartPos: Int get() {
         return (mStarAdapter.itemCount + mStarMoreAdapter.itemCount + mStarWorksAdapter.itemCount + mSeriesTopLineAdapter.itemCount)
     }
 }

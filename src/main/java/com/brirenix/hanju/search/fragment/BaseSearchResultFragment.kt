@@ -221,7 +221,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
         mStarFollowViewModel?.follow?.observe(this, FollowResultObserver())
         // Any change to the followed-star table triggers updateStarFollowState, whichever screen
         // made it.
-        MyApplication.getAppRoomDB().starFollowDao.getAllLive().observe(viewLifecycleOwner, Observer {
+        MyApplication.getAppRoomDB().getStarFollowDao().getAllLive().observe(viewLifecycleOwner, Observer {
             updateStarFollowState()
         })
     }
@@ -333,8 +333,8 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
      */
     override fun onSeriesViewCollectionClick(seriesView: SeriesView2) {
         val sid = seriesView.sid ?: ""
-        if (MyApplication.getAppRoomDB().favoriteSeriesDao.findBySid(sid) == null) {
-            val playHistory = MyApplication.getAppRoomDB().videoPlayHistoryDao.findBySid(sid)
+        if (MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid(sid) == null) {
+            val playHistory = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(sid)
             // Starts from the last watched episode in play history, or 0 when there is none.
             var seriesNo = 0
             if (playHistory != null) {
@@ -407,7 +407,7 @@ open class BaseSearchResultFragment : LazyLoadFragment(), SearchErrorView.RetryC
         if (sid == null) {
             return 0
         }
-        val videoHistoryItem = MyApplication.getAppRoomDB().videoPlayHistoryDao.findBySid(sid)
+        val videoHistoryItem = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(sid)
         if (videoHistoryItem != null) {
             return videoHistoryItem.seriesItemId
         }

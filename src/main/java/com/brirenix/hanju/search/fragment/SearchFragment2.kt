@@ -364,7 +364,7 @@ class SearchFragment2 : Fragment() {
         EventBuilder.create("search_submit").run {
             put("source", source)
             put("keyword", searchWord)
-            track()
+            send()
         }
     }
 }

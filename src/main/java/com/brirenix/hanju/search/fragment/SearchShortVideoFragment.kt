@@ -28,7 +28,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
      */
     private var mPageAgent: PageRequestAgent<HotVideoItem>? = null
 
-    override fun initAdapter(manager: VirtualLayoutManager) {
+    override fun initAdapter(manager: VirtualLayoutManager?) {
         super.initAdapter(manager)
         mAdapter = SearchShortVideoDelegateAdapter(manager)
         mResultRV?.adapter = mAdapter

@@ -24,7 +24,7 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
     private var mAdapter: SearchStarDelegateAdapter? = null
     private var mPageAgent: PageRequestAgent<SvrStar>? = null
 
-    override fun initAdapter(manager: VirtualLayoutManager) {
+    override fun initAdapter(manager: VirtualLayoutManager?) {
         super.initAdapter(manager)
         mAdapter = SearchStarDelegateAdapter(manager)
         mResultRV?.adapter = mAdapter
@@ -75,11 +75,11 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
                     mResultRV?.scrollToPosition(0)
                     // The empty view is decided only on refresh, since a later empty page just
                     // means no more results.
-                    showEmptyView(bean.starList == null || bean.starList.isEmpty())
+                    showEmptyView(bean.starList.isNullOrEmpty())
                 }
                 val item = getStarPageItem(bean, refresh)
                 mPageAgent?.onPageLoaded(item)
-                SSDReturnSearchResult(item.stars.size)
+                SSDReturnSearchResult(item.items.size)
             } else {
                 mPageAgent?.onLoadFailed()
                 ToastUtils2.show(R.string.try_again)

@@ -57,7 +57,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
         }
     }
 
-    override fun initAdapter(manager: VirtualLayoutManager) {
+    override fun initAdapter(manager: VirtualLayoutManager?) {
         super.initAdapter(manager)
         mAdapter = SearchSynthesizeDelegateAdapter(manager)
         mResultRV?.adapter = mAdapter

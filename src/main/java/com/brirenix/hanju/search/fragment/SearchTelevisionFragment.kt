@@ -35,7 +35,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
      * while a failed later page only toasts and tells the page agent.
      */
     private fun loadData(isRefresh: Boolean) {
-        showLoadingOrErrorView(isRefresh = isRefresh, showErr = false)
+        showLoadingOrErrorView(showLoading = isRefresh, showError = false)
         mMainScope?.launch(Dispatchers.Main) {
             val svrEncryptedBaseBean: SvrEncryptedBaseBean? = RequestExecutor.execute {
                 ServiceFactory.create(HotSearchApi::class.java).getSeriesHotSearch(mSearchWord, mSearchRefer, 2, mPage)
@@ -44,7 +44,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
             val success = svrBaseBean != null && svrBaseBean.rescode == 0
             // The error view is shown only when a refresh fails, so a failed load of a later page
             // keeps the rows already on screen.
-            showLoadingOrErrorView(isRefresh = false, showErr = !success && isRefresh)
+            showLoadingOrErrorView(showLoading = false, showError = !success && isRefresh)
 
             // A null decode result and a non-zero rescode are both failures; connectFail lets the
             // page agent retry the page.
@@ -82,7 +82,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
         return mAdapter?.getSeriesAdapter()?.getVisibleSeriesList(0, first, last)
     }
 
-    override fun initAdapter(manager: VirtualLayoutManager)  {
+    override fun initAdapter(manager: VirtualLayoutManager?)  {
         super.initAdapter(manager)
         mAdapter = SearchTelevisionDelegateAdapter(manager)
         mResultRV?.adapter = mAdapter

@@ -60,7 +60,7 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
 
         // The success case is reported from onUpdate, so this only covers a search that ended with
         // no devices.
-        if (mDlnaDeviceAdapter.actualDeviceCount < 1) {
+        if (mDlnaDeviceAdapter.getActualDeviceCount() < 1) {
             mSSDEvent.put("success", false)
             mSSDEvent.send()
         }
