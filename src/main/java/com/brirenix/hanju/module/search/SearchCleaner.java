@@ -1,15 +1,19 @@
 package com.brirenix.hanju.module.search;
 
+import com.brirenix.hanju.tv_library.AppPref;
+
 /**
- * Placeholder (part SEARCH writes it): declarations only.
+ * Counts the finished prompts: each clear() (a search sent, a tip closed) adds one to a count kept
+ * in the preferences, which getCount() reads.
  */
 public class SearchCleaner {
+    private static final String KEY_COUNT = "search_cleaner_count";
 
     public static void clear() {
-        throw new UnsupportedOperationException("not yet: SEARCH");
+        AppPref.putInt(KEY_COUNT, getCount() + 1);
     }
 
     public static int getCount() {
-        throw new UnsupportedOperationException("not yet: SEARCH");
+        return AppPref.getInt(KEY_COUNT, 0);
     }
 }
