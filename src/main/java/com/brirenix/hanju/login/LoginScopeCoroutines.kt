@@ -281,6 +281,6 @@ open class LoginScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAware
          * 参数为false 失败
          * 参数为其他 板块校验结果
          */
-        fun onComplete(obj: Any?)
+        fun onComplete(obj: Any)
     }
 }

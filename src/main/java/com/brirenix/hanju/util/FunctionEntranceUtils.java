@@ -32,7 +32,6 @@ public class FunctionEntranceUtils {
             int id = entrance.getId();
             item.setId(id);
             item.setKey(id >= 0 && id < ENTRANCE_KEYS.length ? ENTRANCE_KEYS[id] : entrance.getType());
-            item.setTitle(entrance.getName());
             item.setName(entrance.getName());
             item.setIconUrl(entrance.getIcon());
             item.setIconRes(R.mipmap.ic_launcher);

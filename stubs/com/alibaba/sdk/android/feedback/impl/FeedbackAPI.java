@@ -1,5 +1,6 @@
 package com.alibaba.sdk.android.feedback.impl;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
 
@@ -18,8 +21,20 @@ import java.util.concurrent.Callable;
 public final class FeedbackAPI {
 
     private static Fragment sFragment;
+    private static String sAppKey;
+    private static JSONObject sAppExtInfo;
 
     private FeedbackAPI() {
+    }
+
+    /** Keeps the app key; there is no service to register it with. */
+    public static void init(Application application, String appKey, String appSecret) {
+        sAppKey = appKey;
+    }
+
+    /** Keeps the details sent along with each feedback. */
+    public static void setAppExtInfo(JSONObject extInfo) {
+        sAppExtInfo = extInfo;
     }
 
     public static Fragment getFeedbackFragment() {

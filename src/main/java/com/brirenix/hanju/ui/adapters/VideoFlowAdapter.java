@@ -460,7 +460,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                     }
                     Intent intent = new Intent();
                     intent.setClass(itemView.getContext(), PersonalHomePageActivity.class);
-                    intent.putExtra("userInfo", AuthorInfoJsonConverter.toJson(author));
+                    intent.putExtra("userInfo", AuthorInfoJsonConverter.convert(author));
                     // The relation extra is 2 when the author is followed and 1 otherwise.
                     intent.putExtra("relation", author.getFollowed() == 1 ? 2 : 1);
                     itemView.getContext().startActivity(intent);

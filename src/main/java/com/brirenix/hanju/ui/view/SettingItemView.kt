@@ -79,7 +79,7 @@ class SettingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             "",
             "",
             UserSession.getUid(),
-            ChannelInfo.getCurrentChannel(),
+            ChannelInfo.getChannel(),
             UserSession.getToken(),
             ChannelProvider.getChannel()
         )

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.model2.data.bean;
 
 import com.brirenix.hanju.homepage.bean.SrvAuthorVideosResult;
-import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
 import com.brirenix.hanju.model2.tools.page.PageItem;
 import java.util.List;
 
@@ -9,12 +9,12 @@ import java.util.List;
  * One loaded page of the videos of the users followed (with the users followed, or users to follow
  * when there are none); refresh = it replaces the list.
  */
-public class FollowVideoPageItem extends PageItem<SrvAuthorVideosResult, HotVideoItem> {
+public class FollowVideoPageItem extends PageItem<SrvAuthorVideosResult, SvrRecommendHotVideoItem> {
 
     private boolean refresh;
 
     @Override
-    public List<HotVideoItem> getItems() {
+    public List<SvrRecommendHotVideoItem> getItems() {
         return getData() == null ? null : getData().getVideos();
     }
 

@@ -131,7 +131,7 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
                         return;
                     }
                     Intent intent = new Intent(itemView.getContext(), PersonalHomePageActivity.class);
-                    intent.putExtra("userInfo", AuthorInfoJsonConverter.toJson(user));
+                    intent.putExtra("userInfo", AuthorInfoJsonConverter.convert(user));
                     intent.putExtra("relation", user.getRelation());
                     itemView.getContext().startActivity(intent);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
