@@ -21,18 +21,16 @@ import java.util.concurrent.Callable;
 public final class FeedbackAPI {
 
     private static Fragment sFragment;
-    private static String sAppKey;
     private static JSONObject sAppExtInfo;
 
     private FeedbackAPI() {
     }
 
-    /** Keeps the app key; there is no service to register it with. */
+    /** There is no feedback service to sign in to: the app and key are not used. */
     public static void init(Application application, String appKey, String appSecret) {
-        sAppKey = appKey;
     }
 
-    /** Keeps the details sent along with each feedback. */
+    /** The user's details a feedback would carry. */
     public static void setAppExtInfo(JSONObject extInfo) {
         sAppExtInfo = extInfo;
     }
