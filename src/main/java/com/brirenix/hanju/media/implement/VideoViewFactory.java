@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController;
+import com.brirenix.hanju.media.implement.adv.AdvVideoView;
+import com.brirenix.hanju.media.implement.adv.controller.EmptyStateController;
 import com.brirenix.hanju.media.implement.base.controller.LockController;
 import com.brirenix.hanju.media.implement.live.LiveVideoView;
 import com.brirenix.hanju.media.implement.live.controller.LiveBottomController;
@@ -87,6 +89,13 @@ public class VideoViewFactory {
                 .addCenterNamedView("state", stateController, new FrameLayout.LayoutParams(MATCH, MATCH))
                 .addCenterNamedView("danmaku", new FrameLayout(activity), new FrameLayout.LayoutParams(MATCH, MATCH));
         stateController.setOwnerControllerVideoView(view);
+        return view;
+    }
+
+    /** The player of a web video's ad clips: the skip and details labels, no controls. */
+    public static AdvVideoView createAdvVideoView(Context context) {
+        AdvVideoView view = new AdvVideoView(context);
+        view.addStateController(EmptyStateController.class);
         return view;
     }
 }
