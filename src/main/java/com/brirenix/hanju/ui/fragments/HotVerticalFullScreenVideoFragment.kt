@@ -177,9 +177,9 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
         }
         // A pending video id is taken only once, because it is cleared before the request. Its
         // detail result then calls initData itself.
-        val videoId = RecommendHotVideoFragment.pendingVideoId()
+        val videoId = RecommendHotVideoFragment.getGvid()
         if (!TextUtils.isEmpty(videoId)) {
-            RecommendHotVideoFragment.clearPendingVideoId()
+            RecommendHotVideoFragment.clearGvid()
             mShortVideoViewModel.requestDetail(null, videoId, "小视频", "sp")
         } else {
             initData()

@@ -26,6 +26,11 @@ public class VideoTabRedDotView extends View {
         setVisibility(remindUpdate != null && remindUpdate > 0 ? VISIBLE : GONE);
     }
 
+    /** The new videos were seen: the dot goes until the server counts new ones again. */
+    public void clearRedDot() {
+        setVisibility(GONE);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
