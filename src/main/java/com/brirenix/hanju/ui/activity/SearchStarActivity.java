@@ -42,7 +42,15 @@ public class SearchStarActivity extends BaseHJFragmentActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.star_result_fl, mResultFragment)
                 .commitNow();
+    }
 
+    /**
+     * The fragment's list exists only once the activity has started, so the word the page was
+     * opened with is searched here rather than in onCreate.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         String searchWord = getIntent().getStringExtra("searchWord");
         if (!TextUtils.isEmpty(searchWord)) {
             mSearchEt.setText(searchWord);
