@@ -28,7 +28,7 @@ import com.brirenix.hanju.ui.adapters.DraftManageAdapter
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bsy.hz.R
 
-class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAdapterCallback {
+class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.AdapterCallback {
 
     private var mSearchET : EditText? = null
     private var mSearchTV : TextView? = null
