@@ -165,6 +165,10 @@ public class UserSession {
         return prefs().getString(KEY_BACKGROUND, null);
     }
 
+    public static void setBackground(String background) {
+        prefs().edit().putString(KEY_BACKGROUND, background).apply();
+    }
+
     public static String getIntro() {
         return prefs().getString(KEY_INTRO, null);
     }

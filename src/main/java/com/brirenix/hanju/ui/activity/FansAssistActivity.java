@@ -130,8 +130,6 @@ public class FansAssistActivity extends BaseHJFragmentActivity
                 if (tokenRefresh) {
                     followStar(star, isFollow);
                 }
-                // The callback is a Kotlin lambda returning Unit, so Java has to return null.
-                return null;
             });
         } else {
             followStar(star, isFollow);

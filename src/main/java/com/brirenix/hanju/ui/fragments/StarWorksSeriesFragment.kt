@@ -75,7 +75,7 @@ class StarWorksSeriesFragment : Fragment() {
             override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
                 // Pull-to-refresh needs both the content scrolled to its top and mCanRefresh; a
                 // host can switch it off through setCanRefresh without touching the layout.
-                return PtrDefaultHandler.checkContentCanBePullDown(frame, content, header) && mCanRefresh
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) && mCanRefresh
             }
 
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
@@ -138,12 +138,12 @@ class StarWorksSeriesFragment : Fragment() {
         mDetailViewModel.getStarWorks().observe(this, object : ResultObserver<StarWorksPageItem>() {
 
             override fun onSuccess(t: StarWorksPageItem) {
-                mRefreshLayout.setCompleteRefreshWithToast(true)
+                mRefreshLayout.completeRefreshWithToast(true)
                 mPageAgent.onPageLoaded(t)
             }
 
             override fun onFailure(t: StarWorksPageItem?) {
-                mRefreshLayout.setCompleteRefreshWithToast(false)
+                mRefreshLayout.completeRefreshWithToast(false)
                 mPageAgent.onLoadFailed()
             }
         })
@@ -174,8 +174,8 @@ class StarWorksSeriesFragment : Fragment() {
         mStarVideoRV?.layoutManager = GridLayoutManager(context, 3)
         mSpaceItemDecoration = SpaceItemDecoration()
         mSpaceItemDecoration.apply {
-            setSpanCount(3)
-            setHorizontalSpace(DimenUtils.getDimension(R.dimen.px15_750).toInt())
+            spanCount = 3
+            horizontalSpace = DimenUtils.getDimension(R.dimen.px15_750).toInt()
         }
         mStarVideoRV?.addItemDecoration(mSpaceItemDecoration)
         // The cast is unchecked and non-null, so it throws if mStarVideoRV is null or its parent
