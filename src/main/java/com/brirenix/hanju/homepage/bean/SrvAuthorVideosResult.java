@@ -1,7 +1,7 @@
 package com.brirenix.hanju.homepage.bean;
 
 import com.brirenix.hanju.model.bean.BaseServerBean;
-import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.SvrFollowUser;
 import com.ralmeza.common.base.annotation.ServerData;
 
@@ -19,7 +19,7 @@ public class SrvAuthorVideosResult extends BaseServerBean {
     /**
      * Null when the server omits the list; callers check it before iterating.
      */
-    List<SvrRecommendHotVideoItem> videos;
+    List<HotVideoItem> videos;
     List<SvrFollowUser> users;
     List<SvrFollowUser> recUsers;
 
@@ -38,7 +38,7 @@ public class SrvAuthorVideosResult extends BaseServerBean {
         return this.page;
     }
 
-    public List<SvrRecommendHotVideoItem> getVideos() {
+    public List<HotVideoItem> getVideos() {
         return this.videos;
     }
 
@@ -54,7 +54,7 @@ public class SrvAuthorVideosResult extends BaseServerBean {
         this.page = page;
     }
 
-    public void setVideos(List<SvrRecommendHotVideoItem> videos) {
+    public void setVideos(List<HotVideoItem> videos) {
         this.videos = videos;
     }
 

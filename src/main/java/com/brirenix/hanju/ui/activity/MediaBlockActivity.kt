@@ -16,7 +16,7 @@ import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.network.api.MediaBlockApi
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.search.activity.SearchActivity
-import com.brirenix.hanju.seriesRank.model.bean.RankingItem
+import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank
 import com.brirenix.hanju.ui.adapters.MediaBlockAdapter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
@@ -119,7 +119,7 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
                 mAdapter = MediaBlockAdapter(mLayoutManager, mTitleStr)
                 mRecyclerView.adapter = mAdapter
                 mAdapter.rankingListAdapter.setRankingTabListener(
-                    ItemClickListener<RankingItem> { rankingItem ->
+                    ItemClickListener<SeriesRankReg> { rankingItem ->
                         loadRankingTabData(rankingItem)
                     }
                 )
@@ -138,14 +138,14 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
         }
     }
 
-    private fun loadRankingTabData(rankingItem: RankingItem) {
+    private fun loadRankingTabData(rankingItem: SeriesRankReg) {
 
         // Ranking tab results update the current adapter's ranking list; a later first-page reload
         // replaces that adapter.
         mScope.launch(Dispatchers.Main) {
             val encryptedBean = RequestExecutor.executeRequest {
                 val service = ServiceFactory.create(HanjuApi::class.java)
-                service.getRankingList(rankingItem.tabId, rankingItem.tabType, null)
+                service.getRankingList(rankingItem.rid, rankingItem.type, null)
             }
             // The cast yields null if decoding returns another type, and the safe call then skips
             // the update.

@@ -9,7 +9,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommend2
 import com.brirenix.hanju.model2.data.parse.SvrRecommendMediaBlock
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.tracker.EventTracker
-import com.brirenix.hanju.seriesRank.model.bean.RankingItem
+import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.seriesRank.model.RankingHelper
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
@@ -43,6 +43,12 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
     private var mGid: Int? = null
     private val mWillPlayAdapterList = arrayListOf<RecommendWillPlaySeriesAdapter>()
     private var mLastBlocksCount = 0
+
+    val rankingListAdapter: RecommendRankingListAdapter
+        get() = mRankingListAdapter
+
+    val willPlayAdapterList: ArrayList<RecommendWillPlaySeriesAdapter>
+        get() = mWillPlayAdapterList
 
     /**
      * Maps the server style code to its builder; a style not listed here adds nothing, so that
@@ -118,7 +124,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
      */
     private fun createRankingListAdapter(block: SvrRecommendMediaBlock, index :Int){
         addAdapter(mRankingListAdapter)
-        var rankingList: List<RankingItem>? = null
+        var rankingList: List<SeriesRankReg>? = null
         var svrRankInfo = block.rankings
         // Tab data is built only when rankings, gid and rid are all present; otherwise null is
         // passed as the tab data.
@@ -127,7 +133,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
             if (gid != null) {
                 val rid = block.rid
                 if (rid != null) {
-                    rankingList = RankingHelper.buildRankingList(svrRankInfo, gid, rid)
+                    rankingList = RankingHelper.buildRankingTabs(svrRankInfo, gid, rid)
                 }
             }
         }

@@ -1,13 +1,17 @@
 package com.brirenix.hanju.model2.data.bean;
 
 import com.brirenix.hanju.homepage.bean.SrvAuthorVideosResult;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
+import com.brirenix.hanju.model2.data.parse.json.VideoItemConverter;
 import com.brirenix.hanju.model2.tools.page.PageItem;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One loaded page of the videos of the users followed (with the users followed, or users to follow
- * when there are none); refresh = it replaces the list.
+ * when there are none); refresh = it replaces the list. Its videos are handed on as the hot
+ * column's items.
  */
 public class FollowVideoPageItem extends PageItem<SrvAuthorVideosResult, SvrRecommendHotVideoItem> {
 
@@ -15,7 +19,14 @@ public class FollowVideoPageItem extends PageItem<SrvAuthorVideosResult, SvrReco
 
     @Override
     public List<SvrRecommendHotVideoItem> getItems() {
-        return getData() == null ? null : getData().getVideos();
+        if (getData() == null || getData().getVideos() == null) {
+            return null;
+        }
+        List<SvrRecommendHotVideoItem> items = new ArrayList<>();
+        for (HotVideoItem video : getData().getVideos()) {
+            items.add(VideoItemConverter.convert(video, null, null));
+        }
+        return items;
     }
 
     @Override
