@@ -7,16 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.post.model.data.bean.PostListParams;
 import com.brirenix.hanju.post.model.data.bean.PostListResponse;
 import com.brirenix.hanju.post.model.data.parse.SvrPost;
-import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult;
+import com.brirenix.hanju.module.input.fragment.InputCommentFragment;
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
-import com.brirenix.hanju.post.model.lifecycle.VerifyPostViewModel;
+import com.brirenix.hanju.post.scene.FragmentPostScene;
+import com.brirenix.hanju.post.scene.PostAgentConfig;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.bsy.hz.server.ApiStandIn;
+import com.google.gson.Gson;
 import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.After;
@@ -25,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +45,7 @@ import java.util.List;
 
 /**
  * Jobs 29/30: a video's posts load page by page into the post list (sticky and hot posts with the
- * first page), and a post written while the server wants the slide captcha comes back with it.
+ * first page), and a post written in the comment input comes back to the list as a new floor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostListTest {
@@ -45,14 +54,15 @@ public class PostListTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private ApiStandIn mStandIn;
+    private File mData;
 
     @Before
     public void setUp() throws Exception {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         File data = mFolder.newFolder();
+        mData = data;
         write(data, "api/post/sid/posts.json", "{\"total\":3,\"more\":1,\"stickyPosts\":[{\"pid\":7,\"content\":\"置顶\"}],"
                 + "\"posts\":[{\"pid\":8,\"floor\":1,\"content\":\"一楼\"},{\"pid\":9,\"floor\":2,\"content\":\"二楼\"}]}");
-        write(data, "api/post/sid/submit.json", "{\"rescode\":10009,\"captcha\":{\"capId\":\"c1\",\"bg\":\"b\",\"jig\":\"j\"}}");
         mStandIn = new ApiStandIn(0, data);
         mStandIn.start();
         ServiceFactory.resetBaseUrl(mStandIn.getUrl());
@@ -60,6 +70,7 @@ public class PostListTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         mStandIn.stop();
     }
 
@@ -97,21 +108,35 @@ public class PostListTest {
     }
 
     @Test
-    public void aPostTheServerWantsVerifiedComesBackWithTheCaptcha() throws Exception {
-        VerifyPostViewModel viewModel = new VerifyPostViewModel();
-        List<SvrSubmitPostResult> results = new ArrayList<>();
-        viewModel.getSubmitResult().observeForever(new ResultObserver<SvrSubmitPostResult>() {
+    public void aPostWrittenInTheInputGoesToTheListAsANewFloor() throws Exception {
+        write(mData, "api/post/sid/submit.json", "{\"pid\":55,\"floor\":3}");
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment host = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        PostAgentConfig config = new FragmentPostScene(host, new PostViewModel(), "短视频顶部播放");
+        config.setSceneType(1);
+        List<SvrPost> floors = new ArrayList<>();
+        config.setPostActionListener(new PostActionListener() {
             @Override
-            public void onSuccess(SvrSubmitPostResult data) {
-                results.add(data);
+            public void onFloorCreated(SvrPost post, boolean isTop) {
+                floors.add(post);
             }
         });
+        PostAgent agent = new PostAgent(activity, config, new DialogFragmentCenter(activity));
+        agent.setPostListParams(new PostListParams("g1", 0));
 
-        viewModel.writeComment(1, 0, "g1", 0, "好看", null, null);
-        waitFor(results);
+        agent.openCreatePost();
+        shadowOf(Looper.getMainLooper()).idle();
+        InputCommentFragment input = (InputCommentFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(InputCommentFragment.class.getName());
+        input.onSendResult("好看", null);
+        waitFor(floors);
 
-        assertEquals(10009, results.get(0).getRescode());
-        assertEquals("c1", results.get(0).getCaptcha().getCapId());
+        assertEquals(55, floors.get(0).getPid());
+        assertEquals(3, floors.get(0).getFloor());
+        assertEquals("好看", floors.get(0).getContent());
+        assertEquals(7, floors.get(0).getUid());
     }
 
     private static void write(File dir, String path, String json) throws Exception {

@@ -30,7 +30,7 @@ class TopicLongClickListener implements View.OnLongClickListener {
         bundle.putInt("refine", info.getPrime());
         bundle.putBoolean("isAnnouncement", false);
         bundle.putBoolean("isTop", holder.mIsTop);
-        holder.mAdapterCallback.getDialogHost().showDialog(
+        holder.mAdapterCallback.getDialogHost().show(
                 TopicMenuFragment.class,
                 new MenuResultListener(this),
                 bundle);
