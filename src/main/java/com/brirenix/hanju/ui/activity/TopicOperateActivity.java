@@ -216,11 +216,11 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 // DATA_INVALID fields are sent as null so the request leaves out the ids that were
                 // not passed.
                 mPostViewModel.reportPostAndComment(
-                        mTid == DATA_INVALID ? null : mTid,
+                        mCid == DATA_INVALID ? null : (int) mCid,
                         mPid == DATA_INVALID ? null : mPid,
-                        mCid == DATA_INVALID ? null : mCid,
-                        mInformContent.getId(),
-                        mInformContent.getId());
+                        (long) mBanUserId,
+                        mTid == DATA_INVALID ? null : mTid,
+                        String.valueOf(mInformContent.getId()));
             } else {
                 ModerationApi.reportTopic(mTid, mInformContent.getId(), mInformContent.getId());
             }
