@@ -35,6 +35,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult;
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
 import com.brirenix.hanju.post.scene.PostAgentConfig;
 import com.brirenix.hanju.stat.source.PageSourceHelper;
+import com.brirenix.hanju.ui.activity.TopicOperateActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.util.res.DimenUtils;
@@ -63,8 +64,6 @@ public class PostAgent {
     static final int OPTION_DELETE = 3;
     static final int OPTION_STICK = 4;
     static final int OPTION_CANCEL_STICK = 5;
-
-    private static final String OPERATE_ACTIVITY = "com.brirenix.hanju.ui.activity.TopicOperateActivity";
 
     private final FragmentActivity mActivity;
     private final PostAgentConfig mConfig;
@@ -222,7 +221,7 @@ public class PostAgent {
 
     private void openReport(SvrPost post) {
         Intent intent = new Intent();
-        intent.setClassName(mActivity, OPERATE_ACTIVITY);
+        intent.setClass(mActivity, TopicOperateActivity.class);
         intent.putExtra("userName", post.getUserNick());
         intent.putExtra("pid", post.getPid());
         intent.putExtra("uid", post.getUid());

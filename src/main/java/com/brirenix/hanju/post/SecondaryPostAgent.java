@@ -22,6 +22,7 @@ import com.brirenix.hanju.post.model.data.parse.SvrPost;
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.stat.source.PageSourceHelper;
+import com.brirenix.hanju.ui.activity.TopicOperateActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.util.res.DimenUtils;
 import com.bsy.hz.R;
@@ -191,7 +192,7 @@ public class SecondaryPostAgent {
 
     private void openOperate(SvrSecondaryCommentBrief brief, int moderator) {
         Intent intent = new Intent();
-        intent.setClassName(mActivity, "com.brirenix.hanju.ui.activity.TopicOperateActivity");
+        intent.setClass(mActivity, TopicOperateActivity.class);
         intent.putExtra("userName", brief.getUserNick());
         intent.putExtra("pid", mPid);
         intent.putExtra("cid", brief.getCid());
