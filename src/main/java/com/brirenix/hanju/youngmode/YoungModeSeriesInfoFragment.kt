@@ -145,25 +145,25 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     if (detail != null) {
                         // Only status 0 fills the adapters; any other status, or a null detail,
                         // leaves the previous content on screen.
-                        if (detail.getStatus() == 0) {
-                            mSeriesView = detail.getSeriesView()
+                        if (detail.getRescode() == 0) {
+                            mSeriesView = detail.getSeries()
 
-                            mSeriesInfoAdapter?.getIntroduceAdapter()?.setMSeriesView(mSeriesView)
+                            mSeriesInfoAdapter?.getIntroduceAdapter()?.mSeriesView = mSeriesView
 
                             mSeriesInfoAdapter?.getSeriesPlayAdapter()?.setData(
-                                null, clonedSeriesInfo.getPlayList(), clonedSeriesInfo.getPlayExtras(),
+                                null, clonedSeriesInfo.getEpisodes(), clonedSeriesInfo.getForecasts(),
                                 mSeriesView, clonedSeriesInfo.getCategory(), null
                             )
 
                             mSeriesInfoAdapter?.getForecastAdapter()
-                                ?.setForecastData(detail.getForecasts(), ImageUrlHelper.getImageUrl(mSeriesView))
+                                ?.setForecastData(detail.getForecasts(), ImageUrlHelper.isPreview(mSeriesView))
 
                             mSeriesInfoAdapter?.getTidbitsAdapter()
                                 ?.setTidbitsData(detail.getTidbits())
 
                             // Runs after every adapter has its data so the checked position
                             // applies to the rows just set.
-                            updateCheckedPos(clonedSeriesInfo.getPlayVideoType(), clonedSeriesInfo.getPlayVideoPos())
+                            updateCheckedPos(clonedSeriesInfo.getPlayType(), clonedSeriesInfo.getPlayPos())
 
                         }
                     }

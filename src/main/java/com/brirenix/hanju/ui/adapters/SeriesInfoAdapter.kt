@@ -79,43 +79,43 @@ class SeriesInfoAdapter constructor(manager: VirtualLayoutManager) : DelegateAda
         }
     }
 
-    fun getIntroduceAdapter(): SeriesIntroduceAdapter {
+    val introduceAdapter: SeriesIntroduceAdapter get() {
         return mIntroduceAdapter
     }
 
-    fun getSeriesPlayAdapter(): SeriesPlayAdapter {
+    val seriesPlayAdapter: SeriesPlayAdapter get() {
         return mSeriesPlayAdapter
     }
 
-    fun getLiveAndQxkAdapter(): SeriesLiveAndQxkAdapter {
+    val liveAndQxkAdapter: SeriesLiveAndQxkAdapter get() {
         return mLiveAndQxkAdapter
     }
 
-    fun getStarAdapter(): SeriesDetailStarAdapter {
+    val starAdapter: SeriesDetailStarAdapter get() {
         return mStarAdapter
     }
 
-    fun getForecastAdapter(): SeriesHorizontalVideoAdapter {
+    val forecastAdapter: SeriesHorizontalVideoAdapter get() {
         return mForecastAdapter
     }
 
-    fun getTidbitsAdapter(): SeriesHorizontalVideoAdapter {
+    val tidbitsAdapter: SeriesHorizontalVideoAdapter get() {
         return mTidbitsAdapter
     }
 
-    fun getPersonalTitleAdapter(): PersonalRecommendTitleAdapter {
+    val personalTitleAdapter: PersonalRecommendTitleAdapter get() {
         return mPersonalTitleAdapter
     }
 
-    fun getPersonalRecommendAdapter(): PersonalRecommendAdapter {
+    val personalRecommendAdapter: PersonalRecommendAdapter get() {
         return mPersonalRecommendAdapter
     }
 
-    fun getDynamicAdapter(): SeriesDynamicAdapter {
+    val dynamicAdapter: SeriesDynamicAdapter get() {
         return mDynamicAdapter
     }
 
-    fun getBottomDisplayStatAdapter(): SeriesBottomDisplayStatAdapter {
+    val bottomDisplayStatAdapter: SeriesBottomDisplayStatAdapter get() {
         return mBottomDisplayStatAdapter
     }
 

@@ -119,27 +119,27 @@ class SeriesHorizontalVideoMoreFragment : Fragment() {
     }
 
     private fun initViewModel() {
-        mSeriesViewModel?.getSeriesInfoLiveData()?.observe(viewLifecycleOwner, Observer {
+        mSeriesViewModel?.seriesInfoLiveData?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 val detail = it.detail
-                // Lists are only filled when the detail exists and its state is 0.
-                if (detail != null && detail.state == 0) {
+                // Lists are only filled when the detail exists and its rescode is 0.
+                if (detail != null && detail.rescode == 0) {
                     when (mType) {
-                        "官方预告" -> mAdapter?.setForecastData(it.detail?.forecastList)
-                        "幕后花絮" -> mAdapter?.setTidbitsData(it.detail?.tidbitsList)
+                        "官方预告" -> mAdapter?.setForecastData(it.detail?.forecasts)
+                        "幕后花絮" -> mAdapter?.setTidbitsData(it.detail?.tidbits)
                     }
                     // 3: forecast checked, 5: tidbits checked
-                    if (it.opType == 3) {
+                    if (it.playType == 3) {
                         // Operation type 3 marks a forecast item as checked, and 5 marks a tidbits
                         // item.
-                        mAdapter?.setCheckedPos(it.pos, "官方预告")
-                    } else if (it.opType == 5) {
-                        mAdapter?.setCheckedPos(it.pos, "幕后花絮")
+                        mAdapter?.setCheckedPos(it.playPos, "官方预告")
+                    } else if (it.playType == 5) {
+                        mAdapter?.setCheckedPos(it.playPos, "幕后花絮")
                     }
                     // Posting delays the scroll until the new data has been laid out; otherwise
                     // the checked position may not exist yet.
                     mRV?.post {
-                        var checkedPos = mAdapter?.checkedPos ?: -1
+                        var checkedPos = mAdapter?.getCheckedPos() ?: -1
                         if (checkedPos != -1) {
                             mRV?.smoothScrollToPosition(checkedPos)
                         }
@@ -148,7 +148,7 @@ class SeriesHorizontalVideoMoreFragment : Fragment() {
             }
         })
 
-        mRecVideosViewModel?.getSeriesVideosData()?.observe(viewLifecycleOwner, Observer {
+        mRecVideosViewModel?.seriesVideosData?.observe(viewLifecycleOwner, Observer {
             mPageAgent?.onPageLoaded(it)
         })
     }

@@ -149,10 +149,10 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 if (it.rescode == 0) {
                     mSeriesView = it.series
                     mSeriesInfoAdapter?.introduceAdapter?.setSeriesViewAndForum(mSeriesView, it.forum)
-                    mSeriesInfoAdapter?.seriesPlayAdapter?.setData(it.playItems, tmpInfo.playItems, tmpInfo.playTab,
+                    mSeriesInfoAdapter?.seriesPlayAdapter?.setData(it.buckets, tmpInfo.episodes, tmpInfo.forecasts,
                             mSeriesView, tmpInfo.category, tmpInfo.selectBucket)
                     mSeriesInfoAdapter?.starAdapter?.setSeriesView(mSeriesView)
-                    mSeriesInfoAdapter?.forecastAdapter?.setForecastData(it.forecasts, ImageUrlHelper.getCoverUrl(mSeriesView))
+                    mSeriesInfoAdapter?.forecastAdapter?.setForecastData(it.forecasts, ImageUrlHelper.isPreview(mSeriesView))
                     mSeriesInfoAdapter?.tidbitsAdapter?.setTidbitsData(it.tidbits)
                     // If the view model is missing, the bucket counts as this series' own. Old
                     // check marks are then not removed in clearCheckState.
@@ -296,7 +296,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 umgStatEvent(obj as String?)
             }
             17 -> {
-                val title = mSeriesInfoAdapter?.personalTitleAdapter?.title ?: "为你推荐"
+                val title = mSeriesInfoAdapter?.personalTitleAdapter?.getTitle() ?: "为你推荐"
                 mBundle.putString("series_dialog_title", title)
                 mBundle.putInt("aid", mAid)
             }
@@ -518,8 +518,8 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                     // The condition reduces to "operationType is 1 and operationPos equals pos".
                     // Only a second click on the episode already queued as a type-1 operation is
                     // ignored. Any other current operation still lets the click through.
-                    if((currOperation.operationType != 1 || currOperation.operationPos == pos) &&
-                        currOperation.operationType == 1){
+                    if((currOperation.playMode != 1 || currOperation.position == pos) &&
+                        currOperation.playMode == 1){
                         //已存在的播放任务，并且点击的就是该任务，则不需要响应点击事件
                         return
                     }
@@ -544,8 +544,8 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
                 if(currOperation != null) {
                     // The condition reduces to "operationType is 2 and operationPos equals pos".
                     // Only a repeat click on the same type-2 item is dropped.
-                    if((currOperation.operationType != 2 || currOperation.operationPos == pos) &&
-                            currOperation.operationType == 2){
+                    if((currOperation.playMode != 2 || currOperation.position == pos) &&
+                            currOperation.playMode == 2){
                         //已存在的播放任务，并且点击的就是该任务，则不需要响应点击事件
                         return
                     }

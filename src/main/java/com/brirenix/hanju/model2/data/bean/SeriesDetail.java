@@ -138,6 +138,10 @@ public class SeriesDetail {
 
     /** The episodes as jump targets (serial number, title, time), for the episode list. */
     public List<JumpTarget> getEpisodes() {
+        return toEpisodes(playItems);
+    }
+
+    static List<JumpTarget> toEpisodes(List<PlayItem> playItems) {
         List<JumpTarget> episodes = new ArrayList<>();
         if (playItems != null) {
             for (PlayItem item : playItems) {

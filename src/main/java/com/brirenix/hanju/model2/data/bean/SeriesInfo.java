@@ -47,6 +47,11 @@ public class SeriesInfo implements Cloneable {
         this.playItems = playItems;
     }
 
+    /** The selected season's episodes as jump targets, for the episode list. */
+    public List<JumpTarget> getEpisodes() {
+        return SeriesDetail.toEpisodes(playItems);
+    }
+
     public List<SvrForecast> getForecasts() {
         return forecasts;
     }

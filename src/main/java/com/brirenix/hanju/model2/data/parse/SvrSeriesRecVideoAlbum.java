@@ -12,6 +12,7 @@ public class SvrSeriesRecVideoAlbum implements Serializable {
     private int aid;
     private String title;
     private List<HotVideoItem> videos;
+    private int style;
 
     public int getAid() {
         return aid;
@@ -35,5 +36,14 @@ public class SvrSeriesRecVideoAlbum implements Serializable {
 
     public void setVideos(List<HotVideoItem> videos) {
         this.videos = videos;
+    }
+
+    /** 1 = a horizontal row, 2 = a vertical-video row. */
+    public int getStyle() {
+        return style;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
     }
 }
