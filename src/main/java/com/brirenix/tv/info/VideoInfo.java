@@ -12,6 +12,11 @@ public class VideoInfo {
     public String sid;
     public String seriesId;
     public String seriesName;
+    /** Series cover, episode number played and the series' corner/detail memos, kept when the series is followed. */
+    public String thumb;
+    public int serialCount;
+    public String description;
+    public String source;
     /** Episode title shown in the top bar. */
     public String title;
     /** Position of the episode in the series' list. */

@@ -505,6 +505,14 @@ public class KVideoView extends GestureVideoView {
     }
 
     /**
+     * A product of the in-video ad was tapped and its detail opens over the video, so the
+     * controllers are hidden.
+     */
+    public void onProductSelected() {
+        hideAllControllers();
+    }
+
+    /**
      * Hides every overlay and refreshes the toast view references; the show methods for those
      * toasts do nothing until this has run.
      */

@@ -126,6 +126,8 @@ public class RankingHelper {
             tab.setName(info.getTitle());
             tab.setGid(gid);
             tab.setRid(info.getRid());
+            tab.setTabId(info.getRid());
+            tab.setType(info.getRvType());
             tab.setSelected(info.getRid() == rid.intValue());
             found |= tab.isSelected();
             tabs.add(tab);

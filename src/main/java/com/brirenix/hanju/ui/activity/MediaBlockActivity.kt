@@ -16,7 +16,7 @@ import com.brirenix.hanju.net.api.HanjuApi
 import com.brirenix.hanju.network.api.MediaBlockApi
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.search.activity.SearchActivity
-import com.brirenix.hanju.seriesRank.model.bean.RankingItem
+import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank
 import com.brirenix.hanju.ui.adapters.MediaBlockAdapter
 import com.brirenix.hanju.ui.adapters.ItemClickListener
@@ -118,8 +118,8 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
                 mAdapter.resetData()
                 mAdapter = MediaBlockAdapter(mLayoutManager, mTitleStr)
                 mRecyclerView.adapter = mAdapter
-                mAdapter.rankingListAdapter.setRankingTabListener(
-                    ItemClickListener<RankingItem> { rankingItem ->
+                mAdapter.getRankingListAdapter().setRankingTabListener(
+                    ItemClickListener<SeriesRankReg> { rankingItem ->
                         loadRankingTabData(rankingItem)
                     }
                 )
@@ -138,20 +138,20 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
         }
     }
 
-    private fun loadRankingTabData(rankingItem: RankingItem) {
+    private fun loadRankingTabData(rankingItem: SeriesRankReg) {
 
         // Ranking tab results update the current adapter's ranking list; a later first-page reload
         // replaces that adapter.
         mScope.launch(Dispatchers.Main) {
             val encryptedBean = RequestExecutor.executeRequest {
                 val service = ServiceFactory.create(HanjuApi::class.java)
-                service.getRankingList(rankingItem.tabId, rankingItem.tabType, null)
+                service.getRankingList(rankingItem.tabId, rankingItem.type, null)
             }
             // The cast yields null if decoding returns another type, and the safe call then skips
             // the update.
             val svrSeriesRank = BeanDecoder.decode(encryptedBean, SvrSeriesRank::class.java) as? SvrSeriesRank
             if (svrSeriesRank?.rescode == 0) {
-                mAdapter.rankingListAdapter.setRankingList(svrSeriesRank.seriesList)
+                mAdapter.getRankingListAdapter().setRankingList(svrSeriesRank.seriesList)
             }
         }
     }
@@ -193,7 +193,7 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
      */
     override fun onResume() {
         super.onResume()
-        mAdapter.willPlayAdapterList.forEach {
+        mAdapter.getWillPlayAdapterList().forEach {
             it.updateSeriesCollectState()
         }
     }

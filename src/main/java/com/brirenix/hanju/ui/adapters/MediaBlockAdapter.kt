@@ -9,7 +9,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommend2
 import com.brirenix.hanju.model2.data.parse.SvrRecommendMediaBlock
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule
 import com.brirenix.hanju.tracker.EventTracker
-import com.brirenix.hanju.seriesRank.model.bean.RankingItem
+import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.seriesRank.model.RankingHelper
 import com.brirenix.hanju.ui.adapters.ItemClickListener
 import com.brirenix.hanju.ui.adapters.ItemClickListener2
@@ -118,7 +118,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
      */
     private fun createRankingListAdapter(block: SvrRecommendMediaBlock, index :Int){
         addAdapter(mRankingListAdapter)
-        var rankingList: List<RankingItem>? = null
+        var rankingList: List<SeriesRankReg>? = null
         var svrRankInfo = block.rankings
         // Tab data is built only when rankings, gid and rid are all present; otherwise null is
         // passed as the tab data.
@@ -127,7 +127,7 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
             if (gid != null) {
                 val rid = block.rid
                 if (rid != null) {
-                    rankingList = RankingHelper.buildRankingList(svrRankInfo, gid, rid)
+                    rankingList = RankingHelper.buildRankingTabs(svrRankInfo, gid, rid)
                 }
             }
         }

@@ -192,8 +192,12 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         if (mDetail.getSeries() != null) {
             info.seriesName = mDetail.getSeries().getName();
             info.sourceType = mDetail.getSeries().getSource();
+            info.thumb = mDetail.getSeries().getImage();
+            info.description = mDetail.getSeries().getConerMemo();
+            info.source = mDetail.getSeries().getDetailMemo();
         }
         SvrPlayItem item = items.get(current);
+        info.serialCount = item.getSerialNo();
         info.title = item.getTitle();
         info.position = current;
         info.currentIndex = current;

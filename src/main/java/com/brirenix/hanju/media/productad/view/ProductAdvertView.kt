@@ -92,7 +92,7 @@ class ProductAdvertView : FrameLayout, ProductBannerView.OnProductAdvertCallback
     fun hideBannerView() {
         lastShowTime = SystemClock.uptimeMillis()
         bannerView?.releaseView()
-        bannerView?.callBack = null
+        bannerView?.setCallBack(null)
         bannerView?.visibility = View.GONE
         bannerVisible = false
         svrPromotion?.show = false
@@ -200,9 +200,9 @@ class ProductAdvertView : FrameLayout, ProductBannerView.OnProductAdvertCallback
         // -1 marks a banner currently on screen; updateStyle only shows this view for style 1
         // while the value is -1. Hiding stores the hide time and releaseView resets it to 0.
         lastShowTime = -1
-        bannerView?.productBannerData = productsList
+        bannerView?.setProductBannerData(productsList)
         bannerView?.visibility = View.VISIBLE
-        bannerView?.callBack = this
+        bannerView?.setCallBack(this)
         bannerVisible = true
     }
 
