@@ -9,6 +9,23 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brirenix.hanju.media.adpatch.AdPatchView;
+import com.brirenix.hanju.media.danmuad.DanmuAdView;
+import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
+import com.brirenix.hanju.media.implement.base.controller.LandscapeSettingController;
+import com.brirenix.hanju.media.implement.base.controller.VideoScreenshotController;
+import com.brirenix.hanju.media.notice.VideoNoticeView;
+import com.brirenix.hanju.media.patch.VideoPatchView;
+import com.brirenix.hanju.media.productad.view.ProductAdvertView;
+import com.brirenix.hanju.media.subtitle.VideoSubtitleView;
+import com.brirenix.hanju.media.view.FollowVideoView;
+import com.brirenix.hanju.media.view.OpenVnjoyHintView;
+import com.brirenix.hanju.media.view.StarRatingVideoView;
+import com.brirenix.hanju.media.view.VideoJumpPlayView;
+import com.brirenix.hanju.media.view.VideoSwitchSourceView;
+import com.brirenix.hanju.media.view.VideoTrialToastView;
+import com.brirenix.hanju.media.view.VideoVnjoyToastView;
+import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController;
 import com.brirenix.hanju.media.implement.adv.AdvVideoView;
 import com.brirenix.hanju.media.implement.adv.controller.EmptyStateController;
@@ -81,6 +98,53 @@ public class VideoViewFactory {
         view.addFrontNamedView(VerticalFullScreenVideoView.VIDEO_SPEED_PLAY_VIEW, new VideoSpeedView(context),
                 new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         view.hideNamedControllers();
+        return view;
+    }
+
+    /** The series player: full-screen panels, hints, ad and notice overlays. */
+    public static KVideoView createVideoView(SeriesPlayFragment fragment) {
+        KVideoView view = createSeriesView(fragment);
+        Context context = view.getContext();
+        view.addCenterNamedView("danmu_ad", new DanmuAdView(context), new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addCenterNamedView("official_notice", new VideoNoticeView(context), new FrameLayout.LayoutParams(MATCH, WRAP, Gravity.TOP));
+        view.addFrontNamedView("product_ad", new ProductAdvertView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.END));
+        view.addFrontNamedView("patch", new VideoPatchView(context), new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedView("ad_patch", new AdPatchView(context), new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedView("vnjoy_toast", new VideoVnjoyToastView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.addFrontNamedView("open_vnjoy_hint", new OpenVnjoyHintView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.addFrontNamedView("follow_video_hint", new FollowVideoView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.addFrontNamedView("star_rating_dialog", new StarRatingVideoView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.addFrontNamedView("video_trial_toast", new VideoTrialToastView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.hideNamedControllers();
+        return view;
+    }
+
+    /** The series player of young mode: no ads, hints or membership toasts. */
+    public static KVideoView createYoungModeVideoView(Fragment fragment) {
+        KVideoView view = createSeriesView(fragment);
+        view.hideNamedControllers();
+        return view;
+    }
+
+    /** The twin controllers get their children from KVideoView.setDisplayMode. */
+    private static KVideoView createSeriesView(Fragment fragment) {
+        Context context = fragment.requireContext();
+        KVideoView view = new KVideoView(context);
+        view.setLifecycleFragment(fragment);
+        view.addTopController(TwinTopController.class)
+                .addStateController(TwinStateController.class)
+                .addBottomController(TwinBottomController.class)
+                .addLockController(LockController.class)
+                .addDlnaController(DLNAController.class)
+                .addCenterNamedView("danmaku", new FrameLayout(context), new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("play_speed", LandscapeSpeedController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("video_setting", LandscapeSettingController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("video_screenshot", VideoScreenshotController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedView("subtitle", new VideoSubtitleView(context), new FrameLayout.LayoutParams(MATCH, WRAP, Gravity.BOTTOM));
+        view.addFrontNamedView("switch_source", new VideoSwitchSourceView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.addFrontNamedView("video_jump_play", new VideoJumpPlayView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
+        view.addFrontNamedView("video_speed_play", new VideoSpeedView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        view.addFrontNamedView("video_guide", new VideoGuideView(context), new FrameLayout.LayoutParams(MATCH, MATCH));
         return view;
     }
 
