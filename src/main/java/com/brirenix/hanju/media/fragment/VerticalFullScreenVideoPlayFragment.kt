@@ -497,7 +497,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
         // refresh below run on every configuration change.
         if (newOrientation != mOrientation) {
             mOrientation = newOrientation
-            mTinyListener?.onPortraitChanged(newOrientation == Configuration.ORIENTATION_PORTRAIT)
+            mTinyListener?.onOrientationChanged(newOrientation == Configuration.ORIENTATION_PORTRAIT)
         }
         // Any configuration change clears the pad horizontal-click-play flag. handleBackPressed
         // depends on that flag.
