@@ -118,7 +118,11 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
                 mAdapter.resetData()
                 mAdapter = MediaBlockAdapter(mLayoutManager, mTitleStr)
                 mRecyclerView.adapter = mAdapter
+<<<<<<< HEAD
                 mAdapter.rankingListAdapter.setRankingTabListener(
+=======
+                mAdapter.getRankingListAdapter().setRankingTabListener(
+>>>>>>> series4
                     ItemClickListener<SeriesRankReg> { rankingItem ->
                         loadRankingTabData(rankingItem)
                     }
@@ -145,13 +149,17 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
         mScope.launch(Dispatchers.Main) {
             val encryptedBean = RequestExecutor.executeRequest {
                 val service = ServiceFactory.create(HanjuApi::class.java)
+<<<<<<< HEAD
                 service.getRankingList(rankingItem.rid, rankingItem.type, null)
+=======
+                service.getRankingList(rankingItem.tabId, rankingItem.type, null)
+>>>>>>> series4
             }
             // The cast yields null if decoding returns another type, and the safe call then skips
             // the update.
             val svrSeriesRank = BeanDecoder.decode(encryptedBean, SvrSeriesRank::class.java) as? SvrSeriesRank
             if (svrSeriesRank?.rescode == 0) {
-                mAdapter.rankingListAdapter.setRankingList(svrSeriesRank.seriesList)
+                mAdapter.getRankingListAdapter().setRankingList(svrSeriesRank.seriesList)
             }
         }
     }
@@ -193,7 +201,7 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
      */
     override fun onResume() {
         super.onResume()
-        mAdapter.willPlayAdapterList.forEach {
+        mAdapter.getWillPlayAdapterList().forEach {
             it.updateSeriesCollectState()
         }
     }
