@@ -118,11 +118,7 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
                 mAdapter.resetData()
                 mAdapter = MediaBlockAdapter(mLayoutManager, mTitleStr)
                 mRecyclerView.adapter = mAdapter
-<<<<<<< HEAD
-                mAdapter.rankingListAdapter.setRankingTabListener(
-=======
                 mAdapter.getRankingListAdapter().setRankingTabListener(
->>>>>>> series4
                     ItemClickListener<SeriesRankReg> { rankingItem ->
                         loadRankingTabData(rankingItem)
                     }
@@ -149,11 +145,7 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
         mScope.launch(Dispatchers.Main) {
             val encryptedBean = RequestExecutor.executeRequest {
                 val service = ServiceFactory.create(HanjuApi::class.java)
-<<<<<<< HEAD
-                service.getRankingList(rankingItem.rid, rankingItem.type, null)
-=======
                 service.getRankingList(rankingItem.tabId, rankingItem.type, null)
->>>>>>> series4
             }
             // The cast yields null if decoding returns another type, and the safe call then skips
             // the update.

@@ -44,12 +44,6 @@ class MediaBlockAdapter(manager: VirtualLayoutManager, pageTitle: String)
     private val mWillPlayAdapterList = arrayListOf<RecommendWillPlaySeriesAdapter>()
     private var mLastBlocksCount = 0
 
-    val rankingListAdapter: RecommendRankingListAdapter
-        get() = mRankingListAdapter
-
-    val willPlayAdapterList: ArrayList<RecommendWillPlaySeriesAdapter>
-        get() = mWillPlayAdapterList
-
     /**
      * Maps the server style code to its builder; a style not listed here adds nothing, so that
      * block is silently dropped while its index is still used up.
