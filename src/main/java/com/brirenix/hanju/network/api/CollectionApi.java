@@ -11,7 +11,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The user's collections (short videos, topics and drama lists), and collecting a short video.
+ * The user's collections (short videos, topics and drama lists), and collecting a short video or a
+ * topic.
  */
 public interface CollectionApi {
 
@@ -26,6 +27,9 @@ public interface CollectionApi {
 
     @POST("/api/collection/collect")
     Flowable<SvrBaseBean> collectVideo(@Query("gvid") String gvid, @Query("from") String from);
+
+    @POST("/api/collection/collect_topic")
+    Flowable<SvrBaseBean> collectTopic(@Query("tid") int tid);
 
     @POST("/api/collection/cancel")
     Flowable<SvrBaseBean> cancelCollectVideo(@Query("gvid") String gvid);

@@ -118,7 +118,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
     private var mPageAgent: PageRequestAgent<TopicInfo>? = null
     private var mAlreadyInSwitchingBoardTab = false
 
-    private var mWhichToOperate: BbsTopicViewHolder.BindItemToken? = null
+    private var mWhichToOperate: BbsTopicViewHolder.Selection? = null
     private var mClickTopicInfo: TopicInfo? = null
     private var mFirstComeIn = true
 
@@ -491,7 +491,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         eventBuilder.send()
     }
 
-    override fun onLongClick(operation: String, topic: TopicInfo, itemToken: BbsTopicViewHolder.BindItemToken, moderator: Int) {
+    override fun onLongClick(operation: String, topic: TopicInfo, itemToken: BbsTopicViewHolder.Selection, moderator: Int) {
         mWhichToOperate = itemToken
         mTid = topic.tid
         when (operation) {
@@ -576,8 +576,8 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         if (lastSeriesDialog != null) {
 
             if (lastSeriesDialog.topicDetailFragment != null &&
-                    lastSeriesDialog.topicDetailFragment.postDialogFragment != null) {
-                lastSeriesDialog.topicDetailFragment.postDialogFragment?.safeDismiss()
+                    lastSeriesDialog.topicDetailFragment.getPostDialogFragment() != null) {
+                lastSeriesDialog.topicDetailFragment.getPostDialogFragment()?.safeDismiss()
             }
             if (lastSeriesDialog.isShow) {
                 if (lastSeriesDialog.dialogType == 15) { // 有在打开就不在执行下面逻辑
