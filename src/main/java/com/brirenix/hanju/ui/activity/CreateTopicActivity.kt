@@ -417,7 +417,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
             }
         } else {
             mDynamicPermissionsScopeCoroutines.requestStoragePermissions4PublishVideoImage(mFragmentCenter, this, object : PermissionCallbacks.PermissionCallback {
-                override fun onPermissionResult(isSuccess: Boolean) {
+                override fun onResult(isSuccess: Boolean) {
                     if (!isSuccess) {
                         ToastUtils2.show(R.string.permission_no_storage_unable_go)
                         return

@@ -80,7 +80,7 @@ class TopicRecommendAdapter : DelegateAdapter.Adapter<BbsTopicViewHolder>(), IPa
     override fun onBindViewHolder(holder: BbsTopicViewHolder, position: Int) {
         val topic = mTopicList[position]
         // The position is wrapped in a token so the holder can hand it back in callbacks.
-        holder.setView(topic, BbsTopicViewHolder.BindItemToken(position), false, false)
+        holder.setView(topic, BbsTopicViewHolder.Selection(position), false, false)
     }
 
     override fun onCreateLayoutHelper(): LinearLayoutHelper {

@@ -18,25 +18,25 @@ class TopicRecommendCallback(private val adapter: TopicRecommendAdapter) : BbsTo
         return null
     }
 
-    override fun getTopicVideoPlayUtil(): TopicVideoPlayUtil? {
+    override fun getVideoPlayer(): TopicVideoPlayUtil? {
         return adapter.mVideoUtil
     }
 
-    override fun getCenter(): DialogFragmentCenter? {
+    override fun getDialogHost(): DialogFragmentCenter? {
         return adapter.mCenter
     }
 
     /**
      * A new empty set on each call, so anything added to it is never kept.
      */
-    override fun getReportTopics(): MutableSet<Int> {
+    override fun getReportedTopicIds(): MutableSet<Int> {
         return LinkedHashSet()
     }
 
-    override fun onSelectToDelete(bindItemToken: BbsTopicViewHolder.BindItemToken?) {
+    override fun toggleSelection(bindItemToken: BbsTopicViewHolder.Selection?) {
     }
 
-    override fun onLongClick(operation: String?, topic: TopicInfo?, bindItemToken: BbsTopicViewHolder.BindItemToken?, moderator: Int) {
+    override fun onLongClick(operation: String?, topic: TopicInfo?, bindItemToken: BbsTopicViewHolder.Selection?, moderator: Int) {
     }
 
     override fun onTopicLike(topicInfo: TopicInfo?) {
@@ -56,23 +56,23 @@ class TopicRecommendCallback(private val adapter: TopicRecommendAdapter) : BbsTo
         }
     }
 
-    override fun onItemClick(bean: TopicDetailIntentBean?) {
+    override fun openDetail(bean: TopicDetailIntentBean?) {
         adapter.mItemClickListener?.onItemClicked(bean)
     }
 
-    override fun getSrc(): String {
+    override fun getFrom(): String {
         return "topic_detail_recommend"
     }
 
-    override fun getTopicOrigin(): String {
+    override fun getScene(): String {
         return "topic_detail_recommend"
     }
 
-    override fun getBoardName(): String? {
+    override fun getCategory(): String? {
         return null
     }
 
-    override fun getCurrentMode(): Int {
+    override fun getListMode(): Int {
         return 1
     }
 }

@@ -551,7 +551,8 @@ class TopicDetailFragment : Fragment() {
                     val page = TopicInfoPageItem()
                     page.setData(topicInfoResult)
                     page.setFirstPage(false)
-                    loadPage(page)
+                    page.setPage(startPage)
+                    onPageLoaded(page)
                 }
             }
         }
@@ -580,7 +581,8 @@ class TopicDetailFragment : Fragment() {
             val page = TopicInfoPageItem()
             page.setData(result)
             page.setFirstPage(true)
-            mRecommendPageAgent.loadPage(page)
+            page.setPage(1)
+            mRecommendPageAgent.onPageLoaded(page)
             mDetailAdapter.recommendAdapter.setCenter(mDialogFragmentCenter)
             mDetailAdapter.recommendAdapter.setItemClickListener(object : ItemClickListener<TopicDetailIntentBean> {
                 override fun onItemClicked(item: TopicDetailIntentBean) {
@@ -605,7 +607,7 @@ class TopicDetailFragment : Fragment() {
                     }
                 })
                 .setWebViewLongClickListener(object : TopicInfoAdapter.WebViewLongClickListener {
-                    override fun onLongClick(event: MotionEvent?, content: String?) {
+                    override fun onLongClick(event: MotionEvent, content: String) {
                         event?.let {
                             if (content != null) {
                                 showPopWindow(it, content)

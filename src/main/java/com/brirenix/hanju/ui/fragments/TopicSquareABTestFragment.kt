@@ -18,6 +18,7 @@ import com.brirenix.hanju.common.ColorUtils2
 import com.brirenix.hanju.common.RequestExecutor
 import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil
+import com.brirenix.hanju.model.provider.SquareVideoTool
 import com.brirenix.hanju.model.net.bean.CheckBoardResult
 import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model2.data.bean.TopicSquarePageItem
@@ -131,6 +132,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mVideoPlayUtil = TopicVideoPlayUtil(mRecyclerView, 0, "topic_square", this)
+        SquareVideoTool.bindSquarePlayUtil(mVideoPlayUtil)
 
         mAdapter = TopicSquareAdapter(context!!, mTestType, lifecycleScope)
         mAdapter.mVideoPlayUtil = mVideoPlayUtil

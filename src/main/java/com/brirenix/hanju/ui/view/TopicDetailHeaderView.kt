@@ -23,7 +23,11 @@ class TopicDetailHeaderView @JvmOverloads constructor(context: Context, attrs: A
         fun onBackClick()
     }
 
-    var mCallback: HeaderCallback? = null
+    private var mCallback: HeaderCallback? = null
+
+    fun setMCallback(callback: HeaderCallback?) {
+        mCallback = callback
+    }
     var mSrc: String? = null
 
     private val mTitleTV: TextView
