@@ -29,7 +29,7 @@ class TopicDetailAdapter(layoutManager: VirtualLayoutManager?) : DelegateAdapter
     val recommendAdapter = TopicRecommendAdapter()
     private val mEmptyAdapter = EmptyAdapter()
 
-    private val mTopicAdapters: List<Adapter<*>> = listOf(infoAdapter, topicVideoAdapter, topicPhotosAdapter,
+    private val mTopicAdapters: List<DelegateAdapter.Adapter<*>> = listOf(infoAdapter, topicVideoAdapter, topicPhotosAdapter,
             topicReferenceAdapter, originalTagAdapter, topicLikeAdapter, postAdapter)
 
     /**
@@ -53,7 +53,7 @@ class TopicDetailAdapter(layoutManager: VirtualLayoutManager?) : DelegateAdapter
     /**
      * The "original" mark of a topic its author declared original; no row otherwise.
      */
-    class OriginalTagAdapter : Adapter<TextViewHolder>() {
+    class OriginalTagAdapter : DelegateAdapter.Adapter<TextViewHolder>() {
         var showTag = false
             set(value) {
                 field = value
@@ -76,7 +76,7 @@ class TopicDetailAdapter(layoutManager: VirtualLayoutManager?) : DelegateAdapter
     /**
      * The hint above the recommended topics that this topic is gone.
      */
-    class EmptyAdapter : Adapter<TextViewHolder>() {
+    class EmptyAdapter : DelegateAdapter.Adapter<TextViewHolder>() {
         override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper()
 
         override fun getItemCount(): Int = 1

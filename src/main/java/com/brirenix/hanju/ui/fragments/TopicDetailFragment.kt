@@ -707,7 +707,7 @@ class TopicDetailFragment : Fragment() {
         mDetailAdapter = TopicDetailAdapter(mVLayoutManager)
         mDetailAdapter.infoAdapter.setTopicOperationHelper(mTopicOperationHelper)
         mDetailAdapter.topicLikeAdapter.setTopicOperationHelper(mTopicOperationHelper)
-        mDetailAdapter.topicVideoAdapter.setLifecycleCoroutineScope(lifecycleScope)
+        mDetailAdapter.topicVideoAdapter.lifecycleCoroutineScope = lifecycleScope
         mDetailAdapter.recommendAdapter.setVideoUtil(TopicVideoPlayUtil(null, 0, "topic_detail_recommend", this))
         mTopicRV.layoutManager = mVLayoutManager
         mTopicRV.adapter = mDetailAdapter
