@@ -551,7 +551,8 @@ class TopicDetailFragment : Fragment() {
                     val page = TopicInfoPageItem()
                     page.setData(topicInfoResult)
                     page.setFirstPage(false)
-                    loadPage(page)
+                    page.setPage(startPage)
+                    onPageLoaded(page)
                 }
             }
         }
@@ -580,7 +581,8 @@ class TopicDetailFragment : Fragment() {
             val page = TopicInfoPageItem()
             page.setData(result)
             page.setFirstPage(true)
-            mRecommendPageAgent.loadPage(page)
+            page.setPage(1)
+            mRecommendPageAgent.onPageLoaded(page)
             mDetailAdapter.recommendAdapter.setCenter(mDialogFragmentCenter)
             mDetailAdapter.recommendAdapter.setItemClickListener(object : ItemClickListener<TopicDetailIntentBean> {
                 override fun onItemClicked(item: TopicDetailIntentBean) {
@@ -605,7 +607,7 @@ class TopicDetailFragment : Fragment() {
                     }
                 })
                 .setWebViewLongClickListener(object : TopicInfoAdapter.WebViewLongClickListener {
-                    override fun onLongClick(event: MotionEvent?, content: String?) {
+                    override fun onLongClick(event: MotionEvent, content: String) {
                         event?.let {
                             if (content != null) {
                                 showPopWindow(it, content)
@@ -705,7 +707,7 @@ class TopicDetailFragment : Fragment() {
         mDetailAdapter = TopicDetailAdapter(mVLayoutManager)
         mDetailAdapter.infoAdapter.setTopicOperationHelper(mTopicOperationHelper)
         mDetailAdapter.topicLikeAdapter.setTopicOperationHelper(mTopicOperationHelper)
-        mDetailAdapter.topicVideoAdapter.setLifecycleCoroutineScope(lifecycleScope)
+        mDetailAdapter.topicVideoAdapter.lifecycleCoroutineScope = lifecycleScope
         mDetailAdapter.recommendAdapter.setVideoUtil(TopicVideoPlayUtil(null, 0, "topic_detail_recommend", this))
         mTopicRV.layoutManager = mVLayoutManager
         mTopicRV.adapter = mDetailAdapter
