@@ -129,9 +129,6 @@ public class ShortVideoDetailIntroFragment extends Fragment implements ChangeTop
                         mItem = data.getVideo();
                     }
                     introAdapter.setData(mItem, data.getAuthor(), data.getTags(), data.getParagraphs());
-                    if (mItem != null) {
-                        introAdapter.setCollected(CollectActionProvider.isCollected(mItem.getGvid()));
-                    }
                 }
             }
 
