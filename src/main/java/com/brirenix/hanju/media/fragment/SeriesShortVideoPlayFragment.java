@@ -110,8 +110,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             mVideoView.setVideoThumb(shortVideo.getThumb());
             return new ShortVideoRepo(this, shortVideo, videoFrom, skipRefresh, 2) {
                 @Override
-                public void onVideoPlayed(VideoInfo videoInfo, long duration, boolean userInitiated) {
-                    super.onVideoPlayed(videoInfo, duration, userInitiated);
+                public void onRecordUpdate(VideoInfo videoInfo, long duration, boolean userInitiated) {
+                    super.onRecordUpdate(videoInfo, duration, userInitiated);
                     EventTracker.ClickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
                 }
             };
@@ -119,8 +119,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             String gvid = extra.getString("gvid");
             return new ShortVideoRepo(this, gvid, videoFrom, 2) {
                 @Override
-                public void onVideoPlayed(VideoInfo videoInfo, long duration, boolean userInitiated) {
-                    super.onVideoPlayed(videoInfo, duration, userInitiated);
+                public void onRecordUpdate(VideoInfo videoInfo, long duration, boolean userInitiated) {
+                    super.onRecordUpdate(videoInfo, duration, userInitiated);
                     EventTracker.ClickTracker.reportPlayDuration(videoInfo, duration, "剧集详情", userInitiated);
                 }
             };
@@ -163,20 +163,20 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 }
 
                 @Override
-                public void handleTouchEvent(MotionEvent event) {
+                public void dispatchTouch(MotionEvent event) {
                     // The danmaku touch helper gets the event first; the bridge handles it only
                     // when the helper declines.
                     if (!DanmakuTouchHelper.INSTANCE.handleTouch(mVideoBridge,
                         mFullscreenDanmakuView, videoView, event)) {
-                        super.handleTouchEvent(event);
+                        super.dispatchTouch(event);
                     }
                 }
 
                 @Override
-                public void onCompletion() {
+                public void onPlayComplete() {
                     // Controls are reset before choosing what plays next so the next video starts
                     // with fresh controls.
-                    resetControls();
+                    refreshState();
                     SeriesOperation currentData = mSeriesViewModel.getSeriesOperationLiveData().getValue();
                     // With no current series operation nothing happens on completion, not even the
                     // base completion.
@@ -188,7 +188,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                         // base completion; the returned video is not used here.
                         if (hostData.getPlayMode() == 4) {
                             mSeriesViewModel.getNextGroupPlayVideo(hostData);
-                            super.onCompletion();
+                            super.onPlayComplete();
                         } else {
                             // Other groups first try the next item in the same group (index + 1),
                             // then fall back to the first item (index 0) of the next group.
@@ -206,7 +206,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                                     mNextGroupVideoInfo.setData(nextGroupVideo);
                                     onPlayEvent(-1, -1, false);
                                 } else {
-                                    super.onCompletion();
+                                    super.onPlayComplete();
                                 }
                             }
                         }
@@ -214,7 +214,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 }
 
                 @Override
-                public void onFullScreenClick(boolean fullscreen) {
+                public void onSwitchFullScreen(boolean fullscreen) {
                     // In multi-window mode a fullscreen click only switches the window, and the
                     // orientation logic below is skipped.
                     if (MultiWindowUtil.isInMultiWindow(getActivity())) {
@@ -231,7 +231,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                             updateStyle(2);
                         }
                     } else {
-                        super.onFullScreenClick(fullscreen);
+                        super.onSwitchFullScreen(fullscreen);
                     }
 
                 }
@@ -282,22 +282,22 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 }
 
                 @Override
-                protected void onReport() {
-                    super.onReport();
+                protected void onReportClick() {
+                    super.onReportClick();
                     HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
                     ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                     EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "举报");
                 }
 
                 @Override
-                public void onControlClick(int status) {
-                    super.onControlClick(status);
+                public void onStateRequest(int status) {
+                    super.onStateRequest(status);
                     // Status 1 clicks are reported only while fullscreen.
                     if (status == 1 && isFullScreen()) {
                         final HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
                         final ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                         // The report is posted so that isPlaying() is read after
-                        // super.onControlClick has changed the state; the label then shows the new
+                        // super.onStateRequest has changed the state; the label then shows the new
                         // state.
                         videoView.post(() -> {
                             EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, isPlaying() ? "暂停" : "播放");
@@ -309,8 +309,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         mVideoBridge.setNetBinder(new ShortVideoNetBinder(mShortNetView, videoConfig, mVideoView));
         mVideoBridge.addEventAdapter(new ShortVideoEventAdapter(repo) {
             @Override
-            public void onVideoChanged(VideoInfo videoInfo, boolean userInitiated, int videoFrom) {
-                super.onVideoChanged(videoInfo, userInitiated, videoFrom);
+            public void onPlayEvent(VideoInfo videoInfo, boolean userInitiated, int videoFrom) {
+                super.onPlayEvent(videoInfo, userInitiated, videoFrom);
                 EventTracker.ClickTracker.reportVideoSwitch(videoInfo, userInitiated, videoFrom, "剧集详情");
             }
         });
@@ -343,7 +343,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         mVideoBridge.addDialogCenter(new DialogFragmentCenter(this));
         mVideoBridge.setCallback(new ShortVideoBridge.ShortVideoBridgeCallback() {
             @Override
-            public void onSwitchOrientation() {
+            public void onSwitchWindow() {
                 if (MultiWindowUtil.isInMultiWindow(getActivity())) {
                     switchWindowInMultiMode();
                 } else {
@@ -352,18 +352,18 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             }
 
             @Override
-            public void onDismiss() {
+            public void onExtendDetailClick() {
             }
 
             @Override
-            public void onFocusRequest() {
+            public void onFocusTinyRequested() {
                 if (isTiny() && mShortVideoPlayCallback != null) {
                     mShortVideoPlayCallback.onFocusTiny(true);
                 }
             }
 
             @Override
-            public void onFullScreenStateChanged(boolean isFullscreen) {
+            public void onControlVisibilityChanged(boolean isFullscreen) {
                 if (isTiny()) {
                     mVideoView.setVolumeBrightnessEnabled(false);
                 } else if (isFullScreen()) {
@@ -376,7 +376,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             }
 
             @Override
-            public void onSegmentSelected(SvrQxkSegment segment) {
+            public void onQxkSegment(SvrQxkSegment segment) {
                 // Selecting a segment posts operation 6 with group type 4, using the segment's
                 // fragment number as the index.
                 mSeriesViewModel
@@ -455,8 +455,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         mVideoView.hideNamedControllers();
 
         if (mVideoBridge != null) {
-            mVideoBridge.resetLayout();
-            mVideoBridge.resetControls();
+            mVideoBridge.onConfigChanged();
+            mVideoBridge.refreshState();
         }
 
         mVideoView.onPatchDismissed();
@@ -593,12 +593,12 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
     }
 
     public void adjustScreenShotData(ScreenShotData screenShotData) {
-        ScreenshotReporter.adjust(mVideoBridge, screenShotData);
+        ScreenshotReporter.report(mVideoBridge, screenShotData);
     }
 
     public void continuePlay() {
         if (mVideoBridge != null) {
-            mVideoBridge.resume();
+            mVideoBridge.resumePlay();
         }
     }
 
