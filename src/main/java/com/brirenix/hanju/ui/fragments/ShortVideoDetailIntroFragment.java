@@ -2,6 +2,7 @@ package com.brirenix.hanju.ui.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.homepage.PersonalHomePageActivity;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
+import com.brirenix.hanju.media.share.ShareContentBuilder;
+import com.brirenix.hanju.media.share.ShareManager;
 import com.brirenix.hanju.media.fragment.ShortVideoControlListener;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.AuthorInfo;
@@ -29,6 +32,9 @@ import com.brirenix.hanju.ui.adapters.shortVideo.ShortVideoAdapter;
 import com.brirenix.hanju.ui.adapters.shortVideo.ShortVideoIntroAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout;
+import com.brirenix.hanju.ui.widgets.share.SeriesShareListener;
+import com.brirenix.hanju.ui.widgets.share.SharePopup;
+import com.ralmeza.common.share.ShareHelper;
 import com.bsy.hz.R;
 
 /**
@@ -189,6 +195,23 @@ public class ShortVideoDetailIntroFragment extends Fragment implements ChangeTop
 
         @Override
         public void onShareClick(View view) {
+            if (mItem == null) {
+                return;
+            }
+            HotVideoItem video = mItem;
+            SharePopup sharePopup = new SharePopup(requireContext());
+            sharePopup.setShareListener(new SeriesShareListener() {
+                @Override
+                public void onShareClick(int platform) {
+                    ShareManager.getInstance().share(ShareHelper.create(requireActivity()), video.getGvid(),
+                            video.getVideoType(), ShareContentBuilder.build(video), platform);
+                }
+
+                @Override
+                public void onClose() {
+                }
+            });
+            sharePopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
 
         @Override
