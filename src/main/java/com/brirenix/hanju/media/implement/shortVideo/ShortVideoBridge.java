@@ -200,6 +200,10 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
         return getStyle() == 0;
     }
 
+    public boolean isFullScreenState() {
+        return getStyle() == 1;
+    }
+
     public boolean isTopPlaying() {
         return getStyle() == 2 && isPlaying();
     }
