@@ -398,6 +398,14 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
     protected void onReportClick() {
     }
 
+    /** A play event for the page (type, media id, whether it was handled already). */
+    public void onPlayEvent(int type, int mid, boolean handled) {
+    }
+
+    /** An entry of the player's setting panel was used (its operate style). */
+    protected void onOperate(int operateStyle) {
+    }
+
     /** A long press took the screen in full screen: the page hides its video info. */
     @Override
     public void onLongPressStart(MotionEvent event) {
