@@ -200,6 +200,10 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
         return getStyle() == 0;
     }
 
+    public boolean isFullScreenState() {
+        return getStyle() == 1;
+    }
+
     public boolean isTopPlaying() {
         return getStyle() == 2 && isPlaying();
     }
@@ -392,6 +396,14 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
 
     /** The more menu's report entry. */
     protected void onReportClick() {
+    }
+
+    /** A play event for the page (type, media id, whether it was handled already). */
+    public void onPlayEvent(int type, int mid, boolean handled) {
+    }
+
+    /** An entry of the player's setting panel was used (its operate style). */
+    protected void onOperate(int operateStyle) {
     }
 
     /** A long press took the screen in full screen: the page hides its video info. */
