@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.brirenix.hanju.media.danmaku.DanmakuController;
+import com.brirenix.hanju.media.implement.adv.VideoEventListener;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
 import com.brirenix.tv.config.VideoConfig;
@@ -59,11 +60,13 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     private final List<Object> components = new ArrayList<>();
     private final List<DanmakuController> danmakuControllers = new ArrayList<>();
     private InfoProvider infoProvider;
+    private VideoEventListener eventListener;
     private String seriesId;
     private List<VideoPiece> pieces;
     private int pieceIndex;
     private int playIndex = -1;
     private boolean started;
+    private boolean seriesLoaded;
 
     public VideoBridge(T videoSource, ControllerVideoView videoView, VideoConfig config) {
         this(videoSource, videoView, config, 0);
@@ -125,6 +128,10 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
                 pieces = loaded;
                 pieceIndex = 0;
                 playPiece();
+                if (!seriesLoaded) {
+                    seriesLoaded = true;
+                    onSeriesLoaded();
+                }
             }
 
             @Override
@@ -147,6 +154,13 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
      * The item's addresses are resolved and its info is shown.
      */
     public void onVideoInfoReady(VideoInfo info) {
+    }
+
+    /**
+     * The data's items are loaded and the first one is resolved (once per bridge); a page may
+     * select another item here.
+     */
+    public void onSeriesLoaded() {
     }
 
     /**
@@ -208,6 +222,10 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     /** The danmaku layer follows playback: it runs while the video plays and stops with it. */
     public void addDanmakuController(DanmakuController controller) {
         danmakuControllers.add(controller);
+    }
+
+    public void setEventListener(VideoEventListener listener) {
+        eventListener = listener;
     }
 
     public void setPlayerInfoProvider(InfoProvider provider) {

@@ -18,10 +18,9 @@ import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.danmuad.DanmuAdPresenter;
 import com.brirenix.hanju.media.implement.KVideoView;
 import com.brirenix.hanju.media.implement.VideoViewFactory;
-import com.brirenix.hanju.media.implement.poi.PoiCallback;
-import com.brirenix.hanju.media.implement.poi.PoiDataSource;
-import com.brirenix.hanju.media.implement.poi.PoiVideoBridge;
-import com.brirenix.hanju.media.implement.poi.VideoInterceptor;
+import com.brirenix.hanju.media.implement.bridge.AdvInterceptor;
+import com.brirenix.hanju.media.implement.bridge.PlayerInfoProvider;
+import com.brirenix.hanju.media.implement.bridge.VideoSourceLoader;
 import com.brirenix.hanju.media.notice.NoticePresenter;
 import com.brirenix.hanju.media.patch.PatchPresenter;
 import com.brirenix.hanju.media.productad.ProductAdvertPresenter;
@@ -32,11 +31,12 @@ import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotReporter;
 import com.brirenix.hanju.series.utils.SidUtils;
 import com.brirenix.hanju.tools.other.OrientationDetector;
-import com.brirenix.hanju.tv_library.media.web.WebPlayerCallback;
+import com.brirenix.hanju.tv_library.media.bridge.WebSourceAdapter;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.activity.DlnaSearchActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
 import com.ralmeza.common.base.stat.EventTracker;
 import com.ralmeza.common.share.ShareHelper;
@@ -55,10 +55,10 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
 
     private KVideoView mVideoView;
     private HJDanmakuView mDanmakuView;
-    private PoiVideoBridge mBridge;
+    private VideoBridge<VideoSourceLoader> mBridge;
 
     DialogFragmentCenter mDialogFragmentCenter;
-    private VideoInterceptor mInterceptor;
+    private AdvInterceptor mInterceptor;
 
     private long mStartTime;
 
@@ -82,7 +82,7 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
         if (requestCode == SEARCH_DEVICE_CODE && resultCode == SEARCH_DEVICE_RESULT_CODE) {
             // data is dereferenced here, so a matching result must carry an intent.
             String deviceName = data.getStringExtra("deviceName");
-            mBridge.setDlnaDeviceName(deviceName);
+            mBridge.castToDevice(deviceName);
         } else {
             ShareHelper.onActivityResult(this, requestCode, resultCode, data);
         }
@@ -146,68 +146,68 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
     private void initBridge() {
         WebPlayerSource source = new WebPlayerSource(new RalmezaWebView(this));
 
-        PoiDataSource videoData = new PoiDataSource(this,this, mSid, mIntentSeriesNo, mOriginRefer, mSource, mMediaBlockId,mDialogFragmentCenter,0);
-        videoData.setPlayerSource(source);
+        VideoSourceLoader videoData = new VideoSourceLoader(this,this, mSid, mIntentSeriesNo, mOriginRefer, mSource, mMediaBlockId,mDialogFragmentCenter,0);
+        videoData.setWebPlayerSource(source);
 
         VideoConfig config = VideoConfig.getInstance();
         // Sets a shared config flag; it stays set for later bridges that read the same
         // VideoConfig.
         config.putBoolean("config_pause_on_resume", true);
         config.putInt("config_net_monitor", 2);
-        mBridge = new PoiVideoBridge(videoData, mVideoView, config, 0) {
+        mBridge = new VideoBridge<VideoSourceLoader>(videoData, mVideoView, config, 0) {
             @Override
-            public void onTouchEvent(MotionEvent event) {
+            public void onVideoTouch(MotionEvent event) {
                 // The superclass handler always runs once, and runs a second time when the danmaku
                 // helper does not consume the event.
-                super.onTouchEvent(event);
-                if (!DanmakuTouchHelper.INSTANCE.handleTouch(mBridge, mDanmakuView, dataSource, event)) {
-                    super.onTouchEvent(event);
+                super.onVideoTouch(event);
+                if (!DanmakuTouchHelper.INSTANCE.handleTouch(mBridge, mDanmakuView, videoSource, event)) {
+                    super.onVideoTouch(event);
                 }
             }
 
             @Override
             public void onSeriesLoaded() {
                 // Once the series list is loaded, the episode requested in the intent is loaded.
-                dataSource.load(mSid, mIntentSeriesNo);
+                videoSource.load(mSid, mIntentSeriesNo);
             }
 
             @Override
-            public void onDlnaClicked() {
-                super.onDlnaClicked();
+            public void onDlnaClick() {
+                super.onDlnaClick();
                 Intent dlnaSearchIntent = new Intent(VideoPoiActivity.this,
                         DlnaSearchActivity.class);
                 // The search screen still opens without series extras when no current series is
                 // known.
-                if (mBridge != null && mBridge.getCurrentSeries() != null) {
-                    dlnaSearchIntent.putExtra("seriesName", mBridge.getCurrentSeries().title);
-                    dlnaSearchIntent.putExtra("seriesId", mBridge.getCurrentSeries().id);
+                if (mBridge != null && mBridge.getPlayInfo() != null) {
+                    dlnaSearchIntent.putExtra("seriesName", mBridge.getPlayInfo().seriesName);
+                    dlnaSearchIntent.putExtra("seriesId", mBridge.getPlayInfo().seriesId);
                     // The episode count is sent as a String, not an int.
                     dlnaSearchIntent.putExtra("seriesNum",
-                            String.valueOf(mBridge.getCurrentSeries().count));
+                            String.valueOf(mBridge.getPlayInfo().seriesIndex));
                 }
                 VideoPoiActivity.this.startActivityForResult(dlnaSearchIntent, SEARCH_DEVICE_CODE);
             }
         };
-        mBridge.addModule(new PoiCallback(videoData));
-        mInterceptor = new VideoInterceptor(mVideoView, mSid, mIntentSeriesNo);
-        mBridge.addModule(mInterceptor);
-        mBridge.setSid(mSid);
+        mBridge.setPlayerInfoProvider(new PlayerInfoProvider(videoData));
+        mInterceptor = new AdvInterceptor(mVideoView, mSid, mIntentSeriesNo);
+        mBridge.addComponent(mInterceptor);
+        mBridge.setSeriesId(mSid);
 
-        WebPlayerCallback callback = new WebPlayerCallback(new RalmezaWebView(this));
-        mBridge.addModule(callback);
+        WebSourceAdapter callback = new WebSourceAdapter(new RalmezaWebView(this));
+        mBridge.addComponent(callback);
         mDanmakuView = new HJDanmakuView(this);
         // The danmaku view is attached inside the video view's danmaku container under
         // R.id.danmaku_view_id.
         DanmakuController controller = DanmakuFactory.create(mDanmakuView, this, mVideoView.getDanmakuContainer(), R.id.danmaku_view_id);
-        mBridge.addModule(controller);
+        mBridge.addDanmakuController(controller);
         PatchPresenter patchPresenter = new PatchPresenter(mVideoView.getPatchView());
-        mBridge.addModule(patchPresenter);
-        mBridge.addModule(new AdPatchPresenter(mVideoView.getAdPatchView()));
-        mBridge.addModule(new DanmuAdPresenter(mVideoView.getDanmuAdView()));
-        mBridge.addModule(new ProductAdvertPresenter(mVideoView.getProductAdvertView()));
-        mBridge.addModule(new NoticePresenter(mVideoView.getNoticeView()));
-        mBridge.addModule(new SubtitlePresenter(mVideoView.getSubtitleView()));
-        mBridge.addModule(mDialogFragmentCenter);
+        mBridge.addComponent(patchPresenter);
+        mBridge.addComponent(new AdPatchPresenter(mVideoView.getAdPatchView()));
+        mBridge.addComponent(new DanmuAdPresenter(mVideoView.getDanmuAdView()));
+        mBridge.addComponent(new ProductAdvertPresenter(mVideoView.getProductAdvertView()));
+        mBridge.addComponent(new NoticePresenter(mVideoView.getNoticeView()));
+        mBridge.addComponent(new SubtitlePresenter(mVideoView.getSubtitleView()));
+        mBridge.addComponent(mDialogFragmentCenter);
 
         // All modules are added before start, so each one is registered by the time playback
         // begins.

@@ -107,9 +107,9 @@ public class VideoWebAdvActivity extends BaseHJFragmentActivity {
         HJDanmakuView danmakuView = new HJDanmakuView(this);
         DanmakuController danmakuController = DanmakuFactory.create(danmakuView, this,
                 mVideoView.getDanmakuContainer(), R.id.danmaku_view_id);
-        mVideoBridge.setDanmakuController(danmakuController);
+        mVideoBridge.addDanmakuController(danmakuController);
         DialogFragmentCenter dialogFragmentCenter = new DialogFragmentCenter(this);
-        mVideoBridge.setDialogCenter(dialogFragmentCenter);
+        mVideoBridge.addComponent(dialogFragmentCenter);
         // The main bridge is started here in either branch, but playback begins only through
         // startPlayback. That happens right away when there are no ads, or when the ads finish.
         mVideoBridge.start();

@@ -1,11 +1,13 @@
 package com.brirenix.hanju.media.implement;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.app.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,6 +46,7 @@ import com.brirenix.tv.controller.twin.TwinBottomController;
 import com.brirenix.tv.controller.twin.TwinStateController;
 import com.brirenix.tv.controller.twin.TwinTopController;
 import com.brirenix.tv.view.ControllerVideoView;
+import com.brirenix.tv.view.GestureVideoView;
 
 /**
  * Builds the player views of the pages: the view with its controllers and the overlay views
@@ -103,7 +106,32 @@ public class VideoViewFactory {
 
     /** The series player: full-screen panels, hints, ad and notice overlays. */
     public static KVideoView createVideoView(SeriesPlayFragment fragment) {
-        KVideoView view = createSeriesView(fragment);
+        return addOverlays(createSeriesView(fragment));
+    }
+
+    /** The player of a single episode's page, with the series player's overlays. */
+    public static KVideoView createKVideoView(Activity activity) {
+        return addOverlays(createSeriesView(activity));
+    }
+
+    /** The series player of a web video's page, without ad or notice overlays. */
+    public static KVideoView createVideoView(ComponentActivity activity) {
+        KVideoView view = createSeriesView(activity);
+        view.hideNamedControllers();
+        return view;
+    }
+
+    /** The player of a search result or a star's MV: the controllers only. */
+    public static GestureVideoView createGestureVideoView(Context context) {
+        GestureVideoView view = new GestureVideoView(context);
+        view.addTopController(TwinTopController.class)
+                .addStateController(TwinStateController.class)
+                .addBottomController(TwinBottomController.class)
+                .addLockController(LockController.class);
+        return view;
+    }
+
+    private static KVideoView addOverlays(KVideoView view) {
         Context context = view.getContext();
         view.addCenterNamedView("danmu_ad", new DanmuAdView(context), new FrameLayout.LayoutParams(MATCH, MATCH));
         view.addCenterNamedView("official_notice", new VideoNoticeView(context), new FrameLayout.LayoutParams(MATCH, WRAP, Gravity.TOP));
@@ -128,9 +156,13 @@ public class VideoViewFactory {
 
     /** The twin controllers get their children from KVideoView.setDisplayMode. */
     private static KVideoView createSeriesView(Fragment fragment) {
-        Context context = fragment.requireContext();
-        KVideoView view = new KVideoView(context);
+        KVideoView view = createSeriesView(fragment.requireContext());
         view.setLifecycleFragment(fragment);
+        return view;
+    }
+
+    private static KVideoView createSeriesView(Context context) {
+        KVideoView view = new KVideoView(context);
         view.addTopController(TwinTopController.class)
                 .addStateController(TwinStateController.class)
                 .addBottomController(TwinBottomController.class)

@@ -2,6 +2,7 @@ package com.brirenix.hanju.module.screenshot;
 
 import android.content.Context;
 
+import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.player.BaseVideoBridge;
 
@@ -30,6 +31,20 @@ public class ScreenshotReporter {
         data.setSeriesName(info.seriesName != null ? info.seriesName : info.title);
         data.setPlayTime((long) (bridge.getCurrentPosition() / 1000));
         data.setReady(true);
+    }
+
+    /**
+     * As report, with the report's ad state (carp: 1 an ad holds the player, 0 none) and the
+     * danmaku state.
+     */
+    public static void reportWithState(VideoBridge<?> bridge, ScreenShotData data, int carp) {
+        report(bridge, data);
+        ScreenshotReportData reportData = new ScreenshotReportData();
+        reportData.setCarp(carp);
+        if (bridge != null) {
+            reportData.setDanmu(formatDanmu(bridge.getDanmakuState()));
+        }
+        data.setReport(toJson(reportData));
     }
 
     /** The danmaku state as the report carries it: 1 on, 0 off. */

@@ -11,6 +11,11 @@ public class AdvInterceptor {
     public AdvInterceptor(KVideoView videoView, String sid, int pos) {
     }
 
+    /** Whether an ad holds the player now; with no fill, never. */
+    public boolean isIntercepting() {
+        return false;
+    }
+
     /** Where an ad would show (the top player or full screen); there is none to place. */
     public void setTopPlay(boolean topPlay) {
     }

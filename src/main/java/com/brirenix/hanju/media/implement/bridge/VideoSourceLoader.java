@@ -90,6 +90,14 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         }
     }
 
+    /** Plays the episode numbered pos of the series sid; nothing to do when it is the one selected. */
+    public void load(String sid, int pos) {
+        if (sid != null && sid.equals(mSid) && mInfo != null && mInfo.seriesIndex == pos) {
+            return;
+        }
+        retry(sid, pos);
+    }
+
     @Override
     public void loadVideo(final int index, final int level, final VideoBridge.SourceCallback callback) {
         mLastCallback = callback;
