@@ -452,7 +452,7 @@ class RecommendFragment : Fragment() {
 
     /** The type of the tab shown (1 推荐, 2 韩剧, 3 广场, 4 明星); -1 before one is selected. */
     val currentTabType: Int?
-        get() = mCurrentTabType
+        @JvmName("currentTabTypeValue") get() = mCurrentTabType
 
     /**
      * Empty unless a RecommendHanjuFragment2 was created as a tab.
