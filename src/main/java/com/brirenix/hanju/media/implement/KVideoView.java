@@ -604,7 +604,7 @@ public class KVideoView extends GestureVideoView {
         Object controller = namedControllers.get("video_setting");
         // The null check is redundant, because instanceof is already false for null.
         if (controller != null && controller instanceof LandscapeSettingController){
-            ((LandscapeSettingController) controller).setVideoFill(isFill);
+            ((LandscapeSettingController) controller).updateVideoFillView(isFill);
         }
     }
 

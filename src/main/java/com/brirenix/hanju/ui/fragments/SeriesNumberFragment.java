@@ -137,7 +137,7 @@ public class SeriesNumberFragment extends Fragment {
                         return;
                     }
 
-                    mAdapter.getNumberAdapter().setData(seriesInfo.getPlayItems(), seriesInfo.getSideItems(), seriesInfo.getSeriesDetail());
+                    mAdapter.getNumberAdapter().setData(seriesInfo.getEpisodes(), seriesInfo.getForecasts(), seriesInfo.getCategory());
 
                     boolean otherBucket = mViewModel.isOtherBucket(seriesInfo.getBucket(), mSid);
                     updateCheckedState(seriesInfo.getCheckedType(), seriesInfo.getCheckedPos(), otherBucket);

@@ -104,6 +104,14 @@ public class SeriesDetail {
         this.forumMsg = forumMsg;
     }
 
+    public int getCode() {
+        return rescode;
+    }
+
+    public SeriesView2 getSeriesView() {
+        return series;
+    }
+
     public int getRescode() {
         return rescode;
     }

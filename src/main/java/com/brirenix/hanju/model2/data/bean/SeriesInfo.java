@@ -39,6 +39,24 @@ public class SeriesInfo implements Cloneable {
         this.selectBucket = selectBucket;
     }
 
+    /** The page's answer: the series detail with its result code. */
+    public SeriesDetail getResponse() {
+        return detail;
+    }
+
+    public SvrBucket getBucket() {
+        return selectBucket;
+    }
+
+    /** What is checked in the episode list: the play mode and its position. */
+    public int getCheckedType() {
+        return playType;
+    }
+
+    public int getCheckedPos() {
+        return playPos;
+    }
+
     public List<PlayItem> getPlayItems() {
         return playItems;
     }
