@@ -37,8 +37,12 @@ public class ServerConfigTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        // VipUtil keeps the preferences of the first application it saw; each test has a new one.
+        java.lang.reflect.Field prefs = VipUtil.class.getDeclaredField("sPrefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Test
