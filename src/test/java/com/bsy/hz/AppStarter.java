@@ -133,15 +133,19 @@ public class AppStarter {
         }
     }
 
+    /** Swipes the view from right to left, as a user moves on through the guide's pages. */
     private static void tap(View view) {
         if (view == null) {
             return;
         }
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
+        float x = view.getWidth() - 20f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int k = 1; k <= 5; k++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * k, MotionEvent.ACTION_MOVE, x - k * (x - 20f) / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 20f, y, 0));
     }
 
     /** The texts the user sees, in screen order (top to bottom, left to right). */

@@ -1,0 +1,61 @@
+package com.brirenix.hanju.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.bsy.hz.AppStarter;
+import com.bsy.hz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A first start from the launcher (splash, guide) ends on the home page, on its recommend tab,
+ * with the tabs a user without the V享 layout has: 推荐, 热门, 我的 (社区 hidden).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HanjuHomeStartTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private AppStarter mStarter;
+
+    @Before
+    public void setUp() throws Exception {
+        mStarter = new AppStarter(mFolder.newFolder("api"));
+    }
+
+    @After
+    public void tearDown() {
+        mStarter.stop();
+    }
+
+    @Test
+    public void aFirstStartEndsOnTheHomePageWithItsTabs() throws Exception {
+        Activity screen = mStarter.startToHome(60_000);
+
+        assertEquals(AppStarter.HOME, screen.getClass().getName());
+        assertTrue(screen.findViewById(R.id.recommend_ll).isShown());
+        assertTrue(screen.findViewById(R.id.hot_rl).isShown());
+        assertTrue(screen.findViewById(R.id.mine_ll).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.community_ll).getVisibility());
+        FragmentManager fm = ((FragmentActivity) screen).getSupportFragmentManager();
+        assertFalse(fm.findFragmentById(R.id.recommend_fragment).isHidden());
+        assertTrue(fm.findFragmentById(R.id.hot_fragment).isHidden());
+        assertTrue(fm.findFragmentById(R.id.history_fragment).isHidden());
+        assertTrue(AppStarter.visibleTexts(screen).containsAll(java.util.List.of("推荐", "热门", "我的")));
+    }
+}
