@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.api.ApiDomain;
+import com.brirenix.hanju.network.ServiceFactory;
 import com.bsy.hz.server.ApiStandIn;
 
 import org.robolectric.Robolectric;
@@ -67,6 +68,7 @@ public class AppStarter {
         mStandIn = new ApiStandIn(0, workDir);
         mStandIn.start();
         ApiDomain.setDomain(mStandIn.getUrl());
+        ServiceFactory.resetBaseUrl(mStandIn.getUrl());
     }
 
     public void stop() {
