@@ -95,6 +95,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setTitles(List<String> titles) {
         mTitles = titles == null ? null : new ArrayList<>(titles);
+        if (mViewPager != null) {
+            notifyDataSetChanged();
+        }
     }
 
     public void setTabImgRes(Map<String, Integer> tabImgRes) {

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A first start from the launcher (splash, guide) ends on the home page, on its recommend tab,
- * with the tabs a user without the V享 layout has: 推荐, 热门, 我的 (社区 hidden), the feed
- * filled from the API stand-in.
+ * with the tabs a user without the V享 layout has: 推荐, 热门, 我的 (社区 hidden), the recommend
+ * page's sub-tabs from the navigation config and its feed, filled from the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanjuHomeStartTest {
@@ -57,6 +57,6 @@ public class HanjuHomeStartTest {
         assertFalse(fm.findFragmentById(R.id.recommend_fragment).isHidden());
         assertTrue(fm.findFragmentById(R.id.hot_fragment).isHidden());
         assertTrue(fm.findFragmentById(R.id.history_fragment).isHidden());
-        assertTrue(AppStarter.visibleTexts(screen).containsAll(java.util.List.of("推荐", "热门", "我的", "示例剧 1")));
+        assertTrue(AppStarter.visibleTexts(screen).containsAll(java.util.List.of("推荐", "热门", "我的", "韩剧", "示例剧 1")));
     }
 }
