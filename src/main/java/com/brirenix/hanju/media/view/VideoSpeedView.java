@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.bsy.hz.R;
 
 /**
- * The "playing faster" hint shown while a long press speeds the video up; larger in full
- * screen.
+ * The "playing faster" hint shown while a long press speeds the video up (hidden until then);
+ * larger in full screen.
  */
 public class VideoSpeedView extends AppCompatTextView {
 
@@ -25,6 +25,7 @@ public class VideoSpeedView extends AppCompatTextView {
         setTextColor(0xFFFFFFFF);
         setBackgroundColor(0x99000000);
         setFullScreen(false);
+        setVisibility(GONE);
     }
 
     public void setFullScreen(boolean fullScreen) {
