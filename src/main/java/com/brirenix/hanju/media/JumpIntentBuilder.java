@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.brirenix.hanju.jump.VideoJumpHelper;
+import com.brirenix.hanju.media.activity.VideoPoiActivity;
 import com.brirenix.hanju.model2.data.bean.ClickSource;
 import com.brirenix.hanju.model2.data.bean.VideoSource;
 import com.ralmeza.common.network.response.NetworkResponse;
@@ -12,9 +13,10 @@ import org.litepal.LitePalApplication;
 
 /**
  * What a play request of a series episode opens: the intent to the series page that plays the
- * episode at index (-1: the page's choice), with where the click came from (the page's source
- * title and media block), or the episode alone as a source for the cache check. A request without
- * a series answers an error with no message.
+ * episode at index (-1: the page's choice), or where the classic detail page is used, to the
+ * player page; with where the click came from (the page's source title and media block), or the
+ * episode alone as a source for the cache check. A request without a series answers an error with
+ * no message.
  */
 public class JumpIntentBuilder {
 
@@ -42,8 +44,11 @@ public class JumpIntentBuilder {
         if (TextUtils.isEmpty(mSid)) {
             return NetworkResponse.error(null, null);
         }
-        Intent intent = VideoJumpHelper.createIntent(LitePalApplication.getContext());
+        Intent intent = VideoJumpHelper.getJumpType() == VideoJumpHelper.JUMP_TYPE_SERIES
+                ? VideoJumpHelper.createIntent(LitePalApplication.getContext())
+                : new Intent(LitePalApplication.getContext(), VideoPoiActivity.class);
         intent.putExtra("seriesId", mSid);
+        intent.putExtra("sid", mSid);
         if (mIndex >= 0) {
             intent.putExtra("seriesNo", mIndex);
         }

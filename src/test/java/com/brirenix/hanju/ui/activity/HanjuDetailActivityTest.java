@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.jump.VideoJumpHelper;
+import com.brirenix.hanju.media.activity.VideoPoiActivity;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
@@ -32,8 +33,8 @@ import java.nio.file.Files;
 
 /**
  * Job 22, the series detail page as a home feed cover opens it (the classic jump type): it loads
- * the series, shows its name and score with the episode and intro tabs, and the follow button
- * adds the series to the follow list.
+ * the series, shows its name and score with the episode and intro tabs, the follow button adds
+ * the series to the follow list, and play opens the player at the series.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanjuDetailActivityTest {
@@ -83,5 +84,11 @@ public class HanjuDetailActivityTest {
 
         activity.findViewById(R.id.pursue_rl).performClick();
         assertNotNull(MyApplication.getAppRoomDB().getFavoriteSeriesDao().findBySid("s1"));
+
+        activity.findViewById(R.id.play_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPoiActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("s1", play.getStringExtra("sid"));
     }
 }
