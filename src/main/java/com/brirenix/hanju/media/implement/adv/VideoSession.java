@@ -1,6 +1,6 @@
 package com.brirenix.hanju.media.implement.adv;
 
-import com.brirenix.hanju.media.implement.live.LiveRepository;
+import com.brirenix.hanju.media.implement.bridge.VideoSourceLoader;
 import com.brirenix.hanju.model.bean.webvideo.WebPlayItemSource;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.tv.bridge.VideoBridge;
@@ -52,7 +52,7 @@ public class VideoSession implements VideoBridge.DataSource {
         info.title = mSource.getSrcName();
         mInfo = info;
         mPlayerSource.load(mSource.getPage(), null, null, level, mSource.getSrc(), null, null, null,
-                LiveRepository.sourceCallback(info, level, new VideoBridge.SourceCallback() {
+                VideoSourceLoader.sourceCallback(info, level, false, new VideoBridge.SourceCallback() {
                     @Override
                     public void onSourceReady(VideoInfo ready, List<VideoPiece> pieces) {
                         if (mHeaders != null) {

@@ -140,57 +140,67 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         mInfo = info;
         SvrPlayItem item = items.get(current);
         mPlayerSource.load(item.getSrcUrl(), item.getPid(), null, level, info.sourceType, null,
-                item.getSources(), null, new LoaderCallback() {
-                    @Override
-                    public void onVideoSourceLoaded(List<VideoBean> videoBeans, Map<String, String> headers) {
-                        List<VideoPiece> pieces = new ArrayList<>();
-                        if (videoBeans != null && !videoBeans.isEmpty()) {
-                            VideoBean chosen = videoBeans.get(videoBeans.size() - 1);
-                            for (VideoBean bean : videoBeans) {
-                                if (bean.getLevel() == level) {
-                                    chosen = bean;
-                                }
-                            }
-                            info.currentLevel = chosen.getLevel();
-                            VideoPiece piece = new VideoPiece();
-                            piece.setUrl(chosen.getUrl());
-                            piece.setHeaders(headers);
-                            pieces.add(piece);
-                        }
-                        callback.onSourceReady(info, pieces);
-                    }
+                item.getSources(), null, sourceCallback(info, level, true, callback));
+    }
 
-                    @Override
-                    public void onVideoPiecesLoaded(VideoSrcEx2Bean bean) {
-                        List<VideoPiece> pieces = new ArrayList<>();
-                        if (bean.getLevels() != null && !bean.getLevels().isEmpty()) {
-                            LevelVideoPieces chosen = bean.getLevels().get(bean.getLevels().size() - 1);
-                            for (LevelVideoPieces levelPieces : bean.getLevels()) {
-                                if (levelPieces.getLevel() == level) {
-                                    chosen = levelPieces;
-                                }
-                            }
-                            info.currentLevel = chosen.getLevel();
-                            for (VideoPiece piece : chosen.getPieces()) {
-                                VideoPiece copy = piece.clone();
-                                copy.setHeaders(bean.getHeaders());
-                                pieces.add(copy);
-                            }
+    /**
+     * Hands the addresses the web player source resolved to the bridge: the pieces of the quality
+     * level asked for (or of the last level when lastByDefault, else of the first one), else the
+     * single address.
+     */
+    public static LoaderCallback sourceCallback(final VideoInfo info, final int level,
+            final boolean lastByDefault, final VideoBridge.SourceCallback callback) {
+        return new LoaderCallback() {
+            @Override
+            public void onVideoSourceLoaded(List<VideoBean> videoBeans, Map<String, String> headers) {
+                List<VideoPiece> pieces = new ArrayList<>();
+                if (videoBeans != null && !videoBeans.isEmpty()) {
+                    VideoBean chosen = videoBeans.get(lastByDefault ? videoBeans.size() - 1 : 0);
+                    for (VideoBean bean : videoBeans) {
+                        if (bean.getLevel() == level) {
+                            chosen = bean;
                         }
-                        callback.onSourceReady(info, pieces);
                     }
+                    info.currentLevel = chosen.getLevel();
+                    VideoPiece piece = new VideoPiece();
+                    piece.setUrl(chosen.getUrl());
+                    piece.setHeaders(headers);
+                    pieces.add(piece);
+                }
+                callback.onSourceReady(info, pieces);
+            }
 
-                    @Override
-                    public void onLoadError(String errorCode, SegmentInfo segmentInfo) {
-                        int code;
-                        try {
-                            code = Integer.parseInt(errorCode);
-                        } catch (NumberFormatException e) {
-                            code = -1;
+            @Override
+            public void onVideoPiecesLoaded(VideoSrcEx2Bean bean) {
+                List<VideoPiece> pieces = new ArrayList<>();
+                if (bean.getLevels() != null && !bean.getLevels().isEmpty()) {
+                    LevelVideoPieces chosen = bean.getLevels().get(lastByDefault ? bean.getLevels().size() - 1 : 0);
+                    for (LevelVideoPieces levelPieces : bean.getLevels()) {
+                        if (levelPieces.getLevel() == level) {
+                            chosen = levelPieces;
                         }
-                        callback.onSourceError(code, errorCode);
                     }
-                });
+                    info.currentLevel = chosen.getLevel();
+                    for (VideoPiece piece : chosen.getPieces()) {
+                        VideoPiece copy = piece.clone();
+                        copy.setHeaders(bean.getHeaders());
+                        pieces.add(copy);
+                    }
+                }
+                callback.onSourceReady(info, pieces);
+            }
+
+            @Override
+            public void onLoadError(String errorCode, SegmentInfo segmentInfo) {
+                int code;
+                try {
+                    code = Integer.parseInt(errorCode);
+                } catch (NumberFormatException e) {
+                    code = -1;
+                }
+                callback.onSourceError(code, errorCode);
+            }
+        };
     }
 
     private VideoInfo buildInfo(List<SvrPlayItem> items, int current) {

@@ -8,18 +8,11 @@ import com.brirenix.hanju.model.net.bean.LiveStation;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.LiveApi;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
-import com.brirenix.hanju.tv_library.webview.VideoSourceLoader;
-import com.brirenix.hanju.tv_library.webview.bean.LevelVideoPieces;
-import com.brirenix.hanju.tv_library.webview.bean.VideoSrcEx2Bean;
+import com.brirenix.hanju.media.implement.bridge.VideoSourceLoader;
 import com.brirenix.tv.bridge.VideoBridge;
-import com.brirenix.tv.data.parse.VideoPiece;
-import com.brirenix.tv.info.SegmentInfo;
-import com.brirenix.tv.info.VideoBean;
 import com.brirenix.tv.info.VideoInfo;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -111,7 +104,7 @@ public class LiveRepository implements VideoBridge.DataSource {
                     mInfo = info;
                     LiveSource source = sources.get(0);
                     mSource.load(source.getPage(), String.valueOf(mStationId), null, level, source.getSrc(),
-                            null, null, null, sourceCallback(info, level, callback));
+                            null, null, null, VideoSourceLoader.sourceCallback(info, level, false, callback));
                 }, throwable -> callback.onSourceError(-1, throwable.getMessage()));
     }
 
@@ -125,64 +118,5 @@ public class LiveRepository implements VideoBridge.DataSource {
         if (mSource != null) {
             mSource.pause();
         }
-    }
-
-    /**
-     * Hands the addresses the web player source resolved to the bridge: the pieces of the quality
-     * level asked for (or of the first one), else the single address.
-     */
-    public static VideoSourceLoader.LoaderCallback sourceCallback(final VideoInfo info, final int level,
-            final VideoBridge.SourceCallback callback) {
-        return new VideoSourceLoader.LoaderCallback() {
-            @Override
-            public void onVideoSourceLoaded(List<VideoBean> videoBeans, Map<String, String> headers) {
-                List<VideoPiece> pieces = new ArrayList<>();
-                if (videoBeans != null && !videoBeans.isEmpty()) {
-                    VideoBean chosen = videoBeans.get(0);
-                    for (VideoBean bean : videoBeans) {
-                        if (bean.getLevel() == level) {
-                            chosen = bean;
-                        }
-                    }
-                    info.currentLevel = chosen.getLevel();
-                    VideoPiece piece = new VideoPiece();
-                    piece.setUrl(chosen.getUrl());
-                    piece.setHeaders(headers);
-                    pieces.add(piece);
-                }
-                callback.onSourceReady(info, pieces);
-            }
-
-            @Override
-            public void onVideoPiecesLoaded(VideoSrcEx2Bean bean) {
-                List<VideoPiece> pieces = new ArrayList<>();
-                if (bean.getLevels() != null && !bean.getLevels().isEmpty()) {
-                    LevelVideoPieces chosen = bean.getLevels().get(0);
-                    for (LevelVideoPieces levelPieces : bean.getLevels()) {
-                        if (levelPieces.getLevel() == level) {
-                            chosen = levelPieces;
-                        }
-                    }
-                    info.currentLevel = chosen.getLevel();
-                    for (VideoPiece piece : chosen.getPieces()) {
-                        VideoPiece copy = piece.clone();
-                        copy.setHeaders(bean.getHeaders());
-                        pieces.add(copy);
-                    }
-                }
-                callback.onSourceReady(info, pieces);
-            }
-
-            @Override
-            public void onLoadError(String errorCode, SegmentInfo segmentInfo) {
-                int code;
-                try {
-                    code = Integer.parseInt(errorCode);
-                } catch (NumberFormatException e) {
-                    code = -1;
-                }
-                callback.onSourceError(code, errorCode);
-            }
-        };
     }
 }

@@ -1,6 +1,6 @@
 package com.brirenix.hanju.media.implement.mv;
 
-import com.brirenix.hanju.media.implement.live.LiveRepository;
+import com.brirenix.hanju.media.implement.bridge.VideoSourceLoader;
 import com.brirenix.hanju.model.db.bean.Sources;
 import com.brirenix.hanju.model.net.bean.Works;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
@@ -47,6 +47,6 @@ public class MvVideoData implements VideoBridge.DataSource {
         info.currentIndex = current;
         mInfo = info;
         mPlayerSource.load(sources.get(current).getPage(), String.valueOf(mWorks.getWid()), null, level, null, null,
-                null, null, LiveRepository.sourceCallback(info, level, callback));
+                null, null, VideoSourceLoader.sourceCallback(info, level, false, callback));
     }
 }

@@ -2,6 +2,7 @@ package com.brirenix.hanju.media.implement.room;
 
 import android.content.Context;
 
+import com.brirenix.hanju.media.implement.bridge.VideoSourceLoader;
 import com.brirenix.hanju.media.implement.live.LiveRepository;
 import com.brirenix.hanju.model.net.bean.LiveRoom;
 import com.brirenix.hanju.model.net.bean.LiveSrc;
@@ -54,7 +55,7 @@ public class RoomRepository implements VideoBridge.DataSource {
         info.title = getRoomTitle();
         mInfo = info;
         mSource.load(source.getPage(), String.valueOf(mRoom.getRid()), null, level, source.getSrc(), null,
-                null, null, LiveRepository.sourceCallback(info, level, callback));
+                null, null, VideoSourceLoader.sourceCallback(info, level, false, callback));
     }
 
     public void pause() {

@@ -11,14 +11,12 @@ import com.brirenix.hanju.model2.lifecycle.ShortVideoViewModel;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.VideoApi;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
-import com.brirenix.hanju.tv_library.webview.VideoSourceLoader;
+import com.brirenix.hanju.media.implement.bridge.VideoSourceLoader;
 import com.brirenix.tv.bridge.VideoBridge;
-import com.brirenix.tv.data.parse.VideoPiece;
 import com.brirenix.tv.info.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -165,58 +163,7 @@ public class ShortVideoRepo implements VideoBridge.DataSource {
         info.prevIndex = current > 0 ? current - 1 : -1;
         info.nextIndex = current + 1 < paragraphs.size() ? current + 1 : -1;
         mPlayerSource.load(paragraph.getPage(), paragraph.getPid(), mGvid, level, paragraph.getSrc(), null,
-                null, null, new VideoSourceLoader.LoaderCallback() {
-                    @Override
-                    public void onVideoSourceLoaded(List<com.brirenix.tv.info.VideoBean> videoBeans,
-                            Map<String, String> headers) {
-                        List<VideoPiece> pieces = new ArrayList<>();
-                        if (videoBeans != null && !videoBeans.isEmpty()) {
-                            com.brirenix.tv.info.VideoBean chosen = videoBeans.get(0);
-                            for (com.brirenix.tv.info.VideoBean bean : videoBeans) {
-                                if (bean.getLevel() == level) {
-                                    chosen = bean;
-                                }
-                            }
-                            info.currentLevel = chosen.getLevel();
-                            VideoPiece piece = new VideoPiece();
-                            piece.setUrl(chosen.getUrl());
-                            piece.setHeaders(headers);
-                            pieces.add(piece);
-                        }
-                        callback.onSourceReady(info, pieces);
-                    }
-
-                    @Override
-                    public void onVideoPiecesLoaded(com.brirenix.hanju.tv_library.webview.bean.VideoSrcEx2Bean bean) {
-                        List<VideoPiece> pieces = new ArrayList<>();
-                        if (bean.getLevels() != null && !bean.getLevels().isEmpty()) {
-                            com.brirenix.hanju.tv_library.webview.bean.LevelVideoPieces chosen = bean.getLevels().get(0);
-                            for (com.brirenix.hanju.tv_library.webview.bean.LevelVideoPieces levelPieces : bean.getLevels()) {
-                                if (levelPieces.getLevel() == level) {
-                                    chosen = levelPieces;
-                                }
-                            }
-                            info.currentLevel = chosen.getLevel();
-                            for (VideoPiece piece : chosen.getPieces()) {
-                                VideoPiece copy = piece.clone();
-                                copy.setHeaders(bean.getHeaders());
-                                pieces.add(copy);
-                            }
-                        }
-                        callback.onSourceReady(info, pieces);
-                    }
-
-                    @Override
-                    public void onLoadError(String errorCode, com.brirenix.tv.info.SegmentInfo segmentInfo) {
-                        int code;
-                        try {
-                            code = Integer.parseInt(errorCode);
-                        } catch (NumberFormatException e) {
-                            code = -1;
-                        }
-                        callback.onSourceError(code, errorCode);
-                    }
-                });
+                null, null, VideoSourceLoader.sourceCallback(info, level, false, callback));
     }
 
     /** The watch record of currentInfo was updated (remoteUpdateTime: when). */
