@@ -330,7 +330,7 @@ class HotCategoryVideoAdapter(
             mVideoMoreV.setOnClickListener {
                 val moreDialogArguments = Bundle()
                 moreDialogArguments.putSerializable("videoItem", videoItem)
-                moreDialogArguments.putInt("", mCid)
+                moreDialogArguments.putInt("cid", mCid)
                 moreDialogArguments.putString("source", getPageSource())
                 mDialogFragmentCenter?.show(HotCategoryVideoMoreDialogFragment::class.java,
                     object : BaseDialogFragment.DialogCallback {
