@@ -1,0 +1,108 @@
+package com.brirenix.hanju.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.model.net.bean.UserInfo;
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.ui.activity.UserFansActivity;
+import com.bsy.hz.AppStarter;
+import com.bsy.hz.R;
+import com.bsy.hz.server.ApiStandIn;
+import com.ralmeza.common.base.app.AppContextHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 53, a user's homepage as a post's avatar opens it: the header shows the user and their
+ * follow counts from the server, the topic tab their topics, and the fans count opens their fans.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class PersonalHomePageActivityTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private ApiStandIn mStandIn;
+    private File mData;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        mData = mFolder.newFolder();
+        write("api/user/homepage.json", "{\"user\":{\"uid\":42,\"nick\":\"小明\"},"
+                + "\"sns\":{\"follows\":3,\"fans\":123456,\"relation\":1},\"videoPublish\":0}");
+        write("api/topic/user_topics.json", "{\"topics\":[{\"tid\":1,\"title\":\"第一帖\",\"content\":\"你好\"},"
+                + "{\"tid\":2,\"title\":\"第二帖\",\"content\":\"再见\"}],\"more\":0}");
+        write("api/follow/fans.json", "{\"users\":[{\"uid\":8,\"nick\":\"粉丝甲\",\"relation\":1}],\"more\":0}");
+        mStandIn = new ApiStandIn(0, mData);
+        mStandIn.start();
+        ServiceFactory.resetBaseUrl(mStandIn.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        mStandIn.stop();
+    }
+
+    private void write(String path, String json) throws Exception {
+        File file = new File(mData, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theHomepageShowsTheUserTheirTopicsAndFans() throws Exception {
+        // As SecondaryPostAdapter's avatar click builds it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
+        intent.putExtra("from", "topic_post");
+        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        TextView fans = activity.findViewById(R.id.fans_count_tv);
+        waitFor(() -> fans.getText().toString().endsWith("万"));
+        RecyclerView topics = activity.findViewById(R.id.dynamic_rv);
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+
+        assertEquals("小明", ((TextView) activity.findViewById(R.id.author_name_tv)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.follow_count_tv)).getText().toString());
+        assertEquals("12.3万", fans.getText().toString());
+        assertEquals(2, topics.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.fans_count_ll).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(UserFansActivity.class, next).setup().get();
+        waitFor(() -> AppStarter.visibleTexts(list).contains("粉丝甲"));
+        assertTrue(AppStarter.visibleTexts(list).toString(), AppStarter.visibleTexts(list).contains("粉丝甲"));
+    }
+}
