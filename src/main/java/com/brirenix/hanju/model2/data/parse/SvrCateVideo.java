@@ -17,10 +17,6 @@ public class SvrCateVideo extends BaseServerBean {
     private int danmu;
     // 是否有更多
     private int more;
-    /**
-     * The test group the page was built for.
-     */
-    private String abgroup;
     // 父分类
     private SrvCatesBean topCate;
     private List<HotVideoItem> videos;
@@ -55,9 +51,5 @@ public class SvrCateVideo extends BaseServerBean {
 
     public void setVideos(List<HotVideoItem> videos) {
         this.videos = videos;
-    }
-
-    public String getAbgroup() {
-        return abgroup;
     }
 }
