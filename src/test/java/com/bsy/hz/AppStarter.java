@@ -62,6 +62,7 @@ public class AppStarter {
     public static final String HOME = "com.brirenix.hanju.ui.activity.HanjuHomeActivity";
 
     private final ApiStandIn mStandIn;
+    private Intent mRequested;
 
     public AppStarter(File workDir) throws IOException {
         copy(DATA.toPath(), workDir.toPath());
@@ -79,13 +80,32 @@ public class AppStarter {
     public Activity startToHome(long timeoutMillis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity current = start(launch);
+        return drive(launch, null, timeoutMillis);
+    }
+
+    /**
+     * Starts the app with the given intent (a link, a push) as startToHome does, until the app
+     * asks for an activity of the given class; gives that request (null when it never came).
+     */
+    public Intent startUntil(Intent intent, String className, long timeoutMillis) throws Exception {
+        mRequested = null;
+        drive(intent, className, timeoutMillis);
+        return mRequested;
+    }
+
+    private Activity drive(Intent first, String stopAt, long timeoutMillis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity current = start(first);
         long end = System.currentTimeMillis() + timeoutMillis;
         long homeSince = -1;
         while (System.currentTimeMillis() < end) {
             run(200);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                if (next.getComponent().getClassName().equals(stopAt)) {
+                    mRequested = next;
+                    break;
+                }
                 current = start(next);
                 continue;
             }
@@ -93,7 +113,7 @@ public class AppStarter {
             if (is(current, GUIDE) && !current.isFinishing()) {
                 tap(current.findViewById(R.id.splash_viewpager));
             }
-            if (is(current, HOME)) {
+            if (stopAt == null && is(current, HOME)) {
                 if (homeSince < 0) {
                     homeSince = System.currentTimeMillis();
                 } else if (System.currentTimeMillis() - homeSince > 3000) {
