@@ -1,0 +1,76 @@
+package com.brirenix.hanju.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.bsy.hz.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 59, the offline cache: the finished downloads show as one row a series; tapping it opens
+ * the series' cached episodes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineCacheActivityTest {
+
+    @After
+    public void tearDown() {
+        MyApplication.getAppRoomDB().close();
+    }
+
+    private void cached(String pid, int serialNo) {
+        DownloadCacheView video = new DownloadCacheView();
+        video.setSid("300");
+        video.setSeriesName("甲");
+        video.setPid(pid);
+        video.setSerialNo(serialNo);
+        video.setState(2);
+        video.setCacheLength(1024);
+        video.setAddTime(serialNo);
+        MyApplication.getAppRoomDB().cacheVideoDao().insert(video);
+    }
+
+    private static RecyclerView waitForRows(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void aCachedSeriesOpensItsEpisodes() throws Exception {
+        cached("p1", 1);
+        cached("p2", 2);
+
+        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class)).setup().get();
+        RecyclerView series = waitForRows(activity.findViewById(R.id.video_cache_recycler_view));
+        assertEquals(1, series.getAdapter().getItemCount());
+        View row = series.getLayoutManager().findViewByPosition(0);
+        assertEquals("甲", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("2个视频", ((TextView) row.findViewById(R.id.cache_info_tv)).getText().toString());
+
+        row.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("300", open.getStringExtra("seriesId"));
+        VideoCacheItemActivity episodes = Robolectric.buildActivity(VideoCacheItemActivity.class, open).setup().get();
+        assertEquals(2, waitForRows(episodes.findViewById(R.id.item_rv)).getAdapter().getItemCount());
+    }
+}
