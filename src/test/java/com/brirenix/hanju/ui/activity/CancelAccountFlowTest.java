@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 50, cancelling the account: from the security centre through the warning (which asks for
+ * Job 50, cancelling the account: from the settings' security centre through the warning (which asks for
  * consent) and the reason page; the server takes the reason, and the app signs out, drops the
  * followed series and shows the feedback page.
  */
@@ -72,8 +72,11 @@ public class CancelAccountFlowTest {
     @Test
     public void aCancelledAccountIsSignedOutAndItsFollowsDropped() throws Exception {
         FavoriteDbHelper.addFavorite("s1", "甲", null, 1, "", "");
-        Activity center = Robolectric.buildActivity(AccountSecurityCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountSecurityCenterActivity.class)).setup().get();
+        Activity settings = Robolectric.buildActivity(MySettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MySettingActivity.class)).setup().get();
+        settings.findViewById(R.id.account_security_center_rl).performClick();
+
+        Activity center = next(settings);
         center.findViewById(R.id.cancel_account_rl).performClick();
 
         Activity notify = next(center);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.login.ui.FullScreenBindFragment;
 import com.brirenix.hanju.ui.activity.MyChaseDramaActivity;
+import com.brirenix.hanju.ui.activity.MySettingActivity;
 import com.brirenix.hanju.ui.activity.OfflineCacheActivity;
 import com.brirenix.hanju.ui.activity.PlayHistoryActivity2;
 import com.bsy.hz.AppStarter;
@@ -31,9 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The way in to jobs 55, 56, 57 and 59: from the app's start, the 我的 tab's entries (from the
- * server's list) open the watch history, 追剧 and offline cache pages; my collections asks a
- * signed-out user to sign in first.
+ * The way in to jobs 50, 55, 56, 57 and 59: from the app's start, the 我的 tab's entries (from
+ * the server's list) open the watch history, 追剧 and offline cache pages and the settings; my
+ * collections asks a signed-out user to sign in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragmentTest {
@@ -96,6 +97,8 @@ public class PersonCenterFragmentTest {
         assertEquals(MyChaseDramaActivity.class.getName(), tap(home, "追剧"));
         assertEquals(PlayHistoryActivity2.class.getName(), tap(home, "观看历史"));
         assertEquals(OfflineCacheActivity.class.getName(), tap(home, "我的缓存"));
+        home.findViewById(R.id.setting_personal_btn_rl).performClick();
+        assertEquals(MySettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(tap(home, "我的收藏"));
         Fragment mine = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.history_fragment);
         assertTrue(mine.getChildFragmentManager().findFragmentByTag(FullScreenBindFragment.class.getName()).isAdded());
