@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
 import com.bsy.hz.R;
 
 import org.junit.After;
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 55, watch history: the page the person centre's history item opens lists the watched series
- * (latest first) from the history table, apart from short videos.
+ * (latest first) from the history table, apart from short videos; deleting them all in edit mode
+ * empties the series history only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHistoryActivity2Test {
@@ -44,13 +46,17 @@ public class PlayHistoryActivity2Test {
                 .insert("video_play_history_view", SQLiteDatabase.CONFLICT_ABORT, values);
     }
 
+    private static VideoPlayHistoryDao dao() {
+        return MyApplication.getAppRoomDB().getVideoPlayHistoryDao();
+    }
+
     @After
     public void tearDown() {
         MyApplication.getAppRoomDB().close();
     }
 
     @Test
-    public void theSeriesTabListsTheWatchedSeriesLatestFirst() throws Exception {
+    public void theSeriesTabListsTheWatchedSeriesAndDeletesThem() throws Exception {
         watched("s1", "甲", 0, 100);
         watched("s2", "乙", 0, 200);
         watched("v1", "短片", 1, 300);
@@ -68,5 +74,15 @@ public class PlayHistoryActivity2Test {
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("乙  第3集", ((TextView) first.findViewById(R.id.title_text)).getText().toString());
+
+        activity.findViewById(R.id.edit_tv).performClick();
+        activity.findViewById(R.id.follow_fragment_all_select_tv).performClick();
+        activity.findViewById(R.id.follow_fragment_delete_tv).performClick();
+        for (int i = 0; i < 100 && dao().getSeriesHistory(0).size() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, dao().getSeriesHistory(0).size());
+        assertEquals(1, dao().getShortVideoHistory(0).size());
     }
 }
