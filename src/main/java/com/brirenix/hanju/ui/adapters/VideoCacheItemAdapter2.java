@@ -428,7 +428,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                         }
                     }
                     Intent intent = new Intent(v.getContext(), VideoPoiActivity.class);
-                    intent.putExtra("", cacheView.getSid());
+                    intent.putExtra("sid", cacheView.getSid());
                     intent.putExtra("seriesNo", cacheView.getSerialNo());
                     intent.putExtra("refer", "download");
                     intent.putExtra("source", "");

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.media.activity.VideoPoiActivity;
 import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.PlayItemView;
+import com.brirenix.hanju.module.storage.LogDirectory;
 import com.bsy.hz.R;
 
 import org.junit.After;
@@ -21,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
  * Job 59, the offline cache: the finished downloads show as one row a series; tapping it opens
- * the series' cached episodes.
+ * the series' cached episodes, and tapping a downloaded episode plays it in the offline player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCacheActivityTest {
@@ -55,9 +61,17 @@ public class OfflineCacheActivityTest {
     }
 
     @Test
-    public void aCachedSeriesOpensItsEpisodes() throws Exception {
+    public void aCachedSeriesOpensItsEpisodesWhichPlayOffline() throws Exception {
         cached("p1", 1);
         cached("p2", 2);
+        File video = new File(LogDirectory.getPath("p1"));
+        Files.write(video.toPath(), new byte[] {1});
+        PlayItemView item = new PlayItemView();
+        item.setSid("300");
+        item.setPid("p1");
+        item.setSerialNo(1);
+        item.setSrcUrl(video.getPath());
+        item.save();
 
         OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class)).setup().get();
@@ -71,6 +85,13 @@ public class OfflineCacheActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("300", open.getStringExtra("seriesId"));
         VideoCacheItemActivity episodes = Robolectric.buildActivity(VideoCacheItemActivity.class, open).setup().get();
-        assertEquals(2, waitForRows(episodes.findViewById(R.id.item_rv)).getAdapter().getItemCount());
+        RecyclerView list = waitForRows(episodes.findViewById(R.id.item_rv));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent play = shadowOf(episodes).getNextStartedActivity();
+        assertEquals(VideoPoiActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("300", play.getStringExtra("sid"));
+        assertEquals(1, play.getIntExtra("seriesNo", 0));
     }
 }
