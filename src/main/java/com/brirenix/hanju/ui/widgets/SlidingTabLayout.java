@@ -95,6 +95,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setTitles(List<String> titles) {
         mTitles = titles == null ? null : new ArrayList<>(titles);
+        notifyDataSetChanged();
     }
 
     public void setTabImgRes(Map<String, Integer> tabImgRes) {

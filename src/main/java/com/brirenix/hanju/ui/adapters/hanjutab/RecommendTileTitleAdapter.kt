@@ -54,12 +54,10 @@ open class RecommendTileTitleAdapter<T> : DelegateAdapter.Adapter<RecommendTileT
 
     // The title row is always shown, even when there is no data.
     override fun getItemCount(): Int {
-        return  Math.max(1, mList.size)
+        return 1
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        // SingleLayoutHelper lays out one item, so only position 0 appears even when getItemCount
-        // reports more.
         return SingleLayoutHelper()
     }
 

@@ -33,7 +33,7 @@ class RecommendTimeTitleAdapter : DelegateAdapter.Adapter<RecommendTimeTitleAdap
 
     // The title row is always shown, even when there is no data.
     override fun getItemCount(): Int {
-        return Math.max(1, mList.size)
+        return 1
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {

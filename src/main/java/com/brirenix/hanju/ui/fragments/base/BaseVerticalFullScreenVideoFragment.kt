@@ -299,7 +299,7 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (!isHidden && !mVisible) {
+        if (!isHidden && userVisibleHint && !mVisible) {
             mVisibleChangedWithLifecycleEvent = true
             onVisible()
             mVisibleChangedWithLifecycleEvent = false
@@ -317,7 +317,15 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden) onInvisible() else onVisible()
+        if (hidden) onInvisible() else if (userVisibleHint) onVisible()
+    }
+
+    /** In a pager the page is visible while it is the selected one. */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isResumed && !isHidden && isVisibleToUser != mVisible) {
+            if (isVisibleToUser) onVisible() else onInvisible()
+        }
     }
 
     override fun onDestroy() {
@@ -472,7 +480,8 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
 
     open fun onHideVideoInfo(hideInfo: Boolean, hideTitle: Boolean) {
         mAdapter?.hideVideoInfo(currentItemView(), hideInfo)
-        mUiUpdateListener?.onVideoInfoVisibilityChanged(!hideInfo)
+        // The info of a page off screen (another column, a hidden parent) is not visible.
+        mUiUpdateListener?.onVideoInfoVisibilityChanged(!hideInfo && mVisible && !mParentHidden)
     }
 
     open fun onShowVideoGuideView() {
