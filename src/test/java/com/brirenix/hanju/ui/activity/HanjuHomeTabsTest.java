@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.brirenix.hanju.ui.fragments.HotAuthorVideoFragment;
 import com.brirenix.hanju.ui.fragments.HotVerticalFullScreenVideoFragment;
 import com.brirenix.hanju.ui.fragments.HotVideoRecommendFragment;
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2;
@@ -189,6 +190,10 @@ public class HanjuHomeTabsTest {
         List<String> texts = shownTexts(hot.getView(), new ArrayList<>());
         assertTrue(texts.containsAll(List.of("推荐", "关注", "搞笑", "竖屏")));
         assertTrue(shownTexts(fragment(home, HotVideoRecommendFragment.class).getView(), new ArrayList<>()).contains("短视频 1"));
+
+        tapText(hot.getView(), "关注");
+        run(2000);
+        assertTrue(shownTexts(fragment(home, HotAuthorVideoFragment.class).getView(), new ArrayList<>()).contains("作者 1"));
 
         tapText(hot.getView(), "竖屏");
         run(2000);
