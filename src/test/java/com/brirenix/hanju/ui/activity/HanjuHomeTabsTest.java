@@ -166,8 +166,9 @@ public class HanjuHomeTabsTest {
         run(2000);
 
         List<String> texts = shownTexts(fragment(home, RecommendHanjuFragment2.class).getView(), new ArrayList<>());
+        assertTrue(texts.containsAll(List.of("分类", "剧荒", "排行榜", "更新表")));
         assertEquals(1, Collections.frequency(texts, "本周热播"));
-        assertTrue(texts.containsAll(List.of("示例剧 1", "更新至1集", "示例剧 6")));
+        assertTrue(texts.containsAll(List.of("示例剧 1", "更新至1集", "示例剧 3")));
     }
 
     @Test
