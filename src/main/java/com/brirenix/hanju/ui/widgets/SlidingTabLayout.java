@@ -95,9 +95,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setTitles(List<String> titles) {
         mTitles = titles == null ? null : new ArrayList<>(titles);
-        if (mViewPager != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void setTabImgRes(Map<String, Integer> tabImgRes) {
