@@ -86,6 +86,10 @@ public class ConversationActivityTest {
         ConversationActivity activity = open(2);
 
         RecyclerView list = activity.findViewById(R.id.message_conversation_rv);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.message_empty_ll).getVisibility());
         for (int i = 0; i < 100 && !new File(mData, "posted/api/message/read.json").exists(); i++) {
