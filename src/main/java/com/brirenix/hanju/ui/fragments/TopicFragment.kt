@@ -593,7 +593,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         val data = Bundle()
         data.putInt("series_dialog_type", 15)
         data.putString("series_dialog_title", DimenUtils.getString(R.string.detail_detail))
-        data.putInt("", topicDetailIntentBean.tid)
+        data.putInt("tid", topicDetailIntentBean.tid)
         data.putBoolean("isAnnouncement", topicDetailIntentBean.isAnnouncement)
         data.putBoolean("isTop", topicDetailIntentBean.isTop)
         data.putBoolean("postTop", topicDetailIntentBean.isPostTop)

@@ -68,7 +68,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
         }
         mVideoReportLL.setOnClickListener {
             val extra = Bundle()
-            extra.putInt("", 1023)
+            extra.putInt("def", 1023)
             mCallback?.onEvent(-1, extra)
         }
 
@@ -165,7 +165,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
 
     private fun startLogin() {
         val bundle = Bundle()
-        bundle.putInt("", 1003)
+        bundle.putInt("def", 1003)
         val ref: String = PageSourceHelper.getLoginSource("", "")
         bundle.putString("from", ref)
         mCallback?.onEvent(-1, bundle)

@@ -189,7 +189,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
             if (selectedReason != null) {
                 if (!UserSession.isLogin() && mCallback != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("", 1003);
+                    bundle.putInt("def", 1003);
                     bundle.putString("text", DimenUtils.getString(R.string.danmaku_report_enable_when_login));
                     String source = style.equals("paragraph")
                             ? getOwnerControllerVideoView() != null && getOwnerControllerVideoView().getVideoBridge() != null
