@@ -407,7 +407,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
     private fun go2CreateTopic(result: CheckBoardResult) {
         val intent = Intent()
         intent.setClass(context!!, CreateTopicActivity::class.java)
-        intent.putExtra("", mBid)
+        intent.putExtra("bid", mBid)
         intent.putExtra("src", mSrc)
         intent.putExtra("name", mBBSName)
         intent.putExtra("type", mBBSType)
@@ -447,7 +447,7 @@ class TopicFragment : LazyLoadFragment(), HanjuBBSAdapter.ItemLongClickListener 
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CREATE_TOPIC && resultCode == 1) {
             lifecycleScope.launch {
-                val tid = data!!.getIntExtra("", 0)
+                val tid = data!!.getIntExtra("tid", 0)
                 val topicDetailIntentBean = TopicDetailIntentBean()
                 topicDetailIntentBean.tid = tid
                 topicDetailIntentBean.boardName = mBBSName

@@ -203,7 +203,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CREATE_TOPIC && resultCode == 1) {
             lifecycleScope.launch {
-                var id = data!!.getIntExtra("", 0)
+                var id = data!!.getIntExtra("tid", 0)
                 addNewTopic(id)
             }
         }
@@ -227,7 +227,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
     private fun go2CreateTopic(checkBoard : CheckBoardResult) {
         var intent = Intent()
         intent.setClass(context!!, CreateTopicActivity::class.java)
-        intent.putExtra("", mBoard?.bid)
+        intent.putExtra("bid", mBoard?.bid)
         intent.putExtra("src", "topic_square")
         intent.putExtra("name", "")
         intent.putExtra("type", "")
