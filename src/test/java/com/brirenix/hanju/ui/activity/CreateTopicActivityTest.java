@@ -1,7 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,8 +34,9 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 35: from the topic square a signed-in user whose board allows posting writes a topic; it
- * is posted to the square's board and the page closes with the new topic's id.
+ * Job 35: from the topic square a signed-in user whose board allows posting writes a topic (kept
+ * as a draft between visits); it is posted to the square's board and the page closes with the new
+ * topic's id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
@@ -75,9 +76,13 @@ public class CreateTopicActivityTest {
         Intent intent = shadowSquare.getNextStartedActivity();
         assertEquals(CreateTopicActivity.class.getName(), intent.getComponent().getClassName());
 
+        // what the user typed stays as a draft when the page closes, and comes back the next time
+        ActivityController<CreateTopicActivity> first = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup();
+        ((EditText) first.get().findViewById(R.id.topic_title_et)).setText("第一次发帖的标题");
+        ((EditText) first.get().findViewById(R.id.topic_content_et)).setText("帖子正文");
+        first.pause().stop().destroy();
         CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
-        ((EditText) create.findViewById(R.id.topic_title_et)).setText("第一次发帖的标题");
-        ((EditText) create.findViewById(R.id.topic_content_et)).setText("帖子正文");
+        assertEquals("帖子正文", ((EditText) create.findViewById(R.id.topic_content_et)).getText().toString());
         create.findViewById(R.id.topic_commit_rl).performClick();
         waitFor(create::isFinishing);
 

@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.brirenix.hanju.api.ApiDomain;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.LoginResult;
-import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.ui.fragments.dialog.style.NotifyDialogFragment;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
-import com.bsy.hz.server.ApiStandIn;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,26 +39,18 @@ public class StarDetailActivityTest {
     @Rule
     public TemporaryFolder mData = new TemporaryFolder();
 
-    private ApiStandIn mStandIn;
+    private AppStarter mServer;
 
     @Before
     public void setUp() throws Exception {
-        mStandIn = new ApiStandIn(0, mData.getRoot());
-        File star = mData.newFolder("api", "star");
-        for (String name : new String[]{"detail", "sign", "dynamic_videos"}) {
-            Files.copy(new File("stubs/com/bsy/hz/server/data/api/star/" + name + ".json").toPath(),
-                    new File(star, name + ".json").toPath());
-        }
-        mStandIn.start();
-        ApiDomain.setDomain(mStandIn.getUrl());
-        ServiceFactory.resetBaseUrl(mStandIn.getUrl());
+        mServer = new AppStarter(mData.getRoot());
         UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
     }
 
     @After
     public void tearDown() {
         UserSession.clear();
-        mStandIn.stop();
+        mServer.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
