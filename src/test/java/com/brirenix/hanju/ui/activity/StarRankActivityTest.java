@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,10 +65,9 @@ public class StarRankActivityTest {
         waitFor(() -> activity.findViewById(R.id.ranking_rv) != null
                 && ((RecyclerView) activity.findViewById(R.id.ranking_rv)).getAdapter().getItemCount() > 4);
         RecyclerView ranking = activity.findViewById(R.id.ranking_rv);
-        // the pull-to-refresh frame gives its list no height here; lay the list out as a screen would
-        ranking.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        ranking.layout(0, 0, 720, 2400);
+        // past the period's banner, to the list
+        ranking.scrollBy(0, ranking.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
 
         TextView firstName = ranking.findViewById(R.id.ranking_top_three_name_tv);
         assertEquals("明星 1", firstName.getText().toString());

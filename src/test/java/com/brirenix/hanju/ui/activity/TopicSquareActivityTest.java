@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,9 +60,7 @@ public class TopicSquareActivityTest {
         TopicSquareActivity activity = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.square_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2400);
+        shadowOf(Looper.getMainLooper()).idle();
 
         TextView title = list.findViewById(R.id.discuss_title_tv);
         assertTrue(title.getText().toString(), title.getText().toString().contains("示例帖子 1"));
