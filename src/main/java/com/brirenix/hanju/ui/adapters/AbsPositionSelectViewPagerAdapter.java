@@ -15,7 +15,7 @@ public abstract class AbsPositionSelectViewPagerAdapter<T> extends FragmentPager
     protected List<T> mList;
 
     public AbsPositionSelectViewPagerAdapter(@NonNull FragmentManager fm, List<T> list) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
         mList = list == null ? new ArrayList<>() : list;
     }
 
