@@ -25,8 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 66: a contribution kept on the device is uploaded as a server draft and submitted with its
- * title; one the server refuses is marked failed and not submitted.
+ * Job 66: a contribution whose upload the server refuses is marked failed and not submitted (the
+ * upload that goes through: VideoDraftSelectActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftUploadManagerTest {
@@ -51,21 +51,6 @@ public class DraftUploadManagerTest {
     @After
     public void tearDown() {
         mStandIn.stop();
-    }
-
-    @Test
-    public void aWaitingDraftIsUploadedAndSubmitted() throws Exception {
-        answer("api/draft/upload.json", "{\"rescode\":0,\"draft_id\":77,\"cover\":\"c77.jpg\"}");
-        VideoDraftEntity draft = draft(1001L, "我的视频");
-
-        DraftUploadManager.getInstance().startUpload(RuntimeEnvironment.getApplication(), draft.getDraftId());
-
-        assertEquals(1, waitForState(1001L));
-        String submitted = new String(Files.readAllBytes(
-                new File(mData, "posted/api/draft/submit_video.json").toPath()), StandardCharsets.UTF_8);
-        assertTrue(submitted, submitted.contains("\"draft_id\":\"77\""));
-        assertTrue(submitted, submitted.contains("我的视频"));
-        assertEquals(-1, DraftUploadManager.getInstance().getUploadingDraftId());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity {
     private VideoDraftEntity mLocalDraft;
     private SvrVideoDraft mSvrDraft;
     private DraftViewModel mViewModel;
+    private SelectCategoryFragment mCategoryFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity {
     private void showCategories() {
         findViewById(R.id.draft_category_fl).setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.draft_category_fl, new SelectCategoryFragment(), TAG_CATEGORY)
+                .add(R.id.draft_category_fl, mCategoryFragment = new SelectCategoryFragment(), TAG_CATEGORY)
                 .addToBackStack(TAG_CATEGORY)
                 .commit();
     }
@@ -121,7 +122,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity {
      * The category fragment leaves its choice in its arguments when it closes.
      */
     private void readCategory() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CATEGORY);
+        Fragment fragment = mCategoryFragment;
         if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
             return;
         }
