@@ -130,7 +130,7 @@ public class UserSession {
     }
 
     public static String getNickName() {
-        return prefs().getString(KEY_NICK, null);
+        return prefs().getString(KEY_NICK, "");
     }
 
     public static String getAvatarUrl() {

@@ -1,0 +1,111 @@
+package com.brirenix.hanju.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.ui.activity.browser.BrowserActivity;
+import com.bsy.hz.AppStarter;
+import com.bsy.hz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Job 72, the game square: its entrance on the person centre asks the server for the page's
+ * address with the entrance's parameters and opens it in the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameSquareEntranceTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private AppStarter mStarter;
+    private File mData;
+
+    @Before
+    public void setUp() throws Exception {
+        mData = mFolder.newFolder("api");
+        mStarter = new AppStarter(mData);
+        write("api/index/entrance.json", "{\"items\":[{\"id\":8,\"name\":\"游戏广场\",\"data\":\"{\\\"channel\\\":\\\"hj\\\"}\"}]}");
+        write("api/zww/url.json", "{\"url\":\"http://localhost/game/square\"}");
+    }
+
+    @After
+    public void tearDown() {
+        mStarter.stop();
+    }
+
+    @Test
+    public void theGameSquareOpensInTheBrowser() throws Exception {
+        Activity home = mStarter.startToHome(60_000);
+        home.findViewById(R.id.mine_ll).performClick();
+        View entrance = null;
+        for (int i = 0; i < 100 && entrance == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            entrance = find(home.getWindow().getDecorView(), "游戏广场");
+        }
+        while (!(entrance.getParent() instanceof RecyclerView)) {
+            entrance = (View) entrance.getParent();
+        }
+        entrance.performClick();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+
+        assertNotNull(intent);
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("need_show_goto", true));
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        assertEquals("http://localhost/game/square", shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(AppStarter.visibleTexts(browser).contains("游戏广场"));
+    }
+
+    private void write(String path, String json) throws Exception {
+        File file = new File(mData, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
