@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import com.ralmeza.common.base.ui.view.HackyViewPager;
 
 /**
  * 我的投稿: the user's drafts by review status, a tab each (all, in review, failed, passed); the
- * "target_tab" extra picks the tab shown first.
+ * "target_tab" extra picks the tab shown first; search opens DraftSearchActivity.
  */
 public class VideoDraftManagerActivity2 extends BaseHJFragmentActivity {
 
@@ -24,6 +25,7 @@ public class VideoDraftManagerActivity2 extends BaseHJFragmentActivity {
         setImmerseLayout(findViewById(R.id.top_fl), R.color.bg_color_ff5593_dark_2e2d2d);
         ((TextView) findViewById(R.id.title_tv)).setText(R.string.my_contributions);
         findViewById(R.id.back_rl).setOnClickListener(v -> finish());
+        findViewById(R.id.search_rl).setOnClickListener(v -> startActivity(new Intent(this, DraftSearchActivity.class)));
 
         HackyViewPager viewPager = findViewById(R.id.draft_viewpager);
         BaseAdaptableFragmentPagerAdapter adapter = new BaseAdaptableFragmentPagerAdapter(getSupportFragmentManager());
