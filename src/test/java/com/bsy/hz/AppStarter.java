@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.api.ApiDomain;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.tools.click.ClickThrottle;
 import com.bsy.hz.server.ApiStandIn;
 
 import org.robolectric.Robolectric;
@@ -36,11 +37,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -70,6 +73,21 @@ public class AppStarter {
         mStandIn.start();
         ApiDomain.setDomain(mStandIn.getUrl());
         ServiceFactory.resetBaseUrl(mStandIn.getUrl());
+        forgetClicks();
+    }
+
+    /**
+     * A start is a new process, so the click throttle remembers no click; in this JVM it would
+     * keep an earlier test's click times, taken on that test's (reset) clock.
+     */
+    private static void forgetClicks() {
+        try {
+            Field times = ClickThrottle.class.getDeclaredField("mLastClickTimes");
+            times.setAccessible(true);
+            ((Map<?, ?>) times.get(ClickThrottle.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
