@@ -170,7 +170,7 @@ public class UserSession {
     }
 
     public static String getIntro() {
-        return prefs().getString(KEY_INTRO, null);
+        return prefs().getString(KEY_INTRO, "");
     }
 
     public static void setIntro(String intro) {
