@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,11 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /**
- * Job 73, picture picking: the device's pictures fill the grid, and the one ticked goes back to
- * the caller when the user finishes.
+ * Job 73, picture picking: the device's pictures fill the grid; one is ticked there, another in
+ * its large preview, and finishing in the preview hands both back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSelectPictureActivityTest {
@@ -82,12 +87,12 @@ public class MultiSelectPictureActivityTest {
     }
 
     @Test
-    public void theTickedPictureGoesBackToTheCaller() throws Exception {
+    public void picturesTickedInGridAndPreviewGoBackToTheCaller() throws Exception {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        File first = mFolder.newFile("a.jpg");
-        File second = mFolder.newFile("b.jpg");
+        File first = picture("a.png");
+        File second = picture("b.png");
         sRows = new Object[][]{{first.getPath(), "Camera", 100L}, {second.getPath(), "Camera", 200L},
-                {new File(mFolder.getRoot(), "gone.jpg").getPath(), "Camera", 300L}};
+                {new File(mFolder.getRoot(), "gone.png").getPath(), "Camera", 300L}};
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiSelectPictureActivity.class);
         intent.putExtra("data", new PhotoSelectModel());
@@ -102,16 +107,31 @@ public class MultiSelectPictureActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
 
-        // newest first: b.jpg, a.jpg (gone.jpg is left out)
+        // newest first: b.png, a.png (gone.png is left out)
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_index_tv).performClick();
         TextView finish = activity.findViewById(R.id.select_finish_btn);
         assertEquals("完成1", finish.getText().toString());
-        finish.performClick();
+
+        // b.png is opened large and ticked there; finishing there finishes the picking
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_iv).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        PreViewPictureActivity large = Robolectric.buildActivity(PreViewPictureActivity.class, preview.intent).setup().get();
+        large.findViewById(R.id.select_rl).performClick();
+        assertEquals("2", ((TextView) large.findViewById(R.id.select_index)).getText().toString());
+        large.findViewById(R.id.select_finish_btn).performClick();
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(large).getResultCode(), shadowOf(large).getResultIntent());
 
         ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(shadow.getResultIntent().getBooleanExtra("finish", false));
         PhotoSelectModel picked = (PhotoSelectModel) shadow.getResultIntent().getSerializableExtra("data");
-        assertEquals(1, picked.getSelectCount());
-        assertEquals(first.getPath(), picked.selectedPaths().get(0));
+        assertEquals(Arrays.asList(first.getPath(), second.getPath()), picked.selectedPaths());
+    }
+
+    private File picture(String name) throws Exception {
+        File file = mFolder.newFile(name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 }
