@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.data.like.LikeActionProvider
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment
 import com.brirenix.hanju.media.view.VerticalFullScreenVideoGuideView
 import com.brirenix.hanju.model.db.bean.HotVideoItem
@@ -249,6 +250,9 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
         mFollowUserViewModel = ViewModelProvider(this).get(FollowUserViewModel::class.java)
         activity?.let {
             mDanmakuViewProvider = DanmakuViewProvider(it)
+            mDanmakuViewProvider?.bindDanmakuView(R.id.danmaku_view_id, HJDanmakuView(it).apply { setDataSource("full_screen") })
+            mDanmakuViewProvider?.bindDanmakuView(R.id.vertical_full_screen_danmaku_view_id,
+                    HJDanmakuView(it).apply { setDataSource("portrait_screen") })
             mDialogFragmentCenter = DialogFragmentCenter(it)
         }
         mCid = arguments?.getInt("video_tab_cid", -1) ?: -1
