@@ -90,8 +90,11 @@ public class DanmakuSendTest {
         }
 
         activity.findViewById(R.id.send_danmaku_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        InputDanmakuPFragment input = find(activity.getSupportFragmentManager(), InputDanmakuPFragment.class);
+        InputDanmakuPFragment input = null;
+        for (int i = 0; i < 20 && (input == null || input.getView() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            input = find(activity.getSupportFragmentManager(), InputDanmakuPFragment.class);
+        }
         assertNotNull(input);
         ((EditText) input.getView().findViewById(R.id.comment_view_content_et)).setText("好看");
         input.getView().findViewById(R.id.comment_view_send_rl).performClick();
