@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
@@ -39,8 +41,9 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
- * Job 25, sending a danmaku: on the vertical video feed, the send-danmaku button opens the input,
- * and the text sent goes onto the video's danmaku view as the user's own.
+ * Job 25, sending a danmaku: on the vertical video feed and on the short-video page, the
+ * send-danmaku button opens the input, and the text sent goes onto the video's danmaku view as the
+ * user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuSendTest {
@@ -89,6 +92,25 @@ public class DanmakuSendTest {
             Thread.sleep(200);
         }
 
+        assertEquals("[好看:1]", send(activity, R.id.vertical_full_screen_danmaku_view_id).toString());
+    }
+
+    @Test
+    public void aDanmakuSentOnTheShortVideoPageGoesOntoItsPlayer() throws Exception {
+        HotVideoItem item = new HotVideoItem();
+        item.setGvid("g001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShortTopPlayActivity.class);
+        intent.putExtra("shortVideo", item);
+        VideoShortTopPlayActivity activity = Robolectric.buildActivity(VideoShortTopPlayActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // "发个弹幕吧" under the player
+        assertEquals("[好看:1]", send(activity, R.id.danmaku_view_id).toString());
+    }
+
+    /** Taps send_danmaku_tv, sends "好看" from the input, and gives what the danmaku view then draws. */
+    private static List<String> send(FragmentActivity activity, int danmakuViewId) {
         activity.findViewById(R.id.send_danmaku_tv).performClick();
         InputDanmakuPFragment input = null;
         for (int i = 0; i < 20 && (input == null || input.getView() == null); i++) {
@@ -101,13 +123,13 @@ public class DanmakuSendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // The danmaku view draws what is due; the one sent is due at once.
-        HJDanmakuView view = activity.findViewById(R.id.vertical_full_screen_danmaku_view_id);
+        HJDanmakuView view = activity.findViewById(danmakuViewId);
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888)));
         List<String> shown = new ArrayList<>();
         for (BaseDanmaku danmaku : view.getCurrentVisibleDanmakus().getCollection()) {
             shown.add(danmaku.text + ":" + danmaku.priority);
         }
-        assertEquals("[好看:1]", shown.toString());
+        return shown;
     }
 }

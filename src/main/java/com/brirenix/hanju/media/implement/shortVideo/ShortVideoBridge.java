@@ -5,13 +5,17 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.bean.shortvideo.VideoParagraph;
 import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
+import com.brirenix.hanju.module.input.InputDialogHelper;
+import com.brirenix.hanju.module.input.LandscapeDanmakuInputCallback;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
@@ -177,9 +181,23 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
         videoView.onEvent(command, extras);
     }
 
-    /** How the next danmaku is sent: 1 over the player, 3 floating. */
+    /**
+     * Starts sending a danmaku (1 over the player, 3 floating): the page's danmaku input opens, and
+     * the text sent goes onto the danmaku views as the user's own.
+     */
     public void setDanmakuMode(int mode) {
         mDanmakuMode = mode;
+        if (mDialogCenters.isEmpty()) {
+            return;
+        }
+        InputDialogHelper.show(mDialogCenters.get(0), new LandscapeDanmakuInputCallback() {
+            @Override
+            public void onSend(int type, String content, boolean cancel, Bundle extras) {
+                if (!cancel && !TextUtils.isEmpty(content)) {
+                    sendDanmaku(1, content, 11, DanmakuColorStore.INSTANCE.getDefaultColor(), true);
+                }
+            }
+        }, 4);
     }
 
     public int getDanmakuMode() {
