@@ -177,6 +177,10 @@ public class VideoViewFactory {
         view.addFrontNamedView("video_jump_play", new VideoJumpPlayView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
         view.addFrontNamedView("video_speed_play", new VideoSpeedView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         view.addFrontNamedView("video_guide", new VideoGuideView(context), new FrameLayout.LayoutParams(MATCH, MATCH));
+        // The view starts in display mode 1 with its twin controllers empty; passing through mode 0
+        // gives them mode 1's (full screen) children.
+        view.setDisplayMode(0);
+        view.setDisplayMode(1);
         return view;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
 import com.brirenix.hanju.model2.data.parse.SvrPlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
+import com.brirenix.hanju.module.storage.LogDirectory;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.network.api.SeriesApi;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
@@ -20,6 +21,7 @@ import com.brirenix.tv.info.VideoBean;
 import com.brirenix.tv.info.VideoInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -139,6 +141,14 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         final VideoInfo info = buildInfo(items, current);
         mInfo = info;
         SvrPlayItem item = items.get(current);
+        // A downloaded episode plays its file; only the others are resolved from their page.
+        String cached = LogDirectory.resolve(LogDirectory.getPath(item.getPid()));
+        if (cached != null) {
+            VideoPiece piece = new VideoPiece();
+            piece.setUrl(cached);
+            callback.onSourceReady(info, Collections.singletonList(piece));
+            return;
+        }
         mPlayerSource.load(item.getSrcUrl(), item.getPid(), null, level, info.sourceType, null,
                 item.getSources(), null, sourceCallback(info, level, true, callback));
     }
