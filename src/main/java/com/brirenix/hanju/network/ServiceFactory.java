@@ -1,6 +1,7 @@
 package com.brirenix.hanju.network;
 
 import com.brirenix.hanju.api.ApiDomain;
+import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,7 +13,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Makes the app's API interfaces (Retrofit) on the host that ApiDomain holds. Replies are parsed by
- * Gson into the beans, or given as the raw String; methods return RxJava 2 Flowables or are
+ * Gson into the beans (handing the values that act to their setters, ServerDataAdapterFactory), or
+ * given as the raw String; methods return RxJava 2 Flowables or are
  * suspend functions. The services are kept until the host changes.
  */
 public class ServiceFactory {
@@ -49,7 +51,8 @@ public class ServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(domain.endsWith("/") ? domain : domain + "/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        .registerTypeAdapterFactory(new ServerDataAdapterFactory()).create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }

@@ -7,11 +7,16 @@ import android.content.pm.PackageManager;
 
 import com.brirenix.hanju.event.ServerConfigSuccessEvent;
 import com.brirenix.hanju.model.net.bean.GlobalConfig;
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.network.api.ConfigApi;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.json.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The switches of the server config (globalConfigs), kept in SharedPreferences. Every switch is
@@ -46,9 +51,27 @@ public class VipUtil {
         return sPrefs;
     }
 
-    /** The app starts (from the launcher or a link): the saved config is loaded. */
+    /**
+     * The app starts (from the launcher or a link): the saved config is loaded and the server is
+     * asked for its config.
+     */
     public static void onAppStart(boolean launcherOpen) {
         prefs();
+        fetchConfig();
+    }
+
+    /** Asks the server for its config and keeps a good answer (saveConfig). */
+    private static void fetchConfig() {
+        ServiceFactory.create(ConfigApi.class).fetch()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.getRescode() != 0) {
+                        return;
+                    }
+                    saveConfig(result.getGlobalConfigs());
+                }, throwable -> {
+                });
     }
 
     /**
@@ -77,9 +100,12 @@ public class VipUtil {
         return prefs().getInt(KEY_CONF_VER, 0);
     }
 
-    /** The server has a newer config than the one kept: it is to be fetched again. */
+    /** The server has a newer config than the one kept: it is fetched again. */
     public static void setConfigChanged(boolean changed) {
         prefs().edit().putBoolean(KEY_CONFIG_CHANGED, changed).apply();
+        if (changed) {
+            fetchConfig();
+        }
     }
 
     public static boolean isVip() {
