@@ -37,6 +37,10 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
          * quality level (-1: the data's choice), answering through the callback.
          */
         void loadVideo(int index, int level, SourceCallback callback);
+
+        /** The item info stopped at position of duration (ms): the data keeps it as the watch record. */
+        default void keepRecord(VideoInfo info, int position, int duration) {
+        }
     }
 
     /**
@@ -374,6 +378,9 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
 
     @Override
     public void pause() {
+        if (isPrepared() && getPlayInfo() != null) {
+            videoSource.keepRecord(getPlayInfo(), getCurrentPosition(), getDuration());
+        }
         super.pause();
         for (DanmakuController controller : danmakuControllers) {
             controller.onPause();

@@ -3,7 +3,10 @@ package com.brirenix.hanju.media.implement.bridge;
 import android.app.Activity;
 import android.content.Context;
 
+import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
+import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
 import com.brirenix.hanju.model2.data.parse.SvrPlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
 import com.brirenix.hanju.module.storage.LogDirectory;
@@ -245,6 +248,25 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         info.extras.putString("extra_source", mSource);
         info.extras.putInt("extra_media_block_id", mMediaBlockId);
         return info;
+    }
+
+    /** The series' play record (one row a series) names the episode and where it stopped, now. */
+    @Override
+    public void keepRecord(VideoInfo info, int position, int duration) {
+        VideoPlayHistoryView history = new VideoPlayHistoryView();
+        history.setSid(info.sid);
+        history.setName(info.seriesName);
+        history.setImage(info.thumb);
+        history.setConerMemo(info.description);
+        history.setDetailMeno(info.source);
+        history.setSeriesItemId(info.seriesIndex);
+        history.setLastPlayTime(position);
+        history.setTotalDuration(duration);
+        history.setWatchTime(System.currentTimeMillis());
+        history.setLastPlayEndTime(history.getWatchTime());
+        VideoPlayHistoryDao dao = MyApplication.getAppRoomDB().getVideoPlayHistoryDao();
+        dao.deleteBySid(info.sid);
+        dao.insert(history);
     }
 
     public void release() {

@@ -24,6 +24,7 @@ public class ShortVideoEventAdapter {
 
     /** The video stopped at position of duration (ms); the repo's watch record follows it. */
     public void onPlayStop(VideoInfo currentInfo, long position, long duration) {
+        repo.keepRecord(currentInfo, (int) position, (int) duration);
         repo.onRecordUpdate(currentInfo, System.currentTimeMillis(), true);
     }
 }

@@ -3,9 +3,12 @@ package com.brirenix.hanju.media.implement.shortVideo;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.model.bean.shortvideo.VideoParagraph;
+import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.ralmeza.common.network.response.NetworkResponse;
+import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
 import com.brirenix.hanju.model2.data.parse.SvrShortVideo;
 import com.brirenix.hanju.model2.lifecycle.ShortVideoViewModel;
 import com.brirenix.hanju.network.ServiceFactory;
@@ -164,6 +167,23 @@ public class ShortVideoRepo implements VideoBridge.DataSource {
         info.nextIndex = current + 1 < paragraphs.size() ? current + 1 : -1;
         mPlayerSource.load(paragraph.getPage(), paragraph.getPid(), mGvid, level, paragraph.getSrc(), null,
                 null, null, VideoSourceLoader.sourceCallback(info, level, false, callback));
+    }
+
+    /** The video's play record (one row a video, type 1) says where it stopped, now. */
+    @Override
+    public void keepRecord(VideoInfo info, int position, int duration) {
+        VideoPlayHistoryView history = new VideoPlayHistoryView();
+        history.setGvid(info.videoId);
+        history.setName(info.title);
+        history.setThumb(mVideo != null ? mVideo.getThumb() : null);
+        history.setType(1);
+        history.setLastPlayTime(position);
+        history.setTotalDuration(duration);
+        history.setWatchTime(System.currentTimeMillis());
+        history.setLastPlayEndTime(history.getWatchTime());
+        VideoPlayHistoryDao dao = MyApplication.getAppRoomDB().getVideoPlayHistoryDao();
+        dao.deleteByGvid(info.videoId);
+        dao.insert(history);
     }
 
     /** The watch record of currentInfo was updated (remoteUpdateTime: when). */

@@ -1,6 +1,8 @@
 package com.brirenix.hanju.model2.data.entity.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
@@ -28,6 +30,9 @@ public interface VideoPlayHistoryDao {
 
     @Query("SELECT * FROM video_play_history_view WHERE type = 1 ORDER BY watchTime DESC LIMIT 20 OFFSET :offset")
     List<VideoPlayHistoryView> getShortVideoHistory(int offset);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(VideoPlayHistoryView history);
 
     @Query("DELETE FROM video_play_history_view WHERE sid = :sid")
     void deleteBySid(String sid);

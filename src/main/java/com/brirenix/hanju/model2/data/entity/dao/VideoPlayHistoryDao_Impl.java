@@ -1,6 +1,7 @@
 package com.brirenix.hanju.model2.data.entity.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -19,6 +20,8 @@ import java.util.List;
 public final class VideoPlayHistoryDao_Impl implements VideoPlayHistoryDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<VideoPlayHistoryView> __insertionAdapterOfVideoPlayHistoryView;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteBySid;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByGvid;
@@ -27,6 +30,60 @@ public final class VideoPlayHistoryDao_Impl implements VideoPlayHistoryDao {
 
   public VideoPlayHistoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfVideoPlayHistoryView = new EntityInsertionAdapter<VideoPlayHistoryView>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `video_play_history_view` (`id`,`sid`,`gvid`,`name`,`thumb`,`image`,`conerMemo`,`detailMeno`,`seriesItemId`,`lastPlayTime`,`lastPlayEndTime`,`totalDuration`,`type`,`watchTime`,`askFollowTime`,`isWatchFinish`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, VideoPlayHistoryView value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getSid() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getSid());
+        }
+        if (value.getGvid() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getGvid());
+        }
+        if (value.getName() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getName());
+        }
+        if (value.getThumb() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getThumb());
+        }
+        if (value.getImage() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getImage());
+        }
+        if (value.getConerMemo() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getConerMemo());
+        }
+        if (value.getDetailMeno() == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.getDetailMeno());
+        }
+        stmt.bindLong(9, value.getSeriesItemId());
+        stmt.bindLong(10, value.getLastPlayTime());
+        stmt.bindLong(11, value.getLastPlayEndTime());
+        stmt.bindLong(12, value.getTotalDuration());
+        stmt.bindLong(13, value.getType());
+        stmt.bindLong(14, value.getWatchTime());
+        stmt.bindLong(15, value.getAskFollowTime());
+        stmt.bindLong(16, value.isWatchFinish() ? 1 : 0);
+      }
+    };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -162,6 +219,18 @@ public final class VideoPlayHistoryDao_Impl implements VideoPlayHistoryDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(final VideoPlayHistoryView history) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfVideoPlayHistoryView.insert(history);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 
