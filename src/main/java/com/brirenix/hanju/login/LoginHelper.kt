@@ -14,8 +14,9 @@ import kotlin.coroutines.resume
 /**
  * Runs the sign-in and phone-binding dialogs in turn and suspends until they are closed: a phone
  * number is entered and a code sent (FullScreenBindFragment), then the code is entered
- * (VerifyCodeDialogFragment). One-click sign-in through the carrier (Aliyun number
- * authentication) can't be had, so "loginWithAli" goes the phone way.
+ * (VerifyCodeDialogFragment); the sign-in also offers QQ, WeChat and Weibo. One-click sign-in
+ * through the carrier (Aliyun number authentication) can't be had, so "loginWithAli" goes the
+ * phone way.
  */
 class LoginHelper(private val mContext: Context) {
 
@@ -30,6 +31,7 @@ class LoginHelper(private val mContext: Context) {
         val args = Bundle(bundle)
         args.putString("title", DimenUtils.getString(R.string.phone_login))
         args.putBoolean("isCanAli", isCanAli)
+        args.putBoolean("showLoginWays", true)
         enterCode(dialogContainer, args, VerifyCodeDialogFragment.MODE_LOGIN)
         return UserSession.isLogin()
     }

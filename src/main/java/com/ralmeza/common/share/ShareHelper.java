@@ -16,9 +16,9 @@ import com.ralmeza.common.share.model.ShareImage;
  */
 public class ShareHelper {
 
-    public static final int PLATFORM_QQ = 0;
-    public static final int PLATFORM_WECHAT = 1;
-    public static final int PLATFORM_WEIBO = 2;
+    private static final int PLATFORM_QQ = 0;
+    private static final int PLATFORM_WECHAT = 1;
+    private static final int PLATFORM_WEIBO = 2;
 
     public static final int ERROR_NOT_INSTALLED = -1;
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.login.ui.FullScreenBindFragment;
@@ -29,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -39,7 +45,8 @@ import java.util.regex.Pattern;
 
 /**
  * Job 48, phone sign-in: number and policy tick in the phone dialog, a code sent, the code typed
- * into the code dialog; the flow ends signed in.
+ * into the code dialog; the flow ends signed in. The dialog also offers Weibo, QQ and WeChat,
+ * whose apps are absent here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -86,6 +93,18 @@ public class PhoneLoginTest {
         await(() -> find(activity, FullScreenBindFragment.class) != null);
         Fragment phone = find(activity, FullScreenBindFragment.class);
         assertNotNull(phone);
+        RecyclerView ways = phone.getView().findViewById(R.id.login_ways_rv);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 400);
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < ways.getAdapter().getItemCount(); i++) {
+            View row = ways.findViewHolderForAdapterPosition(i).itemView;
+            int shown = ShadowToast.shownToastCount();
+            row.findViewById(R.id.login_ll).performClick();
+            await(() -> ShadowToast.shownToastCount() > shown);
+            answers.add(((TextView) row.findViewById(R.id.login_tv)).getText() + ": " + ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("[微博登录: 未安装微博, QQ登录: 未安装QQ, 微信登录: 未安装微信]", answers.toString());
         ((EditText) phone.getView().findViewById(R.id.phone_number)).setText("13800138000");
         phone.getView().findViewById(R.id.agree_button).performClick();
         phone.getView().findViewById(R.id.confirm_button).performClick();

@@ -4,9 +4,16 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.brirenix.hanju.app.UserSession
+import com.brirenix.hanju.mall.nav.YouxuanRoomNav
+import com.brirenix.hanju.model.net.bean.LoginResult
+import com.brirenix.hanju.network.ServiceFactory
 import com.bsy.hz.server.ApiStandIn
+import com.google.gson.Gson
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.MallContext
 import com.ixvolio.mallsdk.common.net.HostUtils
@@ -14,6 +21,7 @@ import com.ixvolio.mallsdk.live.model.RoomInfo
 import com.ixvolio.mallsdk.mall.view.CustomRefreshHeader
 import com.ixvolio.mallsdk.service.account.AccountService
 import com.ixvolio.mallsdk.service.user.UserInfo
+import com.ralmeza.common.base.app.AppContextHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zego.zegoliveroom.ZegoLiveRoom
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback
@@ -41,7 +49,8 @@ import java.time.Duration
 
 /**
  * Jobs 44 and 45: the live room list, a live room and a replay, over the API stand-in with the
- * sample rooms of stubs/com/bsy/hz/server/data and the Zego stand-in.
+ * sample rooms of stubs/com/bsy/hz/server/data and the Zego stand-in; job 47: the app's user
+ * signed in to the mall by the app's user code, on the same stand-in.
  * Its own sandbox (instrumentedPackages differs): HostUtils keeps the hosts of the first test of a
  * sandbox that reads them.
  */
@@ -50,12 +59,13 @@ import java.time.Duration
 class LiveShoppingTest {
     companion object {
         private lateinit var standIn: ApiStandIn
+        private lateinit var data: File
 
         @BeforeClass
         @JvmStatic
         fun startStandIn() {
             // A copy, since the stand-in keeps what is posted beside its answers.
-            val data = Files.createTempDirectory("live-data").toFile()
+            data = Files.createTempDirectory("live-data").toFile()
             File("stubs/com/bsy/hz/server/data").copyRecursively(data)
             standIn = ApiStandIn(0, data)
             standIn.start()
@@ -128,6 +138,27 @@ class LiveShoppingTest {
         val message = await { received.firstOrNull() }
         assertEquals("主播好", message.content)
         assertEquals("看客小李", message.fromUserName)
+    }
+
+    @Test
+    fun anAppUserFollowsARoomSignedInToTheMallByTheAppsUserCode() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.getInstance().init(app)
+        ServiceFactory.resetBaseUrl(standIn.url)
+        UserSession.saveLoginResult(Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult::class.java))
+        AccountService.updateAccountInfo(null)
+
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        YouxuanRoomNav.navigator.openRoom(from, "r1001")
+        val play = Robolectric.buildActivity(LivePlayActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val viewModel = ViewModelProvider(play, ViewModelProvider.NewInstanceFactory())[LivePlayViewModel::class.java]
+        await { viewModel.zegoLiveState.value.takeIf { it == ZegoLiveState.ZEGO_PLAY_ERROR } }
+        // The first tap signs in to the mall with the user code the app's API gives, the next follows.
+        play.findViewById<View>(R.id.follow_btn).performClick()
+        assertEquals("用户hz-user-code-1", await { AccountService.getAccountInfo() }.nickName)
+        play.findViewById<View>(R.id.follow_btn).performClick()
+        await { viewModel.followStatus.value.takeIf { it == 1 } }
+        assertTrue(File(data, "posted/live-api/app/live/room/v1/follow.json").readText().contains("r1001"))
     }
 
     @Test

@@ -4,9 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.widget.ImageView
+import com.bsy.hz.server.ApiStandIn
 import com.ixvolio.mallsdk.common.MallContext
 import com.ixvolio.mallsdk.service.account.AccountService
-import mallapi.MallApiStandIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,19 +21,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.nio.file.Files
 
-/** Job 47: the mall sign-in of LoginViewModel against the mall API stand-in on this machine. */
+/**
+ * Job 47: the mall sign-in of LoginViewModel against the API stand-in on this machine.
+ * Its own sandbox (instrumentedPackages differs): HostUtils keeps the hosts of the first test of a
+ * sandbox that reads them.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.ixvolio.mallsdk.login"])
 class MallSignInTest {
     companion object {
         // HostUtils reads the hosts once per process, so one stand-in serves every test here.
-        private lateinit var standIn: MallApiStandIn
+        private lateinit var standIn: ApiStandIn
 
         @BeforeClass
         @JvmStatic
         fun startStandIn() {
-            standIn = MallApiStandIn(0).start()
+            standIn = ApiStandIn(0, Files.createTempDirectory("mall-data").toFile())
+            standIn.start()
         }
 
         @AfterClass
@@ -48,9 +54,9 @@ class MallSignInTest {
         val app = RuntimeEnvironment.getApplication()
         // The hosts as the debug screen stores them, pointed at the stand-in.
         app.getSharedPreferences("preference_idolyc", Context.MODE_PRIVATE).edit()
-            .putString("key_api_shop_host", standIn.baseUrl())
-            .putString("key_api_live_host", standIn.baseUrl())
-            .putString("key_h5_host", standIn.baseUrl())
+            .putString("key_api_shop_host", standIn.url)
+            .putString("key_api_live_host", standIn.url)
+            .putString("key_h5_host", standIn.url)
             .commit()
         MallContext.init(app, true)
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.common.WindowUtils
 import com.brirenix.hanju.model2.data.parse.SvrPhoneVerify
@@ -14,6 +16,7 @@ import com.brirenix.hanju.model2.lifecycle.AccountViewModel
 import com.brirenix.hanju.model2.tools.data.ResultObserver
 import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.ui.adapters.LoginAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.bsy.hz.R
@@ -23,6 +26,7 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
     private lateinit var mBack: ImageView
     private lateinit var mTitle: TextView
     private lateinit var mSwitchAli: TextView
+    private lateinit var mLoginWays: RecyclerView
 
     private lateinit var mAccountViewModel: AccountViewModel
 
@@ -55,6 +59,22 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
             titleStr = ResUtil.getStringValue(R.string.bind_now)
         }
         mTitle.text = titleStr
+
+        // The sign-in (not the binding) offers the other ways beside the phone number.
+        if (arguments?.getBoolean("showLoginWays", false) == true) {
+            val loginAdapter = LoginAdapter()
+            loginAdapter.removeLoginItem("phone")
+            loginAdapter.setListener { type ->
+                when (type) {
+                    "qq" -> startQQLogin()
+                    "wechat" -> startWechatLogin()
+                    "weibo" -> startWeiboLogin()
+                }
+            }
+            mLoginWays.layoutManager = GridLayoutManager(context, 3)
+            mLoginWays.adapter = loginAdapter
+            mLoginWays.visibility = View.VISIBLE
+        }
 
         // result codes reported to the caller: 0 back, 1 switch to Ali, 2 code sent
         mBack.setOnClickListener {
@@ -110,6 +130,7 @@ class FullScreenBindFragment : BasePhoneNumberDialogFragment() {
         mBack = root.findViewById(R.id.back_im)
         mTitle = root.findViewById(R.id.title)
         mSwitchAli = root.findViewById(R.id.switch_ali)
+        mLoginWays = root.findViewById(R.id.login_ways_rv)
 
         // The base class reads these inputs, so they must be assigned here before its checks run.
         mConfirmButton = root.findViewById(R.id.confirm_button)

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 /**
  * Job 48, phone sign-in: a code is asked for the number, the stand-in "texts" it (logs it), and
  * signing in with it keeps the account in UserSession; a wrong code signs nobody in. Job 49: a
- * bound number is kept, masked.
+ * number is bound only with the code texted to it, and kept, masked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountViewModelTest {
@@ -83,11 +83,15 @@ public class AccountViewModelTest {
     }
 
     @Test
-    public void aBoundNumberIsKeptMasked() throws Exception {
+    public void aNumberIsBoundWithItsTextedCodeAndKeptMasked() throws Exception {
         AccountViewModel viewModel = new AccountViewModel();
+        viewModel.requestVerificationCode(MOBILE, "bind");
+        await(viewModel.getPhoneVerifyData());
 
-        viewModel.bindMobile("+86", MOBILE, "123456");
+        viewModel.bindMobile("+86", MOBILE, "000000".equals(textedCode()) ? "111111" : "000000");
+        assertEquals(10006, await(viewModel.getBindMobileData()).data.getRescode());
 
+        viewModel.bindMobile("+86", MOBILE, textedCode());
         assertEquals(0, await(viewModel.getBindMobileData()).data.getRescode());
         assertTrue(UserSession.isPhoneBound());
         assertEquals("138****1111", UserSession.getPhoneNumber());

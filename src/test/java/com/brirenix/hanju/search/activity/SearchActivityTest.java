@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.search.history.SearchHistory;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 import com.ralmeza.common.base.app.AppContextHolder;
@@ -29,7 +30,7 @@ import java.io.File;
 
 /**
  * Jobs 18 and 19: the search page shows the server's hot words, a submitted word goes to the
- * result page, which lists what the server found.
+ * result page, which lists what the server found for that word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -77,5 +78,13 @@ public class SearchActivityTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, results.findViewById(R.id.search_empty_rv).getVisibility());
         assertEquals("示例剧", SearchHistory.historyStore.getAll().get(0));
+
+        // Another word finds other series (the sample has two, one with 演员乙).
+        started.putExtra("search_word", "演员乙");
+        SearchResultActivity2 other = Robolectric.buildActivity(SearchResultActivity2.class, started).setup().get();
+        RecyclerView otherList = other.findViewById(R.id.search_result_rv);
+        waitFor(() -> otherList.getAdapter() != null && otherList.getAdapter().getItemCount() > 0);
+        assertEquals(list.getAdapter().getItemCount() - 1, otherList.getAdapter().getItemCount());
+        assertTrue(AppStarter.visibleTexts(other).contains("示例剧 2"));
     }
 }

@@ -1,6 +1,6 @@
 package com.brirenix.hanju.ui.widgets.share;
 
-/** What the share panel reports: the platform chosen (ShareHelper.PLATFORM_*), or that it was closed. */
+/** What the share panel reports: the platform chosen (as ShareManager numbers them), or that it was closed. */
 public interface SeriesShareListener {
     void onShareClick(int platform);
 

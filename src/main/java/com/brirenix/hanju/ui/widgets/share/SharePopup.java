@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.brirenix.hanju.media.share.ShareManager;
 import com.bsy.hz.R;
-import com.ralmeza.common.share.ShareHelper;
 
 /**
  * The share panel: one button per platform and a cancel. A platform tap closes the panel and
- * reports the platform; cancel, back or a tap outside close it and report onClose.
+ * reports the platform (as ShareManager numbers them); cancel, back or a tap outside close it and
+ * report onClose.
  */
 public class SharePopup extends PopupWindow {
 
@@ -25,9 +26,9 @@ public class SharePopup extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
         View root = getContentView();
-        root.findViewById(R.id.share_wechat_tv).setOnClickListener(v -> share(ShareHelper.PLATFORM_WECHAT));
-        root.findViewById(R.id.share_qq_tv).setOnClickListener(v -> share(ShareHelper.PLATFORM_QQ));
-        root.findViewById(R.id.share_weibo_tv).setOnClickListener(v -> share(ShareHelper.PLATFORM_WEIBO));
+        root.findViewById(R.id.share_wechat_tv).setOnClickListener(v -> share(ShareManager.WECHAT));
+        root.findViewById(R.id.share_qq_tv).setOnClickListener(v -> share(ShareManager.QQ));
+        root.findViewById(R.id.share_weibo_tv).setOnClickListener(v -> share(ShareManager.WEIBO));
         root.findViewById(R.id.share_cancel_tv).setOnClickListener(v -> dismiss());
         setOnDismissListener(() -> {
             if (!mShared && mShareListener != null) {

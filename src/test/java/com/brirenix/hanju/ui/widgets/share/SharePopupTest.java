@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 
+import com.brirenix.hanju.media.share.ShareManager;
 import com.bsy.hz.R;
 import com.ralmeza.common.share.ShareHelper;
+import com.ralmeza.common.share.model.ShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,7 @@ public class SharePopupTest {
             @Override
             public void onShareClick(int platform) {
                 mEvents.add("share" + platform);
+                ShareManager.getInstance().share(ShareHelper.create(activity), new ShareContent("示例剧 1", ""), platform);
             }
 
             @Override
@@ -44,12 +48,13 @@ public class SharePopupTest {
     }
 
     @Test
-    public void aPlatformTapClosesThePanelAndReportsThatPlatformOnly() {
+    public void aPlatformTapClosesThePanelAndSharesToThatPlatformOnly() {
         SharePopup popup = showPanel();
         popup.getContentView().findViewById(R.id.share_wechat_tv).performClick();
 
         assertFalse(popup.isShowing());
-        assertEquals("[share" + ShareHelper.PLATFORM_WECHAT + "]", mEvents.toString());
+        assertEquals("[share" + ShareManager.WECHAT + "]", mEvents.toString());
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
