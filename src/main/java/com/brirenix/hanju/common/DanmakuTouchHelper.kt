@@ -7,7 +7,8 @@ import com.brirenix.tv.bridge.VideoBridge
 
 /**
  * Lets a tap on a shown danmaku belong to the danmaku layer instead of the player's controls: a
- * touch that starts on a danmaku of the bound (visible) view is taken, up to its ACTION_UP.
+ * touch that starts on a danmaku of the bound (visible) view is taken, up to its ACTION_UP, which
+ * opens the player's like overlay on that danmaku (VideoBridge.onDanmakuClick).
  */
 object DanmakuTouchHelper {
 
@@ -38,6 +39,9 @@ object DanmakuTouchHelper {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val tracking = mTracking
                 mTracking = false
+                if (tracking && ev.actionMasked == MotionEvent.ACTION_UP) {
+                    bridge.onDanmakuClick(ev)
+                }
                 return tracking
             }
         }

@@ -1,20 +1,30 @@
 package com.brirenix.tv.bridge;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.implement.adv.VideoEventListener;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.bean.JumpTarget;
+import com.brirenix.hanju.module.input.view.LandscapeDanmakuSendView;
+import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.data.parse.VideoPiece;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.player.BaseVideoBridge;
+import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.view.ControllerVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * Ties a page's data to its video view: asks the data for the item to play and its addresses,
@@ -67,6 +77,7 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     private int playIndex = -1;
     private boolean started;
     private boolean seriesLoaded;
+    private boolean touchPassed;
 
     public VideoBridge(T videoSource, ControllerVideoView videoView, VideoConfig config) {
         this(videoSource, videoView, config, 0);
@@ -79,6 +90,12 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
         super(videoView, config);
         this.videoSource = videoSource;
         this.videoLinker = videoSource;
+        // A touch goes to the view's gestures only when onVideoTouch passes it on.
+        videoView.setOnTouchListener((v, ev) -> {
+            touchPassed = false;
+            onVideoTouch(ev);
+            return !touchPassed;
+        });
     }
 
     public T getVideoData() {
@@ -242,7 +259,8 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
 
     /**
      * A page's event for the player: a danmaku setting (1002, "setting" 10 = on/off) goes to the
-     * danmaku layers, anything else to the view.
+     * danmaku layers, sending a danmaku (1018) opens the player's danmaku input, anything else
+     * goes to the view.
      */
     public void sendEvent(int event, Bundle extra) {
         if (event == 1002 && extra != null && extra.getInt("setting") == 10) {
@@ -252,7 +270,100 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
             }
             return;
         }
+        if (event == 1018) {
+            openDanmakuInput();
+            return;
+        }
         videoView.onEvent(event, extra);
+    }
+
+    /**
+     * Shows the view's danmaku input of the screen's orientation ("landscape_danmaku_send" in full
+     * screen, else "portrait_danmaku_send"); the text sent goes onto the danmaku views as the
+     * user's own, in the type and size chosen there.
+     */
+    private void openDanmakuInput() {
+        boolean landscape = getContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        final View input = videoView.getNamedView(landscape ? "landscape_danmaku_send" : "portrait_danmaku_send");
+        if (input instanceof LandscapeDanmakuSendView) {
+            final LandscapeDanmakuSendView view = (LandscapeDanmakuSendView) input;
+            view.setInputCallBack(new LandscapeDanmakuSendView.InputCallback() {
+                @Override
+                public void onInputSettingChange(int data) {
+                }
+
+                @Override
+                public void onSendResult(String content, boolean isCancel) {
+                    view.closeInput();
+                    onDanmakuInput(view, content, isCancel);
+                }
+            });
+        } else if (input instanceof PortraitDanmakuSendView) {
+            final PortraitDanmakuSendView view = (PortraitDanmakuSendView) input;
+            view.setInputMethodListener(new PortraitDanmakuSendView.InputMethodListener() {
+                @Override
+                public void onSendResult(String msg, boolean empty) {
+                    view.closeInput();
+                    onDanmakuInput(view, msg, empty);
+                }
+
+                @Override
+                public void onInputSettingChange(int value) {
+                }
+            });
+            view.showInput();
+        } else {
+            return;
+        }
+        input.setVisibility(View.VISIBLE);
+    }
+
+    private void onDanmakuInput(View input, String content, boolean cancel) {
+        input.setVisibility(View.GONE);
+        if (!cancel && !TextUtils.isEmpty(content)) {
+            // The chosen type: 0 stands at the top, else it scrolls.
+            int type = DanmakuColorStore.getDanmakuType() == 0 ? 2 : 1;
+            sendDanmaku(danmakuControllers, type, content,
+                    (int) DanmakuColorStore.getFontScale(DanmakuColorStore.getDanmakuSize()),
+                    DanmakuColorStore.getDefaultColor(), true);
+        }
+    }
+
+    /**
+     * Shows the user's own danmaku at once, at the current time, in the danmaku view of each
+     * controller (type: 1 scrolling, 2 top, 3 bottom; textSize in sp; color as 0xRRGGBB).
+     */
+    public static void sendDanmaku(List<DanmakuController> controllers, int type, String content,
+                                   int textSize, int color, boolean self) {
+        for (DanmakuController controller : controllers) {
+            HJDanmakuView view = controller.getDanmakuView();
+            if (view == null) {
+                continue;
+            }
+            BaseDanmaku danmaku = controller.getDanmakuContext().mDanmakuFactory.createDanmaku(type == 2
+                    ? BaseDanmaku.TYPE_FIX_TOP : type == 3 ? BaseDanmaku.TYPE_FIX_BOTTOM : BaseDanmaku.TYPE_SCROLL_RL);
+            danmaku.text = content;
+            danmaku.textSize = textSize * view.getResources().getDisplayMetrics().scaledDensity;
+            danmaku.textColor = 0xff000000 | color;
+            danmaku.priority = self ? 1 : 0;
+            danmaku.time = view.getCurrentTime();
+            view.addDanmaku(danmaku);
+        }
+    }
+
+    /**
+     * A shown danmaku was tapped (the event carries where): the view's "danmaku_like" overlay
+     * shows over it, with its like and dislike.
+     */
+    public void onDanmakuClick(MotionEvent event) {
+        BaseController like = videoView.getNamedController("danmaku_like");
+        if (like != null) {
+            Bundle extras = new Bundle();
+            extras.putParcelable("danmaku_event", MotionEvent.obtain(event));
+            like.putExtras(extras);
+            like.show();
+        }
     }
 
     /** The player's size changed: the video is fitted to it again. */
@@ -353,6 +464,12 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
     public void onDlnaClick() {
     }
 
+    /** Event 6 of the view is the cast button's (every top controller sends it for its cast button). */
+    @Override
+    public void onBackClick() {
+        onDlnaClick();
+    }
+
     /** Playback went on after a pause. */
     public void onRestart() {
         for (DanmakuController controller : danmakuControllers) {
@@ -360,8 +477,9 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
         }
     }
 
-    /** A touch on the video the page did not keep for itself. */
+    /** A touch on the video the page did not keep for itself: it goes on to the view's gestures. */
     public void onVideoTouch(MotionEvent event) {
+        touchPassed = true;
     }
 
     @Override

@@ -46,6 +46,7 @@ public interface PlayerEventListener {
 
     void onControlsVisibilityChanged(boolean visible);
 
+    /** Event 6: the top controllers send it for their cast button. */
     void onBackClick();
 
     void onMoreClick();

@@ -1260,6 +1260,22 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         return viewsByName.get(name);
     }
 
+    public BaseController getNamedController(String name) {
+        return namedControllers.get(name);
+    }
+
+    /** A front controller that shows and hides with the top and bottom controllers. */
+    public ControllerVideoView addExtraController(String name, Class<? extends BaseController> clazz, ViewGroup.LayoutParams layoutParams) {
+        BaseController controller = ControllerFactory.create(clazz, getContext());
+        if (controller != null) {
+            extraControllers.put(name, controller);
+            controller.setCallback(this);
+            frontLayout.addView(controller, layoutParams);
+            setItsOwnerControllerVideoView(controller);
+        }
+        return this;
+    }
+
     public ControllerVideoView addFrontView(View view, ViewGroup.LayoutParams layoutParams) {
         frontLayout.addView(view, layoutParams);
         return this;

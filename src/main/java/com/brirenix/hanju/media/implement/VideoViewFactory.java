@@ -3,6 +3,7 @@ package com.brirenix.hanju.media.implement;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,8 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.brirenix.hanju.media.adpatch.AdPatchView;
 import com.brirenix.hanju.media.danmuad.DanmuAdView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
+import com.brirenix.hanju.media.implement.base.controller.DanmakuLikeController;
+import com.brirenix.hanju.media.implement.base.controller.DownloadController;
 import com.brirenix.hanju.media.implement.base.controller.LandscapeSettingController;
+import com.brirenix.hanju.media.implement.base.controller.SelectVideoController;
+import com.brirenix.hanju.media.implement.base.controller.SettingsController;
 import com.brirenix.hanju.media.implement.base.controller.VideoScreenshotController;
+import com.brirenix.hanju.media.implement.base.controller.VideoScreenshotMenuController;
+import com.brirenix.hanju.media.implement.base.controller.danmaku.DanmakuBlackListController;
+import com.brirenix.hanju.media.implement.base.controller.danmaku.DanmakuReportController;
 import com.brirenix.hanju.media.notice.VideoNoticeView;
 import com.brirenix.hanju.media.patch.VideoPatchView;
 import com.brirenix.hanju.media.productad.view.ProductAdvertView;
@@ -27,6 +35,8 @@ import com.brirenix.hanju.media.view.VideoJumpPlayView;
 import com.brirenix.hanju.media.view.VideoSwitchSourceView;
 import com.brirenix.hanju.media.view.VideoTrialToastView;
 import com.brirenix.hanju.media.view.VideoVnjoyToastView;
+import com.brirenix.hanju.module.input.view.LandscapeDanmakuSendView;
+import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
 import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController;
 import com.brirenix.hanju.media.implement.adv.AdvVideoView;
@@ -172,6 +182,23 @@ public class VideoViewFactory {
         view.addFrontNamedController("play_speed", LandscapeSpeedController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
         view.addFrontNamedController("video_setting", LandscapeSettingController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
         view.addFrontNamedController("video_screenshot", VideoScreenshotController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        // The danmaku panels that look up the danmaku view (findViewInParent) sit beside it.
+        view.addCenterNamedController("danmaku_like", DanmakuLikeController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addCenterNamedController("danmaku_report", DanmakuReportController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("danmaku_black_list", DanmakuBlackListController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("select_video", SelectVideoController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("download", DownloadController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        view.addFrontNamedController("setting", SettingsController.class, new FrameLayout.LayoutParams(MATCH, MATCH));
+        // The screenshot / record menu shows with the controls.
+        view.addExtraController("video_screenshot_menu", VideoScreenshotMenuController.class,
+                new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.START | Gravity.CENTER_VERTICAL));
+        // The danmaku inputs, with the danmaku type, size and colour, open on a send (VideoBridge).
+        View landscapeSend = new LandscapeDanmakuSendView(context);
+        landscapeSend.setVisibility(View.GONE);
+        view.addFrontNamedView("landscape_danmaku_send", landscapeSend, new FrameLayout.LayoutParams(MATCH, WRAP, Gravity.BOTTOM));
+        View portraitSend = new PortraitDanmakuSendView(context);
+        portraitSend.setVisibility(View.GONE);
+        view.addFrontNamedView("portrait_danmaku_send", portraitSend, new FrameLayout.LayoutParams(MATCH, MATCH));
         view.addFrontNamedView("subtitle", new VideoSubtitleView(context), new FrameLayout.LayoutParams(MATCH, WRAP, Gravity.BOTTOM));
         view.addFrontNamedView("switch_source", new VideoSwitchSourceView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));
         view.addFrontNamedView("video_jump_play", new VideoJumpPlayView(context), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.START));

@@ -6,11 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
+import com.brirenix.hanju.media.implement.KVideoView;
+import com.brirenix.hanju.model.net.bean.LoginResult;
+import com.brirenix.hanju.model2.data.entity.dao.KeywordDao;
 import com.brirenix.hanju.model.db.DownloadCacheView;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.module.storage.LogDirectory;
@@ -19,6 +30,8 @@ import com.brirenix.hanju.ui.activity.VideoCacheItemActivity;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
+import com.brirenix.tv.bridge.VideoBridge;
+import com.google.gson.Gson;
 import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.After;
@@ -39,7 +52,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24 offline: a downloaded episode tapped in the cache list plays its file in the player. */
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+
+/**
+ * Job 24 offline: a downloaded episode tapped in the cache list plays its file in the player; the
+ * player's episode picker and screenshot menu, and its danmaku like, report and keyword block
+ * (job 25).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPoiActivityTest {
 
@@ -47,17 +67,19 @@ public class VideoPoiActivityTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private ApiStandIn mStandIn;
+    private File mData;
 
     @Before
     public void setUp() throws Exception {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        File data = mFolder.newFolder();
-        File answer = new File(data, "api/series/detail.json");
+        mData = mFolder.newFolder();
+        File answer = new File(mData, "api/series/detail.json");
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), ("{\"series\":{\"sid\":\"300\",\"name\":\"甲\",\"source\":\"site\"},"
-                + "\"playItems\":[{\"pid\":\"p1\",\"serialNo\":1,\"title\":\"第1集\",\"srcUrl\":\"https://example.com/1.html\"}]}")
+                + "\"playItems\":[{\"pid\":\"p1\",\"serialNo\":1,\"title\":\"第1集\",\"srcUrl\":\"https://example.com/1.html\"},"
+                + "{\"pid\":\"p2\",\"serialNo\":2,\"title\":\"第2集\",\"srcUrl\":\"https://example.com/2.html\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
-        mStandIn = new ApiStandIn(0, data);
+        mStandIn = new ApiStandIn(0, mData);
         mStandIn.start();
         ServiceFactory.resetBaseUrl(mStandIn.getUrl());
     }
@@ -68,8 +90,8 @@ public class VideoPoiActivityTest {
         MyApplication.getAppRoomDB().close();
     }
 
-    @Test
-    public void aDownloadedEpisodePlaysItsFile() throws Exception {
+    /** Downloads episode 1 of series 300 and plays it from the cache list, as the user does. */
+    private static VideoPoiActivity openPlayer(List<ShadowMediaPlayer> players) throws Exception {
         DownloadCacheView video = new DownloadCacheView();
         video.setSid("300");
         video.setSeriesName("甲");
@@ -99,7 +121,6 @@ public class VideoPoiActivityTest {
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent play = shadowOf(episodes).getNextStartedActivity();
 
-        List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         VideoPoiActivity activity = Robolectric.buildActivity(VideoPoiActivity.class, play).setup().get();
         List<String> texts = AppStarter.visibleTexts(activity);
@@ -109,11 +130,103 @@ public class VideoPoiActivityTest {
             texts = AppStarter.visibleTexts(activity);
         }
 
+        return activity;
+    }
+
+    @Test
+    public void aDownloadedEpisodePlaysItsFile() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        VideoPoiActivity activity = openPlayer(players);
+        List<String> texts = AppStarter.visibleTexts(activity);
+        File file = new File(LogDirectory.getPath("p1"));
+
         // The player shows the episode and the file's length, with no error over it.
         assertTrue(texts.toString(), texts.contains("甲 第1集") && texts.contains("01:00"));
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("错误码")));
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(file.getPath()), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
+    public void thePlayerPicksEpisodesAndLikesReportsAndBlocksDanmaku() throws Exception {
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        VideoPoiActivity activity = openPlayer(new ArrayList<>());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        KVideoView video = (KVideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        VideoBridge<?> bridge = video.getVideoBridge();
+
+        // A danmaku of the episode (id 7) on screen, tapped: its like overlay opens and posts a like.
+        HJDanmakuView danmakuView = video.getDanmakuContainer().findViewById(R.id.danmaku_view_id);
+        BaseDanmaku danmaku = new DanmakuContext().mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_FIX_TOP);
+        danmaku.text = "剧透";
+        danmaku.textSize = 40;
+        danmaku.tag = 7L;
+        danmaku.time = danmakuView.getCurrentTime();
+        danmakuView.addDanmaku(danmaku);
+        danmakuView.draw(new Canvas(Bitmap.createBitmap(danmakuView.getWidth(), danmakuView.getHeight(), Bitmap.Config.ARGB_8888)));
+        video.hideAllControllers();
+        float x = (danmaku.getLeft() + danmaku.getRight()) / 2;
+        float y = (danmaku.getTop() + danmaku.getBottom()) / 2;
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        try {
+            activity.findViewById(R.id.danmaku_like_ll).performClick();
+        } catch (ExceptionInInitializerError e) {
+            // The liked gif needs gif-drawable's native library, which this host has not; the like
+            // is sent before it is drawn.
+        }
+        assertTrue(posted("api/danmaku/hanju/like").contains("\"did\":7"));
+
+        // Reported with the first reason
+        Bundle report = new Bundle();
+        report.putString("key", "danmaku_report");
+        report.putLong("danmaku_tag", 7L);
+        bridge.sendEvent(102, report);
+        activity.findViewById(R.id.danmaku_report_send_tv).performClick();
+        RecyclerView reasons = activity.findViewById(R.id.danmaku_report_reason_recycler_view);
+        reasons.getChildAt(0).performClick();
+        activity.findViewById(R.id.danmaku_report_reason_confirm_tv).performClick();
+        assertTrue(posted("api/danmaku/report").contains("7"));
+
+        // Its keyword blocked
+        Bundle block = new Bundle();
+        block.putString("key", "danmaku_black_list");
+        bridge.sendEvent(102, block);
+        ((EditText) activity.findViewById(R.id.danmaku_black_list_et)).setText("剧透");
+        activity.findViewById(R.id.danmaku_black_list_add_btn).performClick();
+        assertTrue(KeywordDao.loadKeywords().contains("剧透"));
+        activity.findViewById(R.id.danmaku_black_list_close_rl).performClick();
+
+        // The screenshot menu, with the controls, opens the screenshot panel.
+        video.showAllControllers();
+        activity.findViewById(R.id.video_screenshot_menu_layout_shot_iv).performClick();
+        assertTrue(video.getNamedController("video_screenshot").isShow());
+        bridge.sendEvent(103, screenshotKey());
+
+        // The episode picker of the bottom bar switches to episode 2.
+        activity.findViewById(R.id.video_bottom_select_tv).performClick();
+        RecyclerView episodes = activity.findViewById(R.id.series_video_select_recycler_view);
+        episodes.measure(0, 0);
+        episodes.layout(0, 0, 400, 400);
+        episodes.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第2集", bridge.getPlayInfo().title);
+    }
+
+    private static Bundle screenshotKey() {
+        Bundle bundle = new Bundle();
+        bundle.putString("key", "video_screenshot");
+        return bundle;
+    }
+
+    /** What the app posted to the stand-in's path, once it has. */
+    private String posted(String path) throws Exception {
+        File file = new File(mData, "posted/" + path + ".json");
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.jump.VideoJumpHelper;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
+import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.tv_library.AppPref;
+import com.brirenix.hanju.ui.activity.DlnaSearchActivity;
 import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
+import com.google.gson.Gson;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
@@ -33,12 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 /**
  * Job 24 from the series page: playing an episode (the app's jump to a video, as the cache list
  * does) opens the series page with its player in place of the preview, at that episode of the
- * series the stand-in serves.
+ * series the stand-in serves; from its player, casting (job 28) and sending a danmaku (job 25).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesPlayFragmentTest {
@@ -69,8 +78,8 @@ public class SeriesPlayFragmentTest {
         mStandIn.stop();
     }
 
-    @Test
-    public void playingAnEpisodeOpensTheSeriesPageWithItsPlayer() throws Exception {
+    /** Plays episode 2 of the series the way the app jumps to a video, and gives its player. */
+    private static SeriesPlayFragment openPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoJumpHelper.jumpToVideo(app, "s1", 2);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -87,6 +96,13 @@ public class SeriesPlayFragmentTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return play;
+    }
+
+    @Test
+    public void playingAnEpisodeOpensTheSeriesPageWithItsPlayer() throws Exception {
+        SeriesPlayFragment play = openPlayer();
+        HanjuSeriesActivity activity = (HanjuSeriesActivity) play.requireActivity();
 
         assertEquals("第2集", play.getVideoBridge().getPlayInfo().title);
         // The episode's page is resolved by the server's parsing script in a web view, which
@@ -94,5 +110,38 @@ public class SeriesPlayFragmentTest {
         List<String> texts = AppStarter.visibleTexts(activity);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("错误码：40000")));
         assertFalse(texts.contains("倍速播放中"));
+    }
+
+    @Test
+    public void theCastButtonOpensTheDeviceSearch() throws Exception {
+        SeriesPlayFragment play = openPlayer();
+
+        // The top player's cast button
+        play.requireActivity().findViewById(R.id.small_video_layout_dlna_rl).performClick();
+
+        Intent search = shadowOf(play.requireActivity()).getNextStartedActivity();
+        assertEquals(DlnaSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("示例剧 1", search.getStringExtra("seriesName"));
+        assertFalse(play.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void aDanmakuSentFromTheSeriesPageGoesOntoItsPlayer() throws Exception {
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        SeriesPlayFragment play = openPlayer();
+        HanjuSeriesActivity activity = (HanjuSeriesActivity) play.requireActivity();
+
+        activity.findViewById(R.id.send_danmaku_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((EditText) activity.findViewById(R.id.danmaku_send_edit)).setText("好看");
+        activity.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The top player's danmaku view draws what is due; the one sent is due at once.
+        HJDanmakuView view = activity.findViewById(R.id.series_top_danmaku_view_id);
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        assertEquals("好看", view.getCurrentVisibleDanmakus().last().text.toString());
+        assertFalse(activity.findViewById(R.id.danmaku_send_edit).isShown());
     }
 }

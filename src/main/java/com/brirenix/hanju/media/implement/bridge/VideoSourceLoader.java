@@ -235,6 +235,8 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         info.serialNos = new int[items.size()];
         info.indexValues = new int[items.size()];
         info.episodeNameArray = new String[items.size()];
+        // Every episode can be picked (0: normal) in the player's episode picker.
+        info.states = new int[items.size()];
         for (int i = 0; i < items.size(); i++) {
             info.serialNos[i] = items.get(i).getSerialNo();
             info.indexValues[i] = items.get(i).getSerialNo();
@@ -244,6 +246,8 @@ public class VideoSourceLoader implements VideoBridge.DataSource {
         info.extras.putString("extra_refer", mRefer);
         info.extras.putString("extra_source", mSource);
         info.extras.putInt("extra_media_block_id", mMediaBlockId);
+        // An episode's danmaku are liked, disliked and reported as the series' ("hanju").
+        info.extras.putString("extra_danmaku_style", "hanju");
         return info;
     }
 

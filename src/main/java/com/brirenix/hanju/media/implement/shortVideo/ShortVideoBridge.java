@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
-import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.bean.shortvideo.VideoParagraph;
 import com.brirenix.hanju.model2.data.parse.SvrQxkSegment;
@@ -21,8 +20,6 @@ import com.brirenix.tv.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.info.VideoInfo;
 import com.brirenix.tv.view.GestureVideoView;
-
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,20 +319,7 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
      * player (type: 1 scrolling, 2 top, 3 bottom; textSize in sp; color as 0xRRGGBB).
      */
     public void sendDanmaku(int type, String content, int textSize, int color, boolean self) {
-        for (DanmakuController controller : mDanmakuControllers) {
-            HJDanmakuView view = controller.getDanmakuView();
-            if (view == null) {
-                continue;
-            }
-            BaseDanmaku danmaku = controller.getDanmakuContext().mDanmakuFactory.createDanmaku(type == 2
-                    ? BaseDanmaku.TYPE_FIX_TOP : type == 3 ? BaseDanmaku.TYPE_FIX_BOTTOM : BaseDanmaku.TYPE_SCROLL_RL);
-            danmaku.text = content;
-            danmaku.textSize = textSize * view.getResources().getDisplayMetrics().scaledDensity;
-            danmaku.textColor = 0xff000000 | color;
-            danmaku.priority = self ? 1 : 0;
-            danmaku.time = view.getCurrentTime();
-            view.addDanmaku(danmaku);
-        }
+        sendDanmaku(mDanmakuControllers, type, content, textSize, color, self);
     }
 
     private void onStop() {

@@ -15,7 +15,8 @@ import com.brirenix.tv.info.VideoInfo;
 import com.bsy.hz.R;
 
 /**
- * 全屏底部控制栏: play/pause, next episode, progress and times, and the way back to the top player.
+ * 全屏底部控制栏: play/pause, next episode, progress and times, the episode picker
+ * ("select_video") and the way back to the top player.
  */
 public class BottomController extends AbsBottomController implements View.OnClickListener {
 
@@ -42,6 +43,7 @@ public class BottomController extends AbsBottomController implements View.OnClic
         pauseIcon = findViewById(R.id.video_bottom_pause_iv);
         pauseIcon.setOnClickListener(this);
         findViewById(R.id.video_bottom_next_iv).setOnClickListener(this);
+        findViewById(R.id.video_bottom_select_tv).setOnClickListener(this);
         findViewById(R.id.video_bottom_exit_full_iv).setOnClickListener(this);
         currentTimeView = findViewById(R.id.video_bottom_current_tv);
         lengthView = findViewById(R.id.video_bottom_length_tv);
@@ -60,6 +62,10 @@ public class BottomController extends AbsBottomController implements View.OnClic
             mCallback.onEvent(0, null);
         } else if (id == R.id.video_bottom_next_iv) {
             mCallback.onEvent(4, null);
+        } else if (id == R.id.video_bottom_select_tv) {
+            Bundle bundle = new Bundle();
+            bundle.putString("key", "select_video");
+            mCallback.onEvent(102, bundle);
         } else if (id == R.id.video_bottom_exit_full_iv) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("full", false);

@@ -8,14 +8,17 @@ import com.brirenix.hanju.model.db.VideoPlayHistoryView;
  */
 public class PlayParamsHelper {
 
+    /** The episode a series never played starts at. */
+    private static final int FIRST_EPISODE = 1;
+
     /**
-     * The episode last played of the series sid; -1 when it has no play record.
+     * The episode last played of the series sid; the first episode when it has no play record.
      */
     public static int getEpisodeIndex(String sid) {
         if (sid == null) {
-            return -1;
+            return FIRST_EPISODE;
         }
         VideoPlayHistoryView history = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(sid);
-        return history == null ? -1 : history.getSeriesItemId();
+        return history == null ? FIRST_EPISODE : history.getSeriesItemId();
     }
 }
