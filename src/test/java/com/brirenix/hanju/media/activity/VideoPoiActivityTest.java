@@ -165,18 +165,19 @@ public class VideoPoiActivityTest {
         danmaku.time = danmakuView.getCurrentTime();
         danmakuView.addDanmaku(danmaku);
         danmakuView.draw(new Canvas(Bitmap.createBitmap(danmakuView.getWidth(), danmakuView.getHeight(), Bitmap.Config.ARGB_8888)));
-        video.hideAllControllers();
         float x = (danmaku.getLeft() + danmaku.getRight()) / 2;
         float y = (danmaku.getTop() + danmaku.getBottom()) / 2;
-        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        bridge.onVideoTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bridge.onVideoTouch(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(video.getNamedController("danmaku_like").isShow());
         try {
             activity.findViewById(R.id.danmaku_like_ll).performClick();
         } catch (ExceptionInInitializerError e) {
             // The liked gif needs gif-drawable's native library, which this host has not; the like
             // is sent before it is drawn.
         }
-        assertTrue(posted("api/danmaku/hanju/like").contains("\"did\":7"));
+        String liked = posted("api/danmaku/hanju/like");
+        assertTrue(liked, liked.contains("\"did\":7"));
 
         // Reported with the first reason
         Bundle report = new Bundle();
@@ -187,7 +188,8 @@ public class VideoPoiActivityTest {
         RecyclerView reasons = activity.findViewById(R.id.danmaku_report_reason_recycler_view);
         reasons.getChildAt(0).performClick();
         activity.findViewById(R.id.danmaku_report_reason_confirm_tv).performClick();
-        assertTrue(posted("api/danmaku/report").contains("7"));
+        String reported = posted("api/danmaku/report");
+        assertTrue(reported, reported.contains("7"));
 
         // Its keyword blocked
         Bundle block = new Bundle();
