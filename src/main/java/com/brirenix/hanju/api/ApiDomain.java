@@ -2,10 +2,12 @@ package com.brirenix.hanju.api;
 
 import com.brirenix.hanju.tv_library.AppPref;
 import com.ralmeza.common.base.app.AppContextHolder;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 /**
  * The host of the app's API. The setting "server_switch_host_url" holds it (a reply's domain
- * field switches it through setDomain); without it the default host is used.
+ * field switches it through setDomain); without it the default host is used. SensorsData sends
+ * the app's events to the same host.
  */
 public class ApiDomain {
 
@@ -20,6 +22,14 @@ public class ApiDomain {
     public static void setDomain(String domain) {
         AppPref.putString(KEY_HOST, domain);
         AppContextHolder.getInstance().setBaseUrl(domain);
+        SensorsDataAPI.sharedInstance().setServerUrl(getAnalyticsUrl());
+    }
+
+    /**
+     * Where SensorsData sends the app's events: the receiver on the API's host.
+     */
+    public static String getAnalyticsUrl() {
+        return getDomain() + "/sa";
     }
 
     /**
