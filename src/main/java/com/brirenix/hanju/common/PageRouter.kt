@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.brirenix.hanju.app.UserSession
+import com.brirenix.hanju.event.StarDetailRefreshEvent
 import com.brirenix.hanju.model2.data.parse.SvrStarCreateGainGiftBean
 import com.brirenix.hanju.model2.data.parse.SvrStarTaskResult
 import com.brirenix.hanju.network.manager.StarUpdateFlags
 import com.ralmeza.common.base.app.AppContextHolder
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Opens the pages of the star community (fans level, rules, tasks, gifts, posting a topic,
@@ -31,15 +33,20 @@ class PageRouter private constructor() {
     /** The user the community calls (liking a topic) are made for. */
     fun getPid(): String? = UserSession.getUid()
 
-    /** A star's data changed (followed, hit, task done); code tells which. */
+    /** A star's data changed (followed, hit, task done); code tells which. Its page reloads it. */
     fun notifyFollowChanged(starId: Int, code: Int) {
         StarUpdateFlags.getInstance().clear()
+        EventBus.getDefault().post(StarDetailRefreshEvent(starId, 0))
     }
 
-    /** A star-task result came back with an action (type: 1 sign, 2 like, 3 visit). */
+    /**
+     * A star-task result came back with an action (type: 1 sign, 2 like, 3 visit); the open star
+     * page reloads the user's fan data.
+     */
     fun handleStres(result: SvrStarTaskResult?, type: Int) {
         if (result != null) {
             StarUpdateFlags.getInstance().clear()
+            EventBus.getDefault().post(StarDetailRefreshEvent(mStarId, 1))
         }
     }
 

@@ -14,6 +14,7 @@ import com.ixvolio.mallsdk.common.utils.SharedPreferencesUtils
 import com.ixvolio.mallsdk.common.utils.SystemUtils
 import com.ixvolio.mallsdk.common.utils.postDelayMainExecute
 import com.ixvolio.mallsdk.live.LivePlayActivity
+import com.ixvolio.mallsdk.mall.view.CustomRefreshHeader
 import com.ixvolio.mallsdk.service.account.AccountService
 import com.ixvolio.mallsdk.service.config.ConfigApiResponse
 import com.ixvolio.mallsdk.webview.utils.X5LogUtils
@@ -21,6 +22,7 @@ import com.ixvolio.mallsdk.webview.utils.X5WebUtils
 import com.ixvolio.mallsdk.zego.ZGBaseHelper
 import com.ixvolio.mallsdk.zego.ZegoUtil
 import com.google.gson.GsonBuilder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import kotlin.random.Random
@@ -55,6 +57,8 @@ object MallContext {
     fun init(application: Application, isDebug: Boolean) {
         sContext = application
         sDebug = isDebug
+        // The SDK's lists (the live room list) refresh through SmartRefreshLayout's default header.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> CustomRefreshHeader(context) }
         X5LogUtils.setIsLog(sDebug)
         X5WebUtils.init(sContext)
         X5WebUtils.initCache(sContext, "CacheWebView")

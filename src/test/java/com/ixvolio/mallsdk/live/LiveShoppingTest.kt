@@ -4,17 +4,17 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bsy.hz.server.ApiStandIn
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.MallContext
 import com.ixvolio.mallsdk.common.net.HostUtils
+import com.ixvolio.mallsdk.live.dialog.GoodsBottomSheetDialog
 import com.ixvolio.mallsdk.live.model.RoomInfo
-import com.ixvolio.mallsdk.mall.view.CustomRefreshHeader
 import com.ixvolio.mallsdk.service.account.AccountService
 import com.ixvolio.mallsdk.service.user.UserInfo
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zego.zegoliveroom.ZegoLiveRoom
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback
 import com.zego.zegoliveroom.entity.ZegoBigRoomMessage
@@ -40,8 +40,8 @@ import java.nio.file.Files
 import java.time.Duration
 
 /**
- * Jobs 44 and 45: the live room list, a live room and a replay, over the API stand-in with the
- * sample rooms of stubs/com/bsy/hz/server/data and the Zego stand-in.
+ * Jobs 44 and 45: the live room list, a live room (and its goods sheet) and a replay, over the
+ * API stand-in with the sample rooms of stubs/com/bsy/hz/server/data and the Zego stand-in.
  * Its own sandbox (instrumentedPackages differs): HostUtils keeps the hosts of the first test of a
  * sandbox that reads them.
  */
@@ -79,8 +79,6 @@ class LiveShoppingTest {
         MallContext.init(app, true)
         assertEquals(standIn.url, HostUtils.API_LIVE_HOST)
         AccountService.updateAccountInfo(UserInfo(30001, "token-30001", "看客小李", null))
-        // The pull-to-refresh header comes from the host app's default, as the mall pages set it.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> CustomRefreshHeader(context) }
     }
 
     private fun <T> await(value: () -> T?): T {
@@ -123,6 +121,16 @@ class LiveShoppingTest {
         await { viewModel.zegoLiveState.value.takeIf { it == ZegoLiveState.ZEGO_PLAY_ERROR } }
         assertEquals("r1001", viewModel.mRoomID)
         await { viewModel.goodsList.value?.takeIf { it.size == 2 } }
+
+        // The goods sheet offers the goods explained earlier (not the one being explained) again.
+        play.findViewById<View>(R.id.goods_sum_tv).performClick()
+        val goods = await { GoodsBottomSheetDialog.bottomSheetDialog?.view }.findViewById<RecyclerView>(R.id.recyclerView)
+        await { goods.adapter?.itemCount?.takeIf { it == 2 } }
+        goods.measure(0, 0)
+        goods.layout(0, 0, 1080, 1920)
+        val shiftPlay = { position: Int -> goods.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.shift_play_btn).visibility }
+        assertEquals(View.GONE, shiftPlay(0))
+        assertEquals(View.VISIBLE, shiftPlay(1))
 
         viewModel.sendBarrage("主播好")
         val message = await { received.firstOrNull() }

@@ -4,6 +4,8 @@ import com.brirenix.hanju.model2.data.bean.ClickSource;
 import com.brirenix.hanju.model2.data.bean.PlayItem;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
 import com.brirenix.hanju.model2.data.bean.helper.PlayItemConverter;
+import com.brirenix.hanju.model2.data.entity.dao.PlayUrlDao;
+import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.model2.data.parse.SvrPlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesDetail;
 import com.brirenix.hanju.network.ServiceFactory;
@@ -17,7 +19,8 @@ import io.reactivex.Flowable;
 
 /**
  * Loads a series' detail from the server, with where the user came from (its episodes as
- * PlayItems), and hands it to onDetailLoaded before it is shown.
+ * PlayItems), stores the series and its episodes, and hands it to onDetailLoaded before it is
+ * shown.
  */
 public abstract class DetailRequestTask extends NetworkTransformRequest<SeriesDetail, SvrSeriesDetail> {
 
@@ -58,6 +61,9 @@ public abstract class DetailRequestTask extends NetworkTransformRequest<SeriesDe
             }
         }
         detail.setPlayItems(playItems);
+        // Kept for the pages that read the series and its episodes without the network (caching).
+        SeriesDao.save(data.getSeries());
+        PlayUrlDao.save(mSeriesId, data.getPlayItems());
         onDetailLoaded(detail);
         return detail;
     }

@@ -115,8 +115,8 @@ public class RankingHelper {
     }
 
     /**
-     * A home block's ranking tabs: one per ranking of group gid, the ranking rid selected (else
-     * the first).
+     * A home block's ranking tabs: one per ranking of group gid, the ranking rid selected (else,
+     * or without rid, the first).
      */
     public static List<SeriesRankReg> buildRankingTabs(List<SvrRankInfo> rankings, Integer gid, Integer rid) {
         List<SeriesRankReg> tabs = new ArrayList<>();
@@ -128,7 +128,7 @@ public class RankingHelper {
             tab.setRid(info.getRid());
             tab.setTabId(info.getRid());
             tab.setType(info.getRvType());
-            tab.setSelected(info.getRid() == rid.intValue());
+            tab.setSelected(rid != null && info.getRid() == rid);
             found |= tab.isSelected();
             tabs.add(tab);
         }

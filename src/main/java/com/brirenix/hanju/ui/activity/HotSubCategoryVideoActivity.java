@@ -30,6 +30,8 @@ public class HotSubCategoryVideoActivity extends BaseHJFragmentActivity {
         Bundle args = new Bundle();
         args.putInt("cid", getIntent().getIntExtra("cid", -1));
         fragment.setArguments(args);
+        // The column loads once visible; outside a pager nothing else makes it so.
+        fragment.setUserVisibleHint(true);
         return fragment;
     }
 }

@@ -26,6 +26,7 @@ class PreviewMessageAdapter : DelegateAdapter.Adapter<PreviewMessageAdapter.Prev
     fun setData(list: List<MessageDetailBean>) {
         mList.clear()
         mList.addAll(list)
+        notifyDataSetChanged()
     }
 
     override fun onCreateLayoutHelper() = LinearLayoutHelper()

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixvolio.mallsdk.R
 import com.ixvolio.mallsdk.common.utils.NumberUtil
 import com.ixvolio.mallsdk.common.utils.glide.GlideUtils
+import com.ixvolio.mallsdk.live.LivePlayActivity
 import com.ixvolio.mallsdk.live.LivePlayViewModel
 import com.ixvolio.mallsdk.live.model.GoodsInfo
 
@@ -38,8 +39,10 @@ class GoodsAdapter(
         holder.setGone(R.id.original_price_tv, price == originalPrice)
         val explaining = item.liveStatus == GoodsInfo.LiveStatus.PRESENTATION.status
         holder.setGone(R.id.explaining_tv, !explaining)
-        // 已讲解过的商品可回看讲解（直播中且不在讲解）
-        val canShiftPlay = !explaining && item.timeShiftInfo?.startShowTimestamp != null && viewModel != null
+        // 已讲解过的商品可回看讲解（直播中且不在讲解）; the goods sheet makes this adapter before it takes
+        // the live room's view model, so a live room is known by its activity too.
+        val canShiftPlay = !explaining && item.timeShiftInfo?.startShowTimestamp != null &&
+                (viewModel != null || activity is LivePlayActivity)
         holder.setGone(R.id.shift_play_btn, !canShiftPlay)
         holder.getView<TextView>(R.id.shift_play_btn).setOnClickListener { onShiftPlayClick(item) }
         holder.getView<TextView>(R.id.buy_btn).setOnClickListener { onBuyClick(item) }

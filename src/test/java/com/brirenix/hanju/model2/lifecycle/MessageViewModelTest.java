@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.model2.data.bean.MsgConversationDetailPageItem;
-import com.brirenix.hanju.model2.data.parse.SvrMessagePreviews;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.ui.activity.MyMessageV2Activity;
+import com.bsy.hz.AppStarter;
+import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 import com.ralmeza.common.base.app.AppContextHolder;
 
@@ -21,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 54, the message centre: the unread counts and conversation previews reach the page, a
+ * Job 54, the message centre: the page lists the conversations of the unread previews, a
  * conversation page brings its messages and the cursor of the next one, and a failed page tells
  * the list so (null).
  */
@@ -59,16 +63,20 @@ public class MessageViewModelTest {
     }
 
     @Test
-    public void unreadCountsAndPreviewsReachThePage() throws Exception {
+    public void theMessageCentreListsTheConversations() throws Exception {
         write("api/message/unread_previews", "{\"unread\":{\"comment\":3,\"like\":1,\"system\":0},"
-                + "\"dialogues\":[{\"msgType\":3,\"content\":\"你好\"}]}");
-        MessageViewModel viewModel = new MessageViewModel();
+                + "\"dialogues\":[{\"msgType\":3,\"content\":\"你好\",\"user\":{\"uid\":5,\"nick\":\"小助手\"}}]}");
 
-        viewModel.loadUnReadPreviewMessage();
+        // as the person centre's 消息 item opens it
+        MyMessageV2Activity activity = Robolectric.buildActivity(MyMessageV2Activity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_message_rv);
+        for (int i = 0; i < 60 && !AppStarter.visibleTexts(activity).contains("你好"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        SvrMessagePreviews previews = await(viewModel.getMUnReadPreviewMessage()).get(0);
-        assertEquals(3, previews.getUnread().getComment());
-        assertEquals("你好", previews.getDialogues().get(0).getContent());
+        assertTrue(AppStarter.visibleTexts(activity).containsAll(List.of("小助手", "你好")));
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -5,45 +5,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.api.ApiDomain;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
-import com.bsy.hz.server.ApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
  * Job 37: the boards page lists the user's followed boards and the hot ones; a plain board opens
- * its board page.
+ * its board page, where (job 38) its moderator opens a topic's delete page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSActivityTest {
 
-    private ApiStandIn mStandIn;
+    @Rule
+    public TemporaryFolder mData = new TemporaryFolder();
+
+    private AppStarter mServer;
 
     @Before
     public void setUp() throws Exception {
-        mStandIn = new ApiStandIn(0, new File("stubs/com/bsy/hz/server/data"));
-        mStandIn.start();
-        ApiDomain.setDomain(mStandIn.getUrl());
-        ServiceFactory.resetBaseUrl(mStandIn.getUrl());
+        mServer = new AppStarter(mData.getRoot());
     }
 
     @After
     public void tearDown() {
-        mStandIn.stop();
+        mServer.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
@@ -68,5 +72,33 @@ public class BBSActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BBSDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("bid", 0));
+
+        // the board's moderator deletes a topic: the delete page names its author
+        Files.writeString(new File(mData.getRoot(), "api/board/topics.json").toPath(), "{\"board\":{\"bid\":1,"
+                + "\"title\":\"广场\",\"moderator\":1},\"topics\":[{\"tid\":5,\"bid\":1,\"uid\":9,"
+                + "\"userNick\":\"作者甲\",\"title\":\"求推荐好剧\"}],\"more\":0}");
+        BBSDetailActivity board = Robolectric.buildActivity(BBSDetailActivity.class, started).setup().get();
+        waitFor(() -> AppStarter.visibleTexts(board).contains("求推荐好剧"));
+        RecyclerView topics = board.findViewById(R.id.discuss_rv);
+        topics.findContainingItemView(find(topics, "求推荐好剧")).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_or_delete_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TopicOperateActivity delete = Robolectric.buildActivity(TopicOperateActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup().get();
+        assertEquals("删除@作者甲的帖子", ((TextView) delete.findViewById(R.id.topic_operate_object_tv)).getText().toString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

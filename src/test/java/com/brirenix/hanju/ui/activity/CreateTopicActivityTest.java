@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,12 +32,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Job 35: from the topic square a signed-in user whose board allows posting writes a topic (kept
- * as a draft between visits); it is posted to the square's board and the page closes with the new
- * topic's id.
+ * as a draft between visits; the video picker lists the user's own videos); it is posted to the
+ * square's board and the page closes with the new topic's id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
@@ -83,6 +86,18 @@ public class CreateTopicActivityTest {
         first.pause().stop().destroy();
         CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
         assertEquals("帖子正文", ((EditText) create.findViewById(R.id.topic_content_et)).getText().toString());
+
+        // the user's own videos are listed as soon as the video picker opens
+        Files.writeString(new File(mData.getRoot(), "api/draft/videos.json").toPath(), "{\"videos\":["
+                + "{\"dvid\":1,\"gvid\":\"d1\",\"title\":\"我的视频 1\"},{\"dvid\":2,\"gvid\":\"d2\",\"title\":\"我的视频 2\"}]}");
+        create.findViewById(R.id.topic_add_video_rl).performClick();
+        TopicSelectVideoActivity select = Robolectric.buildActivity(TopicSelectVideoActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        RecyclerView videos = select.findViewById(R.id.topic_select_video_rv);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame draws them
+        assertTrue(AppStarter.visibleTexts(select).containsAll(List.of("我的视频 1", "我的视频 2")));
+
         create.findViewById(R.id.topic_commit_rl).performClick();
         waitFor(create::isFinishing);
 

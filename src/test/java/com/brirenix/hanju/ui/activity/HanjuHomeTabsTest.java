@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.ui.fragments.HotAuthorVideoFragment;
 import com.brirenix.hanju.ui.fragments.HotVerticalFullScreenVideoFragment;
@@ -23,6 +25,9 @@ import com.brirenix.hanju.ui.fragments.RecommendStarFragment;
 import com.brirenix.hanju.youngmode.manager.YoungModeManager;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +51,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The home page's shell and its tabs, opened as the app opens them, over the API stand-in: young
  * mode keeps the user on the young feed, two back presses leave the app, and the 韩剧, 明星 and
- * 热门 tabs, selected by a tap, show the stand-in's items.
+ * 热门 tabs, selected by a tap, show the stand-in's items (a ranking block without rid, the stars
+ * in one row, a column's sub-column on its own page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanjuHomeTabsTest {
@@ -53,10 +61,12 @@ public class HanjuHomeTabsTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private AppStarter mStarter;
+    private File mData;
 
     @Before
     public void setUp() throws Exception {
-        mStarter = new AppStarter(mFolder.newFolder("api"));
+        mData = mFolder.newFolder("api");
+        mStarter = new AppStarter(mData);
     }
 
     @After
@@ -115,6 +125,22 @@ public class HanjuHomeTabsTest {
         return null;
     }
 
+    /** Puts items first in the list named list of the stand-in's answer at path (of its object parent, if given). */
+    private void addToAnswer(String path, String parent, String list, String... items) throws Exception {
+        File file = new File(mData, path);
+        JsonObject answer = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        JsonObject holder = parent == null ? answer : answer.getAsJsonObject(parent);
+        JsonArray added = new JsonArray();
+        for (String item : items) {
+            added.add(JsonParser.parseString(item));
+        }
+        if (holder.has(list)) {
+            added.addAll(holder.getAsJsonArray(list));
+        }
+        holder.add(list, added);
+        Files.writeString(file.toPath(), answer.toString());
+    }
+
     private static <T extends Fragment> T fragment(HanjuHomeActivity home, Class<T> cls) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -161,12 +187,24 @@ public class HanjuHomeTabsTest {
 
     @Test
     public void hanjuTabShowsTheStandInsBlocks() throws Exception {
+        // first, a ranking block that names no selected ranking (no rid)
+        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", "{\"mid\":203,\"style\":7,"
+                + "\"title\":\"排行榜单\",\"gid\":1,\"rankings\":[{\"rid\":11,\"title\":\"热播榜\"},"
+                + "{\"rid\":12,\"title\":\"口碑榜\"}],\"seriesList\":[{\"sid\":\"h12\",\"name\":\"榜单剧 1\"}]}");
         HanjuHomeActivity home = openHome();
         tapText(home.getWindow().getDecorView(), "韩剧");
         run(2000);
 
-        List<String> texts = shownTexts(fragment(home, RecommendHanjuFragment2.class).getView(), new ArrayList<>());
+        View tab = fragment(home, RecommendHanjuFragment2.class).getView();
+        List<String> texts = shownTexts(tab, new ArrayList<>());
         assertTrue(texts.containsAll(List.of("分类", "剧荒", "排行榜", "更新表")));
+        assertTrue(texts.containsAll(List.of("热播榜", "口碑榜", "榜单剧 1")));
+
+        // and the blocks after it
+        RecyclerView blocks = tab.findViewById(R.id.hanju_rv);
+        blocks.scrollBy(0, blocks.findContainingItemView(find(blocks, "榜单剧 1")).getBottom());
+        run(200);
+        texts = shownTexts(tab, new ArrayList<>());
         assertEquals(1, Collections.frequency(texts, "本周热播"));
         assertTrue(texts.containsAll(List.of("示例剧 1", "更新至1集", "示例剧 3")));
     }
@@ -179,10 +217,15 @@ public class HanjuHomeTabsTest {
 
         List<String> texts = shownTexts(fragment(home, RecommendStarFragment.class).getView(), new ArrayList<>());
         assertTrue(texts.containsAll(List.of("明星 1", "明星 2", "短视频 11")));
+        // the recommended stars share one row
+        RecyclerView stars = fragment(home, RecommendStarFragment.class).getView().findViewById(R.id.horizontal_recycler);
+        assertTrue(stars.getChildCount() > 2);
     }
 
     @Test
     public void hotTabShowsItsColumnsAndTheirVideos() throws Exception {
+        addToAnswer("api/hot/recommend.json", null, "subs", "{\"cid\":31,\"title\":\"萌宠\"}",
+                "{\"cid\":32,\"title\":\"美食\"}", "{\"cid\":33,\"title\":\"旅行\"}", "{\"cid\":34,\"title\":\"音乐\"}");
         HanjuHomeActivity home = openHome();
         home.findViewById(R.id.hot_rl).performClick();
         run(2000);
@@ -199,5 +242,13 @@ public class HanjuHomeTabsTest {
         tapText(hot.getView(), "竖屏");
         run(2000);
         assertTrue(shownTexts(fragment(home, HotVerticalFullScreenVideoFragment.class).getView(), new ArrayList<>()).contains("短视频 1"));
+
+        // a column's sub-column opens on its own page with its videos
+        tapText(hot.getView(), "萌宠");
+        Intent sub = shadowOf(home).getNextStartedActivity();
+        assertEquals(31, sub.getIntExtra("cid", -1));
+        HotSubCategoryVideoActivity column = Robolectric.buildActivity(HotSubCategoryVideoActivity.class, sub).setup().get();
+        run(2000);
+        assertTrue(shownTexts(column.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("萌宠", "短视频 1")));
     }
 }

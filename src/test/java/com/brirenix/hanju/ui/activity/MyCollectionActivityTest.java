@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 import com.google.gson.Gson;
@@ -30,10 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
- * Job 57, my collections: a signed-in user opens the page (person centre grid item 3) and the
- * short-video tab lists the collected videos the server gives.
+ * Job 57, my collections: a signed-in user opens the page (person centre grid item 3); the
+ * short-video tab lists the collected videos the server gives, the drama-list tab its drama lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionActivityTest {
@@ -51,6 +55,8 @@ public class MyCollectionActivityTest {
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), "{\"videos\":[{\"gvid\":\"g1\",\"title\":\"甲\"},{\"gvid\":\"g2\",\"title\":\"乙\"}]}"
                 .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "api/collection/dramas.json").toPath(), ("{\"data\":{\"albums\":[{\"aid\":5,"
+                + "\"title\":\"周末必看\",\"intro\":\"轻松好剧\",\"inner\":12}],\"more\":0}}").getBytes(StandardCharsets.UTF_8));
         mStandIn = new ApiStandIn(0, data);
         mStandIn.start();
         ServiceFactory.resetBaseUrl(mStandIn.getUrl());
@@ -64,7 +70,7 @@ public class MyCollectionActivityTest {
     }
 
     @Test
-    public void theShortVideoTabListsTheCollectedVideos() throws Exception {
+    public void theTabsListTheCollectedVideosAndDramaLists() throws Exception {
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
         View delete = activity.findViewById(R.id.top_delete_rl);
@@ -76,5 +82,12 @@ public class MyCollectionActivityTest {
                 .findViewById(R.id.collection_rv);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, delete.getVisibility());
+
+        ((ViewPager) activity.findViewById(R.id.collect_view_pager)).setCurrentItem(1);
+        for (int i = 0; i < 100 && !AppStarter.visibleTexts(activity).contains("周末必看"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(AppStarter.visibleTexts(activity).containsAll(List.of("周末必看", "12部", "轻松好剧")));
     }
 }

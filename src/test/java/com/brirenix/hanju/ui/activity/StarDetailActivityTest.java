@@ -27,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Job 39: a star's page (opened from a ranking row) shows the star and the user's fan state; a
- * signed-in fan who has not checked in today signs in for the star.
+ * signed-in user joins the star's fans and signs in, and the header shows each new state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarDetailActivityTest {
@@ -60,8 +62,17 @@ public class StarDetailActivityTest {
         }
     }
 
+    /** The stand-in's answer at path from now on (the server's state after an action). */
+    private void answer(String path, String json) throws Exception {
+        Files.writeString(new File(mData.getRoot(), path).toPath(), json);
+    }
+
     @Test
-    public void theStarPageShowsTheStarAndAFanSignsIn() throws Exception {
+    public void theStarPageShowsTheStarAndAUserJoinsAndSignsIn() throws Exception {
+        String star = "\"star\":{\"sid\":1,\"name\":\"明星 1\",\"fansCount\":100},\"tabs\":[{\"type\":2,\"title\":\"动态\"}]";
+        String fan = "{\"level\":1,\"checkin\":%d,\"unfinished\":2}";
+        answer("api/star/detail.json", "{" + star + "}");
+        answer("api/star/follow.json", "{\"code\":0,\"joined\":true}");
         // as StarRankingAdapter's jumpToDetailAct builds it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class);
         intent.putExtra("starId", 1);
@@ -72,13 +83,21 @@ public class StarDetailActivityTest {
         waitFor(() -> "明星 1".contentEquals(name.getText()));
         assertEquals("明星 1", name.getText().toString());
         TextView sign = activity.findViewById(R.id.expanded_sign_tv);
+        assertEquals(activity.getString(R.string.star_task_join), sign.getText().toString());
+
+        // joins: the header shows the joined user's state
+        answer("api/star/detail.json", "{" + star + ",\"fan\":" + String.format(fan, 0) + "}");
+        sign.performClick();
+        waitFor(() -> activity.getString(R.string.sign_in).contentEquals(sign.getText()));
         assertEquals(activity.getString(R.string.sign_in), sign.getText().toString());
 
+        // signs in: the header shows the signed state
+        answer("api/star/fan_info.json", "{\"fan\":" + String.format(fan, 1) + "}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button takes one tap a second
         sign.performClick();
-        File posted = new File(mData.getRoot(), "posted/api/star/sign.json");
-        String dialog = NotifyDialogFragment.class.getName();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(dialog) != null);
-        assertTrue(posted.isFile());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(dialog));
+        waitFor(() -> activity.getString(R.string.sign_in_form).contentEquals(sign.getText()));
+        assertTrue(new File(mData.getRoot(), "posted/api/star/sign.json").isFile());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(NotifyDialogFragment.class.getName()));
+        assertEquals(activity.getString(R.string.sign_in_form), sign.getText().toString());
     }
 }

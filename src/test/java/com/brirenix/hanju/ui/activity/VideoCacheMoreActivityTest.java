@@ -12,39 +12,58 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.db.DownloadCacheView;
-import com.brirenix.hanju.model.db.PlayItemView;
+import com.brirenix.hanju.jump.VideoJumpHelper;
 import com.brirenix.hanju.model.net.bean.LoginResult;
+import com.brirenix.hanju.network.ServiceFactory;
 import com.bsy.hz.R;
+import com.bsy.hz.server.ApiStandIn;
 import com.google.gson.Gson;
+import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
- * Job 58, choosing episodes to cache: the page the series page opens shows the series' episodes;
- * a signed-in user's tap on one that may be cached queues it at the default quality (720p, level
- * 2), and one that may not stays out of the queue.
+ * Job 58, choosing episodes to cache: the page the series page opens (its 缓存 button) shows the
+ * episodes of the series' detail; a signed-in user's tap on one that may be cached queues it at
+ * the default quality (720p, level 2), and one that may not stays out of the queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheMoreActivityTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private ApiStandIn mStandIn;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        File data = mFolder.newFolder();
+        File answer = new File(data, "api/series/detail.json");
+        answer.getParentFile().mkdirs();
+        Files.writeString(answer.toPath(), "{\"forum\":0,\"series\":{\"sid\":\"300\",\"name\":\"甲\",\"category\":1},"
+                + "\"playItems\":[{\"pid\":\"p1\",\"serialNo\":1,\"cache\":1},{\"pid\":\"p2\",\"serialNo\":2,\"cache\":0}]}");
+        mStandIn = new ApiStandIn(0, data);
+        mStandIn.start();
+        ServiceFactory.resetBaseUrl(mStandIn.getUrl());
+    }
 
     @After
     public void tearDown() {
         UserSession.clear();
         MyApplication.getAppRoomDB().close();
-    }
-
-    private static void episode(String pid, int serialNo, int cache) {
-        PlayItemView item = new PlayItemView();
-        item.setSid("300");
-        item.setPid(pid);
-        item.setSerialNo(serialNo);
-        item.setCache(cache);
-        item.save();
+        mStandIn.stop();
     }
 
     private static void idle() throws InterruptedException {
@@ -56,12 +75,18 @@ public class VideoCacheMoreActivityTest {
 
     @Test
     public void aTappedEpisodeIsQueuedAtTheDefaultQuality() throws Exception {
-        episode("p1", 1, 1);
-        episode("p2", 2, 0);
         UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCacheMoreActivity.class)
-                .putExtra("seriesId", "300").putExtra("seriesName", "甲")
-                .putExtra(VideoCacheMoreActivity.SOURCE_PAGE, "剧集详情").putExtra("currentPlayPos", -1);
+        // the series page as a home feed cover opens it
+        Intent detail = VideoJumpHelper.createIntent(RuntimeEnvironment.getApplication()).putExtra("seriesId", "300");
+        HanjuDetailActivity series = Robolectric.buildActivity(HanjuDetailActivity.class, detail).setup().get();
+        for (int i = 0; i < 100 && !series.findViewById(R.id.play_rl).isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        series.findViewById(R.id.download_rl).performClick();
+        idle();
+        Intent intent = shadowOf(series).getNextStartedActivity();
+        assertEquals(VideoCacheMoreActivity.class.getName(), intent.getComponent().getClassName());
         VideoCacheMoreActivity activity = Robolectric.buildActivity(VideoCacheMoreActivity.class, intent).setup().get();
         idle();
 

@@ -123,12 +123,12 @@ public abstract class PageRequestAgent<T> {
     }
 
     /**
-     * Forgets the pages loaded so far; the next page asked for is page 1.
+     * Forgets the pages loaded so far and asks for page 1 again (as a refresh).
      */
     public void reset() {
         mPage = 0;
         mHasMore = true;
-        mLoading = false;
+        refresh();
     }
 
     /**

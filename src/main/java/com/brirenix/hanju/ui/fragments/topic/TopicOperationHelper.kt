@@ -96,6 +96,7 @@ class TopicOperationHelper(private val mActivity: FragmentActivity,
                 .putExtra("tid", topic.tid)
                 .putExtra("bid", topic.bid ?: 0)
                 .putExtra("uid", topic.uid)
+                .putExtra("userName", topic.userNick)
                 .putExtra("moderator", moderator)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -121,7 +121,7 @@ class StarsRatingDialogFragment : BaseDialogFragment(), StarRatingBar.OnTouchEve
             if (mLastStarRatingTime > 0L) {
                 mLastRatingTV.visibility = View.VISIBLE
                 changeStarBarRLMarginTop(29)
-                mLastRatingTV.text = "已评 (" + NumberFormatter.formatCount(mLastStarRatingTime) + ")"
+                mLastRatingTV.text = "已评 (" + NumberFormatter.formatDate(mLastStarRatingTime) + ")"
                 mConfirmTV.text = DimenUtils.getString(R.string.change_rating)
             } else {
                 mConfirmTV.text = DimenUtils.getString(R.string.submit)

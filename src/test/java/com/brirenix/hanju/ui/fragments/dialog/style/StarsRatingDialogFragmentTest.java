@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +15,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.api.ApiDomain;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.jump.VideoJumpHelper;
+import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.ui.activity.HanjuDetailActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.widgets.StarRatingBar;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,7 +43,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 23: a series is rated with stars, sent as a score out of 100. */
+/**
+ * Job 23 (and 26): a series is rated with stars, sent as a score out of 100; a series rated before
+ * shows the day of its last rating.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StarsRatingDialogFragmentTest {
 
@@ -48,19 +57,57 @@ public class StarsRatingDialogFragmentTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         if (mStandIn != null) {
             mStandIn.stop();
         }
     }
 
-    @Test
-    public void aChangedRatingIsSubmittedOutOfAHundred() throws Exception {
+    private File startStandIn() throws Exception {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         File data = mFolder.newFolder("data");
         mStandIn = new ApiStandIn(0, data);
         mStandIn.start();
         ApiDomain.setDomain(mStandIn.getUrl());
         ServiceFactory.resetBaseUrl(ApiDomain.getDomain());
+        return data;
+    }
+
+    private static void write(File data, String path, String json) throws Exception {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), json);
+    }
+
+    @Test
+    public void aRatedSeriesShowsTheDayItWasRated() throws Exception {
+        File data = startStandIn();
+        write(data, "api/series/detail.json", "{\"series\":{\"sid\":\"s1\",\"name\":\"示例剧 1\",\"rank\":85}}");
+        write(data, "api/rating/query.json", "{\"rated\":1,\"rating\":{\"score\":80,\"ratingTime\":1700049600000}}");
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+
+        // the series page's score, as a home feed cover opens the page
+        Intent intent = VideoJumpHelper.createIntent(RuntimeEnvironment.getApplication()).putExtra("seriesId", "s1");
+        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.play_rl).isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        activity.findViewById(R.id.rating_ll).performClick();
+        String tag = StarsRatingDialogFragment.class.getName();
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag(tag) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        Dialog shown = ((StarsRatingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertEquals("已评 (2023-11-15)",
+                ((TextView) shown.findViewById(R.id.star_rating_dialog_last_rating_tv)).getText().toString());
+    }
+
+    @Test
+    public void aChangedRatingIsSubmittedOutOfAHundred() throws Exception {
+        File data = startStandIn();
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
