@@ -320,6 +320,11 @@ public class ApiStandIn {
         return holder;
     }
 
+    /** The list's own name, the last of a dotted name. */
+    private static String listNameOf(String listPath) {
+        return listPath.substring(listPath.lastIndexOf('.') + 1);
+    }
+
     private static JsonObject search(JsonObject answer, String word) {
         JsonElement fields = answer.remove("_search");
         if (fields == null || word == null || !answer.has("_page")) {
@@ -327,7 +332,7 @@ public class ApiStandIn {
         }
         String path = answer.get("_page").getAsString();
         JsonObject holder = holderOf(answer, path);
-        String listName = path.substring(path.lastIndexOf('.') + 1);
+        String listName = listNameOf(path);
         if (holder == null || !holder.has(listName)) {
             return answer;
         }
@@ -350,7 +355,7 @@ public class ApiStandIn {
         JsonElement pageSize = answer.remove("_pageSize");
         answer.remove("_search");
         JsonObject holder = path == null ? null : holderOf(answer, path.getAsString());
-        String listName = path == null ? null : path.getAsString().substring(path.getAsString().lastIndexOf('.') + 1);
+        String listName = path == null ? null : listNameOf(path.getAsString());
         if (holder == null || !holder.has(listName)) {
             return answer;
         }

@@ -2,7 +2,6 @@ package com.brirenix.hanju.network;
 
 import com.brirenix.hanju.model.bean.BaseServerBean;
 import com.brirenix.hanju.model.bean.SrvConfigVersionBean;
-import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
@@ -22,7 +21,7 @@ class ServerDataAdapterFactory implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         if (!BaseServerBean.class.isAssignableFrom(type.getRawType())
-                && !SvrBaseBean.class.isAssignableFrom(type.getRawType())) {
+                && !SrvConfigVersionBean.class.isAssignableFrom(type.getRawType())) {
             return null;
         }
         TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
@@ -39,10 +38,7 @@ class ServerDataAdapterFactory implements TypeAdapterFactory {
                     BaseServerBean bean = (BaseServerBean) value;
                     bean.setDomain(bean.getDomain());
                     bean.setAb415(bean.getAb415());
-                } else if (value instanceof SvrBaseBean) {
-                    ((SvrBaseBean) value).setDomain(((SvrBaseBean) value).getDomain());
-                }
-                if (value instanceof SrvConfigVersionBean) {
+                } else if (value instanceof SrvConfigVersionBean) {
                     ((SrvConfigVersionBean) value).setConfVer(((SrvConfigVersionBean) value).getConfVer());
                 }
                 return value;

@@ -15,6 +15,8 @@ import com.ralmeza.common.base.json.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +43,7 @@ public class VipUtil {
     private static final String KEY_UPD_BANNER = "upd_banner";
 
     private static SharedPreferences sPrefs;
+    private static final AtomicBoolean sFetching = new AtomicBoolean();
     private static boolean sVipTipShown;
 
     private static synchronized SharedPreferences prefs() {
@@ -60,10 +63,17 @@ public class VipUtil {
         fetchConfig();
     }
 
-    /** Asks the server for its config and keeps a good answer (saveConfig). */
+    /**
+     * Asks the server for its config and keeps a good answer (saveConfig). The answers that come in
+     * meanwhile may each carry the newer version: while one request is out, no other is sent.
+     */
     private static void fetchConfig() {
+        if (!sFetching.compareAndSet(false, true)) {
+            return;
+        }
         ServiceFactory.create(ConfigApi.class).fetch()
                 .subscribeOn(Schedulers.io())
+                .doFinally(() -> sFetching.set(false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.getRescode() != 0) {
