@@ -188,6 +188,18 @@ public class AppStarter {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 20f, y, 0));
     }
 
+    /** The first shown text view of the tree (parents first) that reads text, or null. */
+    public static View findText(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** The texts the user sees, in screen order (top to bottom, left to right). */
     public static List<String> visibleTexts(Activity activity) {
         List<View> views = new ArrayList<>();

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bsy.hz.AppStarter;
 import com.google.gson.JsonElement;
@@ -80,7 +78,7 @@ public class EventTrackerAtStartTest {
     @Test
     public void openingASeriesIsPostedToTheAnalyticsServer() throws Exception {
         Activity home = mStarter.startToHome(60_000);
-        View cover = find(home.getWindow().getDecorView(), "示例剧 1");
+        View cover = AppStarter.findText(home.getWindow().getDecorView(), "示例剧 1");
         while (!cover.hasOnClickListeners()) {
             cover = (View) cover.getParent();
         }
@@ -104,18 +102,4 @@ public class EventTrackerAtStartTest {
         assertTrue(events.toString(), events.toString().contains("\"series_name\":\"示例剧 1\""));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.brirenix.hanju.api.ApiDomain;
 import com.brirenix.hanju.contribute.model.db.DraftDbHelper;
 import com.brirenix.hanju.contribute.model.VideoDraftService;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 import com.ralmeza.common.base.app.AppContextHolder;
@@ -94,7 +94,7 @@ public class VideoDraftSelectActivityTest {
         for (int i = 0; i < 100 && sub == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            sub = find(submit.findViewById(R.id.son_category), "花絮");
+            sub = AppStarter.findText(submit.findViewById(R.id.son_category), "花絮");
         }
         while (!(sub.getParent() instanceof RecyclerView)) {
             sub = (View) sub.getParent();
@@ -122,22 +122,6 @@ public class VideoDraftSelectActivityTest {
         File file = new File(mData, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The device's one video, as the media store lists it. */

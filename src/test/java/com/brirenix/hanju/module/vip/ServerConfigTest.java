@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirenix.hanju.api.ApiDomain;
@@ -58,19 +57,6 @@ public class ServerConfigTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void run() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -91,7 +77,7 @@ public class ServerConfigTest {
             assertEquals("新版本已上线", ((TextView) home.findViewById(R.id.update_banner_tv)).getText().toString());
             assertTrue(home.findViewById(R.id.update_banner_ll).isShown());
             assertTrue(home.findViewById(R.id.community_ll).isShown());
-            View series = find(home.getWindow().getDecorView(), "示例剧 1");
+            View series = AppStarter.findText(home.getWindow().getDecorView(), "示例剧 1");
             while (!series.hasOnClickListeners()) {
                 series = (View) series.getParent();
             }
@@ -100,7 +86,7 @@ public class ServerConfigTest {
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());
             home.findViewById(R.id.mine_ll).performClick();
             run();
-            assertTrue(find(home.getWindow().getDecorView(), home.getString(R.string.vip_buy_hint)) != null);
+            assertTrue(AppStarter.findText(home.getWindow().getDecorView(), home.getString(R.string.vip_buy_hint)) != null);
         } finally {
             starter.stop();
         }

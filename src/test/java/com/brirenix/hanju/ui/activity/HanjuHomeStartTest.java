@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -79,7 +78,7 @@ public class HanjuHomeStartTest {
         for (String name : List.of("示例剧 1", "示例剧 2")) {
             // A while after the last tap, so the click throttle lets this one through.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            View view = find(home.getWindow().getDecorView(), name);
+            View view = AppStarter.findText(home.getWindow().getDecorView(), name);
             Intent intent = null;
             for (; view != null && intent == null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
                 view.performClick();
@@ -97,16 +96,4 @@ public class HanjuHomeStartTest {
         assertEquals("[示例剧 1 全2集, 示例剧 2 全3集]", shown.toString());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -103,26 +103,11 @@ public class HanjuHomeTabsTest {
 
     /** Taps the shown view with this text (or its clickable parent), as a user taps a tab title. */
     private static void tapText(View root, String text) {
-        View view = find(root, text);
+        View view = AppStarter.findText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Puts items first in the list named list of the stand-in's answer at path (of its object parent, if given). */
@@ -202,7 +187,7 @@ public class HanjuHomeTabsTest {
 
         // and the blocks after it
         RecyclerView blocks = tab.findViewById(R.id.hanju_rv);
-        blocks.scrollBy(0, blocks.findContainingItemView(find(blocks, "榜单剧 1")).getBottom());
+        blocks.scrollBy(0, blocks.findContainingItemView(AppStarter.findText(blocks, "榜单剧 1")).getBottom());
         run(200);
         texts = shownTexts(tab, new ArrayList<>());
         assertEquals(1, Collections.frequency(texts, "本周热播"));

@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brirenix.hanju.api.ApiDomain;
 import com.brirenix.hanju.network.ServiceFactory;
@@ -80,13 +78,13 @@ public class VideoDraftManagerActivity2Test {
         List<String> texts = waitForText(activity, "夏天的视频");
         assertTrue(texts.toString(), texts.containsAll(List.of("全部", "春天的视频", "审核未通过", "审核中")));
 
-        View row = find(activity.getWindow().getDecorView(), "春天的视频");
+        View row = AppStarter.findText(activity.getWindow().getDecorView(), "春天的视频");
         while (row.findViewById(com.bsy.hz.R.id.draft_delete_tv) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(com.bsy.hz.R.id.draft_delete_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), "确认").performClick();
+        AppStarter.findText(dialog.getWindow().getDecorView(), "确认").performClick();
         File posted = new File(mData, "posted/api/draft/delete.json");
         for (int i = 0; i < 100 && !posted.exists(); i++) {
             Thread.sleep(50);
@@ -117,26 +115,11 @@ public class VideoDraftManagerActivity2Test {
     }
 
     private static List<String> waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), text) == null; i++) {
+        for (int i = 0; i < 100 && AppStarter.findText(activity.getWindow().getDecorView(), text) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return AppStarter.visibleTexts(activity);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

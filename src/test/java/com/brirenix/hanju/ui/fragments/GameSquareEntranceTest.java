@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +65,7 @@ public class GameSquareEntranceTest {
         for (int i = 0; i < 100 && entrance == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            entrance = find(home.getWindow().getDecorView(), "游戏广场");
+            entrance = AppStarter.findText(home.getWindow().getDecorView(), "游戏广场");
         }
         while (!(entrance.getParent() instanceof RecyclerView)) {
             entrance = (View) entrance.getParent();
@@ -93,19 +92,4 @@ public class GameSquareEntranceTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

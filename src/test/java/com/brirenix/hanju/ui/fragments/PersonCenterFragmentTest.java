@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -54,24 +52,9 @@ public class PersonCenterFragmentTest {
         mStarter.stop();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the entry showing the text (its clickable row) and gives the screen it opens. */
     private static String tap(Activity home, String text) throws InterruptedException {
-        View view = find(home.getWindow().getDecorView(), text);
+        View view = AppStarter.findText(home.getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
