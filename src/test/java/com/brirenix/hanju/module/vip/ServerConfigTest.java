@@ -71,6 +71,8 @@ public class ServerConfigTest {
         write(data, "api/app/config", "{\"rescode\":0,\"globalConfigs\":{\"conf_ver\":2,\"hj_tab_block\":1,"
                 + "\"vne\":1,\"sdstyle\":0,\"upd_banner\":\"新版本已上线\"}}");
         write(data, "api/app/update", "{\"rescode\":0,\"versionCode\":99999,\"currentVersion\":\"9.9\"}");
+        write(data, "api/topic/vip_square", "{\"rescode\":0,\"abstyle\":1,\"board\":{\"bid\":1,\"title\":\"广场\"},"
+                + "\"topics\":[{\"tid\":9,\"bid\":1,\"title\":\"会员广场帖\",\"content\":\"内容\",\"type\":1}]}");
         try {
             Activity home = starter.startToHome(60_000);
 
@@ -84,6 +86,9 @@ public class ServerConfigTest {
             series.performClick();
             assertEquals(HanjuSeriesActivity.class.getName(),
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            home.findViewById(R.id.community_ll).performClick();
+            run();
+            assertTrue(AppStarter.findText(home.getWindow().getDecorView(), "会员广场帖") != null);
             home.findViewById(R.id.mine_ll).performClick();
             run();
             assertTrue(AppStarter.findText(home.getWindow().getDecorView(), home.getString(R.string.vip_buy_hint)) != null);
