@@ -55,8 +55,8 @@ public class UserSession {
 
     /** Reads the session again, as another process (the download service) may have changed it. */
     public static synchronized void onAppResume() {
-        sPrefs = null;
-        prefs();
+        sPrefs = AppContextHolder.getInstance().getContext()
+                .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public static void saveLoginResult(LoginResult result) {
