@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,6 +37,7 @@ public class ChatInputView extends LinearLayout {
     private ColorPieAdapter mColorAdapter;
     private InputMethodListener mListener;
     private boolean mKeyboardShown;
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = this::checkKeyboard;
 
     public ChatInputView(Context context) {
         super(context);
@@ -57,7 +59,18 @@ public class ChatInputView extends LinearLayout {
         mColorAdapter = new ColorPieAdapter();
         colorRv.setAdapter(mColorAdapter);
         findViewById(R.id.chat_send_btn).setOnClickListener(v -> send());
-        getViewTreeObserver().addOnGlobalLayoutListener(this::checkKeyboard);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     public void setInputMethodListener(InputMethodListener listener) {
