@@ -43,6 +43,7 @@ public class HintQueue {
 
     public void enqueue(int type) {
         mShowing = false;
+        mPendingHints.remove(Integer.valueOf(type));
         if (!mPendingHints.isEmpty() && mListener != null) {
             mListener.onQueueChanged(mPendingHints);
         }
