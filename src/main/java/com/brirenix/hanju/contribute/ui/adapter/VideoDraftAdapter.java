@@ -285,7 +285,9 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Dr
                         // 删除本地草稿
                         DataSupport.deleteAll(VideoDraftEntity.class, "draftId=?", String.valueOf(entity.getDraftId()));
                         mUploadingDrafts.remove(entity);
-                        DraftUploadManager.getInstance().stopUpload();
+                        if (entity.getDraftId() == DraftUploadManager.getInstance().getUploadingDraftId()) {
+                            DraftUploadManager.getInstance().stopUpload();
+                        }
                         notifyDataSetChanged();
                     }
                     break;
