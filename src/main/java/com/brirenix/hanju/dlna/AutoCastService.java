@@ -63,6 +63,7 @@ public class AutoCastService extends Service implements CastController.Listener 
             mNotificationManager.createNotificationChannel(notificationChannel);
 
             Notification notification = new NotificationCompat.Builder(this, notificationChannel01)
+                    .setSmallIcon(android.R.drawable.ic_media_play)
                     .setContentTitle(notificationTitle)
                     .setContentText(notificationContext)
                     .build();
