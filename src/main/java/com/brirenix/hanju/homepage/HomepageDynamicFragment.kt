@@ -134,6 +134,11 @@ class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mIsInit = false
+    }
+
     override fun onItemPosChanged(position: Int) {
         if (mHasMore && !mIsRequesting) {
             var itemCount = 1
@@ -153,8 +158,8 @@ class HomepageDynamicFragment : LazyLoadFragment(), PosWatcherRecyclerView.Botto
 
     override fun onVisible() {
         super.onVisible()
-        // The first page is loaded only on the first visibility; later visibility changes keep the
-        // current list.
+        // The first page is loaded on the first visibility of each view; later visibility changes
+        // keep the current list.
         if (!mIsInit) {
             mIsInit = true
             loadVideo(1)
