@@ -816,8 +816,9 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
     private fun syncFollowState() {
         val repository = VideoAuthorRepository.getInstance()
         val relations = repository.relations
-        // A uid missing from the relation map gives -1, which shows the follow button.
-        mRelation = relations.get(mUid) ?: -1
+        // A uid missing from the relation map has not changed since the profile was loaded, so the
+        // loaded relation stays.
+        mRelation = relations.get(mUid) ?: mRelation
         setEditDataOrFollowBtn(mRelation)
     }
 

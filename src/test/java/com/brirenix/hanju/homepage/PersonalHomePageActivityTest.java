@@ -1,6 +1,7 @@
 package com.brirenix.hanju.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.model.net.bean.UserInfo;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.ui.activity.UserFansActivity;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
+import com.google.gson.Gson;
 import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -66,6 +71,7 @@ public class PersonalHomePageActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         mStandIn.stop();
     }
 
@@ -104,5 +110,43 @@ public class PersonalHomePageActivityTest {
         Activity list = Robolectric.buildActivity(UserFansActivity.class, next).setup().get();
         waitFor(() -> AppStarter.visibleTexts(list).contains("粉丝甲"));
         assertTrue(AppStarter.visibleTexts(list).toString(), AppStarter.visibleTexts(list).contains("粉丝甲"));
+    }
+    @Test
+    public void afterFollowingAFanTheFollowButtonStillFollowsTheUser() throws Exception {
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
+        intent.putExtra("from", "topic_post");
+        ActivityController<PersonalHomePageActivity> controller =
+                Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup();
+        PersonalHomePageActivity activity = controller.get();
+        TextView fans = activity.findViewById(R.id.fans_count_tv);
+        waitFor(() -> fans.getText().toString().endsWith("万"));
+
+        // The user follows a fan in the fans list, then comes back to the homepage (not followed).
+        activity.findViewById(R.id.fans_count_ll).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        Activity list = Robolectric.buildActivity(UserFansActivity.class, next).setup().get();
+        waitFor(() -> AppStarter.visibleTexts(list).contains("粉丝甲"));
+        list.findViewById(R.id.follow_center_tv).performClick();
+        File followed = new File(mData, "posted/api/follow/follow.json");
+        waitFor(followed::isFile);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.edit_data_or_follow_ll).performClick();
+        waitFor(() -> read(followed).contains("42"));
+
+        assertTrue(read(followed), read(followed).contains("\"uid\":42"));
+        assertFalse(new File(mData, "posted/api/follow/unfollow.json").exists());
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }
