@@ -26,6 +26,8 @@ public class BannerViewPager extends ViewPager {
 
     private Handler mHandler = new Handler();
 
+    private boolean mAutoPlayEnabled;
+
     private Runnable mAutoPlayRunnable = new Runnable() {
         @Override
         public void run() {
@@ -50,10 +52,9 @@ public class BannerViewPager extends ViewPager {
                     return;
                 }
 
-                // Steps forward and wraps past the last position back to 1. From position count,
-                // the result is count % (count+1) + 1, which gives the padding page count+1
-                // wrapped to 1.
-                int nextItem = getCurrentItem() % (count + 1) + 1;
+                // Steps forward and wraps past the last position back to 1. From the padding
+                // position count-1, the result is (count-1) % (count-1) + 1, which is 1.
+                int nextItem = getCurrentItem() % (count - 1) + 1;
                 if (nextItem == 1) {
                     // Jumps to 1 without animation and then posts again at once, so the real next
                     // step follows immediately.
@@ -140,6 +141,15 @@ public class BannerViewPager extends ViewPager {
         } else if (currentPosition == count - 1) {
             setCurrentItem(1, false);
         }
+        if (mAutoPlayEnabled) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -164,6 +174,7 @@ public class BannerViewPager extends ViewPager {
 
     public void startAutoPlay() {
         // Removes the pending callback first so repeated calls never stack several timers.
+        mAutoPlayEnabled = true;
         mHandler.removeCallbacks(mAutoPlayRunnable);
         BaseBannerAdapter adapter = (BaseBannerAdapter) getAdapter();
         int durationMillis = BANNER_SWITCH_INTERVAL_MILLIS;
