@@ -131,14 +131,14 @@ public class VideoLifecycle implements LifecycleObserver {
                 PlayNetworkHelper.instance.dismissNetworkTip();
             }
 
-            if (isHomeVideoPage && netStrategy == 2 && NetworkUtil.isWifi()) {
+            if (isHomeVideoPage && netStrategy == 2 && !NetworkUtil.isWifi()) {
                 if (!mVideoBridge.isLoginDialogShowing()){
                     PlayNetworkHelper.instance.showNetworkTip();
                 }
                 mVideoBridge.refresh();
                 return;
             }
-            if (netStrategy == 2 && NetworkUtil.isWifi()) {
+            if (netStrategy == 2 && !NetworkUtil.isWifi()) {
                 doInterruptPlay();
             }
             mVideoBridge.refresh();
