@@ -265,7 +265,6 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
 
         setContentView(container);
         mDetector = new OrientationDetector(this);
-        mDetector.resume();
 
         initViews();
 
@@ -330,12 +329,14 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
     @Override protected void onPause() {
         super.onPause();
         mRepo.pause();
+        mDetector.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mRepo.resume();
+        mDetector.resume();
     }
 
     @Override
