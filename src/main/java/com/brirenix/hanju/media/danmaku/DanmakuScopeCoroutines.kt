@@ -83,10 +83,10 @@ class DanmakuScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareSco
 
         val maxSize = calculateMaxDanmuSize(textSizeScale, maxLines)
 
-        // When tier 90 alone exceeds maxSize, none of it is added, yet the lower tiers still fill
-        // up to maxSize below.
-        if (highPraiseDanmaku.size == maxSize) {
-            newDanmakuData.addAll(highPraiseDanmaku)
+        // When tier 90 alone reaches maxSize, only its first maxSize items are kept and the lower
+        // tiers are skipped.
+        if (highPraiseDanmaku.size >= maxSize) {
+            newDanmakuData.addAll(highPraiseDanmaku.subList(0, maxSize))
             return newDanmakuData
         } else if (highPraiseDanmaku.size < maxSize) {
             newDanmakuData.addAll(highPraiseDanmaku)

@@ -81,4 +81,39 @@ public class DanmakuScopeCoroutinesTest {
         assertEquals(4L, added.get(1).tag);
         assertEquals(8, added.get(1).padding);
     }
+    @Test
+    public void topTierFillsTheScreenWhenItHasMoreThanFit() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<BaseDanmaku> added = new ArrayList<>();
+        HJDanmakuView view = new HJDanmakuView(activity) {
+            @Override
+            public void addDanmaku(BaseDanmaku danmaku) {
+                added.add(danmaku);
+                super.addDanmaku(danmaku);
+            }
+        };
+        // The screen holds 6 / density 1 * 15 lines = 90 danmaku; this episode has 91 of the top tier.
+        List<SvrDanmakuV3> danmakus = new ArrayList<>();
+        for (int i = 1; i <= 91; i++) {
+            danmakus.add(danmaku(100 + i, 90, "好看" + i));
+        }
+        danmakus.add(danmaku(300, 70, "男主帅"));
+        final boolean[] drawn = {false};
+
+        new DanmakuScopeCoroutines(activity).drawFullScreenDanmaku(new DanmakuContext(), danmakus, 8, 4, 3f,
+                new Rect(0, 0, 1920, 1080), "hanju", view, new DanmakuScopeCoroutines.Callbacks() {
+                    @Override
+                    public void onTextDrawn(SpannableStringBuilder text) {
+                        drawn[0] = true;
+                    }
+                });
+        for (int i = 0; i < 400 && !drawn[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(90, added.size());
+        assertEquals(101L, added.get(0).tag);
+        assertEquals(190L, added.get(89).tag);
+    }
 }
