@@ -206,6 +206,7 @@ class DanmuAdView:View {
 
                 })
             }else{
+                mImageUrl = null
                 mImagePath = null
                 mReadyToDraw = true
                 initPaint()
@@ -285,7 +286,7 @@ class DanmuAdView:View {
 
         // The background is skipped for empty text, matching onDraw, which draws no background
         // when mContent is empty. The clickable area and scroll distance both use this width.
-        mContentWidth = (if(mTextWidth <= 0) 0 else (mTextBackBeginWidth + mTextBackMiddleWidth + mTextBackEndWidth)) + mAdIconDrawWidth + (mPrefixBitmap?.width?:0)
+        mContentWidth = (if(mTextWidth <= 0) 0 else (mTextBackBeginWidth + mTextBackMiddleWidth + mTextBackEndWidth)) + mAdIconDrawWidth + mPreBitmapDrawWidth
 
 
         if (width > 0){
