@@ -191,10 +191,10 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements ShortVi
         super.onActivityCreated(savedInstanceState);
 
         // Danmaku starts enabled only when the stored "danmaku_enable" preference is true and
-        // YoungModeManager reports young mode; later changes arrive through the DanmakuSettings
-        // observer at the end of this method.
+        // YoungModeManager does not report young mode; later changes arrive through the
+        // DanmakuSettings observer at the end of this method.
         mDanmakuEnable = AppPref.getBoolean("danmaku_enable", true)
-                && YoungModeManager.isYoungMode();
+                && !YoungModeManager.isYoungMode();
 
         // The repo reads the thumbnail style from mCtrlStyle and writes into mVideoView, so
         // onCreateView must have run first; onActivityCreated follows it in the fragment
