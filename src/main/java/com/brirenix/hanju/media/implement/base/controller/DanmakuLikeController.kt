@@ -325,8 +325,12 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     }
 
     override fun hide() {
+        val wasShown = visibility == View.VISIBLE
         releaseAnimation()
         super.hide()
+        if (wasShown) {
+            showDanmakuText()
+        }
     }
 
     private fun releaseAnimation() {
@@ -357,24 +361,27 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     private val mBlastHideRunnable = BlastHideTask()
 
     private fun requestDanmakuLike() {
+        val tag = mDanmakuTag
+        val svrDanmaku = mSvrDanmakuV3
+        val likeCount = mDanmakuLikeCount
         mMainScope?.launch (Dispatchers.Main) {
             var response: SvrBaseBean?=null
                 if (mApiStyle == "paragraph") {
                     response = RequestExecutor.execute {
-                        ServiceFactory.create(DanmakuService::class.java).paragraphLike(DanmakuOperationBean(mPid, mDanmakuTag))
+                        ServiceFactory.create(DanmakuService::class.java).paragraphLike(DanmakuOperationBean(mPid, tag))
                     }
                 } else if (mApiStyle == "hanju"){
                     response = RequestExecutor.execute {
-                        ServiceFactory.create(DanmakuService::class.java).hanjuLike(DanmakuOperationBean(mPid, mDanmakuTag))
+                        ServiceFactory.create(DanmakuService::class.java).hanjuLike(DanmakuOperationBean(mPid, tag))
                     }
                 }
             // On success the bean's count is bumped and the like is recorded locally, so reopening
             // this danmaku shows it as liked.
             if (response?.rescode == 0) {//request success
-                mSvrDanmakuV3?.apply {
-                    lc = mDanmakuLikeCount + 1
+                svrDanmaku?.apply {
+                    lc = likeCount + 1
                 }
-                DislikeRepository.saveDanmakuOperation(mDanmakuTag, 0)
+                DislikeRepository.saveDanmakuOperation(tag, 0)
             }
             // Cleared whatever the result, so after a failed request the user can tap like again.
             mHasClickLike = false
@@ -382,22 +389,23 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     }
 
     private fun requestDanmakuDisLike() {
+        val tag = mDanmakuTag
         mMainScope?.launch (Dispatchers.Main) {
             var response: SvrBaseBean?=null
                 if (mApiStyle == "paragraph") {
                     response = RequestExecutor.execute {
-                        ServiceFactory.create(DanmakuService::class.java).paragraphDislike(DanmakuOperationBean(mPid, mDanmakuTag))
+                        ServiceFactory.create(DanmakuService::class.java).paragraphDislike(DanmakuOperationBean(mPid, tag))
                     }
                 } else if (mApiStyle == "hanju"){
                     response = RequestExecutor.execute {
-                        ServiceFactory.create(DanmakuService::class.java).hanjuDislike(DanmakuOperationBean(mPid, mDanmakuTag))
+                        ServiceFactory.create(DanmakuService::class.java).hanjuDislike(DanmakuOperationBean(mPid, tag))
                     }
                 }
             // The danmaku is removed and the dislike stored only when the server accepts it; on
             // failure the blast has still played.
             if (response?.rescode == 0) {//request success
-                addDisLikeDanmaku()
-                DislikeRepository.saveDanmakuOperation(mDanmakuTag, 1)
+                addDisLikeDanmaku(tag)
+                DislikeRepository.saveDanmakuOperation(tag, 1)
             }
         }
     }
@@ -524,7 +532,11 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
      * be removed from the view.
      */
     private fun addDisLikeDanmaku() {
-        mDanmakuTag?.apply {
+        addDisLikeDanmaku(mDanmakuTag)
+    }
+
+    private fun addDisLikeDanmaku(tag: Long?) {
+        tag?.apply {
             val bundle = Bundle()
             bundle.putInt("def", 1022)
             bundle.putLong("danmaku_tag", this)
