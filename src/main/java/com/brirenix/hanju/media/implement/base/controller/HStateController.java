@@ -150,10 +150,10 @@ public class HStateController extends AbsStateController {
         errorLoginText = findViewById(R.id.small_video_layout_error_login_tv);
         errorLoginText.setOnClickListener(v -> {
             if (mCallback != null) {
-                if (needLoginRetry) {
+                if (needLoginRetry && (!UserSession.isLogin() || !UserSession.isPhoneBound())) {
                     Bundle extraInfo = new Bundle();
                     // Login is checked before binding, so a user lacking both is sent to log in
-                    // first. When both already hold, no command is sent.
+                    // first. When both already hold, the plain retry below is used.
                     if (!UserSession.isLogin()) {
                         extraInfo.putInt("def", 1003);
                         extraInfo.putString("from", "剧集全屏播放");
