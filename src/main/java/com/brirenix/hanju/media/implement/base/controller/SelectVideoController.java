@@ -68,6 +68,11 @@ public class SelectVideoController extends BaseController {
         this.videoInfo = videoInfo;
 
         if (StringUtils.isEmpty(videoInfo.sid)) {
+            isArts = false;
+            artsList.getAdapter().notifyDataSetChanged();
+            seriesList.getAdapter().notifyDataSetChanged();
+            seriesList.setVisibility(VISIBLE);
+            artsList.setVisibility(GONE);
             return;
         }
         // Only the first episode decides the mode, so this fails if episodeNumbers is empty.
