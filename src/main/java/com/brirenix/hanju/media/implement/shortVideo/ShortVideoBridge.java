@@ -154,6 +154,7 @@ public class ShortVideoBridge extends VideoBridge<ShortVideoRepo> {
         videoSource.loadDetail(() -> {
             mNewStart = true;
             mReportedProgress = 0;
+            mWatchedMs = 0;
             onPlayIndexRequest(0, -1);
         });
     }
