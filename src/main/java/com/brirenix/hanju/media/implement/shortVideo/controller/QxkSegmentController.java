@@ -116,6 +116,7 @@ public class QxkSegmentController extends BaseController {
                 holder.titleTV.setText(R.string.qxk_select_translating);
                 // Semi-transparent white marks the placeholder row; it gets no click listener.
                 holder.titleTV.setTextColor(0x7FFFFFFF);
+                holder.titleTV.setOnClickListener(null);
             } else {
                 holder.titleTV.setText(segments[position]);
                 holder.titleTV.setTextColor(0xFFFFFFFF);
