@@ -80,7 +80,7 @@ public class VideoNoticeView extends View {
             // all.
             int totalWidthVisible = getWidth() + totalWidth;
             // 每10ms平移一次，约6秒滚过全部距离
-            scrollOffset += totalWidthVisible * 10 / 6000;
+            scrollOffset += Math.max(1, totalWidthVisible * 10 / 6000);
             invalidate();
             // Scrolling reposts until the offset passes the full travel, then stop() also recycles
             // the icon, so the notice cannot be redrawn without show() again.
