@@ -338,6 +338,8 @@ class TopicVideoPlayUtil(recyclerView: RecyclerView?, topOffset: Int = 0, var pa
                         mTopicVideoView?.let { view ->
                             view.setMPageSource(pageFrom.toPlaySource())
                             view.startTinyPlay(container, video)
+                            mTopicTinyContainer = container
+                            mTopicInfo = topicInfo
                         }
                     }
                 } else if (!isSameTopic(topicInfo?.tid ?: -1)) {
