@@ -236,7 +236,7 @@ public class UploadFileManager {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        // When the response is null the callback is never called.
+                        // When the response is null the failure is reported to the callback.
                         if (response != null) {
                             SimpleResult result = JsonUtils.fromJson(response.toString(), SimpleResult.class);
                             if (callback != null) {
@@ -250,6 +250,8 @@ public class UploadFileManager {
                                     callback.complete("上报失败");
                                 }
                             }
+                        } else if (callback != null) {
+                            callback.complete("上报失败");
                         }
                     }
                 },
@@ -328,8 +330,9 @@ public class UploadFileManager {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(final BusEvent_getToken event) {
-        // The caller's context is gone, so no request is made; uploading stays true.
+        // The caller's context is gone, so no request is made; uploading is cleared.
         if (event.contextRef.get() == null) {
+            uploading = false;
             return;
         }
         String url = AppContextHolder.getInstance().getBaseUrl() + "/api/file/mediaUpload";
@@ -340,12 +343,15 @@ public class UploadFileManager {
         GetTokenRequest getTokenRequest = new GetTokenRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                boolean stillRunning = false;
                 try {
                     uploadToken = JsonUtils.fromJson(response, UploadToken.class);
-                    // A null listener reference from get() throws here and lands in the catch,
-                    // which reposts the event.
+                    // The listener may have been collected, so get() is checked before use.
                     if (!uploadToken.isAllowed() && listenerRef != null) {
-                        listenerRef.get().onError(0, "您还没有权限！");
+                        UploadListener listener = listenerRef.get();
+                        if (listener != null) {
+                            listener.onError(0, "您还没有权限！");
+                        }
                         uploading = false;
                         return;
                     }
@@ -354,6 +360,7 @@ public class UploadFileManager {
                         // is uploaded or reported.
                         if (event.type == 11 || event.type == 22) {
                             EventBus.getDefault().post(new BusEvent_UploadPhoto(event.type, event.items, event.contextRef.get()));
+                            stillRunning = true;
                         }
                     } else {
                         if (event.type == 11 || event.type == 22) {
@@ -361,12 +368,19 @@ public class UploadFileManager {
                         }
                     }
                 } catch (Exception ignore) {
-                    // Any exception reposts the same event with no retry limit.
-                    EventBus.getDefault().post(event);
+                    // An exception reposts the same event once; a second failure is reported as status 1.
+                    if (event.retryCount == 0) {
+                        event.retryCount++;
+                        EventBus.getDefault().post(event);
+                        stillRunning = true;
+                    } else if (event.type == 11 || event.type == 22) {
+                        EventBus.getDefault().post(new BusEvent_HandleUploadResult(1, 0, null, "请求出错", event.contextRef.get()));
+                    }
                 } finally {
-                    // Cleared after the token step even though the photo upload continues;
-                    // startUpload can start a second batch during it.
-                    uploading = false;
+                    // Cleared after the token step unless the photo upload or a retry continues.
+                    if (!stillRunning) {
+                        uploading = false;
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -380,8 +394,8 @@ public class UploadFileManager {
                     if (event.type == 11 || event.type == 22) {
                         EventBus.getDefault().post(new BusEvent_HandleUploadResult(1, 0, null, "请求出错", event.contextRef.get()));
                     }
+                    uploading = false;
                 }
-                uploading = false;
             }
         });
         Object tag = event.contextRef.get();
@@ -395,6 +409,7 @@ public class UploadFileManager {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(BusEvent_UploadPhoto event) {
         if (event.contextRef.get() == null) {
+            uploading = false;
             return;
         }
         if (event.items != null && event.items.size() > 0) {
