@@ -252,7 +252,9 @@ public class RecommendIndexViewModel extends ViewModel {
             public void onSuccess(SvrFeed response) {
                 // New videos go to the front, so after trimming the list keeps the newest 16
                 // fetched items, whose ids are sent with the next request.
-                mFeedList.addAll(0, response.getVideos());
+                if (response.getVideos() != null) {
+                    mFeedList.addAll(0, response.getVideos());
+                }
                 if (mFeedList.size() > MAX_FETCHED_VIDEO_SIZE) {
                     mFeedList = mFeedList.subList(0, MAX_FETCHED_VIDEO_SIZE);
                 }
