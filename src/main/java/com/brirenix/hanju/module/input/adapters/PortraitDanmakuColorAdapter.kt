@@ -27,10 +27,10 @@ class PortraitDanmakuColorAdapter : DanmakuColorAdapter(false) {
         val columnCountForLayoutHelper: Int
         val horizontalGap: Int
         columnCountForLayoutHelper = spanCount.toInt()
-        // The space left after the items is shared between the spanCount - 1 gaps. For example, a
+        // The space left after the items is shared between the columnCountForLayoutHelper - 1 gaps. For example, a
         // usable width of 700 with items of 54 gives 6.73 columns, so 6; then (700 - 324) / 5 = 75
         // for each gap.
-        horizontalGap = ((screenWidth - DimenUtils.getDimension(R.dimen.px54_750) * spanCount) / (spanCount - 1)).toInt()
+        horizontalGap = ((screenWidth - DimenUtils.getDimension(R.dimen.px54_750) * columnCountForLayoutHelper) / (columnCountForLayoutHelper - 1)).toInt()
         val layoutHelper = GridLayoutHelper(columnCountForLayoutHelper)
         layoutHelper.setHGap(horizontalGap)
         layoutHelper.setVGap(DimenUtils.getDimension(R.dimen.px30_750).toInt())
