@@ -146,7 +146,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
                     //清理输入框
                     mCommentView.clearContent();
                 } else {
-                    ErrorReporter.Companion.report(result, R.string.submit_failure);
+                    ErrorReporter.INSTANCE.report(result, R.string.submit_failure);
                 }
                 //关闭验证码弹框 && 关闭发布评论弹框
                 closeCaptchaDialogAndInput();
