@@ -14,7 +14,7 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Runtime permission requests of a page, run in the page's coroutine scope: when a permission is
@@ -69,7 +69,7 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
     }
 
     /** Shows why the permission is needed; true when the user agrees. */
-    private suspend fun askReminder(center: DialogFragmentCenter, type: Int): Boolean = suspendCoroutine { cont ->
+    private suspend fun askReminder(center: DialogFragmentCenter, type: Int): Boolean = suspendCancellableCoroutine { cont ->
         val args = Bundle()
         args.putIntArray("permissionTypes", intArrayOf(type))
         center.show(PermissionReminderDialogFragment::class.java, object : BaseDialogFragment.DialogCallbackAdapter() {
@@ -80,7 +80,7 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
     }
 
     private suspend fun requestFromSystem(activity: FragmentActivity, permissions: Array<String>): Boolean =
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 val fragment = PermissionRequestFragment()
                 fragment.permissions = permissions
                 fragment.onResult = { granted -> cont.resume(granted) }
