@@ -319,6 +319,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
                                 // The counter is checked before the query, so when it reaches zero
                                 // no further request is made and the chain stops.
                                 if (mRemainTimes <= 0) {
+                                    mRemainTimes = REQUEST_REMAIN_TIME;
                                     showLoadingDialog(false);
                                     mRefreshLayout.autoRefresh();
                                     return;
@@ -424,9 +425,8 @@ public class TaskActivity extends BaseHJFragmentActivity implements TaskCallback
         mTaskAdapter = new TaskDelegateAdapter(layoutManager);
         mTaskAdapter.setTaskCallback(this);
 
-        // The VirtualLayoutManager is given only to the adapter; the RecyclerView itself uses a
-        // LinearLayoutManager.
-        mTaskRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The same VirtualLayoutManager is given to the adapter and to the RecyclerView.
+        mTaskRecyclerView.setLayoutManager(layoutManager);
         mTaskRecyclerView.setAdapter(mTaskAdapter);
 
         findViewById(R.id.back_rl).setOnClickListener(view -> {
