@@ -11,6 +11,7 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 import com.google.gson.Gson;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Job 64, the task centre the person centre's sign button opens: it shows the user's points and,
@@ -82,5 +85,25 @@ public class TaskActivityTest {
 
         assertEquals("哇～签到获得10积分，明天继续哦！", ShadowToast.getTextOfLatestToast());
         assertEquals("120", ((TextView) activity.findViewById(R.id.points_num_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(application = MyApplication.class, qualifiers = "h2000dp")
+    public void eachTimeLimitedTaskIsListedOnce() throws Exception {
+        write("api/point/info.json", "{\"pointBalance\":120,\"ptmall\":1,\"limitedTasks\":["
+                + "{\"type\":\"uic\",\"title\":\"完善资料\",\"cpCount\":0,\"cpLimit\":1,\"cpPoint\":20},"
+                + "{\"type\":\"uibm\",\"title\":\"绑定手机\",\"cpCount\":0,\"cpLimit\":1,\"cpPoint\":30}],"
+                + "\"dailyTasks\":[{\"type\":\"checkin\",\"title\":\"每日签到\",\"cpCount\":0,\"cpLimit\":1,\"cpPoint\":10}]}");
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class);
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !AppStarter.visibleTexts(activity).contains("绑定手机"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> texts = AppStarter.visibleTexts(activity);
+        assertEquals(1, Collections.frequency(texts, "完善资料"));
+        assertEquals(1, Collections.frequency(texts, "绑定手机"));
     }
 }

@@ -15,13 +15,13 @@ import com.bsy.hz.R
 class TimeLimitTasksAdapter: DelegateAdapter.Adapter<TimeLimitTasksAdapter.TimeLimitViewHolder>() {
 
     /**
-     * Every row binds this same whole list into its nested TaskAdapter; position is not used.
+     * The section's one row binds this whole list into its nested TaskAdapter.
      */
     private var mTaskList: List<SvrTask>? = null
     private var mTaskCallback: TaskCallback? = null
 
     override fun getItemCount(): Int {
-        return mTaskList?.size ?: 0
+        return if (mTaskList.isNullOrEmpty()) 0 else 1
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
