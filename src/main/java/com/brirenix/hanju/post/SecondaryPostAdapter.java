@@ -342,8 +342,9 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
             }
 
             final SvrVUser mSvrVUser = data.getVnjoy();
-            // The VIP icon is hidden only when there is no vnjoy user; if vnjoy exists but the
-            // icon is not set, the visibility left from the last bind of this holder stays.
+            // The VIP icon is hidden first and shown only when an active vnjoy user with an icon
+            // is bound and VIP is enabled.
+            mVipIV.setVisibility(View.GONE);
             if (mSvrVUser != null) {
                 if (mSvrVUser.getAt() == 1) {
                     if (VipUtil.isVipEnabled()) {
