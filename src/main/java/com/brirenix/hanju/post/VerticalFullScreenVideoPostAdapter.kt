@@ -148,17 +148,21 @@ class VerticalFullScreenVideoPostAdapter :
     }
 
     /**
-     * Puts the post back at the recorded index in the list it came from. This relies on mStickPos
+     * Puts the post back at the recorded index in the list it came from, or at the end of that list
+     * when no index was recorded. This relies on a recorded mStickPos
      * still pointing inside that list.
      */
     fun removeStick(post: SvrPost) {
         mStickList.remove(post)
-        if (mStickPostInHotPost) {
+        if (mStickPos < 0) {
+            (if (mStickPostInHotPost) mHotPostList else mPosts).add(post)
+        } else if (mStickPostInHotPost) {
             mHotPostList.add(mStickPos, post)
         } else {
             mPosts.add(mStickPos, post)
         }
         mStickPostInHotPost = false
+        mStickPos = -1
         notifyDataSetChanged()
     }
 
@@ -705,6 +709,7 @@ class VerticalFullScreenVideoPostAdapter :
 
             // VIP等级图标
             val vnjoy = svrPost.vnjoy
+            mVipIV.visibility = View.GONE
             if (vnjoy != null) {
                 if (vnjoy.at == 1 && VipUtil.isVip()) {
                     if (vnjoy.grade.icon != null) {
