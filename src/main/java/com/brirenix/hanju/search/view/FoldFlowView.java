@@ -76,10 +76,13 @@ public class FoldFlowView extends ViewGroup {
             if (!(child instanceof TextView) && folded) {
                 child.setVisibility(GONE);
             }
+            if (!isInRows(child)) {
+                child.layout(0, 0, 0, 0);
+            }
         }
 
         int top = 0;
-        // Children left out of rows during measure are never laid out and keep their old bounds.
+        // Children left out of rows during measure were given empty bounds above.
         for (int indexRow = 0; indexRow < rows.size(); indexRow++) {
             final List<View> row = rows.get(indexRow);
             int left = 0;
@@ -99,6 +102,15 @@ public class FoldFlowView extends ViewGroup {
             int rowHeight = rowHeights.get(indexRow);
             top += rowHeight;
         }
+    }
+
+    private boolean isInRows(View child) {
+        for (List<View> row : rows) {
+            if (row.contains(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
