@@ -49,7 +49,7 @@ class SeriesContainerFragment : LazyLoadFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mRankData = arguments?.getSerializable("rank_data") as SvrSeriesRank2
+        mRankData = arguments?.getSerializable("rank_data") as SvrSeriesRank2?
         mIndex = arguments?.getInt("index") ?: 0
         mCurrentRid = arguments?.getInt("rid") ?: -1
         // Built once from the arguments; index and rid decide which sub-tab starts selected.
