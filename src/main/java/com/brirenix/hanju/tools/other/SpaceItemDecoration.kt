@@ -21,9 +21,9 @@ class SpaceItemDecoration(var spanCount: Int = 1, var horizontalSpace: Int = 0,
         val position = parent.getChildAdapterPosition(view)
         // The first row gets twice the top space.
         outRect.top = if (position < spanCount) spaceValue * 2 else spaceValue
-        // Positions above count - spanCount get twice the bottom space. With count 5 and spanCount
+        // Positions in the last row get twice the bottom space. With count 5 and spanCount
         // 2, only position 4 does.
-        outRect.bottom = if (position > count - spanCount) spaceValue * 2 else spaceValue
+        outRect.bottom = if (position >= count - (if (count % spanCount == 0) spanCount else count % spanCount)) spaceValue * 2 else spaceValue
         val k = position % spanCount
         // With spanCount 2 and horizontalSpace 20, space is 10. Column 0 gets left 20 and right
         // 10. Column 1 gets left 10 and right 20.
