@@ -335,14 +335,15 @@ public class VideoTrackContainer extends FrameLayout {
                     final float totalOffset = y - downY;
                     // Beyond 100 px the release finishes the move to the far height; shorter drags
                     // spring back to the start. For example, a 200 px drag down with tinyHeight
-                    // 607 animates an offset of -407 to 0 over 203 ms and ends at expandedHeight.
+                    // 607 and expandedHeight 1214 animates an offset of -407 to 0 over 203 ms and
+                    // ends at expandedHeight.
                     if (totalOffset > REVERSE_ANCHOR_THRESHOLD) {
                         dragState = DRAG_PORTRAIT;
-                        int distance = (int) (totalOffset - tinyHeight);
+                        int distance = helper.getHeight2() - expandedHeight;
                         animateTo(distance, distance / 2);
                     } else if (totalOffset < -REVERSE_ANCHOR_THRESHOLD) {
                         dragState = DRAG_LANDSCAPE_SNAP;
-                        int distance = (int) (tinyHeight + totalOffset);
+                        int distance = helper.getHeight2() - tinyHeight;
                         animateTo(distance, distance / 2);
                     } else if (totalOffset != 0) {
                         animateTo((int) totalOffset, (long) (totalOffset / 2));
