@@ -158,9 +158,8 @@ public class FlowLayout extends ViewGroup {
                 // Set once any wrap happens and never cleared, so it stays true after later
                 // measures that fit.
                 this.overflow = true;
-                // Width is taken from this line and child only, not the running maximum, so an
-                // earlier wider line may be forgotten until the final comparison.
-                width = Math.max(lineWidth, childWidth);
+                // Width keeps the running maximum across this line, this child and earlier lines.
+                width = Math.max(width, Math.max(lineWidth, childWidth));
                 // In one-line mode heights of wrapped lines are not added, so the measured height
                 // covers only the first line's tallest child; later lines are still laid out below
                 // it.
