@@ -35,6 +35,7 @@ class ConversationActivity : BaseHJFragmentActivity() {
     private var mTitle = ""
     private var mMessageType = 0
     private var mUnreadCount = 0
+    private var mReportRetried = false
     private lateinit var mPageAgent: PageRequestAgent<MessageDetailBean>
 
 
@@ -76,10 +77,10 @@ class ConversationActivity : BaseHJFragmentActivity() {
 
         mAdapter = ConversationMessageAdapter()
         mConversationRV = findViewById(R.id.message_conversation_rv)
-        // A reversed layout with stackFromEnd keeps items anchored at the bottom, so position 0 is
+        // A reversed layout keeps items anchored at the bottom, so position 0 is
         // the newest message.
         val manager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
-        manager.stackFromEnd = true
+        manager.stackFromEnd = false
         mConversationRV.layoutManager = manager
         mConversationRV.adapter = mAdapter
     }
@@ -126,9 +127,9 @@ class ConversationActivity : BaseHJFragmentActivity() {
             }
         })
         mMessageViewModel.mReportResultLiveData.observe(this, Observer {
-            // Resends the read report after each null or failed result, without any limit on the
-            // number of retries.
-            if (it == null || it.rescode != 0) {
+            // Resends the read report once after a null or failed result.
+            if ((it == null || it.rescode != 0) && !mReportRetried) {
+                mReportRetried = true
                 mMessageViewModel.reportRead(MessageHelper.readType(mMessageType), mDialogueId)
             }
         })

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
+import com.google.gson.JsonParser;
 import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.After;
@@ -107,5 +108,23 @@ public class ConversationActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_empty_ll).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.message_conversation_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedReadReportIsSentAgainOnlyOnce() throws Exception {
+        answer("{\"messages\":[{\"msgId\":1,\"msgType\":3,\"content\":\"你好\",\"time\":1690000000000}],"
+                + "\"lastMessageTime\":1690000000000,\"more\":0}");
+        File read = new File(mData, "api/message/read.json");
+        Files.write(read.toPath(), "{\"rescode\":1,\"message\":\"稍后再试\"}".getBytes(StandardCharsets.UTF_8));
+
+        open(1);
+        File posted = new File(mData, "posted/api/message/read.json");
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(2, JsonParser.parseString(new String(Files.readAllBytes(posted.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonArray().size());
     }
 }
