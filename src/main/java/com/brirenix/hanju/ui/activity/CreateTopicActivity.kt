@@ -455,6 +455,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(), AddPictureAdapter.PictureA
             // The selection object is updated in place rather than replaced. This keeps the list
             // given to the drag callback and the adapter in sync.
             photoSelectModle.copyFrom(module)
+            mPictureSources.clear()
             setPics()
         } else if (requestCode == SELECT_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mSelectVideoDraft = data?.getSerializableExtra("topic_select_draft_video") as? SvrVideoDraft
