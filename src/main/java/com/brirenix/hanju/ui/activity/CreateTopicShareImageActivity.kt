@@ -403,7 +403,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                     val addPosi = imageList.size - 1
                     // The photo that crosses the budget is cropped to the remaining height and
                     // loading stops, so later photos are dropped.
-                    imageList.add(addPosi, Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height + restHeight, null, false))
+                    imageList.add(addPosi, Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, (bitmap.height + restHeight).coerceAtLeast(1), null, false))
                     break
                 } else {
                     imageList.add(imageList.size - 1, bitmap)
@@ -559,7 +559,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         mNickTV.text = info.userNick
 
         info.user.apply {
-            mManagerIV.visibility = if (this.moderator == 1) {
+            mManagerIV.visibility = if (this != null && moderator == 1) {
                 View.VISIBLE
             } else {
                 View.GONE
