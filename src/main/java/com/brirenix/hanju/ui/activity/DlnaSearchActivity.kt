@@ -103,6 +103,8 @@ class DlnaSearchActivity : BaseHJFragmentActivity(), IUIUpdateListener {
     private fun findView() {
         mBackRl = findViewById(R.id.back_rl)
         mBackRl.setOnClickListener {
+            mLeBoManager.stopSearch()
+            mLeBoManager.setUIUpdateListener(null)
             finish()
         }
         mSearchRl = findViewById(R.id.search_btn_rl)
