@@ -106,8 +106,9 @@ class FollowActivity : BaseHJFragmentActivity() {
         // Chooses the title text from isSelf(), so initParams must run before this method.
         mTitleTV.text = if (isSelf())  DimenUtils.getString(R.string.my_follows) else DimenUtils.getString(R.string.other_follows)
 
-        mFollowRV.layoutManager = LinearLayoutManager(this)
-        mAdapter = FollowDelegateAdapter(VirtualLayoutManager(this))
+        val virtualLayoutManager = VirtualLayoutManager(this)
+        mFollowRV.layoutManager = virtualLayoutManager
+        mAdapter = FollowDelegateAdapter(virtualLayoutManager)
         mFollowRV.adapter = mAdapter
 
         val followListener = object : FollowClickListener {
