@@ -153,6 +153,11 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
         mPageAgent = new PageRequestAgent<SeriesView2>(){
             @Override
             protected void requestPage(int pageType, int page, boolean isRefresh) {
+                // Until the header exists, repeat the first request with the intent's filters.
+                if (!mHasInitCateHeader) {
+                    mViewModel.loadCateSeries(mStype, null, null, mCid, null, true);
+                    return;
+                }
                 // Refresh ignores the agent's page number and always asks for page 1.
                 if (isRefresh) {
                     mViewModel.loadCateSeries(mAdapter.getStype(),
