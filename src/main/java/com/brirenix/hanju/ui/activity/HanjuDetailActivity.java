@@ -661,9 +661,11 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     showLoadingDialog(false);
                     VideoJumpHelper.handleJump(HanjuDetailActivity.this, mLoginScopeCoroutines, networkResponse.data, mDialogFragmentCenter, mJumpViewModel, "经典剧集详情");
                 }
-                if (networkResponse != null && networkResponse.status == ResponseStatus.ERROR && !TextUtils.isEmpty(networkResponse.message)) {
+                if (networkResponse != null && networkResponse.status == ResponseStatus.ERROR) {
                     showLoadingDialog(false);
-                    ToastUtils2.show(networkResponse.message);
+                    if (!TextUtils.isEmpty(networkResponse.message)) {
+                        ToastUtils2.show(networkResponse.message);
+                    }
                 }
             }
         });
@@ -877,10 +879,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             changeToHuaWeiSpreadState(true);
         }
 
-        // Three pages means the tabs were already built, since a network result can arrive more
-        // than once. Returning here stops duplicate fragments; smaller counts fall through and add
-        // the pages again.
-        if (mAdapter.getCount() == 3) {
+        // An existing intro page means the tabs were already built, since a network result can
+        // arrive more than once. Returning here stops duplicate fragments.
+        if (mFragment2 != null || mFragment4 != null) {
             return;
         }
 
@@ -979,7 +980,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         }
         // The favourite state can change on other screens, such as the player, so the icon is
         // refreshed on every resume.
-        setPursueIV();
+        if (mPursueIV != null) {
+            setPursueIV();
+        }
     }
 
     @Override
