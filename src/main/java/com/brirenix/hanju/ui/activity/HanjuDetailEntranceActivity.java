@@ -60,8 +60,11 @@ public class HanjuDetailEntranceActivity extends BaseHJFragmentActivity {
             fIntent.putExtra("refer", refer);
             fIntent.putExtra("source", "Deeplink");
             if (!TextUtils.isEmpty(toPage)) {
-                // A non-numeric "page" parameter throws NumberFormatException here.
-                fIntent.putExtra("page", Integer.parseInt(toPage));
+                // A non-numeric "page" parameter is skipped and no page extra is set.
+                try {
+                    fIntent.putExtra("page", Integer.parseInt(toPage));
+                } catch (NumberFormatException ignored) {
+                }
             }
             fIntent.putExtra("deepLink", true);
             fIntent.putExtra("deepLinkPage", "openSeries");
