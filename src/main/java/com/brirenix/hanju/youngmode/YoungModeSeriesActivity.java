@@ -151,11 +151,12 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         setContentView(R.layout.activity_young_mode_series);
         setCollapsingAttribute();
         initIntentParams();
-        // With no series id from the extras or the deep link, only a toast is shown and setup
-        // stops here. No views, fragments, view models or window callbacks are created, so later
-        // code must tolerate those fields being null.
+        // With no series id from the extras or the deep link, a toast is shown, the activity
+        // finishes and setup stops here. No views, fragments, view models or window callbacks are
+        // created, so later code must tolerate those fields being null.
         if (TextUtils.isEmpty(mSid)) {
             ToastUtils2.show("无效的剧集");
+            finish();
             return;
         }
         initViews();

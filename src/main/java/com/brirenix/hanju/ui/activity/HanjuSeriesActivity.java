@@ -160,11 +160,12 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         setContentView(R.layout.activity_hanju_series);
         setCollapsingAttribute();
         initIntentParams();
-        // Without a series id nothing else is built: views, fragments and view models stay null,
-        // and every later callback that touches them depends on this early return never being
-        // reached after a valid id.
+        // Without a series id the activity finishes and nothing else is built: views, fragments
+        // and view models stay null, and every later callback that touches them depends on this
+        // early return never being reached after a valid id.
         if (TextUtils.isEmpty(mSid)) {
             ToastUtils2.show("无效的剧集");
+            finish();
             return;
         }
         // 初始化各种视图
@@ -509,8 +510,9 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             mSeriesPlayFragment.getVideoBridge().setSeriesView(mSeriesView);
         }
 
-        // Topics are shown only when the forum flag is 1 and the sid passes the validator; this
-        // flag decides the split layout in resetAllContainer.
+        // Topics are shown only when the forum flag is 1 and the sid is not one found through a
+        // site's search (SeriesIdValidator.isValid); this flag decides the split layout in
+        // resetAllContainer.
         mShowTopic = detailWrapper.getForum() == 1
                 && !SeriesIdValidator.isValid(mSid);
         TopicStateHelper.INSTANCE.setShowTopic(mShowTopic);
