@@ -94,13 +94,13 @@ class MessageSettingActivity : BaseHJFragmentActivity() {
         bundle.putString("style_key", key)
         mDialogCenter.show(MessageStyleSettingDialogFragment::class.java, object : BaseDialogFragment.DialogCallback {
             override fun onShown(fragment: BaseDialogFragment) {
-                // Labels refresh in onShown, not onDismissed, which stays empty, so a choice made
-                // in the dialog only appears after the next refresh.
+                // Labels refresh in onShown and again in onDismissed, so a choice made
+                // in the dialog appears as soon as the dialog closes.
                 setItemNotifyStyle()
             }
 
             override fun onDismissed(fragment: BaseDialogFragment) {
-
+                setItemNotifyStyle()
             }
 
         }, bundle)

@@ -61,6 +61,9 @@ public class MessageSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(AppPref.getBoolean("like_notify_number_style", true));
+        // the row shows the choice as soon as the dialog closes
+        assertEquals(activity.getString(R.string.message_setting_notify_dot),
+                ((TextView) activity.findViewById(R.id.message_setting_like_tips)).getText().toString());
         MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         assertEquals(activity.getString(R.string.message_setting_notify_dot),
                 ((TextView) again.findViewById(R.id.message_setting_like_tips)).getText().toString());
