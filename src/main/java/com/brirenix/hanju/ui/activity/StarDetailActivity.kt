@@ -167,8 +167,8 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
         initViews()
         initViewPager()
         // The loading dialog is shown before loadDetail is issued in intViewModel; it is dismissed
-        // only by initStarDetail on success or showDetailError on failure, so a response with a
-        // non-zero rescode leaves it showing.
+        // only by initStarDetail on success or showDetailError on failure, including a response
+        // with a non-zero rescode.
         intProgressDialog()
         intViewModel()
 
@@ -253,6 +253,8 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                                 data.star?.name, mSource)
                         mStarDetailShowReported = true
                     }
+                } else {
+                    showDetailError()
                 }
             }
 
@@ -392,9 +394,8 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                         && StarLink.STAR_URI.host == data.host) {
                     val sourceId = data.getQueryParameter("star")
                     if (!StringUtils.isEmpty(sourceId)) {
-                        // toInt throws NumberFormatException on a non-numeric "star" query value,
-                        // which would crash onCreate.
-                        mStarId = sourceId!!.toInt()
+                        // A non-numeric "star" query value resolves to -1.
+                        mStarId = sourceId!!.toIntOrNull() ?: -1
                         EventTracker.track(this, "star_detail_type", "click")
                     } else {
                         mStarId = -1
@@ -415,8 +416,8 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                         && StarLink.STAR_URI_H5.host == data.host) {
                     val sid = data.getQueryParameter("sid")
                     if (!StringUtils.isEmpty(sid)) {
-                        // As above, a non-numeric "sid" throws here.
-                        mStarId = sid!!.toInt()
+                        // As above, a non-numeric "sid" resolves to -1.
+                        mStarId = sid!!.toIntOrNull() ?: -1
                         EventTracker.track(this, "star_detail_type", "click")
                     } else {
                         mStarId = -1

@@ -1,16 +1,19 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.LoginResult;
+import com.brirenix.hanju.tv_library.dialogs.LoadingDialog;
 import com.brirenix.hanju.ui.fragments.dialog.style.NotifyDialogFragment;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,5 +104,21 @@ public class StarDetailActivityTest {
         assertTrue(new File(mData.getRoot(), "posted/api/star/sign.json").isFile());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(NotifyDialogFragment.class.getName()));
         assertEquals(activity.getString(R.string.sign_in_form), sign.getText().toString());
+    }
+
+    @Test
+    public void aStarTheServerRefusesClosesTheLoadingDialog() throws Exception {
+        answer("api/star/detail.json", "{\"rescode\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class);
+        intent.putExtra("starId", 1);
+        intent.putExtra("click_type", "star_ranking");
+        intent.putExtra("source", "明星排行榜");
+        StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor(() -> !loading.isShowing());
+
+        assertFalse(loading.isShowing());
+        assertEquals(activity.getString(R.string.get_source_failure), ShadowToast.getTextOfLatestToast());
     }
 }
