@@ -124,7 +124,9 @@ class StarRankActivity : BaseHJFragmentActivity() {
             override fun onSuccess(bean: SvrStarRankTabBean) {
                 if (bean.rescode == 0) {
                     // The cast requires rankings to be a mutable list at runtime.
-                    mTabList = bean.rankings as MutableList<SvrStarRankTab>
+                    mTabList = (bean.rankings as MutableList<SvrStarRankTab>)
+                        .filter { it.type == 1 || it.type == 41 || it.type == 51 || it.type == 61 }
+                        .toMutableList()
 
                     val list = ArrayList<String>()
                     for (tab in mTabList) {
