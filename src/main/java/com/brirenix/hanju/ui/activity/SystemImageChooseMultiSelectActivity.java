@@ -240,12 +240,12 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
                 mediaData.load(new Runnable() {
                     @Override
                     public void run() {
-                        // 数据获取
-                        catagoryData();
                         // UI
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // 数据获取
+                                catagoryData();
                                 // 刷新
                                 photoAdapter.notifyData(photoList);
                                 menuAdapter.setData(albumList, photoList.size());
@@ -350,8 +350,7 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
         } else if (vid == R.id.menu_tv) { // 菜单
             drawerLayout.openDrawer(Gravity.RIGHT);
         } else if (vid == R.id.bottom_complete_tv) {
-            // When the count is within range, the same result is set and finish is called here,
-            // and then the lines below run again anyway.
+            // Only a count within range returns the selection and closes the picker.
             if (selectModle.getSelectCount() >= musicMin && selectModle.getSelectCount() <= musicMax) {
                 // 已选中列表
                 Intent intent = new Intent();
@@ -360,12 +359,6 @@ public class SystemImageChooseMultiSelectActivity extends BaseHJFragmentActivity
                 setResult(RESULT_OK, intent);
                 finish();
             }
-            // 已选中列表
-            Intent intent = new Intent();
-            intent.putExtra("data", selectModle);
-            intent.putExtra("finish", true);
-            setResult(RESULT_OK, intent);
-            finish();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
