@@ -142,7 +142,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                     mExcludeCodeList.clear();
                 }
                 mExcludeCodeList.add(0);
-                if (!ErrorReporter.reporter.isExcluded(result.getRescode(), mExcludeCodeList)) {
+                if (result.getRescode() == 0 || !ErrorReporter.reporter.isExcluded(result.getRescode(), mExcludeCodeList)) {
                     if (result.getRescode() == 0) {
                         switch (mTargetType) {
                             case 1:// 封禁的是话题
