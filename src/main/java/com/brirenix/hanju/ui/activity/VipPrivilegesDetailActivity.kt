@@ -194,11 +194,12 @@ class VipPrivilegesDetailActivity : BaseHJFragmentActivity() {
         }
         // Passing false jumps straight to the page with no slide animation through the pages
         // before it.
+        mCurrentIndex = mCurrentIndex.coerceAtMost(list.size - 1)
         mHackyViewPager.setCurrentItem(mCurrentIndex, false)
         mTabAdapter?.setTitleListData(mTitleList)
         // Indexes mDataList, not the list argument; both hold the same list here because onSuccess
         // assigns mDataList before calling this. mCurrentIndex is always below its size, being
-        // either a loop index from this list or the one kept from a previous selection.
+        // either a loop index from this list or the one kept from a previous selection, capped above.
         mDataList?.apply {
             val curPrivilege = get(mCurrentIndex)
             curPrivilege?.apply {
