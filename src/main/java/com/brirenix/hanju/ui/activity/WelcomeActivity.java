@@ -279,9 +279,9 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
 
         handler.removeCallbacks(mSplashTimeoutCheckRunnable);
         if (success) {
-            // Hiding the icon area and resizing the logo are posted, so they run after the pending
+            // Showing the icon area and resizing the logo are posted, so they run after the pending
             // layout pass and mIconRL.getHeight() reflects the wrap-content container.
-            handler.post(() -> mIconRL.setVisibility(View.GONE));
+            handler.post(() -> mIconRL.setVisibility(View.VISIBLE));
         }
 
         // 广告类型4、7：按图标区域的实际高度调整图标
