@@ -116,6 +116,10 @@ public class BrowserActivity extends BaseHJFragmentActivity {
         mDynamicPermissionsScopeCoroutins.requestStoragePermissions4PublishVideoImage(mFragmentCenter, this, hasPermission -> {
             if (!hasPermission) {
                 ToastUtils2.show(R.string.permission_storage_tips_publish_video_image);
+                if (mChooseFileCallback != null) {
+                    mChooseFileCallback.onReceiveValue(null);
+                    mChooseFileCallback = null;
+                }
                 return;
             }
             try {
@@ -198,7 +202,11 @@ public class BrowserActivity extends BaseHJFragmentActivity {
                 String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                Log.e(TAG, "download", e);
+            }
         }
     }
 
