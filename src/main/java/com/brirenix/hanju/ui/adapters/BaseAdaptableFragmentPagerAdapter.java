@@ -157,6 +157,7 @@ public class BaseAdaptableFragmentPagerAdapter extends FragmentPagerAdapter {
         }
         mCurTransaction.remove(mFragments.get(position).getFragment());
         mCurTransaction.commit();
+        mCurTransaction = null;
         mFragmentManager.executePendingTransactions();
         mFragments.remove(position);
         notifyDataSetChanged();
