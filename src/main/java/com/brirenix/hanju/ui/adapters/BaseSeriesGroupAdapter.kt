@@ -33,7 +33,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * Abstract delegate adapter that always renders exactly one block: the first series as a large
+ * Abstract delegate adapter that renders one block when it has series: the first series as a large
  * cover, and the remaining series in a nested grid supplied by subclasses.
  */
 abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupAdapter.SeriesGroupViewHolder>() {
@@ -81,9 +81,9 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
     }
 
     override fun getItemCount(): Int {
-        // Always one item whatever the list size; the rest of the list is shown by the nested grid
-        // inside this single view.
-        return 1
+        // One item when the list has entries and none when it is empty; the rest of the list is
+        // shown by the nested grid inside this single view.
+        return if (mList.isEmpty()) 0 else 1
     }
 
     override fun onBindViewHolder(holder: SeriesGroupViewHolder, position: Int) {
@@ -157,8 +157,8 @@ abstract class BaseSeriesGroupAdapter : DelegateAdapter.Adapter<BaseSeriesGroupA
             // Keeps the cover image at a width-to-height ratio of about 1.79, so a 716 px wide
             // image gets about 400 px of height.
             DisplayUtils.setAspectRatio(1.7908163f, marginH, 1, topSeriesIv, topSeriesIv.context)
-            // Throws when the list is empty, because getItemCount always reports one item even
-            // after setData is given null or an empty list.
+            // Only reached when the list has entries, because getItemCount reports no item for an
+            // empty list.
             val firstSeries = mList[0]
             Glide.with(topSeriesIv.context)
                     .load(ImageUrlHelper.getUrl(firstSeries.image, 2))

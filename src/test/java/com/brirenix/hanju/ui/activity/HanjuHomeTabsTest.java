@@ -195,6 +195,20 @@ public class HanjuHomeTabsTest {
     }
 
     @Test
+    public void hanjuTabShowsTheBlocksAfterAOnePlusFourBlockWithNoSeries() throws Exception {
+        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", "{\"mid\":204,\"style\":13,"
+                + "\"title\":\"空的模块\",\"seriesList\":[]}");
+        HanjuHomeActivity home = openHome();
+        tapText(home.getWindow().getDecorView(), "韩剧");
+        run(2000);
+
+        View tab = fragment(home, RecommendHanjuFragment2.class).getView();
+        List<String> texts = shownTexts(tab, new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("分类", "剧荒", "排行榜", "更新表")));
+        assertTrue(texts.toString(), texts.contains("本周热播"));
+    }
+
+    @Test
     public void starTabShowsTheStandInsStarsAndVideos() throws Exception {
         HanjuHomeActivity home = openHome();
         tapText(home.getWindow().getDecorView(), "明星");
