@@ -137,12 +137,17 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) : DelegateAdapter
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = parseData(position)
-        // When holder and data types disagree, nothing is rebound and a recycled holder keeps
-        // showing its previous item.
+        // When holder and data types disagree, the card is hidden and its click listeners are
+        // cleared, so a recycled holder does not show or open its previous item.
+        holder.itemView.visibility = View.VISIBLE
         if (holder is BaseStaggeredGridAdapter<*>.ShortVideoViewHolder && data is HotVideoItem) {
             holder.setViews(position, data)
         } else if (holder is BaseStaggeredGridAdapter<*>.SeriesViewHolder && data is SeriesView2) {
             holder.setViews(position, data)
+        } else {
+            holder.itemView.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnLongClickListener(null)
         }
     }
 
