@@ -90,6 +90,7 @@ public abstract class BaseWindowVideoAdapter extends BaseShortVideoAdapter {
 
             mVideo = item;
             isLike = CollectActionProvider.isCollected(mVideo.getGvid());
+            setLike(isLike);
             mTitleTV.setText(item.getTitle());
             // Duration is shown only when paragraph info exists, otherwise the text is empty.
             mDurationTV.setText(item.getParagraph() != null ? NumberFormatter.formatDuration(item.getParagraph().getPd()) : "");
