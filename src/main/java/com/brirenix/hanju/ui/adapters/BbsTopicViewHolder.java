@@ -343,8 +343,9 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         mKstIV.setVisibility(svrUser != null && svrUser.getKst() == 1 ? View.VISIBLE : View.GONE);
         mApproveIV.setVisibility(svrUser != null && svrUser.getApprove() == 1 ? View.VISIBLE : View.GONE);
         SvrVUser vUser = topicInfo.getVnjoy();
-        // When the user's VIP data exists but at is not 1, VIP is off, or the icon is null, the
-        // visibility is left unchanged, so a recycled row can keep the previous row's icon state.
+        // The icon is hidden first and shown only when the user's VIP data has at equal to 1, VIP
+        // is on, and the icon is not null.
+        mVipIV.setVisibility(View.GONE);
         if (vUser != null) {
             if (vUser.getAt() == 1 && VipUtil.isVipEnabled()) {
                 if (vUser.getGrade().getIcon() != null) {
