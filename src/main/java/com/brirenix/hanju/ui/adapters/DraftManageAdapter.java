@@ -293,8 +293,8 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
         //本地投稿 操作按钮
         private void showUploadingDraftOperationBtn(DraftItem draftItem) {
             // The order of the branches below matters. States 3 and 2 win over the uploading-id
-            // check, and a state 0 draft that is not uploading falls through to the last branch.
-            // Any other state leaves the previous upload listener and text on the button.
+            // check, and a state 0 draft that is not uploading falls through to the state-0 branch.
+            // Any other state hides the upload button and clears its listener.
             final VideoDraftEntity entity = draftItem.getLocalDraft();
             // 正在上传的 操作状态 更简单 全部隐藏其他操作按钮 只显示 删除和上传/暂停上传
             mUploadBtnTV.setVisibility(View.VISIBLE);
@@ -387,6 +387,9 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                     DraftUploadManager.getInstance().startUpload(itemView.getContext(), true, entity.getDraftId()); // 开始上传
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
+            } else {
+                mUploadBtnTV.setVisibility(View.GONE);
+                mUploadBtnTV.setOnClickListener(null);
             }
         }
 
