@@ -115,11 +115,10 @@ public class HanjuCateHeaderAdapter extends DelegateAdapter.Adapter<RecyclerView
             return 0;
         }
         List<SvrSeriesCateType> typeList = mSvrSeriesCate.getGroups();
-        if (typeList == null) {
+        if (typeList == null || typeList.isEmpty()) {
             return 0;
         }
-        // If groups is empty this get throws, since mSeriesTypeTabSelectPos is 0 and only null is
-        // checked.
+        // Groups is non-empty here, so the get below has an item at the found position.
         List<SvrIntegerOptionType> subTypeList = typeList.get(mSeriesTypeTabSelectPos).getCates();
         if (subTypeList == null) {
             return 0;
@@ -324,8 +323,9 @@ public class HanjuCateHeaderAdapter extends DelegateAdapter.Adapter<RecyclerView
                     if (pos >= types.size()) {
                         return;
                     }
-                    // Reset before rebinding, but bindSubTypeTabs then sets the index to
-                    // mSubTypeTabSelectPos, which still holds the old series type's sub position.
+                    // Reset before rebinding, so the new series type's sub tabs open at the first
+                    // tab.
+                    mSubTypeTabSelectPos = 0;
                     subTypeAdapter.resetCurrentIndex();
                     bindSubTypeTabs(types.get(pos).getCates());
                     // Stored for a later rebind.
