@@ -55,9 +55,11 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
     public void setData(List<SvrStar> hotStars) {
         // A null argument keeps the current data but still refreshes the grid.
         if (hotStars != null) {
-            // Clears the old list before switching references; if the caller passed the same list
-            // instance, that clears the new data too.
-            mHotStars.clear();
+            // Clears the old list before switching references, unless the caller passed the same
+            // list instance.
+            if (mHotStars != hotStars) {
+                mHotStars.clear();
+            }
             mHotStars = hotStars;
         }
         notifyDataSetChanged();
