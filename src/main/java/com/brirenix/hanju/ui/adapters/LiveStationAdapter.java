@@ -60,10 +60,13 @@ public class LiveStationAdapter extends RecyclerView.Adapter<LiveStationAdapter.
         if (position < stations.size()) {
             final LiveStation station = stations.get(position);
             holder.stationText.setText(station.getName());
-            // Only icons starting with "http:" are loaded, so "https:" URLs and empty values leave
-            // the ImageView as it was.
+            // Only icons starting with "http:" are loaded; for "https:" URLs and empty values the
+            // ImageView is cleared.
             if (!StringUtils.isEmpty(station.getIcon()) && station.getIcon().startsWith("http:")) {
                 Glide.with(holder.itemView.getContext()).load(station.getIcon()).into(holder.stationIcon);
+            } else {
+                Glide.with(holder.itemView.getContext()).clear(holder.stationIcon);
+                holder.stationIcon.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
