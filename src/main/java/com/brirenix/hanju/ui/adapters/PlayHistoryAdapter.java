@@ -158,8 +158,7 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
     }
 
     /**
-     * Replaces the whole list. For null or empty input it clears but returns before notifying, so
-     * the old rows stay on screen until another refresh.
+     * Replaces the whole list. For null or empty input it clears the list, notifies and returns.
      */
     public void addData(List<VideoPlayHistoryView> historyList) {
         if (mDataList != null) {
@@ -168,6 +167,7 @@ public class PlayHistoryAdapter extends EditableAdapter<SelectableHistoryItem, P
             mDataList = new ArrayList<>();
         }
         if (historyList == null || historyList.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         for (int i = 0; i < historyList.size(); i++) {
