@@ -108,6 +108,9 @@ class PreViewPicAdapter(context: Context) : PagerAdapter() {
     fun notifyData(list: List<ImageViewItemBean>) {
         mPhotoList.clear()
         mPhotoList.addAll(list)
+        mCachePathMap.clear()
+        mGifMap.clear()
+        mCacheLargeImageView.clear()
         notifyDataSetChanged()
     }
 
