@@ -170,7 +170,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
                 override fun onVisible() {
                     // The size guard keeps repeated onVisible calls from adding past itemCount, so
                     // showStat fires once per full visibility.
-                    if (mViewHolderVisibleList.size < itemCount){
+                    if (mViewHolderVisibleList.size < itemCount && !mViewHolderVisibleList.contains(seriesView)){
                         mViewHolderVisibleList.add(seriesView)
                         if (mViewHolderVisibleList.size == itemCount){
                             //可见的
