@@ -74,14 +74,14 @@ class RecommendShortVideoAdapter : DelegateAdapter.Adapter<RecommendShortVideoAd
     // The block counts as shown while its first video is on screen.
     override fun onViewAttachedToWindow(holder: VideoViewHolder) {
         super.onViewAttachedToWindow(holder)
-        if (holder.adapterPosition == 0) {
+        if (holder.mBoundPos == 0) {
             mDisplayStatModule?.startStat()
         }
     }
 
     override fun onViewDetachedFromWindow(holder: VideoViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (holder.adapterPosition == 0) {
+        if (holder.mBoundPos == 0) {
             mDisplayStatModule?.stopStat()
         }
     }
@@ -89,8 +89,10 @@ class RecommendShortVideoAdapter : DelegateAdapter.Adapter<RecommendShortVideoAd
     inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val mCoverIV: ImageView = itemView.findViewById(R.id.short_video_cover_iv)
         private val mTitleTV: TextView = itemView.findViewById(R.id.short_video_title_tv)
+        var mBoundPos = -1
 
         fun setViews(item: HotVideoItem, position: Int) {
+            mBoundPos = position
             mTitleTV.text = item.title
             Glide.with(mCoverIV.context).load(item.thumb).into(mCoverIV)
             itemView.setOnClickListener {
