@@ -50,9 +50,9 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
     }
 
     override fun getItemCount(): Int {
-        // Ad units come before the videos in adapter order, so the count is their sum; setViews
-        // maps a position back to a video index.
-        return mAdList.size + mList.size
+        // Only the first ad unit is shown, before the videos in adapter order, so the count is the
+        // videos plus one row when any ad is loaded; setViews maps a position back to a video index.
+        return (if (mAdList.isNotEmpty()) 1 else 0) + mList.size
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
@@ -124,16 +124,17 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
          */
         private var mClickDownX = -999
         private var mClickDownY = -999
+        private val mVideoClickListener = View.OnClickListener {
+            mHotVideoItem?.let { item ->
+                if (!ClickThrottle.getInstance().isAllowed("dynamic_click", 500)) {
+                    return@OnClickListener
+                }
+                mListener?.onItemViewClick(13, item, mPos)
+            }
+        }
 
         init {
-            itemView.setOnClickListener {
-                mHotVideoItem?.let { item ->
-                    if (!ClickThrottle.getInstance().isAllowed("dynamic_click", 500)) {
-                        return@setOnClickListener
-                    }
-                    mListener?.onItemViewClick(13, item, mPos)
-                }
-            }
+            itemView.setOnClickListener(mVideoClickListener)
             // The row counts as displayed once 90% of its height has stayed visible for the 1000
             // time threshold.
             mDisplayStatView.heightRate = 0.9f
@@ -205,6 +206,7 @@ class SeriesDynamicAdapter : DelegateAdapter.Adapter<SeriesDynamicAdapter.Series
                 }
             }
             mPos = innerPos
+            itemView.setOnClickListener(mVideoClickListener)
             mAdIconIV.visibility = View.GONE
             mHotVideoItem = mList[mPos]
             Glide.with(itemView.context)
