@@ -41,7 +41,7 @@ class SeriesIntroGalleryImageAdapter : RecyclerView.Adapter<SeriesIntroGalleryIm
         if (isRefresh) mImageList.clear()
         mGalleryPageItem = galleryPageItem
         galleryPageItem.gallery?.images?.let { images->
-            if (mImageList.size >= images.size) return
+            if (mImageList.size >= images.size) return@let
             val start = mImageList.size
             for (i in start until images.size) {
                 mImageList.add(images[i])
