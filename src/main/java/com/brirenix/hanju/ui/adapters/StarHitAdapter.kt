@@ -160,8 +160,8 @@ class StarHitAdapter : DelegateAdapter.Adapter<StarHitAdapter.DabangViewHolder>(
             }
             val popularStr = mHitResult?.gainPop ?: 0
             // Parses the number just written from mSvrStar?.pop; if pop was null the text is
-            // "null" and toInt() throws NumberFormatException.
-            val count = mStarPopularTV.text.toString().toInt()
+            // "null" and the animation starts from 0.
+            val count = mStarPopularTV.text.toString().toIntOrNull() ?: 0
             ValueAnimator.ofInt(count, count + popularStr).apply {
                 duration = 300 // milliseconds
                 addUpdateListener {
