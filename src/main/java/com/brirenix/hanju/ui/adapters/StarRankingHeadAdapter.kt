@@ -104,9 +104,9 @@ class StarRankingHeadAdapter : DelegateAdapter.Adapter<StarRankingHeadAdapter.Ra
         private val mSubTabAdapter:StarSubRankTabAdapter
 
         /**
-         * The sub-tab list and its selection are read only here, when the holder is created. Later
-         * calls to setTabData or bindRid rebind through setViews, which does not pass the new tabs
-         * or selection to mSubTabAdapter.
+         * The sub-tab list and its selection are first read here, when the holder is created. Later
+         * calls to setTabData or bindRid rebind through setViews, which passes the new tabs and
+         * selection to mSubTabAdapter.
          */
         init {
             DisplayUtils.setRatio(1.4150944f, 0, 1, mStarPoster, itemView.context)
@@ -200,6 +200,8 @@ class StarRankingHeadAdapter : DelegateAdapter.Adapter<StarRankingHeadAdapter.Ra
                 mDateTV.text = mSelectedDateTitle
                 mDateSelectRL.visibility = View.VISIBLE
             }
+            mSubTabAdapter.bindSelectPos(queryIndexByRidForSubTab()).setData(mTabList)
+            mSubTabAdapter.notifyDataSetChanged()
             initListener()
         }
     }
