@@ -135,8 +135,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
         for (int i = 0; i < size; ++i) {
             PhotoViewHolder h = holderList.get(i);
             // Skips holders bound past the current list, for example after notifyData gave a
-            // shorter list. Unbound holders keep -1, which still passes this check.
-            if (h.position < getItemCount()) {
+            // shorter list, and unbound holders that still keep -1.
+            if (h.position >= 0 && h.position < getItemCount()) {
                 Glide.with(context).load(Integer.valueOf(isSelect(photoInfoList.get(h.position).path)
                         ? R.mipmap.multi_photo_seleted : R.mipmap.multi_photo_unselect)).into(h.selectImage);
             }
