@@ -39,7 +39,7 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
     private var mTopicInfo: TopicInfo? = null
     private var mTopicOperationHelper: TopicOperationHelper? = null
 
-    // The content text is only filled in on the first bind
+    // Cleared on the first bind
     private var mFirstLoad = true
 
     interface KstListener {
@@ -159,7 +159,7 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
 
                 mNickTV.text = info.userNick
 
-                mManagerIV.visibility = if (info.user.moderator == 1) View.VISIBLE
+                mManagerIV.visibility = if (info.user?.moderator == 1) View.VISIBLE
                 else View.GONE
                 val user = info.user
                 // For these flags, a null user counts the same as a flag other than 1.
@@ -232,13 +232,12 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
                 mLockedTipRL.visibility = if(info.locked == 1) View.VISIBLE else View.GONE
                 mLockedIconIV.visibility = if(info.locked == 1) View.VISIBLE else View.GONE
 
-                // mFirstLoad belongs to the adapter, not the holder, so the content text is set
-                // once per adapter; later setData calls or rebinds leave mContentTV showing the
-                // first topic's content.
+                // mFirstLoad belongs to the adapter, not the holder; the content text is set on
+                // every bind so mContentTV shows the current topic's content.
                 if (mFirstLoad) {
                     mFirstLoad = false
-                    mContentTV.text = Html.fromHtml(info.content)
                 }
+                mContentTV.text = Html.fromHtml(info.content)
 
                 mPublishTimeTV.text = NumberFormatter.formatTime(info.postTime)
 
