@@ -202,8 +202,9 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         if (event.getState() != mLastStatus) {
             mLastStatus = event.getState();
             reloadData();
+        } else {
+            notifyItemChanged(0);
         }
-        notifyItemChanged(0);
     }
 
     /**
@@ -213,6 +214,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
     public void reloadData() {
         mLoadCompxDisposable.clear();
         mDataList.clear();
+        notifyDataSetChanged();
 
         Disposable listDisposable = CacheDataSource.queryFinishedItems().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
