@@ -133,10 +133,11 @@ class VipBannerAdapter : DelegateAdapter.Adapter<VipBannerAdapter.BannerViewHold
 
             adapter.setClickListener(object : BaseBannerAdapter.OnBannerClickListener<SvrRecommendBanner> {
                 override fun onBannerClick(item: SvrRecommendBanner?, arg1: Int, arg2: Int, arg3: Int, arg4: Int) {
-                    // The item passed in is ignored; the target comes from mData[mPosition], the
-                    // page last reported as selected.
-                    ActionRouter.route(itemView.context, mData[mPosition].action, mData[mPosition].data, "V享服务_banner", "vip_banner")
-                    EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_clicked", mData[mPosition].title)
+                    // The target comes from the item passed in; mData[mPosition], the page last
+                    // reported as selected, is used only when no item is given.
+                    val clicked = item ?: mData[mPosition]
+                    ActionRouter.route(itemView.context, clicked.action, clicked.data, "V享服务_banner", "vip_banner")
+                    EventTracker.track(LitePalApplication.getContext(), "vnjoy_charge_banner_clicked", clicked.title)
                 }
             })
         }
