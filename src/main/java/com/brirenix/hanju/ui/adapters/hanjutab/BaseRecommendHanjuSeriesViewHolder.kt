@@ -103,6 +103,8 @@ abstract class BaseRecommendHanjuSeriesViewHolder(itemView: View): RecyclerView.
         val shortHand = series.shorthand
         if(shortHand != null){
             mSubtitleOrIntro?.text = shortHand
+        } else {
+            mSubtitleOrIntro?.text = ""
         }
 
         // Display JSON is parsed on each bind; a non-empty heading or subtitle replaces the name
