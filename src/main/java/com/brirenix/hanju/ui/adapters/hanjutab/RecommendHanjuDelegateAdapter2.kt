@@ -415,10 +415,11 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
 
     /**
      * Clears every sub-adapter, including the header added in init, and resets the position
-     * counter. The caller has to add the header again if it is still wanted.
+     * counter. The header is then added back, so it stays first.
      */
     fun resetData() {
         clear()
+        addAdapter(mHeaderAdapter)
         mLastBlocksCount = 0
         mWillPlayAdapterList.clear()
     }
