@@ -209,6 +209,18 @@ public class HanjuHomeTabsTest {
     }
 
     @Test
+    public void hanjuTabShowsItsBlocksPastAnEmptyWillPlayBlock() throws Exception {
+        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", "{\"mid\":204,\"style\":3,"
+                + "\"title\":\"即将开播\",\"seriesList\":[]}");
+        HanjuHomeActivity home = openHome();
+        tapText(home.getWindow().getDecorView(), "韩剧");
+        run(2000);
+
+        List<String> texts = shownTexts(fragment(home, RecommendHanjuFragment2.class).getView(), new ArrayList<>());
+        assertTrue(texts.containsAll(List.of("分类", "本周热播", "示例剧 1")));
+    }
+
+    @Test
     public void starTabShowsTheStandInsStarsAndVideos() throws Exception {
         HanjuHomeActivity home = openHome();
         tapText(home.getWindow().getDecorView(), "明星");

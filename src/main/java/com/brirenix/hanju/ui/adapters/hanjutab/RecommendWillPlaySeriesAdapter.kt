@@ -71,10 +71,10 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
     }
 
     /**
-     * Reports one item even when mList is empty, so the block keeps a single slot; setViews then
-     * indexes mList[mSelectPos] with no empty check.
+     * Reports a single slot when mList has data and none when it is empty, so setViews always
+     * has a series to show.
      */
-    override fun getItemCount() = 1.coerceAtLeast(mList.size)
+    override fun getItemCount() = if (mList.isEmpty()) 0 else 1
 
     override fun onCreateLayoutHelper(): LayoutHelper = SingleLayoutHelper()
 
@@ -275,15 +275,15 @@ class RecommendWillPlaySeriesAdapter : DelegateAdapter.Adapter<RecommendWillPlay
         }
 
         /**
-         * mSelectPos is not reset here, so after setData with a shorter list a stale index can
-         * point past the end of mList.
+         * mSelectPos falls back to 0 when setData leaves it past the end of mList.
          */
         fun setViews() {
             // A null or empty title leaves whatever text the view already shows.
             if (!TextUtils.isEmpty(mTitle)) {
                 mTitleTV.text = mTitle
             }
-            setSeriesInfo(mList[mSelectPos])
+            if (mSelectPos >= mList.size) mSelectPos = 0
+            setSeriesInfo(mList.getOrNull(mSelectPos))
             // Same list instance as the outer adapter; setData on the outer adapter changes what
             // the inner one sees too.
             mSeriesAdapter.setData(mList)
