@@ -283,7 +283,7 @@ public class CollectionFragment extends EditableFragment
         // All three results are observed whatever the tab is. Each observer uses its own page
         // agent, and mPageAgent, mDramasPageAgent and mTopicPageAgent are all built in onCreate,
         // so none of them is null here.
-        mCollectionViewModel.getCollection().observe(this, new ResultObserver<CollectionList>() {
+        mCollectionViewModel.getCollection().observe(getViewLifecycleOwner(), new ResultObserver<CollectionList>() {
             @Override
             public void onSuccess(@NonNull CollectionList collectionList) {
                 // The refresh layout is shared by the tabs, so any result ends the pull-to-refresh
@@ -300,7 +300,7 @@ public class CollectionFragment extends EditableFragment
                 handleNoSeries();
             }
         });
-        mCollectionViewModel.getTopicCollection().observe(this, new ResultObserver<TopicCollection>() {
+        mCollectionViewModel.getTopicCollection().observe(getViewLifecycleOwner(), new ResultObserver<TopicCollection>() {
             @Override
             public void onSuccess(@NonNull TopicCollection topic) {
                 mRefreshLayout.completeRefreshWithToast(true);
@@ -317,7 +317,7 @@ public class CollectionFragment extends EditableFragment
         });
         // Topic deletion results are observed only so the request has a subscriber. The adapter
         // has already removed the items locally.
-        mCollectionViewModel.getDeleteTopicResult().observe(this, new ResultObserver<SvrBaseBean>() {
+        mCollectionViewModel.getDeleteTopicResult().observe(getViewLifecycleOwner(), new ResultObserver<SvrBaseBean>() {
             @Override
             public void onSuccess(@NonNull SvrBaseBean bean) {
             }
@@ -326,7 +326,7 @@ public class CollectionFragment extends EditableFragment
             public void onFailure(@Nullable SvrBaseBean data) {
             }
         });
-        mCollectionViewModel.getCollectDramas().observe(this, new ResultObserver<CollectDramas>() {
+        mCollectionViewModel.getCollectDramas().observe(getViewLifecycleOwner(), new ResultObserver<CollectDramas>() {
             @Override
             public void onSuccess(@NonNull CollectDramas dramas) {
                 mRefreshLayout.completeRefreshWithToast(true);
