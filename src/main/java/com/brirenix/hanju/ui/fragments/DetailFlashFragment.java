@@ -121,7 +121,7 @@ public class DetailFlashFragment extends LazyLoadFragment {
             }
         });
 
-        mDetailViewModel.getDetailVideo().observe(this, new ResultObserver<DetailVideoBean>() {
+        mDetailViewModel.getDetailVideo().observe(getViewLifecycleOwner(), new ResultObserver<DetailVideoBean>() {
             @Override
             public void onSuccess(@NonNull DetailVideoBean detailVideoBean) {
                 mRefreshLayout.completeRefreshWithToast(true);
