@@ -197,7 +197,7 @@ public class DetailSeriesFragment extends Fragment {
         // value may also be delivered again when the observer starts, which handleDetail handles
         // without harm.
         handleDetail(mDetailViewModel.getDetailData().getValue());
-        mDetailViewModel.getDetailData().observe(this, new Observer<NetworkResponse<SeriesDetail>>() {
+        mDetailViewModel.getDetailData().observe(getViewLifecycleOwner(), new Observer<NetworkResponse<SeriesDetail>>() {
             @Override
             public void onChanged(@Nullable NetworkResponse<SeriesDetail> response) {
                 handleDetail(response);
@@ -207,7 +207,7 @@ public class DetailSeriesFragment extends Fragment {
         // Program data is observed and loaded only for ids that fail the validator. This matches
         // the refresh condition above, so the refresh layout is completed only on that path.
         if (!SeriesIdValidator.isValid(mSid)){
-            mDetailViewModel.getDetailProgram().observe(this,
+            mDetailViewModel.getDetailProgram().observe(getViewLifecycleOwner(),
                     new ResultObserver<SvrSeriesProgram>(){
                         @Override
                         public void onSuccess(@NonNull SvrSeriesProgram bean) {
