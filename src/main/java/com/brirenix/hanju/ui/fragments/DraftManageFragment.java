@@ -84,7 +84,7 @@ public class DraftManageFragment extends LazyLoadFragment implements DraftManage
             mViewModel.loadDraftList(null, null);
             loadUploadingDrafts();
         }));
-        mViewModel.getDraftList().observe(this, new ResultObserver<DraftListBean>() {
+        mViewModel.getDraftList().observe(getViewLifecycleOwner(), new ResultObserver<DraftListBean>() {
             @Override
             public void onSuccess(@NonNull DraftListBean result) {
                 // The view model is shared by every DraftManageFragment in the activity. Results
