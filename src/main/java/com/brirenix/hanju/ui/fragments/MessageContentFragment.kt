@@ -40,6 +40,9 @@ class MessageContentFragment : Fragment() {
     // Cursor passed to the server when loading the next page
     private var mLastId: Long? = MessageIdHelper.newest()
 
+    // Whether this fragment has already resent a failed read report
+    private var mReportRetried = false
+
     companion object {
         fun create2(type: Int): MessageContentFragment {
             val fragment = MessageContentFragment()
@@ -182,10 +185,11 @@ class MessageContentFragment : Fragment() {
             }
         })
 
-        // A null result or a nonzero rescode sends the read report again. This repeats with no
-        // limit until it succeeds.
+        // A null result or a nonzero rescode sends the read report again, at most once per
+        // fragment.
         mMessageViewModel.mReportResultLiveData.observe(this@MessageContentFragment, Observer {
-            if (it == null || it.rescode != 0) {
+            if ((it == null || it.rescode != 0) && !mReportRetried) {
+                mReportRetried = true
                 mMessageViewModel.reportRead(
                     MessageHelper.reportTypeOf(mMessageType),
                     null
