@@ -121,6 +121,8 @@ public class PersonCenterFragment extends Fragment {
 
     private PointInfoViewModel mPointInfoViewModel;
     private SvrCheckInfo mTaskInfo;
+    // 仅在本次点击积分商城后才处理结果
+    private boolean mPointStoreRequested;
 
     private UserInfoViewModel mUserInfoViewModel;
     private HistoryDataViewModel mHistoryViewModel;
@@ -405,7 +407,7 @@ public class PersonCenterFragment extends Fragment {
             }
         });
 
-        // Bound to the view lifecycle owner, unlike the other observers, so this observer is
+        // Bound to the view lifecycle owner, like the point store one, so this observer is
         // removed along with the view.
         mHistoryViewModel.getSeriesLiveData().observe(getViewLifecycleOwner(), historySeriesList -> {
             if (mHistoryAdapter != null) {
@@ -457,9 +459,13 @@ public class PersonCenterFragment extends Fragment {
             }
         });
 
-        mPointInfoViewModel.getPointStore().observe(this, new ResultObserver<SvrPointStoreUrl>() {
+        mPointInfoViewModel.getPointStore().observe(getViewLifecycleOwner(), new ResultObserver<SvrPointStoreUrl>() {
             @Override
             public void onSuccess(@NonNull SvrPointStoreUrl result) {
+                if (!mPointStoreRequested) {
+                    return;
+                }
+                mPointStoreRequested = false;
                 if (!TextUtils.isEmpty(result.getUrl())) {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PtMallBrowserActivity.class);
@@ -474,6 +480,10 @@ public class PersonCenterFragment extends Fragment {
 
             @Override
             public void onFailure(@Nullable SvrPointStoreUrl result) {
+                if (!mPointStoreRequested) {
+                    return;
+                }
+                mPointStoreRequested = false;
                 ToastUtils2.show(R.string.try_again);
             }
         });
@@ -564,6 +574,7 @@ public class PersonCenterFragment extends Fragment {
         case 7:
             // 积分商城
             if (mPointInfoViewModel != null) {
+                mPointStoreRequested = true;
                 mPointInfoViewModel.requestPointStore(null);
             }
             EventTracker.track(mActivity, "myinfo_item_click", "积分商城");
