@@ -8,6 +8,8 @@ abstract class RecommendBaseFragment: LazyLoadFragment() {
 
     private var mRecyclerView : PosWatcherRecyclerView? = null
 
+    private var mScrollListener : RecommendScrollListener? = null
+
     /**
      * Starts at 0, so early alpha values of 50 or less change nothing.
      */
@@ -35,8 +37,9 @@ abstract class RecommendBaseFragment: LazyLoadFragment() {
     override fun onResume() {
         super.onResume()
 
+        mScrollListener?.let { mRecyclerView?.removeOnScrollListener(it) }
         mRecyclerView = findRecycler()
-        mRecyclerView?.addOnScrollListener(RecommendScrollListener(mRecyclerView!!,
+        mScrollListener = RecommendScrollListener(mRecyclerView!!,
             object : RecommendScrollListener.UpdateAlphaListener {
                 override fun onAlphaChanged(alpha: Int) {
                     // Defer the update while the list is computing its layout
@@ -62,7 +65,8 @@ abstract class RecommendBaseFragment: LazyLoadFragment() {
                     }
 
                 }
-            }))
+            })
+        mRecyclerView?.addOnScrollListener(mScrollListener!!)
     }
 
     private var mListener : UpdateAlphaListener? = null
