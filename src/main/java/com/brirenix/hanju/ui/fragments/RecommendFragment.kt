@@ -381,8 +381,8 @@ class RecommendFragment : Fragment() {
     }
 
     private fun loadTabs() {
-        // Runs on the main thread and is tied to the fragment lifecycle. A nonzero rescode does
-        // nothing and does not fall back to the cache.
+        // Runs on the main thread and is tied to the fragment lifecycle. A nonzero rescode is
+        // handled like a failed request.
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val navigationConfig = ServiceFactory.create(RecommendBlocksApi::class.java).fetchNavigationConfig()
@@ -393,6 +393,8 @@ class RecommendFragment : Fragment() {
                     // The config and success time are cached only after the tabs are built, for
                     // use by handleError.
                     AppPref.putLong(TAB_LAST_REQUEST_SUCCESS_TIME, TimeUtils.now())
+                } else {
+                    handleError(null)
                 }
             } catch (e: Exception) {
                 // Cancellation is rethrown so the coroutine stops on lifecycle end and the error

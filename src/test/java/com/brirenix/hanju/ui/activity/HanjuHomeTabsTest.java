@@ -221,6 +221,24 @@ public class HanjuHomeTabsTest {
     }
 
     @Test
+    public void aRefusedTabListShowsTheRetryWhichBringsTheTabs() throws Exception {
+        File navigation = new File(mData, "api/index/navigation.json");
+        String tabs = Files.readString(navigation.toPath());
+        Files.writeString(navigation.toPath(), "{\"rescode\":500}");
+        HanjuHomeActivity home = openHome();
+
+        View retry = home.findViewById(R.id.network_error_retry_view_stub);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        Files.writeString(navigation.toPath(), tabs);
+        home.findViewById(R.id.network_error_retry_tv).performClick();
+        run(2000);
+        assertEquals(View.GONE, retry.getVisibility());
+        View recommend = home.getSupportFragmentManager().findFragmentById(R.id.recommend_fragment).getView();
+        assertTrue(shownTexts(recommend, new ArrayList<>()).containsAll(List.of("推荐", "韩剧", "广场", "明星")));
+    }
+
+    @Test
     public void starTabShowsTheStandInsStarsAndVideos() throws Exception {
         HanjuHomeActivity home = openHome();
         tapText(home.getWindow().getDecorView(), "明星");
