@@ -394,7 +394,7 @@ class RecommendHotVideoFragment : Fragment() {
      * 获取tab列表数据
      */
     private fun loadData() {
-        // mInitData is only set after a non-null response, so a failed request lets the next show
+        // mInitData is only set after a response with result code 0, so a failed request lets the next show
         // retry.
         if (mInitData) {
             return
@@ -406,7 +406,7 @@ class RecommendHotVideoFragment : Fragment() {
             // Response is handled on the main dispatcher because handleHotTabResult touches views.
             response?.apply {
                 handleHotTabResult(this)
-                mInitData = true
+                mInitData = rescode == 0
             }
         }
     }
