@@ -89,7 +89,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
         });
 
-        mStarViewModel.getStarIndex().observe(this, new ResultObserver<SvrStarIndex>() {
+        mStarViewModel.getStarIndex().observe(getViewLifecycleOwner(), new ResultObserver<SvrStarIndex>() {
             @Override
             public void onSuccess(@NonNull SvrStarIndex index) {
                 // The refresh indicator finishes even when rescode is not 0. Only rescode 0
@@ -113,7 +113,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
         });
 
-        mStarViewModel.getHotVideos().observe(this, new ResultObserver<HotVideosData>() {
+        mStarViewModel.getHotVideos().observe(getViewLifecycleOwner(), new ResultObserver<HotVideosData>() {
             @Override
             public void onSuccess(@NonNull HotVideosData data) {
                 if (data.isFirstPage()) {
