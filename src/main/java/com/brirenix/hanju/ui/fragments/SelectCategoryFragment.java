@@ -63,14 +63,13 @@ public class SelectCategoryFragment extends Fragment implements DraftVideoCatego
         // pos must index the same list mFatherList was built from; both come from mBean.getCates()
         // in order.
         List<DraftVideoTypeBean.Cates.Subs> subs = mBean.getCates().get(pos).getSubs();
-        // A parent with no subcategories leaves the right column unchanged, still holding the
-        // previous parent's items in the adapter.
+        // A parent with no subcategories leaves the right column empty.
         if (subs != null) {
             for (DraftVideoTypeBean.Cates.Subs sub : subs) {
                 mSonList.add(sub.getName());
-                mSonAdapter.setData(mSonList);
             }
         }
+        mSonAdapter.setData(mSonList);
     }
 
     @Override
@@ -97,16 +96,17 @@ public class SelectCategoryFragment extends Fragment implements DraftVideoCatego
                 for (DraftVideoTypeBean.Cates cate : cates) {
                     mFatherList.add(cate.getName());
                 }
-                // The first parent is preselected. mCurrentFatherPosition keeps its default 0,
+                // The first parent is preselected. mCurrentFatherPosition is reset to 0,
                 // which matches this index.
                 mCurrentFatherName = mFatherList.get(0);
+                mCurrentFatherPosition = 0;
                 List<DraftVideoTypeBean.Cates.Subs> subs = cates.get(0).getSubs();
                 if (subs != null) {
                     for (DraftVideoTypeBean.Cates.Subs sub : subs) {
                         mSonList.add(sub.getName());
                     }
-                    mSonAdapter.setData(mSonList);
                 }
+                mSonAdapter.setData(mSonList);
                 mFatherAdapter.setData(mFatherList);
             }
 
