@@ -214,9 +214,9 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
             }
         })
 
-        // These two observers use the fragment itself as owner, not viewLifecycleOwner. They stay
-        // registered across view recreation until the fragment is destroyed.
-        mCategoryDetailViewModel?.dramaDetail?.observe(this, object: DataObserver<DramaDetail>() {
+        // These two observers use viewLifecycleOwner, so they are removed when the view is
+        // destroyed and registered again with the new view.
+        mCategoryDetailViewModel?.dramaDetail?.observe(viewLifecycleOwner, object: DataObserver<DramaDetail>() {
             override fun onDataChanged(data: DramaDetail) {
                 // mCategoryDetailRequest limits the dialog to a detail load started by
                 // onRecommendIdClick. Other loads that post dramaDetail do not open it, and the
@@ -228,7 +228,7 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
             }
         })
 
-        mDetailViewModel?.queryStarRating?.observe(this, object : DataObserver<SvrStarRating>() {
+        mDetailViewModel?.queryStarRating?.observe(viewLifecycleOwner, object : DataObserver<SvrStarRating>() {
             override fun onDataChanged(data: SvrStarRating) {
                 // A null rated means the query gave no usable answer, so no dialog opens. Rated 0
                 // opens it empty (score 0, time 0). Rated 1 prefills the saved score and time.
