@@ -92,12 +92,15 @@ public class SeriesTopPreviewFragment extends Fragment {
     }
 
     /**
-     * Stores the URL even when views are not built yet. Calling this before onCreateView makes
-     * mSeriesThumbIV null, and the view access here will throw. A null URL falls back to the
+     * Stores the URL even when views are not built yet. Calling this before onCreateView only
+     * stores the URL, which onActivityCreated applies later. A null URL falls back to the
      * default image.
      */
     public void setSeriesThumbIV(String thumbUrl) {
         mThumb = thumbUrl;
+        if (mSeriesThumbIV == null) {
+            return;
+        }
         if (thumbUrl == null) {
             mSeriesThumbIV.setImageResource(R.mipmap.series_top_play_back);
             return;
