@@ -248,7 +248,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
             }
         })
 
-        mShortViewModel?.videoDetail?.observe(this, object : DataObserver2<SvrShortVideo>() {
+        mShortViewModel?.videoDetail?.observe(viewLifecycleOwner, object : DataObserver2<SvrShortVideo>() {
             override fun onSuccess(response: SvrShortVideo) {
                 // A nonzero rescode or a missing video is ignored, leaving the current item and
                 // list as they are.
@@ -298,7 +298,7 @@ class ShortVideoDetailPostFragment : LazyLoadFragment(), View.OnClickListener {
         })
 
 
-        mPostViewModel.postList.observe(this, object : ResultObserver<PostListResponse>() {
+        mPostViewModel.postList.observe(viewLifecycleOwner, object : ResultObserver<PostListResponse>() {
             override fun onSuccess(response: PostListResponse) {
                 mRecyclerView?.visibility = View.VISIBLE
                 mPostDelegateAdapter.postAdapter.setHasMore(response.hasMore)
