@@ -116,7 +116,7 @@ class StarBillsFragment : LazyLoadFragment() {
     }
 
     private fun initViewModel() {
-        mBillsViewModel.billsData.observe(this, object : ResultObserver<BillsPage>() {
+        mBillsViewModel.billsData.observe(viewLifecycleOwner, object : ResultObserver<BillsPage>() {
             override fun onSuccess(data: BillsPage) {
                 val type = data.type
                 val bills = data.list
