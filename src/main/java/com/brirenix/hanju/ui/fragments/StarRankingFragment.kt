@@ -162,7 +162,7 @@ class StarRankingFragment : LazyLoadFragment() {
 
 
     private fun initViewModel() {
-        mRankViewModel.rankDetailData.observe(this, object :ResultObserver<SvrStarRankDetailBean>(){
+        mRankViewModel.rankDetailData.observe(viewLifecycleOwner, object :ResultObserver<SvrStarRankDetailBean>(){
             override fun onSuccess(data: SvrStarRankDetailBean) {
                 // The refresh indicator is stopped on any response, but the lists are updated only
                 // when rescode is 0.
@@ -187,7 +187,7 @@ class StarRankingFragment : LazyLoadFragment() {
 
         })
 
-        mDetailViewModel.getStarHitData().observe(this, object : ResultObserver<SvrStarHitBean>(){
+        mDetailViewModel.getStarHitData().observe(viewLifecycleOwner, object : ResultObserver<SvrStarHitBean>(){
             override fun onSuccess(data: SvrStarHitBean) {
                 // After a successful hit the gift count is reset to 0 and the floating bar is
                 // redrawn, so a 0 click value then closes the page.
