@@ -89,7 +89,7 @@ class StarAdvanceRankFragment : Fragment() {
             }
         })
 
-        mRankViewModel.advanceRankData.observe(this, object : ResultObserver<SvrStarRankDetailBean>() {
+        mRankViewModel.advanceRankData.observe(viewLifecycleOwner, object : ResultObserver<SvrStarRankDetailBean>() {
             override fun onSuccess(data: SvrStarRankDetailBean) {
                 // The refresh indicator is closed on every success, even when rescode is not 0. In
                 // that case the adapters keep their previous content.

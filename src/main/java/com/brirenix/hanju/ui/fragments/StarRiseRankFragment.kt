@@ -86,7 +86,7 @@ class StarRiseRankFragment : Fragment() {
                 mScrollListener?.onDistanceChanged(mDistanceY, mIndex)
             }
         })
-        mRankViewModel.riseRankData.observe(this, object : ResultObserver<SvrStarRankDetailBean>() {
+        mRankViewModel.riseRankData.observe(viewLifecycleOwner, object : ResultObserver<SvrStarRankDetailBean>() {
             override fun onSuccess(data: SvrStarRankDetailBean) {
                 // The refresh indicator is closed on any successful response, even when rescode is
                 // nonzero and the list is left unchanged.

@@ -103,7 +103,7 @@ class StarSoarRankFragment : Fragment() {
 
 
         val liveData = mRankViewModel.soarRankData
-        liveData.observe(this, object : ResultObserver<SvrStarRankDetailBean>() {
+        liveData.observe(viewLifecycleOwner, object : ResultObserver<SvrStarRankDetailBean>() {
             override fun onSuccess(data: SvrStarRankDetailBean) {
                 // The refresh indicator is finished before checking rescode, so a non-zero rescode
                 // still ends the pull-to-refresh as a success but leaves the old list unchanged.
