@@ -131,9 +131,8 @@ class StarSoarRankFragment : Fragment() {
 
         })
 
-        // The first load passes null for rrid, ignoring any rrid given to newInstance; later
-        // refreshes and reloads go through loadData and do pass it.
-        mRankViewModel.loadRankDetailData(mRid, null, null, mRankViewModel.soarRankData)
+        // The first load, like later refreshes and reloads, goes through loadData and passes rrid.
+        loadData()
 
         mAdapter.getRankingHeadAdapter().setListener(object : StarRankingHeadAdapter.OnReloadDataListener {
             override fun onReloadData(rid: Int, rrid: Int?) {
@@ -151,9 +150,8 @@ class StarSoarRankFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mRid = arguments?.getInt(mSvrParamRid) ?: -1
-        // Bundle.getInt returns 0 when the key is absent, so a missing rrid arrives as 0, not -1;
-        // the -1 fallback only applies when arguments itself is null.
-        mRrid = arguments?.getInt(mSvrParamRrid) ?: -1
+        // A missing rrid key, or missing arguments, both arrive as -1.
+        mRrid = arguments?.getInt(mSvrParamRrid, -1) ?: -1
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
