@@ -48,9 +48,9 @@ class StarTaskFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mDialogType = arguments?.getInt("dialog_type") ?: 2
-        // An unchecked cast to non-null SvrStarDetail: a null or missing "star_detail" argument
-        // throws here rather than falling through to the -1 star id.
-        mStarDetail = arguments?.getSerializable("star_detail") as SvrStarDetail
+        // A cast to nullable SvrStarDetail: a null or missing "star_detail" argument
+        // falls through to the -1 star id.
+        mStarDetail = arguments?.getSerializable("star_detail") as SvrStarDetail?
         mStarId = mStarDetail?.star?.sid ?: -1
 
         mFollowViewModel =
@@ -133,7 +133,7 @@ class StarTaskFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        mDetailViewModel.getStarTaskData().observe(this, object : DataObserver<SvrStarTaskBean>() {
+        mDetailViewModel.getStarTaskData().observe(viewLifecycleOwner, object : DataObserver<SvrStarTaskBean>() {
             override fun onSuccess(data: SvrStarTaskBean) {
                 val dailyTasks = data.tasks?.dailyTasks
                 // 每日任务数据
@@ -150,7 +150,7 @@ class StarTaskFragment : Fragment() {
         // successful follow to refresh task states.
         mDetailViewModel.loadStarTaskData(mStarId)
 
-        mDetailViewModel.getStarHitData().observe(this, object : DataObserver<SvrStarHitBean>() {
+        mDetailViewModel.getStarHitData().observe(viewLifecycleOwner, object : DataObserver<SvrStarHitBean>() {
             override fun onSuccess(data: SvrStarHitBean) {
                 // Only success == 1 updates the view and shows a toast; any other value is dropped
                 // without a message.
@@ -175,7 +175,7 @@ class StarTaskFragment : Fragment() {
             }
         })
 
-        mFollowViewModel.follow.observe(this, object : ResultObserver<FollowResult>() {
+        mFollowViewModel.follow.observe(viewLifecycleOwner, object : ResultObserver<FollowResult>() {
             override fun onSuccess(data: FollowResult) {
                 // Both a zero code and a true success flag are required; a reply that fails either
                 // check is ignored here without any toast.
@@ -224,7 +224,7 @@ class StarTaskFragment : Fragment() {
     companion object {
 
         /**
-         * A null detail can be stored here, but onCreate casts it to non-null and throws for it.
+         * A null detail can be stored here; onCreate then uses the -1 star id.
          */
         fun newInstance(dialogType: Int, starDetail: SvrStarDetail?): StarTaskFragment {
             val fragment = StarTaskFragment()
