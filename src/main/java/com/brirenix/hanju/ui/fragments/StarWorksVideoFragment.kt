@@ -79,7 +79,7 @@ class StarWorksVideoFragment : Fragment() {
             }
         })
 
-        mDetailViewModel.getStarWorks().observe(this, object : ResultObserver<StarWorksPageItem>() {
+        mDetailViewModel.getStarWorks().observe(viewLifecycleOwner, object : ResultObserver<StarWorksPageItem>() {
             override fun onSuccess(t: StarWorksPageItem) {
                 mRefreshLayout.completeRefreshWithToast(true)
                 mPageAgent.onPageLoaded(t)
