@@ -847,8 +847,8 @@ class TopicDetailFragment : Fragment() {
             intent.putExtra("moderator", mModerator)
             intent.putExtra("targetType", 1)
             intent.putExtra("targetId", mTid.toLong())
-            // bid!! throws when the topic has no board id.
-            intent.putExtra("bid", mTopicInfo!!.bid!!.toInt())
+            // bid -1 is passed when the topic has no board id.
+            intent.putExtra("bid", mTopicInfo!!.bid?.toInt() ?: -1)
             intent.putExtra("uid", mTopicInfo!!.uid)
             intent.putExtra("tid", mTid)
             startActivity(intent)

@@ -9,10 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.net.bean.LoginResult;
+import com.brirenix.hanju.ui.fragments.TopicMenuFragment;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,7 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 37: the boards page lists the user's followed boards and the hot ones; a plain board opens
- * its board page, where (job 38) its moderator opens a topic's delete page.
+ * its board page, where (job 38) its moderator opens a topic's delete page; a reader opens a
+ * topic's report page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BBSActivityTest {
@@ -87,6 +95,42 @@ public class BBSActivityTest {
         TopicOperateActivity delete = Robolectric.buildActivity(TopicOperateActivity.class,
                 shadowOf(board).getNextStartedActivity()).setup().get();
         assertEquals("删除@作者甲的帖子", ((TextView) delete.findViewById(R.id.topic_operate_object_tv)).getText().toString());
+    }
+
+    @Test
+    public void aTopicWithNoBoardIdIsReported() throws Exception {
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        // a square topic: the board comes beside the topic, which carries no bid of its own
+        Files.writeString(new File(mData.getRoot(), "api/topic/info.json").toPath(), "{\"board\":{\"bid\":3,"
+                + "\"name\":\"Board\"},\"topic\":{\"tid\":5,\"uid\":9,\"title\":\"A topic\",\"content\":\"Its text\","
+                + "\"userNick\":\"Writer\",\"board\":\"Board\",\"user\":{},\"photoes\":[]}}");
+        // as TopicSquareAdapter's jumpToTopicDetail builds it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        open.putExtra("tid", 5);
+        open.putExtra("src", "topic_square");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        waitFor(() -> topic.findViewById(R.id.topic_header_inform_iv) != null);
+        topic.findViewById(R.id.topic_header_inform_iv).performClick();
+        DialogFragment[] menu = new DialogFragment[1];
+        waitFor(() -> (menu[0] = menu(topic)) != null);
+        menu[0].getDialog().findViewById(R.id.report_or_delete_iv).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(topic).getNextStartedActivity()) != null);
+
+        assertEquals(TopicOperateActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("Writer", next[0].getStringExtra("userName"));
+        assertEquals(-1, next[0].getIntExtra("bid", 0));
+    }
+
+    private static DialogFragment menu(TopicDetailActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof TopicMenuFragment && ((DialogFragment) child).getDialog() != null) {
+                    return (DialogFragment) child;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
