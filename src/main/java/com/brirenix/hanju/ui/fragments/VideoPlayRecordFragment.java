@@ -189,7 +189,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
 
         // LOADING and empty responses do nothing. Success with an intent jumps, with login if
         // required. Errors show a toast only when the server sent a message.
-        mJumpViewModel.getJumpIntent().observe(this, new Observer<NetworkResponse<Intent>>() {
+        mJumpViewModel.getJumpIntent().observe(getViewLifecycleOwner(), new Observer<NetworkResponse<Intent>>() {
             @Override
             public void onChanged(NetworkResponse<Intent> response) {
                 if (response != null && response.status == ResponseStatus.LOADING) {
@@ -203,7 +203,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
                 }
             }
         });
-        FavoriteProvider.getInstance().getChangeData().observe(this, new ResultObserver<Boolean>() {
+        FavoriteProvider.getInstance().getChangeData().observe(getViewLifecycleOwner(), new ResultObserver<Boolean>() {
             @Override
             public void onSuccess(@NonNull Boolean t) {
                 // Skipped when the layout was never inflated. In that case the list is not
