@@ -69,6 +69,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
 
     private var mVideoTracker: VideoTracker? = null
     private lateinit var mDanmakuViewProvider: DanmakuViewProvider
+    private var mFloatDanmakuView: View? = null
     private lateinit var mSharePopWindow: SharePopup
     protected var mCid = -1
     protected var mTabTitle: String = "未知"
@@ -142,8 +143,9 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
             setDataSource("float")
         }
         // The float view is added to the activity content root, not to this fragment's layout, so
-        // it lives on after this fragment's view is destroyed.
+        // it is removed explicitly in onDestroyView.
         viewCompat?.addView(floatView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        mFloatDanmakuView = floatView
         mDanmakuViewProvider.bindDanmakuView(R.id.float_danmaku_view_id, floatView)
     }
 
@@ -179,6 +181,12 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
         mFollowUserViewModel.mFollowUserLiveData.observe(viewLifecycleOwner, Observer {
             mAdapter?.updateFollowState(it)
         })
+    }
+
+    override fun onDestroyView() {
+        (mFloatDanmakuView?.parent as? ViewGroup)?.removeView(mFloatDanmakuView)
+        mFloatDanmakuView = null
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
