@@ -165,6 +165,11 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
         }
     }
 
+    override fun onDestroyView() {
+        view?.viewTreeObserver?.removeOnScrollChangedListener(mTabAlphaScrollChangeListener)
+        super.onDestroyView()
+    }
+
     override fun onVideoAuthorFollowClick(uid: Int, videoItem: HotVideoItem) {
         super.onVideoAuthorFollowClick(uid, videoItem)
         FollowReporter.reportFollow(uid, true, getPageSource())

@@ -332,6 +332,11 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        mVideoRV?.viewTreeObserver?.removeOnScrollChangedListener(mPlayStateScrollChangeListener)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mMainScope?.cancel()
