@@ -73,7 +73,8 @@ public class VideoDownloadService extends Service {
                         super.run();
 
                         // State 0 counts as "no active download" here and in every static getter.
-                        if (downloader == null || downloader.getState() == 0) {
+                        final VideoDownloader current = downloader;
+                        if (current == null || current.getState() == 0) {
                             stopForeground(true);
                             return;
                         }
@@ -81,8 +82,8 @@ public class VideoDownloadService extends Service {
                         // && binds tighter than ||, so either a pid match or a sid match stops the
                         // download. The row is still looked up by pid, so a sid-only match with no
                         // pid row leaves the database untouched.
-                        if (!StringUtils.isEmpty(pid) && StringUtils.equals(downloader.getPid(), pid)
-                                || !StringUtils.isEmpty(sid) && StringUtils.equals(sid, downloader.getSid())) {
+                        if (!StringUtils.isEmpty(pid) && StringUtils.equals(current.getPid(), pid)
+                                || !StringUtils.isEmpty(sid) && StringUtils.equals(sid, current.getSid())) {
                             DownloadCacheView r = MyApplication.getAppRoomDB().cacheVideoDao().findByPid(pid);
                             if (r != null) {
                                 // State 4 is saved to the row before the downloader is stopped.
@@ -112,14 +113,15 @@ public class VideoDownloadService extends Service {
                     public void run() {
                         super.run();
 
-                        if (downloader == null || downloader.getState() == 0
-                                || TextUtils.isEmpty(downloader.getPid())) {
+                        final VideoDownloader current = downloader;
+                        if (current == null || current.getState() == 0
+                                || TextUtils.isEmpty(current.getPid())) {
                             stopForeground(true);
                             return;
                         }
 
                         // Stops only if the current pid still has a row.
-                        DownloadCacheView r = MyApplication.getAppRoomDB().cacheVideoDao().findByPid(downloader.getPid());
+                        DownloadCacheView r = MyApplication.getAppRoomDB().cacheVideoDao().findByPid(current.getPid());
                         if (r != null) {
                             handler.post(() -> {
                                 if (downloader != null) {
@@ -259,7 +261,8 @@ public class VideoDownloadService extends Service {
      */
     private static synchronized void startDownload(Context context, DownloadCacheView r, Handler handler) {
         int connectType = NetworkUtil.getNetworkType();
-        if (downloader == null || downloader.getState() == 0) {
+        final VideoDownloader current = downloader;
+        if (current == null || current.getState() == 0) {
             // For example, series "X" with serialNo 3 gives "X第3集". Single videos use the series
             // name alone.
             String title = r.getSeriesName() + "第" + r.getSerialNo() + "集";
