@@ -51,7 +51,7 @@ class AlignLeftAndRightTextView : TextView {
         // This first guess at characters per line comes from one CJK glyph's width. The loop then
         // adds one character at a time while the measured text still fits mWidth.
         currentLineLength = (mWidth / chineseWidth).toInt()
-        pos = currentLineLength + 1
+        pos = currentLineLength
         nowLine = StringBuilder(s.substring(0, min(pos, s.length)))
         while (pos < s.length) {
             val tempPreStr = s.substring(prePos, pos + 1)
@@ -123,7 +123,7 @@ class AlignLeftAndRightTextView : TextView {
 
         // This runs once per text, because setText sets firstCalc back to true.
         if (firstCalc) {
-            mWidth = measuredWidth
+            mWidth = measuredWidth - paddingLeft - paddingRight
             val text = text.toString()
             val paint = paint
             lines.clear()
