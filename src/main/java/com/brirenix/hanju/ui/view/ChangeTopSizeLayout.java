@@ -87,6 +87,7 @@ public class ChangeTopSizeLayout extends RelativeLayout {
         // While a child can still scroll, touches go to it. The origin is reset so the drag
         // restarts from where scrolling stopped.
         if (canChildScrollVerticallyDown) {
+            downX = ev.getRawX();
             downY = -1;
             return super.dispatchTouchEvent(ev);
         }
@@ -106,7 +107,9 @@ public class ChangeTopSizeLayout extends RelativeLayout {
                 // A negative downY means the drag began while a child was scrolling, so the origin
                 // is taken from this move.
                 if (downY < 0) {
-                    state = 1;
+                    if (state != 2) {
+                        state = 1;
+                    }
                     downY = y;
                 }
                 float dy = y - downY;
