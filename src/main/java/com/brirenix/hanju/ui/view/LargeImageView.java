@@ -88,7 +88,7 @@ public class LargeImageView extends LinearLayout {
             if (clickListener != null) {
                 clickListener.onLongClick();
             }
-            return false;
+            return true;
         });
         addView(view);
     }
