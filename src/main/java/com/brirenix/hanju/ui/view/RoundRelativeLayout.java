@@ -43,8 +43,8 @@ public class RoundRelativeLayout extends RelativeLayout {
         // given twice.
         cornerRadii = new float[]{topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
-                bottomLeftRadius, bottomLeftRadius,
-                bottomRightRadius, bottomRightRadius};
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius};
 
         clipPath = new Path();
     }
