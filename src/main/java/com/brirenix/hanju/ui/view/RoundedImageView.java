@@ -44,8 +44,8 @@ public class RoundedImageView extends ImageView {
         // Radii are given as x,y pairs clockwise from top-left, as Path.addRoundRect expects.
         cornerRadii = new float[]{topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
-                bottomLeftRadius, bottomLeftRadius,
-                bottomRightRadius, bottomRightRadius};
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius};
 
         clipPath = new Path();
     }
