@@ -97,12 +97,12 @@ public class SlidingFinishLayout extends RelativeLayout {
             isLeftEdge = false;
             isRightEdge = false;
             return super.onInterceptTouchEvent(ev);
-        } else if (enableLeftSlide && rawX < 200) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && enableLeftSlide && rawX < 200) {
             isEdgeTouched = true;
             isLeftEdge = true;
             isRightEdge = false;
             return true;
-        } else if (enableRightSlide && rawX > (screenWidth - 200)) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && enableRightSlide && rawX > (screenWidth - 200)) {
             isEdgeTouched = true;
             isRightEdge = true;
             isLeftEdge = false;
@@ -167,8 +167,10 @@ public class SlidingFinishLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 isSliding = false;
                 // Velocity is the value from the last move event, in pixels per second; a fast
-                // release or a drag past half the width slides out, anything else scrolls back.
-                if (Math.abs(velocityTracker.getXVelocity()) > minVelocity) {
+                // release away from the edge or a drag past half the width slides out, anything
+                // else scrolls back.
+                if ((isLeftEdge && velocityTracker.getXVelocity() > minVelocity)
+                        || (isRightEdge && velocityTracker.getXVelocity() < -minVelocity)) {
                     isFinishing = true;
                     if (isLeftEdge) {
                         scrollOutLeft();
