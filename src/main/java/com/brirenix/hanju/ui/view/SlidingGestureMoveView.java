@@ -328,14 +328,13 @@ public class SlidingGestureMoveView extends LinearLayout {
                     return true;
                 }
                 // It slides out past a third of the size or on a fast fling. Negative scroll means
-                // the content was moved right or down. A fast fling in the opposite direction also
-                // takes this branch.
+                // the content was moved right or down. The fling must also point right or down.
                 if (parentView.getScrollX() < -viewWidth / 3
-                        || (dragDirection == HORIZONTAL && (Math.abs(velocityTracker.getXVelocity()) > flingThreshold))) {
+                        || (dragDirection == HORIZONTAL && (velocityTracker.getXVelocity() > flingThreshold))) {
                     scrollOutHorizontal();
                     hasSlidOut = true;
                 } else if (parentView.getScrollY() < -viewHeight / 3
-                        || (dragDirection == VERTICAL && (Math.abs(velocityTracker.getYVelocity()) > flingThreshold))) {
+                        || (dragDirection == VERTICAL && (velocityTracker.getYVelocity() > flingThreshold))) {
                     scrollOutVertical();
                     hasSlidOut = true;
                 } else {
@@ -344,6 +343,11 @@ public class SlidingGestureMoveView extends LinearLayout {
                 }
                 // Runs after the animation is started. The Scroller reads the parent's offset, not
                 // offsetX or offsetY, so clearing them here is fine.
+                resetTracking();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                scrollBack();
+                hasSlidOut = false;
                 resetTracking();
                 break;
         }
