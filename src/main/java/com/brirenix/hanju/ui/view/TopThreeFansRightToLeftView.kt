@@ -61,6 +61,8 @@ class TopThreeFansRightToLeftView : LinearLayout {
         visibility = View.VISIBLE
         val context = context ?: return
         mFirstFan.visibility = View.VISIBLE
+        mSecondFan.visibility = View.GONE
+        mThirdFan.visibility = View.GONE
         Glide.with(context)
                 .load(topFans[0].avatar)
                 .apply(RequestOptions.circleCropTransform())
