@@ -46,10 +46,9 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
                 listener?.imageClick()
             }
             gifIV.setOnLongClickListener {
-                // Returning false leaves the long press unconsumed, so other handlers still
-                // receive it.
+                // Returning true consumes the long press, so no click follows on release.
                 listener?.imageLongClick()
-                false
+                true
             }
 
             photoView.setOnPhotoImageViewTouchListener(object: PhotoImageView.OnPhotoTouchListener {

@@ -106,8 +106,8 @@ public class TopicImageScanView extends LinearLayout {
             @Override
             public boolean onLongClick(View v) {
                 showSaveDialog();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         selectView.setVisibility(GONE);
