@@ -207,9 +207,9 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     label.setBackgroundColor(0);
                 }
 
-                // dayOfMonth is still 1 here, so the today check inside drawSignIcon compares
-                // against day 1, not the shown previous-month day.
-                drawSignIcon(cell, 0, c, dayOfMonth);
+                // Day 0 never equals today's date, so the today check inside drawSignIcon
+                // cannot match these previous-month cells.
+                drawSignIcon(cell, 0, c, 0);
 
             }
             start = today;
