@@ -101,6 +101,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setTabImgRes(Map<String, Integer> tabImgRes) {
         mTabImgRes.clear();
         mTabImgRes.putAll(tabImgRes);
+        notifyDataSetChanged();
     }
 
     public void setRightTopInfo(Map<String, String> rightTopInfo) {
