@@ -107,6 +107,7 @@ public class ScheduleSeriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (series.getLiving() == 1) {
                 liveIngIcon.setVisibility(View.VISIBLE);
             } else {
+                liveIngIcon.setVisibility(View.GONE);
                 if (ImageUrlHelper.INSTANCE.isPreview(series)) {
                     liveIngIcon.setVisibility(View.GONE);
                     cornerMark.setVisibility(View.VISIBLE);
@@ -115,8 +116,8 @@ public class ScheduleSeriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .into(cornerMark);
                 } else {
                     if (mIsToday) {
-                        // This branch never hides the live icon when the update is older than 24
-                        // hours; the icon keeps whatever visibility it already has.
+                        // The live icon is already hidden above, so an update older than 24
+                        // hours shows no badge.
                         if (NumberFormatter.isWithinHours(series.getUpdateTime(), 24)) {
                             liveIngIcon.setVisibility(View.GONE);
                             cornerMark.setVisibility(View.VISIBLE);
