@@ -57,6 +57,28 @@ public class ScheduleSeriesFragment extends Fragment {
         mSeriesRV.setLayoutManager(new GridLayoutManager(getActivity(),3,RecyclerView.VERTICAL,false));
         mAdapter = new ScheduleSeriesAdapter();
         mSeriesRV.setAdapter(mAdapter);
+        // Observed with the view lifecycle, so each newly created view receives the current result.
+        mScheduleViewModel.getSchedules().observe(getViewLifecycleOwner(), new DataObserver<SvrScheduleResult>() {
+            @Override
+            public void onSuccess(@NonNull SvrScheduleResult data) {
+                List<SvrSchedule> schedules = data.getSchedules();
+                if (schedules != null) {
+                    for (SvrSchedule schedule : data.getSchedules()) {
+                        // Only the first schedule matching this page's date with a non-empty plan
+                        // list is shown; a date with an empty or null plan list shows the empty
+                        // hint instead.
+                        if (mDate.equals(schedule.getDate())
+                                && schedule.getPlans() != null
+                                && !schedule.getPlans().isEmpty()) {
+                            mAdapter.setSeriesInfo(schedule.getPlans(),schedule.getToday()==1);
+                            mHintLL.setVisibility(View.GONE);
+                            return;
+                        }
+                    }
+                }
+                mHintLL.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     /**
@@ -81,29 +103,6 @@ public class ScheduleSeriesFragment extends Fragment {
         // one request.
         mScheduleViewModel = ViewModelProviders.of(getActivity())
                 .get(ScheduleSeriesViewModel.class);
-        // The adapter is created in onActivityCreated, which runs after this, so this callback
-        // relies on data arriving only once the view exists.
-        mScheduleViewModel.getSchedules().observe(this, new DataObserver<SvrScheduleResult>() {
-            @Override
-            public void onSuccess(@NonNull SvrScheduleResult data) {
-                List<SvrSchedule> schedules = data.getSchedules();
-                if (schedules != null) {
-                    for (SvrSchedule schedule : data.getSchedules()) {
-                        // Only the first schedule matching this page's date with a non-empty plan
-                        // list is shown; a date with an empty or null plan list shows the empty
-                        // hint instead.
-                        if (mDate.equals(schedule.getDate())
-                                && schedule.getPlans() != null
-                                && !schedule.getPlans().isEmpty()) {
-                            mAdapter.setSeriesInfo(schedule.getPlans(),schedule.getToday()==1);
-                            mHintLL.setVisibility(View.GONE);
-                            return;
-                        }
-                    }
-                }
-                mHintLL.setVisibility(View.VISIBLE);
-            }
-        });
     }
 
     @Nullable
