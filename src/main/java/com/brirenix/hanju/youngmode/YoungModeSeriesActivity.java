@@ -187,6 +187,9 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mAppBarLayout == null) {
+            return;
+        }
         // In multi-window mode the app bar top margin is first zeroed, then recomputed. Otherwise
         // it is recomputed only on phones that come back to portrait with a different width than
         // before.
