@@ -303,6 +303,7 @@ public class VideoBridge<T extends VideoBridge.DataSource> extends BaseVideoBrid
                     onDanmakuInput(view, content, isCancel);
                 }
             });
+            view.showInput();
         } else if (input instanceof PortraitDanmakuSendView) {
             final PortraitDanmakuSendView view = (PortraitDanmakuSendView) input;
             view.setInputMethodListener(new PortraitDanmakuSendView.InputMethodListener() {

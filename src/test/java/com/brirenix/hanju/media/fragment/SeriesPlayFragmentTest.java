@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -123,6 +126,23 @@ public class SeriesPlayFragmentTest {
         assertEquals(DlnaSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("示例剧 1", search.getStringExtra("seriesName"));
         assertFalse(play.requireActivity().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheDanmakuInputOpensForTyping() throws Exception {
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        SeriesPlayFragment play = openPlayer();
+        HanjuSeriesActivity activity = (HanjuSeriesActivity) play.requireActivity();
+
+        activity.findViewById(R.id.send_danmaku_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The landscape input shows with its text field focused and the keyboard up.
+        assertTrue(activity.findViewById(R.id.landscape_send_danmaku_et).isShown());
+        assertTrue(activity.findViewById(R.id.landscape_send_danmaku_et).hasFocus());
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .isSoftInputVisible());
     }
 
     @Test

@@ -209,6 +209,11 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
         inputMethodManager?.hideSoftInputFromWindow(danmakuEditText!!.windowToken, 0, null)
     }
 
+    fun showInput() {
+        danmakuEditText!!.requestFocus()
+        inputMethodManager?.showSoftInput(danmakuEditText, InputMethodManager.SHOW_FORCED)
+    }
+
 
     private fun sendDanmaku(content: String?) {
         var sendContent = content
