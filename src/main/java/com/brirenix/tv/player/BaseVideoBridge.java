@@ -134,6 +134,7 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
     }
 
     public void pause() {
+        playWhenReady = false;
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
             videoView.showCenterPlayButton();
@@ -493,6 +494,8 @@ public abstract class BaseVideoBridge implements PlayerEventListener, MediaPlaye
 
     @Override
     public void onPlayIndex(int index, int level, boolean userInitiated) {
+        // An episode the user picks plays once ready, even after a pause.
+        playWhenReady = true;
         onPlayIndexRequest(index, level);
     }
 

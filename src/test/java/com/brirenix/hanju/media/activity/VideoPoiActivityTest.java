@@ -43,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,22 @@ public class VideoPoiActivityTest {
 
     /** Downloads episode 1 of series 300 and plays it from the cache list, as the user does. */
     private static VideoPoiActivity openPlayer(List<ShadowMediaPlayer> players) throws Exception {
+        Intent play = tapDownloadedEpisode();
+
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        VideoPoiActivity activity = Robolectric.buildActivity(VideoPoiActivity.class, play).setup().get();
+        List<String> texts = AppStarter.visibleTexts(activity);
+        for (int i = 0; i < 100 && !texts.contains("01:00"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            texts = AppStarter.visibleTexts(activity);
+        }
+
+        return activity;
+    }
+
+    /** Downloads episode 1 of series 300 and taps it in the cache list; gives the player's intent. */
+    private static Intent tapDownloadedEpisode() throws Exception {
         DownloadCacheView video = new DownloadCacheView();
         video.setSid("300");
         video.setSeriesName("甲");
@@ -119,18 +137,7 @@ public class VideoPoiActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         list.getLayoutManager().findViewByPosition(0).performClick();
-        Intent play = shadowOf(episodes).getNextStartedActivity();
-
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        VideoPoiActivity activity = Robolectric.buildActivity(VideoPoiActivity.class, play).setup().get();
-        List<String> texts = AppStarter.visibleTexts(activity);
-        for (int i = 0; i < 100 && !texts.contains("01:00"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            texts = AppStarter.visibleTexts(activity);
-        }
-
-        return activity;
+        return shadowOf(episodes).getNextStartedActivity();
     }
 
     @Test
@@ -145,6 +152,38 @@ public class VideoPoiActivityTest {
         assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("错误码")));
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(file.getPath()), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
+    public void anEpisodeReadyWhileThePageIsAwayWaitsForItsReturn() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        Intent play = tapDownloadedEpisode();
+        // The file takes a second to open.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LogDirectory.getPath("p1")),
+                new ShadowMediaPlayer.MediaInfo(60_000, 1000));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<VideoPoiActivity> controller = Robolectric.buildActivity(VideoPoiActivity.class, play).setup();
+        // The user leaves the player before the episode is ready.
+        controller.pause();
+        VideoPoiActivity activity = controller.get();
+        List<String> texts = AppStarter.visibleTexts(activity);
+        for (int i = 0; i < 100 && !texts.contains("01:00"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            texts = AppStarter.visibleTexts(activity);
+        }
+        assertTrue(texts.toString(), texts.contains("01:00"));
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, player.getState());
+
+        // Back on the player, it waits for the user (this page keeps a paused player paused), who
+        // plays it with a double tap.
+        controller.resume();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, player.getState());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        KVideoView video = (KVideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        video.onDoubleTap();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
