@@ -397,8 +397,11 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                 break;
             case 5:
                 if (listener != null) {
-                    // Unlike event 4, videoInfo is not null-checked here, so a previous-episode
-                    // request before the info is set throws.
+                    if (videoInfo == null) {
+                        ToastUtil.show("数据还未准备好~", 0);
+                        break;
+                    }
+                    // -1 means there is no previous episode.
                     if (videoInfo.prevIndex != -1) {
                         showSourceIndex(videoInfo.prevIndex);
                         listener.onPlayIndex(videoInfo.prevIndex, -1, false);
@@ -777,9 +780,8 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
             } else {
                 dlnaController.setStateHint(hint);
                 dlnaController.show();
-                // initPlayerView is not null-checked here, so a non-empty hint needs it set. A
-                // DLNA hint replaces the initial player view.
-                if (initPlayerView.getVisibility() == VISIBLE) {
+                // A DLNA hint replaces the initial player view, when there is one.
+                if (initPlayerView != null && initPlayerView.getVisibility() == VISIBLE) {
                     initPlayerView.setVisibility(GONE);
                 }
             }
