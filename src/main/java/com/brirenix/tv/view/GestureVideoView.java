@@ -182,7 +182,9 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
             if (bottomController.isShow()) {
 
                 hideAllControllers();
-                listener.onControlsVisibilityChanged(false);
+                if (listener != null) {
+                    listener.onControlsVisibilityChanged(false);
+                }
                 // 隐藏可能显示着的控制器
                 for (BaseController controller : toggleControllers.values()) {
                     if (controller.isShow()) {
@@ -191,9 +193,13 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
                 }
             } else {
                 showAllControllers();
-                listener.onControlsVisibilityChanged(true);
+                if (listener != null) {
+                    listener.onControlsVisibilityChanged(true);
+                }
             }
-            listener.onSingleTap(event);
+            if (listener != null) {
+                listener.onSingleTap(event);
+            }
 
         }
     }
