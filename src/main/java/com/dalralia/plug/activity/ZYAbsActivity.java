@@ -123,6 +123,8 @@ public abstract class ZYAbsActivity extends Activity {
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context, iconId);
         Intent launchIntent = new Intent();
         launchIntent.setClassName(context, className);
+        launchIntent.setAction(VALUE_FROM_LAUNCH);
+        launchIntent.addCategory(VALUE_CATEGORY_LAUNCH);
         shortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutName);
         shortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
         shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
