@@ -308,7 +308,7 @@ class ApiRequest {
                     ?.replace(Regex("(?<=https://(img|file|video1)\\.)oldcdn(?=\\.example)"), "newcdn") // 替换资源域名
                 Log.v(TAG, "${call.request().url}: $json")
                 val response =
-                    gson.fromJson(json, clazz)
+                    gson.fromJson(json, clazz) ?: throw IOException("empty response body")
                 if (postToUI) {
                     scope.launch(Dispatchers.Main) {
                         apiCallbackAdapter.onResponse(call, response)
