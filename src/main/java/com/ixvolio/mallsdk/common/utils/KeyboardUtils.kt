@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Rect
+import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -42,7 +43,12 @@ object KeyboardUtils {
         decorView.viewTreeObserver.addOnGlobalLayoutListener {
             val rect = Rect()
             decorView.getWindowVisibleDisplayFrame(rect)
-            val height = (decorView.rootView.height - rect.bottom).coerceAtLeast(0)
+            val navBar = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                decorView.rootWindowInsets?.stableInsetBottom ?: 0
+            } else {
+                0
+            }
+            val height = (decorView.rootView.height - rect.bottom - navBar).coerceAtLeast(0)
             if (height != last) {
                 last = height
                 listener.onSoftInputChanged(height)
