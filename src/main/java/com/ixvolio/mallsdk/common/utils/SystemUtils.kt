@@ -52,6 +52,12 @@ object SystemUtils {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         val bytes: ByteArray = output.toByteArray()
         return Base64.encodeToString(bytes, Base64.NO_WRAP)
