@@ -15,7 +15,8 @@ object CalendarProviderManager {
     private fun obtainCalendarAccountId(context: Context): Long {
         context.contentResolver.query(
             CalendarContract.Calendars.CONTENT_URI,
-            arrayOf(CalendarContract.Calendars._ID), null, null, null
+            arrayOf(CalendarContract.Calendars._ID),
+            "${CalendarContract.Calendars.ACCOUNT_TYPE} = ?", arrayOf(CalendarContract.ACCOUNT_TYPE_LOCAL), null
         )?.use { if (it.moveToFirst()) return it.getLong(0) }
         val values = ContentValues().apply {
             put(CalendarContract.Calendars.NAME, ACCOUNT_NAME)
