@@ -34,6 +34,8 @@ class ShoppingBubbleView @JvmOverloads constructor(
     private var backgroundHandlerThread: HandlerThread? = null
     private var backgroundHandler: Handler? = null
     private var backgroundRunnable: Runnable? = null
+    @Volatile
+    private var startPending = false
 
     init {
         inflate(context, R.layout.layout_shopping_bubble, this)
@@ -124,12 +126,13 @@ class ShoppingBubbleView @JvmOverloads constructor(
 
     private fun checkToPlay() {
         // isRunning is read here on the background thread, but start() is posted to the UI thread.
-        // A second poll can therefore run before the posted start takes effect.
-        if (!animatorSet.isRunning && enterEventList.isNotEmpty()) {
+        // startPending covers the gap until the posted start takes effect.
+        if (!startPending && !animatorSet.isRunning && enterEventList.isNotEmpty()) {
             enterEventList.poll()
                 ?.takeIf { it.nick.isNotEmpty() }
                 ?.let {
                     val nickLength = it.nick.length
+                    startPending = true
                     // The text update and the animator start must run on the UI thread.
                     this.post {
                         // Mask the nickname, keeping only its first and last characters
@@ -140,6 +143,7 @@ class ShoppingBubbleView @JvmOverloads constructor(
                         }
                         contentTv.text = "${nick}正在买买买"
                         animatorSet.start()
+                        startPending = false
                     }
                 }
         }
