@@ -32,6 +32,8 @@ class UserEnterView @JvmOverloads constructor(
     private var backgroundHandler: Handler? = null
     private var backgroundRunnable: Runnable? = null
     private val enterEventList = PriorityQueue<UserEnterViewEvent>()
+    @Volatile
+    private var isPlaying = false
     private fun attached() {
         backgroundHandlerThread = HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND)
         backgroundHandlerThread!!.start()
@@ -75,7 +77,7 @@ class UserEnterView @JvmOverloads constructor(
     private fun checkToPlay() {
         // While the animation runs, events stay queued. The 500 ms poll picks them up once the 1.5
         // s sequence ends.
-        if (animatorSet.isRunning || enterEventList.isEmpty()) {
+        if (isPlaying || animatorSet.isRunning || enterEventList.isEmpty()) {
             return
         }
         val userEnterViewEvent = enterEventList.poll() ?: return
@@ -87,6 +89,7 @@ class UserEnterView @JvmOverloads constructor(
         }
         // The animator and TextView must be touched on the main thread, so playback is posted back
         // to the view.
+        isPlaying = true
         post {
             val builder = TextSpanBuilder.create("")
             builder.append(nick + " ").foregroundColor(context.resources.getColor(R.color.color_74dcff)).append("来了").foregroundColor(Color.WHITE)
@@ -164,6 +167,7 @@ class UserEnterView @JvmOverloads constructor(
 
             override fun onAnimationEnd(animator: Animator) {
                 visibility = GONE
+                isPlaying = false
             }
 
             override fun onAnimationCancel(animator: Animator) {}
