@@ -216,6 +216,7 @@ class EmojiEditTextBar @JvmOverloads constructor(
             showEmojiPanel()
         } else {
             this.state = DisplayState.HIDDEN
+            hideMask()
             listener?.onHidden()
         }
     }
