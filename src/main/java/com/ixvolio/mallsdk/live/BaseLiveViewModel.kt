@@ -87,13 +87,20 @@ abstract class BaseLiveViewModel : ViewModel() {
 
     /**
      * The registration guard keeps a repeated register from being attempted for the same instance.
-     * Nothing shown unregisters it, so the event bus keeps a reference after the ViewModel is
+     * onCleared unregisters it, so the event bus drops its reference when the ViewModel is
      * cleared.
      */
     init {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+    }
+
+    override fun onCleared() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onCleared()
     }
 
     fun bindRoomInfo(roomInfo: RoomInfo?) {
