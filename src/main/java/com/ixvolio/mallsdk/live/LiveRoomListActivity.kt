@@ -136,11 +136,11 @@ class LiveRoomListActivity : BaseActivity() {
                 if(viewModel.isRefresh){
                     adapter.data = it.toMutableList()
                 } else{
-                    // Appending to the old list, then passing it through a HashSet, drops
-                    // duplicate rooms but does not keep their order.
+                    // Appending to the old list, then passing it through a LinkedHashSet, drops
+                    // duplicate rooms and keeps their first-seen order.
                     val old = adapter.data
                     old.addAll(it)
-                    val newSets = HashSet<RoomInfo>(old)
+                    val newSets = LinkedHashSet<RoomInfo>(old)
                     adapter.data = newSets.toMutableList()
                 }
             }
