@@ -109,11 +109,13 @@ class AppointmentBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // the page that opened it.
         activity?.let {
             if (it is ReplayActivity) {
+                mLiveViewModel = null
                 mReplayViewModel = androidx.lifecycle.ViewModelProvider(
                     it,
                     androidx.lifecycle.ViewModelProvider.NewInstanceFactory()
                 ).get(ReplayViewModel::class.java)
             } else {
+                mReplayViewModel = null
                 mLiveViewModel = androidx.lifecycle.ViewModelProvider(
                     it,
                     androidx.lifecycle.ViewModelProvider.NewInstanceFactory()
