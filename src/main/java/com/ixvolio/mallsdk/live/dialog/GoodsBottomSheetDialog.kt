@@ -44,8 +44,8 @@ class GoodsBottomSheetDialog : BaseBottomSheetDialogFragment() {
     companion object {
 
         /**
-         * The one shared instance is kept in this field and shown again on every call, so state
-         * such as the view models and adapter carries over between openings.
+         * The one shared instance is kept in this field and shown again on every call until it
+         * is destroyed, at which point the field is cleared.
          */
         var bottomSheetDialog: GoodsBottomSheetDialog? = null
         fun show(
@@ -78,6 +78,9 @@ class GoodsBottomSheetDialog : BaseBottomSheetDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterEventBus()
+        if (bottomSheetDialog === this) {
+            bottomSheetDialog = null
+        }
     }
 
     @Subscribe
