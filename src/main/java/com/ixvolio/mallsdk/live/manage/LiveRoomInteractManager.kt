@@ -253,6 +253,7 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
                             containerView.findViewById<TextView>(R.id.lottery_time_tv).invisible()
                             containerView.findViewById<ConstraintLayout>(R.id.lottery_countdown_ly).visible()
                             containerView.findViewById<ConstraintLayout>(R.id.lottery_countdown_ly).post {
+                                endLotteryObjectAnimator()
                                 lotteryObjectAnimator = startShakeByViewAnim(containerView.findViewById<ImageView>(R.id.lottery_iv))
                             }
                         } else {
@@ -559,10 +560,9 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
         if (initialized) {
             lotteryCountDownTimer?.cancel()
             lotteryCountDownTimer = null
+            endLotteryObjectAnimator()
 
-            if (containerView.findViewById<IjkVideoView>(R.id.ijk_video_view).isPlaying) {
-                containerView.findViewById<IjkVideoView>(R.id.ijk_video_view).release()
-            }
+            containerView.findViewById<IjkVideoView>(R.id.ijk_video_view).release()
         }
     }
 
