@@ -36,6 +36,7 @@ class NoticeMessageView @JvmOverloads constructor(
     private var backgroundHandlerThread: HandlerThread? = null
     private var backgroundHandler: Handler? = null
     private var backgroundRunnable: Runnable? = null
+    @Volatile
     private var isPlaying = false
 
     init {
@@ -55,6 +56,7 @@ class NoticeMessageView @JvmOverloads constructor(
         if (eventList.isEmpty()) {
             val current = currentEvent
             if (current != null) {
+                isPlaying = true
                 postDelayed(
                     { startAnimator(current.message) },
                     DELAY
@@ -63,6 +65,7 @@ class NoticeMessageView @JvmOverloads constructor(
         } else {
             val event = eventList.poll()
             if (event != null) {
+                isPlaying = true
                 postDelayed(
                     {
                         // Assigned inside the posted block, so currentEvent changes only when that
