@@ -178,12 +178,13 @@ class LoginViewModel : ViewModel() {
             }
 
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                // The body is read and the view updated on the main dispatch, because OkHttp runs
-                // this callback on a background thread.
+                // The body is read here on OkHttp's background thread, and the view is updated on
+                // the main dispatch.
+                val bytes = if (response.code == HttpURLConnection.HTTP_OK) response.body?.source()?.readByteArray() else null
                 runOnMainDispatch {
                     if (response.code == HttpURLConnection.HTTP_OK) {
-                        // Reads the whole body as image bytes; a null body throws here.
-                        val body = response.body?.source()?.readByteArray()!!
+                        // Uses the whole body as image bytes; a null body throws here.
+                        val body = bytes!!
                         val originBitmap = BitmapFactory.decodeByteArray(body, 0, body.size)
                         Glide.with(view.context)
                             .load(Bitmap.createBitmap(originBitmap))
