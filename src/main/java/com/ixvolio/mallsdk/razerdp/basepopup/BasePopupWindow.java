@@ -141,6 +141,7 @@ public abstract class BasePopupWindow {
             container.setBackgroundColor(backgroundColor);
         }
         dismissing = false;
+        content.clearAnimation();
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), outSideTouchable ? popupGravity : Gravity.NO_GRAVITY, 0, 0);
         Animator animator = onCreateShowAnimator();
         if (animator != null) {
