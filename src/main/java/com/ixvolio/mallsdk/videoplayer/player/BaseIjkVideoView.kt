@@ -170,6 +170,7 @@ open class BaseIjkVideoView @JvmOverloads constructor(
     fun stopPlayback() {
         if (mediaPlayer != null && hasPrepared()) {
             mediaPlayer?.stop()
+            release()
         }
     }
 
