@@ -201,7 +201,6 @@ class StarRankingHeadAdapter : DelegateAdapter.Adapter<StarRankingHeadAdapter.Ra
                 mDateSelectRL.visibility = View.VISIBLE
             }
             mSubTabAdapter.bindSelectPos(queryIndexByRidForSubTab()).setData(mTabList)
-            mSubTabAdapter.notifyDataSetChanged()
             initListener()
         }
     }

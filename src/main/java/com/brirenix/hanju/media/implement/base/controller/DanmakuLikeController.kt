@@ -531,10 +531,6 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
      * Hands the tag to the host through the controller callback with code 1022 so the danmaku can
      * be removed from the view.
      */
-    private fun addDisLikeDanmaku() {
-        addDisLikeDanmaku(mDanmakuTag)
-    }
-
     private fun addDisLikeDanmaku(tag: Long?) {
         tag?.apply {
             val bundle = Bundle()
