@@ -43,8 +43,11 @@ public class DanmakuScopeCoroutinesTest {
         return danmaku;
     }
 
-    @Test
-    public void dislikedAndWeakestDanmakuAreLeftOut() throws Exception {
+    /**
+     * Draws the danmaku onto a full-screen view, waiting up to the given number of 10 ms steps for
+     * the text to be drawn, and gives the danmaku the view was handed.
+     */
+    private static List<BaseDanmaku> draw(List<SvrDanmakuV3> danmakus, int steps) throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<BaseDanmaku> added = new ArrayList<>();
         HJDanmakuView view = new HJDanmakuView(activity) {
@@ -54,12 +57,6 @@ public class DanmakuScopeCoroutinesTest {
                 super.addDanmaku(danmaku);
             }
         };
-        DislikeRepository.INSTANCE.saveDanmakuOperation(3L, 1);
-        List<SvrDanmakuV3> danmakus = new ArrayList<>();
-        danmakus.add(danmaku(1, 90, "好看"));
-        danmakus.add(danmaku(2, 30, "一般"));
-        danmakus.add(danmaku(3, 50, "不喜欢"));
-        danmakus.add(danmaku(4, 70, "男主帅"));
         final boolean[] drawn = {false};
 
         new DanmakuScopeCoroutines(activity).drawFullScreenDanmaku(new DanmakuContext(), danmakus, 8, 4, 3f,
@@ -69,10 +66,22 @@ public class DanmakuScopeCoroutinesTest {
                         drawn[0] = true;
                     }
                 });
-        for (int i = 0; i < 200 && !drawn[0]; i++) {
+        for (int i = 0; i < steps && !drawn[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return added;
+    }
+
+    @Test
+    public void dislikedAndWeakestDanmakuAreLeftOut() throws Exception {
+        DislikeRepository.INSTANCE.saveDanmakuOperation(3L, 1);
+        List<SvrDanmakuV3> danmakus = new ArrayList<>();
+        danmakus.add(danmaku(1, 90, "好看"));
+        danmakus.add(danmaku(2, 30, "一般"));
+        danmakus.add(danmaku(3, 50, "不喜欢"));
+        danmakus.add(danmaku(4, 70, "男主帅"));
+        List<BaseDanmaku> added = draw(danmakus, 200);
 
         assertEquals(2, added.size());
         assertEquals(1L, added.get(0).tag);
@@ -81,36 +90,16 @@ public class DanmakuScopeCoroutinesTest {
         assertEquals(4L, added.get(1).tag);
         assertEquals(8, added.get(1).padding);
     }
+
     @Test
     public void topTierFillsTheScreenWhenItHasMoreThanFit() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<BaseDanmaku> added = new ArrayList<>();
-        HJDanmakuView view = new HJDanmakuView(activity) {
-            @Override
-            public void addDanmaku(BaseDanmaku danmaku) {
-                added.add(danmaku);
-                super.addDanmaku(danmaku);
-            }
-        };
         // The screen holds 6 / density 1 * 15 lines = 90 danmaku; this episode has 91 of the top tier.
         List<SvrDanmakuV3> danmakus = new ArrayList<>();
         for (int i = 1; i <= 91; i++) {
             danmakus.add(danmaku(100 + i, 90, "好看" + i));
         }
         danmakus.add(danmaku(300, 70, "男主帅"));
-        final boolean[] drawn = {false};
-
-        new DanmakuScopeCoroutines(activity).drawFullScreenDanmaku(new DanmakuContext(), danmakus, 8, 4, 3f,
-                new Rect(0, 0, 1920, 1080), "hanju", view, new DanmakuScopeCoroutines.Callbacks() {
-                    @Override
-                    public void onTextDrawn(SpannableStringBuilder text) {
-                        drawn[0] = true;
-                    }
-                });
-        for (int i = 0; i < 400 && !drawn[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        List<BaseDanmaku> added = draw(danmakus, 400);
 
         assertEquals(90, added.size());
         assertEquals(101L, added.get(0).tag);

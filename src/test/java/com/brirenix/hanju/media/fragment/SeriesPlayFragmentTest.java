@@ -128,15 +128,20 @@ public class SeriesPlayFragmentTest {
         assertFalse(play.requireActivity().isFinishing());
     }
 
-    @Test
-    @Config(qualifiers = "land")
-    public void inLandscapeTheDanmakuInputOpensForTyping() throws Exception {
+    /** A signed-in user opens the player and taps its send-danmaku bar; gives the series page. */
+    private HanjuSeriesActivity tapSendDanmaku() throws Exception {
         UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
         SeriesPlayFragment play = openPlayer();
         HanjuSeriesActivity activity = (HanjuSeriesActivity) play.requireActivity();
-
         activity.findViewById(R.id.send_danmaku_tv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheDanmakuInputOpensForTyping() throws Exception {
+        HanjuSeriesActivity activity = tapSendDanmaku();
 
         // The landscape input shows with its text field focused and the keyboard up.
         assertTrue(activity.findViewById(R.id.landscape_send_danmaku_et).isShown());
@@ -147,12 +152,7 @@ public class SeriesPlayFragmentTest {
 
     @Test
     public void aDanmakuSentFromTheSeriesPageGoesOntoItsPlayer() throws Exception {
-        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
-        SeriesPlayFragment play = openPlayer();
-        HanjuSeriesActivity activity = (HanjuSeriesActivity) play.requireActivity();
-
-        activity.findViewById(R.id.send_danmaku_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        HanjuSeriesActivity activity = tapSendDanmaku();
         ((EditText) activity.findViewById(R.id.danmaku_send_edit)).setText("好看");
         activity.findViewById(R.id.danmaku_send_tv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

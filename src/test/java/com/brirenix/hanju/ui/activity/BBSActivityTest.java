@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.LoginResult;
-import com.brirenix.hanju.ui.fragments.TopicMenuFragment;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.google.gson.Gson;
@@ -112,7 +110,7 @@ public class BBSActivityTest {
         waitFor(() -> topic.findViewById(R.id.topic_header_inform_iv) != null);
         topic.findViewById(R.id.topic_header_inform_iv).performClick();
         DialogFragment[] menu = new DialogFragment[1];
-        waitFor(() -> (menu[0] = menu(topic)) != null);
+        waitFor(() -> (menu[0] = CreateTopicShareImageActivityTest.menu(topic)) != null);
         menu[0].getDialog().findViewById(R.id.report_or_delete_iv).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(topic).getNextStartedActivity()) != null);
@@ -120,17 +118,6 @@ public class BBSActivityTest {
         assertEquals(TopicOperateActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Writer", next[0].getStringExtra("userName"));
         assertEquals(-1, next[0].getIntExtra("bid", 0));
-    }
-
-    private static DialogFragment menu(TopicDetailActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                if (child instanceof TopicMenuFragment && ((DialogFragment) child).getDialog() != null) {
-                    return (DialogFragment) child;
-                }
-            }
-        }
-        return null;
     }
 
     private static View find(View view, String text) {

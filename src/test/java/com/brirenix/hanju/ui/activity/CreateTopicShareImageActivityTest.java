@@ -117,7 +117,8 @@ public class CreateTopicShareImageActivityTest {
         return files == null ? 0 : files.length;
     }
 
-    private static DialogFragment menu(TopicDetailActivity activity) {
+    /** The topic page's shown menu (TopicMenuFragment), or null. */
+    static DialogFragment menu(TopicDetailActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
                 if (child instanceof TopicMenuFragment && ((DialogFragment) child).getDialog() != null) {

@@ -110,6 +110,15 @@ public class HanjuHomeTabsTest {
         view.performClick();
     }
 
+    /** Opens home with the block added first to the 韩剧 tab's answer, taps 韩剧 and gives the tab's view. */
+    private View hanjuTabWith(String block) throws Exception {
+        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", block);
+        HanjuHomeActivity home = openHome();
+        tapText(home.getWindow().getDecorView(), "韩剧");
+        run(2000);
+        return fragment(home, RecommendHanjuFragment2.class).getView();
+    }
+
     /** Puts items first in the list named list of the stand-in's answer at path (of its object parent, if given). */
     private void addToAnswer(String path, String parent, String list, String... items) throws Exception {
         File file = new File(mData, path);
@@ -173,14 +182,9 @@ public class HanjuHomeTabsTest {
     @Test
     public void hanjuTabShowsTheStandInsBlocks() throws Exception {
         // first, a ranking block that names no selected ranking (no rid)
-        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", "{\"mid\":203,\"style\":7,"
+        View tab = hanjuTabWith("{\"mid\":203,\"style\":7,"
                 + "\"title\":\"排行榜单\",\"gid\":1,\"rankings\":[{\"rid\":11,\"title\":\"热播榜\"},"
                 + "{\"rid\":12,\"title\":\"口碑榜\"}],\"seriesList\":[{\"sid\":\"h12\",\"name\":\"榜单剧 1\"}]}");
-        HanjuHomeActivity home = openHome();
-        tapText(home.getWindow().getDecorView(), "韩剧");
-        run(2000);
-
-        View tab = fragment(home, RecommendHanjuFragment2.class).getView();
         List<String> texts = shownTexts(tab, new ArrayList<>());
         assertTrue(texts.containsAll(List.of("分类", "剧荒", "排行榜", "更新表")));
         assertTrue(texts.containsAll(List.of("热播榜", "口碑榜", "榜单剧 1")));
@@ -196,13 +200,8 @@ public class HanjuHomeTabsTest {
 
     @Test
     public void hanjuTabShowsTheBlocksAfterAOnePlusFourBlockWithNoSeries() throws Exception {
-        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", "{\"mid\":204,\"style\":13,"
+        View tab = hanjuTabWith("{\"mid\":204,\"style\":13,"
                 + "\"title\":\"空的模块\",\"seriesList\":[]}");
-        HanjuHomeActivity home = openHome();
-        tapText(home.getWindow().getDecorView(), "韩剧");
-        run(2000);
-
-        View tab = fragment(home, RecommendHanjuFragment2.class).getView();
         List<String> texts = shownTexts(tab, new ArrayList<>());
         assertTrue(texts.toString(), texts.containsAll(List.of("分类", "剧荒", "排行榜", "更新表")));
         assertTrue(texts.toString(), texts.contains("本周热播"));
@@ -210,13 +209,9 @@ public class HanjuHomeTabsTest {
 
     @Test
     public void hanjuTabShowsItsBlocksPastAnEmptyWillPlayBlock() throws Exception {
-        addToAnswer("api/series2/recommend.json", "data", "mediaBlocks", "{\"mid\":204,\"style\":3,"
+        View tab = hanjuTabWith("{\"mid\":204,\"style\":3,"
                 + "\"title\":\"即将开播\",\"seriesList\":[]}");
-        HanjuHomeActivity home = openHome();
-        tapText(home.getWindow().getDecorView(), "韩剧");
-        run(2000);
-
-        List<String> texts = shownTexts(fragment(home, RecommendHanjuFragment2.class).getView(), new ArrayList<>());
+        List<String> texts = shownTexts(tab, new ArrayList<>());
         assertTrue(texts.containsAll(List.of("分类", "本周热播", "示例剧 1")));
     }
 

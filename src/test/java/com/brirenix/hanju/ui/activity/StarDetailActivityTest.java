@@ -72,18 +72,22 @@ public class StarDetailActivityTest {
         Files.writeString(new File(mData.getRoot(), path).toPath(), json);
     }
 
+    /** Opens star 1's page as StarRankingAdapter's jumpToDetailAct does. */
+    private static StarDetailActivity openStarFromRanking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class);
+        intent.putExtra("starId", 1);
+        intent.putExtra("click_type", "star_ranking");
+        intent.putExtra("source", "明星排行榜");
+        return Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+    }
+
     @Test
     public void theStarPageShowsTheStarAndAUserJoinsAndSignsIn() throws Exception {
         String star = "\"star\":{\"sid\":1,\"name\":\"明星 1\",\"fansCount\":100},\"tabs\":[{\"type\":2,\"title\":\"动态\"}]";
         String fan = "{\"level\":1,\"checkin\":%d,\"unfinished\":2}";
         answer("api/star/detail.json", "{" + star + "}");
         answer("api/star/follow.json", "{\"code\":0,\"joined\":true}");
-        // as StarRankingAdapter's jumpToDetailAct builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class);
-        intent.putExtra("starId", 1);
-        intent.putExtra("click_type", "star_ranking");
-        intent.putExtra("source", "明星排行榜");
-        StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+        StarDetailActivity activity = openStarFromRanking();
         TextView name = activity.findViewById(R.id.expanded_star_name_tv);
         waitFor(() -> "明星 1".contentEquals(name.getText()));
         assertEquals("明星 1", name.getText().toString());
@@ -109,11 +113,7 @@ public class StarDetailActivityTest {
     @Test
     public void aStarTheServerRefusesClosesTheLoadingDialog() throws Exception {
         answer("api/star/detail.json", "{\"rescode\":1}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class);
-        intent.putExtra("starId", 1);
-        intent.putExtra("click_type", "star_ranking");
-        intent.putExtra("source", "明星排行榜");
-        StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+        StarDetailActivity activity = openStarFromRanking();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog);
         waitFor(() -> !loading.isShowing());
