@@ -23,9 +23,11 @@ public class RawJsonListAdapter extends TypeAdapter<List<String>> {
     @Override
     public void write(JsonWriter jsonWriter, List<String> strings) throws IOException {
         if(jsonWriter != null) {
+            jsonWriter.beginArray();
             for(String str : strings) {
                 jsonWriter.jsonValue(str);
             }
+            jsonWriter.endArray();
         }
     }
 
