@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.ralmeza.common.advertisement.bridge.BridgeBrowserActivity;
 import com.ralmeza.common.advertisement.interstitial.BayesInterstitial;
 import com.ralmeza.common.advertisement.listener.AdListener;
 import com.ralmeza.common.advertisement.view.BridgeBannerWebView;
 import com.ralmeza.common.base.app.AppContextHolder;
+import com.bayescom.sdk.AdMaterial;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -58,6 +63,25 @@ public class AdFlowTest {
     }
 
     @Test
+    public void videoAdPausedInItsLastSecondClosesOnResume() {
+        List<String> calls = new ArrayList<>();
+        FrameLayout container = new FrameLayout(mActivity);
+        BayesInterstitial interstitial = requested(calls, container);
+        interstitial.setVideoMode();
+        interstitial.onMaterialLoaded(null, null, null, List.of(new AdMaterial("https://ad.example/v.mp4", 2)),
+                null, false, false);
+        VideoView videoView = (VideoView) ((ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        interstitial.pause();
+        interstitial.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(List.of("duration 2", "shown 4", "duration 2", "closed 4"), calls);
+    }
+
+    @Test
     public void bannerLinkOpensTheLandingPage() {
         List<String> calls = new ArrayList<>();
         BridgeBannerWebView webView = new BridgeBannerWebView(mActivity);
@@ -80,6 +104,19 @@ public class AdFlowTest {
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(BridgeBrowserActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://ad.example/landing", started.getStringExtra("url"));
+    }
+
+    /**
+     * A full-screen interstitial with its view built; the stand-in SDK's no-fill answer is left out
+     * of calls, and the test hands in the material as the SDK would.
+     */
+    private BayesInterstitial requested(List<String> calls, FrameLayout container) {
+        BayesInterstitial interstitial = new BayesInterstitial(new WeakReference<>(mActivity), recorder(calls),
+                container, new AdInfo(), "key", 600, true, false, null);
+        interstitial.bindListeners();
+        shadowOf(Looper.getMainLooper()).idle();
+        calls.clear();
+        return interstitial;
     }
 
     private static AdListener recorder(List<String> calls) {

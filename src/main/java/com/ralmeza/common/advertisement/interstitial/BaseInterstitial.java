@@ -44,7 +44,7 @@ public abstract class BaseInterstitial {
     /** Where a video starts, in ms; null from the start. */
     protected Integer initialPosition;
 
-    private int remainingSeconds;
+    private int remainingSeconds = -1;
 
     private final Runnable countdown = new Runnable() {
         @Override
@@ -54,6 +54,7 @@ public abstract class BaseInterstitial {
             }
             progressView.setText(String.valueOf(remainingSeconds));
             if (remainingSeconds <= 0) {
+                remainingSeconds = -1;
                 onPlayEnded();
                 return;
             }
@@ -127,7 +128,7 @@ public abstract class BaseInterstitial {
     public void resume() {
         boolean wasPaused = paused;
         paused = false;
-        if (wasPaused && ready && remainingSeconds > 0) {
+        if (wasPaused && ready && remainingSeconds >= 0) {
             handler.removeCallbacks(countdown);
             handler.post(countdown);
         }
