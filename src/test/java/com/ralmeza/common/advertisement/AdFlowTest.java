@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -79,6 +80,22 @@ public class AdFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(List.of("duration 2", "shown 4", "duration 2", "closed 4"), calls);
+    }
+
+    @Test
+    public void imageAdIsShownOnceAcrossPauseAndResume() {
+        List<String> calls = new ArrayList<>();
+        FrameLayout container = new FrameLayout(mActivity);
+        BayesInterstitial interstitial = requested(calls, container);
+        interstitial.onMaterialLoaded(null, List.of(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)), null, null,
+                null, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        interstitial.pause();
+        interstitial.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("duration 0", "shown 4", "closed 4"), calls);
     }
 
     @Test

@@ -48,8 +48,14 @@ public class BayesInterstitial extends BaseInterstitial implements SplashAdInfo 
         bayesAgent = new BayesAdController(context.get(), this);
     }
 
+    private boolean imageShown;
+
     private void showImage() {
         adView.setVisibility(View.VISIBLE);
+        if (imageShown) {
+            return;
+        }
+        imageShown = true;
         bayesAgent.reportImageShow(imageView);
         if (listener != null) {
             listener.onAdShown(4);
@@ -84,10 +90,11 @@ public class BayesInterstitial extends BaseInterstitial implements SplashAdInfo 
 
     @Override
     public void reload() {
-        // reload treats the ad as in the foreground and clears the load flag, so that
-        // bindListeners can build the view again and request a new ad.
+        // reload treats the ad as in the foreground and clears the load and shown flags, so that
+        // bindListeners can build the view again and request a new ad, whose show is reported.
         paused = false;// 加个认为在前台
         loadRequested = false; // 为了要尝试继续再加载
+        imageShown = false;
         bindListeners();
     }
 
@@ -354,7 +361,7 @@ public class BayesInterstitial extends BaseInterstitial implements SplashAdInfo 
                 }
                 // On a first play savedPosition was just zeroed. On a replay it holds the value
                 // captured in pause().
-                playedSeconds = savedPosition;
+                playedSeconds = savedPosition / 1000;
                 handler.post(progressTicker);
                 if (!playedFlags.get(playIndex)) {
                     onDisplayed();
