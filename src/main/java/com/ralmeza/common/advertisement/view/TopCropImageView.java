@@ -32,9 +32,9 @@ public class TopCropImageView extends AppCompatImageView {
         Log.d("TopCropImageView", String.format("w:%d, h:%d, dw:%d, dh:%d", getWidth(), getHeight(), getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()));
 
         // getWidth and getHeight still hold the old size here, because super.setFrame runs after
-        // the matrix is set.
-        float scaleX = (float) getWidth() / getDrawable().getIntrinsicWidth(),
-                scaleY = (float) getHeight() / getDrawable().getIntrinsicHeight();
+        // the matrix is set, so the new size is taken from the frame bounds.
+        float scaleX = (float) (r - l) / getDrawable().getIntrinsicWidth(),
+                scaleY = (float) (b - t) / getDrawable().getIntrinsicHeight();
         Log.d("TopCropImageView", String.format("scaleW:%.8f, scaleH:%.8f, scaleF:%.8f", scaleX, scaleY, scaleX));
         // Only the width ratio is used: a 100px-wide image in a 300px view is scaled 3x, whatever
         // the height.
