@@ -145,8 +145,8 @@ public class PhotoImageBinderView extends View implements RegionTileLoader.TileL
             // 应用圆角裁剪
             canvas.clipPath(clipPath);
 
-            // viewportRect is dereferenced here, before the null checks in mode 0 below, and in
-            // mode 1 it is not checked at all.
+            // viewportRect is checked here, before it is dereferenced, for both modes.
+            if (imageInfo.viewportRect == null) return;
             float scaleW = (float) viewWidth / imageInfo.viewportRect.width();
             float scaleH = (float) viewHeight / imageInfo.viewportRect.height();
 
@@ -246,10 +246,10 @@ public class PhotoImageBinderView extends View implements RegionTileLoader.TileL
             this.imageHeight = decoder.getHeight();
             releaseTiles();
             this.tileLoader = new RegionTileLoader(getContext(), decoder, this);
-            // No invalidate is issued here. The view redraws on the next setImageData or tile
-            // load.
+            // A redraw is requested so tiles for the new image are loaded.
             this.mode = 1;
             this.bitmap = null;
+            invalidate();
         } catch (IOException ioe) {
         }
     }
@@ -263,6 +263,7 @@ public class PhotoImageBinderView extends View implements RegionTileLoader.TileL
             this.tileLoader = new RegionTileLoader(getContext(), decoder, this);
             this.mode = 1;
             this.bitmap = null;
+            invalidate();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
