@@ -677,7 +677,7 @@ public class PhotoImageView extends View implements RegionTileLoader.TileListene
         float ratio = (float) this.displayWidth / this.fitWidth;
         float s;
         // Double tap cycles fit -> mid -> max -> fit, based on the current zoom relative to fit.
-        if (ratio < this.midScale) {
+        if (this.displayWidth < (int) (this.fitWidth * this.midScale)) {
             s = this.midScale;
         } else if (ratio < this.maxScale) {
             s = this.maxScale;

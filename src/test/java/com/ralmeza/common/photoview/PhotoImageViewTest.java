@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Rule;
@@ -78,5 +79,26 @@ public class PhotoImageViewTest {
 
         assertEquals(Color.RED, screen.getPixel(10, 10));
         assertEquals(Color.BLUE, screen.getPixel(390, 190));
+    }
+
+    @Test
+    public void doubleTapsStepFromFitToMiddleToLargestZoom() throws Exception {
+        PhotoImageView view = layout(400, 200);
+        view.setLargeImagePath(largeImage().getPath());
+
+        // Fitted 400 wide; the largest zoom is 2000 / 400 = 5, the middle one its square root.
+        doubleTap(view, 0);
+        assertEquals(894, (int) view.getDisplayRectF().width());
+        doubleTap(view, 1000);
+        assertEquals(2000, (int) view.getDisplayRectF().width());
+    }
+
+    private static void doubleTap(View view, long start) {
+        for (long down : new long[] {start, start + 100}) {
+            MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0);
+            view.dispatchTouchEvent(event);
+            event.setAction(MotionEvent.ACTION_UP);
+            view.dispatchTouchEvent(event);
+        }
     }
 }
