@@ -200,7 +200,6 @@ public class SupervisorService extends Service {
                         Log.d("SupervisorService", "root=" + root);
                         // The custom config is passed in the sHost position of init.
                         coreApi.init(service, PathUtil.getRootPath(service), customConfig);
-                        started = true;
                     }
                 };
                 task.start();
