@@ -71,9 +71,11 @@ public class CoreApi {
      * @param sHost passed to the core on init
      */
     public void init(Context context, String rootPath, String sHost) {
-        // setJavadns is native and runs without the loaded check and outside the try below, so the
-        // library must already be loaded before init.
-        setJavadns(shouldEnableJavadns(context, true), (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        // setJavadns is native and runs outside the try below, so it is called only once the
+        // library is loaded.
+        if (loaded) {
+            setJavadns(shouldEnableJavadns(context, true), (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        }
         String path = ensureRootPath(context.getPackageName(), rootPath);
         Log.d("TitanSDK", String.format("[init] rootPath=%s", path));
 
