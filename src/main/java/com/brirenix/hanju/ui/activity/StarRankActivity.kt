@@ -123,8 +123,7 @@ class StarRankActivity : BaseHJFragmentActivity() {
 
             override fun onSuccess(bean: SvrStarRankTabBean) {
                 if (bean.rescode == 0) {
-                    // The cast requires rankings to be a mutable list at runtime.
-                    mTabList = (bean.rankings as MutableList<SvrStarRankTab>)
+                    mTabList = bean.rankings
                         .filter { it.type == 1 || it.type == 41 || it.type == 51 || it.type == 61 }
                         .toMutableList()
 

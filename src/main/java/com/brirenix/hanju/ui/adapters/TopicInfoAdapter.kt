@@ -39,9 +39,6 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
     private var mTopicInfo: TopicInfo? = null
     private var mTopicOperationHelper: TopicOperationHelper? = null
 
-    // Cleared on the first bind
-    private var mFirstLoad = true
-
     interface KstListener {
         fun onKstClick()
     }
@@ -232,11 +229,8 @@ class TopicInfoAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() {
                 mLockedTipRL.visibility = if(info.locked == 1) View.VISIBLE else View.GONE
                 mLockedIconIV.visibility = if(info.locked == 1) View.VISIBLE else View.GONE
 
-                // mFirstLoad belongs to the adapter, not the holder; the content text is set on
-                // every bind so mContentTV shows the current topic's content.
-                if (mFirstLoad) {
-                    mFirstLoad = false
-                }
+                // The content text is set on every bind so mContentTV shows the current topic's
+                // content.
                 mContentTV.text = Html.fromHtml(info.content)
 
                 mPublishTimeTV.text = NumberFormatter.formatTime(info.postTime)
