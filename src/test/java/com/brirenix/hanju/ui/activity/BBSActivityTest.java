@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
@@ -26,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -102,16 +102,9 @@ public class BBSActivityTest {
         Files.writeString(new File(mData.getRoot(), "api/topic/info.json").toPath(), "{\"board\":{\"bid\":3,"
                 + "\"name\":\"Board\"},\"topic\":{\"tid\":5,\"uid\":9,\"title\":\"A topic\",\"content\":\"Its text\","
                 + "\"userNick\":\"Writer\",\"board\":\"Board\",\"user\":{},\"photoes\":[]}}");
-        // as TopicSquareAdapter's jumpToTopicDetail builds it
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
-        open.putExtra("tid", 5);
-        open.putExtra("src", "topic_square");
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-        waitFor(() -> topic.findViewById(R.id.topic_header_inform_iv) != null);
-        topic.findViewById(R.id.topic_header_inform_iv).performClick();
-        DialogFragment[] menu = new DialogFragment[1];
-        waitFor(() -> (menu[0] = CreateTopicShareImageActivityTest.menu(topic)) != null);
-        menu[0].getDialog().findViewById(R.id.report_or_delete_iv).performClick();
+        DialogFragment menu = CreateTopicShareImageActivityTest.openTopicMenu();
+        FragmentActivity topic = menu.requireActivity();
+        menu.getDialog().findViewById(R.id.report_or_delete_iv).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(topic).getNextStartedActivity()) != null);
 

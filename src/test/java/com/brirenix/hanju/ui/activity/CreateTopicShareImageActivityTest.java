@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brirenix.hanju.api.ApiDomain;
@@ -83,16 +83,9 @@ public class CreateTopicShareImageActivityTest {
 
     @Test
     public void theTopicIsDrawnAndSharedToWeChat() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
-        open.putExtra("tid", 5);
-        open.putExtra("src", "topic_square");
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
-        waitFor(() -> topic.findViewById(R.id.topic_header_inform_iv) != null);
-        topic.findViewById(R.id.topic_header_inform_iv).performClick();
-        DialogFragment[] menu = new DialogFragment[1];
-        waitFor(() -> (menu[0] = menu(topic)) != null);
-        Dialog dialog = menu[0].getDialog();
-        dialog.findViewById(R.id.create_share_image_iv).performClick();
+        DialogFragment menu = openTopicMenu();
+        FragmentActivity topic = menu.requireActivity();
+        menu.getDialog().findViewById(R.id.create_share_image_iv).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(topic).getNextStartedActivity()) != null);
 
@@ -117,8 +110,24 @@ public class CreateTopicShareImageActivityTest {
         return files == null ? 0 : files.length;
     }
 
+    /**
+     * Opens topic 5 as TopicSquareAdapter's jumpToTopicDetail does and taps the menu icon in its
+     * header; gives the shown menu.
+     */
+    static DialogFragment openTopicMenu() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        open.putExtra("tid", 5);
+        open.putExtra("src", "topic_square");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        waitFor(() -> topic.findViewById(R.id.topic_header_inform_iv) != null);
+        topic.findViewById(R.id.topic_header_inform_iv).performClick();
+        DialogFragment[] menu = new DialogFragment[1];
+        waitFor(() -> (menu[0] = menu(topic)) != null);
+        return menu[0];
+    }
+
     /** The topic page's shown menu (TopicMenuFragment), or null. */
-    static DialogFragment menu(TopicDetailActivity activity) {
+    private static DialogFragment menu(TopicDetailActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
                 if (child instanceof TopicMenuFragment && ((DialogFragment) child).getDialog() != null) {
