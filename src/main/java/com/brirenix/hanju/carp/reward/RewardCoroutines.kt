@@ -5,8 +5,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
-import com.brirenix.hanju.c.CarpPlacementChecker
-import com.brirenix.hanju.c.q.MtgSdkManager
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.bean.carp.CarpConfigModel
 import com.brirenix.hanju.model.bean.carp.CarpPlacement
@@ -16,7 +14,7 @@ import com.brirenix.hanju.model2.data.parse.SvrRewardRpData
 import com.brirenix.hanju.model2.data.parse.SvrRewardRpDataJson
 import com.brirenix.hanju.model2.data.parse.SvrRewardToken
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.n.b.RewardService
+import com.brirenix.hanju.network.api.RewardService
 import com.brirenix.hanju.util.res.DimenUtils
 import com.brirenix.hanju.tv_library.common.AesUtils
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialog

@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum
 import com.brirenix.hanju.model2.data.parse.SvrSourceRef
 import com.brirenix.hanju.model2.data.parse.f.SeriesDetailStore
 import com.brirenix.hanju.network.ServiceFactory
-import com.brirenix.hanju.n.b.SearchService
+import com.brirenix.hanju.network.api.SearchService
 import com.brirenix.hanju.tv_library.js.JsCallBuilder
 import com.brirenix.hanju.tv_library.util.SeriesIdValidator
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView

@@ -19,7 +19,7 @@ import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.event.BusEventManagerPostDelete;
 import com.brirenix.hanju.event.BusEventManagerTopicDelete;
 import com.brirenix.hanju.event.BusEventTopicDelete;
-import com.brirenix.hanju.m.c.ModerationApi;
+import com.brirenix.hanju.network.api.ModerationApi;
 import com.brirenix.hanju.model.bean.InformContent;
 import com.brirenix.hanju.model.net.bean.SimpleResult;
 import com.brirenix.hanju.model.net.bean.TopicOperateResult;

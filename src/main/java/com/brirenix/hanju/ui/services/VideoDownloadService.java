@@ -18,7 +18,7 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.cache.CacheFileUtils;
-import com.brirenix.hanju.i.VideoDownloader;
+import com.brirenix.hanju.cache.VideoDownloader;
 import com.brirenix.hanju.module.storage.LogDirectory;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.db.DownloadCacheView;

@@ -1,10 +1,9 @@
-package com.brirenix.hanju.i;
+package com.brirenix.hanju.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirenix.hanju.app.MyApplication;
-import com.brirenix.hanju.cache.CacheFileUtils;
 import com.brirenix.hanju.model.db.DownloadCacheView;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model.db.bean.PlayItemSource;

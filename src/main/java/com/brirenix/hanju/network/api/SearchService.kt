@@ -1,4 +1,4 @@
-package com.brirenix.hanju.n.b
+package com.brirenix.hanju.network.api
 
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -1,4 +1,4 @@
-package com.brirenix.hanju.c.q;
+package com.brirenix.hanju.carp.reward;
 
 /**
  * Start-up of the Mintegral ad SDK. Stand-in: the SDK is not part of this build, so there is

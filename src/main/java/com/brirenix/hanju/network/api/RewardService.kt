@@ -1,4 +1,4 @@
-package com.brirenix.hanju.n.b
+package com.brirenix.hanju.network.api
 
 import com.brirenix.hanju.model.net.bean.CarpKpResult
 import com.brirenix.hanju.model2.data.parse.SvrRewardRpData

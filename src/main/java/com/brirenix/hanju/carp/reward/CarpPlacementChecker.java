@@ -1,4 +1,4 @@
-package com.brirenix.hanju.c;
+package com.brirenix.hanju.carp.reward;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.brirenix.hanju.m.c;
+package com.brirenix.hanju.manager.search;
 
 import com.ralmeza.common.base.stat.EventTracker;
 

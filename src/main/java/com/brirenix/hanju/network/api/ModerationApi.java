@@ -1,9 +1,8 @@
-package com.brirenix.hanju.m.c;
+package com.brirenix.hanju.network.api;
 
 import com.brirenix.hanju.model.net.bean.SimpleResult;
 import com.brirenix.hanju.model.net.bean.TopicOperateResult;
 import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.api.ModerationService;
 
 import org.greenrobot.eventbus.EventBus;
 
