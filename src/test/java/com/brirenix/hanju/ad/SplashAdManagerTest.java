@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: the launch splash asks for an ad, and when none comes the welcome screen is told to move
+ * The launch splash asks for an ad, and when none comes the welcome screen is told to move
  * on; nothing is shown in its container.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 55, 56, 59/74: the play history, 追剧 and download cache tables through AppRoomDB's DAOs.
+ * The play history, 追剧 and download cache tables through AppRoomDB's DAOs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRoomDBTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 43: a live room's chat shows the messages the server has after the last one seen and the
+ * A live room's chat shows the messages the server has after the last one seen and the
  * online count, and a message the user sends reaches the server and is reported sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 66: a contribution whose upload the server refuses is marked failed and not submitted (the
+ * A contribution whose upload the server refuses is marked failed and not submitted (the
  * upload that goes through: VideoDraftSelectActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

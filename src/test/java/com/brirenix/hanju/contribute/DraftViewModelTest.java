@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 67: the user's drafts load page by page; a load without a page refreshes the list from page
+ * The user's drafts load page by page; a load without a page refreshes the list from page
  * 1, and the last page says no more follow.
  */
 @RunWith(RobolectricTestRunner.class)

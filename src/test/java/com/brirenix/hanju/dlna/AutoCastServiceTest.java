@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 28: casting an episode's pieces finds no device to cast to, so the cast service stops. */
+/** Casting an episode's pieces finds no device to cast to, so the cast service stops. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCastServiceTest {
 

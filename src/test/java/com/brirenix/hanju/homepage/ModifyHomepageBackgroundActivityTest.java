@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 51, home page background: the server's backgrounds are listed, the one tapped is sent to the
+ * Home page background: the server's backgrounds are listed, the one tapped is sent to the
  * server and kept in the session; saving with nothing picked does nothing.
  */
 @RunWith(RobolectricTestRunner.class)

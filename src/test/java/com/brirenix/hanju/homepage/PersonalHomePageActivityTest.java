@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 53, a user's homepage as a post's avatar opens it: the header shows the user and their
+ * A user's homepage as a post's avatar opens it: the header shows the user and their
  * follow counts from the server, the topic tab their topics, and the fans count opens their fans.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 48, phone sign-in: number and policy tick in the phone dialog, a code sent, the code typed
+ * Phone sign-in: number and policy tick in the phone dialog, a code sent, the code typed
  * into the code dialog; the flow ends signed in. The dialog also offers Weibo, QQ and WeChat,
  * whose apps are absent here.
  */

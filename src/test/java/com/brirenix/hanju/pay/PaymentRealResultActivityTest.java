@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 62, the pay result: the page asks the server for the order's state; an order the server
+ * The pay result: the page asks the server for the order's state; an order the server
  * doesn't report paid never shows success, a granted one shows what it bought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 64: the task centre's points info sets each task's state and today's points; a launch from
+ * The task centre's points info sets each task's state and today's points; a launch from
  * the launcher leaves the day's launch to be sent once signed in, and a launch the server took is
  * not sent again that day.
  */

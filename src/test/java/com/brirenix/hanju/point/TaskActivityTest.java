@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 64, the task centre the person centre's sign button opens: it shows the user's points and,
+ * The task centre the person centre's sign button opens: it shows the user's points and,
  * while the day's check-in isn't done, checks in and tells the points it earned.
  */
 @RunWith(RobolectricTestRunner.class)

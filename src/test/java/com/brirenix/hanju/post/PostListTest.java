@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 29/30: a video's posts load page by page into the post list (sticky and hot posts with the
+ * A video's posts load page by page into the post list (sticky and hot posts with the
  * first page), and a post written in the comment input comes back to the list as a new floor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 71, the quiz: the KST label's "go" opens the quiz; a signed-in user starts it, answers the
+ * The quiz: the KST label's "go" opens the quiz; a signed-in user starts it, answers the
  * paper the server hands out, sends it and sees the marking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 15, the series rankings: opened on a ranking (as the home block's "more" does, by "rid"),
+ * The series rankings: opened on a ranking (as the home block's "more" does, by "rid"),
  * the page shows the blocks as main tabs, the block's rankings as sub tabs and the ranking's series.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 15 (NewSeriesRankActivity): one page per ranking in block order; a swipe finds its block's
+ * NewSeriesRankActivity: one page per ranking in block order; a swipe finds its block's
  * main tab, and a main tab finds the page of its remembered or first ranking.
  */
 public class RankingHelperTest {

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Job 80: from the start, opening a series from the home page reaches the analytics server as
+ * From the start, opening a series from the home page reaches the analytics server as
  * SensorsData posts it (gzip + base64 "data_list", sent after its flush interval).
  */
 @RunWith(RobolectricTestRunner.class)

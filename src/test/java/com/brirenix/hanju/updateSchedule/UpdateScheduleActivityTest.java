@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 16, the update schedule: the week's days become tabs, each day's page shows its series, and
+ * The update schedule: the week's days become tabs, each day's page shows its series, and
  * the pager opens on the date the home block asks for ("selectDate").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 24: an episode plays through the player view and its bridge, then the next one follows. */
+/** An episode plays through the player view and its bridge, then the next one follows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBridgeTest {
 

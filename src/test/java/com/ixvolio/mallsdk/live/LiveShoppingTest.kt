@@ -47,8 +47,8 @@ import java.nio.file.Files
 import java.time.Duration
 
 /**
- * Jobs 44 and 45: the live room list, a live room (and its goods sheet) and a replay, over the
- * API stand-in with the sample rooms of stubs/com/bsy/hz/server/data and the Zego stand-in; job 47:
+ * The live room list, a live room (and its goods sheet) and a replay, over the
+ * API stand-in with the sample rooms of stubs/com/bsy/hz/server/data and the Zego stand-in; and
  * the app's user signed in to the mall by the app's user code, on the same stand-in.
  * Its own sandbox (instrumentedPackages differs): HostUtils keeps the hosts of the first test of a
  * sandbox that reads them.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.nio.file.Files
 
 /**
- * Job 47: the mall sign-in of LoginViewModel against the API stand-in on this machine.
+ * The mall sign-in of LoginViewModel against the API stand-in on this machine.
  * Its own sandbox (instrumentedPackages differs): HostUtils keeps the hosts of the first test of a
  * sandbox that reads them.
  */

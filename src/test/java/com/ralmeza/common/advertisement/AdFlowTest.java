@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 81: an interstitial that gets no ad reports the failure and shows nothing; a link in a bridge
+ * An interstitial that gets no ad reports the failure and shows nothing; a link in a bridge
  * banner opens its landing page in the bridge browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 60 and 64: a reward video (fast-cache trial, point tasks) is only granted through a
+ * A reward video (fast-cache trial, point tasks) is only granted through a
  * placement the app can read and a reward the server confirms. The config the server sends is
  * sealed with the app's key, which this build doesn't hold, so the flow ends unrewarded: no ad,
  * no claim, no trial.

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 66, contributing a video: the user picks a video of the device, gives it a title and a
+ * Contributing a video: the user picks a video of the device, gives it a title and a
  * category, submits, and the video is uploaded and submitted as a draft with them.
  */
 @RunWith(RobolectricTestRunner.class)

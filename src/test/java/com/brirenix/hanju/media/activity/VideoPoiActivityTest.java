@@ -58,9 +58,8 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 /**
- * Job 24 offline: a downloaded episode tapped in the cache list plays its file in the player; the
- * player's episode picker and screenshot menu, and its danmaku like, report and keyword block
- * (job 25).
+ * Offline: a downloaded episode tapped in the cache list plays its file in the player; the
+ * player's episode picker and screenshot menu, and its danmaku like, report and keyword block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPoiActivityTest {

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 29, the short-video page: a video opened from the hot tab shows its intro (title, author)
+ * The short-video page: a video opened from the hot tab shows its intro (title, author)
  * under the player, and its posts, as the API gives them; "不感兴趣" in a video's more-menu tells the
  * server which video.
  */

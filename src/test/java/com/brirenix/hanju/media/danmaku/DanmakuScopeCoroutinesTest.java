@@ -25,7 +25,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 /**
- * Job 25, viewing danmaku: an episode's danmaku go onto the full-screen danmaku view, less those
+ * Viewing danmaku: an episode's danmaku go onto the full-screen danmaku view, less those
  * the user blew up (disliked) and, while the config doesn't ask for them, the weakest tier (30);
  * the top tier shows without a shadow.
  */

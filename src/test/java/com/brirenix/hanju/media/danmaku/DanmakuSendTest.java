@@ -41,7 +41,7 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
- * Job 25, sending a danmaku: on the vertical video feed and on the short-video page, the
+ * Sending a danmaku: on the vertical video feed and on the short-video page, the
  * send-danmaku button opens the input, and the text sent goes onto the video's danmaku view as the
  * user's own.
  */

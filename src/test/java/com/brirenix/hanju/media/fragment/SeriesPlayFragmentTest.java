@@ -48,9 +48,9 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 24 from the series page: playing an episode (the app's jump to a video, as the cache list
+ * From the series page: playing an episode (the app's jump to a video, as the cache list
  * does) opens the series page with its player in place of the preview, at that episode of the
- * series the stand-in serves; from its player, casting (job 28) and sending a danmaku (job 25).
+ * series the stand-in serves; from its player, casting and sending a danmaku.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesPlayFragmentTest {

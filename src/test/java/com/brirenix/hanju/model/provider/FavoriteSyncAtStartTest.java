@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 79, the sync at the start: a signed-in user's start sends the series followed on this
+ * The sync at the start: a signed-in user's start sends the series followed on this
  * device and keeps the ones the server's list adds.
  */
 @RunWith(RobolectricTestRunner.class)

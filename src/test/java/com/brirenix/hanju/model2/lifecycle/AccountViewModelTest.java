@@ -30,8 +30,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 48, phone sign-in: a code is asked for the number, the stand-in "texts" it (logs it), and
- * signing in with it keeps the account in UserSession; a wrong code signs nobody in. Job 49: a
+ * Phone sign-in: a code is asked for the number, the stand-in "texts" it (logs it), and
+ * signing in with it keeps the account in UserSession; a wrong code signs nobody in. A
  * number is bound only with the code texted to it, and kept, masked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 53, following a user from the lists: the request is sent for the user, and the relation the
+ * Following a user from the lists: the request is sent for the user, and the relation the
  * server answers with is what the lists are told (1 = not followed); a refused follow tells nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 17, live TV stations: a station's reference gives the page its live picture is read from.
- * Job 43, stars' live rooms: the rooms come a page at a time, and the list knows its first page
+ * Live TV stations: a station's reference gives the page its live picture is read from.
+ * Stars' live rooms: the rooms come a page at a time, and the list knows its first page
  * and whether more follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 54, the message centre: the page lists the conversations of the unread previews, a
+ * The message centre: the page lists the conversations of the unread previews, a
  * conversation page brings its messages and the cursor of the next one, and a failed page tells
  * the list so (null).
  */

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 27, a series' galleries: posters, stills and plot images go to their own galleries, and a
+ * A series' galleries: posters, stills and plot images go to their own galleries, and a
  * gallery with images left loads the rest from the images it has.
  */
 @RunWith(RobolectricTestRunner.class)

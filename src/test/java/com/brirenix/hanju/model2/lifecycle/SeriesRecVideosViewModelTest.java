@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 23, an album's recommended short videos on the series page: pages come with the album's
+ * An album's recommended short videos on the series page: pages come with the album's
  * danmaku switch on each video, and once pages are kept, asking for the first page again gives all
  * kept videos at once.
  */

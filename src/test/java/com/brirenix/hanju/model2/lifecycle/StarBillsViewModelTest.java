@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 42, a star's bills: the first page brings the star's totals and its bills; a later page
+ * A star's bills: the first page brings the star's totals and its bills; a later page
  * (from an offset) is not the first, and the last page says no more follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 51, edit profile: a changed nickname is sent, and the profile the server then gives is what
+ * Edit profile: a changed nickname is sent, and the profile the server then gives is what
  * UserSession (and so every page) shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a play request of an episode opens the series page at that episode, with where it came from. */
+/** A play request of an episode opens the series page at that episode, with where it came from. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJumpViewModelTest {
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: the portrait player's danmaku input hands the sent text, or a cancel, to its callback. */
+/** The portrait player's danmaku input hands the sent text, or a cancel, to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDialogHelperTest {
 

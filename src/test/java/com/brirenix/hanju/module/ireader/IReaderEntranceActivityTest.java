@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 70, novels: the person centre's reading entry starts the reader plugin; with the reader not
+ * Novels: the person centre's reading entry starts the reader plugin; with the reader not
  * installed (the SDK stand-in) the entry says to try again later and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 80: a screenshot taken while the home page is in front is reported to the analytics as a
+ * A screenshot taken while the home page is in front is reported to the analytics as a
  * "screenshot" event naming the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 78: the start asks the server for its config, whose switches reach the screens; an answer's
+ * The start asks the server for its config, whose switches reach the screens; an answer's
  * domain moves the next request to that host, its ab415 is kept, and a newer confVer has the
  * config fetched again.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Jobs 18 and 19: the search page shows the server's hot words, a submitted word goes to the
+ * The search page shows the server's hot words, a submitted word goes to the
  * result page, which lists what the server found for that word.
  */
 @RunWith(RobolectricTestRunner.class)

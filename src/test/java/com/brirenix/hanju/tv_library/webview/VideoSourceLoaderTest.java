@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 24, source side: with no parsing script from the server, an episode's page resolves to nothing. */
+/** Source side: with no parsing script from the server, an episode's page resolves to nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSourceLoaderTest {
 

@@ -34,8 +34,8 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 37: the boards page lists the user's followed boards and the hot ones; a plain board opens
- * its board page, where (job 38) its moderator opens a topic's delete page; a reader opens a
+ * The boards page lists the user's followed boards and the hot ones; a plain board opens
+ * its board page, where its moderator opens a topic's delete page; a reader opens a
  * topic's report page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 50, cancelling the account: from the settings' security centre through the warning (which asks for
+ * Cancelling the account: from the settings' security centre through the warning (which asks for
  * consent) and the reason page; the server takes the reason, and the app signs out, drops the
  * followed series and shows the feedback page.
  */

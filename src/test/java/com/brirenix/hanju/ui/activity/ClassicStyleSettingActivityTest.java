@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 68, settings: the classic series style switch flips the stored style, except while the
+ * Settings: the classic series style switch flips the stored style, except while the
  * server's config_sd_style (1) holds it.
  */
 @RunWith(RobolectricTestRunner.class)

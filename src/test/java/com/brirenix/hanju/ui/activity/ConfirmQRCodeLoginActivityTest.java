@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 52, QR-code login: confirming posts to the address the scanned code held; the screen closes
+ * QR-code login: confirming posts to the address the scanned code held; the screen closes
  * when the server accepts and shows the failure notice when it refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 54, message centre: the system conversation lists the server's messages, reports them read
+ * Message centre: the system conversation lists the server's messages, reports them read
  * when it was opened with unread ones, and shows the empty view when there are none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 35: from the topic square a signed-in user whose board allows posting writes a topic (kept
+ * From the topic square a signed-in user whose board allows posting writes a topic (kept
  * as a draft between visits; the video picker lists the user's own videos); it is posted to the
  * square's board and the page closes with the new topic's id.
  */

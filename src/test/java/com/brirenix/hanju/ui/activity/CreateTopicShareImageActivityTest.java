@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 36: from a topic's menu the topic is drawn as a long image, and sharing it to WeChat saves
+ * From a topic's menu the topic is drawn as a long image, and sharing it to WeChat saves
  * the image and hands it on (here WeChat is absent, which the user is told).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 77, the directional push setting: on at first, a tap on the switch turns it off and keeps
+ * The directional push setting: on at first, a tap on the switch turns it off and keeps
  * that choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 28, cast to a TV: the device page searches, and when the search ends with no device found
+ * Cast to a TV: the device page searches, and when the search ends with no device found
  * (none on this network) it says so and offers to search again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 14, a drama list: the page loads the list the intent names and shows its album and series;
+ * A drama list: the page loads the list the intent names and shows its album and series;
  * a collectable (grade 1) list offers the collect button, a plain (grade 0) one doesn't.
  */
 @RunWith(RobolectricTestRunner.class)

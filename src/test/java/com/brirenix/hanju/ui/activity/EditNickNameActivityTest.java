@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 51, nickname: from the edit-profile page the nickname editor opens, shows the changes the
+ * Nickname: from the edit-profile page the nickname editor opens, shows the changes the
  * server still allows, and sends the new name to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 10, all series by filters: the category page (opened from the home header as it does, with
+ * All series by filters: the category page (opened from the home header as it does, with
  * no extras) shows the server's filter groups, sorts and years above the series, the next page
  * joining the first while the list's end is in view.
  */

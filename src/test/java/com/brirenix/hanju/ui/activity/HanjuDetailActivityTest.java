@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 22, the series detail page as a home feed cover opens it (the classic jump type): it loads
+ * The series detail page as a home feed cover opens it (the classic jump type): it loads
  * the series, shows its name and score with the episode and intro tabs, the follow button adds
  * the series to the follow list, and play opens the player at the series.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4, content from a link: a hanju://openSeries link (of a user past the first-run guide)
+ * Content from a link: a hanju://openSeries link (of a user past the first-run guide)
  * goes through the link entry (and, with no home page yet, the start) to the series page of the
  * link's series.
  */

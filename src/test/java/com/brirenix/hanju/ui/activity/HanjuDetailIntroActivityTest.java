@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22, the intro-only screen: the series' intro is the list's header, its line breaks kept, and
+ * The intro-only screen: the series' intro is the list's header, its line breaks kept, and
  * the comment title stays hidden while there are no comments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 13, the drama-famine albums: the 剧荒 shortcut of the drama tab's header opens the page,
+ * The drama-famine albums: the 剧荒 shortcut of the drama tab's header opens the page,
  * which lists the albums the server gives.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,8 +39,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 23, the series page a feed cover opens when the server picks the new style
- * (config_sd_style 0): it loads the series and shows its name and episodes. Job 46: its mall tab's
+ * The series page a feed cover opens when the server picks the new style
+ * (config_sd_style 0): it loads the series and shows its name and episodes. Its mall tab's
  * page shares through the app's share panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 17, live TV: the stations page lists the stations, and a tapped station, once its
+ * Live TV: the stations page lists the stations, and a tapped station, once its
  * reference has come, opens the live player on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 12, a media block page: the "more" of a home block whose action names "zy" opens the
+ * A media block page: the "more" of a home block whose action names "zy" opens the
  * variety page, which shows the blocks the server gives for it.
  */
 @RunWith(RobolectricTestRunner.class)

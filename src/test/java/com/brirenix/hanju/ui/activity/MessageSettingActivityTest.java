@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 54, notification style: the switch turns the number/dot reminders off (the four rows give
+ * Notification style: the switch turns the number/dot reminders off (the four rows give
  * way to the notice), and a row's dialog stores that category's style, shown on the next visit.
  */
 @RunWith(RobolectricTestRunner.class)

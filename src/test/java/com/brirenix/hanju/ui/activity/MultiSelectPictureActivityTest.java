@@ -38,7 +38,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Job 73, picture picking: the device's pictures fill the grid; one is ticked there, another in
+ * Picture picking: the device's pictures fill the grid; one is ticked there, another in
  * its large preview, and finishing in the preview hands both back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

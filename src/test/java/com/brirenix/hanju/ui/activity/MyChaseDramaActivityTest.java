@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 56, 追剧: the series a user follows are listed on the page the person centre's 追剧 item
+ * 追剧: the series a user follows are listed on the page the person centre's 追剧 item
  * opens, the latest followed first, with the edit button on; a signed-in user's page first brings
  * them level with the server's list.
  */

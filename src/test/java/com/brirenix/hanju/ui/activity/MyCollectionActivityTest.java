@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 57, my collections: a signed-in user opens the page (person centre grid item 3); the
+ * My collections: a signed-in user opens the page (person centre grid item 3); the
  * short-video tab lists the collected videos the server gives, the drama-list tab its drama lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 68, the settings screen the person centre's settings button opens, and job 61, the cache
+ * The settings screen the person centre's settings button opens, and the cache
  * setting it leads to: a signed-in user logs out from it; switching the cache off pauses the
  * unfinished downloads.
  */

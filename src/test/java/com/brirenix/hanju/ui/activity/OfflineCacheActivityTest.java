@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 59, the offline cache: the finished downloads show as one row a series; tapping it opens
+ * The offline cache: the finished downloads show as one row a series; tapping it opens
  * the series' cached episodes, and tapping a downloaded episode plays it in the offline player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Job 51, intro: a user with no intro yet opens the intro editor from the edit-profile page, and
+ * Intro: a user with no intro yet opens the intro editor from the edit-profile page, and
  * the intro saved (blank lines collapsed) is sent and kept in the session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 55, watch history: the page the person centre's history item opens lists the watched series
+ * Watch history: the page the person centre's history item opens lists the watched series
  * (latest first) from the history table, apart from short videos; deleting them all in edit mode
  * empties the series history only. What the players play is kept there, and the series detail
  * page plays on from the episode kept.

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 52, QR-code login: a scanned code that isn't one of the app's (it doesn't decrypt) is not
+ * QR-code login: a scanned code that isn't one of the app's (it doesn't decrypt) is not
  * taken for a login; the scanner hands over to the "other code" page, message "1".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Job 41, star search: the word the page opens with is sent to the server and only the stars it
+ * Star search: the word the page opens with is sent to the server and only the stars it
  * matches are listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 31, a short-video post's comment page: the post on top, its replies below, as the API gives
+ * A short-video post's comment page: the post on top, its replies below, as the API gives
  * them; a signed-in user's like on a reply counts it up and is kept as liked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 32: "举报" in a short video's more-menu opens the report page for that video and its
+ * "举报" in a short video's more-menu opens the report page for that video and its
  * author; the reason and text chosen there go to the server and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)

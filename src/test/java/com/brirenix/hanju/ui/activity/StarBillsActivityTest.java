@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 42, star bills: the gift tab loads the star's first page of gift bills and shows the star's
+ * Star bills: the gift tab loads the star's first page of gift bills and shows the star's
  * popularity and fans' experience that come with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 39: a star's page (opened from a ranking row) shows the star and the user's fan state; a
+ * A star's page (opened from a ranking row) shows the star and the user's fan state; a
  * signed-in user joins the star's fans and signs in, and the header shows each new state.
  */
 @RunWith(RobolectricTestRunner.class)

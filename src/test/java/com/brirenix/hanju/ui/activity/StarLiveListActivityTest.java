@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 43, star live rooms: the list shows the rooms; a tapped room opens its live page with the
+ * Star live rooms: the list shows the rooms; a tapped room opens its live page with the
  * room's title and the chat messages the server has for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 40: the star tab's ranking banner opens the rankings, which show the server's tabs and
+ * The star tab's ranking banner opens the rankings, which show the server's tabs and
  * the first ranking's stars; a star's row opens its star page; the 飙升 tab lists its stars.
  */
 @RunWith(RobolectricTestRunner.class)

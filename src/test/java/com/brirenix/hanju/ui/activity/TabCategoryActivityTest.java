@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 11, a short-video category: a video's category tag opens the category page on that
+ * A short-video category: a video's category tag opens the category page on that
  * sub-category's tab (after the 推荐 tab the page puts first), which lists its videos.
  */
 @RunWith(RobolectricTestRunner.class)

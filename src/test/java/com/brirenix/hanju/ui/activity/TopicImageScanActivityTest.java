@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 34, a topic's pictures full-screen: the pager holds every picture, opens on the one tapped
+ * A topic's pictures full-screen: the pager holds every picture, opens on the one tapped
  * and labels it with its place ("2/3"); the selection bar stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)

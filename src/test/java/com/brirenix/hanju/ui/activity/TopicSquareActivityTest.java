@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 33: the topic square (opened from a topic's 广场 link) lists the server's square topics.
+ * The topic square (opened from a topic's 广场 link) lists the server's square topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSquareActivityTest {

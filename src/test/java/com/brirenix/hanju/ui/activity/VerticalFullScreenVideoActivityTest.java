@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 30: the vertical feed opened on a video loads its page and puts a player on the video. */
+/** The vertical feed opened on a video loads its page and puts a player on the video. */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalFullScreenVideoActivityTest {
 

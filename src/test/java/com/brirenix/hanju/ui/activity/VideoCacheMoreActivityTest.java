@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 58, choosing episodes to cache: the page the series page opens (its 缓存 button) shows the
+ * Choosing episodes to cache: the page the series page opens (its 缓存 button) shows the
  * episodes of the series' detail; a signed-in user's tap on one that may be cached queues it at
  * the default quality (720p, level 2), and one that may not stays out of the queue.
  */

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 67, managing drafts: "我的投稿" lists the user's drafts with their review status, and a
+ * Managing drafts: "我的投稿" lists the user's drafts with their review status, and a
  * confirmed delete asks the server to delete that draft and takes it off the list; the page's
  * search finds drafts by title.
  */

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 63, redeem code: the code goes to the server, which decides; a refused code shows the
+ * Redeem code: the code goes to the server, which decides; a refused code shows the
  * server's reason and keeps the screen, an accepted one closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 62, buying V享: the page shows the server's products and prices; a signed-out user's tap on
+ * Buying V享: the page shows the server's products and prices; a signed-out user's tap on
  * pay goes to sign-in and places no order.
  */
 @RunWith(RobolectricTestRunner.class)

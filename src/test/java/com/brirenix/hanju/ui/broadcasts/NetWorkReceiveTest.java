@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 75: with the app started, Wi-Fi coming back resumes a draft waiting to upload (NetWorkReceive
+ * With the app started, Wi-Fi coming back resumes a draft waiting to upload (NetWorkReceive
  * hands it to VideoDraftService, which uploads and submits it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 72, the game square: its entrance on the person centre asks the server for the page's
+ * The game square: its entrance on the person centre asks the server for the page's
  * address with the entrance's parameters and opens it in the browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The way in to jobs 50, 55, 56, 57 and 59: from the app's start, the 我的 tab's entries (from
+ * The way in to the person centre's pages: from the app's start, the 我的 tab's entries (from
  * the server's list) open the watch history, 追剧 and offline cache pages and the settings; my
  * collections asks a signed-out user to sign in first.
  */

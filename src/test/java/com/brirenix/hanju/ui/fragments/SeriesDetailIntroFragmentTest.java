@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 27, series gallery: the intro page lists the series' posters, and a tapped poster opens the
+ * Series gallery: the intro page lists the series' posters, and a tapped poster opens the
  * big-image pager at that poster.
  */
 @RunWith(RobolectricTestRunner.class)

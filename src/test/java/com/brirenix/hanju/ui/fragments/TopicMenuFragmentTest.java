@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 38: a topic's menu offers the moderator's actions and sharing as asked, and tells the pick. */
+/** A topic's menu offers the moderator's actions and sharing as asked, and tells the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicMenuFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: a VIP privilege's page shows its title, subtitle and introduction. */
+/** A VIP privilege's page shows its title, subtitle and introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class VipServiceDetailFragmentTest {
 

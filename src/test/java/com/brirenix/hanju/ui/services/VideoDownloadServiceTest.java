@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Job 74: a queued episode is downloaded by the service from its resolved play address.
+ * A queued episode is downloaded by the service from its resolved play address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)

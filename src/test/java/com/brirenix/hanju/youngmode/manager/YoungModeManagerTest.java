@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 69: young mode, once on, stays on until the password it was set with is given; the home
+ * Young mode, once on, stays on until the password it was set with is given; the home
  * start hands its state to the page in front.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 29, short-video player: in the tiny state the outside bar follows the progress and a
+ * Short-video player: in the tiny state the outside bar follows the progress and a
  * video of several paragraphs shows its hint in the last five seconds; full screen drops both.
  */
 @RunWith(RobolectricTestRunner.class)

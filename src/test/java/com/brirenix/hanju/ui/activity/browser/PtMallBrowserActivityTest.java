@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 65, points mall: when the mall page asks the app to sign in (ralmeza.login), a signed-in
+ * Points mall: when the mall page asks the app to sign in (ralmeza.login), a signed-in
  * user is taken on to the store address the server gives for that page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 60, unfinished downloads: the page lists the episodes still downloading, and "pause all"
+ * Unfinished downloads: the page lists the episodes still downloading, and "pause all"
  * pauses every one of them in the download table.
  */
 @RunWith(RobolectricTestRunner.class)

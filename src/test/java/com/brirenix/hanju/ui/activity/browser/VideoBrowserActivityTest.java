@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 21: a web page's script hands the video source it found to the app (bridge
+ * A web page's script hands the video source it found to the app (bridge
  * "_shanghaibaoyunwangluo", method webvideosrc); the browser gives way to the web video player.
  */
 @RunWith(RobolectricTestRunner.class)

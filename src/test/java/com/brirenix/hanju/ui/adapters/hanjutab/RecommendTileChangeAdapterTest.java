@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 6 and 7: a tile block of the 推荐 and 韩剧 tabs shows six series; its 换一组 row hands the
+ * A tile block of the 推荐 and 韩剧 tabs shows six series; its 换一组 row hands the
  * next six to the tiles, taking from the head again once the list runs out, and is hidden when
  * there is nothing else to show.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 49: the bind-phone guide hands back which way the user chose, with the phone info it had. */
+/** The bind-phone guide hands back which way the user chose, with the phone info it had. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneGuideDialogFragmentTest {
 

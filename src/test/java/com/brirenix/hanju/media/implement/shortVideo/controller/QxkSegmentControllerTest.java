@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24, segment picker: a row per segment, the playing one marked, a "translating" row until done. */
+/** Segment picker: a row per segment, the playing one marked, a "translating" row until done. */
 @RunWith(RobolectricTestRunner.class)
 public class QxkSegmentControllerTest {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The LitePal-backed stores: series kept for the offline cache pages (job 59) and the danmaku
+ * The LitePal-backed stores: series kept for the offline cache pages and the danmaku
  * block words.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: joining a star's fan club tells the user which fan they are, the number stressed. */
+/** Joining a star's fan club tells the user which fan they are, the number stressed. */
 @RunWith(RobolectricTestRunner.class)
 public class StarJoinLevelDialogFragmentTest {
 

@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 23 (and 26): a series is rated with stars, sent as a score out of 100; a series rated before
+ * A series is rated with stars, sent as a score out of 100; a series rated before
  * shows the day of its last rating.
  */
 @RunWith(RobolectricTestRunner.class)
