@@ -491,7 +491,7 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
             val currentTimeMillis = System.currentTimeMillis()
             // Keyed by room and current date
             val todayKey =
-                "${mRoomInfo?.roomId}_${DateUtils.timesTwo((currentTimeMillis / 1000).toString())}"
+                "${mRoomInfo?.roomId}_${DateUtils.formatDate((currentTimeMillis / 1000).toString())}"
             if (SharedPreferencesUtils.getBoolean(todayKey, false)) {
                 this@ReplayActivity.finish()
             } else {

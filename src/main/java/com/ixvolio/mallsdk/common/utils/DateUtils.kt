@@ -11,11 +11,11 @@ object DateUtils {
 
     // 日期，如 2021-06-18
     @JvmStatic
-    fun timesTwo(time: String): String =
+    fun formatDate(time: String): String =
         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(time.toLong() * 1000))
 
     // 月日时分，如 06月18日 20:00
     @JvmStatic
-    fun timet2(time: String): String =
+    fun formatMonthDayTime(time: String): String =
         SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()).format(Date(time.toLong() * 1000))
 }

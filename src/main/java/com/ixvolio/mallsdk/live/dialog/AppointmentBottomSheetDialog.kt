@@ -146,7 +146,7 @@ class AppointmentBottomSheetDialog : BaseBottomSheetDialogFragment() {
             )
 
             val startTimeStamp =
-                DateUtils.timet2((sessionInfo.startTimeStamp / 1000).toString())//获取开始时间
+                DateUtils.formatMonthDayTime((sessionInfo.startTimeStamp / 1000).toString())//获取开始时间
             val nextSessionTimeTv = requireView().findViewById<TextView>(R.id.next_session_time_tv)
             nextSessionTimeTv.text = "下场直播" + "  " + startTimeStamp
         }
@@ -201,10 +201,10 @@ class AppointmentBottomSheetDialog : BaseBottomSheetDialogFragment() {
             }
         }
 
-        // The key pairs the room ID with whatever DateUtils.timesTwo returns for the current time
-        // in seconds, so one flag is written per room for each distinct value of that string. Code
-        // reading the same key has to build the time part the same way.
-        val nowSeconds = DateUtils.timesTwo((System.currentTimeMillis() / 1000).toString())
+        // The key pairs the room ID with whatever DateUtils.formatDate returns for the current
+        // time in seconds, so one flag is written per room for each distinct value of that string.
+        // Code reading the same key has to build the time part the same way.
+        val nowSeconds = DateUtils.formatDate((System.currentTimeMillis() / 1000).toString())
         val key = "${if (mLiveViewModel != null) mLiveViewModel?.mRoomID else mReplayViewModel?.liveRoomId}_${nowSeconds}"
 
         SharedPreferencesUtils.saveValue(

@@ -129,7 +129,7 @@ class LotteryRemindBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // The key combines the room ID with the formatted current time, so the flag is stored
         // separately per room and per time value; a null view model yields the text "null" as the
         // room part.
-        val sdlTime = DateUtils.timesTwo((System.currentTimeMillis() / 1000).toString())
+        val sdlTime = DateUtils.formatDate((System.currentTimeMillis() / 1000).toString())
         var key = mViewModel?.mRoomID + "_" + sdlTime
         SharedPreferencesUtils.saveValue(key, true)
 

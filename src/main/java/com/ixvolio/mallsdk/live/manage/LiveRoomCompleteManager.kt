@@ -174,7 +174,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
                 if (it != null && it.startTimeStamp - now > 0) {
                     // startTimeStamp is in milliseconds, so it is divided by 1000 before being
                     // passed as a seconds string; for example 1700000000000 becomes "1700000000".
-                    val dateStr = DateUtils.timet2((it.startTimeStamp / 1000).toString())
+                    val dateStr = DateUtils.formatMonthDayTime((it.startTimeStamp / 1000).toString())
                     containerView.findViewById<TextView>(R.id.next_session_date_tv).text = "$dateStr 开播"
                     containerView.findViewById<LinearLayout>(R.id.next_live_notice_ly).visible()
                     containerView.findViewById<StateButtonView>(R.id.appointment_btn).visible()

@@ -442,7 +442,7 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
             // 当天已记录过则直接退出，否则按抽奖和预告情况弹窗
             val currentTimeMillis = System.currentTimeMillis()
             val dateFormat1 = (currentTimeMillis / 1000).toString()
-            val todayTimeStamp = DateUtils.timesTwo(dateFormat1)
+            val todayTimeStamp = DateUtils.formatDate(dateFormat1)
             val key = viewModel?.mRoomID + "_" + todayTimeStamp
 
             if (SharedPreferencesUtils.getBoolean(key, false)) {
