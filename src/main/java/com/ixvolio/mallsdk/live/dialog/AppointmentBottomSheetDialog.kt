@@ -145,10 +145,10 @@ class AppointmentBottomSheetDialog : BaseBottomSheetDialogFragment() {
                 R.drawable.ic_default_placeholder
             )
 
-            val startTimeStamp =
+            val startTimeText =
                 DateUtils.formatMonthDayTime((sessionInfo.startTimeStamp / 1000).toString())//获取开始时间
             val nextSessionTimeTv = requireView().findViewById<TextView>(R.id.next_session_time_tv)
-            nextSessionTimeTv.text = "下场直播" + "  " + startTimeStamp
+            nextSessionTimeTv.text = "下场直播" + "  " + startTimeText
         }
 
         requireView().findViewById<StateButtonView>(R.id.exit_btn).setOnClickListener {
@@ -204,8 +204,8 @@ class AppointmentBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // The key pairs the room ID with whatever DateUtils.formatDate returns for the current
         // time in seconds, so one flag is written per room for each distinct value of that string.
         // Code reading the same key has to build the time part the same way.
-        val nowSeconds = DateUtils.formatDate((System.currentTimeMillis() / 1000).toString())
-        val key = "${if (mLiveViewModel != null) mLiveViewModel?.mRoomID else mReplayViewModel?.liveRoomId}_${nowSeconds}"
+        val today = DateUtils.formatDate((System.currentTimeMillis() / 1000).toString())
+        val key = "${if (mLiveViewModel != null) mLiveViewModel?.mRoomID else mReplayViewModel?.liveRoomId}_${today}"
 
         SharedPreferencesUtils.saveValue(
             key,

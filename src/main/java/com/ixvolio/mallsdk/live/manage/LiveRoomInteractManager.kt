@@ -441,9 +441,9 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
             viewModel?.sendAnalyWeb("live_clickClose")
             // 当天已记录过则直接退出，否则按抽奖和预告情况弹窗
             val currentTimeMillis = System.currentTimeMillis()
-            val dateFormat1 = (currentTimeMillis / 1000).toString()
-            val todayTimeStamp = DateUtils.formatDate(dateFormat1)
-            val key = viewModel?.mRoomID + "_" + todayTimeStamp
+            val nowSeconds = (currentTimeMillis / 1000).toString()
+            val today = DateUtils.formatDate(nowSeconds)
+            val key = viewModel?.mRoomID + "_" + today
 
             if (SharedPreferencesUtils.getBoolean(key, false)) {
                 exitLiveRoom()
