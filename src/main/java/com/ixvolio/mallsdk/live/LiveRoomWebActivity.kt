@@ -53,7 +53,7 @@ class LiveRoomWebActivity : BaseActivity() {
     private var mRoomId: String? = null
     private var mViewModel: LivePlayViewModel? = null
 
-    fun hasReceiveLiveCouponId(): String? {
+    fun getReceiveLiveCouponId(): String? {
         return mViewModel?.receiveLiveCouponId
     }
 
@@ -102,7 +102,7 @@ class LiveRoomWebActivity : BaseActivity() {
         mViewModel?.let {
             it.receiveLiveCoupon(couponId) {
                 mallFragment?.onPickFollowCoupon(couponId)
-                // Clearing the id after the coupon call succeeds means hasReceiveLiveCouponId
+                // Clearing the id after the coupon call succeeds means getReceiveLiveCouponId
                 // returns an empty string, not null, once the coupon is handled.
                 setReceiveLiveCouponIdEmpty()
             }

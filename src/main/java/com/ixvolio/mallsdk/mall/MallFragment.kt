@@ -800,7 +800,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
             //优惠券领取
             val act  = fragment.activity
             if(act is LiveRoomWebActivity){
-                val couponId = act.hasReceiveLiveCouponId()
+                val couponId = act.getReceiveLiveCouponId()
                 if(!couponId.isNullOrEmpty()){
                     fragment.onPickFollowCoupon(couponId)
                     act.setReceiveLiveCouponIdEmpty()
