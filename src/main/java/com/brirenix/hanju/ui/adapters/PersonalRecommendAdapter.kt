@@ -132,7 +132,7 @@ class PersonalRecommendAdapter : DelegateAdapter.Adapter<PersonalRecommendAdapte
             }
         }
 
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 

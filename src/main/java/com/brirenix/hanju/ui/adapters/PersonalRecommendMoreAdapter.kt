@@ -120,7 +120,7 @@ class PersonalRecommendMoreAdapter : DelegateAdapter.Adapter<PersonalRecommendMo
             mSeriesNameTV = itemView.findViewById(R.id.name_tv)
         }
 
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 

@@ -138,7 +138,7 @@ public class RecommendAdapter extends DelegateAdapter.Adapter<RecommendAdapter.R
         }
 
         @Override
-        public void isShowGrade() {
+        public void initShowGrade() {
             setMShowGrade(true);
         }
 

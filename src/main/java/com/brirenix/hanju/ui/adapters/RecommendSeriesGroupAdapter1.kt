@@ -130,7 +130,7 @@ class RecommendSeriesGroupAdapter1 : DelegateAdapter.Adapter<RecommendSeriesGrou
         }
 
 
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 

@@ -106,7 +106,7 @@ class SeriesCompleteRecommendAdapter : DelegateAdapter.Adapter<SeriesCompleteRec
 
         }
 
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             // The grade is hidden for every item in this list, whatever the series data says.
             mShowGrade = false
         }

@@ -88,7 +88,7 @@ abstract class SingleGridAdapter : RecyclerView.Adapter<SingleGridAdapter.GridVi
             mSeriesImageType = getImageType()
         }
 
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 

@@ -63,7 +63,7 @@ abstract class BaseRecommendHanjuSeriesViewHolder(itemView: View): RecyclerView.
     }
 
     //是否显示评分
-    abstract fun isShowGrade()
+    abstract fun initShowGrade()
 
     /**
      * 推荐code ID
@@ -129,7 +129,7 @@ abstract class BaseRecommendHanjuSeriesViewHolder(itemView: View): RecyclerView.
         measureSeriesIV()
         // Called for its side effect: subclasses are expected to set mShowGrade here, before it is
         // read for mRankTV below.
-        isShowGrade()
+        initShowGrade()
         setItemMarginTopReplaceVGap(pos)
 
         var imgUrl: String = if (this.mShowGif) {

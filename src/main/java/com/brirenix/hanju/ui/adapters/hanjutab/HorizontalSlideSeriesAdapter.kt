@@ -96,7 +96,7 @@ class HorizontalSlideSeriesAdapter : RecyclerView.Adapter<HorizontalSlideSeriesA
             mSeriesImageType = 1
         }
 
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 

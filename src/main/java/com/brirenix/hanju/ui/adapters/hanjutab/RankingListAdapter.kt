@@ -114,7 +114,7 @@ class RankingListAdapter : RecyclerView.Adapter<RankingListAdapter.RankingListVi
         /**
          * Ranking rows never show the grade.
          */
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 

@@ -116,7 +116,7 @@ open class RecommendSeriesTileAdapter : DelegateAdapter.Adapter<RecommendSeriesT
         /**
          * Tiles in this adapter never show a grade, whatever the base class does.
          */
-        override fun isShowGrade() {
+        override fun initShowGrade() {
             mShowGrade = false
         }
 
