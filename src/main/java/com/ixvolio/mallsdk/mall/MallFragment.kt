@@ -133,7 +133,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         }
         mWebView = view.findViewById(R.id.web_view)
         mEmptyView = view.findViewById(R.id.empty_view)
-        mEmptyView?.isActivity(mIsFromMallActivity)
+        mEmptyView?.setIsActivity(mIsFromMallActivity)
         mEmptyView?.setOnClickListener(object : NetworkEmptyView.OnClickListener {
             override fun onBack() {
                 activity?.finish()
@@ -149,7 +149,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mLoadingAnimation = mLoadingView?.drawable as AnimationDrawable?
         mRefreshLayout = view.findViewById(R.id.refresh_layout)
         val customRefreshHeader = CustomRefreshHeader(context)
-        customRefreshHeader.isActivity(mIsFromMallActivity)
+        customRefreshHeader.setIsActivity(mIsFromMallActivity)
         mRefreshLayout?.run {
             setEnableRefresh(false)
             setEnableLoadMore(false)

@@ -29,7 +29,7 @@ class CustomRefreshHeader(context: Context?) : SimpleComponent(context!!, null, 
         setPadding(0, padding, 0, padding)
     }
 
-    fun isActivity(isActivity: Boolean) {
+    fun setIsActivity(isActivity: Boolean) {
         val padding = (8 * resources.displayMetrics.density).toInt()
         val top = if (isActivity) padding + ScreenUtils.getStatusHeight(context) else padding
         setPadding(0, top, 0, padding)

@@ -30,7 +30,7 @@ class NetworkEmptyView @JvmOverloads constructor(
         findViewById<View>(R.id.network_empty_retry).setOnClickListener { listener?.onRetry() }
     }
 
-    fun isActivity(isActivity: Boolean) {
+    fun setIsActivity(isActivity: Boolean) {
         backView.visibility = if (isActivity) View.VISIBLE else View.GONE
     }
 
