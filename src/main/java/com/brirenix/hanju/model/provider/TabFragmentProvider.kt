@@ -23,7 +23,7 @@ object TabFragmentProvider {
         return when (tab.type) {
             TYPE_RECOMMEND -> RecommendIndexFragment2()
             TYPE_HANJU -> RecommendHanjuFragment2()
-            TYPE_SQUARE -> TopicSquareABTestFragment.create3()
+            TYPE_SQUARE -> TopicSquareABTestFragment.create()
             TYPE_STAR -> RecommendStarFragment()
             else -> null
         }

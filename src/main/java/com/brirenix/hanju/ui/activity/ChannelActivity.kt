@@ -27,7 +27,7 @@ class ChannelActivity : BaseHJFragmentActivity() {
      * earlier it would always get the default 1.
      */
     private fun initFragment() {
-        val fragment = MessageContentFragment.create2(mType)
+        val fragment = MessageContentFragment.create(mType)
         // Committing with state loss lets the replace go through even if state was already saved;
         // the fragment is then lost if the activity is restored.
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss()

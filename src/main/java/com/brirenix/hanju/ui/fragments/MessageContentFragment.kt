@@ -44,7 +44,7 @@ class MessageContentFragment : Fragment() {
     private var mReportRetried = false
 
     companion object {
-        fun create2(type: Int): MessageContentFragment {
+        fun create(type: Int): MessageContentFragment {
             val fragment = MessageContentFragment()
             val args = Bundle()
             args.putInt("message_type", type)

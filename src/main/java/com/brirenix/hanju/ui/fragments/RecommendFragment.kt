@@ -210,7 +210,7 @@ class RecommendFragment : Fragment() {
         if (!VipUtil.isReviewMode()) {
             loadTabs()
         } else {
-            val fragment = TopicSquareABTestFragment.create3()
+            val fragment = TopicSquareABTestFragment.create()
             fragment.setRecommendSquare()
             mPageAdapter!!.addFragment(FragmentWithTitle(fragment, "广场"))
             // mTabList must mirror the pager order because getTabType and switchTab index into it

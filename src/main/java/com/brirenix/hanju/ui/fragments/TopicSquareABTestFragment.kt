@@ -53,7 +53,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
         private const val PARAM_KEY = "test_type"
         private const val CREATE_TOPIC = 666
 
-        fun create3() : TopicSquareABTestFragment {
+        fun create() : TopicSquareABTestFragment {
             return TopicSquareABTestFragment()
         }
     }
