@@ -211,7 +211,7 @@ class HotCategoryVideoAdapter(
         }
 
         // Height/width ratio of the cover, clamped between 9:16 and 18:16.
-        private fun getVideoAspectRadio(videoInfo: ThumbInfo?): Float {
+        private fun getVideoAspectRatio(videoInfo: ThumbInfo?): Float {
             var scale = 0.5625f
             if (videoInfo == null) {
                 return scale
@@ -230,8 +230,8 @@ class HotCategoryVideoAdapter(
 
         fun setViews(videoItem: SvrRecommendHotVideoItem, position: Int) {
             val thumbInfo: SvrThumbInfo? = videoItem.thumbInfo
-            val h5: Float = getVideoAspectRadio(thumbInfo?.firstFrame)
-            DisplayUtils.setAspectRatio(mMaskView, h5)
+            val aspectRatio: Float = getVideoAspectRatio(thumbInfo?.firstFrame)
+            DisplayUtils.setAspectRatio(mMaskView, aspectRatio)
             val maskUrl: String = thumbInfo?.thumb?.url ?: videoItem.thumb
 
             itemView.setTag(R.id.hot_video_item_mask_view, mMaskView)
