@@ -172,7 +172,7 @@ public class DownloadController extends BaseController {
 
         itemStates = new int[itemCount];
         for (int i = 0; i < serialNumbers.length; i++) {
-            final int ii = i;
+            final int itemIndex = i;
             final int sn = serialNumbers[i];
             Observable.fromCallable(() -> {
                 DownloadCacheView dcv = MyApplication.getAppRoomDB().cacheVideoDao()
@@ -206,8 +206,8 @@ public class DownloadController extends BaseController {
                         downloadState = 13;
                     }
                 }
-                itemStates[ii] = downloadState;
-                downloadRecyclerView.getAdapter().notifyItemChanged(ii);
+                itemStates[itemIndex] = downloadState;
+                downloadRecyclerView.getAdapter().notifyItemChanged(itemIndex);
             });
         }
         super.show();
@@ -242,7 +242,7 @@ public class DownloadController extends BaseController {
         for (int i = 0; i < itemStates.length; i++) {
             if (itemStates[i] == 12) {
                 itemStates[i] = 11;
-                final int kk = i;
+                final int itemIndex = i;
                 final PlayItemView view2Download = LitePalQueryHelper.findFirst(
                         DataSupport.where("serialNo = ? and sid = ?", serialNumbers[i] + "", seriesId), PlayItemView.class);
                 Observable.fromCallable(() -> {
@@ -253,7 +253,7 @@ public class DownloadController extends BaseController {
                         .subscribe(result -> {
                     CacheFileUtils.startCache(LitePalApplication.getContext());
                     EventBus.getDefault().post(new VideoCacheItemAddEvent(seriesId));
-                    downloadRecyclerView.getAdapter().notifyItemChanged(kk);
+                    downloadRecyclerView.getAdapter().notifyItemChanged(itemIndex);
                 });
             }
         }
