@@ -47,7 +47,7 @@ public class CircleCountDownView extends View {
     /**
      * Runs 0 to 100 linearly over countTime seconds; countTime 3 gives 3000 ms.
      */
-    private void getValA(){
+    private void initAnimator(){
         animator = ValueAnimator.ofFloat(0f, 100f);
         animator.setDuration(countTime * 1000);
         animator.setInterpolator(new LinearInterpolator());
