@@ -126,9 +126,9 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             // Only a change of the enabled flag is forwarded, so repeated emissions of the same
             // setting send no event. The starting value comes from the "danmakuEnable" argument
             // read in initVideoBridge, which runs just before this observer is registered.
-            boolean e = setting.isDanmakuEnabled();
-            if (mDanmakuEnable != e) {
-                mDanmakuEnable = e;
+            boolean enabled = setting.isDanmakuEnabled();
+            if (mDanmakuEnable != enabled) {
+                mDanmakuEnable = enabled;
                 Bundle bdl = new Bundle();
                 bdl.putInt("setting", 10);
                 bdl.putInt("value", mDanmakuEnable ? 1 : 0);
