@@ -284,8 +284,8 @@ class YoungModeSeriesInfoFragment : Fragment(), SeriesViewClickListener {
     }
 
     //播放全部预告/花絮 点击统计
-    private fun umgStatEvent(str: String?) {
-        when (str) {
+    private fun umgStatEvent(title: String?) {
+        when (title) {
             "官方预告" -> EventTracker.track(activity, "series_top_play_all_forecast_click")
 
             "幕后花絮" -> EventTracker.track(activity, "series_top_play_all_tidbits_click")

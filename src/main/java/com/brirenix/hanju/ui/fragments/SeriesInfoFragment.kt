@@ -318,8 +318,8 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
         mSeriesViewModel?.seriesDialog?.postValue(mDialogFragment)
     }
 
-    private fun umgStatEvent(obj: String?) {
-        when(obj) {
+    private fun umgStatEvent(title: String?) {
+        when(title) {
             "官方预告" -> {
                 EventTracker.track(activity, "series_top_play_all_forecast_click")
             }
