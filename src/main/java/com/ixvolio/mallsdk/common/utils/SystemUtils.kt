@@ -68,10 +68,10 @@ object SystemUtils {
      * when absent.
      */
     fun getValueByName(url: String, name: String): String? {
-        val temp1 = url.substring(url.indexOf("?") + 1)
-        val temp2 = temp1.split("&".toRegex()).toTypedArray()
+        val query = url.substring(url.indexOf("?") + 1)
+        val params = query.split("&".toRegex()).toTypedArray()
         var result = ""
-        temp2.forEach {
+        params.forEach {
             if (it.contains(name)) {
                 result = it.replace("$name=", "")
                 return result
