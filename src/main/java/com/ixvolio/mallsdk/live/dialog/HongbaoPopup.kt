@@ -102,14 +102,14 @@ class HongbaoPopup(val activity: BaseActivity) : BasePopupWindow(activity){
         mAnimationDrawable.isOneShot = true
         //启动动画
         mAnimationDrawable.start()
-        var d: Long = 0
+        var totalDuration: Long = 0
         //获取动画播放的总时长
         for (i in 0 until mAnimationDrawable.numberOfFrames) {
-            d += mAnimationDrawable.getDuration(i).toLong()
+            totalDuration += mAnimationDrawable.getDuration(i).toLong()
         }
-        // The reveal waits d ms, the sum of all frame durations of the one-shot "coming"
-        // animation, so the grab layout replaces the image only after the last frame. Example: 10
-        // frames of 80 ms give d = 800.
+        // The reveal waits totalDuration ms, the sum of all frame durations of the one-shot
+        // "coming" animation, so the grab layout replaces the image only after the last frame.
+        // Example: 10 frames of 80 ms give totalDuration = 800.
         Handler().postDelayed(object : Runnable {
             override fun run() {
                 // A category of 0 shows the coupon text with "券" appended. Any other category
@@ -174,7 +174,7 @@ class HongbaoPopup(val activity: BaseActivity) : BasePopupWindow(activity){
                     }
                 }.start()
             }
-        }, d)
+        }, totalDuration)
     }
 
     private fun grabRedPackets() {
