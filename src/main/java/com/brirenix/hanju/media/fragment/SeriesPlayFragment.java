@@ -243,17 +243,17 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
             mVideoView.setVideoThumb(videoThumb);
         }
 
-        VideoSourceLoader source1 = new VideoSourceLoader(getActivity(), this.getContext(), sid,
+        VideoSourceLoader sourceLoader = new VideoSourceLoader(getActivity(), this.getContext(), sid,
                 pos, refer, source, mediaBlockId, new DialogFragmentCenter(this),
                 1);
-        source1.setWebPlayerSource(new WebPlayerSource(new RalmezaWebView(this.getContext())));
+        sourceLoader.setWebPlayerSource(new WebPlayerSource(new RalmezaWebView(this.getContext())));
 
         VideoConfig conf = VideoConfig.obtain();
         conf.put("config_pause_on_resume", true);
         conf.put("config_net_monitor", 2);
         // The anonymous subclass hooks playback events into the series view model, orientation
         // handling and the pause listener.
-        mVideoBridge = new VideoBridge<VideoSourceLoader>(source1, mVideoView, conf, 1) {
+        mVideoBridge = new VideoBridge<VideoSourceLoader>(sourceLoader, mVideoView, conf, 1) {
 
             @Override
             public void onPlayIndexChanged(int pre, int cur, boolean dataChanged) {
@@ -396,7 +396,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
         // The fragment itself receives the bridge callbacks, such as onControlStatusBar.
         mVideoBridge.setVideoBridgeCallback(this);
 
-        PlayerInfoProvider playerInfoProvider = new PlayerInfoProvider(source1);
+        PlayerInfoProvider playerInfoProvider = new PlayerInfoProvider(sourceLoader);
         mVideoBridge.setPlayerInfoProvider(playerInfoProvider);
 
         mVideoBridge.setSeriesId(sid);
