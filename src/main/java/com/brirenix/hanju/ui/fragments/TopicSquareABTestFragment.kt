@@ -139,7 +139,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = mAdapter
         mRecyclerView.setItemAnimator(null)
-        var line_15 = object : LinearItemDecoration(0,1, 16) {
+        var divider = object : LinearItemDecoration(0,1, 16) {
             override fun onDraw(c: Canvas, parent: RecyclerView) {
                 if (mTestType != 2) return //仅样式 2 带间隔线
                 super.onDraw(c, parent)
@@ -153,8 +153,8 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                 super.getItemOffsets(outRect, itemPosition, parent)
             }
         }
-        line_15.setPaintStyle(ColorUtils2.getColor(R.color.line_color_f7f7f7_dark_10_f7f7f7))
-        mRecyclerView.addItemDecoration(line_15)
+        divider.setPaintStyle(ColorUtils2.getColor(R.color.line_color_f7f7f7_dark_10_f7f7f7))
+        mRecyclerView.addItemDecoration(divider)
         mPageAgent.bindRecyclerView(mRecyclerView)
         mPageAgent.bindAdapter(mAdapter)
         mPageAgent.setPageSize(3)
