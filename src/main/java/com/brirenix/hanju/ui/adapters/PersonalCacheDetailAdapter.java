@@ -123,7 +123,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // Both queries run off the main thread and deliver on it, so the fields are only written
         // where the adapter reads them. The two results can arrive in either order, and each one
         // triggers a full refresh.
-        Disposable load2 = CacheDataSource.queryUnFinishItem().subscribeOn(Schedulers.io())
+        Disposable loadUnfinished = CacheDataSource.queryUnFinishItem().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cacheQueryResult -> {
                     // A null value removes the unfinished row and shifts every finished row up by
@@ -131,14 +131,14 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     this.mUnFinishData = (CacheItem) cacheQueryResult.data;
                     notifyDataSetChanged();
                 });
-        Disposable load = CacheDataSource.queryFinishedItems().subscribeOn(Schedulers.io())
+        Disposable loadFinished = CacheDataSource.queryFinishedItems().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cacheItems -> {
                     this.mFinishDataList = cacheItems;
                     notifyDataSetChanged();
                 });
-        mLoadCompxDisposable.add(load);
-        mLoadCompxDisposable.add(load2);
+        mLoadCompxDisposable.add(loadFinished);
+        mLoadCompxDisposable.add(loadUnfinished);
     }
 
     public class CacheDetailFinishHolder extends RecyclerView.ViewHolder {
