@@ -383,11 +383,8 @@ public class ShortVideoView extends TriStateVideoView {
         return preState == 0 && currentState == 2;
     }
 
-    /**
-     * True right after tiny turns into full screen; despite the name it only reads state and
-     * resets nothing.
-     */
-    public boolean resetLockState() {
+    /** True right after tiny turns into full screen. */
+    public boolean isPreviousStateZeroAndCurrentOne() {
         return preState == 0 && currentState == 1;
     }
 }
