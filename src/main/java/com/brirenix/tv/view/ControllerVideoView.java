@@ -141,7 +141,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
     @Override
     public void refreshThumb() {
         super.refreshThumb();
-        updateThumbBitmap();
+        abandonAudioFocus();
     }
 
     @Override
@@ -151,9 +151,9 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
     }
 
     /**
-     * Despite its name, this only gives up audio focus. It runs on every refreshThumb.
+     * Gives up audio focus. It runs on every refreshThumb.
      */
-    public void updateThumbBitmap() {
+    public void abandonAudioFocus() {
         if (audioManager != null) {
             audioManager.abandonAudioFocus(focusListener);
         }

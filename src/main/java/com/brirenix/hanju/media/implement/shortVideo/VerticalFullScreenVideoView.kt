@@ -226,13 +226,13 @@ class VerticalFullScreenVideoView : GestureVideoView {
 
     /**
      * Only crossings into or out of style 0 matter: leaving it turns the sound on; entering it
-     * refreshes the thumbnail, which also mutes.
+     * gives up audio focus, which also mutes.
      */
     private fun silencePlayWhenChangeStyle() {
         if (mLastStyle == 0 && mStyle != 0) {
             requestAudioFocus()
         } else if (mLastStyle != 0 && mStyle == 0) {
-            updateThumbBitmap()
+            abandonAudioFocus()
         }
     }
 
@@ -407,9 +407,9 @@ class VerticalFullScreenVideoView : GestureVideoView {
         videoSpeedView?.setFullScreen(isFull)
     }
 
-    override fun updateThumbBitmap() {
+    override fun abandonAudioFocus() {
         videoBridge?.setVolume(0f)
-        super.updateThumbBitmap()
+        super.abandonAudioFocus()
     }
 
     override fun updateProgress(progress: Long, secondaryPro: Long) {
