@@ -219,10 +219,10 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
 
     override fun show() {
         super.show()
-        val brightness = ScreenUtils2.getVolume(context)
+        val volume = ScreenUtils2.getVolume(context)
         // getVolume is treated as a 0..1 fraction and scaled to the 0..100 bar; 0.37 becomes
-        // progress 37. The local is named brightness but holds the volume.
-        volumeSeekBar.progress = (brightness * 100).toInt()
+        // progress 37.
+        volumeSeekBar.progress = (volume * 100).toInt()
         // Casts the context to Activity, so this panel must be inflated with an Activity context
         // or show throws.
         val brightInt = BrightnessUtil.getBrightness(context as Activity)
