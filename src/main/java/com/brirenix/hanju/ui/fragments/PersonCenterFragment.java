@@ -128,10 +128,9 @@ public class PersonCenterFragment extends Fragment {
     private HistoryDataViewModel mHistoryViewModel;
     private CheckInfoViewModel mCheckInfoViewModel;
     /**
-     * Delay in milliseconds between sign-in wiggle loops, passed to postDelayed, so 1000 means one
-     * second despite the name.
+     * Delay in milliseconds between sign-in wiggle loops, passed to postDelayed.
      */
-    private final long SIGN_ANIMATION_INTERVAL_TIME_SECOND = 1000;
+    private final long SIGN_ANIMATION_INTERVAL_MS = 1000;
     private AnimatorSet mAnimatorSet = null;
     /**
      * Restarts the sign-in icon wiggle. It is only posted from the end listener in
@@ -301,7 +300,7 @@ public class PersonCenterFragment extends Fragment {
                     // This loops the animation. Each run ends by posting the same runnable one
                     // second later, and the runnable restarts the set. The loop stops only when
                     // mCancelSignAnimation is set before the end callback runs.
-                    mSignIcon.postDelayed(mSignAnimationRunnable, SIGN_ANIMATION_INTERVAL_TIME_SECOND);
+                    mSignIcon.postDelayed(mSignAnimationRunnable, SIGN_ANIMATION_INTERVAL_MS);
                 }
             }
         });
