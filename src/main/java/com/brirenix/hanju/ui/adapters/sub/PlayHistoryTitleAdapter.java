@@ -29,7 +29,7 @@ public class PlayHistoryTitleAdapter extends DelegateAdapter.Adapter<PlayHistory
 
     @Override
     public void onBindViewHolder(@NonNull PlayHistoryViewHolder holder, int position) {
-        holder.updateLoginStatus();
+        holder.setOpenHistoryClickListener();
     }
 
     @NonNull
@@ -53,10 +53,9 @@ public class PlayHistoryTitleAdapter extends DelegateAdapter.Adapter<PlayHistory
         }
 
         /**
-         * Only installs the click listener; the name aside, it reads no login state, so rebinding
-         * just replaces the same listener.
+         * Only installs the click listener, so rebinding just replaces the same listener.
          */
-        public void updateLoginStatus() {
+        public void setOpenHistoryClickListener() {
             itemView.setOnClickListener(view -> {
                 Context context = view.getContext();
                 Intent intent = new Intent(context, PlayHistoryActivity2.class);
