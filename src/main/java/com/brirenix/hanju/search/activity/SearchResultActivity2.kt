@@ -59,15 +59,15 @@ import org.litepal.LitePalApplication
 class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
     companion object {
         /**
-         * Throttle window for doSearch in milliseconds despite the SECOND suffix: a search within
-         * 2000 ms of the last accepted one is dropped.
+         * Throttle window for doSearch in milliseconds: a search within 2000 ms of the last
+         * accepted one is dropped.
          */
-        private const val SEARCH_INTERVAL_DURATION_SECOND: Long = 2000L
+        private const val SEARCH_INTERVAL_MS: Long = 2000L
         /**
          * Throttle window for the empty-result recommendation request, in milliseconds: 60_000 ms,
          * so at most one fetch of recommended series per minute.
          */
-        private const val REQUEST_RECOMMEND_VIDEOS_INTERVAL_DURATION_SECOND: Long = 60_000L
+        private const val REQUEST_RECOMMEND_VIDEOS_INTERVAL_MS: Long = 60_000L
     }
 
     private lateinit var mBackRL: RelativeLayout
@@ -307,7 +307,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         val nowTime = System.currentTimeMillis()
         // The throttle check runs before the empty check and before mLastSearchTime is updated, so
         // a rejected or empty search never restarts the 2000 ms window.
-        if (nowTime - mLastSearchTime < SEARCH_INTERVAL_DURATION_SECOND || TextUtils.isEmpty(searchWord)) {
+        if (nowTime - mLastSearchTime < SEARCH_INTERVAL_MS || TextUtils.isEmpty(searchWord)) {
             return
         }
         mLastSearchTime = nowTime
@@ -341,7 +341,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
         val nowTime = System.currentTimeMillis()
         // The timestamp is set before the request, so a failed request still blocks retries for
         // the full minute.
-        if (nowTime - mLastRequestRecommendVideoTime < REQUEST_RECOMMEND_VIDEOS_INTERVAL_DURATION_SECOND) {
+        if (nowTime - mLastRequestRecommendVideoTime < REQUEST_RECOMMEND_VIDEOS_INTERVAL_MS) {
             return
         }
         mLastRequestRecommendVideoTime = nowTime
