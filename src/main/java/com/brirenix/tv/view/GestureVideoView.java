@@ -128,7 +128,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
      * 显示手势移动后的进度
      */
     protected void setGestureProgress(float progress) {
-        bottomController.setProgress((float) seekBaseProgress);
+        bottomController.setProgress(seekBaseProgress);
     }
 
     private void resetLockState() {
@@ -272,7 +272,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
             }
         } else {
             // 左半屏控制亮度
-            lastBrightness = (int) ((float) brightness - (float) delta * 255);
+            lastBrightness = (int) ((float) brightness - delta * 255);
             if (lastBrightness < 0) {
                 lastBrightness = 0;
             }

@@ -300,9 +300,9 @@ public class VideoStarLiveActivity2 extends ChatActivity implements ChatMessageE
                         mTopTitleTV.setText(videoInfo.title);
                     }
                     // The live time is refreshed only when the repository has live info.
-                    if (((RoomRepository) videoSource).getLiveInfo() != null) {
-                        updateLiveTime(((RoomRepository) videoSource).getLiveInfo().getLiveStartTime(),
-                                ((RoomRepository) videoSource).getLiveInfo().getLiveEndTime());
+                    if (videoSource.getLiveInfo() != null) {
+                        updateLiveTime(videoSource.getLiveInfo().getLiveStartTime(),
+                                videoSource.getLiveInfo().getLiveEndTime());
                     }
                 });
             }

@@ -37,7 +37,7 @@ public class SeriesRankViewModel extends ViewModel {
             public io.reactivex.Flowable<SvrSeriesRank> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank(id, null, null)
                         .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
-                                (SvrSeriesRank) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
+                                BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
             }
 
             @Override
@@ -58,7 +58,7 @@ public class SeriesRankViewModel extends ViewModel {
             public io.reactivex.Flowable<SvrSeriesRank> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank(id, rid, pageNo)
                         .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
-                                (SvrSeriesRank) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
+                                BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank.class));
             }
 
             @Override

@@ -38,7 +38,7 @@ public class SeriesRankViewModel2 extends ViewModel {
             public io.reactivex.Flowable<SvrSeriesRank2> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank2(id, null)
                         .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
-                                (SvrSeriesRank2) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
+                                BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class SeriesRankViewModel2 extends ViewModel {
             public io.reactivex.Flowable<SvrSeriesRank2> createCall() {
                 return ServiceFactory.create(SeriesRankApi.class).getSeriesRank2(rid, pageNo)
                         .map((SvrEncryptedBaseBean svrEncryptedBaseBean) ->
-                                (SvrSeriesRank2) BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
+                                BeanDecoder.INSTANCE.decode(svrEncryptedBaseBean, SvrSeriesRank2.class));
             }
 
             @Override

@@ -47,7 +47,7 @@ public class SplashActivity extends BaseHJFragmentActivity {
      */
     public SplashActivity() {
         mBlackCircle = CircleDrawableFactory.createCircle(Color.BLACK, R.dimen.px40_750);
-        mGrayCircle = CircleDrawableFactory.createCircle((int) 0xff999999, R.dimen.px40_750);
+        mGrayCircle = CircleDrawableFactory.createCircle(0xff999999, R.dimen.px40_750);
     }
 
 

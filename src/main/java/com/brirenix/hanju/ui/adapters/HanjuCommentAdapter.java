@@ -69,10 +69,10 @@ public class HanjuCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // applyLinkSpans needs to attach link spans.
                 Spannable spanned = (Spannable) Html.fromHtml(DeepLinkConfig.toHtml(intro));
                 DeepLinkConfig.applyLinkSpans(spanned);
-                ((IntroViewHolder) introViewHolder).detailTv.setText(spanned);
+                introViewHolder.detailTv.setText(spanned);
                 // Links are made clickable only for non VIP users.
                 if (!VipUtil.isVip()) {
-                    ((IntroViewHolder) introViewHolder).detailTv.setMovementMethod(LinkMovementMethod.getInstance());
+                    introViewHolder.detailTv.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }
             // The comment title area inside the header is hidden while there are no comments.
@@ -88,8 +88,8 @@ public class HanjuCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Position minus one skips the header row.
             Glide.with(context).load(seriesCommentList.get(position - 1).getPortrait())
                     .apply(RequestOptions.circleCropTransform()).into(commentViewHolder.avatarIv);
-            ((CommentViewHolder) commentViewHolder).nickNameTv.setText(seriesCommentList.get(position - 1).getNickName());
-            ((CommentViewHolder) commentViewHolder).commentTv.setText(seriesCommentList.get(position - 1).getContent());
+            commentViewHolder.nickNameTv.setText(seriesCommentList.get(position - 1).getNickName());
+            commentViewHolder.commentTv.setText(seriesCommentList.get(position - 1).getContent());
         }
     }
 

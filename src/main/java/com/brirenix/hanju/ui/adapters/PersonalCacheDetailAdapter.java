@@ -128,7 +128,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 .subscribe(cacheQueryResult -> {
                     // A null value removes the unfinished row and shifts every finished row up by
                     // one position.
-                    this.mUnFinishData = (CacheItem) cacheQueryResult.data;
+                    this.mUnFinishData = cacheQueryResult.data;
                     notifyDataSetChanged();
                 });
         Disposable load = CacheDataSource.queryFinishedItems().subscribeOn(Schedulers.io())

@@ -224,7 +224,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
 
         Disposable unFinishDisposable = CacheDataSource.queryUnFinishItem().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    mUnFinishItem = (CacheItem) result.data;
+                    mUnFinishItem = result.data;
                     if (mUnFinishItem != null) {
                         // Seeds the progress numbers from the database until refresh() delivers
                         // live values. The unfinished count is then queried separately.

@@ -356,7 +356,7 @@ public class CropImageView extends FrameLayout {
                     int LbY = (int) (cropTop + distance3 * directionY);
                     if (LbX < offsetX) {
                         LbX = offsetX;
-                        LbY = (int) (cropTop + aspectHeight * (cropRight - offsetX) / aspectWidth);
+                        LbY = cropTop + aspectHeight * (cropRight - offsetX) / aspectWidth;
                     }
 
                     if (LbY > offsetY + displayHeight) {

@@ -34,7 +34,7 @@ public class ScheduleSeriesViewModel extends ViewModel {
                 .map((Function<SvrEncryptedBaseBean, SvrScheduleResult>) svrEncryptedBaseBean -> {
                     // The server sends an encrypted envelope. BeanDecoder turns it into
                     // SvrScheduleResult before it reaches the LiveData.
-                    return (SvrScheduleResult) BeanDecoder.instance.decode(svrEncryptedBaseBean, SvrScheduleResult.class);
+                    return BeanDecoder.instance.decode(svrEncryptedBaseBean, SvrScheduleResult.class);
                 })));
     }
 
