@@ -102,7 +102,7 @@ open class LoginScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAware
                 // nothing was rotated, so the screen ends fixed in landscape rather than
                 // sensor-driven.
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    (context as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
                 cb?.onResult(res)
             }

@@ -170,8 +170,8 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
             // Only one card may be marked as explaining, with type == 1. Clear every other marked
             // card before marking the tapped one, so the list never shows two highlights.
             for (i in 0 until replayGoodsAdapter.data.size) {
-                if ((replayGoodsAdapter.data[i] as ReplayGoods).type == 1) {
-                    val goods = replayGoodsAdapter.data[i] as ReplayGoods
+                if (replayGoodsAdapter.data[i].type == 1) {
+                    val goods = replayGoodsAdapter.data[i]
                     goods.type = 0
                     replayGoodsAdapter.setData(i, goods)
                 }

@@ -13,7 +13,6 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrFoldDetail
 import com.brirenix.hanju.model2.data.parse.SvrMessagePreviews
 import com.brirenix.hanju.model2.data.parse.SvrMessages
-import com.brirenix.hanju.model2.data.parse.SvrMsgConversationDetail
 import com.brirenix.hanju.network.ServiceFactory
 import com.brirenix.hanju.tv_library.AppPref
 import com.bsy.hz.R
@@ -91,7 +90,7 @@ class MessageViewModel: ViewModel() {
                 } else {
                     mMessageClient.getConversationDetail(lastTime,dialogueId)
                 }
-            } as SvrMsgConversationDetail?
+            }
             if (baseBean != null && baseBean.rescode == 0) {
                 val pageResult = MsgConversationDetailPageItem()
                 pageResult.data = baseBean

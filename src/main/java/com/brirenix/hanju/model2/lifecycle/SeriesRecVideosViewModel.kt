@@ -113,7 +113,7 @@ class SeriesRecVideosViewModel : ViewModel() {
     private suspend fun loadVideoData(aid: Int, page: Int): SeriesRecVideosPageItem? {
         var svrSeriesRecVideos = RequestExecutor.execute {
             ServiceFactory.create(SeriesVideoApi::class.java).loadSeriesRecVideos(aid, page)
-        } as SvrSeriesRecVideos?
+        }
         return if (svrSeriesRecVideos != null && svrSeriesRecVideos.rescode == 0) {
             // 为每个视频条目设置弹幕值
             svrSeriesRecVideos.videos?.forEach { video ->

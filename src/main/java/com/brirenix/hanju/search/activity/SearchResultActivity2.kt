@@ -351,7 +351,7 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
             val recommendSeriesResp = RequestExecutor.execute {
                 ServiceFactory.create(HotSearchApi::class.java).getRecommendSeries()
             }
-            val recommendBean = BeanDecoder.decode(recommendSeriesResp, SvrSearchRecommendSeries::class.java) as? SvrSearchRecommendSeries
+            val recommendBean = BeanDecoder.decode(recommendSeriesResp, SvrSearchRecommendSeries::class.java)
             // On failure a toast is shown but setData still runs with null, clearing any previous
             // series.
             if (recommendBean == null || recommendBean.rescode != 0) {

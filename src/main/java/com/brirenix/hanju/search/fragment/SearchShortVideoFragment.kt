@@ -97,7 +97,7 @@ class SearchShortVideoFragment : BaseSearchResultFragment() {
                 ServiceFactory.create(HotSearchApi::class.java)
                         .search(mSearchWord, mSearchRefer, 1, mPage)
             }
-            val svrSearchResult = BeanDecoder.decode(bean, SvrSearchResult::class.java) as? SvrSearchResult
+            val svrSearchResult = BeanDecoder.decode(bean, SvrSearchResult::class.java)
             val success = svrSearchResult?.rescode == 0
             // The error view is shown only when a refresh fails; a failed later page keeps the
             // items already shown and relies on the toast and onLoadFailed.

@@ -63,7 +63,7 @@ class SearchStarResultFragment : BaseSearchResultFragment() {
                 val api = ServiceFactory.create(HotSearchApi::class.java)
                 api.search(mSearchWord, mSearchRefer, 3, mPage)
             }
-            val bean = BeanDecoder.decode(encryptedBean, SvrSearchResult::class.java) as? SvrSearchResult
+            val bean = BeanDecoder.decode(encryptedBean, SvrSearchResult::class.java)
             // Success needs both a decoded bean and rescode 0; a failed request, failed decode or
             // nonzero code all count as failure.
             val success = bean != null && bean.rescode == 0

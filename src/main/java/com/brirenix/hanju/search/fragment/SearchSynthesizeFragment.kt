@@ -160,7 +160,6 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
                         mSearchRefer, 0, mPage)
             }
             val svrResult = BeanDecoder.decode(netResult, SvrSearchResult::class.java)
-                    as? SvrSearchResult
             // Success needs both a decoded body and rescode 0; a null decode or any nonzero
             // rescode goes down the failure path.
             val success = svrResult != null && svrResult.rescode == 0

@@ -40,7 +40,7 @@ class SearchTelevisionFragment: BaseSearchResultFragment() {
             val svrEncryptedBaseBean: SvrEncryptedBaseBean? = RequestExecutor.execute {
                 ServiceFactory.create(HotSearchApi::class.java).getSeriesHotSearch(mSearchWord, mSearchRefer, 2, mPage)
             }
-            val svrBaseBean = BeanDecoder.decodeSecretBeanClass(svrEncryptedBaseBean, SvrSearchResult::class.java) as? SvrSearchResult
+            val svrBaseBean = BeanDecoder.decodeSecretBeanClass(svrEncryptedBaseBean, SvrSearchResult::class.java)
             val success = svrBaseBean != null && svrBaseBean.rescode == 0
             // The error view is shown only when a refresh fails, so a failed load of a later page
             // keeps the rows already on screen.

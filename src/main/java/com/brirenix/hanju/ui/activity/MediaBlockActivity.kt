@@ -147,9 +147,8 @@ class MediaBlockActivity : BaseHJFragmentActivity(), PosWatcherRecyclerView.Bott
                 val service = ServiceFactory.create(HanjuApi::class.java)
                 service.getRankingList(rankingItem.tabId, rankingItem.type, null)
             }
-            // The cast yields null if decoding returns another type, and the safe call then skips
-            // the update.
-            val svrSeriesRank = BeanDecoder.decode(encryptedBean, SvrSeriesRank::class.java) as? SvrSeriesRank
+            // A null decode result or a nonzero rescode skips the update.
+            val svrSeriesRank = BeanDecoder.decode(encryptedBean, SvrSeriesRank::class.java)
             if (svrSeriesRank?.rescode == 0) {
                 mAdapter.getRankingListAdapter().setRankingList(svrSeriesRank.seriesList)
             }

@@ -222,7 +222,7 @@ class ScanQRcodeActivity : BaseHJFragmentActivity(), QRCodeView.Delegate, Corout
                 ResUtil.getStringValue(R.string.permission_camera_cancel),
                 ResUtil.getStringValue(R.string.permission_camera_confirm), Runnable {
             if (mContext is ScanQRcodeActivity) {
-                (mContext as ScanQRcodeActivity).finish()
+                mContext.finish()
             }
         })
     }

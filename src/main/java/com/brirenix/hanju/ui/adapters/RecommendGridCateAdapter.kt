@@ -10,16 +10,15 @@ import com.ralmeza.common.base.stat.EventTracker
 class RecommendGridCateAdapter : BaseRecommendCateAdapter<Cates>() {
 
     override fun getRealIcon(position: Int): Any? {
-        // mData is assumed to hold only Cates, as setCates is what fills it.
-        return CateDataHelper.getCateIcon(mData[position] as Cates)
+        return CateDataHelper.getCateIcon(mData[position])
     }
 
     override fun getRealName(position: Int): String? {
-        return CateDataHelper.getCateName(mData[position] as Cates)
+        return CateDataHelper.getCateName(mData[position])
     }
 
     override fun onItemClick(view: View, position: Int) {
-        val cate = mData[position] as Cates
+        val cate = mData[position]
         EventTracker.track(view.context, "index_recommend_catalog_button_click_count",
                 CateDataHelper.getCateName(cate))
         CateHelper.openCate(view.context, cate, CateHelper.source)

@@ -13,7 +13,6 @@ import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.brirenix.hanju.common.MessageHelper
 import com.brirenix.hanju.model2.data.parse.MessageIdHelper
 import com.brirenix.hanju.model2.data.parse.MessagePackage
-import com.brirenix.hanju.model2.data.parse.SvrMessages
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.model2.tools.page.PageRequestAgent
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
@@ -146,7 +145,7 @@ class MessageContentFragment : Fragment() {
             if (it == null) {
                 return@Observer
             }
-            val messages = it.data as SvrMessages?
+            val messages = it.data
             if (messages != null) {
                 if (mMessageType == 1) {
                     // The cursor is stored before handleResult, so the next onLoadPage sends this
@@ -170,7 +169,7 @@ class MessageContentFragment : Fragment() {
             if (it == null) {
                 return@Observer
             }
-            val messages = it.data as SvrMessages?
+            val messages = it.data
             if (messages != null) {
                 if (mMessageType == 2) {
                     mLastId = it.nextId

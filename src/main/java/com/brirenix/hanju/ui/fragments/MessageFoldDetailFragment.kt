@@ -91,7 +91,7 @@ class MessageFoldDetailFragment : Fragment() {
             // The refresh indicator is ended first, so it stops even when the result is null or
             // carries no fold detail.
             mRefreshLayout.completeRefresh(true)
-            if (it == null || it.data as SvrFoldDetail? == null) {
+            if (it == null || it.data == null) {
                 return@Observer
             }
             // The cursor is saved before handing the page over, so the next load-more request

@@ -184,7 +184,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
             val bean = RequestExecutor.execute {
                 hanjuApi.getRecommendHanju(reqPage)
             }
-            val hanjuRecommendInfo = BeanDecoder.decode(bean, SvrRecommendHanju::class.java) as? SvrRecommendHanju
+            val hanjuRecommendInfo = BeanDecoder.decode(bean, SvrRecommendHanju::class.java)
             // A null decode result or a nonzero rescode takes the failure branch, which clears
             // mIsRequesting and shows load state 1.
             if (hanjuRecommendInfo?.rescode == 0) {
@@ -246,7 +246,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
                 hanjuApi.getSeriesRank(rankingItem.type, rankingItem.page, null)
             }
 
-            val decode = BeanDecoder.decode(bean, SvrSeriesRank::class.java) as? SvrSeriesRank
+            val decode = BeanDecoder.decode(bean, SvrSeriesRank::class.java)
             if(decode?.rescode == 0){
                 mAdapter.rankingListAdapter.setRankingList(decode.seriesList)
             }
@@ -263,7 +263,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
             val bean = RequestExecutor.execute {
                 hanjuApi.getRecommendSeries(reqPage)
             }
-            val seriesRecommendInfo = BeanDecoder.decode(bean, SvrRecommendSeries::class.java) as? SvrRecommendSeries
+            val seriesRecommendInfo = BeanDecoder.decode(bean, SvrRecommendSeries::class.java)
             if (seriesRecommendInfo?.rescode == 0) {
                 val finalSeriesList = filterSeriesForPlayOnPage(seriesRecommendInfo.seriesList)
                 mAdapter.setRecommendSeriesData(finalSeriesList,isRefresh)

@@ -91,7 +91,7 @@ class RecommendIndexFragment2: Fragment(), PosWatcherRecyclerView.BottomWatcher 
                 val api = ServiceFactory.create(HanjuApi::class.java)
                 api.getSeriesRank(seriesRankReg.type, seriesRankReg.page, null)
             }
-            val rank = BeanDecoder.decode(response, SvrSeriesRank::class.java) as? SvrSeriesRank
+            val rank = BeanDecoder.decode(response, SvrSeriesRank::class.java)
             if (rank == null || rank.rescode != 0) {
                 return@launch
             }
@@ -104,7 +104,7 @@ class RecommendIndexFragment2: Fragment(), PosWatcherRecyclerView.BottomWatcher 
             val api = ServiceFactory.create(RecommendBlocksApi::class.java)
             try {
                 val response = api.getRecommend(pageNum)
-                val recommend = BeanDecoder.decode(response, SvrRecommend2::class.java) as? SvrRecommend2
+                val recommend = BeanDecoder.decode(response, SvrRecommend2::class.java)
                 // A null decode or a nonzero rescode counts as a failed load: the refresh ends
                 // with a failure toast and the load-more footer gets state 1.
                 if (recommend == null || recommend.rescode != 0) {

@@ -281,7 +281,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
 
         // A non-null room that is no longer live loads the closed-room goods. A null room, or one
         // still live, falls back to the live-session goods.
-        val roomInfo = viewModel?.mRoomInfo?.value as? RoomInfo
+        val roomInfo = viewModel?.mRoomInfo?.value
         if (viewModel != null && viewModel.mRoomInfo != null && roomInfo != null && roomInfo.isOnLive == false) {
             viewModel.fetchClosedRoomGoods()
         } else {

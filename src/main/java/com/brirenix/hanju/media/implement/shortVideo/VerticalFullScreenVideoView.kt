@@ -396,7 +396,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.onVideoFillChanged(isFull)
         val landVideoSetting = namedControllers["video_setting"]
         if (landVideoSetting != null && landVideoSetting is LandscapeShortVideoSettingController) {
-            val setting = landVideoSetting as LandscapeShortVideoSettingController
+            val setting = landVideoSetting
             setting.operateVideoFillView(isFull)
         }
     }
@@ -439,7 +439,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.onSpeedChanged(speed)
         val speedController = namedControllers["play_speed"]
         if (speedController != null && speedController is LandscapeSpeedController) {
-            (speedController as LandscapeSpeedController).setSpeed(speed)
+            speedController.setSpeed(speed)
         }
     }
 
