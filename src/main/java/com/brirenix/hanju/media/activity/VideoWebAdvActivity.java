@@ -75,13 +75,15 @@ public class VideoWebAdvActivity extends BaseHJFragmentActivity {
         FrameLayout rootFrame = new FrameLayout(this);
         rootFrame.setFitsSystemWindows(true);
         mVideoView = VideoViewFactory.createVideoView((ComponentActivity) this);
-        // -1 is MATCH_PARENT, so both players fill the frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // Both players fill the frame.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrame.addView(mVideoView, layoutParams);
         // The ad view is added after the main video view, so it is drawn on top of it until it is
         // set to GONE.
         mAdvVideoView = VideoViewFactory.createAdvVideoView(this);
-        FrameLayout.LayoutParams advLayout = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams advLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         rootFrame.addView(mAdvVideoView, advLayout);
         setContentView(rootFrame);
 

@@ -149,8 +149,8 @@ public class StarSoarRankListAdapter : DelegateAdapter.Adapter<StarSoarRankListA
          * recycled holder may have shown the other one before.
          */
         private fun setTopThreeInfo(rankInfo:SvrStarRankInfo) {
-            mTopThreeRL.setVisibility(0)
-            mUnderThreeRL.setVisibility(8)
+            mTopThreeRL.setVisibility(View.VISIBLE)
+            mUnderThreeRL.setVisibility(View.GONE)
             mTopThreeTV.setText(rankInfo.index.toString())
             mTopThreeNameTV.setText(rankInfo.name)
             // The sign of popDiff is carried only by the arrow icon, so the text shows its
@@ -185,8 +185,8 @@ public class StarSoarRankListAdapter : DelegateAdapter.Adapter<StarSoarRankListA
          * holder never shows both.
          */
         private fun setUnderThreeInfo(rankInfo:SvrStarRankInfo) {
-            mUnderThreeRL.setVisibility(0)
-            mTopThreeRL.setVisibility(8)
+            mUnderThreeRL.setVisibility(View.VISIBLE)
+            mTopThreeRL.setVisibility(View.GONE)
             mUnderThreeTV.setText(rankInfo.index.toString())
             mUnderThreeNameTV.setText(rankInfo.name)
             this.setUnderThreeArrowIcon(rankInfo.popDiff)

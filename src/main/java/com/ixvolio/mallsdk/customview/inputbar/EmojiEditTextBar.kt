@@ -120,8 +120,8 @@ class EmojiEditTextBar @JvmOverloads constructor(
                     sendBtn?.isEnabled = editable != null && editable.trim().isNotEmpty()
                 }
             })
-        // 4 is the IME action value that onEditorAction checks as IME_ACTION_SEND.
-        editInput!!.imeOptions = 4
+        // The keyboard's action key is Send, which onEditorAction handles.
+        editInput!!.imeOptions = EditorInfo.IME_ACTION_SEND
         editInput!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
