@@ -129,7 +129,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
                 val clickSource = ClickSource("star_works")
                 // Jump type 2 loads through the series view model and any other value through the
                 // detail view model; both observers open the series page.
-                if (type == 2) {
+                if (type == VideoJumpHelper.JUMP_TYPE_SERIES) {
                     mHanjuSeriesViewModel.loadDetail(sid, clickSource, -1, -1)
                 } else {
                     mHanjuDetailViewModel.loadDetail(sid, clickSource)

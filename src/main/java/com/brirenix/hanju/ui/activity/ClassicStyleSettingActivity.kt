@@ -209,7 +209,7 @@ class ClassicStyleSettingActivity : BaseHJFragmentActivity() {
         // The switch's first state comes from the jump type, while taps read and flip
         // "classic_series_style", so the two can disagree until the first tap.
         val videoJumpType = VideoJumpHelper.getJumpType()
-        if (videoJumpType == 1) {
+        if (videoJumpType == VideoJumpHelper.JUMP_TYPE_CLASSIC) {
             mSwitch.setImageResource(R.mipmap.cache_setting_on)
         } else {
             mSwitch.setImageResource(R.mipmap.cache_setting_off)

@@ -238,7 +238,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 		Intent intent = getIntent();
 		String openPage = intent.getStringExtra("deepLinkPage");
 		if (TextUtils.equals(openPage, "openSeries")) {
-			intent.setClass(this, VideoJumpHelper.getJumpType() == 2 ? HanjuSeriesActivity.class
+			intent.setClass(this, VideoJumpHelper.getJumpType() == VideoJumpHelper.JUMP_TYPE_SERIES ? HanjuSeriesActivity.class
 					: HanjuDetailActivity.class);
 			startActivity(intent);
 		}

@@ -101,7 +101,7 @@ class StarWorksSeriesFragment : Fragment() {
                     // Jump type 2 loads through the series view model and answers via
                     // getSeriesInfoLiveData; any other value uses the detail view model and
                     // answers via detailData.
-                    if (jumpType == 2) {
+                    if (jumpType == VideoJumpHelper.JUMP_TYPE_SERIES) {
                         mHanjuSeriesViewModel.loadDetail(item.sid, clickSource, -1, -1)
                     } else {
                         mHanjuDetailViewModel.loadDetail(item.sid, clickSource)
