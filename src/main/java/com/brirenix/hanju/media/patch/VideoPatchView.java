@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Declarations only, for the player views (P14) to build; part P03 writes this class (the
- * patch ad shown over the player).
+ * The empty layer over the player (its named view "patch") that a patch ad would be shown in;
+ * PatchConsole keeps it hidden.
  */
 public class VideoPatchView extends FrameLayout {
 
