@@ -129,7 +129,7 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
                 val clickSource = ClickSource("star_works")
                 // Jump type 2 loads through the series view model and any other value through the
                 // detail view model; both observers open the series page.
-                if (type == 2) {
+                if (type == VideoJumpHelper.JUMP_TYPE_SERIES) {
                     mHanjuSeriesViewModel.loadDetail(sid, clickSource, -1, -1)
                 } else {
                     mHanjuDetailViewModel.loadDetail(sid, clickSource)
@@ -160,7 +160,6 @@ class SearchSynthesizeFragment: BaseSearchResultFragment(), StarWorksAdapter.Sta
                         mSearchRefer, 0, mPage)
             }
             val svrResult = BeanDecoder.decode(netResult, SvrSearchResult::class.java)
-                    as? SvrSearchResult
             // Success needs both a decoded body and rescode 0; a null decode or any nonzero
             // rescode goes down the failure path.
             val success = svrResult != null && svrResult.rescode == 0
