@@ -396,8 +396,7 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.onVideoFillChanged(isFull)
         val landVideoSetting = namedControllers["video_setting"]
         if (landVideoSetting != null && landVideoSetting is LandscapeShortVideoSettingController) {
-            val setting = landVideoSetting
-            setting.operateVideoFillView(isFull)
+            landVideoSetting.operateVideoFillView(isFull)
         }
     }
 
