@@ -28,7 +28,7 @@ import java.util.List;
 public class SystemImageScanActivity extends BaseHJFragmentActivity implements SystemImageScanView.SelectionListener, View.OnClickListener {
 
     // 完成
-    private TextView completeIV;
+    private TextView completeTV;
     private HackyViewPager viewPager;
     private ImagePagerAdapter adapter;
     private List<PhotoInfo> photoList;
@@ -43,11 +43,11 @@ public class SystemImageScanActivity extends BaseHJFragmentActivity implements S
     protected void getViews() {
         viewPager = (HackyViewPager) findViewById(R.id.viewpager);
         selectNumTV = (TextView) findViewById(R.id.select_num_tv);
-        completeIV = (TextView) findViewById(R.id.complete_tv);
+        completeTV = (TextView) findViewById(R.id.complete_tv);
     }
 
     protected void setViews() {
-        completeIV.setOnClickListener(this);
+        completeTV.setOnClickListener(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TopicImageScanActivity extends BaseHJFragmentActivity implements To
 	private PhotoPagerAdapter adapter;
 	private List<PictureSource> photoList;
 	private int startPosition;
-	private TextView completeIV;
+	private TextView completeTV;
 	
 	@Override
 	public ScreenShotData createScreenShotData(){
@@ -62,15 +62,15 @@ public class TopicImageScanActivity extends BaseHJFragmentActivity implements To
 	protected void getViews() {
 		viewPager = (HackyViewPager) findViewById(R.id.viewpager);
 		selectNumTV = (TextView) findViewById(R.id.select_num_tv);
-		completeIV = (TextView) findViewById(R.id.complete_tv);
+		completeTV = (TextView) findViewById(R.id.complete_tv);
 	}
 
 	protected void setViews() {
-		completeIV.setOnClickListener(this);
+		completeTV.setOnClickListener(this);
 		// The bottom bar, counter and complete button are all hidden, so this screen only browses.
 		findViewById(R.id.bottom_rl).setVisibility(View.GONE);
 		selectNumTV.setVisibility(View.GONE);
-		completeIV.setVisibility(View.GONE);
+		completeTV.setVisibility(View.GONE);
 	}
 
 	@Override

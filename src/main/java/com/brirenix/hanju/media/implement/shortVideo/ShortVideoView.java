@@ -285,8 +285,8 @@ public class ShortVideoView extends TriStateVideoView {
         super.onVideoFillChanged(isFill);
         Object c = namedControllers.get("video_setting");
         if (c != null && c instanceof LandscapeShortVideoSettingController) {
-            LandscapeShortVideoSettingController mainHandler = (LandscapeShortVideoSettingController)c;
-            mainHandler.operateVideoFillView(isFill);
+            LandscapeShortVideoSettingController settingController = (LandscapeShortVideoSettingController)c;
+            settingController.operateVideoFillView(isFill);
         }
     }
 
