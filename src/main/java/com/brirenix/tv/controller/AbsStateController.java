@@ -68,10 +68,10 @@ abstract public class AbsStateController extends BaseController {
     public void onProgressText(String progressText, int totalProgress) {        
 	}    
 
-    public void onSliderText(boolean visible, String sliderText) {
+    public void onVolumeText(boolean volumeOn, String volumeText) {
     }
 
-    public void onBrightText(boolean visible, String brightText) {
+    public void onSeekText(boolean forward, String seekText) {
     }
 
     public void setSliderViews(String action) {

@@ -256,7 +256,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
             String volText = (int) (lastVolume * 100) + "%";
 
             stateController.changeState(2);
-            stateController.onSliderText(volumeOn, volText);
+            stateController.onVolumeText(volumeOn, volText);
 
             if (listener != null) {
                 if (controlsFrozen) {
@@ -328,7 +328,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
         boolean forward = distanceX > 0;
 
         String timeText = ControllerFactory.formatTime((int)(seekBaseProgress*videoLength/100)) + "/" + ControllerFactory.formatTime(videoLength);
-        stateController.onBrightText(forward, timeText);
+        stateController.onSeekText(forward, timeText);
 
     }
 }

@@ -77,12 +77,12 @@ public class TwinStateController extends AbsStateController {
     }
 
     @Override
-    public void onBrightText(boolean topVisible, String titleText) {
-        super.onBrightText(topVisible, titleText);
+    public void onSeekText(boolean topVisible, String titleText) {
+        super.onSeekText(topVisible, titleText);
         this.topVisible = topVisible;
         this.titleText = titleText;
         if (null != childController) {
-            childController.onBrightText(topVisible, titleText);
+            childController.onSeekText(topVisible, titleText);
         }
     }
 
@@ -90,10 +90,10 @@ public class TwinStateController extends AbsStateController {
      * Cache is written after forwarding; the stored value is only read by setChildController.
      */
     @Override
-    public void onSliderText(boolean loading, String text) {
-        super.onSliderText(loading, text);
+    public void onVolumeText(boolean loading, String text) {
+        super.onVolumeText(loading, text);
         if (null != childController) {
-            childController.onSliderText(loading, text);
+            childController.onVolumeText(loading, text);
         }
         this.loadingFlag = loading;
         this.loadingText = text;
@@ -176,8 +176,8 @@ public class TwinStateController extends AbsStateController {
 
         // Text values are replayed even while still null, so the child receives nulls until they
         // are set.
-        this.childController.onBrightText(topVisible, titleText);
-        this.childController.onSliderText(loadingFlag, loadingText);
+        this.childController.onSeekText(topVisible, titleText);
+        this.childController.onVolumeText(loadingFlag, loadingText);
         this.childController.setBrightViews(brightViews);
 
         this.childController.setCenterPlay(centerPlay);

@@ -206,8 +206,8 @@ public class HStateController extends AbsStateController {
     }
 
     @Override
-    public void onSliderText(boolean increase, String text) {
-        super.onSliderText(increase, text);
+    public void onVolumeText(boolean increase, String text) {
+        super.onVolumeText(increase, text);
         soundIcon.setImageResource(increase ? R.mipmap.play_gesture_volume : R.mipmap.play_gesture_volume_no);
         soundText.setText(text);
     }
@@ -259,8 +259,8 @@ public class HStateController extends AbsStateController {
     }
 
     @Override
-    public void onBrightText(boolean increase, String text) {
-        super.onBrightText(increase, text);
+    public void onSeekText(boolean increase, String text) {
+        super.onSeekText(increase, text);
         seekIcon.setImageResource(increase ? R.mipmap.play_fullscreen_gesture_forward : R.mipmap.play_fullscreen_gesture_rewind);
         seekText.setText(text);
     }

@@ -228,8 +228,8 @@ public class SeriesStateController extends AbsStateController {
     }
 
     @Override
-    public void onSliderText(boolean isIncrease, String ratio) {
-        super.onSliderText(isIncrease, ratio);
+    public void onVolumeText(boolean isIncrease, String ratio) {
+        super.onVolumeText(isIncrease, ratio);
         soundIcon.setImageResource(isIncrease ?
                 R.mipmap.play_gesture_volume : R.mipmap.play_gesture_volume_no);
         soundText.setText(ratio);
@@ -258,8 +258,8 @@ public class SeriesStateController extends AbsStateController {
     }
 
     @Override
-    public void onBrightText(boolean isForward, String time) {
-        super.onBrightText(isForward, time);
+    public void onSeekText(boolean isForward, String time) {
+        super.onSeekText(isForward, time);
         seekIcon.setImageResource(isForward ?
                 R.mipmap.play_fullscreen_gesture_forward : R.mipmap.play_fullscreen_gesture_rewind);
         seekText.setText(time);

@@ -175,8 +175,8 @@ public class FlowStateController extends AbsStateController {
     }
 
     @Override
-    public void onBrightText(boolean forward, String msg) {
-        super.onBrightText(forward, msg);
+    public void onSeekText(boolean forward, String msg) {
+        super.onSeekText(forward, msg);
         // The seek overlay reuses the bright-text callback, so forward picks the forward-seek
         // icon.
         int res = forward ? R.mipmap.play_portrait_gesture_forward : R.mipmap.play_portrait_gesture_rewind;

@@ -221,8 +221,8 @@ public class SeriesShortStateController extends AbsStateController implements Vi
     }
 
     @Override
-    public void onSliderText(boolean forward, String msg) {
-        super.onSliderText(forward, msg);
+    public void onVolumeText(boolean forward, String msg) {
+        super.onVolumeText(forward, msg);
         // For the volume overlay, forward picks the audible icon and false the muted one.
         int res = forward ? R.mipmap.play_gesture_volume : R.mipmap.play_gesture_volume_no;
         soundIcon.setImageResource(res);
@@ -245,8 +245,8 @@ public class SeriesShortStateController extends AbsStateController implements Vi
     }
 
     @Override
-    public void onBrightText(boolean forward, String msg) {
-        super.onBrightText(forward, msg);
+    public void onSeekText(boolean forward, String msg) {
+        super.onSeekText(forward, msg);
         // The seek overlay is driven through the bright-text callback; forward picks the
         // forward-seek icon.
         int res = forward ? R.mipmap.play_fullscreen_gesture_forward : R.mipmap.play_fullscreen_gesture_rewind;

@@ -201,8 +201,8 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
     }
 
     @Override
-    public void onSliderText(boolean increment, String text) {
-        super.onSliderText(increment, text);
+    public void onVolumeText(boolean increment, String text) {
+        super.onVolumeText(increment, text);
         soundIcon.setImageResource(increment
                 ? R.mipmap.play_gesture_volume
                 : R.mipmap.play_gesture_volume_no);
@@ -210,8 +210,8 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
     }
 
     @Override
-    public void onBrightText(boolean increment, String text) {
-        super.onBrightText(increment, text);
+    public void onSeekText(boolean increment, String text) {
+        super.onSeekText(increment, text);
         // Brightness text updates the seek icon and text, not brightnessText; the icons are the
         // forward and rewind ones.
         seekIcon.setImageResource(increment ? R.mipmap.play_portrait_gesture_forward

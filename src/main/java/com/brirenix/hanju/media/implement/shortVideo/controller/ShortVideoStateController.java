@@ -186,8 +186,8 @@ public class ShortVideoStateController extends AbsStateController {
     }
 
     @Override
-    public void onSliderText(boolean increment, String text) {
-        super.onSliderText(increment, text);
+    public void onVolumeText(boolean increment, String text) {
+        super.onVolumeText(increment, text);
         soundIcon.setImageResource(increment
                 ? R.mipmap.play_gesture_volume
                 : R.mipmap.play_gesture_volume_no);
@@ -195,8 +195,8 @@ public class ShortVideoStateController extends AbsStateController {
     }
 
     @Override
-    public void onBrightText(boolean increment, String text) {
-        super.onBrightText(increment, text);
+    public void onSeekText(boolean increment, String text) {
+        super.onSeekText(increment, text);
         // Brightness text drives the seek icon and text here too, using the full-screen gesture
         // icons.
         seekIcon.setImageResource(increment ? R.mipmap.play_fullscreen_gesture_forward

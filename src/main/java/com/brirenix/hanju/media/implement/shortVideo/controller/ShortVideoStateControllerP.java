@@ -123,8 +123,8 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
 
 
     @Override
-    public void onSliderText(boolean slider, String sliderText) {
-        super.onSliderText(slider, sliderText);
+    public void onVolumeText(boolean slider, String sliderText) {
+        super.onVolumeText(slider, sliderText);
         soundIcon.setImageResource(slider ? R.mipmap.play_gesture_volume : R.mipmap.play_gesture_volume_no);
         soundText.setText(sliderText);
     }
@@ -289,8 +289,8 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
     }
 
     @Override
-    public void onBrightText(boolean forward, String content) {
-        super.onBrightText(forward, content);
+    public void onSeekText(boolean forward, String content) {
+        super.onSeekText(forward, content);
         seekIcon.setImageResource(forward ? R.mipmap.play_portrait_gesture_forward : R.mipmap.play_portrait_gesture_rewind);
         seekText.setText(content);
     }
