@@ -57,7 +57,7 @@ abstract public class AbsStateController extends BaseController {
         super(context, attrs, defStyleAttr);
     }
 
-    abstract protected void onStateChanged(int state, boolean playing);
+    abstract protected void onStateChanged(int state, boolean visible);
 
     public void onMessage(int what, String msg) {
     }
@@ -65,7 +65,7 @@ abstract public class AbsStateController extends BaseController {
     public void onSpeedText(String speedText) {
     }
 
-    public void onProgressText(String progressText, int totalProgress) {        
+    public void onProgressText(String progressText, int playingNo) {        
 	}    
 
     public void onVolumeText(boolean volumeOn, String volumeText) {

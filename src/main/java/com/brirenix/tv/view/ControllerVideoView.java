@@ -1002,9 +1002,9 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
 
     }
 
-    public void showStateText(String stateText, int el) {
+    public void showStateText(String stateText, int playingNo) {
         showAllControllers();
-        stateController.onProgressText(stateText, el);
+        stateController.onProgressText(stateText, playingNo);
         if (!controlsFrozen) {
             stateController.changeState(0);
         }
@@ -1013,12 +1013,12 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
     public void showSourceIndex(int index) {
         showAllControllers();
         String stateText = videoInfo != null ? videoInfo.sourceType : "";
-        int el = -1;
+        int playingNo = -1;
         // The episode label is shown only for an index within indexValues. An out-of-range index
         // or a missing videoInfo clears the text to ("", -1).
         if (videoInfo != null && videoInfo.indexValues.length > index && index >= 0) {
-            el = videoInfo.indexValues[index];
-            stateController.onProgressText(stateText, el);
+            playingNo = videoInfo.indexValues[index];
+            stateController.onProgressText(stateText, playingNo);
         } else {
             stateController.onProgressText("", -1);
         }

@@ -20,13 +20,13 @@ public class TwinStateController extends AbsStateController {
 
     private AbsStateController childController;
 
-    private boolean topVisible;
+    private boolean seekForward;
 
-    private String titleText;
+    private String seekText;
 
-    private boolean loadingFlag;
+    private boolean volumeOn;
 
-    private String loadingText;
+    private String volumeText;
 
     private String brightViews;
 
@@ -40,7 +40,7 @@ public class TwinStateController extends AbsStateController {
 
     private long videoLength;
 
-    private int adState;
+    private int playingNo;
 
     private VideoInfo info;
 
@@ -64,7 +64,7 @@ public class TwinStateController extends AbsStateController {
      * Empty because state display is left to the child via changeState.
      */
     @Override
-    protected void onStateChanged(int state, boolean clearStateAfterAction) {
+    protected void onStateChanged(int state, boolean visible) {
 
     }
 
@@ -77,12 +77,12 @@ public class TwinStateController extends AbsStateController {
     }
 
     @Override
-    public void onSeekText(boolean topVisible, String titleText) {
-        super.onSeekText(topVisible, titleText);
-        this.topVisible = topVisible;
-        this.titleText = titleText;
+    public void onSeekText(boolean seekForward, String seekText) {
+        super.onSeekText(seekForward, seekText);
+        this.seekForward = seekForward;
+        this.seekText = seekText;
         if (null != childController) {
-            childController.onSeekText(topVisible, titleText);
+            childController.onSeekText(seekForward, seekText);
         }
     }
 
@@ -90,13 +90,13 @@ public class TwinStateController extends AbsStateController {
      * Cache is written after forwarding; the stored value is only read by setChildController.
      */
     @Override
-    public void onVolumeText(boolean loading, String text) {
-        super.onVolumeText(loading, text);
+    public void onVolumeText(boolean volumeOn, String volumeText) {
+        super.onVolumeText(volumeOn, volumeText);
         if (null != childController) {
-            childController.onVolumeText(loading, text);
+            childController.onVolumeText(volumeOn, volumeText);
         }
-        this.loadingFlag = loading;
-        this.loadingText = text;
+        this.volumeOn = volumeOn;
+        this.volumeText = volumeText;
     }
 
     @Override
@@ -176,8 +176,8 @@ public class TwinStateController extends AbsStateController {
 
         // Text values are replayed even while still null, so the child receives nulls until they
         // are set.
-        this.childController.onSeekText(topVisible, titleText);
-        this.childController.onVolumeText(loadingFlag, loadingText);
+        this.childController.onSeekText(seekForward, seekText);
+        this.childController.onVolumeText(volumeOn, volumeText);
         this.childController.setBrightViews(brightViews);
 
         this.childController.setCenterPlay(centerPlay);
@@ -186,7 +186,7 @@ public class TwinStateController extends AbsStateController {
         // Replays the last message; errorCode is 0 and errorText null until onMessage is called.
         this.childController.onMessage(errorCode, errorText);
         // Progress text is not cached; it is read from info, or empty when no info exists yet.
-        this.childController.onProgressText(null == info ? "" : info.progressText, adState);
+        this.childController.onProgressText(null == info ? "" : info.progressText, playingNo);
 
         // Callback and config go last so replayed calls happen before the child can call back.
         this.childController.setCallback(mCallback);
@@ -254,13 +254,13 @@ public class TwinStateController extends AbsStateController {
     }
 
     @Override
-    public void onProgressText(String progressText, int adState) {
-        super.onProgressText(progressText, adState);
+    public void onProgressText(String progressText, int playingNo) {
+        super.onProgressText(progressText, playingNo);
         if (null != childController) {
-            childController.onProgressText(progressText, adState);
+            childController.onProgressText(progressText, playingNo);
         }
-        // Only adState is cached; progress text is recovered from info on replay.
-        this.adState = adState;
+        // Only playingNo is cached; progress text is recovered from info on replay.
+        this.playingNo = playingNo;
     }
 
 }

@@ -62,20 +62,20 @@ public class TwinTopController extends AbsTopController {
     }
 
     @Override
-    public void moveBackBtn(int type) {
+    public void moveBackBtn(int moveUpSpace) {
         // moveBackBtn and resizeTopController values are not cached, so a child added later does
         // not receive them.
-        super.moveBackBtn(type);
+        super.moveBackBtn(moveUpSpace);
         if (null != childController) {
-            childController.moveBackBtn(type);
+            childController.moveBackBtn(moveUpSpace);
         }
     }
 
     @Override
-    public void resizeTopController(int type, int leftDistance) {
-        super.resizeTopController(type, leftDistance);
+    public void resizeTopController(int lastWidth, int lastHeight) {
+        super.resizeTopController(lastWidth, lastHeight);
         if (null != childController) {
-            childController.resizeTopController(type, leftDistance);
+            childController.resizeTopController(lastWidth, lastHeight);
         }
     }
 
