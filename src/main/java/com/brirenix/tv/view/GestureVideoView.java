@@ -108,7 +108,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
                 volume = lastVolume;
                 brightness = lastBrightness;
-                resetLockState();
+                reportGestureFinished();
             }
 
             // Gesture state is cleared on every release, so the next scroll starts fresh.
@@ -131,7 +131,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
         bottomController.setProgress(seekBaseProgress);
     }
 
-    private void resetLockState() {
+    private void reportGestureFinished() {
         if (listener == null) {
             return;
         }
