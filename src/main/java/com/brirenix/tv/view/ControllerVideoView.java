@@ -228,15 +228,15 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
 
     @Override
     public int[] getVideoViewWidthAndHeight() {
-        int[] timeAndHeight = new int[2];
+        int[] widthAndHeight = new int[2];
         if (textureView != null) {
             ViewGroup.LayoutParams textLayoutParams = textureView.getLayoutParams();
             // Reports the texture view's layout params, which can be MATCH_PARENT or WRAP_CONTENT
             // instead of pixels. Returns {0, 0} when there is no texture view.
-            timeAndHeight[0] = textLayoutParams.width;
-            timeAndHeight[1] = textLayoutParams.height;
+            widthAndHeight[0] = textLayoutParams.width;
+            widthAndHeight[1] = textLayoutParams.height;
         }
-        return timeAndHeight;
+        return widthAndHeight;
     }
 
     /**
@@ -485,8 +485,8 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                 // progress is a percentage (0–100) and videoLength is in milliseconds. At 25% of a
                 // 3,600,000 ms video this gives 900,000 ms. The cast to int overflows past about
                 // 24.8 days.
-                int ok = (int) (progress * videoLength / 100);
-                stateController.setSliderViews(ControllerFactory.formatTime(ok));
+                int position = (int) (progress * videoLength / 100);
+                stateController.setSliderViews(ControllerFactory.formatTime(position));
                 listener.onSeekConfirm();
                 break;
             case 3:
@@ -560,8 +560,8 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                 volume = extra.getFloat("volume");
                 // volume is a 0–1 fraction and is turned into a stream step by truncation: 0.5 of
                 // a 15-step maximum sets step 7. audioManager is used without a null check here.
-                int removeVolume = (int) (volume * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, removeVolume, 0);
+                int targetVolume = (int) (volume * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
                 break;
             case 9:
                 brightness = extra.getInt("bright");
@@ -576,8 +576,8 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                 break;
             case 17:
                 if (listener != null) {
-                    float gainSpeed = extra.getFloat("speed");
-                    listener.onSpeedChanged(gainSpeed, "全屏切换倍速");
+                    float speed = extra.getFloat("speed");
+                    listener.onSpeedChanged(speed, "全屏切换倍速");
                 }
                 break;
             case 18:
@@ -694,15 +694,15 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         });
     }
 
-    public void applyDlnaMode(boolean gain) {
+    public void applyDlnaMode(boolean inDlna) {
         if (bottomController != null) {
-            bottomController.hideInDLNA(gain);
+            bottomController.hideInDLNA(inDlna);
         }
         if (lockController != null) {
-            lockController.hideInDLNA(gain);
+            lockController.hideInDLNA(inDlna);
         }
         if (topController != null) {
-            topController.hideInDLNA(gain);
+            topController.hideInDLNA(inDlna);
         }
     }
 
@@ -1333,15 +1333,12 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         FrameLayout.LayoutParams frontLayoutParams = (FrameLayout.LayoutParams) frontLayout.getLayoutParams();
         FrameLayout.LayoutParams centerLayoutParams = (FrameLayout.LayoutParams) centerLayout.getLayoutParams();
         if (fullScreen) {
-            int width = Math.round(getHeight() / 2f);
-            // With width = round(getHeight() / 2), height = round(width * 16 / 9). For a view 1080
-            // high: width 540, height 960.
-            int height = Math.round(width * 16 / 9f);
-            // The two values are crossed. The front layout's height gets the half-height value and
-            // its width gets the 16:9 value, so a 1080-high view gives a front layout 960 wide and
-            // 540 high.
-            frontLayoutParams.height = width;
-            frontLayoutParams.width = height;
+            int frontHeight = Math.round(getHeight() / 2f);
+            // With frontHeight = round(getHeight() / 2), frontWidth = round(frontHeight * 16 / 9).
+            // For a view 1080 high: frontHeight 540, frontWidth 960.
+            int frontWidth = Math.round(frontHeight * 16 / 9f);
+            frontLayoutParams.height = frontHeight;
+            frontLayoutParams.width = frontWidth;
             frontLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 
             centerLayoutParams.height = videoHeight;
