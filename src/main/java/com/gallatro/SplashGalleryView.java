@@ -276,9 +276,8 @@ public class SplashGalleryView extends BaseRichMediaView {
             if (scrolled) {
                 return;
             }
-            int newOffset = offset;
             // Absolute delta, so tilting either way past the threshold triggers the scroll.
-            int deltaOffset = Math.abs(newOffset - baseOffset);
+            int deltaOffset = Math.abs(offset - baseOffset);
             Log.i("offsetAngel", "" +deltaOffset);
             if (deltaOffset > RichMediaReporter.offsetThreshold) {
                 offsetCount = 0;

@@ -441,11 +441,9 @@ public class SplashSlidingView extends BaseRichMediaView {
                 return;
             }
 
-            int newOffset = offset;
-
             // Signed delta: a positive change past the threshold slides right, a negative change
             // slides left.
-            int deltaOffset = newOffset - baseOffset;
+            int deltaOffset = offset - baseOffset;
             if (deltaOffset > RichMediaReporter.offsetThreshold) {
                 animating = true;
                 // Re-bases here too, although endListener also resets the base when the animation
