@@ -32,7 +32,7 @@ public abstract class BaseInterstitial {
     /** Where the ad kind puts its image or video. */
     protected RelativeLayout adContainer;
     /** 倒计时 */
-    protected TextView progressView;
+    protected TextView countdownView;
 
     protected boolean paused;
     protected boolean loadRequested;
@@ -52,7 +52,7 @@ public abstract class BaseInterstitial {
             if (paused) {
                 return;
             }
-            progressView.setText(String.valueOf(remainingSeconds));
+            countdownView.setText(String.valueOf(remainingSeconds));
             if (remainingSeconds <= 0) {
                 remainingSeconds = -1;
                 onPlayEnded();
@@ -89,17 +89,17 @@ public abstract class BaseInterstitial {
         containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         adView.addView(adContainer, containerParams);
 
-        progressView = new TextView(context);
-        progressView.setTextColor(Color.WHITE);
-        progressView.setBackgroundColor(0x80000000);
-        progressView.setGravity(Gravity.CENTER);
-        progressView.setMinWidth((int) (24 * context.getResources().getDisplayMetrics().density));
-        progressView.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
+        countdownView = new TextView(context);
+        countdownView.setTextColor(Color.WHITE);
+        countdownView.setBackgroundColor(0x80000000);
+        countdownView.setGravity(Gravity.CENTER);
+        countdownView.setMinWidth((int) (24 * context.getResources().getDisplayMetrics().density));
+        countdownView.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        progressParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        adView.addView(progressView, progressParams);
+        countdownParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        countdownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        adView.addView(countdownView, countdownParams);
 
         containerView.addView(adView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -108,7 +108,7 @@ public abstract class BaseInterstitial {
     /** The ad is displayed: its seconds count down from duration to onPlayEnded. */
     protected void onDisplayed() {
         remainingSeconds = duration;
-        progressView.setVisibility(View.VISIBLE);
+        countdownView.setVisibility(View.VISIBLE);
         handler.removeCallbacks(countdown);
         handler.post(countdown);
     }

@@ -122,22 +122,22 @@ public class BayesInterstitial extends BaseInterstitial implements SplashAdInfo 
     private Runnable progressTicker = new Runnable() {
         @Override
         public void run() {
-            // Counts up one step per tick: playedSeconds is time played, currentSeconds is time
+            // Counts up one step per tick: playedSeconds is time played, secondsLeft is time
             // left. For duration 20, first quartile fires at played 5, midpoint at left 10, third
             // quartile at left 5, and completion when left reaches 0.
-            int currentSeconds = duration - playedSeconds;
+            int secondsLeft = duration - playedSeconds;
             if (playedSeconds == duration / 4) {
                 bayesAgent.reportVideoFirstQuartile(playIndex);
             }
-            if (currentSeconds == duration / 2) {
+            if (secondsLeft == duration / 2) {
                 bayesAgent.reportVideoMidpoint(playIndex);
             }
-            if (currentSeconds == duration / 4) {
+            if (secondsLeft == duration / 4) {
                 bayesAgent.reportVideoThirdQuartile(playIndex);
             }
             // Reposts itself every 1000 ms until no time is left. Every stop path must remove this
             // callback, or it keeps reporting after playback stops.
-            if (currentSeconds > 0) {
+            if (secondsLeft > 0) {
                 handler.postDelayed(progressTicker, 1000);
                 playedSeconds++;
             } else {
@@ -394,7 +394,7 @@ public class BayesInterstitial extends BaseInterstitial implements SplashAdInfo 
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
                         mediaPlayer.setVolume(0, 0);
-                        progressView.setVisibility(View.VISIBLE);
+                        countdownView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         Log.e("zxf", "mp start exception", e);
                     }
