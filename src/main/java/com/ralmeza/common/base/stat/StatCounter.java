@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class StatCounter {
 
-    public static void showMessage(Context context, String eventId, String label) {
+    public static void countEvent(Context context, String eventId, String label) {
         EventTracker.track(context, eventId, label);
     }
 

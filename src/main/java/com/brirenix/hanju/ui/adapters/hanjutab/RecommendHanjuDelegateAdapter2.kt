@@ -454,7 +454,7 @@ class RecommendHanjuDelegateAdapter2(manager: VirtualLayoutManager?) : BaseLoadM
             if (blockPos >= 0) {
                 val formater = BlockSceneHelper.getFormatString(1)
                 val formateString = String.format(formater, blockPos)
-                StatCounter.showMessage(LitePalApplication.getContext(), formateString, position.toString())
+                StatCounter.countEvent(LitePalApplication.getContext(), formateString, position.toString())
             }
             // The series name and id are filled only for SeriesView2 items, and the video id only
             // for HotVideoItem. Any other item sends nulls.
