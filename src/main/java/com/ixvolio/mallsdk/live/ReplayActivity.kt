@@ -183,22 +183,22 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
 
             // playbackRelativeSeconds is in seconds and the player works in milliseconds. For
             // example, 95 s becomes 95000 ms, which is then clamped to the range 0..duration.
-            var playSecond = item.playbackRelativeSeconds * 1000L
-            if (playSecond > ijk_video_view.duration) {
-                playSecond = ijk_video_view.duration
+            var seekPositionMs = item.playbackRelativeSeconds * 1000L
+            if (seekPositionMs > ijk_video_view.duration) {
+                seekPositionMs = ijk_video_view.duration
             }
             // This check runs after the duration clamp, so a negative duration still ends at 0. A
             // seek is never below zero.
-            if (playSecond < 0L) {
-                playSecond = 0L
+            if (seekPositionMs < 0L) {
+                seekPositionMs = 0L
             }
 
-            ijk_video_view.seekTo(playSecond)
+            ijk_video_view.seekTo(seekPositionMs)
             mViewModel?.let {
                 // Resetting the divider flag before refetching makes barrages load from the new
                 // seek second. Otherwise the load would continue from the old window.
                 it.barragesDividerTimeFlag = 0L
-                it.getListLiveSessionBarrages(playSecond / 1000L)
+                it.getListLiveSessionBarrages(seekPositionMs / 1000L)
             }
             mViewModel?.sendAnalyWeb("back_clickcardlist")
         }
