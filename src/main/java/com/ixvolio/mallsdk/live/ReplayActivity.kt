@@ -590,11 +590,11 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
 
     private val videoProgressListener =
         object : ReplayVideoController.OnReplayVideoProgressListener {
-            override fun onCurrentDuration(currentDuration: Long) {
+            override fun onCurrentPosition(currentPosition: Long) {
                 // Barrages are keyed by whole playback seconds as strings. For example, 12750 ms
                 // looks up key "12". Each progress tick that falls in the same second can add that
                 // second's messages again.
-                val currentTime = (currentDuration / 1000)
+                val currentTime = (currentPosition / 1000)
                 val s = currentTime.toString()
                 mViewModel?.barrageMessageMap
                     ?.value

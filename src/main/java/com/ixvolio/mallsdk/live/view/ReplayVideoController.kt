@@ -14,7 +14,7 @@ import com.ixvolio.mallsdk.videoplayer.player.BaseIjkVideoView
 class ReplayVideoController(context: Context) : FrameLayout(context) {
 
     interface OnReplayVideoProgressListener {
-        fun onCurrentDuration(currentDuration: Long)
+        fun onCurrentPosition(currentPosition: Long)
 
         fun onStopTrackingTouch(progress: Long)
     }
@@ -31,7 +31,7 @@ class ReplayVideoController(context: Context) : FrameLayout(context) {
                 val position = p.currentPosition
                 seekBar.max = p.duration.toInt()
                 seekBar.progress = position.toInt()
-                listener?.onCurrentDuration(position)
+                listener?.onCurrentPosition(position)
             }
             postDelayed(this, 1000)
         }
