@@ -197,15 +197,15 @@ object MallContext {
         // With no account, a guest identity is created, for example uid "0000" + "38215" and
         // nickname "游客38215".
         val currentAccount = AccountService.getAccountInfo()
-        val firstLetters = mutableListOf<Char>()
+        val digits = mutableListOf<Char>()
         for (i in 0..9) {
-            firstLetters.add(('0' + i))
+            digits.add(('0' + i))
         }
         // Five independent digits, so different guests can end up with the same id.
-        val randomIndices = (1..5).map { Random.nextInt(0, firstLetters.size) }
-        val stringBuilder = randomIndices.map { firstLetters[it] }.joinToString("")
-        val uid = if (currentAccount == null) "0000$stringBuilder" else currentAccount.uid.toString()
-        val nickName = if (currentAccount == null) "游客$stringBuilder" else currentAccount.nickName.toString()
+        val randomIndices = (1..5).map { Random.nextInt(0, digits.size) }
+        val randomDigits = randomIndices.map { digits[it] }.joinToString("")
+        val uid = if (currentAccount == null) "0000$randomDigits" else currentAccount.uid.toString()
+        val nickName = if (currentAccount == null) "游客$randomDigits" else currentAccount.nickName.toString()
 
         val helper = ZGBaseHelper.sharedInstance()
         // Logging size limit passed to Zego: 10 * 1024 * 1024 = 10485760 bytes.
