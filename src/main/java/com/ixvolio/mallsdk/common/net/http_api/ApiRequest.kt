@@ -186,14 +186,14 @@ class ApiRequest {
         val call = HttpFacade.defaultClient.newCall(request)
 
         if (callback != null && clazz != null) {
-            val apiCallbackAdapter = generateCallback(callback, clazz)
-            realExecuteRequest(call, apiCallbackAdapter, block)
+            val httpCallback = generateCallback(callback, clazz)
+            realExecuteRequest(call, httpCallback, block)
         } else {
             // Without both a callback and a class, the response is parsed as BaseApiResponse and
             // handled by defaultApiCallback, so errors still show toasts unless silence() was
             // called.
-            val defaultApiCallbackAdapter = generateCallback(defaultApiCallback, BaseApiResponse::class.java)
-            realExecuteRequest(call, defaultApiCallbackAdapter, block)
+            val defaultHttpCallback = generateCallback(defaultApiCallback, BaseApiResponse::class.java)
+            realExecuteRequest(call, defaultHttpCallback, block)
         }
     }
 
