@@ -150,16 +150,16 @@ class UserEnterView @JvmOverloads constructor(
         contentTv = findViewById(R.id.content)
         animatorSet = AnimatorSet()
         // The view slides in from 300 px left over 250 ms.
-        val animator1: Animator = ObjectAnimator.ofFloat(this, "translationX", -300f, 0f)
-        animator1.duration = 250L
+        val slideInAnimator: Animator = ObjectAnimator.ofFloat(this, "translationX", -300f, 0f)
+        slideInAnimator.duration = 250L
         // A 0 to 0 translation does nothing visible, so it acts as a 1000 ms hold between slide-in
         // and fade.
-        val animator2: Animator = ObjectAnimator.ofFloat(this, "translationY", 0f, 0f)
-        animator2.duration = 1000L
+        val holdAnimator: Animator = ObjectAnimator.ofFloat(this, "translationY", 0f, 0f)
+        holdAnimator.duration = 1000L
         // The fade starts from alpha 1, which resets the opacity left at 0 by the previous run.
-        val animator3: Animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
-        animator3.duration = 250L
-        animatorSet.playSequentially(animator1, animator2, animator3)
+        val fadeOutAnimator: Animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
+        fadeOutAnimator.duration = 250L
+        animatorSet.playSequentially(slideInAnimator, holdAnimator, fadeOutAnimator)
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
                 visibility = VISIBLE
