@@ -232,9 +232,9 @@ class EmojiEditTextBar @JvmOverloads constructor(
             return
         }
 
-        val crt = this.state
+        val previousState = this.state
         this.state = state
-        when (crt) {
+        when (previousState) {
             DisplayState.HIDDEN -> {
                 if (this.state == DisplayState.EMOJI) {
                     showEmojiPanel()
