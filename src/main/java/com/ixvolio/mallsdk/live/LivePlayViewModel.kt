@@ -833,10 +833,10 @@ class LivePlayViewModel : BaseLiveViewModel(), IZegoLivePlayerCallback,
             object : IZegoBigRoomMessageCallback {
                 override fun onSendBigRoomMessage(
                     errorCode: Int,
-                    messageID: String?,
-                    conversationID: String?
+                    roomId: String?,
+                    messageId: String?
                 ) {
-                    Log.d(TAG, "on send msg: $errorCode, $messageID, $conversationID")
+                    Log.d(TAG, "on send msg: $errorCode, $roomId, $messageId")
                     if (errorCode != 0) {
                         Log.w(TAG, "chat fail $errorCode, $content")
                         showToast(msg = "发送聊天消息失败")
