@@ -166,14 +166,14 @@ class RoomsViewModel : ViewModel() {
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                     loading = false
-                    var l = response.data
+                    var rooms = response.data
                     if (filter) {
                         val accountInfo = AccountService.getAccountInfo()
-                        l = l?.filter {
+                        rooms = rooms?.filter {
                             it.uid == accountInfo?.uid
                         }
                     }
-                    roomList.value = l?.toMutableList()
+                    roomList.value = rooms?.toMutableList()
                 })
     }
 }
