@@ -64,10 +64,10 @@ class FollowOfficialAccountPopup(context: Context?) : BasePopupWindow(context) {
         closeImg.setOnClickListener { dismiss() }
         goBtn.setOnClickListener {
             // 复制公众号名称后打开微信
-            val cm = copyToClipboard("示例商城")
+            val copied = copyToClipboard("示例商城")
             // WeChat is only opened when the copy succeeds, so the user can paste the account name
             // once it opens.
-            if (cm) {
+            if (copied) {
                 try {
                     val intent = Intent(Intent.ACTION_MAIN)
                     val cmp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
