@@ -249,13 +249,13 @@ class GoodsBottomSheetDialog : BaseBottomSheetDialogFragment() {
             requireView().findViewById<LinearLayout>(R.id.coupons_ly).removeAllViews()
             requireView().findViewById<LinearLayout>(R.id.coupons_ly).addView(createCouponView(couponEntityList[0]))
             if (couponEntityList.size > 1) {
-                val createCouponView = createCouponView(couponEntityList[1])
-                requireView().findViewById<LinearLayout>(R.id.coupons_ly).addView(createCouponView)
+                val secondCouponView = createCouponView(couponEntityList[1])
+                requireView().findViewById<LinearLayout>(R.id.coupons_ly).addView(secondCouponView)
                 // Copies the params the LinearLayout gave the second view and adds a 3dp left gap
                 // between the two coupons.
-                LinearLayout.LayoutParams(createCouponView.layoutParams).apply {
+                LinearLayout.LayoutParams(secondCouponView.layoutParams).apply {
                     setMargins(getDp(3), 0, 0, 0)
-                    createCouponView.layoutParams = this
+                    secondCouponView.layoutParams = this
                 }
             }
             requireView().findViewById<CardView>(R.id.coupons_cv).setOnClickListener {
