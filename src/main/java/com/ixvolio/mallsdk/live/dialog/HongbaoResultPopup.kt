@@ -56,7 +56,7 @@ class HongbaoResultPopup(val activity: BaseActivity) : BasePopupWindow(activity)
             // entry. onDismiss removes the entry by the same key.
             mViewModel.activeDialog[HongbaoResultPopup::class.java.simpleName] = this
 
-            val hongbao_result_close_img1: ImageView =
+            val hongbao_result_close_img: ImageView =
                 contentView.findViewById(R.id.hongbao_result_close_img)
 
             val hongbao_result_success_ly: ViewGroup =
@@ -92,7 +92,7 @@ class HongbaoResultPopup(val activity: BaseActivity) : BasePopupWindow(activity)
             val hongbao_result_fail_btn: TextView =
                 contentView.findViewById(R.id.hongbao_result_fail_btn)
 
-            hongbao_result_close_img1.setOnClickListener {
+            hongbao_result_close_img.setOnClickListener {
                 dismiss()
             }
 
@@ -153,7 +153,7 @@ class HongbaoResultPopup(val activity: BaseActivity) : BasePopupWindow(activity)
                     // On the gift branch this replaces the plain close listener set above, so
                     // closing first asks to confirm giving up the prize. The coupon and fail
                     // branches keep the direct dismiss.
-                    hongbao_result_close_img1.setOnClickListener {
+                    hongbao_result_close_img.setOnClickListener {
                         DialogUtil.showNormalDialog(
                             activity,
                             "提示", "退出将放弃本次奖品",
