@@ -129,8 +129,8 @@ class LotteryRemindBottomSheetDialog : BaseBottomSheetDialogFragment() {
         // The key combines the room ID with the formatted current time, so the flag is stored
         // separately per room and per time value; a null view model yields the text "null" as the
         // room part.
-        val sdlTime = DateUtils.formatDate((System.currentTimeMillis() / 1000).toString())
-        var key = mViewModel?.mRoomID + "_" + sdlTime
+        val today = DateUtils.formatDate((System.currentTimeMillis() / 1000).toString())
+        var key = mViewModel?.mRoomID + "_" + today
         SharedPreferencesUtils.saveValue(key, true)
 
     }
