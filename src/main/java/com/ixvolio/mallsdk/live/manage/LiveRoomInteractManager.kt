@@ -209,9 +209,9 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
                 // future.
                 if (it == null) return@Observer
                 if (!it.id.isNullOrEmpty()) {
-                    val endTime = calDate(it.startTimeStamp, it.endTimeStamp)
-                    val haveNUD = it.endTimeStamp > System.currentTimeMillis()
-                    if (!it.hadJoined && (it.finishOpenTime.isNullOrEmpty() || (!it.finishOpenTime.isNullOrEmpty() && haveNUD))
+                    val timeLeft = calDate(it.startTimeStamp, it.endTimeStamp)
+                    val notEnded = it.endTimeStamp > System.currentTimeMillis()
+                    if (!it.hadJoined && (it.finishOpenTime.isNullOrEmpty() || (!it.finishOpenTime.isNullOrEmpty() && notEnded))
                     ) {
                         // The old timer is cancelled before a new one is made, so repeated updates
                         // never leave two countdowns writing to the same text.
@@ -219,7 +219,7 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
                         isLotteryClick = false
                         // The total runs from start to end time and ticks every 1000 ms. For
                         // example, a start 10:00:00 and end 10:05:00 give 300000 ms.
-                        lotteryCountDownTimer = LotteryCountDownTimer(it.endTimeStamp - it.startTimeStamp, 1000, endTime.second)
+                        lotteryCountDownTimer = LotteryCountDownTimer(it.endTimeStamp - it.startTimeStamp, 1000, timeLeft.second)
                         lotteryCountDownTimer?.start()
                         lotteryCountDownTimer?.countDownListener = object : LotteryCountDownTimer.OnCountDownListener {
 
@@ -239,10 +239,10 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
                             }
                         }
 
-                        lotteryCountDownTimer?.setEndHour(endTime.first)
+                        lotteryCountDownTimer?.setEndHour(timeLeft.first)
                         // With less than 60000 ms (one minute) left, the timer runs but the
                         // lottery entry is not made visible.
-                        if (endTime.second < 60000)
+                        if (timeLeft.second < 60000)
                             return@Observer
 
                         // With a finishOpenTime set, the time texts are hidden but the entry stays
@@ -449,10 +449,10 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
                 exitLiveRoom()
             } else {
                 val sessionInfo = viewModel?.nextAdvanceSessionInfo?.value
-                val state = viewModel?.lotteryInfo?.value
+                val lotteryInfo = viewModel?.lotteryInfo?.value
                 // A joined lottery takes priority over the preview reminder. Only a session that
                 // starts in the future asks for an appointment.
-                if (state != null && state.hadJoined) {
+                if (lotteryInfo != null && lotteryInfo.hadJoined) {
                     LotteryRemindBottomSheetDialog.show(activity, viewModel
                     )
                 } else if (sessionInfo != null && sessionInfo.startTimeStamp - currentTimeMillis > 0) { // 预告
