@@ -379,9 +379,9 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
             containerView.findViewById<FrameLayout>(R.id.like_animation_ly).addView(starIv)
             containerView.findViewById<FrameLayout>(R.id.like_animation_ly).visible()
 
-            val animationSet = LiveRoomAnimators.showLikeAnimation(v, containerView.findViewById<FrameLayout>(R.id.like_animation_ly), starIv)
+            val animatorSet = LiveRoomAnimators.showLikeAnimation(v, containerView.findViewById<FrameLayout>(R.id.like_animation_ly), starIv)
 
-            animationSet.addListener(object : AnimatorListenerAdapter() {
+            animatorSet.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
                     super.onAnimationStart(animation, isReverse)
                 }
@@ -391,7 +391,7 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
                     containerView.findViewById<FrameLayout>(R.id.like_animation_ly).gone()
                 }
             })
-            animationSet.start()
+            animatorSet.start()
 
             viewModel?.sendBarrage("点了一个赞")
         }
@@ -715,21 +715,21 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
         if (roomInfo == null)
             return
         // The panel grows downward from its top edge, starting at zero height.
-        val translateAnimation = ScaleAnimation(1f, 1.0f, 0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f)
-        translateAnimation.duration = 300L
+        val scaleAnimation = ScaleAnimation(1f, 1.0f, 0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f)
+        scaleAnimation.duration = 300L
 
         containerView.findViewById<TextView>(R.id.grass_skills_tv).movementMethod = ScrollingMovementMethod.getInstance()
         containerView.findViewById<TextView>(R.id.grass_skills_tv).text = if (roomInfo?.desc.isNullOrEmpty()) "攻略暂缺，看主播现场种草" else roomInfo?.desc
         containerView.findViewById<FrameLayout>(R.id.grass_skills_ly).visible()
-        containerView.findViewById<FrameLayout>(R.id.grass_skills_ly).startAnimation(translateAnimation)
+        containerView.findViewById<FrameLayout>(R.id.grass_skills_ly).startAnimation(scaleAnimation)
     }
 
     private fun hideGrassSkills() {
         // The panel shrinks up to its top edge, and it is set to gone only when the animation
         // ends, so it stays visible while collapsing.
-        val translateAnimation = ScaleAnimation(1f, 1.0f, 1f, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f)
-        translateAnimation.duration = 300L
-        translateAnimation.setAnimationListener(object : Animation.AnimationListener {
+        val scaleAnimation = ScaleAnimation(1f, 1.0f, 1f, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f)
+        scaleAnimation.duration = 300L
+        scaleAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -738,7 +738,7 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
 
             override fun onAnimationStart(animation: Animation?) {}
         })
-        containerView.findViewById<FrameLayout>(R.id.grass_skills_ly).startAnimation(translateAnimation)
+        containerView.findViewById<FrameLayout>(R.id.grass_skills_ly).startAnimation(scaleAnimation)
     }
 
     internal fun startShakeByViewAnim(view: View?): AnimatorSet? {
