@@ -101,8 +101,7 @@ class LiveRoomInteractManager(activity: BaseActivity, val viewModel: LivePlayVie
      * sendLikeMessage(5) about a second after the fifth tap, then the counter goes back to 0.
      */
     private val likeRunnable = Runnable {
-        val likeTimes = likeCombo
-        viewModel?.sendLikeMessage(likeTimes)
+        viewModel?.sendLikeMessage(likeCombo)
         likeCombo = 0
     }
     private val likeHandler = Handler()
