@@ -507,13 +507,13 @@ class ReplayActivity : BaseActivity(), MallUserCodeCallback {
                         value.startTimeStamp,
                         value.endTimeStamp
                     )
-                    val b = LiveCalendarUtil.isEventAlreadyExist(
+                    val eventExists = LiveCalendarUtil.isEventAlreadyExist(
                         this@ReplayActivity,
                         Gson().toJson(reminderBean)
                     )
-                    // The check is written as b == true because the result may be null. Null
-                    // counts as "not present", so the dialog is shown.
-                    if (b == true) {
+                    // The check is written as eventExists == true because the result may be null.
+                    // Null counts as "not present", so the dialog is shown.
+                    if (eventExists == true) {
                         this@ReplayActivity.finish()
                     } else {
                         AppointmentBottomSheetDialog.show(this@ReplayActivity)
