@@ -124,7 +124,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
             // Both goods lists drive the same adapter and card. An empty or null list hides the
             // card and stops the header from scrolling, so the collapsing area cannot collapse
             // over an empty body.
-            val liveSessionGoodsListObserver = Observer<MutableList<GoodsInfo>?> {
+            val closedRoomGoodsListObserver = Observer<MutableList<GoodsInfo>?> {
                 if (it.isNullOrEmpty()) {
                     containerView.findViewById<CardView>(R.id.cardView).gone()
                     lockScroll()
@@ -139,7 +139,7 @@ class LiveRoomCompleteManager(activity: BaseActivity, val viewModel: LivePlayVie
                 goodsAdapter.notifyDataSetChanged()
             }
 
-            viewModel.closedRoomGoodsList.observe(activity, liveSessionGoodsListObserver)
+            viewModel.closedRoomGoodsList.observe(activity, closedRoomGoodsListObserver)
 
             // Whichever of the two goods sources emits last decides what the card shows.
             val goodsListObserver = Observer<MutableList<GoodsInfo>?> {
