@@ -12,15 +12,13 @@ internal class FollowStatusObserver(private val manager: LiveRoomInteractManager
     Observer<Boolean> {
 
     /**
-     * Here true means clear-screen mode: both views animate out, and each callback runs when its
-     * animation finishes.
+     * In clear-screen mode both views animate out, and each callback runs when its animation
+     * finishes.
      */
-    override fun onChanged(status: Boolean) {
-        if (status) {
-            val f = UpdateFollowBtnAction(manager)
-            manager.startClearAnimation(manager.containerView.findViewById<FollowAnimationButton>(R.id.follow_btn), f)
-            val i = ShowInteractContainerAction(manager)
-            manager.startClearAnimation(manager.containerView.findViewById<ConstraintLayout>(R.id.interact_container_ly), i)
+    override fun onChanged(isClear: Boolean) {
+        if (isClear) {
+            manager.startClearAnimation(manager.containerView.findViewById<FollowAnimationButton>(R.id.follow_btn), UpdateFollowBtnAction(manager))
+            manager.startClearAnimation(manager.containerView.findViewById<ConstraintLayout>(R.id.interact_container_ly), ShowInteractContainerAction(manager))
         } else {
             manager.containerView.findViewById<ConstraintLayout>(R.id.interact_container_ly).visible()
             manager.containerView.findViewById<ImageView>(R.id.live_clear_off_btn).gone()
