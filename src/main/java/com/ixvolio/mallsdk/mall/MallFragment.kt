@@ -656,10 +656,10 @@ class MallFragment : Fragment(), MallUserCodeCallback {
 
     private fun getValueByName(url: String, name: String) :String{
         val index = url.indexOf("?")
-        val testString = url.substring(index+1)
-        val list= testString.split("&")
+        val query = url.substring(index+1)
+        val params= query.split("&")
         var result = ""
-        for (item in list){
+        for (item in params){
             if(item.contains(name)){
                 result = item.replace("$name=", "")
                 break
