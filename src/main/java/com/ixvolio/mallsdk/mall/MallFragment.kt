@@ -127,9 +127,9 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         url = arguments?.getString(EXTRA_URL) ?: ""
         mIsFromMallActivity = arguments?.getBoolean(EXTRA_IS_FROM_MALLACTIVITY) ?: false
         mTransparent = arguments?.getBoolean(EXTRA_BACKGROUND_TRANSPARENT) ?: false
-        val additionalHttpHeaders = arguments?.getString(EXTRA_ADDITIONAL_HTTP_HEADERS) ?: ""
-        if (additionalHttpHeaders.isNotEmpty()) {
-            mAdditionalHttpHeaders = Gson().fromJson(additionalHttpHeaders, MutableMap::class.java) as Map<String, String>
+        val additionalHttpHeadersJsonStr = arguments?.getString(EXTRA_ADDITIONAL_HTTP_HEADERS) ?: ""
+        if (additionalHttpHeadersJsonStr.isNotEmpty()) {
+            mAdditionalHttpHeaders = Gson().fromJson(additionalHttpHeadersJsonStr, MutableMap::class.java) as Map<String, String>
         }
         mWebView = view.findViewById(R.id.web_view)
         mEmptyView = view.findViewById(R.id.empty_view)
@@ -431,9 +431,9 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("callToShare", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 data?.let {
-                    val json = Gson().fromJson(it, MallShareBean::class.java)
+                    val bean = Gson().fromJson(it, MallShareBean::class.java)
                     activity?.let { activity ->
-                        MallShareCallbackSingleton.getDefault()?.onShare(activity, json.url ?: "", json.imageUrl ?: "", json.title ?: "", json.text ?: "")
+                        MallShareCallbackSingleton.getDefault()?.onShare(activity, bean.url ?: "", bean.imageUrl ?: "", bean.title ?: "", bean.text ?: "")
                     }
                 }
             }
@@ -450,11 +450,11 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("openNewWeb", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 data?.let { data ->
-                    val json = Gson().fromJson(data, MallShareBean::class.java)
+                    val bean = Gson().fromJson(data, MallShareBean::class.java)
                     context?.let { context ->
                         if (data.isNotEmpty()) {
 
-                            json.url?.let { url ->
+                            bean.url?.let { url ->
                                 if (getValueByName(url, "insertShopWeb") == "1") {
                                     try {
                                         val configInfo by lazy {
@@ -479,7 +479,7 @@ class MallFragment : Fragment(), MallUserCodeCallback {
                                 }
                             }
 
-                            MallActivity.startActivity(context, json.url ?: "")
+                            MallActivity.startActivity(context, bean.url ?: "")
                         }
                     }
                 }
@@ -519,10 +519,10 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("statusBarTextType", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 data?.let { data ->
-                    val json = Gson().fromJson(data, StatusBarTextTypeBean::class.java)
+                    val bean = Gson().fromJson(data, StatusBarTextTypeBean::class.java)
                     //设置状态栏亮暗
                     if (mIsFromMallActivity) {
-                        setAndroidNativeLightStatusBar(json.type == 1)
+                        setAndroidNativeLightStatusBar(bean.type == 1)
                     }
                 }
             }
@@ -532,8 +532,8 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("openDropdownRefresh", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 data?.let {
-                    val json = Gson().fromJson(data, StatusBarTextTypeBean::class.java)
-                    mRefreshLayout?.setEnableRefresh(json.type == 1)
+                    val bean = Gson().fromJson(data, StatusBarTextTypeBean::class.java)
+                    mRefreshLayout?.setEnableRefresh(bean.type == 1)
                 }
             }
         })
@@ -561,8 +561,8 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("enterLiveRoom", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 data?.let {
-                    val json = Gson().fromJson(data, EnterLiveRoomBean::class.java)
-                    val roomId = json.roomid
+                    val bean = Gson().fromJson(data, EnterLiveRoomBean::class.java)
+                    val roomId = bean.roomid
                     activity?.let {
                         if(!roomId.isNullOrEmpty()){
                             LivePlayActivity.startActivity(it,roomId)
@@ -575,8 +575,8 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         mWebView?.registerHandler("enterLiveRoomByRoomId", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
                 data?.let {
-                    val json = Gson().fromJson(data, EnterLiveRoomBean::class.java)
-                    json.roomid?.takeIf { it.isNotEmpty() }?.run {
+                    val bean = Gson().fromJson(data, EnterLiveRoomBean::class.java)
+                    bean.roomid?.takeIf { it.isNotEmpty() }?.run {
                         activity?.let {
                             LivePlayActivity.startActivity(it, this)
                         }

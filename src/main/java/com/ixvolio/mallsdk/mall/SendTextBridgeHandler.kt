@@ -12,8 +12,8 @@ internal object SendTextBridgeHandler : BridgeHandler {
         // Null payloads and beans with null text post no event.
         if (data == null) return
         // Malformed JSON throws from Gson instead of returning early.
-        val beans = Gson().fromJson(data, RoomSendTextBean::class.java)
-        val text = beans.text ?: return
+        val bean = Gson().fromJson(data, RoomSendTextBean::class.java)
+        val text = bean.text ?: return
         val event = RoomSendTextEvent(text)
         EventBus.getDefault().post(event)
     }
