@@ -39,8 +39,7 @@ public class EnFloatingLiveRoomView extends FloatingMagnetView {
     protected boolean isOnClickEvent() {
         // Elapsed time since the last ACTION_DOWN; for example, a 120 ms press is a click and a
         // 200 ms press is not.
-        boolean shouldClick = (System.currentTimeMillis() - mLastTouchDownTime) < TOUCH_TIME_THRESHOLD;
-        return shouldClick;
+        return (System.currentTimeMillis() - mLastTouchDownTime) < TOUCH_TIME_THRESHOLD;
     }
 
     @Override
