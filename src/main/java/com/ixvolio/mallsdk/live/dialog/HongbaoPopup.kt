@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HongbaoPopup(val activity: BaseActivity) : BasePopupWindow(activity){
-    private val COUNTDOWN_TIMER = 8000L
+    private val COUNTDOWN_MS = 8000L
     private lateinit var mHongbaoInfo: HongbaoInfo
     private lateinit var mViewModel: LivePlayViewModel
     private var countDownTimer: CountDownTimer? = null
@@ -159,7 +159,7 @@ class HongbaoPopup(val activity: BaseActivity) : BasePopupWindow(activity){
                     it.startAnimation(scaleAnim)
                 }
                 // This is the window for grabbing. When it finishes, the popup dismisses itself.
-                countDownTimer = object : CountDownTimer(COUNTDOWN_TIMER, 1000) {
+                countDownTimer = object : CountDownTimer(COUNTDOWN_MS, 1000) {
                     override fun onFinish() {                       //惊喜已过
                         dismiss()
                     }
@@ -168,8 +168,8 @@ class HongbaoPopup(val activity: BaseActivity) : BasePopupWindow(activity){
                         // Progress grows with elapsed time, not remaining time. With 8000 ms and a
                         // tick at 5000 ms remaining, diff = 3000 and the circle moves to 0.375
                         // over the 1 s between ticks.
-                        val diff = COUNTDOWN_TIMER - millisUntilFinished
-                        val popProgress = diff.toFloat() / COUNTDOWN_TIMER
+                        val diff = COUNTDOWN_MS - millisUntilFinished
+                        val popProgress = diff.toFloat() / COUNTDOWN_MS
                         robProgress.setSmoothPercent(popProgress, 1000)
                     }
                 }.start()
