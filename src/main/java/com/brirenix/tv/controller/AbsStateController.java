@@ -74,10 +74,10 @@ abstract public class AbsStateController extends BaseController {
     public void onSeekText(boolean forward, String seekText) {
     }
 
-    public void setSliderViews(String action) {
+    public void setSliderViews(String timeText) {
     }
 
-    public void setBrightViews(String action) {
+    public void setBrightViews(String brightText) {
     }
     
     public void setVideoLength(long length) {}

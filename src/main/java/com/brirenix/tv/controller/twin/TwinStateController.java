@@ -100,12 +100,12 @@ public class TwinStateController extends AbsStateController {
     }
 
     @Override
-    public void setBrightViews(String arrangement) {
-        super.setBrightViews(arrangement);
+    public void setBrightViews(String brightText) {
+        super.setBrightViews(brightText);
         if (null != childController) {
-            childController.setBrightViews(arrangement);
+            childController.setBrightViews(brightText);
         }
-        this.brightViews = arrangement;
+        this.brightViews = brightText;
     }
 
     public AbsStateController getChildController() {
@@ -210,12 +210,12 @@ public class TwinStateController extends AbsStateController {
     }
 
     @Override
-    public void setSliderViews(String arrangement) {
-        super.setSliderViews(arrangement);
+    public void setSliderViews(String timeText) {
+        super.setSliderViews(timeText);
         if (null != childController) {
-            childController.setSliderViews(arrangement);
+            childController.setSliderViews(timeText);
         }
-        this.sliderViews = arrangement;
+        this.sliderViews = timeText;
     }
 
     @Override
