@@ -123,7 +123,7 @@ class TopicCollectionAdapter(fragment: Fragment) : EditableAdapter<CollectTopicI
         topicInfo.lastReplyTime = updateTopic.lastReplyTime
         topicInfo.postTime = updateTopic.postTime
         topicInfo.prime = updateTopic.prime
-        topicInfo.isFavorite = updateTopic.isFavorite
+        topicInfo.favorite = updateTopic.favorite
     }
 
     private fun requestLikeAndResolve(info: TopicInfo) {

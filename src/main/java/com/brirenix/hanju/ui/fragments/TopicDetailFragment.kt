@@ -217,7 +217,7 @@ class TopicDetailFragment : Fragment() {
             mIsSef = UserSession.isCurrentUser((mTopicInfo?.uid ?: 0).toString())
             mHeaderView?.setTitle(mTopicInfo?.board)
 
-            mIsFavorite = mTopicInfo?.isFavorite() ?: 0
+            mIsFavorite = mTopicInfo?.getFavorite() ?: 0
             setCollectView(mIsFavorite)
             val postNum = mTopicInfo?.replyCount ?: 0
             // Counts 1..999 are shown as a number, 1000 and above as a fixed "too many" string,

@@ -29,8 +29,7 @@ public class TopicInfo {
    private SvrStarFan fan;
 
    /**
-    * An int flag, but its getter is named isFavorite and still returns int. Compare the result
-    * with a number; it is not a boolean.
+    * An int flag, not a boolean: compare it with a number.
     */
    private int favorite;
 
@@ -194,10 +193,7 @@ public class TopicInfo {
       return vnjoy;
    }
 
-   /**
-    * Returns int despite the is prefix, matching the favorite field.
-    */
-   public int isFavorite() {
+   public int getFavorite() {
       return favorite;
    }
 
