@@ -89,11 +89,8 @@ public class HotVideosResult extends BaseServerBean {
         this.offset = offset;
     }
 
-    /**
-     * The parameter is named sticky, but it sets the stickyVideos field.
-     */
-    public void setStickyVideos(List<HotVideoItem> sticky) {
-        this.stickyVideos = sticky;
+    public void setStickyVideos(List<HotVideoItem> stickyVideos) {
+        this.stickyVideos = stickyVideos;
     }
 
     public void setVideos(List<HotVideoItem> videos) {
