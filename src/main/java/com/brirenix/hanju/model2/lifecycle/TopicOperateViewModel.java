@@ -20,7 +20,7 @@ public class TopicOperateViewModel extends ViewModel {
         return mBanForeverData;
     }
 
-    public void loadRankTabData(final BanPermanentInfoBean ban) {
+    public void banForever(final BanPermanentInfoBean ban) {
         LiveDataLoader.load(mBanForeverData, () -> ServiceFactory.create(TopicManageApi.class).banForever(ban));
     }
 }

@@ -335,7 +335,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                             closeOptionMap.get(1),
                             mInformContent.getId(), // reason code
                             mReasonET.getText().toString());// reason
-                    mTopicOperateViewModel.loadRankTabData(banPermanentInfoBean);
+                    mTopicOperateViewModel.banForever(banPermanentInfoBean);
                 }
                 bf.clearResult();
             }
