@@ -24,9 +24,9 @@ class SeriesGalleryViewModel : ViewModel() {
             val type = pageItem?.gallery?.type
             val gid = pageItem?.gallery?.gid
             val id = pageItem?.id
-            val flag = pageItem?.flag
-            // Only an explicit false flag stops the load; a null flag still requests the detail.
-            if (type == null || gid == null || id == null || flag == false) {
+            val hasMore = pageItem?.hasMore
+            // Only an explicit false hasMore stops the load; a null one still requests the detail.
+            if (type == null || gid == null || id == null || hasMore == false) {
                 postValueByType(type, null)
                 return@launch
             }
@@ -76,7 +76,7 @@ class SeriesGalleryViewModel : ViewModel() {
     }
 
     /**
-     * The current item is updated in place and posted again, so it keeps its id and flag and only
+     * The current item is updated in place and posted again, so it keeps its id and hasMore and only
      * its gallery changes; a null svrGallery clears it. A null or unknown type posts nothing.
      */
     fun postValueByType(type: Int?, svrGallery: SvrGallery?) {

@@ -65,13 +65,13 @@ public class SeriesGalleryViewModelTest {
         GalleryPageItem posters = await(viewModel, 1);
         assertEquals("海报", posters.getGallery().getTitle());
         assertEquals("剧照", viewModel.getStillGallery().getValue().getGallery().getTitle());
-        assertTrue(posters.getFlag());
+        assertTrue(posters.getHasMore());
         assertEquals("1", posters.getId());
 
         viewModel.loadGalleryDetail(posters);
 
         GalleryPageItem loaded = await(viewModel, 3);
-        assertFalse(loaded.getFlag());
+        assertFalse(loaded.getHasMore());
         assertEquals("p3", loaded.getGallery().getImages().get(2).getUrl());
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One gallery of a series (posters, stills or plot images) as loaded so far; the next page is
- * asked for from id (the count of images loaded) while flag (images left) holds.
+ * asked for from id (the count of images loaded) while hasMore (images left) holds.
  */
 public class GalleryPageItem implements Serializable {
 
@@ -31,7 +31,7 @@ public class GalleryPageItem implements Serializable {
         return String.valueOf(gallery.getImages() == null ? 0 : gallery.getImages().size());
     }
 
-    public Boolean getFlag() {
+    public Boolean getHasMore() {
         if (gallery == null) {
             return null;
         }
