@@ -15,12 +15,12 @@ class HistoryDataViewModel : ViewModel() {
     private val mDao = MyApplication.getAppRoomDB().getVideoPlayHistoryDao()
     private val mScope = MainScope()
 
-    fun getSeriesDataFromDB(mPage: Int) {
+    fun getSeriesDataFromDB(offset: Int) {
         // The page query runs on the IO dispatcher, so the result is handed over with postValue
         // rather than by setting value.
         mScope.launch (Dispatchers.IO){
-            val childAry = mDao.getSeriesHistory(mPage)
-            mSeriesData.postValue(childAry)
+            val histories = mDao.getSeriesHistory(offset)
+            mSeriesData.postValue(histories)
         }
     }
 
