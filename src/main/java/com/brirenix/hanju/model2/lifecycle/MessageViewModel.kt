@@ -115,10 +115,10 @@ class MessageViewModel: ViewModel() {
     //通知后台已读
     fun reportRead(msgType: Int?, channel:String?) {
         viewModelScope.launch {
-            val reportResultLiveData = RequestExecutor.requestOrNull {
+            val reportResult = RequestExecutor.requestOrNull {
                 mMessageClient.reportMessage(msgType, channel)
             }
-            mReportResultLiveData.postValue(reportResultLiveData)
+            mReportResultLiveData.postValue(reportResult)
         }
     }
 }
