@@ -71,14 +71,14 @@ public class FuncEntranceViewModel extends ViewModel {
 
             @Override
             public LoadResult<SvrFuncEntrance> loadFromLocal() {
-                SvrFuncEntrance netEntrance = new SvrFuncEntrance();
-                netEntrance.setItems(mDao.getAll());
+                SvrFuncEntrance localEntrance = new SvrFuncEntrance();
+                localEntrance.setItems(mDao.getAll());
                 // A null or empty table is reported as empty, not as a successful result with no
                 // items.
-                if (netEntrance.getItems() == null || netEntrance.getItems().isEmpty()) {
+                if (localEntrance.getItems() == null || localEntrance.getItems().isEmpty()) {
                     return LoadResult.empty(null);
                 }
-                return LoadResult.success(netEntrance);
+                return LoadResult.success(localEntrance);
             }
 
             @Override

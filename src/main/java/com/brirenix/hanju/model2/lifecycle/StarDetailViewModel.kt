@@ -141,11 +141,11 @@ class StarDetailViewModel : ViewModel() {
         LiveDataLoader.load(mStarWorksData, object : NetworkTransformRequest<StarWorksPageItem, StarWorksResult>() {
             override fun preprocess(starWorksResult: StarWorksResult) {
                 // every work inherits the result's danmu setting
-                val firstWorks = starWorksResult.works
+                val worksList = starWorksResult.works
                 // Skips both a null and an empty works list; for a null list the safe call gives
                 // null, which is not false.
-                if (firstWorks?.isEmpty() == false) {
-                    for (works in firstWorks) {
+                if (worksList?.isEmpty() == false) {
+                    for (works in worksList) {
                         works.danmu = starWorksResult.danmu
                     }
                 }
