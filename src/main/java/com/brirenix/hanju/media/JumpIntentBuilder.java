@@ -27,9 +27,9 @@ public class JumpIntentBuilder {
     private final int mScreeningEid;
     private boolean mSkipAnimation;
 
-    public JumpIntentBuilder(String vid, int index, ClickSource clickSource, String screeningTitle,
+    public JumpIntentBuilder(String sid, int index, ClickSource clickSource, String screeningTitle,
                              int screeningEid) {
-        mSid = vid;
+        mSid = sid;
         mIndex = index;
         mClickSource = clickSource;
         mScreeningTitle = screeningTitle;

@@ -20,13 +20,13 @@ public class VideoJumpViewModel extends ViewModel {
     private UIResourceLiveData<Intent> mJumpIntent = new UIResourceLiveData();
     private UIResourceLiveData<VideoSource> mSourceRef = new UIResourceLiveData();
 
-    public void checkCachePermission(String vid,
+    public void checkCachePermission(String sid,
                                      ClickSource clickSource) {
         // Clearing first lets observers see a fresh update even if the same source is produced
         // again.
         LiveDataLoader.reset(mSourceRef);
-        int index = PlayParamsHelper.getEpisodeIndex(vid);
-        JumpIntentBuilder builder = new JumpIntentBuilder(vid,
+        int index = PlayParamsHelper.getEpisodeIndex(sid);
+        JumpIntentBuilder builder = new JumpIntentBuilder(sid,
                 index,
                 clickSource,
                 "\u7ecf\u5178\u5267\u96c6\u8be6\u60c5",
@@ -43,26 +43,26 @@ public class VideoJumpViewModel extends ViewModel {
     }
 
     /**
-     * Derives the episode index from the vid and delegates, so both overloads build the intent the
+     * Derives the episode index from the sid and delegates, so both overloads build the intent the
      * same way.
      */
-    public void loadJumpTarget(String vid,
+    public void loadJumpTarget(String sid,
                                ClickSource clickSource,
                                String screeningTitle,
                                int screeningEid,
                                boolean changeScreening) {
-        int index = PlayParamsHelper.getEpisodeIndex(vid);
-        loadJumpTarget(vid, index, clickSource, screeningTitle, screeningEid, changeScreening);
+        int index = PlayParamsHelper.getEpisodeIndex(sid);
+        loadJumpTarget(sid, index, clickSource, screeningTitle, screeningEid, changeScreening);
     }
 
-    public void loadJumpTarget(String vid, int index,
+    public void loadJumpTarget(String sid, int index,
                                ClickSource clickSource,
                                String screeningTitle,
                                int screeningEid,
                                boolean changeScreening) {
         // Clears the previous intent so an observer never replays a stale jump for a new request.
         LiveDataLoader.reset(mJumpIntent);
-        JumpIntentBuilder builder = new JumpIntentBuilder(vid,
+        JumpIntentBuilder builder = new JumpIntentBuilder(sid,
                 index,
                 clickSource,
                 screeningTitle,
