@@ -88,13 +88,13 @@ public class BottomController extends AbsBottomController implements View.OnClic
     }
 
     @Override
-    public void setProgress(float ratio) {
-        progressSeekBar.setProgress((int) (ratio * progressSeekBar.getMax() / 100.0f));
+    public void setProgress(float percentage) {
+        progressSeekBar.setProgress((int) (percentage * progressSeekBar.getMax() / 100.0f));
     }
 
     @Override
-    public void setSecondProgress(int second) {
-        progressSeekBar.setSecondaryProgress((int) (second * progressSeekBar.getMax() / 100.0f));
+    public void setSecondProgress(int percentage) {
+        progressSeekBar.setSecondaryProgress((int) (percentage * progressSeekBar.getMax() / 100.0f));
     }
 
     @Override

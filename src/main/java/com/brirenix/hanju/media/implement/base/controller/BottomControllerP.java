@@ -39,7 +39,7 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
         centerPlayIcon = (ImageView) findViewById(R.id.small_video_layout_center_play_iv);
         findViewById(R.id.small_video_layout_play_rl).setOnClickListener(this);
         progressSeekBar = (SeekBar) findViewById(R.id.small_video_layout_slider);
-		// A max of 100000 gives fine seek steps; the progress setters scale ratios onto it.
+		// A max of 100000 gives fine seek steps; the progress setters scale percentages onto it.
 		progressSeekBar.setMax(100000);
         currentTimeView = (TextView) findViewById(R.id.small_video_layout_current_progress_tv);
         lengthView = (TextView) findViewById(R.id.small_video_layout_video_length_tv);
@@ -85,20 +85,20 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
     }
 
     @Override
-    public void setProgress(float ratio) {
-        // ratio is a percentage 0–100: 50 maps to 50 * 100000 / 100 = 50000.
-        progressSeekBar.setProgress((int) (ratio * progressSeekBar.getMax() / 100.0f));
+    public void setProgress(float percentage) {
+        // percentage runs 0–100: 50 maps to 50 * 100000 / 100 = 50000.
+        progressSeekBar.setProgress((int) (percentage * progressSeekBar.getMax() / 100.0f));
     }
 
     @Override
-    public void setSecondProgress(int second) {
-        // second is also a percentage of the bar, scaled the same way as setProgress.
-        progressSeekBar.setSecondaryProgress((int) (second * progressSeekBar.getMax() / 100.0f));
+    public void setSecondProgress(int percentage) {
+        // The buffered percentage, scaled the same way as setProgress.
+        progressSeekBar.setSecondaryProgress((int) (percentage * progressSeekBar.getMax() / 100.0f));
     }
 
     @Override
-    public void setVideoLength(long leftTimes) {
-        lengthView.setText(DurationFormatter.format(leftTimes));
+    public void setVideoLength(long length) {
+        lengthView.setText(DurationFormatter.format(length));
     }
 
     @Override
