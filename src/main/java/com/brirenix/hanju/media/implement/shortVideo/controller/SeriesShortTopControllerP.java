@@ -60,9 +60,9 @@ public class SeriesShortTopControllerP extends AbsTopController implements View.
         if (YoungModeManager.isYoungMode()) {
             settingsLayout.setVisibility(View.GONE);
         }
-        View backRv =  findViewById(R.id.small_video_layout_back_rl);
-        backRv.setOnClickListener(this);
-        super.setBackBtn(backRv);
+        View backView =  findViewById(R.id.small_video_layout_back_rl);
+        backView.setOnClickListener(this);
+        super.setBackBtn(backView);
         // The back button is not forced to stay visible; the base class decides when to show it.
         super.setBackBtnAlwaysShow(false);
     }
