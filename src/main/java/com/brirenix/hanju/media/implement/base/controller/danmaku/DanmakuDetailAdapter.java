@@ -47,7 +47,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
     }
 
     /**
-     * Returns only selected items whose f holds a Long. Other items are skipped.
+     * Returns only selected items whose tag holds a Long. Other items are skipped.
      */
     public List<Long> getSelectIdList() {
         List<Long> list = new ArrayList<>();
@@ -72,7 +72,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
             int length = dataList.size();
             for (int i = 0; i < length; i++) {
                 BaseDanmaku danmaku = dataList.get(i);
-                // f is cast to Long and unboxed, so every item must carry a non-null Long there.
+                // tag is cast to Long and unboxed, so every item must carry a non-null Long there.
                 // Matching rows start selected. If several match, all are selected and the last
                 // index is returned. If none match, 0 is returned.
                 if (realDanmakuId == (Long) danmaku.tag) {
