@@ -213,44 +213,44 @@ public class HStateController extends AbsStateController {
     }
 
     @Override
-    protected void onStateChanged(int state, boolean visibility) {
+    protected void onStateChanged(int state, boolean visible) {
         // Hidden overlays become INVISIBLE, not GONE, so they keep their layout space.
-        int viewVisibility = visibility ? View.VISIBLE : View.INVISIBLE;
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         switch (state) {
             case 4:
-                seekLayout.setVisibility(viewVisibility);
+                seekLayout.setVisibility(visibility);
                 break;
             case 0:
                 // Speed updates run only while the loading state is visible, so the loading text
                 // stops changing once it is hidden.
-                if (visibility) {
+                if (visible) {
                     startSpeedUpdate();
                 } else {
                     stopSpeedUpdate();
                 }
-                loadingView.showLoading(visibility);
+                loadingView.showLoading(visible);
                 break;
             case 3:
-                brightnessLayout.setVisibility(viewVisibility);
+                brightnessLayout.setVisibility(visibility);
                 break;
             case 2:
-                soundLayout.setVisibility(viewVisibility);
+                soundLayout.setVisibility(visibility);
                 break;
             case 6:
                 // Without a completion view, reaching state 6 closes the Activity, even when the
                 // state is only being hidden.
                 if (completeView != null) {
-                    completeView.setVisibility(viewVisibility);
+                    completeView.setVisibility(visibility);
                     completeView.setCompleteStyle(tipText);
                 } else {
                     ((Activity) getContext()).finish();
                 }
                 break;
             case 1:
-                errorLayout.setVisibility(viewVisibility);
+                errorLayout.setVisibility(visibility);
                 break;
             case 5:
-                sliderText.setVisibility(viewVisibility);
+                sliderText.setVisibility(visibility);
                 break;
             case -1:
             default:

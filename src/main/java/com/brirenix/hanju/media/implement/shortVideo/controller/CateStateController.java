@@ -89,28 +89,28 @@ public class CateStateController extends AbsStateController {
      * any other code change nothing.
      */
     @Override
-    protected void onStateChanged(int state, boolean visibility) {
-        int vi = View.VISIBLE;
-        if (!visibility) {
+    protected void onStateChanged(int state, boolean visible) {
+        int visibility = View.VISIBLE;
+        if (!visible) {
             // INVISIBLE keeps the layout space, so the overlays do not shift when they are
             // toggled.
-            vi = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         }
         switch (state) {
 
             case -1:
                 break;
             case 0:
-                loadingView.setLoadingVisible(visibility);
+                loadingView.setLoadingVisible(visible);
                 break;
             case 1:
-                this.errorLayout.setVisibility(vi);
+                this.errorLayout.setVisibility(visibility);
                 break;
             case 6:
-                this.completeLayout.setVisibility(vi);
+                this.completeLayout.setVisibility(visibility);
                 break;
             case 5:
-                this.sliderText.setVisibility(vi);
+                this.sliderText.setVisibility(visibility);
                 break;
             default:
         }
