@@ -29,14 +29,14 @@ public class AdvVideoView extends ControllerVideoView {
 
     public AdvVideoView(Context context) {
         super(context);
-        resetLockState();
+        addOverlayViews();
     }
 
     /**
      * Builds and adds the overlay views. Every constructor calls it once; a further call would add
      * a second set of overlays and repoint skipTextView and detailTextView at the new ones.
      */
-    public void resetLockState() {
+    public void addOverlayViews() {
         skipTextView = new TextView(getContext());
         int padding = (int) DimenUtils.getDimension(R.dimen.px5_750);
         FrameLayout.LayoutParams skipLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -139,12 +139,12 @@ public class AdvVideoView extends ControllerVideoView {
 
     public AdvVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        resetLockState();
+        addOverlayViews();
     }
 
     public AdvVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        resetLockState();
+        addOverlayViews();
     }
 
 
