@@ -73,15 +73,15 @@ class VerticalFullScreenVideoView : GestureVideoView {
         initTopicVideoThumbIV()
         super.initViews()
         initPlayIV()
-        resetLockState()
+        initFullScreenIV()
     }
 
-    private fun resetLockState() {
+    private fun initFullScreenIV() {
         mFullScreenIV = ImageView(context)
         mFullScreenIV?.visibility = View.INVISIBLE
         mFullScreenIV?.setImageResource(R.mipmap.vertical_full_screen_video_landscape_icon)
-        val lockWidth = DimenUtils.getDimension(R.dimen.px68_750).toInt()
-        val layoutParams = FrameLayout.LayoutParams(lockWidth, lockWidth)
+        val fullScreenWidth = DimenUtils.getDimension(R.dimen.px68_750).toInt()
+        val layoutParams = FrameLayout.LayoutParams(fullScreenWidth, fullScreenWidth)
         layoutParams.gravity = Gravity.CENTER_VERTICAL
         layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         addView(mFullScreenIV, layoutParams)
