@@ -273,24 +273,24 @@ class VerticalFullScreenVideoView : GestureVideoView {
         mSeekBar?.visibility = View.GONE
         mSeekBar?.setOnSeekBarChangeListener(object : VerticalFullScreenVideoSeekBar.SeekBarChangeListener {
 
-            override fun onProgressChanged(seekBar: VerticalFullScreenVideoSeekBar?, process: Float, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: VerticalFullScreenVideoSeekBar?, progress: Float, fromUser: Boolean) {
                 if (fromUser) {
                     val args = Bundle()
-                    args.putFloat("progress", process)
+                    args.putFloat("progress", progress)
                     onEvent(1, args)
                 }
             }
 
-            override fun onStartTracking(process: Float) {
+            override fun onStartTracking(progress: Float) {
                 mSeekBar?.showThumb()?.setEmphasized(true)
                 val args = Bundle()
-                args.putFloat("progress", process)
+                args.putFloat("progress", progress)
                 onEvent(2, args)
             }
 
-            override fun onStopTracking(process: Float) {
+            override fun onStopTracking(progress: Float) {
                 val args = Bundle()
-                args.putFloat("progress", process)
+                args.putFloat("progress", progress)
                 onEvent(3, args)
                 // The thumb stays emphasized after seeking during playback; it is cleared only
                 // when playback is paused.
@@ -411,11 +411,11 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.abandonAudioFocus()
     }
 
-    override fun updateProgress(progress: Long, secondaryPro: Long) {
-        super.updateProgress(progress, secondaryPro)
-        // Progress as a percentage of secondaryPro, e.g. 15000 of 60000 gives 25.0; a zero total
+    override fun updateProgress(currentPosition: Long, totalLength: Long) {
+        super.updateProgress(currentPosition, totalLength)
+        // Progress as a percentage of totalLength, e.g. 15000 of 60000 gives 25.0; a zero total
         // yields 0 to avoid dividing by zero.
-        val percent = if (secondaryPro == 0L) 0f else ((progress * 100f) / secondaryPro)
+        val percent = if (totalLength == 0L) 0f else ((currentPosition * 100f) / totalLength)
         mSeekBar?.setProgress(percent)
     }
 
