@@ -76,9 +76,9 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
         mBrightSeekBar.setOnSeekBarChangeListener(this)
     }
 
-    private fun setLike(like: Boolean) {
+    private fun updateCollectIcon(collected: Boolean) {
         var resId = R.mipmap.landscape_short_video_uncollected_icon
-        if (like) {
+        if (collected) {
             resId = R.mipmap.landscape_short_video_collected_icon
         }
         mCollectIV.setImageResource(resId)
@@ -87,7 +87,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     override fun init(info: VideoInfo) {
         mHotVideoItem = info.extras.getSerializable("extra_video") as HotVideoItem?
         mCollected = CollectActionProvider.isCollected(mHotVideoItem?.getGvid())
-        setLike(mCollected)
+        updateCollectIcon(mCollected)
 
         mIsVerticalFullScreenVideo = ownerControllerVideoView?.videoBridge?.getConfig()?.getInt("config_video_page_from", 0) == 1
         val authorInfoSerializable = info.extras.getSerializable("extra_author")
@@ -149,7 +149,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
         mBrightSeekBar.progress = bright.toInt()
         //设置收藏状态
         mCollected = CollectActionProvider.isCollected(mHotVideoItem?.getGvid())
-        setLike(mCollected)
+        updateCollectIcon(mCollected)
     }
 
     private fun addCollectVideo(flag: Boolean) {
@@ -159,7 +159,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
             } else {
                 CollectActionProvider.uncollect(it)
             }
-            setLike(mCollected)
+            updateCollectIcon(mCollected)
         }
     }
 
