@@ -160,18 +160,18 @@ class TopController : AbsTopController, LifecycleObserver {
         // A null slot in episodeNameArray becomes "", so the title never contains the text "null".
         // An index past the end of the array still throws.
         val episodeName = if (info.episodeNameArray[info.currentIndex] == null) "" else info.episodeNameArray[info.currentIndex]
-        val season = SeriesDao.getSeriesType(info.sid)
-        var suffix: String
+        val seriesType = SeriesDao.getSeriesType(info.sid)
+        var fullTitle: String
         // these series types show the episode name after the number
-        if (season == 1 || season == 4 || season == 6
-                || season == 5 || season == 7) {
-            suffix = videoName + " " + title + " " + episodeName
+        if (seriesType == 1 || seriesType == 4 || seriesType == 6
+                || seriesType == 5 || seriesType == 7) {
+            fullTitle = videoName + " " + title + " " + episodeName
         } else if (MediaUtils.isMovie(info.sid)) {
-            suffix = videoName
+            fullTitle = videoName
         } else {
-            suffix = videoName + " " + title
+            fullTitle = videoName + " " + title
         }
-        mTitleTV.text = suffix
+        mTitleTV.text = fullTitle
         // Download is hidden when downloads are forbidden, when videoState is empty, or when young
         // mode is on. The check is redone on every init() because each video can differ.
         if (VipUtil.isDownloadForbidden() || info.states.isEmpty() || YoungModeManager.isYoungMode()) {
