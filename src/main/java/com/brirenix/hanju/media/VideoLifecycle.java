@@ -201,9 +201,9 @@ public class VideoLifecycle implements LifecycleObserver {
             @Override
             public void onDismissed(BaseDialogFragment fragment) {
                 // A missing fragment or result counts as declining.
-                boolean userBelieve = null != fragment && null != fragment.getResultFromFrag() ? (boolean) fragment.getResultFromFrag() : false;
+                boolean confirmed = null != fragment && null != fragment.getResultFromFrag() ? (boolean) fragment.getResultFromFrag() : false;
                 mIsShowingDialog = false;
-                if (userBelieve) {
+                if (confirmed) {
                     //继续播放
                     mVideoBridge.resumePlay();
                 } else {
