@@ -69,7 +69,7 @@ public class SeriesStateController extends AbsStateController {
     private SeriesDetail seriesInfo;
 
     private String unitText;
-    private int totalCount;
+    private int playingNumber;
 
     private VideoInfo playerParams;
 
@@ -289,22 +289,22 @@ public class SeriesStateController extends AbsStateController {
     }
 
     @Override
-    public void onProgressText(String what, int msg) {
-        super.onProgressText(what, msg);
-        // A positive count makes the loading text show the episode number in place of the speed.
-        // The unit is worked out again from this series id and count.
-        totalCount = msg;
-        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(what, msg) ?
+    public void onProgressText(String sid, int playingNo) {
+        super.onProgressText(sid, playingNo);
+        // A positive number makes the loading text show the episode number in place of the speed.
+        // The unit is worked out again from this series id and number.
+        playingNumber = playingNo;
+        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(sid, playingNo) ?
                 R.string.video_unit2 : R.string.video_unit);
     }
 
     @Override
     public void onSpeedText(String speed) {
         super.onSpeedText(speed);
-        // For example, totalCount 5 gives the playing_video_no text, then "5", then the unit. A
-        // count of 0 or less shows the raw speed text.
-        if (totalCount > 0) {
-            loadingView.setLoadingText(DimenUtils.getString(R.string.playing_video_no) + totalCount + unitText);
+        // For example, playingNumber 5 gives the playing_video_no text, then "5", then the unit. A
+        // number of 0 or less shows the raw speed text.
+        if (playingNumber > 0) {
+            loadingView.setLoadingText(DimenUtils.getString(R.string.playing_video_no) + playingNumber + unitText);
         } else {
             loadingView.setLoadingText(speed);
         }

@@ -56,7 +56,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
     private VideoLoadingView loadingView;
     private SeriesCompleteView completeView;
     private String unitText;
-    private int totalCount;
+    private int playingNumber;
 
     //青少年模式相关View
     private RelativeLayout youngModeCompleteLayout;
@@ -237,20 +237,20 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
     }
 
     @Override
-    public void onProgressText(String what, int msg) {
-        super.onProgressText(what, msg);
-        // A positive count replaces the speed text with "playing no. N" plus the unit, as in
+    public void onProgressText(String sid, int playingNo) {
+        super.onProgressText(sid, playingNo);
+        // A positive number replaces the speed text with "playing no. N" plus the unit, as in
         // onSpeedText below.
-        totalCount = msg;
-        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(what, msg) ?
+        playingNumber = playingNo;
+        unitText = DimenUtils.getString(MediaUtils.isVarietyShow(sid, playingNo) ?
                 R.string.video_unit2 : R.string.video_unit);
     }
 
     @Override
     public void onSpeedText(String speed) {
         super.onSpeedText(speed);
-        if (totalCount > 0) {
-            loadingView.setLoadingText(DimenUtils.getString(R.string.playing_video_no) + totalCount + unitText);
+        if (playingNumber > 0) {
+            loadingView.setLoadingText(DimenUtils.getString(R.string.playing_video_no) + playingNumber + unitText);
         } else {
             loadingView.setLoadingText(speed);
         }

@@ -220,12 +220,12 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
     }
 
     @Override
-    public void onProgressText(String positionText, int playState) {
-        super.onProgressText(positionText, playState);
-        // A negative playState shows the plain loading string; otherwise the episode number is
+    public void onProgressText(String sid, int playingNo) {
+        super.onProgressText(sid, playingNo);
+        // A negative playingNo shows the plain loading string; otherwise the episode number is
         // appended, e.g. 3 gives the playing prefix + "3集".
-        String loadingText = playState < 0 ? getResources().getString(R.string.loading)
-                : getResources().getString(R.string.playing_video_no) + playState + "集";
+        String loadingText = playingNo < 0 ? getResources().getString(R.string.loading)
+                : getResources().getString(R.string.playing_video_no) + playingNo + "集";
         loadingView.setLoadingText(loadingText);
     }
 
