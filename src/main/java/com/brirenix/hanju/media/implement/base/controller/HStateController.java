@@ -65,7 +65,7 @@ public class HStateController extends AbsStateController {
 
     private VideoInfo videoInfo;
     private String seriesTitle;
-    private int videoKind;
+    private int seriesIndex;
 
     public HStateController(Context context) {
         super(context);
@@ -94,7 +94,7 @@ public class HStateController extends AbsStateController {
         episodeUnit = getResources().getString(unitRes);
 
         seriesTitle = videoInfo.seriesName;
-        videoKind = videoInfo.seriesIndex;
+        seriesIndex = videoInfo.seriesIndex;
         if (videoInfo.nextIndex == -1) {
             if (StringUtils.isEmpty(seriesTitle)) {
                 tipText = null;
@@ -143,7 +143,7 @@ public class HStateController extends AbsStateController {
                     public void complete(String msg) {
                         ToastUtils2.show(msg);
                     }
-                }, "player", errorCode, seriesTitle, videoKind);
+                }, "player", errorCode, seriesTitle, seriesIndex);
             }
         });
 
