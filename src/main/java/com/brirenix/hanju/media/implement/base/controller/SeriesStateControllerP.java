@@ -162,9 +162,9 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
                 mCallback.onEvent(10, new Bundle());
                 break;
             case R.id.young_mode_complete_back_rl:
-                Context context1 = getContext();
-                if (context1 instanceof Activity) {
-                    ((Activity) context1).onBackPressed();
+                Context context = getContext();
+                if (context instanceof Activity) {
+                    ((Activity) context).onBackPressed();
                 }
                 break;
             case R.id.young_mode_complete_restart_ll:
