@@ -34,7 +34,7 @@ public class ShortVideoView extends TriStateVideoView {
      * Set by showAllControllers and cleared by hideAllControllers; in tiny state the outside bar
      * is shown only while controllers are hidden, so the two bars never appear together.
      */
-    private boolean resumed = false;
+    private boolean controllersShown = false;
 
     private boolean backTopShown = false;
     private boolean settingTopShown = false;
@@ -77,13 +77,13 @@ public class ShortVideoView extends TriStateVideoView {
         if (null != viewsByName.get("back_top")) {
             viewsByName.get("back_top").setVisibility(View.GONE);
         }
-        resumed = false;
+        controllersShown = false;
 
     }
 
-    private void setOutsideSeekBarVisible(int vi) {
+    private void setOutsideSeekBarVisible(int visibility) {
         if (null != mOutsidePb) {
-            mOutsidePb.setVisibility(vi);
+            mOutsidePb.setVisibility(visibility);
         }
     }
 
@@ -220,7 +220,7 @@ public class ShortVideoView extends TriStateVideoView {
         } else if (state == 0) {
             // In tiny state with controllers showing, the outside bar stays hidden to avoid two
             // progress bars.
-            if (mShowOutsidePbForTiny && !resumed) {
+            if (mShowOutsidePbForTiny && !controllersShown) {
                 setOutsideSeekBarVisible(View.VISIBLE);
             } else {
                 setOutsideSeekBarVisible(View.GONE);
@@ -256,13 +256,13 @@ public class ShortVideoView extends TriStateVideoView {
     public void updateProgress(long position, long duration) {
         super.updateProgress(position, duration);
         if (mOutsidePb != null) {
-            long pos = 0;
+            long percent = 0;
             if (duration != 0) {
                 // Whole percent, rounded down: position 30000 of duration 120000 gives 25. A zero
                 // duration keeps 0 rather than dividing by zero.
-                pos = position * 100 / duration;
+                percent = position * 100 / duration;
             }
-            mOutsidePb.setProgress((int)pos);
+            mOutsidePb.setProgress((int)percent);
         }
         // Shown only in tiny state, within the last 5000 ms, and when the item has more than one
         // paragraph; at any other time it is hidden on every tick.
@@ -300,8 +300,8 @@ public class ShortVideoView extends TriStateVideoView {
     @Override
     public void showAllControllers() {
         super.showAllControllers();
-        // The top buttons and the thumb swap apply only in portrait; resumed is still set in
-        // landscape.
+        // The top buttons and the thumb swap apply only in portrait; controllersShown is still set
+        // in landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (null != viewsByName.get("setting_top") && settingTopShown) {
                 viewsByName.get("setting_top").setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class ShortVideoView extends TriStateVideoView {
                 setOutsideSeekBarVisible(View.GONE);
             }
         }
-        resumed = true;
+        controllersShown = true;
     }
 
     @Override
