@@ -374,13 +374,12 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
             return false
         }
         var sid = seriesView.sid ?: ""
-        val seriesId = sid
-        val history = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(seriesId)
+        val history = MyApplication.getAppRoomDB().getVideoPlayHistoryDao().findBySid(sid)
         // The favorite starts at the last played item of this series, or 0 when there is no play
         // history.
         val maxId = history?.seriesItemId ?: 0
         FavoriteDbHelper.addFavorite(
-                seriesId, seriesView.name, seriesView.image, maxId,
+                sid, seriesView.name, seriesView.image, maxId,
                 seriesView.conerMemo, seriesView.detailMemo);
         ToastUtils2.show(DimenUtils.getString(R.string.series_collected));
 
