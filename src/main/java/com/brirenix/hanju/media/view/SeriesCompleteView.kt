@@ -315,8 +315,8 @@ class SeriesCompleteView @JvmOverloads constructor(context: Context, attrs: Attr
             setChaseView(mRecOrForumChase, sid)
         }
         // A null recommend bean passes null items to the adapter.
-        val series = seriesDetail.getRecommends()
-        adapter.setData(series?.items)
+        val recommends = seriesDetail.getRecommends()
+        adapter.setData(recommends?.items)
         adapter.setMHanjuSeriesViewModel(mHanjuSeriesViewModel)
         adapter.setMClickedListener(itemClickListener)
     }
