@@ -49,7 +49,7 @@ class TopicVideoPlayUtil(recyclerView: RecyclerView?, topOffset: Int = 0, var pa
     private var mEnterTopicDetail = false
     private var mTopicInfo: TopicInfo? = null
     /**
-     * This public copy is separate from mTopicOffset; assigning it later does not change the
+     * This public copy is separate from mTopOffset; assigning it later does not change the
      * offset used by getVisibleHeight.
      */
     var topOffset = topOffset
