@@ -230,14 +230,14 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
 
     override fun putExtras(extras: Bundle?) {
         super.putExtras(extras)
-        getExtras(extras)
+        readExtras(extras)
         // Fields are read from the extras first, since info and layout both depend on them; the
         // layout is then adjusted to the new danmaku.
         setControllerInfo()
         adjustControllerParams()
     }
 
-    private fun getExtras(extras: Bundle?) {
+    private fun readExtras(extras: Bundle?) {
         if (extras == null) {
             return
         }
