@@ -196,7 +196,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
                     // Cancels the pending default hide so the shorter post-like delay below
                     // replaces it instead of both running.
                     releaseAnimation()
-                    mHandler?.postDelayed(mControllerDisplayRunnable, CONTROLLER_AFTER_CLICK_LIKE_DISPLAY_TIME_MS)
+                    mHandler?.postDelayed(mHideAnimationRunnable, CONTROLLER_AFTER_CLICK_LIKE_DISPLAY_TIME_MS)
                     requestDanmakuLike()
                     setDanmakuClickLikeInfo()
                     EventStats.onEvent(LitePalApplication.getContext(), "danmu_liked")
@@ -301,7 +301,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     override fun onClick(v: View?) {
         // Tapping outside the buttons starts the hide at once, unless a blast is already running.
         if (mCanClickHide) {
-            mHandler?.post(mControllerDisplayRunnable)
+            mHandler?.post(mHideAnimationRunnable)
         }
     }
 
@@ -313,7 +313,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         startShowAnimation()
         // The show animation's length is added so the controller stays fully visible for the whole
         // default time before it starts hiding itself.
-        mHandler?.postDelayed(mControllerDisplayRunnable, CONTROLLER_DEFAULT_DISPLAY_TIME_MS + CONTROLLER_SHOW_ANIMATION_DURATION_MS)
+        mHandler?.postDelayed(mHideAnimationRunnable, CONTROLLER_DEFAULT_DISPLAY_TIME_MS + CONTROLLER_SHOW_ANIMATION_DURATION_MS)
     }
 
     /**
@@ -334,7 +334,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     }
 
     private fun releaseAnimation() {
-        mHandler?.removeCallbacks(mControllerDisplayRunnable)
+        mHandler?.removeCallbacks(mHideAnimationRunnable)
         mHandler?.removeCallbacks(mBlastHideRunnable)
         mShowAnimation?.cancel()
         mHideAnimation?.cancel()
@@ -475,7 +475,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
 
     }
 
-    private val mControllerDisplayRunnable = HideAnimationTask()
+    private val mHideAnimationRunnable = HideAnimationTask()
 
     inner class HideAnimationTask : Runnable {
 
