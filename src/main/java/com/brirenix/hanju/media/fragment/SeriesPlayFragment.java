@@ -263,12 +263,12 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                 // can be fetched; with no target nothing is posted.
                 if (pre != -1 && cur == -1) {
                     // fetch data
-                    JumpTarget jp = videoSource.getJumpTarget(pre);
-                    if (jp == null) {
+                    JumpTarget jumpTarget = videoSource.getJumpTarget(pre);
+                    if (jumpTarget == null) {
                         return;
                     }
                     mSeriesViewModel.notifyOperationChange(6,
-                            1, pre, jp);
+                            1, pre, jumpTarget);
                 }
             }
 
@@ -409,16 +409,16 @@ public class SeriesPlayFragment extends VideoTinyFragment implements
                     mVideoView.getDanmakuContainer());
 
             // Both controllers share one DanmakuContext.
-            DanmakuContext c = new DanmakuContext();
-            DanmakuController mFullscreenPlayer = new FullscreenDanmakuController(getActivity(), c);
+            DanmakuContext danmakuContext = new DanmakuContext();
+            DanmakuController fullscreenController = new FullscreenDanmakuController(getActivity(), danmakuContext);
             mFullscreenDanmakuView = mDanmakuViewProvider.findDanmakuView(R.id.danmaku_view_id);
-            mFullscreenPlayer.bindView(mFullscreenDanmakuView, mDanmakuEnable);
-            mVideoBridge.addDanmakuController(mFullscreenPlayer);
+            fullscreenController.bindView(mFullscreenDanmakuView, mDanmakuEnable);
+            mVideoBridge.addDanmakuController(fullscreenController);
 
-            DanmakuController mTopPlayer = new TopDanmakuController(getActivity(), c);
+            DanmakuController topController = new TopDanmakuController(getActivity(), danmakuContext);
             HJDanmakuView view = mDanmakuViewProvider.findDanmakuView(R.id.series_top_danmaku_view_id);
-            mTopPlayer.bindView(view, mDanmakuEnable);
-            mVideoBridge.addDanmakuController(mTopPlayer);
+            topController.bindView(view, mDanmakuEnable);
+            mVideoBridge.addDanmakuController(topController);
         }
 
         WebSourceAdapter videoSourceAdapter = new WebSourceAdapter(new RalmezaWebView(this.getContext()));
