@@ -363,13 +363,13 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
             }
 
             @Override
-            public void onControlVisibilityChanged(boolean isFullscreen) {
+            public void onControlVisibilityChanged(boolean show) {
                 if (isTiny()) {
                     mVideoView.setVolumeBrightnessEnabled(false);
                 } else if (isFullScreen()) {
                     mVideoView.setVolumeBrightnessEnabled(true);
                 } else if (isTop()) {
-                    mVideoView.setVolumeBrightnessEnabled(!isFullscreen);
+                    mVideoView.setVolumeBrightnessEnabled(!show);
                 }
                 // The orientation detector is re-enabled after every fullscreen state change.
                 mDetector.resume();
