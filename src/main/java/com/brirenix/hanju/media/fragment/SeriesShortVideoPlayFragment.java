@@ -142,7 +142,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         mVideoBridge =
             new ShortVideoBridge(repo, mVideoView, videoConfig, mCtrlStyle) {
                 @Override
-                public void onPlayEvent(int type, int mid, boolean hanlded) {
+                public void onPlayEvent(int type, int mid, boolean handled) {
                     // The pair (-1, -1) is used inside this fragment as a "play next group" signal
                     // raised from onCompletion; every other event goes to the base bridge.
                     if (type == -1 && mid == -1) {
@@ -158,7 +158,7 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                             }
                         }
                     } else {
-                        super.onPlayEvent(type, mid, hanlded);
+                        super.onPlayEvent(type, mid, handled);
                     }
                 }
 
@@ -241,10 +241,10 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     super.onOperate(operateStyle);
                     AuthorInfo authorInfo = (AuthorInfo) getPlayInfo().extras.getSerializable("extra_author");
                     HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
-                    ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
+                    ArrayList tags = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                     // The author uid is boxed so the report gets null when the extras hold no
                     // author.
-                    EventTracker.ClickTracker.reportOperate(hotVideoItem, arrayList, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
+                    EventTracker.ClickTracker.reportOperate(hotVideoItem, tags, authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null, operateStyle);
                 }
 
                 @Override
@@ -285,8 +285,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                 protected void onReportClick() {
                     super.onReportClick();
                     HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
-                    ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
-                    EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "举报");
+                    ArrayList tags = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
+                    EventTracker.ClickTracker.trackVideoAction(hotVideoItem, tags, "举报");
                 }
 
                 @Override
@@ -295,12 +295,12 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
                     // Status 1 clicks are reported only while fullscreen.
                     if (status == 1 && isFullScreen()) {
                         final HotVideoItem hotVideoItem = (HotVideoItem) getPlayInfo().extras.getSerializable("extra_video");
-                        final ArrayList arrayList = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
+                        final ArrayList tags = (ArrayList) getPlayInfo().extras.getSerializable("extra_video_tags");
                         // The report is posted so that isPlaying() is read after
                         // super.onStateRequest has changed the state; the label then shows the new
                         // state.
                         videoView.post(() -> {
-                            EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, isPlaying() ? "暂停" : "播放");
+                            EventTracker.ClickTracker.trackVideoAction(hotVideoItem, tags, isPlaying() ? "暂停" : "播放");
                         });
                     }
                 }
@@ -546,8 +546,8 @@ public class SeriesShortVideoPlayFragment extends VideoTinyFragment
         }
         Bundle bundle = bridge.getPlayInfo().extras;
         final HotVideoItem hotVideoItem = (HotVideoItem) bundle.getSerializable("extra_video");
-        final ArrayList arrayList = (ArrayList) bundle.getSerializable("extra_video_tags");
-        EventTracker.ClickTracker.trackVideoAction(hotVideoItem, arrayList, "全屏");
+        final ArrayList tags = (ArrayList) bundle.getSerializable("extra_video_tags");
+        EventTracker.ClickTracker.trackVideoAction(hotVideoItem, tags, "全屏");
     }
 
     public void setVideoPlayListener(
