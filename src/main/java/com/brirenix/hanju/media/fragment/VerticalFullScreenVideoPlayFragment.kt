@@ -240,7 +240,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             override fun onStart() {
                 super.onStart()
-                mCallback?.onStarPlay()
+                mCallback?.onStartPlay()
                 mCallback?.onShowVideoGuideView()
 
                 // The preload list is used once, on the first start, and then cleared. The play
@@ -630,13 +630,13 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
     }
 
     interface VerticalFullScreenVideoCallback {
-        fun onPlayStyleUpdated(cont: Int)
+        fun onPlayStyleUpdated(style: Int)
 
         fun onPlayerVisible(): Boolean
 
         fun onHideVideoInfo(hideInfo: Boolean, hideTitle: Boolean)
 
-        fun onStarPlay()
+        fun onStartPlay()
 
         fun onPrepareStart()
 

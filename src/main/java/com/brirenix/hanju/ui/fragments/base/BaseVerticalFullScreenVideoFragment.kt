@@ -201,8 +201,8 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
     }
 
     private val mPlayCallback = object : VerticalFullScreenVideoPlayFragment.VerticalFullScreenVideoCallback {
-        override fun onPlayStyleUpdated(cont: Int) {
-            this@BaseVerticalFullScreenVideoFragment.onPlayStyleUpdated(cont)
+        override fun onPlayStyleUpdated(style: Int) {
+            this@BaseVerticalFullScreenVideoFragment.onPlayStyleUpdated(style)
         }
 
         override fun onPlayerVisible(): Boolean = mVisible && !mParentHidden
@@ -211,7 +211,7 @@ abstract class BaseVerticalFullScreenVideoFragment : Fragment() {
             this@BaseVerticalFullScreenVideoFragment.onHideVideoInfo(hideInfo, hideTitle)
         }
 
-        override fun onStarPlay() {
+        override fun onStartPlay() {
             statVideoTabPortraitVideoPlay()
             statPortraitPlayerVideoPlay()
         }
