@@ -342,12 +342,12 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             // 全屏
             mDanmakuViewProvider?.attachDanmakuView(R.id.danmaku_view_id, mVideoView?.danmakuContainer)
             val danmakuContext = DanmakuContext()
-            val dc = FullscreenDanmakuController(it, danmakuContext)
+            val fullscreenController = FullscreenDanmakuController(it, danmakuContext)
 
             mFullscreenDanmakuView = mDanmakuViewProvider?.findDanmakuView(R.id.danmaku_view_id)
 
-            dc.bindView(mFullscreenDanmakuView, danmakuEnable)
-            mVideoBridge?.addDanmakuController(dc)
+            fullscreenController.bindView(mFullscreenDanmakuView, danmakuEnable)
+            mVideoBridge?.addDanmakuController(fullscreenController)
 
             // 全屏
             mDanmakuViewProvider?.attachDanmakuView(R.id.vertical_full_screen_danmaku_view_id, mVideoView?.danmakuContainer)
