@@ -426,10 +426,10 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                 }
                 // Works out the selected index from the program qid; the same index drives both
                 // the portrait flow layout and the full-screen selector.
-                int selectQid = ProgramHelper.getSegmentRecord(mQxkProgram.getQid());
-                mPortraitQxkFL.showSegments(mQxkProgram.getSegments(), selectQid);
+                int selectedFragNo = ProgramHelper.getSegmentRecord(mQxkProgram.getQid());
+                mPortraitQxkFL.showSegments(mQxkProgram.getSegments(), selectedFragNo);
                 mFullQxkController.updateSegments(getSegmentTitleList(mQxkProgram.getSegments()),
-                        mQxkProgram.isTranDone(),true,selectQid);
+                        mQxkProgram.isTranDone(),true,selectedFragNo);
             }
         });
         // Reposts itself every 60 000 ms, so this polls once a minute while resumed; onPause
