@@ -148,8 +148,8 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
         //Init bridge
         mBridge = new VideoBridge<LiveRepository>(mRepo, mVideoView, VideoConfig.getInstance()) {
             @Override
-            public void onPlayError(int wh, String error) {
-                super.onPlayError(wh, error);
+            public void onPlayError(int errorCode, String error) {
+                super.onPlayError(errorCode, error);
                 StatsAgent.onEvent(MyApplication.getInstance().getApplicationContext(), "live_play_failed");
                 if (mProgram != null) {
                     // Times are compared against TimeUtils.now(): before start shows a not-started
@@ -177,8 +177,8 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
             }
 
             @Override
-            public void onVideoInfoReady(VideoInfo o) {
-                super.onVideoInfoReady(o);
+            public void onVideoInfoReady(VideoInfo videoInfo) {
+                super.onVideoInfoReady(videoInfo);
                 // Posted to the bridge handler so the view updates run on its thread. A known
                 // online count wins over the plain title, because updateOnlineCount already puts
                 // the title into the top text with the count.
@@ -186,7 +186,7 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
                     if (mOnlineCount > 0) {
                         updateOnlineCount(mOnlineCount);
                     } else {
-                        mTopTitleTV.setText(o.title);
+                        mTopTitleTV.setText(videoInfo.title);
                     }
                     if (videoSource.getLiveInfo() != null) {
                         updateLiveTime(videoSource.getLiveInfo().getLiveStartTime(), videoSource.getLiveInfo().getLiveEndTime());
@@ -259,16 +259,16 @@ public class VideoLiveActivity extends ChatActivity implements ChatMessageEngine
     }
 
     @Override
-    protected void switchToInputMode(boolean bScrollToBottom) {
-        super.switchToInputMode(bScrollToBottom);
-        mViewPager.getChatSendView().setVisibility(bScrollToBottom ? View.INVISIBLE : View.VISIBLE);
-        mChatInputView.setVisibility(bScrollToBottom ? View.VISIBLE : View.GONE);
-        mFullQxkBtn.setVisibility(bScrollToBottom ? View.INVISIBLE : View.VISIBLE);
+    protected void switchToInputMode(boolean switchInput) {
+        super.switchToInputMode(switchInput);
+        mViewPager.getChatSendView().setVisibility(switchInput ? View.INVISIBLE : View.VISIBLE);
+        mChatInputView.setVisibility(switchInput ? View.VISIBLE : View.GONE);
+        mFullQxkBtn.setVisibility(switchInput ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public void onChange(int source, boolean canChat) {
-        if (!canChat && !isPortrait()) {
+    public void onChange(int keyboardHeight, boolean visible) {
+        if (!visible && !isPortrait()) {
             switchToInputMode(false);
         }
     }
