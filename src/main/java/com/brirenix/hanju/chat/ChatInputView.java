@@ -24,8 +24,8 @@ import com.bsy.hz.R;
 public class ChatInputView extends LinearLayout {
 
     public interface InputMethodListener {
-        /** The keyboard went up (visible) or down; state is its height in pixels. */
-        void onChange(int state, boolean visible);
+        /** The keyboard went up (visible) or down; keyboardHeight is in pixels. */
+        void onChange(int keyboardHeight, boolean visible);
 
         void onSendContent(String content, int color);
 

@@ -136,7 +136,7 @@ public abstract class ChatActivity extends BaseHJFragmentActivity implements Cha
     }
 
     @Override
-    public void onChange(int state, boolean visible) {
+    public void onChange(int keyboardHeight, boolean visible) {
         // 隐藏keyboard，默认切换至消息模式
         if (!visible) {
             switchToInputMode(false);
