@@ -612,9 +612,9 @@ public class KVideoView extends GestureVideoView {
     public void onFullScreenChanged(boolean isFullScreen){
         super.onFullScreenChanged(isFullScreen);
         // The cast fails if "video_speed_play" maps to a view of another type.
-        VideoSpeedView landscapeSpeedController = (VideoSpeedView) viewsByName.get("video_speed_play");
-        if (landscapeSpeedController != null) {
-            landscapeSpeedController.setFullScreen(isFullScreen);
+        VideoSpeedView videoSpeedView = (VideoSpeedView) viewsByName.get("video_speed_play");
+        if (videoSpeedView != null) {
+            videoSpeedView.setFullScreen(isFullScreen);
         }
     }
 
