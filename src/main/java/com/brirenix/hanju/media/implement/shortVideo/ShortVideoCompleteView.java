@@ -51,7 +51,7 @@ public class ShortVideoCompleteView extends FrameLayout {
     }
 
     /** The page whose lifetime the panel follows. */
-    public void initViewModel(LifecycleOwner owner) {
+    public void setLifecycleOwner(LifecycleOwner owner) {
         lifecycleOwner = owner;
     }
 

@@ -84,7 +84,7 @@ public class ShortVideoStateController extends AbsStateController {
         BaseVideoView videoView = getOwnerControllerVideoView();
         // completeView comes from initViews, so initViews must run before init.
         if (videoView != null) {
-            completeView.initViewModel(videoView.getLifecycleOwner());
+            completeView.setLifecycleOwner(videoView.getLifecycleOwner());
         }
     }
 

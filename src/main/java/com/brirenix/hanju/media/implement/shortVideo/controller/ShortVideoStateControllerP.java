@@ -148,11 +148,11 @@ public class ShortVideoStateControllerP extends AbsStateController implements Vi
         // The next button becomes INVISIBLE, not GONE, so it keeps its space in the layout. Any
         // index of 0 or more shows it.
         findViewById(R.id.short_video_next_rl).setVisibility(nextButtonVisible ? VISIBLE : INVISIBLE);
-        // The complete view's view model needs the owning video view's lifecycle. With no owner
+        // The complete view follows the owning video view's lifecycle. With no owner
         // yet, it is left without one.
         BaseVideoView videoView = getOwnerControllerVideoView();
         if (videoView != null) {
-            completeView.initViewModel(videoView.getLifecycleOwner());
+            completeView.setLifecycleOwner(videoView.getLifecycleOwner());
         }
     }
 
