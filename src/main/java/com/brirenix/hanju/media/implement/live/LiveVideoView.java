@@ -70,15 +70,14 @@ public class LiveVideoView extends GestureVideoView {
         }
 
         // Mosaic position and size are scaled from a 1280x720 reference frame
-        int topMargin = 24 * sHeight / 720;
+        int margin = 24 * sHeight / 720;
         int mosaicSize = 200 * sWidth / 1280;
 
         View mosaicView = viewsByName.get("mosaic");
         if (mosaicView != null) {
             FrameLayout.LayoutParams newLp = (FrameLayout.LayoutParams)mosaicView.getLayoutParams();
-            // The same scaled value serves as both left and top inset.
-            newLp.leftMargin = topMargin;
-            newLp.topMargin = topMargin;
+            newLp.leftMargin = margin;
+            newLp.topMargin = margin;
             newLp.width = mosaicSize;
             newLp.height = mosaicSize / 4;
             mosaicView.setLayoutParams(newLp);
