@@ -99,19 +99,19 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
                 if (mDialogCallback instanceof InputCallback) {
                     ((InputCallback) mDialogCallback).onInputResult(bundle);
                 }
-                int rst = result.getRescode();
+                int rescode = result.getRescode();
                 // A 30201 result opens the verify dialog through mCenter and closes the input. It
                 // returns early so the shared close at the end does not run twice.
-                if (rst == 30201 && getContext() != null) {
+                if (rescode == 30201 && getContext() != null) {
                     CaptchaHelper.showVerifyDialog(getContext(), mCenter);
                     closeCaptchaDialogAndInput();
                     return;
-                } else if (rst == 10009) {
+                } else if (rescode == 10009) {
                     //弹出验证码
                     mCaptchaDialog.setCaptcha(result.getCaptcha());
                     mCaptchaDialog.show();
                     return;
-                } else if (rst == 10010) {
+                } else if (rescode == 10010) {
                     //刷新验证码，在动画结束后刷新
                     if (mCaptchaDialog.isShowing()) {
                         // A 10010 result while the dialog is open sets status 4 and swaps the
@@ -125,21 +125,21 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
                     return;
                 } else if (result.getRescode() == 10100) {
                     ToastUtils2.show(R.string.verification_code_request_too_frequently);
-                } else if (rst == 40005) {
+                } else if (rescode == 40005) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         ToastUtils2.show(result.getMessage());
                     }
-                } else if (rst == 40009) {
+                } else if (rescode == 40009) {
                     ToastUtils2.show(R.string.post_request_frequently);
-                } else if (rst == 70002 || rst == 40103) {
+                } else if (rescode == 70002 || rescode == 40103) {
                     ToastUtils2.show(R.string.not_allowed_submit);
-                } else if (rst == 40104) {
+                } else if (rescode == 40104) {
                     ToastUtils2.show(R.string.chars_beyond_limit);
-                } else if (rst == 40002) {
+                } else if (rescode == 40002) {
                     ToastUtils2.show(R.string.submit_failure);
-                } else if (rst == 10001) {
-                    UserSession.handleErrorCode(rst, getContext());
-                } else if (rst == 0) {
+                } else if (rescode == 10001) {
+                    UserSession.handleErrorCode(rescode, getContext());
+                } else if (rescode == 0) {
                     // Only a 0 result adds the extras and clears the text. The extras go into the
                     // same bundle object the callback already received.
                     addExtraToResultBundle(bundle);
@@ -213,20 +213,20 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment impleme
     }
 
     @Override
-    public void onSendResult(String result, Bundle resultBundle) {
-        this.mContent = result;
-        super.onSendResult(mContent, resultBundle);
+    public void onSendResult(String content, Bundle extraData) {
+        this.mContent = content;
+        super.onSendResult(mContent, extraData);
         // The first send carries no captcha fields. Only onSlideUp fills them in.
         mViewModel.replyComment(mPostType, mTid, mGvid, mPid, mCid > 0 ? mCid : null, mContent, null, null);
     }
 
     @Override
-    public void onSlideUp(SvrCaptcha svrCaptcha, int scroller) {
+    public void onSlideUp(SvrCaptcha svrCaptcha, int distance) {
         if (svrCaptcha == null) {
             return;
         }
         // The slider offset is sent as a string together with the captcha id. A null captcha is
         // ignored, so nothing is sent.
-        mViewModel.replyComment(mPostType, mTid, mGvid, mPid, mCid > 0 ? mCid : null, mContent, svrCaptcha.getCapId(), String.valueOf(scroller));
+        mViewModel.replyComment(mPostType, mTid, mGvid, mPid, mCid > 0 ? mCid : null, mContent, svrCaptcha.getCapId(), String.valueOf(distance));
     }
 }
