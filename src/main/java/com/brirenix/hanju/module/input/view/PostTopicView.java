@@ -275,9 +275,9 @@ public class PostTopicView extends LinearLayout implements View.OnClickListener 
         addPictureLayout.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void setBeyondLimitCountTV(String countTV) {
+    public void setBeyondLimitCountTV(String countText) {
         if (beyondLimitCountView != null) {
-            beyondLimitCountView.setText(countTV);
+            beyondLimitCountView.setText(countText);
         }
     }
 }
