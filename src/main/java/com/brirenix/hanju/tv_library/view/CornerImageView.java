@@ -44,7 +44,7 @@ public class CornerImageView extends ImageView {
         this.color = color;
     }
 
-    public void setWitdth(int strokeWitdh) {
-        this.strokeWidth = strokeWitdh;
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
     }
 }

@@ -277,7 +277,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder implements NineG
         mNineGridPhotoRV.requestFocus();
         final List<PictureSource> photoList = topicInfo.getPhotoes();
         avatarIV.setColor(0xFFBABABA);
-        avatarIV.setWitdth(1);
+        avatarIV.setStrokeWidth(1);
         avatarIV.setOnClickListener(v -> {
             if (isShowDeleteBtn()) {
                 return;

@@ -84,7 +84,7 @@ public class HanjuCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
             commentViewHolder.avatarIv.setColor(0xFFBABABA);
-            commentViewHolder.avatarIv.setWitdth(1);
+            commentViewHolder.avatarIv.setStrokeWidth(1);
             // Position minus one skips the header row.
             Glide.with(context).load(seriesCommentList.get(position - 1).getPortrait())
                     .apply(RequestOptions.circleCropTransform()).into(commentViewHolder.avatarIv);

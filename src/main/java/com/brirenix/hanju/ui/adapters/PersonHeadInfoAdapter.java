@@ -129,7 +129,7 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
             loggedRl = (RelativeLayout) itemView.findViewById(R.id.change_data_rl);
             goArrow = (ImageView) itemView.findViewById(R.id.go_arrow);
             userAvatarIv = (CornerImageView) itemView.findViewById(R.id.my_avatar_iv);
-            userAvatarIv.setWitdth(1);
+            userAvatarIv.setStrokeWidth(1);
             userGenderIv = (ImageView) itemView.findViewById(R.id.my_gender_iv);
             userNickNameTv = (TextView) itemView.findViewById(R.id.my_nick_name_tv);
             userId = (TextView) itemView.findViewById(R.id.userid_tv);

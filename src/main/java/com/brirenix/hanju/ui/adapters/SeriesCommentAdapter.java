@@ -76,7 +76,7 @@ public class SeriesCommentAdapter extends DelegateAdapter.Adapter<SeriesCommentA
             // Sets the avatar's border color and width on each bind, so a recycled view never
             // keeps values from an earlier row.
             mAvatarIV.setColor(0xFFBABABA);
-            mAvatarIV.setWitdth(1);
+            mAvatarIV.setStrokeWidth(1);
             // Glide loads the portrait URL into the avatar, which also replaces the image a
             // recycled view still shows.
             Glide.with(mAvatarIV.getContext()).load(comment.getPortrait()).apply(RequestOptions.circleCropTransform()).into(mAvatarIV);

@@ -379,8 +379,7 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
             val isCanceled = (authorAttr != null && authorAttr.canceled == 1)
 
             mUpHeadIV.setColor(ColorUtils2.getColor(R.color.white))
-            // Width is spelled "setWitdth" as declared on CornerImageView.
-            mUpHeadIV.setWitdth(DimenUtils.getDimension(R.dimen.px2_750).toInt())
+            mUpHeadIV.setStrokeWidth(DimenUtils.getDimension(R.dimen.px2_750).toInt())
             Glide.with(mUpHeadIV.context).load(author?.avatar).apply(RequestOptions().circleCrop())
                 .into(mUpHeadIV)
             ThumbnailLoader.loadThumb(item, mVideoThumbIV)

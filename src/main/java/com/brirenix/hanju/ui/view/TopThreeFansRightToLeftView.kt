@@ -42,13 +42,13 @@ class TopThreeFansRightToLeftView : LinearLayout {
         
         // Each avatar gets a border of width 1 in the shared line color.
         mFirstFan.setColor(ColorUtils2.getColor(R.color.line_color_e8e8e8_dark_0_e8e8e8))
-        mFirstFan.setWitdth(1)
+        mFirstFan.setStrokeWidth(1)
         
         mSecondFan.setColor(ColorUtils2.getColor(R.color.line_color_e8e8e8_dark_0_e8e8e8))
-        mSecondFan.setWitdth(1)
+        mSecondFan.setStrokeWidth(1)
         
         mThirdFan.setColor(ColorUtils2.getColor(R.color.line_color_e8e8e8_dark_0_e8e8e8))
-        mThirdFan.setWitdth(1)
+        mThirdFan.setStrokeWidth(1)
     }
 
     fun setTopThreeFans(topFans: List<SvrStarFans>?) {

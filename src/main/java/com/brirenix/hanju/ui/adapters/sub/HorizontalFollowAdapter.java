@@ -99,7 +99,7 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
                 // Only user avatars set the border colour and width; the entry button keeps
                 // whatever values this holder last used.
                 mAvatarIV.setColor(0xFFE8E8E8);
-                mAvatarIV.setWitdth(2);
+                mAvatarIV.setStrokeWidth(2);
                 final SvrFollowUser user = mFollowUsers.get(position - 1);
                 AuthorAttr attr = user.getAttr();
                 // Captured at bind time, so the click reflects the state when the row was bound.

@@ -95,7 +95,7 @@ public class PointWallAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
                     .into(backgroundImage);
 
             avatarImage.setColor(Color.WHITE);
-            avatarImage.setWitdth(2);
+            avatarImage.setStrokeWidth(2);
 
             // Load user avatar
             Glide.with(avatarImage.getContext())
