@@ -68,7 +68,7 @@ class HanjuSeriesViewModel : SeriesThirdPartViewModel() {
 
     private suspend fun requestDetail(sid: String?, source: ClickSource?): SeriesInfo? {
         sid ?: return null
-        if (sid.startsWith("baidu_search_") || sid.startsWith("youku_search_") || SeriesIdValidator.isValid(sid)) {
+        if (sid.startsWith("baidu_search_") || sid.startsWith("youku_search_") || SeriesIdValidator.isThirdPart(sid)) {
             return requestThirdPartDetail(sid, UserRefer().apply { sourceName = source?.refer })
         }
         val detail = RequestExecutor.execute {

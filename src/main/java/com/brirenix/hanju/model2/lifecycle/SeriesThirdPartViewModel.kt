@@ -52,7 +52,7 @@ open class SeriesThirdPartViewModel : ViewModel() {
             seriesId.startsWith("youku_search_") -> {
                 requestYouku(series, refer)
             }
-            SeriesIdValidator.isValid(seriesId) -> {
+            SeriesIdValidator.isThirdPart(seriesId) -> {
                 requestThirdPart(series, refer)
             }
             else -> null

@@ -11,6 +11,6 @@ import com.brirenix.hanju.tv_library.util.SeriesIdValidator;
 public class SidUtils {
 
     public static boolean isBlocked(String sid) {
-        return TextUtils.isEmpty(sid) || SeriesIdValidator.isValid(sid);
+        return TextUtils.isEmpty(sid) || SeriesIdValidator.isThirdPart(sid);
     }
 }

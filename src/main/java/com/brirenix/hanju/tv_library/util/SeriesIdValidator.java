@@ -9,13 +9,13 @@ public class SeriesIdValidator {
     private static final String SEARCH_ID_MARK = "_search_";
 
     /** The id is one of a series found through a site's search. */
-    public static boolean isValid(String sid) {
+    public static boolean isThirdPart(String sid) {
         return sid != null && sid.contains(SEARCH_ID_MARK);
     }
 
     /**
      * Run by the home page at each start. The search-found series need nothing kept on the device
-     * (isValid reads the id alone), so there is nothing to check here.
+     * (isThirdPart reads the id alone), so there is nothing to check here.
      */
     public static void validate() {
     }

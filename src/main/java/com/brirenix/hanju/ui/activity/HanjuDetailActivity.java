@@ -524,7 +524,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             @SensorsDataInstrumented
             @Override
             public void onClick(View view) {
-                if (VipUtil.isVip() || SeriesIdValidator.isValid(mSid) || mSeriesDetail.getSeries() == null) {
+                if (VipUtil.isVip() || SeriesIdValidator.isThirdPart(mSid) || mSeriesDetail.getSeries() == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
@@ -870,7 +870,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
         // The topic tab needs forumType 1 and is never shown for excluded ids or VIP users.
         // TopicConfig mirrors that flag for the whole app.
-        mShowTopic = seriesDetail.getForum() == 1 && !SeriesIdValidator.isValid(mSid) && !VipUtil.isVip();
+        mShowTopic = seriesDetail.getForum() == 1 && !SeriesIdValidator.isThirdPart(mSid) && !VipUtil.isVip();
 
         TopicConfig.INSTANCE.setEnabled(mShowTopic);
         // When the series first loads on an unfolded device outside multi-window, the topic pane
@@ -895,7 +895,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         }
 
         // With no flash items the plain intro page is used, and the header intro block is hidden.
-        if (VipUtil.isVip() || SeriesIdValidator.isValid(mSid) || seriesDetail.getShowVideo() == 0) {
+        if (VipUtil.isVip() || SeriesIdValidator.isThirdPart(mSid) || seriesDetail.getShowVideo() == 0) {
             mIntroRL.setVisibility(View.GONE);
             mFragment2 = DetailIntroFragment.newInstance(mSid, mIntro, false);
             mAdapter.addFragment(new FragmentWithTitle(mFragment2, getString(R.string.detail_detail)));

@@ -511,10 +511,10 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         }
 
         // Topics are shown only when the forum flag is 1 and the sid is not one found through a
-        // site's search (SeriesIdValidator.isValid); this flag decides the split layout in
+        // site's search (SeriesIdValidator.isThirdPart); this flag decides the split layout in
         // resetAllContainer.
         mShowTopic = detailWrapper.getForum() == 1
-                && !SeriesIdValidator.isValid(mSid);
+                && !SeriesIdValidator.isThirdPart(mSid);
         TopicStateHelper.INSTANCE.setShowTopic(mShowTopic);
         if (!MultiWindowUtil.isInMultiWindow(this)) {
             resetAllContainer();

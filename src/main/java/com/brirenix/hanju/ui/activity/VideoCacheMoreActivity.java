@@ -205,7 +205,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
     private void initData() {
         mSid = getIntent().getStringExtra("seriesId");
         int spanCount = 4;
-        if (SeriesIdValidator.isValid(mSid)) {
+        if (SeriesIdValidator.isThirdPart(mSid)) {
             spanCount = 2;
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL,
@@ -229,7 +229,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
         });
         // Local series use a 2-column grid and get no current-play highlight. Online series use 4
         // columns.
-        if (!SeriesIdValidator.isValid(mSid)) {
+        if (!SeriesIdValidator.isThirdPart(mSid)) {
             mCacheAdapter.setCurrentPlayPos(mCurrentPlayPos);
         }
         mRecyclerView.setAdapter(mCacheAdapter);

@@ -412,7 +412,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                     if (StringUtils.isInvalid(sid)) {
                         VideoJumpHelper.jumpToVideo(v.getContext(), "", 1);
                     } else {
-                        if (SeriesIdValidator.isValid(sid)) {
+                        if (SeriesIdValidator.isThirdPart(sid)) {
                             PlayStatTracker.track(cacheView.getSeriesName(), String.valueOf(cacheView.getSerialNo()), ReferFormatter.format("download"));
                         }
 

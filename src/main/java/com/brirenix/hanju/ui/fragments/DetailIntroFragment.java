@@ -37,7 +37,7 @@ public class DetailIntroFragment extends LazyLoadFragment implements PosWatcherR
     private boolean isFirst = true;
 
     /**
-     * Set from SeriesIdValidator.isValid on the id in onCreate and not read anywhere else in this
+     * Set from SeriesIdValidator.isThirdPart on the id in onCreate and not read anywhere else in this
      * class.
      */
     private boolean isThirdPart = false;
@@ -117,7 +117,7 @@ public class DetailIntroFragment extends LazyLoadFragment implements PosWatcherR
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hanjuId = getArguments().getString("hanjuId");
-        isThirdPart = SeriesIdValidator.isValid(hanjuId);
+        isThirdPart = SeriesIdValidator.isThirdPart(hanjuId);
 
         // The model is scoped to the activity, so this fragment and others in the same activity
         // share one HanjuDetailViewModel.

@@ -134,10 +134,10 @@ public class DetailSeriesFragment extends Fragment {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh needs three things: the content is scrolled to the top, the id
-                // fails SeriesIdValidator, and setCanRefresh has not turned it off. Ids that pass
-                // the validator have no program list to reload.
+                // is not a third-party one, and setCanRefresh has not turned it off. Third-party
+                // ids have no program list to reload.
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
-                        && !SeriesIdValidator.isValid(mSid)
+                        && !SeriesIdValidator.isThirdPart(mSid)
                         && mCanRefresh;
             }
 
@@ -204,9 +204,9 @@ public class DetailSeriesFragment extends Fragment {
             }
         });
 
-        // Program data is observed and loaded only for ids that fail the validator. This matches
+        // Program data is observed and loaded only for ids that are not third-party. This matches
         // the refresh condition above, so the refresh layout is completed only on that path.
-        if (!SeriesIdValidator.isValid(mSid)){
+        if (!SeriesIdValidator.isThirdPart(mSid)){
             mDetailViewModel.getDetailProgram().observe(getViewLifecycleOwner(),
                     new ResultObserver<SvrSeriesProgram>(){
                         @Override

@@ -302,9 +302,9 @@ class SeriesDetailFragment : Fragment() {
         mSeriesInfoFragment?.mCanRefresh = mCanRefresh
 
         mHasTopic = seriesDetail?.forum == 1
-        // The topic tab is added only when the topic flag is 1, SeriesIdValidator rejects the sid,
+        // The topic tab is added only when the topic flag is 1, the sid is not a third-party one,
         // and the user is not VIP. The same check guards the initial jump to the topic page below.
-        if (mHasTopic && !SeriesIdValidator.isValid(sid) && !VipUtil.isVip()) {
+        if (mHasTopic && !SeriesIdValidator.isThirdPart(sid) && !VipUtil.isVip()) {
             mTopicFragment = TopicFragment.newInstance(sid, "hanju_new_series", "剧集详情_帖子列表")
             val fragmentWithTitle = FragmentWithTitle(mTopicFragment, DimenUtils.getString(R.string.detail_bbs))
             // In state 0 the topic tab is shown. In any other state it is kept through
@@ -330,7 +330,7 @@ class SeriesDetailFragment : Fragment() {
         // A page argument of 2 opens directly on the topic tab. Otherwise the series tab stays
         // selected and its view is tracked here, since onPageSelected does not fire for the
         // initial page.
-        if (mPage == 2 && mHasTopic && !SeriesIdValidator.isValid(sid) && !VipUtil.isVip()) {
+        if (mPage == 2 && mHasTopic && !SeriesIdValidator.isThirdPart(sid) && !VipUtil.isVip()) {
             mTopicFragment?.let {
                 mViewPager?.currentItem = mAdapter?.getItemPosition(it) ?: 0
             }

@@ -399,9 +399,9 @@ class SeriesInfoFragment : Fragment(), SeriesViewClickListener {
         mRefreshLayout?.run {
             setPtrHandler(object : PtrHandler {
                 override fun onRefreshBegin(frame: PtrFrameLayout) {
-                    // An id that fails SeriesIdValidator still reloads programs. The page agent is
+                    // An id that is not third-party still reloads programs. The page agent is
                     // refreshed either way.
-                    if (!SeriesIdValidator.isValid(mSid)) {
+                    if (!SeriesIdValidator.isThirdPart(mSid)) {
                         mSeriesViewModel?.loadProgram(mSid)
                     }
                     mPageAgent?.refresh()
