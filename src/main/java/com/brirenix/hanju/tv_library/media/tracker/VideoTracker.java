@@ -276,13 +276,11 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
     }
 
     /**
-     * 设置小窗口偏移
-     * @param widthOffset 宽度偏移
-     * @param heightOffset 高度偏移
+     * The size of the video now playing; the container fits the player's expanded height to it.
      */
-    public void setPlayerOffset(int widthOffset,int heightOffset){
+    public void setVideoSize(int videoWidth,int videoHeight){
         if (container != null){
-            container.setVideoSize(widthOffset,heightOffset);
+            container.setVideoSize(videoWidth,videoHeight);
         }
     }
 

@@ -536,7 +536,7 @@ abstract class BaseHotCategoryVideoFragment : LazyLoadFragment(), HotCategoryVid
     }
 
     override fun onVideoSizeChanged(width: Int, height: Int) {
-        mVideoTracker?.setPlayerOffset(width, height)
+        mVideoTracker?.setVideoSize(width, height)
     }
 
     override fun onImpression(item: HotVideoItem?) {
