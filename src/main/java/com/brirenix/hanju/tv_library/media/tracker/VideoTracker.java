@@ -180,21 +180,21 @@ public class VideoTracker implements VideoTinyFragment.OnTinyListener{
                 || currentMode != 0){
             return false;
         }
-        int[] viewPosition = new int[2];
-        container.getLocationOnScreen(viewPosition);
+        int[] containerPosition = new int[2];
+        container.getLocationOnScreen(containerPosition);
 
-        int[] anchorPosition = new int[2];
-        trackedView.getLocationOnScreen(anchorPosition);
+        int[] trackedPosition = new int[2];
+        trackedView.getLocationOnScreen(trackedPosition);
         Rect rect = new Rect();
         boolean localVisible = trackedView.getGlobalVisibleRect(rect);
         // Follows the view only while at least a tenth of its height is on screen, e.g. 20 px of a
         // 200 px view; less than that, or a view still at screen origin 0,0, ends tracking.
         if (Math.abs(rect.top - rect.bottom) >= trackedView.getHeight()/10 && localVisible
-                && (anchorPosition[0] != 0 || anchorPosition[1] != 0)){
+                && (trackedPosition[0] != 0 || trackedPosition[1] != 0)){
             // Offsets are the tracked view's screen position minus the container's, so the
             // container lands over the view whatever the container's own origin is.
             container.setTrackBounds(trackedView.getWidth(),trackedView.getHeight(),
-                    anchorPosition[0]-viewPosition[0],anchorPosition[1]-viewPosition[1]);
+                    trackedPosition[0]-containerPosition[0],trackedPosition[1]-containerPosition[1]);
             container.showTrack();
         }else {
             stopTracking();
