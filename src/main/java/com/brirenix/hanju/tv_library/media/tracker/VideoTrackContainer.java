@@ -463,14 +463,14 @@ public class VideoTrackContainer extends FrameLayout {
     }
 
     /**
-     * In state 2, pos 0 slides the detail in from the current spot and pos 1 shows it at once. In
-     * state 0, pos 2 restores savedHeight and slides out. In state 1, pos 0 or 2 stretches the
-     * player.
+     * In state 2, previous state 0 slides the detail in from the current spot and previous state 1
+     * shows it at once. In state 0, previous state 2 restores savedHeight and slides out. In state 1,
+     * previous state 0 or 2 stretches the player.
      */
-    public void setState(int state, int pos) {
+    public void setState(int state, int previousState) {
         this.state = state;
         if (state == 0) {
-            switch (pos) {
+            switch (previousState) {
                 case 0:
                     consumingTouch = false;
                     helper.applyAnchor();
@@ -495,7 +495,7 @@ public class VideoTrackContainer extends FrameLayout {
             }
         } else if (state == 2) {
             consumingTouch = true;
-            switch (pos) {
+            switch (previousState) {
                 case 0:
                     this.slideInDetail();
                     break;
@@ -508,7 +508,7 @@ public class VideoTrackContainer extends FrameLayout {
             }
         } else if (state == 1) {
             consumingTouch = true;
-            if (pos == 0 || pos == 2) {
+            if (previousState == 0 || previousState == 2) {
                 cancelAnimation();
                 resetContainerLayout();
                 setTrackSize(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
