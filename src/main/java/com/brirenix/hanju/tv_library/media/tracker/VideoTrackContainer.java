@@ -126,7 +126,7 @@ public class VideoTrackContainer extends FrameLayout {
     private void showDetail() {
         resetContainerLayout();
         helper.setLayout(playerWidth, tinyHeight, 0f, 0f);
-        detailView.setTranslationY(helper.getHeight2());
+        detailView.setTranslationY(helper.getHeight());
         detailVisible = true;
         detailView.setVisibility(VISIBLE);
         setDetailHeight(getHeight());
@@ -199,7 +199,7 @@ public class VideoTrackContainer extends FrameLayout {
         tinyHeight = (int) (playerWidth * 9f / 16);
         // The current player height becomes both the drag maximum and the height that
         // slideOutDetail later restores.
-        savedHeight = expandedHeight = helper.getHeight2();
+        savedHeight = expandedHeight = helper.getHeight();
         heightsEqual = expandedHeight == tinyHeight;
         ValueAnimator animator = ValueAnimator.ofFloat(startY, 0);
         animator.setDuration(300);
@@ -310,7 +310,7 @@ public class VideoTrackContainer extends FrameLayout {
                     // Dragging down grows the player from tinyHeight. Once it reaches
                     // expandedHeight, the start point follows the finger so a reversal measures
                     // from expandedHeight.
-                    if (helper.getHeight2() < expandedHeight) {
+                    if (helper.getHeight() < expandedHeight) {
                         dragState = DRAG_LANDSCAPE_SNAP;
                         moveDetail((int) offset);
                         dragging = true;
@@ -320,7 +320,7 @@ public class VideoTrackContainer extends FrameLayout {
                         dragging = false;
                     }
                 } else if (offset < 0) {
-                    if (helper.getHeight2() > tinyHeight) {
+                    if (helper.getHeight() > tinyHeight) {
                         dragState = DRAG_PORTRAIT;
                         moveDetail((int) offset);
                         dragging = true;
@@ -339,11 +339,11 @@ public class VideoTrackContainer extends FrameLayout {
                     // ends at expandedHeight.
                     if (totalOffset > REVERSE_ANCHOR_THRESHOLD) {
                         dragState = DRAG_PORTRAIT;
-                        int distance = helper.getHeight2() - expandedHeight;
+                        int distance = helper.getHeight() - expandedHeight;
                         animateTo(distance, distance / 2);
                     } else if (totalOffset < -REVERSE_ANCHOR_THRESHOLD) {
                         dragState = DRAG_LANDSCAPE_SNAP;
-                        int distance = helper.getHeight2() - tinyHeight;
+                        int distance = helper.getHeight() - tinyHeight;
                         animateTo(distance, distance / 2);
                     } else if (totalOffset != 0) {
                         animateTo((int) totalOffset, (long) (totalOffset / 2));
@@ -385,7 +385,7 @@ public class VideoTrackContainer extends FrameLayout {
         } else if (dragState == DRAG_PORTRAIT) {
             targetHeight = expandedHeight + offset;
         } else {
-            targetHeight = helper.getHeight2();
+            targetHeight = helper.getHeight();
         }
         // Clamped between tinyHeight and expandedHeight.
         if (targetHeight < tinyHeight) {
@@ -444,7 +444,7 @@ public class VideoTrackContainer extends FrameLayout {
 
     private void snapToExpanded(boolean instant) {
         dragState = DRAG_PORTRAIT;
-        int height = helper.getHeight2();
+        int height = helper.getHeight();
         // Measured from expandedHeight under DRAG_PORTRAIT, so the animation ends at
         // expandedHeight. Passing instant gives zero duration.
         int offset = height - expandedHeight;
@@ -456,7 +456,7 @@ public class VideoTrackContainer extends FrameLayout {
         heightsEqual = true;
         if (state == 2) {
             dragState = DRAG_LANDSCAPE_SNAP;
-            int height = helper.getHeight2();
+            int height = helper.getHeight();
             int offset = height - tinyHeight;
             animateTo(offset, offset / 2);
         }
@@ -591,7 +591,7 @@ public class VideoTrackContainer extends FrameLayout {
         ViewGroup.LayoutParams lp = detailView.getLayoutParams();
         // The detail takes what the player leaves. For example, a 1920 container with a 607 player
         // gives 1313.
-        lp.height = height - helper.getHeight2();
+        lp.height = height - helper.getHeight();
         detailView.setLayoutParams(lp);
     }
 
@@ -601,7 +601,7 @@ public class VideoTrackContainer extends FrameLayout {
     }
 
     /**
-     * Remembers the player's last size and offset so applyLayout can reapply them. getHeight2
+     * Remembers the player's last size and offset so applyLayout can reapply them. Its getHeight
      * returns this remembered height, not the view's measured one.
      */
     private class AnchorHelper {
@@ -654,7 +654,7 @@ public class VideoTrackContainer extends FrameLayout {
             return width;
         }
 
-        int getHeight2() {
+        int getHeight() {
             return height;
         }
 
