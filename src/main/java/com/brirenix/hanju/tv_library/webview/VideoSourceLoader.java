@@ -677,8 +677,8 @@ public class VideoSourceLoader extends BaseWebParser {
         }
 
         @Override
-        protected void handleNullCallBack(String methodName) {
-            if (methodName == null) {
+        protected void handleNullCallBack(String ret) {
+            if (ret == null) {
                 callParseFailed();
             }
         }
