@@ -126,12 +126,12 @@ public class UploadFileManager {
 
         // 头像(type 22)或需要压缩的图片，先压缩到缓存目录
         if (type == 22 || ImageCompressCheck.needsCompress(filePath)) {
-            File tempFile = CacheDirUtil.getCacheDir();
+            File cacheDir = CacheDirUtil.getCacheDir();
             // Without a cache directory, compression is skipped and the original file is uploaded.
-            if (tempFile != null) {
+            if (cacheDir != null) {
                 // Name is the current millisecond time, so two compressions in the same
                 // millisecond write the same file.
-                String compressFile = tempFile.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+                String compressFile = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
                 //同步压缩
                 boolean success = ImageCompressor.compress(filePath, compressFile, type == 22);
                 if (success) {
@@ -274,10 +274,10 @@ public class UploadFileManager {
         // and substring throws.
         String nameStart = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
         if (containsChinese(nameStart)) {
-            File tempFile = CacheDirUtil.getCacheDir();
-            if (tempFile != null) {
+            File cacheDir = CacheDirUtil.getCacheDir();
+            if (cacheDir != null) {
                 String newFileName = FileNameHashUtil.hash(nameStart);
-                String newStart = tempFile.getAbsolutePath() + File.separator + newFileName;
+                String newStart = cacheDir.getAbsolutePath() + File.separator + newFileName;
                 // Replaces every occurrence of the path without extension, not only the prefix.
                 String newFilePath = filePath.replace(filePath.substring(0, filePath.lastIndexOf(".")), newStart);
                 // Copy is skipped when the target exists, so the same hashed name reuses an
