@@ -523,7 +523,7 @@ public class UploadFileManager {
 
 
     interface UploadCallback {
-        void onResult(int code, FileUploadResult result, String error);
+        void onResult(int index, FileUploadResult result, String error);
     }
 
     public interface LogUploadCallback {
