@@ -51,7 +51,7 @@ public class CircleRotatingView extends View {
         int min = Math.min(width, height);
         int centerX = width / 2;
         int centerY = height / 2;
-        int vr = min / 3;
+        int orbitRadius = min / 3;
         // Dot radius shrinks with count; with 9 points and a 240 px side, r = 240/24 = 10 px,
         // orbit radius 80 px.
         int r = min / (pointCount * 2 + 6);
@@ -59,10 +59,10 @@ public class CircleRotatingView extends View {
         double elapsed = System.currentTimeMillis() * pointCount / (1000 * Math.PI);
         for (int i=0; i<pointCount; ++i) {
             paint.setColor(colors[i%colors.length]);
-            double vx = (i + elapsed) / (double)pointCount * 2.0 * Math.PI;
-            double vxc = centerX + vr * Math.sin(vx);
-            double vyc = centerY + vr * Math.cos(vx);
-            canvas.drawCircle((int)vxc, (int)vyc, r, paint);
+            double angle = (i + elapsed) / (double)pointCount * 2.0 * Math.PI;
+            double dotX = centerX + orbitRadius * Math.sin(angle);
+            double dotY = centerY + orbitRadius * Math.cos(angle);
+            canvas.drawCircle((int)dotX, (int)dotY, r, paint);
         }
         // Requests the next frame unconditionally, so the view animates continuously while drawn.
         postInvalidate();
