@@ -30,7 +30,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.De
     /**
      * Keeps the given array by reference and redraws every row.
      */
-    void setDeviceDate(String[] devicesName) {
+    void setDeviceData(String[] devicesName) {
         this.mDevicesName = devicesName;
         notifyDataSetChanged();
     }
