@@ -207,10 +207,10 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
         // Sharing needs a host activity; without one, or without info, a tap does nothing.
         val curActivity = activity ?: return
         if (curInfo != null) {
-            val shareConfig = ShareContentBuilder.build(curInfo)
+            val shareContent = ShareContentBuilder.build(curInfo)
             EventTracker.track(context, "share_series_channel_count", ShareManager.getChannelName(channel))
             EventTracker.track(context, "share_series_referer_count", "player")
-            ShareManager.getInstance().share(ShareHelper.create(curActivity), curInfo.sid, shareConfig, channel)
+            ShareManager.getInstance().share(ShareHelper.create(curActivity), curInfo.sid, shareContent, channel)
 
             TrackIns.track(info, "其他", "分享")
         }
@@ -225,9 +225,9 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
         volumeSeekBar.progress = (volume * 100).toInt()
         // Casts the context to Activity, so this panel must be inflated with an Activity context
         // or show throws.
-        val brightInt = BrightnessUtil.getBrightness(context as Activity)
+        val brightness = BrightnessUtil.getBrightness(context as Activity)
         // Brightness is used as the bar value directly, with no scaling, unlike volume.
-        brightSeekBar.progress = brightInt.toInt()
+        brightSeekBar.progress = brightness.toInt()
 
         // Re-read from the favorites table on every show, so a follow changed elsewhere is
         // reflected here. A null info looks up an empty sid; the result is then simply whatever
