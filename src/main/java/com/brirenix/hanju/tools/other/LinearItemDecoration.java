@@ -23,7 +23,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
         mMarginRight = marginRight;
     }
 
-    public void setPaintStyle(int color) {
+    public void setColor(int color) {
         mPaint.setColor(color);
     }
 

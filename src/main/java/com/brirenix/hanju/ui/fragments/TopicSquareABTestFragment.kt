@@ -153,7 +153,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                 super.getItemOffsets(outRect, itemPosition, parent)
             }
         }
-        divider.setPaintStyle(ColorUtils2.getColor(R.color.line_color_f7f7f7_dark_10_f7f7f7))
+        divider.setColor(ColorUtils2.getColor(R.color.line_color_f7f7f7_dark_10_f7f7f7))
         mRecyclerView.addItemDecoration(divider)
         mPageAgent.bindRecyclerView(mRecyclerView)
         mPageAgent.bindAdapter(mAdapter)
