@@ -54,7 +54,7 @@ class PortraitDanmakuSendView @kotlin.jvm.JvmOverloads constructor(context: Cont
 
   // 竖屏下输入法状态监听
   interface InputMethodListener {
-    fun onSendResult(msg: String, empty: Boolean)
+    fun onSendResult(msg: String, cancel: Boolean)
 
     fun onInputSettingChange(value: Int)
   }
