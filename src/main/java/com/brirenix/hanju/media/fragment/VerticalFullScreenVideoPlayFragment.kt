@@ -240,7 +240,7 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
 
             override fun onStart() {
                 super.onStart()
-                mCallback?.onStarPlay()
+                mCallback?.onStartPlay()
                 mCallback?.onShowVideoGuideView()
 
                 // The preload list is used once, on the first start, and then cleared. The play
@@ -342,12 +342,12 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
             // 全屏
             mDanmakuViewProvider?.attachDanmakuView(R.id.danmaku_view_id, mVideoView?.danmakuContainer)
             val danmakuContext = DanmakuContext()
-            val dc = FullscreenDanmakuController(it, danmakuContext)
+            val fullscreenController = FullscreenDanmakuController(it, danmakuContext)
 
             mFullscreenDanmakuView = mDanmakuViewProvider?.findDanmakuView(R.id.danmaku_view_id)
 
-            dc.bindView(mFullscreenDanmakuView, danmakuEnable)
-            mVideoBridge?.addDanmakuController(dc)
+            fullscreenController.bindView(mFullscreenDanmakuView, danmakuEnable)
+            mVideoBridge?.addDanmakuController(fullscreenController)
 
             // 全屏
             mDanmakuViewProvider?.attachDanmakuView(R.id.vertical_full_screen_danmaku_view_id, mVideoView?.danmakuContainer)
@@ -630,13 +630,13 @@ class VerticalFullScreenVideoPlayFragment : VideoTinyFragment() {
     }
 
     interface VerticalFullScreenVideoCallback {
-        fun onPlayStyleUpdated(cont: Int)
+        fun onPlayStyleUpdated(style: Int)
 
         fun onPlayerVisible(): Boolean
 
         fun onHideVideoInfo(hideInfo: Boolean, hideTitle: Boolean)
 
-        fun onStarPlay()
+        fun onStartPlay()
 
         fun onPrepareStart()
 

@@ -73,15 +73,15 @@ class VerticalFullScreenVideoView : GestureVideoView {
         initTopicVideoThumbIV()
         super.initViews()
         initPlayIV()
-        resetLockState()
+        initFullScreenIV()
     }
 
-    private fun resetLockState() {
+    private fun initFullScreenIV() {
         mFullScreenIV = ImageView(context)
         mFullScreenIV?.visibility = View.INVISIBLE
         mFullScreenIV?.setImageResource(R.mipmap.vertical_full_screen_video_landscape_icon)
-        val lockWidth = DimenUtils.getDimension(R.dimen.px68_750).toInt()
-        val layoutParams = FrameLayout.LayoutParams(lockWidth, lockWidth)
+        val fullScreenWidth = DimenUtils.getDimension(R.dimen.px68_750).toInt()
+        val layoutParams = FrameLayout.LayoutParams(fullScreenWidth, fullScreenWidth)
         layoutParams.gravity = Gravity.CENTER_VERTICAL
         layoutParams.leftMargin = DimenUtils.getDimension(R.dimen.px24_750).toInt()
         addView(mFullScreenIV, layoutParams)
@@ -273,24 +273,24 @@ class VerticalFullScreenVideoView : GestureVideoView {
         mSeekBar?.visibility = View.GONE
         mSeekBar?.setOnSeekBarChangeListener(object : VerticalFullScreenVideoSeekBar.SeekBarChangeListener {
 
-            override fun onProgressChanged(seekBar: VerticalFullScreenVideoSeekBar?, process: Float, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: VerticalFullScreenVideoSeekBar?, progress: Float, fromUser: Boolean) {
                 if (fromUser) {
                     val args = Bundle()
-                    args.putFloat("progress", process)
+                    args.putFloat("progress", progress)
                     onEvent(1, args)
                 }
             }
 
-            override fun onStartTracking(process: Float) {
+            override fun onStartTracking(progress: Float) {
                 mSeekBar?.showThumb()?.setEmphasized(true)
                 val args = Bundle()
-                args.putFloat("progress", process)
+                args.putFloat("progress", progress)
                 onEvent(2, args)
             }
 
-            override fun onStopTracking(process: Float) {
+            override fun onStopTracking(progress: Float) {
                 val args = Bundle()
-                args.putFloat("progress", process)
+                args.putFloat("progress", progress)
                 onEvent(3, args)
                 // The thumb stays emphasized after seeking during playback; it is cleared only
                 // when playback is paused.
@@ -411,11 +411,11 @@ class VerticalFullScreenVideoView : GestureVideoView {
         super.abandonAudioFocus()
     }
 
-    override fun updateProgress(progress: Long, secondaryPro: Long) {
-        super.updateProgress(progress, secondaryPro)
-        // Progress as a percentage of secondaryPro, e.g. 15000 of 60000 gives 25.0; a zero total
+    override fun updateProgress(currentPosition: Long, totalLength: Long) {
+        super.updateProgress(currentPosition, totalLength)
+        // Progress as a percentage of totalLength, e.g. 15000 of 60000 gives 25.0; a zero total
         // yields 0 to avoid dividing by zero.
-        val percent = if (secondaryPro == 0L) 0f else ((progress * 100f) / secondaryPro)
+        val percent = if (totalLength == 0L) 0f else ((currentPosition * 100f) / totalLength)
         mSeekBar?.setProgress(percent)
     }
 
