@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
+import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuColor;
+import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.module.input.adapters.DanmakuColorAdapter;
 import com.brirenix.hanju.module.input.fragment.InputDanmakuPFragment;
 import com.brirenix.hanju.ui.activity.VerticalFullScreenVideoActivity;
 import com.bsy.hz.AppStarter;
@@ -107,6 +112,28 @@ public class DanmakuSendTest {
 
         // "发个弹幕吧" under the player
         assertEquals("[好看:1]", send(activity, R.id.danmaku_view_id).toString());
+    }
+
+    @Test
+    public void aSecondColourListShowsItsOwnColours() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DanmakuColorAdapter adapter = new DanmakuColorAdapter(false);
+        // the send view's colours, then a refreshed config
+        adapter.setDanmakuColors(colours(0xFF0000)).setDanmakuColors(colours(0x00FF00));
+        DanmakuColorAdapter.BaseDanmakuColorViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+
+        assertEquals(0xFF00FF00, ((GradientDrawable) holder.getMDanmakuColorIV().getDrawable()).getColors()[0]);
+    }
+
+    private static SvrDanmakuConfig colours(int colour) {
+        SvrDanmakuColor style = new SvrDanmakuColor();
+        style.setStyle(1);
+        style.setStartColor(colour);
+        style.setEndColor(colour);
+        SvrDanmakuConfig config = new SvrDanmakuConfig();
+        config.setColorStyles(new ArrayList<>(List.of(style)));
+        return config;
     }
 
     /** Taps send_danmaku_tv, sends "好看" from the input, and gives what the danmaku view then draws. */

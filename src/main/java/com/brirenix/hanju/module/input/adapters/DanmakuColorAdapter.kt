@@ -63,10 +63,11 @@ open class DanmakuColorAdapter constructor(var isFlex: Boolean) :
         }
 
         // A null or empty config still yields one placeholder entry and one shape pair, so the
-        // list never renders empty. The lists are appended to, not cleared, so calling this again
-        // adds more entries after the earlier ones.
+        // list never renders empty. Each call replaces the entries and shapes of the one before.
+        mColorShapes.clear()
+        mSelectColorShapes.clear()
         if (colorStyles.isNullOrEmpty()) {
-            mDanmakuColors.add(SvrDanmakuColor())
+            mDanmakuColors = arrayListOf(SvrDanmakuColor())
             createGradientShape(0x00FFFFFF, 0x00FFFFFF)
         } else {
             // Non-VIP users see only entries with gradeLevel 0. Shapes are built from this
