@@ -92,13 +92,13 @@ class StarProgramAdapter : DelegateAdapter.Adapter<StarProgramAdapter.ProgramVie
 
 
         fun setView(program : Program) {
-            // Rows are recycled, so both branches set the background explicitly.
+            // Rows are recycled, so both branches set the background and title colour explicitly.
             if (ProgramHelper.isLive(program)) {
                 mBgRL.setBackgroundResource(R.drawable.series_live_program_bg)
                 mTitleTV.setTextColor(ColorUtils2.getColor(R.color.title3_color_ff87b4_dark_80_ff87b4))
-                mTitleTV.setTextColor(ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc))
             } else {
                 mBgRL.setBackgroundResource(R.drawable.series_herald_bg)
+                mTitleTV.setTextColor(ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc))
             }
             mTitleTV.text = program.longTitle
             mTimeTV.text = ProgramHelper.getTimeText(program)

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.common.ColorUtils2;
 import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialog;
 import com.brirenix.hanju.ui.fragments.dialog.style.NotifyDialogFragment;
@@ -120,5 +122,22 @@ public class StarDetailActivityTest {
 
         assertFalse(loading.isShowing());
         assertEquals(activity.getString(R.string.get_source_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLiveProgramIsTitledInTheLiveColourAndALaterOneIsNot() throws Exception {
+        answer("api/star/detail.json", "{\"star\":{\"sid\":1,\"name\":\"明星 1\"},\"tabs\":[{\"type\":2,\"title\":\"动态\"}]}");
+        // both shown now; the first is on air, the second starts in 2100
+        answer("api/star/programs.json", "{\"programs\":["
+                + "{\"longTitle\":\"直播中\",\"startTime\":0,\"endTime\":4102444800000,\"showStart\":0,\"showEnd\":4102444800000},"
+                + "{\"longTitle\":\"预告\",\"startTime\":4102444800000,\"endTime\":4102448400000,\"showStart\":0,\"showEnd\":4102448400000}]}");
+        StarDetailActivity activity = openStarFromRanking();
+        waitFor(() -> AppStarter.visibleTexts(activity).contains("预告"));
+        View root = activity.getWindow().getDecorView();
+
+        assertEquals(ColorUtils2.getColor(R.color.title3_color_ff87b4_dark_80_ff87b4),
+                ((TextView) AppStarter.findText(root, "直播中")).getCurrentTextColor());
+        assertEquals(ColorUtils2.getColor(R.color.title2_color_333333_dark_cccccc),
+                ((TextView) AppStarter.findText(root, "预告")).getCurrentTextColor());
     }
 }
