@@ -40,11 +40,13 @@ class TopicPhotosAdapter : DelegateAdapter.Adapter<TopicPhotosAdapter.PhotosView
             mPhotoList.addAll(list)
         }
 
-        // A single photo spans the full row, 2 or 4 photos use two columns
+        // A single photo spans the full row, 2 or 4 photos use two columns, any other count three
         if (mPhotoList.size == 1) {
             mHelper?.setSpanCount(1)
         } else if (mPhotoList.size == 2 || mPhotoList.size == 4) {
             mHelper?.setSpanCount(2)
+        } else {
+            mHelper?.setSpanCount(3)
         }
 
         // Only the rows that exist after the update are refreshed. If the list shrinks, the rows

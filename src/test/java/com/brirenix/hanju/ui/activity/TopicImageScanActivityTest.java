@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.model.db.PictureSource;
+import com.brirenix.hanju.ui.adapters.TopicPhotosAdapter;
 import com.bsy.hz.R;
 import com.ralmeza.common.base.app.AppContextHolder;
 import com.ralmeza.common.base.ui.view.HackyViewPager;
@@ -60,5 +62,25 @@ public class TopicImageScanActivityTest {
         }
         assertTrue(labelled);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_rl).getVisibility());
+    }
+
+    @Test
+    public void aTopicsThreePicturesAfterTwoTakeThreeColumns() {
+        TopicPhotosAdapter adapter = new TopicPhotosAdapter();
+        GridLayoutHelper grid = adapter.onCreateLayoutHelper();
+        adapter.setPhotos(photos(2));
+        adapter.setPhotos(photos(3));
+
+        assertEquals(3, grid.getSpanCount());
+    }
+
+    private static ArrayList<PictureSource> photos(int count) {
+        ArrayList<PictureSource> photos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            PictureSource photo = new PictureSource();
+            photo.setImage("http://127.0.0.1/topic/" + i + ".jpg");
+            photos.add(photo);
+        }
+        return photos;
     }
 }
