@@ -49,9 +49,9 @@ class VContributeLabelAdapter: RecyclerView.Adapter<VContributeLabelAdapter.MyVi
     override fun getItemCount(): Int {
         mLabelContentList?.let {
             // With preset content the count becomes one more than the content size, leaving a
-            // single empty slot after it; e.g. three tags give four rows.
+            // single empty slot after it, up to the ten named slots; e.g. three tags give four rows.
             if (it.size >= mItemNum) {
-                mItemNum = it.size + 1
+                mItemNum = minOf(it.size + 1, mItemNumLimit)
             }
         }
         return mItemNum
@@ -65,8 +65,7 @@ class VContributeLabelAdapter: RecyclerView.Adapter<VContributeLabelAdapter.MyVi
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // position stays below mLabelNameList's ten entries only while the item count does;
-        // getItemCount can exceed ten when the content list holds ten or more.
+        // getItemCount never exceeds ten, so position stays below mLabelNameList's ten entries.
         val name = mLabelNameList[position]
         holder.labelName.text = name
         // Only the last slot shows the second hint; all earlier slots show the first one.
