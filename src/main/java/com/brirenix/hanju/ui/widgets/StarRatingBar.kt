@@ -103,9 +103,9 @@ class StarRatingBar : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        // The score is rounded before drawing, so with total 10 and 5 stars a score of 6.6 becomes
-        // 7 and draws three and a half stars.
-        var scoreLeft = Math.round(score).toFloat()
+        // The score is rounded to whole half stars before drawing, so with total 10 and 5 stars a
+        // score of 6.6 becomes 7 and draws three and a half stars.
+        var scoreLeft = Math.round(score / halfStarScore) * halfStarScore
         var left = 0f//每个星星的左边距
         val top = paddingTop.toFloat()
         for (i in 0 until starTotalNumber) {

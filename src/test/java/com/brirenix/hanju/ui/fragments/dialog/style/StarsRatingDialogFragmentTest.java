@@ -2,13 +2,18 @@ package com.brirenix.hanju.ui.fragments.dialog.style;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A series is rated with stars, sent as a score out of 100; a series rated before
@@ -145,5 +152,38 @@ public class StarsRatingDialogFragmentTest {
         JsonObject body = bodies.get(0).getAsJsonObject();
         assertEquals("77", body.get("sid").getAsString());
         assertEquals(80, body.get("score").getAsInt());
+    }
+
+    @Test
+    public void aBarOfThreeStarsOutOfTenDrawsTheFirstStarFull() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StarRatingBar bar = new StarRatingBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.starEmpty, "@drawable/star_rating_empty")
+                .addAttribute(R.attr.starHalf, "@drawable/star_rating_empty")
+                .addAttribute(R.attr.starFull, "@drawable/star_rating_full")
+                .addAttribute(R.attr.starTotalNumber, "3")
+                .addAttribute(R.attr.totalScore, "10")
+                .addAttribute(R.attr.touchable, "true").build());
+        bar.measure(0, 0);
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+
+        List<Bitmap> all = touchAndDraw(bar, bar.getMeasuredWidth());
+        List<Bitmap> first = touchAndDraw(bar, 1);
+        assertEquals(10f / 3, bar.getScore(), 0.001f);
+        // the first star as full as when all three are
+        assertSame(all.get(0), first.get(0));
+    }
+
+    /** Touches the bar at x and gives the star bitmaps it then draws, left to right. */
+    private static List<Bitmap> touchAndDraw(StarRatingBar bar, float x) {
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        List<Bitmap> drawn = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        });
+        return drawn;
     }
 }
