@@ -79,14 +79,24 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
 
     boolean mIsAscend = true;
 
+    // The row count last reported to the list; at first the one placeholder row of no posts.
+    private int mNotifiedCount = 1;
 
     /**
      * 优化后的notifyDataSetChanged方法
      */
     private void _optimizeNotifyDataSetChanged() {
-        // Rebinds every row in place instead of calling a full data set change. The count passed
-        // is the count after the data changed.
-        notifyItemRangeChanged(0, getItemCount());
+        // Rebinds the rows in place instead of calling a full data set change, which would rebind
+        // the other adapters' rows of the list too; rows added or removed since the last call are
+        // reported as inserted or removed at the end.
+        int count = getItemCount();
+        notifyItemRangeChanged(0, Math.min(count, mNotifiedCount));
+        if (count > mNotifiedCount) {
+            notifyItemRangeInserted(mNotifiedCount, count - mNotifiedCount);
+        } else if (count < mNotifiedCount) {
+            notifyItemRangeRemoved(count, mNotifiedCount - count);
+        }
+        mNotifiedCount = count;
     }
 
     public PostAdapter bindPostType(int type) {

@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
@@ -22,6 +24,7 @@ import com.brirenix.hanju.module.input.fragment.InputCommentFragment;
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
 import com.brirenix.hanju.post.scene.FragmentPostScene;
 import com.brirenix.hanju.post.scene.PostAgentConfig;
+import com.brirenix.hanju.ui.adapters.shortVideo.ShortVideoPostDelegateAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.bsy.hz.server.ApiStandIn;
 import com.google.gson.Gson;
@@ -105,6 +108,29 @@ public class PostListTest {
         assertFalse(page.getHasHotPosts());
         // the sticky post, then the two posts of the page
         assertEquals(3, adapter.getItemCount());
+    }
+
+    @Test
+    public void aDeletedPostLeavesTheShownList() throws Exception {
+        // the short video's post list, laid out as ShortVideoDetailPostFragment lays it out
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        VirtualLayoutManager manager = new VirtualLayoutManager(activity);
+        list.setLayoutManager(manager);
+        ShortVideoPostDelegateAdapter delegate = new ShortVideoPostDelegateAdapter(manager);
+        list.setAdapter(delegate);
+        activity.setContentView(list);
+        PostAdapter adapter = delegate.getPostAdapter();
+        Gson gson = new Gson();
+        SvrPost first = gson.fromJson("{\"pid\":8,\"floor\":1,\"content\":\"一楼\"}", SvrPost.class);
+        SvrPost second = gson.fromJson("{\"pid\":9,\"floor\":2,\"content\":\"二楼\"}", SvrPost.class);
+        adapter.setPageItems(new ArrayList<>(List.of(first, second)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+
+        adapter.deletePosts(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
