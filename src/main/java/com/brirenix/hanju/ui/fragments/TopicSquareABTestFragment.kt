@@ -262,7 +262,7 @@ class TopicSquareABTestFragment : LazyLoadFragment() {
                         it.topic.refBoard = RefBoard(mBoard?.sid!!, mBoard?.cateId!!, mBoard?.title!!)
                     }
                     mAdapter.mTopicLists.add(0, it.topic)
-                    mAdapter.notifyItemChanged(0)
+                    mAdapter.notifyItemInserted(0)
                     mRecyclerView.smoothScrollToPosition(0)
                 }
             }

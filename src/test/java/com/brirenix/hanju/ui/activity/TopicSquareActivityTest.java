@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,22 +8,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.api.ApiDomain;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.ui.fragments.TopicSquareABTestFragment;
+import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +38,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSquareActivityTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
 
     private ApiStandIn mStandIn;
 
@@ -64,5 +75,39 @@ public class TopicSquareActivityTest {
 
         TextView title = list.findViewById(R.id.discuss_title_tv);
         assertTrue(title.getText().toString(), title.getText().toString().contains("示例帖子 1"));
+    }
+
+    @Test
+    public void aNewTopicGoesAboveTheListedOnes() throws Exception {
+        AppStarter server = new AppStarter(mFolder.getRoot());
+        try {
+            // the topic as the server gives it back once it is posted
+            Files.writeString(new File(mFolder.getRoot(), "api/topic/info.json").toPath(), "{\"topic\":{\"tid\":101,"
+                    + "\"bid\":1,\"board\":\"广场\",\"title\":\"新帖子\",\"content\":\"新内容\",\"uid\":7,\"type\":1}}");
+            TopicSquareActivity activity = Robolectric.buildActivity(TopicSquareActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.square_recycler_view);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+            int count = list.getAdapter().getItemCount();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // CreateTopicActivity's result for the posted topic (request CREATE_TOPIC, 666)
+            Fragment square = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                square = fragment instanceof TopicSquareABTestFragment ? fragment : square;
+            }
+            square.onActivityResult(666, 1, new Intent().putExtra("tid", 101));
+            waitFor(() -> list.getAdapter().getItemCount() > count);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            assertEquals("新帖子", title(list, 0));
+            assertEquals("示例帖子 1", title(list, 1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.discuss_title_tv))
+                .getText().toString();
     }
 }
