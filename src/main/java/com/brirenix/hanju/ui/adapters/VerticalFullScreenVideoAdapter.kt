@@ -96,10 +96,8 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
     override fun setPageItems(items: List<SvrRecommendHotVideoItem>) {
         mShortVideoList.clear()
         mShortVideoList.addAll(items)
-        // notifyItemRangeChanged over the new itemCount does not report removed or inserted rows;
-        // when the new list is shorter or longer than the old one the RecyclerView is not told
-        // about the size change by this call.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may be shorter or longer than the old one, so all rows are redrawn.
+        notifyDataSetChanged()
     }
 
     fun setVerticalFullScreenVideoClickCallback(clickCallBack: VerticalFullScreenVideoClickCallback?) {
@@ -188,8 +186,8 @@ class VerticalFullScreenVideoAdapter : RecyclerView.Adapter<VerticalFullScreenVi
 
     override fun appendPageItems(items: List<SvrRecommendHotVideoItem>) {
         mShortVideoList.addAll(items)
-        // Refreshes every row, not just the appended range, so existing rows are rebound as well.
-        notifyItemRangeChanged(0, itemCount)
+        // Only the appended rows are reported; the rows already shown are kept.
+        notifyItemRangeInserted(itemCount - items.size, items.size)
     }
 
     fun updateAllFollowState() {

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment;
 import com.brirenix.hanju.media.implement.shortVideo.VerticalFullScreenVideoView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.ui.adapters.VerticalFullScreenVideoAdapter;
+import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
 import com.ralmeza.common.base.app.AppContextHolder;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The vertical feed opened on a video loads its page and puts a player on the video. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,29 @@ public class VerticalFullScreenVideoActivityTest {
         }
         assertNotNull(player);
         assertTrue(player.getView() instanceof VerticalFullScreenVideoView);
+    }
+
+    @Test
+    public void aShorterFirstPageLeavesNoStaleRows() throws Exception {
+        HotVideoItem item = new HotVideoItem();
+        item.setGvid("g1");
+        item.setTitle("t");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerticalFullScreenVideoActivity.class);
+        intent.putExtra("shortVideo", item);
+        VerticalFullScreenVideoActivity activity = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, intent)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.vertical_full_screen_video_rv);
+        VerticalFullScreenVideoAdapter adapter = (VerticalFullScreenVideoAdapter) list.getAdapter();
+        for (int i = 0; i < 30 && adapter.getItemCount() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(200);
+        }
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a refreshed first page with two videos
+        adapter.setPageItems(new ArrayList<>(adapter.getVideoList().subList(0, 2)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(list.findViewHolderForAdapterPosition(3));
     }
 }
