@@ -42,9 +42,8 @@ class CommunityAdapter : RecyclerView.Adapter<CommunityAdapter.CommunityViewHold
         boards?.let {
             mBoardsList.addAll(boards)
         }
-        // Only rows up to the new count are refreshed, so when the new list is shorter than the
-        // old one the removed rows are not reported as removed.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may be shorter or longer than the old one, so all rows are redrawn.
+        notifyDataSetChanged()
 
     }
 

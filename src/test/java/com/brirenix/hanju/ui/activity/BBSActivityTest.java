@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,10 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.net.bean.Board;
 import com.brirenix.hanju.model.net.bean.LoginResult;
+import com.brirenix.hanju.ui.adapters.CommunityAdapter;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.google.gson.Gson;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +66,24 @@ public class BBSActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void aShorterBoardListLeavesNoStaleRows() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        CommunityAdapter adapter = new CommunityAdapter();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        Board[] boards = new Gson().fromJson("[{\"bid\":1,\"title\":\"甲\"},{\"bid\":2,\"title\":\"乙\"},"
+                + "{\"bid\":3,\"title\":\"丙\"}]", Board[].class);
+        adapter.setData(Arrays.asList(boards));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        adapter.setData(Arrays.asList(boards[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.findViewHolderForAdapterPosition(1));
     }
 
     @Test
