@@ -45,8 +45,8 @@ class TopicReferenceAdapter : DelegateAdapter.Adapter<ViewHolder>(){
         list?.let {
             mReferenceList.addAll(it)
         }
-        // The range uses the new count, covering only items 0 until the new size.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may differ in size from the old one, so all rows are redrawn.
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
