@@ -47,9 +47,8 @@ class TopicPhotosAdapter : DelegateAdapter.Adapter<TopicPhotosAdapter.PhotosView
             mHelper?.setSpanCount(2)
         }
 
-        // Only the rows that exist after the update are refreshed. If the list shrinks, the rows
-        // that were removed are not reported.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may differ in size from the old one, so all rows are redrawn.
+        notifyDataSetChanged()
     }
 
     override fun onCreateLayoutHelper(): GridLayoutHelper {
