@@ -168,9 +168,9 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
             photoList.add(srcData[i])
         }
 
-        // The range passed is (start, itemCount) but srcData.size is the total, not the count
-        // added; e.g. growing from 3 to 5 items passes (3, 5) rather than (3, 2).
-        notifyItemRangeChanged(curSize, srcData.size)
+        // The new pages are reported as inserted after the old ones, e.g. growing from 3 to 5
+        // items inserts (3, 2).
+        notifyItemRangeInserted(curSize, srcData.size - curSize)
     }
 
     /**
