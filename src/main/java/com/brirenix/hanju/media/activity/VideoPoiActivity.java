@@ -157,9 +157,8 @@ public class VideoPoiActivity extends BaseHJFragmentActivity {
         mBridge = new VideoBridge<VideoSourceLoader>(videoData, mVideoView, config, 0) {
             @Override
             public void onVideoTouch(MotionEvent event) {
-                // The superclass handler always runs once, and runs a second time when the danmaku
-                // helper does not consume the event.
-                super.onVideoTouch(event);
+                // The superclass handler runs only when the danmaku helper does not consume the
+                // event.
                 if (!DanmakuTouchHelper.INSTANCE.handleTouch(mBridge, mDanmakuView, videoSource, event)) {
                     super.onVideoTouch(event);
                 }

@@ -254,6 +254,31 @@ public class VideoPoiActivityTest {
         assertEquals("第2集", bridge.getPlayInfo().title);
     }
 
+    @Test
+    public void aTapOnADanmakuKeepsItsLikeOverlayOpen() throws Exception {
+        VideoPoiActivity activity = openPlayer(new ArrayList<>());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        KVideoView video = (KVideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        HJDanmakuView danmakuView = video.getDanmakuContainer().findViewById(R.id.danmaku_view_id);
+        BaseDanmaku danmaku = new DanmakuContext().mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_FIX_TOP);
+        danmaku.text = "剧透";
+        danmaku.textSize = 40;
+        danmaku.tag = 7L;
+        danmaku.time = danmakuView.getCurrentTime();
+        danmakuView.addDanmaku(danmaku);
+        danmakuView.draw(new Canvas(Bitmap.createBitmap(danmakuView.getWidth(), danmakuView.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = (danmaku.getLeft() + danmaku.getRight()) / 2;
+        float y = (danmaku.getTop() + danmaku.getBottom()) / 2;
+
+        // The tap reaches the player as a finger's does (its first-play guide tapped away); the
+        // danmaku layer keeps it from the controls.
+        video.getNamedView("video_guide").performClick();
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(video.getNamedController("danmaku_like").isShow());
+    }
+
     private static Bundle screenshotKey() {
         Bundle bundle = new Bundle();
         bundle.putString("key", "video_screenshot");
