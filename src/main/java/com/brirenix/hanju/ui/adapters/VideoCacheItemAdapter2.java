@@ -425,6 +425,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                             }
                         } else {
                             VideoJumpHelper.jumpToVideo(v.getContext(), sid, cacheView.getSerialNo());
+                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                            return;
                         }
                     }
                     Intent intent = new Intent(v.getContext(), VideoPoiActivity.class);

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,5 +94,19 @@ public class OfflineCacheActivityTest {
         assertEquals(VideoPoiActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("300", play.getStringExtra("sid"));
         assertEquals(1, play.getIntExtra("seriesNo", 0));
+    }
+
+    @Test
+    public void anEpisodeWithoutItsPlayPathOpensOnlyTheSeriesPage() throws Exception {
+        cached("p2", 2);
+        VideoCacheItemActivity episodes = Robolectric.buildActivity(VideoCacheItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCacheItemActivity.class).putExtra("seriesId", "300")).setup().get();
+        RecyclerView list = waitForRows(episodes.findViewById(R.id.item_rv));
+
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent online = shadowOf(episodes).getNextStartedActivity();
+        assertEquals("300", online.getStringExtra("seriesId"));
+        assertEquals(2, online.getIntExtra("seriesNo", 0));
+        assertNull(shadowOf(episodes).getNextStartedActivity());
     }
 }
