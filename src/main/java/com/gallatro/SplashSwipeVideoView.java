@@ -169,6 +169,7 @@ public class SplashSwipeVideoView extends BaseRichMediaView {
                         case MotionEvent.ACTION_DOWN:
                             downX = event.getX();
                             downY = event.getY();
+                            moveX = downX;
                             break;
                         case MotionEvent.ACTION_UP:
                             // a left swipe of more than 25px switches to the video

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.gallatro.RichMediaAd;
 import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.Before;
@@ -63,6 +66,26 @@ public class SplashAdManagerTest {
         assertEquals(List.of(), mCalls);
         manager.onResume();
         assertEquals(true, manager.shouldFinish());
+    }
+
+    @Test
+    public void aTapOnTheSwipeVideoAdStaysOnItsImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        SplashAdManager manager = new SplashAdManager(new Handler(Looper.getMainLooper()));
+        manager.setListener(recorder());
+        manager.loadAd(new WeakReference<ViewGroup>(container), new WeakReference<Object>(activity));
+        RichMediaAd ad = new RichMediaAd();
+        ad.type = RichMediaAd.TYPE_SWIPE_VIDEO;
+        ad.imageUrl = "https://example.com/ad.png";
+        ad.videoUrl = "https://example.com/ad.mp4";
+        manager.onMaterialLoaded(null, null, null, null, ad, false, false);
+
+        // A tap (no move) is a click on the ad, not a left swipe to its video.
+        View image = container.findViewById(com.ralmeza.common.advertisement.R.id.image);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 200, 0));
+        assertEquals(View.VISIBLE, image.getVisibility());
     }
 
     private SplashAdManager.SplashAdListener recorder() {
