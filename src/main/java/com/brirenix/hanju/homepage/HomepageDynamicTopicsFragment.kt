@@ -59,9 +59,10 @@ class HomepageDynamicTopicsFragment : LazyLoadFragment(), PosWatcherRecyclerView
             true,
             object : LoginScopeCoroutines.Callbacks {
                 override fun onResult(isLogin: Boolean) {
-                    if (isLogin) {
-                        mClickTopicInfo = topic
+                    if (!isLogin) {
+                        return
                     }
+                    mClickTopicInfo = topic
                     if (!LikeStateProvider.isLiked(topic.tid)) {
                         _onClickLike(topic)
                     } else {

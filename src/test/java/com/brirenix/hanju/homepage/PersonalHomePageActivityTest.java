@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.login.ui.FullScreenBindFragment;
 import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.model.net.bean.UserInfo;
 import com.brirenix.hanju.network.ServiceFactory;
@@ -140,6 +143,39 @@ public class PersonalHomePageActivityTest {
 
         assertTrue(read(followed), read(followed).contains("\"uid\":42"));
         assertFalse(new File(mData, "posted/api/follow/unfollow.json").exists());
+    }
+
+    @Test
+    public void aLikeLeftAtSignInIsNotSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
+        intent.putExtra("from", "topic_post");
+        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        RecyclerView topics = activity.findViewById(R.id.dynamic_rv);
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+        topics.measure(0, 0);
+        topics.layout(0, 0, 1080, 1920);
+
+        // Signed out, the like asks for sign-in; the user backs out of it.
+        topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.topic_like_ll).performClick();
+        waitFor(() -> signIn(activity.getSupportFragmentManager()) != null);
+        signIn(activity.getSupportFragmentManager()).getView().findViewById(R.id.back_im).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertFalse(new File(mData, "posted/api/topic/like.json").exists());
+    }
+
+    private static Fragment signIn(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = f instanceof FullScreenBindFragment && f.getView() != null ? f : signIn(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String read(File file) {
