@@ -47,6 +47,7 @@ class TransactionRecordActivity : BaseHJFragmentActivity() {
             }
 
             override fun onError(result: TransRecordResult?) {
+                mPageAgent.onLoadFailed()
                 ToastUtils2.show("请求出错404")
             }
         })
