@@ -2,11 +2,13 @@ package com.brirenix.hanju.post.model.data.parse;
 
 import com.ralmeza.common.base.annotation.ServerData;
 
+import java.io.Serializable;
+
 /**
  * Names the user and floor a post or comment replies to.
  */
 @ServerData
-public class SvrReply {
+public class SvrReply implements Serializable {
 
     private int uid;
 	private String userNick;
