@@ -12,8 +12,8 @@ object ApiCallbackFactory {
     }
 
     /**
-     * This routes every failure path to the request's onFailed, so a caller needs only one error
-     * handler.
+     * This routes every failure path to the request's onFailed (a timeout to its onTimeout where one
+     * is set), so a caller needs only one error handler.
      */
     fun<T: BaseApiResponse>  get(requestParam: ApiRequest.Parameters<T>,onResponse: (T) -> Unit ): ApiCallback<T> {
         return object :ApiCallback<T>{

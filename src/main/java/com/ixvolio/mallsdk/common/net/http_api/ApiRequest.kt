@@ -350,8 +350,8 @@ class ApiRequest {
                 "request(${call.request().url}) exception: $e"
             )
 
-            // Toasts are sent to the main thread, but callback.onFailure runs on whatever thread
-            // reached this adapter.
+            // Toasts are sent to the main thread, but callback.onTimeout or onFailure runs on
+            // whatever thread reached this adapter.
             runOnMainDispatch {
                 // Only an InterruptedIOException whose message is exactly "timeout" counts as a
                 // timeout; any other failure shows the generic error toast.
@@ -361,7 +361,7 @@ class ApiRequest {
                     toast("${callback.desc()}异常")
                 }
             }
-            callback.onFailure(call, e)
+            if (e is InterruptedIOException && e.message == "timeout") callback.onTimeout() else callback.onFailure(call, e)
         }
 
         fun onResponse(call: Call, response: T) {
