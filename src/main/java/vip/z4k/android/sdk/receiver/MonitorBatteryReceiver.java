@@ -10,6 +10,10 @@ public class MonitorBatteryReceiver extends BroadcastReceiver {
 
     private BatteryLevelListener listener;
 
+    public MonitorBatteryReceiver(BatteryLevelListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
