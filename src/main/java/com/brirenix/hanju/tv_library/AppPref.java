@@ -7,7 +7,8 @@ import com.ralmeza.common.base.app.AppContextHolder;
 
 /**
  * The app's settings and small saved states, in one SharedPreferences file. Parser scripts keep
- * their own keys here too (setPref / getPref of the web interface).
+ * their own keys here too (setPref / getPref of the web interface), under the prefix
+ * "script_pref_".
  */
 public class AppPref {
 

@@ -248,6 +248,8 @@ public class VideoSourceLoader extends BaseWebParser {
         private static final String METHOD_GET_WASU_PLAY_URL = "getWasuPlayUrl";
         private static final String METHOD_GET_PREF = "getPref";
         private static final String METHOD_SET_PREF = "setPref";
+        // The scripts' keys, kept apart from the app's own settings in AppPref
+        private static final String SCRIPT_PREF_PREFIX = "script_pref_";
         private static final String VIDEO_SRC_SUPPORT_AIRPLAY = "supportAirPlay";
         private static final String METHOD_SUPPORT_BACKUP = "supportBackup";
         private static final String METHOD_GET_TDC_DATA = "getTdcData";
@@ -358,7 +360,7 @@ public class VideoSourceLoader extends BaseWebParser {
             try {
                 JSONObject json = new JSONObject(arg);
                 String key = json.optString("key");
-                return AppPref.getString(key,"");
+                return AppPref.getString(SCRIPT_PREF_PREFIX + key,"");
             }catch (Exception e){
                 DebugLog.log("zxf", e.getMessage());
             }
@@ -431,7 +433,7 @@ public class VideoSourceLoader extends BaseWebParser {
                 Iterator<String> keys = json.keys();
                 while(keys.hasNext()){
                     String key = keys.next();
-                    AppPref.putString(key,json.optString(key));
+                    AppPref.putString(SCRIPT_PREF_PREFIX + key,json.optString(key));
                 }
             }catch (Exception e){
                 DebugLog.log("zxf", e.getMessage());

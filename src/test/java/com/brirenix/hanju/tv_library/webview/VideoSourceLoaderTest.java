@@ -1,14 +1,17 @@
 package com.brirenix.hanju.tv_library.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brirenix.hanju.tv_library.AppPref;
 import com.brirenix.hanju.tv_library.media.source.WebPlayerSource;
 import com.brirenix.hanju.tv_library.webview.bean.VideoSrcEx2Bean;
 import com.brirenix.tv.info.SegmentInfo;
 import com.brirenix.tv.info.VideoBean;
+import com.ralmeza.common.base.app.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Source side: with no parsing script from the server, an episode's page resolves to nothing. */
+/**
+ * Source side: with no parsing script from the server, an episode's page resolves to nothing; what
+ * a script keeps through the bridge (setPref) stays apart from the app's own settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSourceLoaderTest {
 
@@ -47,5 +53,18 @@ public class VideoSourceLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("40000"), errors);
+    }
+
+    @Test
+    public void aScriptsSavedValuesStayApartFromTheAppsSettings() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        RalmezaWebView webView = new RalmezaWebView(RuntimeEnvironment.getApplication());
+        new WebPlayerSource(webView).load("https://example.com/play/1.html", "p1", "", 2, "site", "", null, "", null);
+        WebInterface bridge = (WebInterface) shadowOf(webView).getJavascriptInterface("_shanghaibaoyunwangluo");
+
+        bridge.alert("setPref", "{\"danmaku_enable\":\"false\"}", null);
+
+        assertEquals("false", bridge.alert("getPref", "{\"key\":\"danmaku_enable\"}", null));
+        assertTrue(AppPref.getBoolean("danmaku_enable", true));
     }
 }
