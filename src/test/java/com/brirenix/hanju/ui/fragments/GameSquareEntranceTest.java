@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,10 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game square: its entrance on the person centre asks the server for the page's
- * address with the entrance's parameters and opens it in the browser.
+ * address with the entrance's parameters and opens it in the browser, which does not go on to a
+ * page whose certificate fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSquareEntranceTest {
@@ -84,6 +91,32 @@ public class GameSquareEntranceTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         assertEquals("http://localhost/game/square", shadowOf((android.webkit.WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(AppStarter.visibleTexts(browser).contains("游戏广场"));
+    }
+
+    @Test
+    public void theBrowserCancelsAPageWhoseCertificateFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        intent.putExtra("url", "https://localhost/game/square");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView webView = browser.findViewById(R.id.webview);
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://localhost/game/square"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("cancel"), answers);
     }
 
     private void write(String path, String json) throws Exception {

@@ -281,7 +281,7 @@ public class BrowserActivity extends BaseHJFragmentActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                sslTipsDialog(handler, error);
+                handler.cancel();
             }
 
             @Override
