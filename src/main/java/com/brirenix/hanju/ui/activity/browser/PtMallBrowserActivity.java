@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.tools.data.ResultObserver;
@@ -74,7 +75,8 @@ public class PtMallBrowserActivity extends BrowserActivity {
             mRedirectUrl = url;
             mCoroutines.loginWithAli(PtMallBrowserActivity.this, "网页", mCenter, true, result -> {
                 if (result){
-                    mPointInfoViewModel.requestPointStore(mRedirectUrl+"?uid=122&male=1");
+                    mPointInfoViewModel.requestPointStore(mRedirectUrl + (mRedirectUrl.contains("?") ? "&" : "?")
+                            + "uid=" + UserSession.getUid() + "&male=" + UserSession.getGender());
                 }
             });
             return null;
