@@ -39,6 +39,7 @@ import com.ixvolio.mallsdk.account.MallUserCodeCallback
 import com.ixvolio.mallsdk.account.MallUserCodeCallbackSingleton
 import com.ixvolio.mallsdk.common.FinishActivityManager
 import com.ixvolio.mallsdk.common.MallContext
+import com.ixvolio.mallsdk.common.net.HostUtils
 import com.ixvolio.mallsdk.common.utils.DeviceUuidFactory
 import com.ixvolio.mallsdk.common.utils.NetUtil
 import com.ixvolio.mallsdk.common.utils.PermissionsUtils
@@ -421,6 +422,10 @@ class MallFragment : Fragment(), MallUserCodeCallback {
         //h5 获取 userCode
         mWebView?.registerHandler("getUserCode", object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction?) {
+                // Only the mall's own pages (its H5 host) get the user code
+                if (Uri.parse(mWebView?.url ?: "").host != Uri.parse(HostUtils.H5_HOST).host) {
+                    return
+                }
                 activity?.let { activity ->
                     MallGetUserCodeCallbackSingleton.getDefault()?.onGetUserCode(activity, this@MallFragment)
                 }

@@ -13,12 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.jump.VideoJumpHelper;
+import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.bsy.hz.server.ApiStandIn;
+import com.google.gson.Gson;
 import com.ixvolio.mallsdk.webview.view.X5WebView;
 import com.ralmeza.common.base.app.AppContextHolder;
 
@@ -34,14 +37,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The series page a feed cover opens when the server picks the new style
  * (config_sd_style 0): it loads the series and shows its name and episodes. Its mall tab's
- * page shares through the app's share panel.
+ * page shares through the app's share panel, and only its own pages get the signed-in user's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanjuSeriesActivityTest {
@@ -50,11 +55,13 @@ public class HanjuSeriesActivityTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private ApiStandIn mStandIn;
+    private File mData;
 
     @Before
     public void setUp() throws Exception {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         File data = mFolder.newFolder();
+        mData = data;
         mStandIn = new ApiStandIn(0, data);
         mStandIn.start();
         File answer = new File(data, "api/series/detail.json");
@@ -74,6 +81,7 @@ public class HanjuSeriesActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         mStandIn.stop();
     }
 
@@ -107,5 +115,45 @@ public class HanjuSeriesActivityTest {
         assertTrue(panel.isShowing());
         panel.getContentView().findViewById(R.id.share_wechat_tv).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheMallsOwnPagesGetTheUserCode() throws Exception {
+        File userCode = new File(mData, "api/mall/user_code.json");
+        userCode.getParentFile().mkdirs();
+        Files.write(userCode.toPath(), "{\"code\":\"c1\"}".getBytes(StandardCharsets.UTF_8));
+        UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
+        Intent intent = VideoJumpHelper.createIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("seriesId", "s1");
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.series_title_text);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ((ViewPager) activity.findViewById(R.id.series_detail_vp)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        X5WebView mall = activity.findViewById(com.ixvolio.mallsdk.R.id.web_view);
+        Method fromPage = X5WebView.class.getDeclaredMethod("handleMessageFromJs", String.class);
+        fromPage.setAccessible(true);
+        Field toPage = X5WebView.class.getDeclaredField("startupMessages");
+        toPage.setAccessible(true);
+
+        // A link on the mall's page led to another site, whose page asks for the code.
+        mall.loadUrl("https://example.com/news");
+        fromPage.invoke(mall, "{\"handlerName\":\"getUserCode\"}");
+        // Back on the mall's own page, which asks for it too.
+        mall.loadUrl(mStandIn.getUrl() + "/#/pages/index/index");
+        fromPage.invoke(mall, "{\"handlerName\":\"getUserCode\"}");
+        for (int i = 0; i < 100 && !toPage.get(mall).toString().contains("c1"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The code went to the mall's own page only.
+        List<?> sent = (List<?>) toPage.get(mall);
+        assertEquals(1, sent.stream().filter(m -> m.toString().contains("sendUserCode")).count());
     }
 }
