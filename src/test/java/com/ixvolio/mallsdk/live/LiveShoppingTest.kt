@@ -166,6 +166,7 @@ class LiveShoppingTest {
         play.findViewById<View>(R.id.follow_btn).performClick()
         await { viewModel.followStatus.value.takeIf { it == 1 } }
         assertTrue(File(data, "posted/live-api/app/live/room/v1/follow.json").readText().contains("r1001"))
+        UserSession.clear()
     }
 
     @Test

@@ -87,6 +87,7 @@ public class VideoPoiActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         mStandIn.stop();
         MyApplication.getAppRoomDB().close();
     }

@@ -78,6 +78,7 @@ public class SeriesPlayFragmentTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         mStandIn.stop();
     }
 

@@ -58,6 +58,7 @@ public class BBSActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clear();
         mServer.stop();
     }
 
