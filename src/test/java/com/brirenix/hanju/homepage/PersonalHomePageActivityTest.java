@@ -84,6 +84,14 @@ public class PersonalHomePageActivityTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** User 42's homepage, as SecondaryPostAdapter's avatar click builds it. */
+    private static Intent homepageIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
+        intent.putExtra("from", "topic_post");
+        return intent;
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -93,11 +101,7 @@ public class PersonalHomePageActivityTest {
 
     @Test
     public void theHomepageShowsTheUserTheirTopicsAndFans() throws Exception {
-        // As SecondaryPostAdapter's avatar click builds it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
-        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
-        intent.putExtra("from", "topic_post");
-        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, homepageIntent()).setup().get();
         TextView fans = activity.findViewById(R.id.fans_count_tv);
         waitFor(() -> fans.getText().toString().endsWith("万"));
         RecyclerView topics = activity.findViewById(R.id.dynamic_rv);
@@ -117,11 +121,8 @@ public class PersonalHomePageActivityTest {
     @Test
     public void afterFollowingAFanTheFollowButtonStillFollowsTheUser() throws Exception {
         UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
-        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
-        intent.putExtra("from", "topic_post");
         ActivityController<PersonalHomePageActivity> controller =
-                Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup();
+                Robolectric.buildActivity(PersonalHomePageActivity.class, homepageIntent()).setup();
         PersonalHomePageActivity activity = controller.get();
         TextView fans = activity.findViewById(R.id.fans_count_tv);
         waitFor(() -> fans.getText().toString().endsWith("万"));
@@ -147,10 +148,7 @@ public class PersonalHomePageActivityTest {
 
     @Test
     public void aLikeLeftAtSignInIsNotSent() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
-        intent.putExtra("userInfo", new UserInfo(42, "小明", null, 0, 0L, 0));
-        intent.putExtra("from", "topic_post");
-        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, homepageIntent()).setup().get();
         RecyclerView topics = activity.findViewById(R.id.dynamic_rv);
         waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
         topics.measure(0, 0);

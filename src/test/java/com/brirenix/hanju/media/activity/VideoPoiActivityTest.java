@@ -196,14 +196,7 @@ public class VideoPoiActivityTest {
         VideoBridge<?> bridge = video.getVideoBridge();
 
         // A danmaku of the episode (id 7) on screen, tapped: its like overlay opens and posts a like.
-        HJDanmakuView danmakuView = video.getDanmakuContainer().findViewById(R.id.danmaku_view_id);
-        BaseDanmaku danmaku = new DanmakuContext().mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_FIX_TOP);
-        danmaku.text = "剧透";
-        danmaku.textSize = 40;
-        danmaku.tag = 7L;
-        danmaku.time = danmakuView.getCurrentTime();
-        danmakuView.addDanmaku(danmaku);
-        danmakuView.draw(new Canvas(Bitmap.createBitmap(danmakuView.getWidth(), danmakuView.getHeight(), Bitmap.Config.ARGB_8888)));
+        BaseDanmaku danmaku = shownDanmaku(video);
         float x = (danmaku.getLeft() + danmaku.getRight()) / 2;
         float y = (danmaku.getTop() + danmaku.getBottom()) / 2;
         bridge.onVideoTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -260,14 +253,7 @@ public class VideoPoiActivityTest {
         VideoPoiActivity activity = openPlayer(new ArrayList<>());
         ViewGroup content = activity.findViewById(android.R.id.content);
         KVideoView video = (KVideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        HJDanmakuView danmakuView = video.getDanmakuContainer().findViewById(R.id.danmaku_view_id);
-        BaseDanmaku danmaku = new DanmakuContext().mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_FIX_TOP);
-        danmaku.text = "剧透";
-        danmaku.textSize = 40;
-        danmaku.tag = 7L;
-        danmaku.time = danmakuView.getCurrentTime();
-        danmakuView.addDanmaku(danmaku);
-        danmakuView.draw(new Canvas(Bitmap.createBitmap(danmakuView.getWidth(), danmakuView.getHeight(), Bitmap.Config.ARGB_8888)));
+        BaseDanmaku danmaku = shownDanmaku(video);
         float x = (danmaku.getLeft() + danmaku.getRight()) / 2;
         float y = (danmaku.getTop() + danmaku.getBottom()) / 2;
 
@@ -278,6 +264,19 @@ public class VideoPoiActivityTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(video.getNamedController("danmaku_like").isShow());
+    }
+
+    /** The episode's danmaku (id 7) "剧透", drawn on the player's danmaku layer. */
+    private static BaseDanmaku shownDanmaku(KVideoView video) {
+        HJDanmakuView danmakuView = video.getDanmakuContainer().findViewById(R.id.danmaku_view_id);
+        BaseDanmaku danmaku = new DanmakuContext().mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_FIX_TOP);
+        danmaku.text = "剧透";
+        danmaku.textSize = 40;
+        danmaku.tag = 7L;
+        danmaku.time = danmakuView.getCurrentTime();
+        danmakuView.addDanmaku(danmaku);
+        danmakuView.draw(new Canvas(Bitmap.createBitmap(danmakuView.getWidth(), danmakuView.getHeight(), Bitmap.Config.ARGB_8888)));
+        return danmaku;
     }
 
     private static Bundle screenshotKey() {

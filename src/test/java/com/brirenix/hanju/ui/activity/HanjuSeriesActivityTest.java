@@ -85,21 +85,27 @@ public class HanjuSeriesActivityTest {
         mStandIn.stop();
     }
 
-    @Test
-    public void theFeedsSeriesOpensInTheSeriesPage() throws Exception {
-        Intent intent = VideoJumpHelper.createIntent(RuntimeEnvironment.getApplication());
-        intent.putExtra("seriesId", "s1");
-        intent.putExtra("series_name", "示例剧 1");
-        intent.putExtra("refer", "block_series");
+    /** The series page, once its series has loaded (its title shows). */
+    private static HanjuSeriesActivity openSeries(Intent intent) throws InterruptedException {
         HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.series_title_text);
         for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return activity;
+    }
+
+    @Test
+    public void theFeedsSeriesOpensInTheSeriesPage() throws Exception {
+        Intent intent = VideoJumpHelper.createIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("seriesId", "s1");
+        intent.putExtra("series_name", "示例剧 1");
+        intent.putExtra("refer", "block_series");
+        HanjuSeriesActivity activity = openSeries(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("示例剧 1", title.getText().toString());
+        assertEquals("示例剧 1", ((TextView) activity.findViewById(R.id.series_title_text)).getText().toString());
         assertTrue(AppStarter.visibleTexts(activity).containsAll(java.util.List.of("剧集", "8.5分", "全2集")));
         RecyclerView episodes = activity.findViewById(R.id.series_play_item_rv);
         assertEquals(2, episodes.getAdapter().getItemCount());
@@ -125,12 +131,7 @@ public class HanjuSeriesActivityTest {
         UserSession.saveLoginResult(new Gson().fromJson("{\"uid\":\"7\",\"token\":\"t\"}", LoginResult.class));
         Intent intent = VideoJumpHelper.createIntent(RuntimeEnvironment.getApplication());
         intent.putExtra("seriesId", "s1");
-        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.series_title_text);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        HanjuSeriesActivity activity = openSeries(intent);
         ((ViewPager) activity.findViewById(R.id.series_detail_vp)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         X5WebView mall = activity.findViewById(com.ixvolio.mallsdk.R.id.web_view);

@@ -65,15 +65,20 @@ public class VerticalFullScreenVideoActivityTest {
         return null;
     }
 
-    @Test
-    public void theOpenedVideoGetsAPlayer() throws Exception {
+    /** The page opened on one short video (gvid g1). */
+    private static VerticalFullScreenVideoActivity openVideo() {
         HotVideoItem item = new HotVideoItem();
         item.setGvid("g1");
         item.setTitle("t");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerticalFullScreenVideoActivity.class);
         intent.putExtra("shortVideo", item);
-        VerticalFullScreenVideoActivity activity = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, intent)
+        return Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, intent)
                 .setup().get();
+    }
+
+    @Test
+    public void theOpenedVideoGetsAPlayer() throws Exception {
+        VerticalFullScreenVideoActivity activity = openVideo();
 
         VerticalFullScreenVideoPlayFragment player = null;
         for (int i = 0; i < 30 && player == null; i++) {
@@ -87,13 +92,7 @@ public class VerticalFullScreenVideoActivityTest {
 
     @Test
     public void aShorterFirstPageLeavesNoStaleRows() throws Exception {
-        HotVideoItem item = new HotVideoItem();
-        item.setGvid("g1");
-        item.setTitle("t");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerticalFullScreenVideoActivity.class);
-        intent.putExtra("shortVideo", item);
-        VerticalFullScreenVideoActivity activity = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, intent)
-                .setup().get();
+        VerticalFullScreenVideoActivity activity = openVideo();
         RecyclerView list = activity.findViewById(R.id.vertical_full_screen_video_rv);
         VerticalFullScreenVideoAdapter adapter = (VerticalFullScreenVideoAdapter) list.getAdapter();
         for (int i = 0; i < 30 && adapter.getItemCount() < 4; i++) {
