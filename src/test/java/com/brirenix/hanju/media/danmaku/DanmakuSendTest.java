@@ -126,6 +126,19 @@ public class DanmakuSendTest {
         assertEquals(0xFF00FF00, ((GradientDrawable) holder.getMDanmakuColorIV().getDrawable()).getColors()[0]);
     }
 
+    @Test
+    public void aSolidColourWithoutItsEndColourIsSelectedOnTap() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SvrDanmakuConfig config = colours(0xFF0000);
+        config.getColorStyles().get(0).setEndColor(null);
+        DanmakuColorAdapter adapter = new DanmakuColorAdapter(false).setDanmakuColors(config);
+        DanmakuColorAdapter.BaseDanmakuColorViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+
+        holder.getMDanmakuColorIV().performClick();
+        assertEquals(1, DanmakuColorStore.getColorStyle());
+    }
+
     private static SvrDanmakuConfig colours(int colour) {
         SvrDanmakuColor style = new SvrDanmakuColor();
         style.setStyle(1);

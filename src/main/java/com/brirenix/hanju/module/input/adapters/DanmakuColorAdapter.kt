@@ -197,7 +197,7 @@ open class DanmakuColorAdapter constructor(var isFlex: Boolean) :
                 // A tap is gated only for gradient entries (start color differs from end color),
                 // and only when the user has no VIP type, a VIP status other than 1, or a VIP
                 // level below the entry's gradeLevel. Solid colors are always selectable.
-                if (danmakuColor.startColor != danmakuColor.endColor
+                if (danmakuColor.startColor != (danmakuColor.endColor ?: danmakuColor.startColor)
                     && (vipType == 0 || status != 1 || vipLevel < danmakuColor.gradeLevel)
                 ) {
                     val bundle = Bundle()
