@@ -78,9 +78,6 @@ public class ProgressView extends View {
             progressPaint.setShader(linearGradient);
         } else {
             progressPaint.setShader(null);
-            // Without a gradient, the theme color overrides any progress color given to setColors
-            // or setRoundStyle.
-            progressPaint.setColor(getResources().getColor(R.color.selected_theme_color));
         }
         RectF rect = new RectF();
         rect.top = 0f;
@@ -115,6 +112,8 @@ public class ProgressView extends View {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
+        // Without a gradient, the theme color shows until setColors or setRoundStyle gives another.
+        progressPaint.setColor(getResources().getColor(R.color.selected_theme_color));
     }
 
 

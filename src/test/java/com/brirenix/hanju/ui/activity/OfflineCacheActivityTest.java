@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The offline cache: the finished downloads show as one row a series; tapping it opens
@@ -94,6 +100,33 @@ public class OfflineCacheActivityTest {
         assertEquals(VideoPoiActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("300", play.getStringExtra("sid"));
         assertEquals(1, play.getIntExtra("seriesNo", 0));
+    }
+
+    @Test
+    public void aPausedDownloadDrawsItsProgressGrey() throws Exception {
+        DownloadCacheView video = new DownloadCacheView();
+        video.setSid("300");
+        video.setSeriesName("甲");
+        video.setPid("p1");
+        video.setSerialNo(1);
+        video.setState(4);
+        video.setCacheLength(512);
+        video.setTotalLength(1024);
+        MyApplication.getAppRoomDB().cacheVideoDao().insert(video);
+
+        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class)).setup().get();
+        RecyclerView series = waitForRows(activity.findViewById(R.id.video_cache_recycler_view));
+        View progress = series.getLayoutManager().findViewByPosition(0).findViewById(R.id.cache_progress);
+        List<Integer> colours = new ArrayList<>();
+        progress.draw(new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        // the background, then the part cached
+        assertEquals(0xffbbbbbb, (int) colours.get(1));
     }
 
     @Test
