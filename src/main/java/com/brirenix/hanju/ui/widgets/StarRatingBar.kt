@@ -175,12 +175,15 @@ class StarRatingBar : View {
     }
 
     /**
-     * Only the star count changes here, and only invalidate() is called; the view is not measured
-     * again, and the per-star scores worked out in the constructor keep their old values.
+     * The per-star scores are worked out again for the new count, and the view is measured again
+     * for its new width.
      */
     fun setStartTotalNumber(startTotalNumber: Int) {
         if (startTotalNumber > 0) {
             this.starTotalNumber = startTotalNumber
+            fullStarScore = totalScore.toFloat() / starTotalNumber
+            halfStarScore = fullStarScore/2
+            requestLayout()
             invalidate()
         }
     }
