@@ -168,10 +168,11 @@ class StarRatingBar : View {
     }
 
     /**
-     * This does not call invalidate(), so the new score is drawn only on the next redraw.
+     * invalidate() redraws the stars with the new score.
      */
     fun setScore(score: Float) {
         this.score = score
+        invalidate()
     }
 
     /**
