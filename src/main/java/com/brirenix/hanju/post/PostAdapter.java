@@ -730,17 +730,18 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             }
             post.setLikeCount(likeCount);
         }
-        // The ordinary-list copy is always adjusted. This expects the post to be present in
-        // mPosts.
-        postIndex = getPostPos(svrPost, mPosts);
-        post = mPosts.get(postIndex);
-        likeCount = post.getLikeCount();
-        if (like) {
-            ++likeCount;
-        } else {
-            --likeCount;
+        // The ordinary-list copy is adjusted when the post is on the loaded pages.
+        if (mPosts.contains(svrPost)) {
+            postIndex = getPostPos(svrPost, mPosts);
+            post = mPosts.get(postIndex);
+            likeCount = post.getLikeCount();
+            if (like) {
+                ++likeCount;
+            } else {
+                --likeCount;
+            }
+            post.setLikeCount(likeCount);
         }
-        post.setLikeCount(likeCount);
 
         _optimizeNotifyDataSetChanged();
     }
@@ -809,9 +810,11 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             post = mHotPostsList.get(postIndex);
             createNewSecondaryComment(post, brief);
         }
-        postIndex = getPostPos(svrPost, mPosts);
-        post = mPosts.get(postIndex);
-        createNewSecondaryComment(post, brief);
+        if (mPosts.contains(svrPost)) {
+            postIndex = getPostPos(svrPost, mPosts);
+            post = mPosts.get(postIndex);
+            createNewSecondaryComment(post, brief);
+        }
 
         _optimizeNotifyDataSetChanged();
     }
@@ -870,9 +873,11 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             post = mHotPostsList.get(postIndex);
             delSecondaryComment(post, brief);
         }
-        postIndex = getPostPos(svrPost, mPosts);
-        post = mPosts.get(postIndex);
-        delSecondaryComment(post, brief);
+        if (mPosts.contains(svrPost)) {
+            postIndex = getPostPos(svrPost, mPosts);
+            post = mPosts.get(postIndex);
+            delSecondaryComment(post, brief);
+        }
 
         _optimizeNotifyDataSetChanged();
     }

@@ -2,6 +2,7 @@ package com.brirenix.hanju.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.post.model.data.bean.PostListParams;
 import com.brirenix.hanju.post.model.data.bean.PostListResponse;
 import com.brirenix.hanju.post.model.data.parse.SvrPost;
+import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.module.input.fragment.InputCommentFragment;
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel;
 import com.brirenix.hanju.post.scene.FragmentPostScene;
@@ -131,6 +133,24 @@ public class PostListTest {
         adapter.deletePosts(second);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void likingOrReplyingToAStickyPostOffThePageLeavesThePagesPostsAlone() throws Exception {
+        PostAdapter adapter = new PostAdapter();
+        Gson gson = new Gson();
+        SvrPost sticky = gson.fromJson("{\"pid\":7,\"content\":\"置顶\",\"likeCount\":5}", SvrPost.class);
+        SvrPost first = gson.fromJson("{\"pid\":8,\"floor\":1,\"content\":\"一楼\",\"likeCount\":2}", SvrPost.class);
+        adapter.setStickList(new ArrayList<>(List.of(sticky)));
+        adapter.setPageItems(new ArrayList<>(List.of(first)));
+
+        adapter.updatePostWhenClickLike(sticky, true);
+        adapter.addSecondaryPost(sticky, gson.fromJson("{\"cid\":1,\"content\":\"回复\"}", SvrSecondaryCommentBrief.class));
+
+        assertEquals(6, sticky.getLikeCount());
+        assertEquals(1, sticky.getComments().getTotal());
+        assertEquals(2, first.getLikeCount());
+        assertNull(first.getComments());
     }
 
     @Test
