@@ -40,6 +40,7 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
         private val photoView: PhotoImageView = itemView.findViewById<PhotoImageView>(R.id.photo_view)
         private val gifIV: ImageView = itemView.findViewById<ImageView>(R.id.gif_iv)
         private val displayStatView: DisplayStatView = itemView.findViewById(R.id.display_stat_view)
+        private var download: SimpleTarget<File>? = null
 
         init {
             gifIV.setOnClickListener {
@@ -65,11 +66,13 @@ class GalleryPagerAdapter : RecyclerView.Adapter<GalleryPagerAdapter.ImageViewHo
 
         fun setView(bean: ImageViewItemBean, position: Int) {
             // Resets a recycled holder to the placeholder before the async download, so a previous
-            // page's image is not shown while loading.
+            // page's image is not shown while loading, and cancels its loads still under way.
             photoView.visibility = View.GONE
             gifIV.visibility = View.VISIBLE
+            Glide.with(itemView.context).clear(download)
+            Glide.with(itemView.context).clear(gifIV)
             gifIV.setImageResource(R.mipmap.topic_horizontal_placeholder_icon)
-            Glide.with(itemView.context)
+            download = Glide.with(itemView.context)
                     .download(bean.image)
                     .into(object : SimpleTarget<File>() {
                         override fun onResourceReady(resource: File, transition: Transition<in File>?) {

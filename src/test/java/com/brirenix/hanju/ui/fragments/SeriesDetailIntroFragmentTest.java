@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.model2.data.bean.GalleryPageItem;
+import com.brirenix.hanju.model2.data.parse.SvrGallery;
+import com.brirenix.hanju.model2.data.parse.SvrGalleryImage;
 import com.brirenix.hanju.network.ServiceFactory;
 import com.brirenix.hanju.ui.activity.GalleryBigImageActivity;
 import com.bsy.hz.R;
@@ -99,5 +102,41 @@ public class SeriesDetailIntroFragmentTest {
 
         assertEquals("2/3", ((TextView) gallery.findViewById(R.id.index_tv)).getText().toString());
         assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.image_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReusedPageShowsNoPictureOfTheOneItShowedBefore() throws Exception {
+        // The first picture downloads (the stand-in's one picture); the others are not there.
+        List<SvrGalleryImage> images = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            SvrGalleryImage image = new SvrGalleryImage();
+            image.setUrl(mStandIn.getUrl() + (i == 0 ? "/shop-api/app/user/v1/verifyCode" : "/p" + i + ".png"));
+            images.add(image);
+        }
+        SvrGallery svrGallery = new SvrGallery();
+        svrGallery.setType(1);
+        svrGallery.setTotal(5);
+        svrGallery.setImages(images);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryBigImageActivity.class)
+                .putExtra("series_name", "Series")
+                .putExtra("pageItem", new GalleryPageItem(svrGallery))
+                .putExtra("start_position", 0);
+        GalleryBigImageActivity gallery = Robolectric.buildActivity(GalleryBigImageActivity.class, intent).setup().get();
+        RecyclerView pager = gallery.findViewById(R.id.image_rv);
+        View root = gallery.getWindow().getDecorView();
+        // Paged on before the first picture arrives, so its view is taken for the last page.
+        for (int i = 0; i < 5; i++) {
+            pager.scrollToPosition(i);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        View page = pager.getLayoutManager().findViewByPosition(4);
+        assertEquals(View.GONE, page.findViewById(R.id.photo_view).getVisibility());
     }
 }
