@@ -99,7 +99,7 @@ class VContributeLabelAdapter: RecyclerView.Adapter<VContributeLabelAdapter.MyVi
                             // row, at mItemNum - 1, is bound as the new last slot.
                             mItemNum++
                             holder.labelContent.hint = DimenUtils.getString(R.string.label_1_hint)
-                            notifyItemChanged(mItemNum - 1)
+                            notifyItemInserted(mItemNum - 1)
                         }
                     }
                 }
