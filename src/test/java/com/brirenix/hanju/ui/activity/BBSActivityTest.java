@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,13 +13,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.Board;
 import com.brirenix.hanju.model.net.bean.LoginResult;
+import com.brirenix.hanju.model2.lifecycle.TopicViewModel;
+import com.brirenix.hanju.model2.lifecycle.topic.DatumStatus;
 import com.brirenix.hanju.ui.adapters.CommunityAdapter;
+import com.brirenix.hanju.ui.fragments.TopicFragment;
 import com.bsy.hz.AppStarter;
 import com.bsy.hz.R;
 import com.google.gson.Gson;
@@ -31,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -135,6 +141,46 @@ public class BBSActivityTest {
         assertEquals(TopicOperateActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Writer", next[0].getStringExtra("userName"));
         assertEquals(-1, next[0].getIntExtra("bid", 0));
+    }
+
+    @Test
+    public void aDeleteAfterALeftDeletePageRefreshesTheBoardOnce() throws Exception {
+        Files.writeString(new File(mData.getRoot(), "api/board/topics.json").toPath(), "{\"board\":{\"bid\":1,"
+                + "\"title\":\"广场\",\"moderator\":1},\"topics\":[{\"tid\":5,\"bid\":1,\"uid\":9,"
+                + "\"userNick\":\"作者甲\",\"title\":\"求推荐好剧\"}],\"more\":0}");
+        BBSDetailActivity board = Robolectric.buildActivity(BBSDetailActivity.class,
+                new Intent().putExtra("bid", 1)).setup().get();
+        waitFor(() -> AppStarter.visibleTexts(board).contains("求推荐好剧"));
+        TopicFragment topics = (TopicFragment) board.getSupportFragmentManager().getFragments().get(0);
+        int[] refreshes = new int[1];
+        new ViewModelProvider(topics).get(TopicViewModel.class).getTopicsChange().observeForever(status -> {
+            if (status == DatumStatus.LOADING) {
+                refreshes[0]++;
+            }
+        });
+
+        // the moderator leaves the delete page once, then deletes the topic
+        ActivityController<TopicOperateActivity> left = openDeletePage(board);
+        left.get().findViewById(R.id.back_rl).performClick();
+        left.pause().stop().destroy();
+        TopicOperateActivity delete = openDeletePage(board).get();
+        RecyclerView reasons = delete.findViewById(R.id.topic_operate_type_rv);
+        reasons.findContainingItemView(find(reasons, "垃圾广告")).performClick();
+        delete.findViewById(R.id.delete_topic_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(delete::isFinishing);
+        // the board's own refresh on a deleted topic and the one the delete asks for
+        assertEquals(2, refreshes[0]);
+    }
+
+    private static ActivityController<TopicOperateActivity> openDeletePage(BBSDetailActivity board) {
+        RecyclerView topics = board.findViewById(R.id.discuss_rv);
+        topics.findContainingItemView(find(topics, "求推荐好剧")).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_or_delete_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(TopicOperateActivity.class,
+                shadowOf(board).getNextStartedActivity()).setup();
     }
 
     private static View find(View view, String text) {

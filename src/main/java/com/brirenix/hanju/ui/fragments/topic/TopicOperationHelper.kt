@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.brirenix.hanju.common.ErrorReporter
 import com.brirenix.hanju.common.PageRouter
@@ -36,6 +38,14 @@ class TopicOperationHelper(private val mActivity: FragmentActivity,
                            private val mScope: CoroutineScope,
                            private val mTopicViewModel: TopicViewModel) {
     private var mSrc: String? = null
+    /** The subscriber of the delete page last opened, until it reports a delete or is replaced. */
+    private var mDeleteSubscriber: Any? = null
+
+    init {
+        mLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) mDeleteSubscriber?.let { EventBus.getDefault().unregister(it) }
+        })
+    }
 
     interface TopicOperationCallback {
         fun onPushTopChanged(isTop: Boolean)
@@ -81,17 +91,20 @@ class TopicOperationHelper(private val mActivity: FragmentActivity,
 
     /**
      * A manager deletes with a reason on the manage page; the list refreshes and the callback is
-     * told once the page reports the topic deleted.
+     * told once the page reports the topic deleted. A page left without a delete leaves its
+     * subscriber until the next delete replaces it or the owner is destroyed.
      */
     fun delete(context: Context, topic: TopicInfo, moderator: Int, refresh: Runnable?, callback: DeleteCallback?) {
+        mDeleteSubscriber?.let { EventBus.getDefault().unregister(it) }
         EventBus.getDefault().register(object : Any() {
             @Subscribe(threadMode = ThreadMode.MAIN)
             fun onTopicDeleted(event: BusEventManagerTopicDelete) {
                 EventBus.getDefault().unregister(this)
+                mDeleteSubscriber = null
                 refresh?.run()
                 callback?.onDeleteResult(true)
             }
-        })
+        }.also { mDeleteSubscriber = it })
         val intent = Intent().setClassName(context, OPERATE_ACTIVITY)
                 .putExtra("tid", topic.tid)
                 .putExtra("bid", topic.bid ?: 0)
