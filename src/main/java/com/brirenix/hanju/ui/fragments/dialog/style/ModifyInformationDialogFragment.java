@@ -259,6 +259,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
                 // 0 means success and closes the dialog; other codes show the server message, or a
                 // generic failure text with the code appended.
                 if (rescode == 0) {
+                    FileUtils.delete(new File(AvatarPickerHelper.avatarPath));
                     ToastUtils2.show(R.string.modify_successful);
                     safeDismiss();
                     return;
@@ -337,7 +338,6 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
     @Override
     public void onSuccess(int code, PictureSource resource) {
         mAvatarPath = resource.getImage();
-        FileUtils.delete(new File(AvatarPickerHelper.avatarPath));
         mNickname = mNicknameET.getText().toString();
         // mBirth stays null if no birthday was picked; the remaining fields are passed as null.
         mViewModel.changeUserInfo(mNickname, mAvatarPath, mGender, mBirth, null, null, null, null);
