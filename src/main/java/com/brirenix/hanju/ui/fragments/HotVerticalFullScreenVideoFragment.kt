@@ -43,7 +43,7 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
     private var mTabTitle = "未知"
     private var mHasStatAutoPlay = false
     private var mBeginShowTime: Long = -1
-    private var mLastNavigationBarColor = -1
+    private var mLastNavigationBarColor: Int? = null
 
     // Reports how much of this page is hidden horizontally, so the tab bar can fade accordingly
     private val mTabAlphaScrollChangeListener by lazy {
@@ -106,12 +106,12 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
         super.onCreate(savedInstanceState)
         mTabTitle = arguments?.getString("tab_title") ?: "未知"
         mSourcePage = getPageSource()
-        // Keep the activity's original navigation bar color so it can be put back when leaving. -1
-        // means it is unknown, and it is then left unchanged.
+        // Keep the activity's original navigation bar color so it can be put back when leaving.
+        // null means it is unknown, and it is then left unchanged.
         mLastNavigationBarColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity?.window?.navigationBarColor ?: -1
+            activity?.window?.navigationBarColor
         } else {
-            -1
+            null
         }
         mAutoPlay = true
     }
@@ -396,8 +396,8 @@ class HotVerticalFullScreenVideoFragment : BaseVerticalFullScreenVideoFragment()
                 )
             } else {
                 // Restore the color only if one was recorded in onCreate.
-                if (mLastNavigationBarColor != -1) {
-                    WindowUtils.setNavigationBarColor(activity?.window, mLastNavigationBarColor)
+                mLastNavigationBarColor?.let {
+                    WindowUtils.setNavigationBarColor(activity?.window, it)
                 }
             }
 

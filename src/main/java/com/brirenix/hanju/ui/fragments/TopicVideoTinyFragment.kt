@@ -27,10 +27,10 @@ class TopicVideoTinyFragment : BaseVerticalFullScreenVideoFragment() {
     }
 
     /**
-     * -1 means the colour was never read, so updateNavigationBarColor leaves the bar untouched
+     * null means the colour was never read, so updateNavigationBarColor leaves the bar untouched
      * outside night mode.
      */
-    private var mLastNavigationBarColor: Int = -1
+    private var mLastNavigationBarColor: Int? = null
     private var mVideoItem: HotVideoItem? = null
 
     override fun initViewModel() {
@@ -51,10 +51,9 @@ class TopicVideoTinyFragment : BaseVerticalFullScreenVideoFragment() {
         mVideoItem = arguments?.getSerializable("shortVideo") as? HotVideoItem
         mTinyPlay = arguments?.getBoolean("tiny_play") ?: false
         mSourcePage = arguments?.getString("play_source_page", "") ?: ""
-        // Window.navigationBarColor exists only from Lollipop, so on older devices the -1 sentinel
-        // stays.
+        // Window.navigationBarColor exists only from Lollipop, so on older devices it stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mLastNavigationBarColor = activity?.window?.navigationBarColor ?: -1
+            mLastNavigationBarColor = activity?.window?.navigationBarColor
         }
     }
 
@@ -111,8 +110,8 @@ class TopicVideoTinyFragment : BaseVerticalFullScreenVideoFragment() {
         if (mParentHidden || !mVisible || mPlayFragment?.isTiny != false) {
             if (ThemeConfig.Mode.isNight()) {
                 WindowUtils.setNavigationBarColor(activity?.window, ColorUtils2.getColor(R.color.bg_color_000000_dark_2e2d2d))
-            } else if (mLastNavigationBarColor != -1) {
-                WindowUtils.setNavigationBarColor(activity?.window, mLastNavigationBarColor)
+            } else {
+                mLastNavigationBarColor?.let { WindowUtils.setNavigationBarColor(activity?.window, it) }
             }
         } else {
             WindowUtils.setNavigationBarColor(activity?.window, Color.BLACK)

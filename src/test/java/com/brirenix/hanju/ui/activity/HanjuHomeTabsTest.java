@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -274,5 +275,21 @@ public class HanjuHomeTabsTest {
         HotSubCategoryVideoActivity column = Robolectric.buildActivity(HotSubCategoryVideoActivity.class, sub).setup().get();
         run(2000);
         assertTrue(shownTexts(column.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("萌宠", "短视频 1")));
+    }
+
+    @Test
+    public void leavingTheFullScreenColumnPutsBackAWhiteNavigationBar() throws Exception {
+        HanjuHomeActivity home = openHome();
+        home.getWindow().setNavigationBarColor(Color.WHITE);
+        home.findViewById(R.id.hot_rl).performClick();
+        run(2000);
+        RecommendHotVideoFragment hot = fragment(home, RecommendHotVideoFragment.class);
+        tapText(hot.getView(), "竖屏");
+        run(2000);
+        assertEquals(Color.BLACK, home.getWindow().getNavigationBarColor());
+
+        home.findViewById(R.id.recommend_ll).performClick();
+        run(2000);
+        assertEquals(Color.WHITE, home.getWindow().getNavigationBarColor());
     }
 }
